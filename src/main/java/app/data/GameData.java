@@ -1,0 +1,326 @@
+package app.data;
+
+import app.core.BinLoader;
+import app.core.Debug;
+import app.core.MainGameCanvas;
+import com.game.map.Page;
+import com.game.map.object.MapObject;
+import com.game.map.TileMap;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.lang.reflect.Array;
+
+/**
+ * 集中加载游戏的各种.bin静态表数据。
+ */
+public final class GameData {
+    /**
+     * Single shared instance, created lazily on first call to getInstance; every data field is
+     * static, so loaded tables are shared either way.
+     */
+    private static GameData SELF;
+
+    private GameData() {
+    }
+
+    public static GameData getInstance() {
+        if (SELF == null) {
+            SELF = new GameData();
+        }
+        return SELF;
+    }
+
+    public static int[] configOffsets;
+    public static short[][] cssRules;
+    public static int[][] keyArrays;
+    public static int[] choiceStates;
+    public static int offsetCount;
+    public static short mapWidth;
+    public static short mapHeight;
+    public static short tileSize;
+    public static int objectCount;
+    public static short itemCount;
+    public static short slotCount;
+    public static short tileCount;
+    public static MapObject[] objects;
+    public static Page[] pages;
+    /**
+     * Fixed pools of 100 slots each, allocated once when the class loads.
+     */
+    public static MapObject[] objectPool = new MapObject[100];
+    public static Page[] pagePool = new Page[100];
+
+    public static int sceneWidth = 0;
+    public static int keyIndex = 0;
+    public static int sceneSeed = 0;
+    public static short sceneMode = 0;
+    public static int layerCount = 0;
+    public static short[] tileIndices;
+    public static short[] sceneOffsets;
+    public static short[] sceneIds;
+    public static short[][] layerIndices;
+    public static byte[][][] layerData;
+    public static byte[] sceneFlags;
+    public static int sceneCount = 0;
+    public static String[] choiceNames;
+    public static short[][] choiceConditions;
+    public static String[][] choiceTexts;
+    public static short[][][] choiceTargets;
+    public static int flagCount;
+    public static short[] flagKeys;
+    public static short[] flagValues;
+    public static byte[] kinds;
+    public static short[][] entries;
+    public static byte[] states;
+    public static byte[] attributes;
+
+    /**
+     * 按场景索引读取场景数据及其按键数组。
+     *
+     * @param scene 场景索引
+     */
+    public static void loadScene(int scene) {
+        DataInputStream dataInputStream;
+        Exception e;
+        try {
+            dataInputStream = MainGameCanvas.openBinResource("scenes.bin");
+            dataInputStream.skip(configOffsets[scene]);
+            sceneWidth = dataInputStream.readShort();
+            keyIndex = dataInputStream.readShort();
+            sceneSeed = dataInputStream.readInt();
+            sceneMode = dataInputStream.readShort();
+            layerCount = dataInputStream.readShort();
+            MainGameCanvas.actorSlots = new short[layerCount];
+            // There are layerCount + 1 offsets. The last one marks the end of the tile block, so
+            // its value sets the array size.
+            int[] sceneOffsetBuffers = new int[(layerCount + 1)];
+            sceneOffsets = new short[(layerCount + 1)];
+            MainGameCanvas.sceneStates = new long[layerCount];
+            for (int i = 0; i < sceneOffsetBuffers.length; i++) {
+                sceneOffsetBuffers[i] = dataInputStream.readInt();
+                // Byte offsets are halved into short indices. For example, byte offset 40 becomes
+                // tileIndices index 20.
+                sceneOffsets[i] = (short) (sceneOffsetBuffers[i] >> 1);
+            }
+            tileIndices = new short[(sceneOffsetBuffers[layerCount] >> 1)];
+            for (int i = 0; i < tileIndices.length; i++) {
+                tileIndices[i] = dataInputStream.readShort();
+            }
+            sceneCount = dataInputStream.readByte();
+            sceneIds = new short[sceneCount];
+            sceneFlags = new byte[sceneCount];
+            layerIndices = new short[sceneCount][];
+            layerData = new byte[sceneCount][][];
+            for (int i = 0; i < sceneCount; i++) {
+                sceneIds[i] = dataInputStream.readShort();
+                // The signed per-scene layer count is also kept in sceneFlags. A negative value
+                // throws while allocating and ends the load.
+                byte count = dataInputStream.readByte();
+                sceneFlags[i] = (byte) count;
+                layerIndices[i] = new short[count];
+                layerData[i] = new byte[count][];
+                for (int j = 0; j < count; j++) {
+                    layerIndices[i][j] = dataInputStream.readShort();
+                    byte length = dataInputStream.readByte();
+                    // Each layer entry is 9 bytes, so a length of 3 reads 27 bytes. The largest
+                    // signed length, 127, gives 1143 bytes.
+                    layerData[i][j] = new byte[(length * 9)];
+                    dataInputStream.read(layerData[i][j]);
+                }
+            }
+            dataInputStream.close();
+            // A negative keyIndex means the scene has no key arrays, and keyArrays keeps its
+            // previous contents.
+            if (keyIndex >= 0) {
+                int offset = keyIndex;
+                // Own catch, so a failure in keyArray.bin does not discard the scene data already
+                // read.
+                try {
+                    DataInputStream dataInput = BinLoader.openBinResource("keyArray.bin");
+                    // keyArray.bin header: a short N, then N + 1 int offsets. Offsets are measured
+                    // from the end of this header, because skipping starts after it.
+                    int[] offsets = new int[(dataInput.readShort() + 1)];
+                    for (int i = 0; i < offsets.length; i++) {
+                        offsets[i] = dataInput.readInt();
+                    }
+                    dataInput.skip(offsets[offset]);
+                    short count = dataInput.readShort();
+                    keyArrays = new int[count][];
+                    for (int i = 0; i < count; i++) {
+                        // Each stored count is a group of 4 ints, so 3 gives 12. The product is
+                        // cast to short: counts of 8192 and above wrap negative, and the
+                        // allocation then throws.
+                        short length = (short) (dataInput.readShort() * 4);
+                        keyArrays[i] = new int[length];
+                        for (int j = 0; j < length; j++) {
+                            keyArrays[i][j] = dataInput.readInt();
+                        }
+                    }
+                    dataInput.close();
+                } catch (IOException e2) {
+                    IOException iOException = e2;
+                    iOException.printStackTrace();
+                }
+            }
+        } catch (Exception e5) {
+            e = e5;
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 读取全局配置：场景偏移、地图参数、对象池与标志表。
+     */
+    public static void loadConfig() {
+        int i = 0;
+        try {
+            DataInputStream dataInputStream = MainGameCanvas.openBinResource("config.bin");
+            // Signed byte. configOffsets gets one more entry than entries does.
+            offsetCount = dataInputStream.readByte();
+            configOffsets = new int[(offsetCount + 1)];
+            int i2 = 0;
+            while (i2 < configOffsets.length) {
+                configOffsets[i2] = dataInputStream.readInt();
+                i2++;
+            }
+            mapWidth = dataInputStream.readShort();
+            mapHeight = dataInputStream.readShort();
+            tileSize = dataInputStream.readShort();
+            tileCount = dataInputStream.readShort();
+            objectCount = dataInputStream.readShort();
+            itemCount = dataInputStream.readShort();
+            slotCount = dataInputStream.readShort();
+            // tileTypes is reallocated on every call, but pages and objects are sized only by the
+            // first successful load.
+            TileMap.tileTypes = new Page[itemCount];
+            if (pages == null) {
+                pages = new Page[slotCount];
+            }
+            if (objects == null) {
+                objects = new MapObject[objectCount];
+            }
+            entries = new short[offsetCount][];
+            int i3 = 0;
+            while (i3 < offsetCount) {
+                entries[i3] = new short[dataInputStream.readShort()];
+                int i4 = 0;
+                while (i4 < entries[i3].length) {
+                    entries[i3][i4] = dataInputStream.readShort();
+                    i4++;
+                }
+                i3++;
+            }
+            // Flag records are 7 bytes each (2 + 2 + 1 + 1 + 1). They are split into five parallel
+            // arrays that share one index.
+            flagCount = dataInputStream.readByte();
+            flagKeys = new short[flagCount];
+            flagValues = new short[flagCount];
+            kinds = new byte[flagCount];
+            states = new byte[flagCount];
+            attributes = new byte[flagCount];
+            while (i < flagCount) {
+                flagKeys[i] = dataInputStream.readShort();
+                flagValues[i] = dataInputStream.readShort();
+                kinds[i] = dataInputStream.readByte();
+                states[i] = dataInputStream.readByte();
+                attributes[i] = dataInputStream.readByte();
+                i++;
+            }
+            dataInputStream.close();
+        } catch (Exception exception) {
+            Exception exception2 = exception;
+            if (Debug.logEnabled) {
+                System.out.println("config.binis  failing Load");
+            }
+            if (Debug.logEnabled) {
+                exception2.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 读取选择剧情分支
+     */
+    public static void loadChoices() {
+        IOException iOException;
+        try {
+            DataInputStream di = MainGameCanvas.openBinResource("choice.bin");
+            short choiceNum = di.readShort();
+            choiceStates = new int[choiceNum];
+            for (int i = 0; i < choiceStates.length; i++) {
+                choiceStates[i] = -1;
+            }
+            int[] offsets = new int[(choiceNum + 1)];
+            choiceNames = new String[choiceNum];
+            choiceConditions = new short[choiceNum][];
+            choiceTexts = new String[choiceNum][];
+            choiceTargets = new short[choiceNum][][];
+            int i2 = 0;
+            while (i2 < choiceNum + 1) {
+                offsets[i2] = di.readInt();
+                i2++;
+            }
+            for (int j = 0; j < choiceNum; j++) {
+                short preNum = di.readShort();
+                choiceConditions[j] = new short[preNum];
+                for (int m = 0; m < preNum; m++) {
+                    choiceConditions[j][m] = di.readShort();
+                }
+                choiceNames[j] = di.readUTF();
+                short optionNum = di.readShort();
+                choiceTexts[j] = new String[optionNum];
+                choiceTargets[j] = new short[optionNum][];
+                for (int k = 0; k < optionNum; k++) {
+                    short targetNum = di.readShort();
+                    choiceTargets[j][k] = new short[targetNum];
+                    for (int l = 0; l < targetNum; l++) {
+                        choiceTargets[j][k][l] = di.readShort();
+                    }
+                    choiceTexts[j][k] = di.readUTF();
+                }
+            }
+            return;
+        } catch (IOException e) {
+            iOException = e;
+        } catch (Exception e2) {
+            Exception exception = e2;
+            exception.printStackTrace();
+            return;
+        }
+        iOException.printStackTrace();
+    }
+
+    /**
+     * 读取 CSS 规则。
+     */
+    public static void loadCss() {
+        IOException iOException;
+        int[] iArr;
+        try {
+            iArr = new int[2];
+            DataInputStream dataInputStream = MainGameCanvas.openBinResource("CSS.bin");
+            iArr[0] = dataInputStream.readShort();
+            iArr[1] = 3;
+            cssRules = (short[][]) Array.newInstance(Short.TYPE, iArr);
+            int i2 = 0;
+            while (i2 < cssRules.length) {
+                int i3 = 0;
+                while (i3 < 3) {
+                    cssRules[i2][i3] = dataInputStream.readShort();
+                    i3++;
+                }
+                i2++;
+            }
+            dataInputStream.close();
+            return;
+        } catch (IOException e) {
+            iOException = e;
+        } catch (Exception e2) {
+            Exception exception = e2;
+            exception.printStackTrace();
+            return;
+        }
+        iOException.printStackTrace();
+    }
+}

@@ -1,0 +1,79 @@
+package app.display;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.zenmevex.tom.pkczx.MIDlet;
+
+/**
+ * Reports its size from the display's back buffer rather than its own fields, and tracks
+ * visibility separately.
+ */
+public abstract class GameCanvas extends Displayable {
+	
+	protected Canvas buffer = new Canvas();
+	public Graphics graphics;
+	private boolean shown2;
+	
+	/**
+	 * Draws synchronously on the caller's thread. onDraw locks the surface itself, so the argument
+	 * it receives is not what it draws on.
+	 */
+	public static void repaintCurrent() {
+		AndroidDisplay androidDisplay = AndroidDisplay.getExisting();
+		if(androidDisplay != null) {
+			androidDisplay.onDraw(androidDisplay.lockedCanvas);
+		} else {
+			System.out.println("illegal call of Canvas.repaint(), canvas has no display, call setCurrent()");
+		}
+	}
+
+	public final void setBuffer(Bitmap bitmap) {
+		buffer.setBitmap(bitmap);
+	}
+
+	protected void pointerPressed(int x, int y) {
+	}
+	protected void keyPressed(int keyCode) {
+		System.out.println("keyPressed:" + keyCode);
+	}
+	protected abstract void paint(Graphics paramGraphics);
+
+	protected void hideNotify() {}
+	protected void keyReleased(int i) {}
+	protected void pointerDragged(int i, int j) {}
+	protected void pointerReleased(int i, int j) {}
+	protected void showNotify() {}
+
+	@Override
+	protected final void setSize(int paramInt1, int paramInt2) {}
+	@Override
+	public final int getHeight() {
+		// Creates the display if none exists yet. The result follows the surface size after each
+		// surfaceChanged.
+		AndroidDisplay androidDisplay = AndroidDisplay.getOrCreate(MIDlet.midletInstance);
+		return androidDisplay.backBuffer.getHeight();
+	}
+	@Override
+	public final int getWidth() {
+		AndroidDisplay androidDisplay = AndroidDisplay.getOrCreate(MIDlet.midletInstance);
+		int w = androidDisplay.backBuffer.getWidth();
+		System.out.println("AndroidDisplayable.getWidth:" + w);
+		return w;
+	}
+
+	@Override
+	public final boolean isShown() {
+		return this.shown2;
+	}
+	protected final void hide() {
+		// The flag is set before the callback, so hideNotify and showNotify already see the new
+		// state.
+		this.shown2 = false;
+		hideNotify();
+	}
+	protected final void show() {
+		this.shown2 = true;
+		showNotify();
+	}
+}

@@ -1,0 +1,29 @@
+package com.game.ui;
+
+import app.core.Utils;
+
+public final class Point {
+    public int x;
+
+    public int y;
+
+    public Point() {
+        x = 0;
+        y = 0;
+    }
+
+    public Point(int i, int j) {
+        x = i;
+        y = j;
+    }
+
+    /**
+     * Sums Utils.square of both axis differences with no root taken. A null argument gives 0.
+     */
+    public final int distanceTo(Point point) {
+        if(this == null || point == null)
+            return 0;
+        else
+            return Utils.square(point.x - x) + Utils.square(point.y - y);
+    }
+}

@@ -1,0 +1,25 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Finishes the given activity when the dialog button is clicked.
+ */
+final class ActivityFinishListener implements DialogInterface.OnClickListener {
+    private Context context = null;
+
+    /**
+     * The context must be an Activity, because onClick casts it and throws ClassCastException
+     * otherwise.
+     */
+    ActivityFinishListener(Context new_context) {
+        this.context = new_context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dlgInterface, int i) {
+        ((Activity) this.context).finish();
+    }
+}

@@ -1,0 +1,81 @@
+package com.rendabex.sdk;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import java.util.StringTokenizer;
+
+/**
+ *  得到URL
+ */
+public final class AdUrlBuilder extends ResponseParser {
+
+	private String uid;
+	private Context context;
+
+	/**
+	 * 构造函数
+	 * 
+	 * @param context
+	 *            应用程序的上下文
+	 * @param uid
+	 *            用户标识
+	 */
+	public AdUrlBuilder(Context context, String uid) {
+		this.context = context;
+		this.uid = uid;
+	}
+
+	@Override
+	public final String toString() {
+		//显示器属性
+		DisplayMetrics metrics = new DisplayMetrics();
+		metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+		//显示的模拟设备宽度、高度
+		int displayWidth = metrics.widthPixels;
+		int displayHeight = metrics.heightPixels;
+		
+		String packageName = "";
+		String versionCode = "";
+		String channelId = ""; // 渠道编号，为uid的前两位
+		String versionName = "";
+		String isv = ""; // 操作系统 类比2.0,1.6
+		
+		try {
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			packageName = info.packageName;
+			versionCode = info.versionCode + "";
+			versionName = info.versionName;
+			isv = Build.VERSION.RELEASE;
+			
+			StringTokenizer str = new StringTokenizer(isv, ".");
+			
+			if (str.countTokens() > 2) {
+				isv = isv.substring(0, isv.lastIndexOf("."));
+			}
+			if (isv.length() > 3) {
+				isv = isv.substring(0, 3);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+		
+		}
+		
+		
+		if(uid != null && ! "".equals(uid)){
+			channelId = uid.substring(0, 2);
+			uid.substring(2, 4);
+		}
+		
+		String www = "http://ebook.sdkhost.example/ebook/client_ui/widget/ad_pk.jsp";
+		// 请求广告接口的URL
+		String url = www
+				+ "?u=PK-game&uid=" + uid + "&c=607" + "&qd=" + channelId + "&package_name=" + packageName
+				+ "&version_name=" + versionName + "&version_code=" + versionCode + "&width=" + displayWidth
+				+ "&height=" + displayHeight + "&v=" + isv;
+		
+		return url;
+	}
+}

@@ -1,0 +1,121 @@
+package com.rendabex.sdk;
+
+import android.util.Log;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+
+import cn.domob.android.ads.DomobAdView;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * 广告动画(特效)类
+ *
+ */
+public class AdViewHelper {
+
+	private AdController controller;
+
+	public AdViewHelper() {
+	}
+
+	AdViewHelper(AdController controller) {
+		this.controller = controller;
+	}
+
+	/**
+	 * 随机选取一种动画样式（奇数编号，9 换成 7）
+	 */
+	public static int pickRandomStyle(DomobAdView view) {
+		Random generator = new Random();
+		int len = 5;
+		int i = (generator.nextInt(len) << 1) + 1;
+		ArrayList list = view.a_11().a_5;
+		while (list.size() > 0 && !list.contains(i)) {
+			i = (generator.nextInt(len) << 1) + 1;
+		}
+		if (i == 9) {
+			i = 7;
+		}
+		return i;
+	}
+
+	public static Animation createAnimation(int style, DomobAdView adView) {
+		switch (style) {
+		case 1:
+			float f5 = 0.5f * adView.getWidth();
+			float f6 = 0.5f * adView.getHeight();
+			Flip3dAnimation flipAnimation = new Flip3dAnimation(0.0f, -90.0f, f5, f6, true);
+			flipAnimation.setDuration(500L);
+			flipAnimation.setFillAfter(true);
+			flipAnimation.setInterpolator(new AccelerateInterpolator());
+			return flipAnimation;
+		case 2:
+			float f3 = 0.5f * adView.getWidth();
+			float f4 = 0.5f * adView.getHeight();
+			Flip3dAnimation localFlip3dAnimation2 = new Flip3dAnimation(90.0f, 0.0f, f3, f4, false);
+			localFlip3dAnimation2.setDuration(500L);
+			localFlip3dAnimation2.setFillAfter(true);
+			localFlip3dAnimation2.setInterpolator(new DecelerateInterpolator());
+			return localFlip3dAnimation2;
+		case 3:
+			AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(1.0F, 0.2F);
+			localAlphaAnimation2.setDuration(1000L);
+			localAlphaAnimation2.setFillAfter(true);
+			localAlphaAnimation2.setInterpolator(new DecelerateInterpolator());
+			return localAlphaAnimation2;
+		case 4:
+			AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(0.3F, 1.0F);
+			localAlphaAnimation1.setDuration(1600L);
+			localAlphaAnimation1.setFillAfter(true);
+			localAlphaAnimation1.setInterpolator(new DecelerateInterpolator());
+			return localAlphaAnimation1;
+		case 5:
+			ScaleAnimation localScaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+			localScaleAnimation.setDuration(1000L);
+			localScaleAnimation.setFillAfter(false);
+			localScaleAnimation.setInterpolator(new DecelerateInterpolator());
+			return localScaleAnimation;
+		case 7:
+			TranslateAnimation localTranslateAnimation;
+			if (new Random().nextInt(3) == 0) {
+				localTranslateAnimation = new TranslateAnimation(1, -1F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+			} else {
+				localTranslateAnimation = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+			}
+			localTranslateAnimation.setDuration(1500L);
+			localTranslateAnimation.setFillAfter(false);
+			localTranslateAnimation.setInterpolator(new DecelerateInterpolator());
+			return localTranslateAnimation;
+		default:
+			return null;
+		}
+	}
+
+	public final void postMessage(int what) {
+		controller.handler.sendEmptyMessage(what);
+		return;
+	}
+
+	/**
+	 * 下载出错时的处理
+	 * 
+	 * @param paramString
+	 *            错误原因
+	 */
+	public final void onDownloadError(String paramString) {
+		if (Log.isLoggable("DomobSDK", 3))
+			Log.i("DomobSDK", controller.logPrefix + "下载线程出错，错误原因：" + paramString);
+		controller.reset();
+		AdController.notifyFailure(controller);
+		if (controller.listener != null) {
+			controller.listener.onStatus(6);
+		}
+		return;
+	}
+}

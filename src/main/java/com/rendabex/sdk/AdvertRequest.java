@@ -1,0 +1,30 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+
+public final class AdvertRequest extends XmlResponse
+{
+  private String uid = null;
+  private UserInfo advert = null;
+  public int gold;
+
+  public AdvertRequest(UserInfo paramUserInfo)
+  {
+    this.uid = Apis.getInstance().getUserService().getUid();
+    this.advert = paramUserInfo;
+    paramUserInfo.md5 = Md5Util.md5(this.uid + paramUserInfo.advId + paramUserInfo.advFrom + paramUserInfo.advPvd + paramUserInfo.state + paramUserInfo.advType + "ADV_SIGN_SALT");
+  }
+
+  @Override
+  protected final void onResponseParsed()
+  {
+    if (this.dataMap.containsKey("gold"))
+      this.gold = NumberParser.parseInt(this.dataMap.get("gold"), 0);
+  }
+
+  @Override
+  public final String toString()
+  {
+    return "<xml><a>advalter</a><cmd>advalter</cmd><uid>" + this.uid + "</uid><advid>" + this.advert.advId + "</advid><advtype>" + this.advert.advType + "</advtype><advpvd>" + this.advert.advPvd + "</advpvd><advfrom>" + this.advert.advFrom + "</advfrom><state>" + this.advert.state + "</state><md5>" + this.advert.md5 + "</md5></xml>";
+  }
+}

@@ -1,0 +1,15 @@
+package com.rendabex.sdk;
+
+final class AnnouncementDetailCallback implements ResultCallback {
+	private MainMenuPage host;
+
+	AnnouncementDetailCallback(MainMenuPage host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void onResult(Object result) {
+		PrizeInfoRequest prizeInfo;
+		this.host.showPage(PrizePage.class, true, prizeInfo = (PrizeInfoRequest)result);
+	}
+}

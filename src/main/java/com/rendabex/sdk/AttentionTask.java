@@ -1,0 +1,27 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+
+/**
+ * Follows or unfollows the user, depending on the ready flag at run time. Returns the server's
+ * answer as a Boolean.
+ */
+final class AttentionTask implements Task{
+   private final UserProfile user;
+
+   AttentionTask(BindingPage page, UserProfile user) {
+      this.user = user;
+   }
+
+   @Override
+   public final Object call() {
+      Object result;
+      if(this.user.ready) {
+         result = Boolean.valueOf(Apis.getInstance().getUserService().unfollowUser(this.user.hobby));
+      } else {
+         result = Boolean.valueOf(Apis.getInstance().getUserService().followUser(this.user.hobby));
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,18 @@
+package com.rendabex.sdk;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnKeyListener;
+import android.view.KeyEvent;
+
+final class BackKeyBlockerOne implements OnKeyListener {
+
+    BackKeyBlockerOne(ScoreSubmitResultCallback scoreSubmitResultCallback) {
+       
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return true;
+    }
+
+}

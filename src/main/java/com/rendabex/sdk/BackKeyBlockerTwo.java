@@ -1,0 +1,17 @@
+package com.rendabex.sdk;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnKeyListener;
+import android.view.KeyEvent;
+
+final class BackKeyBlockerTwo implements OnKeyListener {
+
+    BackKeyBlockerTwo(ScoreSubmitResultCallback scoreSubmitResultCallback) {
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
+        return true;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.rendabex.sdk;
+
+/**
+ * Holds only an active flag, which starts false.
+ */
+public final class BaseState {
+	protected boolean active = false;
+
+	protected BaseState() {
+	}
+}

@@ -1,0 +1,68 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.Toast;
+
+import com.norvavel.rendabex.apis.Apis;
+
+import java.util.List;
+
+/**
+ * Shows the battle outcome from a BattleScoreRequest, or a toast with the error message when it
+ * failed or listed no players.
+ */
+final class BattleResultCallback implements ResultCallback2 {
+
+	private final Activity activity;
+
+	BattleResultCallback(ScoreSubmitHandler owner, Activity activity) {
+		this.activity = activity;
+	}
+
+	public final void onResult(Object o) {
+		BattleScoreRequest gameRequest = (BattleScoreRequest) o;
+		if(gameRequest.isSuccess() && gameRequest.players != null && gameRequest.players.size() != 0){
+			// Only the first player is reported.
+			PlayerInfo player = (PlayerInfo) gameRequest.players.get(0);
+			
+			StringBuffer text_sb = new StringBuffer();
+			// The winner line is skipped when country is null or blank.
+			if(player.country != null && player.country.trim().length() > 0){
+				if(player.country.equals(Apis.MYSELF.m)){
+					text_sb.append("您赢了！获得金牌" + player.wins + "块！").append("\n");
+				} else {
+					
+					text_sb.append(player.avatar).append("赢了！获得金牌" + player.wins + "块！").append("\n");
+				}
+			}
+
+			// Set when any member is still playing, so the hint is appended once, not per member.
+			boolean flag = false;
+			if(player.members != null && player.members.size() > 0){
+				for(PlayerSummary sub : (List<PlayerSummary>)player.members){
+					if(sub.enabled){
+						text_sb.append(sub.summary).append(":").append(new StringBuilder(sub.count + " 分").toString()).append("\n");
+					} else {
+						text_sb.append(sub.summary).append(":").append(" 正在游戏中").append("\n");
+						flag = true;
+					}
+				}
+				if(flag){
+					text_sb.append("\"我的战功\"可查看战书结果").append("\n");
+				}
+			}
+			text_sb.append("对于你来说,他们都弱爆了!");
+			AlertDialog dialog = new AlertDialog.Builder(activity)
+			.setTitle("应战成功")
+			.setMessage(text_sb.toString()).create();
+			
+			// The button handler keeps this dialog so it can close it before leaving.
+			dialog.setButton("回到大厅", new BackToHallClickListener(this, dialog, activity));
+			
+			dialog.show();
+		} else {
+			Toast.makeText(activity, gameRequest.getErrorMessage(), Toast.LENGTH_SHORT).show();
+		}
+	}
+}

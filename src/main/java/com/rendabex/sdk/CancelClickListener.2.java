@@ -1,0 +1,16 @@
+package com.rendabex.sdk;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the recharge prompt without charging.
+ */
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	
+	CancelClickListener(UploadScoreClickListener paramUploadScoreClickListener) {
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

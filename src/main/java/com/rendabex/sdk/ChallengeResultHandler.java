@@ -1,0 +1,30 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+
+final class ChallengeResultHandler
+  implements ResultCallback2
+{
+  private GameHallServiceImpl owner;
+  private final Activity activity;
+  private final ConfirmCallback callback;
+
+  ChallengeResultHandler(GameHallServiceImpl paramGameHallServiceImpl, Activity paramActivity, ConfirmCallback paramConfirmCallback)
+  {
+    this.owner = paramGameHallServiceImpl;
+    this.activity = paramActivity;
+    this.callback = paramConfirmCallback;
+  }
+
+  @Override
+  public final void onResult(Object paramObject)
+  {
+    ErrorMessages localErrorMessages = (ErrorMessages)paramObject;
+    if (localErrorMessages.ok)
+    {
+      GameHallServiceImpl.showConfirmDialog(this.owner, this.activity, localErrorMessages.message, this.callback);
+      return;
+    }
+    GameHallServiceImpl.showMessageDialog(this.owner, this.activity, "提示", "挑战失败");
+  }
+}

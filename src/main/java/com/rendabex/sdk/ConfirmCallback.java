@@ -1,0 +1,6 @@
+package com.rendabex.sdk;
+
+public abstract interface ConfirmCallback
+{
+  public abstract void onConfirm();
+}

@@ -1,0 +1,79 @@
+package com.rendabex.sdk;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+
+final class DownloadTask2 implements Task {
+	private final RoomInfo update;
+
+	DownloadTask2(UpdateClickListener listener, RoomInfo update) {
+		this.update = update;
+	}
+
+	// Saves the file named by the last URL segment to external storage.
+	// The file is returned even when the download failed part way.
+	private File downloadFile() {
+		InputStream input = null;
+		Object openedInput = null;
+		int count = 0;
+		byte[] buffer = null;
+		File file = null;
+		FileOutputStream fileOutput;
+		FileOutputStream output = null;
+
+		try {
+			HttpURLConnection connection = (HttpURLConnection)(new URL(this.update.caption)).openConnection();
+			connection.setRequestMethod("GET");
+			connection.setConnectTimeout(5000);
+			input = connection.getInputStream();
+			openedInput = input;
+			buffer = new byte[1024];
+			String fileName = this.update.caption.substring(this.update.caption.lastIndexOf("/") + 1, this.update.caption.length());
+			File directory = Environment.getExternalStorageDirectory();
+			file = new File(directory, fileName);
+			fileOutput = new FileOutputStream(file);
+			output = fileOutput;
+
+			while((count = input.read(buffer)) != -1) {
+				output.write(buffer, 0, count);
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (ProtocolException e) {
+			e.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if(output != null) {
+					output.close();
+				}
+
+				if(openedInput != null) {
+					input.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		return file;
+	}
+
+	@Override
+	public final Object call() {
+		return this.downloadFile();
+	}
+}

@@ -1,0 +1,28 @@
+package com.rendabex.sdk;
+
+public final class ErrorMessages {
+
+	public String message;
+
+	public String detail;
+
+	public UserProfile profile;
+
+	public boolean ok;
+
+	public int result;
+
+	static {
+		// Server error messages and their codes
+		String[] messages = { "网络错误", "余额不足",
+				"您有未完成的发布挑战,请稍等几分钟", "你有未完成的挑战请稍等几分钟", "战局人数已满", "战局已完结",
+				"您不能参加您自己发布的战局", "您已经参加此战局", "未能关联手机号", "你超过了每日发布战局的限制次数",
+				" 您超过了每日挑战的限制次数", "您必须选择对手", "您的积分级别不能发起擂台",
+				"战局尚未开始", "您的金牌不足，不能参加擂台挑战" };
+
+		// Codes pair with messages by position; both hold 15 entries and the codes skip 14.
+		String[] codes = { "01", "02", "03", "04", "05",
+				"06", "07", "08", "09", "10", "11", "12", "13", "15", "16" };
+	}
+
+}

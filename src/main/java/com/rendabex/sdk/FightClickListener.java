@@ -1,0 +1,24 @@
+package com.rendabex.sdk;
+
+import android.view.View;
+
+final class FightClickListener implements View.OnClickListener {
+	private ChallengeListPage page;
+
+	FightClickListener(ChallengeListPage page) {
+		this.page = page;
+	}
+
+	/**
+	 * Takes the row's PlayerInfo from the button tag and uses the bet stored by the latest
+	 * showList call.
+	 */
+	public final void onClick(View v) {
+		Object obj = v.getTag();
+		if (obj != null) {
+			PlayerInfo info = (PlayerInfo) obj;
+			PlayerInfoPage.obtain(page.game, page.flipper).showBattleDialog(info,
+					ChallengeListPage.currentBet);
+		}
+	}
+}

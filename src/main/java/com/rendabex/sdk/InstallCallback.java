@@ -1,0 +1,34 @@
+package com.rendabex.sdk;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+final class InstallCallback implements ResultCallback {
+	private UpdateClickListener download;
+
+	InstallCallback(UpdateClickListener download) {
+		this.download = download;
+	}
+
+	@Override
+	public final void onResult(Object result) {
+		File file = (File)result;
+		if(file != null) {
+			Intent intent = new Intent();
+			intent.addFlags(268435456);
+			intent.setAction("android.intent.action.VIEW");
+			String mimeType = SdkUtils.getMimeType(file);
+			intent.setDataAndType(Uri.fromFile(file), mimeType);
+			this.download.host.game.startActivity(intent);
+		} else {
+			this.download.host.showToast("下载失败..");
+		}
+
+		if(1 == this.download.host.pageType) {
+			this.download.host.game.finish();
+		}
+
+	}
+}

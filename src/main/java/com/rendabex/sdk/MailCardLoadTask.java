@@ -1,0 +1,29 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+
+/**
+ * Loads the current user's card data into a UserStats for MailCardLoadCallback.
+ */
+final class MailCardLoadTask implements Task{
+   MailCardLoadTask(PrizePage page) {
+   }
+
+   @Override
+   public final Object call() {
+      UserProfile user = Apis.getInstance().getUserService().getCurrentUser();
+      ThirdPartCardRequest request = Apis.getInstance().getGamehallService().getThirdPartCard(user.phone);
+      UserStats stats = new UserStats();
+      stats.ratio = request.money;
+      stats.name = request.cardId;
+      stats.wins = user.score;
+      // The phone goes into tag. The callback treats a blank tag as "not a member".
+      stats.tag = user.phone;
+      stats.losses = request.rateLeft;
+      stats.draws = request.rateRight;
+      // online carries the request's success flag, not a presence state.
+      stats.online = request.isSuccess();
+      request.getErrorMessage();
+      return stats;
+   }
+}

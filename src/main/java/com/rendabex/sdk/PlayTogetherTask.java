@@ -1,0 +1,13 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+
+final class PlayTogetherTask implements Task {
+	PlayTogetherTask(PlayTogetherClickListener listener) {
+	}
+
+	@Override
+	public final Object call() {
+		return Apis.getInstance().getGamehallService().a(1, 4);
+	}
+}

@@ -1,0 +1,37 @@
+package com.rendabex.sdk;
+
+import java.util.List;
+
+public final class PlayerInfo {
+
+    public String avatar;
+
+    public String title;
+
+    public String name;
+
+    /**
+     * Nickname starts with a fixed default text; the other strings start null.
+     */
+    public String nickname = "无名英雄";
+
+    public int score;
+
+    public int rank;
+
+    public int wins;
+
+    public int losses;
+
+    public String country;
+
+    public String region;
+
+    public String city;
+
+    public String phone;
+
+    public boolean finished;
+
+    public List members;
+}

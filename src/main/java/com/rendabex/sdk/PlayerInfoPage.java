@@ -1,0 +1,171 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.norvavel.ads.AdCommonView;
+import com.norvavel.rendabex.RendaBex;
+import com.norvavel.rendabex.apis.Apis;
+
+/**
+ * Shared single page for player battles. obtain rebinds it to the given game and flipper.
+ */
+public final class PlayerInfoPage extends BasePage {
+   private static PlayerInfoPage instance = new PlayerInfoPage();
+
+   private PlayerInfoPage() {
+   }
+
+   public static final synchronized PlayerInfoPage obtain(RendaBex game, ViewFlipper flipper) {
+      instance.game = game;
+      instance.flipper = flipper;
+      return instance;
+   }
+
+   @Override
+   public final int getPageIndex() {
+      return 0;
+   }
+
+   @Override
+   public final BasePage createPage() {
+      return instance;
+   }
+
+   /**
+    * The cancel listener holds the task, so cancelling the dialog can reach the running request.
+    */
+   public final void showProgressDialog(Activity activity, String message, UserInfoRequest2 request, ResultCallback2 callback, boolean cancelable) {
+      ProgressDialog dialog = new ProgressDialog(activity);
+      dialog.setMessage(message);
+      AsyncTask task = new AsyncCallbackTask(this, request, activity, dialog, callback);
+      dialog.setOnCancelListener(new CancelListener(this, false, task));
+      // The task starts before the dialog is shown.
+      task.execute(new Object[0]);
+      dialog.show();
+   }
+
+   /**
+    * Shows the challenge dialog with the bean cost. The offered paths depend on whether the
+    * player's beans cover the price.
+    */
+   public final void showBattleDialog(PlayerInfo battle, int index) {
+      this.refresh();
+      AlertDialog dialog = (new AlertDialog.Builder(this.game)).create();
+      dialog.setTitle("应战");
+      StringBuffer message = new StringBuffer();
+      message.append("本战书").append(battle.losses).append("名玩家, 胜利赢");
+      message.append(battle.score).append("块金牌.").append("\n");
+      message.append("你有" + Apis.MYSELF.level + "豆, 花" + Apis.getInstance().getChargeService().getPrice(7) + "豆去PK,这个可以有!");
+      int enoughBeans;
+      // Example: 5 beans against a price of 10 gives 0. The SMS row is shown and there is no
+      // "continue" button. At 10 or more beans the reverse holds.
+      if(Apis.MYSELF.level < Apis.getInstance().getChargeService().getPrice(7)) {
+         enoughBeans = 0;
+      } else {
+         enoughBeans = 1;
+      }
+
+      ScrollView scrollView = new ScrollView(this.game);
+      RendaBex game = this.game;
+      String text = message.toString();
+      // The ad view, under the recharge row, gets a listener bound to this battle and index.
+      AdCommonView adView = new AdCommonView(game, Apis.getInstance().getUserService().getUserId(), "01");
+      adView.setListener(new RequestContext(this, game, battle, index));
+      LinearLayout content = new LinearLayout(game);
+      content.setOrientation(1);
+      content.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+      TextView messageView = new TextView(game);
+      messageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      messageView.setText(text);
+      messageView.setTextColor(-1);
+      messageView.setTextSize(18.0F);
+      messageView.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding);
+      content.addView(messageView);
+      ImageView topDivider = new ImageView(game);
+      topDivider.setImageDrawable(UiResources.divider);
+      topDivider.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      topDivider.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
+      content.addView(topDivider);
+      LinearLayout smsPayRow = new LinearLayout(game);
+      smsPayRow.setOrientation(0);
+      smsPayRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      smsPayRow.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding / 2, UiResources.horizontalPadding, UiResources.horizontalPadding);
+      // The SMS payment row is only shown when the player lacks the beans for a PK
+      if(enoughBeans != 0) {
+         // 8 is GONE and 0 is VISIBLE.
+         smsPayRow.setVisibility(8);
+      } else {
+         smsPayRow.setVisibility(0);
+      }
+
+      TextView smsPayLabel = new TextView(game);
+      smsPayLabel.setText("短信支付");
+      smsPayLabel.setTextColor(UiResources.colorNone);
+      smsPayLabel.setTextSize(20.0F);
+      TextView smsPayArrow = new TextView(game);
+      smsPayArrow.setText(">");
+      smsPayArrow.setTextColor(UiResources.colorNone);
+      // Weight 1 on the label and 0 on the arrow pushes the arrow to the right edge.
+      smsPayRow.addView(smsPayLabel, new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F));
+      smsPayRow.addView(smsPayArrow, new android.widget.LinearLayout.LayoutParams(-2, -2, 0.0F));
+      // The SMS row joins the same battle and index as the "continue" button.
+      smsPayRow.setOnClickListener(new JoinClickListener(this, battle, index));
+      LinearLayout rechargeSection = new LinearLayout(game);
+      rechargeSection.setOrientation(1);
+      rechargeSection.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      rechargeSection.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding);
+      LinearLayout rechargeRow = new LinearLayout(game);
+      rechargeRow.setOrientation(0);
+      rechargeRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      TextView rechargeTitle = new TextView(game);
+      String titleText;
+      if(WelcomeRequest.rechargeAdvB != "") {
+         titleText = WelcomeRequest.rechargeAdvB;
+      } else {
+         titleText = "点我得豆";
+      }
+
+      rechargeTitle.setText(titleText);
+      rechargeTitle.setTextColor(UiResources.colorNone);
+      rechargeTitle.setTextSize(20.0F);
+      TextView rechargeHint = new TextView(game);
+      String hintText;
+      if(WelcomeRequest.rechargeAdvS != "") {
+         hintText = WelcomeRequest.rechargeAdvS;
+      } else {
+         hintText = "点击后立即得tom豆\t";
+      }
+
+      rechargeHint.setText(hintText + ">");
+      rechargeHint.setTextColor(UiResources.colorNone);
+      rechargeRow.addView(rechargeTitle, new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F));
+      rechargeRow.addView(rechargeHint, new android.widget.LinearLayout.LayoutParams(-2, -2, 0.0F));
+      rechargeSection.addView(rechargeRow);
+      rechargeSection.addView(adView);
+      ImageView bottomDivider = new ImageView(game);
+      bottomDivider.setImageDrawable(UiResources.divider);
+      bottomDivider.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      bottomDivider.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
+      // The SMS row and the recharge section are added after the first divider.
+      content.addView(smsPayRow);
+      content.addView(bottomDivider);
+      content.addView(rechargeSection);
+      scrollView.addView(content);
+      dialog.setView(scrollView);
+      if(enoughBeans != 0) {
+         // The "continue" button is added only when the bean check passed.
+         dialog.setButton2("继续", new ContinuePayClickListener(this, battle, index));
+      }
+
+      dialog.show();
+   }
+}

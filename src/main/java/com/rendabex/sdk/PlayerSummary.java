@@ -1,0 +1,18 @@
+package com.rendabex.sdk;
+
+public final class PlayerSummary {
+
+	public String summary;
+
+	public String label;
+
+	public boolean enabled;
+
+	public int count;
+
+	/**
+	 * The player argument is not read; all fields keep their defaults.
+	 */
+	public PlayerSummary(final PlayerInfo player) {
+	}
+}

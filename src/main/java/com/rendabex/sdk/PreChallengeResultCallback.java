@@ -1,0 +1,63 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+final class PreChallengeResultCallback implements
+		ResultCallback2 {
+
+	private final Activity activity;
+	private final PlayerInfo challengeInfo;
+	private final int index;
+	final GameHallServiceImpl owner;
+
+	PreChallengeResultCallback(GameHallServiceImpl owner,
+			Activity paramGameHallActivity, PlayerInfo paramAd, int paramInt) {
+		this.owner = owner;
+		this.activity = paramGameHallActivity;
+		this.challengeInfo = paramAd;
+		this.index = paramInt;
+	}
+
+	/**
+	 * 根据服务器返回的预应战结果进行操作
+	 */
+	@Override
+	public final void onResult(Object obj) {
+		final CmdCostRequest result = (CmdCostRequest) obj;
+
+		Logger.log("预应战结果: " + result + ";reuslt.oweg="
+				+ result.oweGold + "; result.st="
+				+ result.isSuccess());
+
+		// 需要发短信充值时先显示充值对话框
+		if (result.smsCount > 0) {
+			owner.showActivateDialog(
+					activity,
+					"1个豆，2个豆，好多豆...",
+					1, 
+					result.smsCount,
+					new DialogConfirmListener(this,
+							activity, this.challengeInfo,
+							this.index), null,
+					result.isSuccess());
+
+		} else {
+
+			if (result.isSuccess()) {
+
+				owner.showPage(
+						activity, this.challengeInfo.name,
+						this.challengeInfo.title,
+						this.challengeInfo.region, this.index);
+			} else {
+				final AlertDialog dialog = new AlertDialog.Builder(activity)
+						.create();
+				dialog.setTitle("提示");
+				dialog.setMessage("初始化失败, 请重启游戏");
+				dialog.setButton("继续", new NoOpClickListener(owner));
+				dialog.show();
+			}
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.rendabex.sdk;
+
+import android.app.AlertDialog;
+
+import com.norvavel.rendabex.apis.Apis;
+
+import java.util.List;
+
+/**
+ * 获取我的抽奖券回调.
+ */
+final class PrizeDialogCallback implements ResultCallback {
+
+    final PrizePage owner;
+
+    PrizeDialogCallback(PrizePage page) {
+        owner = page;
+    }
+
+    @Override
+    public void onResult(Object rawResult) {
+        // The result must be a CouponRequest.
+        CouponRequest result = (CouponRequest) rawResult;
+
+        boolean success = result.isSuccess();
+        int goldCount = 0;
+        String goldNames = "";
+        int standardCount = 0;
+        String standardNames = "";
+
+        // On success owner.result.drawInfo must be set, since both texts below read it.
+        if (success) {
+            // Gold coupons come from MYSELF.tags and standard ones from MYSELF.friends; each title
+            // is followed by a newline. A null or empty list leaves its count at 0 and its names
+            // empty.
+            if (Apis.MYSELF.tags != null && Apis.MYSELF.tags.size() > 0) {
+                for (ScoreInfo t : (List<ScoreInfo>) Apis.MYSELF.tags) {
+                    goldNames += t.title + "\n";
+                }
+                goldCount = Apis.MYSELF.tags.size();
+            }
+
+            if (Apis.MYSELF.friends != null && Apis.MYSELF.friends.size() > 0) {
+                for (ScoreInfo t : (List<ScoreInfo>) Apis.MYSELF.friends) {
+                    standardNames += t.title + "\n";
+                }
+                standardCount = Apis.MYSELF.friends.size();
+            }
+
+            String reward = "第" + owner.result.drawInfo.issue + "期开奖时间: \n\n"
+                    + owner.result.drawInfo.drawTime + "  敬请关注!\n\n本期抽奖券: \n\n"
+                    + "●金牌奖券 (" + goldCount + ")\n" + goldNames + "●标准奖券 ("
+                    + standardCount + ")\n" + standardNames;
+
+            String nuedoTitle = "第" + owner.result.drawInfo.issue + "期我的抽奖券";
+
+            new AlertDialog.Builder(owner.game).setTitle(nuedoTitle)
+                .setMessage(reward)
+                .setPositiveButton("上期中奖名单", new PrizeDialogClickListener(this))
+                .create()
+                .show();
+        } else {
+            owner.showToast("暂没有奖券信息，敬请期待...");
+        }
+    }
+}

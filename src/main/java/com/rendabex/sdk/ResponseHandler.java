@@ -1,0 +1,36 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+
+final class ResponseHandler extends BaseCallback {
+	final PlayerInfoPage navigator;
+	private final Activity activity;
+	private final PlayerInfo battleInfo;
+	private final int bet;
+
+	ResponseHandler( PlayerInfoPage page, Activity activity, PlayerInfo battleInfo, int bet ) {
+		this.navigator = page;
+		this.activity = activity;
+		this.battleInfo = battleInfo;	
+		this.bet = bet;
+	}
+
+	@Override
+	public final void onResponse(String retCode, String retInfo) {
+		// Entry 12 of AdvertRequestHolder.adverts is cast to UserInfo and gets retInfo whatever
+		// the code.
+		UserInfo info = (UserInfo) AdvertRequestHolder.adverts.get(12);
+		info.data = retInfo;
+		// Code "1" updates the user in the background; "2" fetches beans and continues the battle;
+		// other codes do nothing.
+		if ("1".equals(retCode)) {
+			// 更新用户信息
+			new UserUpdateThread(this, info).start();
+ 
+		} else if ("2".equals(retCode)) {
+			navigator.showProgressDialog(activity, "1个豆, 2个豆, 好多豆",
+					new UserInfoRequest2(this, info),
+					new BeanWinCallback(this, activity, battleInfo, bet), false);	
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.rendabex.sdk;
+
+/**
+ * Score data holder; fields are public and start at defaults.
+ */
+public final class ScoreInfo {
+
+	public int id;
+
+	public int count;
+
+	public String title;
+
+	public String label;
+
+	public String note;
+}

@@ -1,0 +1,153 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.text.Html;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.norvavel.rendabex.apis.Apis;
+
+/**
+ * Handles the single-play upload result. The order of checks matters: costGold is checked before
+ * pendingState, because pendingState is unset when a charge applies.
+ */
+final class ScoreSubmitResultCallback implements ResultCallback2 {
+	final GameHallServiceImpl sdk;
+	private final Activity activity;
+	private final int score;
+	private final String couponId;
+
+	ScoreSubmitResultCallback(GameHallServiceImpl sdk, Activity activity, int score, String couponId) {
+		this.sdk = sdk;
+		this.activity = activity;
+		this.score = score;
+		this.couponId = couponId;
+	}
+
+	public final void onResult(Object o) {
+		PendingState pendingState = (PendingState) o;
+		// The cast holds because the upload task always stores a CmdCostRequest in pendingResult.
+		Logger.log("本次(单机上传积分)oweg=" + ((CmdCostRequest)pendingState.pendingResult).oweGold + ";isSuccess=" + pendingState.pendingResult.isSuccess() + ";Apis.getInstance().getChargeService().getFee(0)=" + Apis.getInstance().getChargeService().a(0) + ";");
+		// A charge is due: offer to go back, pay and upload, or play again.
+		if (pendingState.pendingResult.costGold > 0) {
+			AlertDialog dialog = new AlertDialog.Builder(activity).create();
+			dialog.setTitle("游戏结束" + "  得分: " + this.score);
+			String text = "上传积分赢大奖喽!";
+			if (pendingState.pendingResult.costGold > 0) {
+				text += "\n本次上传积分需消耗" +  Apis.getInstance().getChargeService().a(1) + "豆. 您目前游戏豆为" + Apis.MYSELF.name + ", 共需要" + pendingState.pendingResult.costGold + "豆.";
+			} else {
+				text += "与玩家PK参加价值千元的抽奖活动!";
+			}
+			dialog.setMessage(text);
+			dialog.setButton("回到首界面", new DismissClickListener(this));
+			// The pending result is carried along so the upload button can read smsCount.
+			dialog.setButton2("上传积分", new UploadScoreClickListener(this, activity, pendingState, score, couponId));
+			dialog.setButton3("再玩一局", new SinglePlayClickListener(this, activity));
+			dialog.show();
+		} else if (pendingState.pendingState.isSuccess()) {
+			// First successful upload on this install: show the terms dialog with a tappable link.
+			if (pendingState.pendingState.selected) {
+				// The UiResources sizes and colours below are read only after this init call.
+				UiResources.init(activity);
+				
+					LinearLayout ll = new LinearLayout(activity);
+					ll.setLayoutParams(new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.WRAP_CONTENT,
+							LinearLayout.LayoutParams.WRAP_CONTENT));
+					ll.setOrientation(LinearLayout.VERTICAL);
+					
+					TextView text_score = new TextView(activity);
+					text_score.setText("你的得分: " + pendingState.pendingState.score);
+					
+					// Added even without a coupon, leaving a blank row.
+					TextView text_coupon = new TextView(activity);
+					if (pendingState.pendingState.couponId != null
+							&& pendingState.pendingState.couponId.length() > 0) {
+						text_coupon.setText("你的奖券: " + pendingState.pendingState.couponId);
+					} 
+					TextView text_t = new TextView(activity);
+					
+					text_t.setText("在江湖上,你不再只是个传说!");
+					
+					TextView text_url = new TextView(activity);
+					
+					text_url.setText(Html.fromHtml("点击\"继续\", 同意 <u>服务条款<u>"));
+					text_url.setOnClickListener(new ServiceTermsClickListener(this, activity));
+					
+					text_score.setTextColor(UiResources.colorNone);
+					text_score.setTextSize(UiResources.textSize);
+					// Text rows get a quarter of horizontalPadding above and below, e.g. 20 gives
+					// 5.
+					text_score.setPadding(UiResources.horizontalPadding,
+							UiResources.horizontalPadding / 4,
+							UiResources.horizontalPadding,
+							UiResources.horizontalPadding / 4);
+					
+					text_coupon.setTextColor(UiResources.colorNone);
+					text_coupon.setTextSize(UiResources.textSize);
+					text_coupon.setPadding(UiResources.horizontalPadding,
+							UiResources.horizontalPadding / 4,
+							UiResources.horizontalPadding,
+							UiResources.horizontalPadding / 4);
+					
+					text_t.setTextColor(UiResources.colorNone);
+					text_t.setTextSize(UiResources.textSize);
+					text_t.setPadding(UiResources.horizontalPadding,
+							UiResources.horizontalPadding / 4,
+							UiResources.horizontalPadding,
+							UiResources.horizontalPadding / 4);
+					
+					text_url.setTextColor(UiResources.colorNone);
+					text_url.setTextSize(UiResources.textSize);
+					// The link row gets half, e.g. 20 gives 10, to leave a larger tap target.
+					text_url.setPadding(UiResources.horizontalPadding,
+							UiResources.horizontalPadding / 2,
+							UiResources.horizontalPadding,
+							UiResources.horizontalPadding / 2);
+					
+					
+					ll.addView(text_score);
+					ll.addView(text_coupon);
+					ll.addView(text_t);
+					ll.addView(text_url);
+					
+					
+					AlertDialog dialog = new AlertDialog.Builder(activity)
+					.setTitle("上传积分成功!")
+					.create();
+					ScrollView scrollView = new ScrollView(activity);
+					scrollView.addView(ll);
+					dialog.setView(scrollView);
+					// Not cancelable, so the dialog is closed only through runCheckedTask's
+					// handling.
+					dialog.setCancelable(false);
+					dialog.show();
+					// The key listener is set after show(), but it still applies to later key
+					// events.
+					dialog.setOnKeyListener(new BackKeyBlockerOne(this));
+					// pendingFlag is always true here, because the task sets it on every path past
+					// the cost check.
+					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);
+			} else {
+				String text =  "你的得分: " + pendingState.pendingState.score;
+				if (pendingState.pendingState.couponId != null
+						&& pendingState.pendingState.couponId.length() > 0) {
+					text += ("\n\n你的奖券: " + pendingState.pendingState.couponId + "! \n\n在江湖上,你不再只是个传说!");
+				} else {
+					text += "\n\n在江湖上,你不再只是个传说!";
+				}
+					AlertDialog dialog = new AlertDialog.Builder(activity)
+					.setTitle("上传积分成功!")
+					.setMessage(text).create();
+					dialog.show();
+					dialog.setOnKeyListener(new BackKeyBlockerTwo(this));
+					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);
+			}
+		} else {
+			sdk.showAlert(activity, "提示",
+					"上传积分失败, 请检查网络功能是否开启, 然后重新进入游戏..");
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.rendabex.sdk;
+
+public abstract interface Task
+{
+  public abstract Object call();
+}

@@ -1,0 +1,17 @@
+package com.rendabex.sdk;
+
+/**
+ * Room data holder; every field is public and starts unset.
+ */
+public final class TeamInfo {
+
+	public int roomId;
+
+	public String roomName;
+
+	public String status;
+
+	public String owner;
+
+	public int maxPlayers;
+}

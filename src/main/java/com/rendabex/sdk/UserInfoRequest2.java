@@ -1,0 +1,29 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+
+public class UserInfoRequest2 {
+	final UserInfo userInfo;
+	
+	UserInfoRequest2(ResponseHandler responseHandler, UserInfo userinfo) {
+		userInfo = userinfo;
+	}
+
+	/**
+	 * Returns null when no UserInfo was given. Otherwise the caller's own UserInfo gets
+	 * requestType "1".
+	 */
+	public AdvertRequest getUserInfo() {
+		AdvertRequest result = null;
+		if (userInfo != null) {
+			userInfo.requestType = "1";
+			result = Apis.getInstance().getUserService().requestUserInfo(userInfo);
+		}
+		return result;
+	}
+	
+	public Object getResult() {
+		return getUserInfo();
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.rendabex.sdk;
+
+import java.util.List;
+
+public final class UserProfile implements Comparable {
+
+	public boolean ready;
+
+	public String avatar;
+
+	public String nickname;
+
+	public String phone;
+
+	public String gender;
+
+	public String email;
+
+	public int level;
+
+	public int score;
+
+	public int coins;
+
+	public String country;
+
+	public String city;
+
+	public String address;
+
+	public int age;
+
+	public String bio;
+
+	public String birthday;
+
+	public String website;
+
+	public String signature;
+
+	public List friends;
+
+	public String hobby;
+
+	public List tags;
+
+	private static final String[] genderLabels = { "保密", "女", "男" };
+
+	/**
+	 * gender must parse to 0, 1 or 2; other values throw ArrayIndexOutOfBoundsException.
+	 */
+	public final String getGenderLabel() {
+		return genderLabels[NumberParser.parseInt(this.gender, 0)];
+	}
+
+	/**
+	 * Only the exact string "1" sets ready; null or anything else clears it.
+	 */
+	public final void setReady(final String signal) {
+		if ("1".equals(signal)) {
+			this.ready = true;
+		} else {
+			this.ready = false;
+		}
+	}
+
+	@Override
+	public final int compareTo(final Object other) {
+		UserProfile that = (UserProfile) other;
+
+		if (this.ready == that.ready) {
+			return 0;
+		}
+
+		return this.ready ? -1 : 1;
+	}
+}

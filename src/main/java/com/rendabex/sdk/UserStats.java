@@ -1,0 +1,21 @@
+package com.rendabex.sdk;
+
+/**
+ * Passed as data when showPage opens ExchangePage.
+ */
+public final class UserStats {
+
+	public boolean online;
+
+	public String name;
+
+	public String tag;
+
+	public int wins;
+
+	public int losses;
+
+	public int draws;
+
+	public double ratio;
+}

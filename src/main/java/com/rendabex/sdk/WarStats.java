@@ -1,0 +1,8 @@
+package com.rendabex.sdk;
+
+final class WarStats {
+	RoomInfo stats;
+
+	WarStats(MainMenuPage host) {
+	}
+}

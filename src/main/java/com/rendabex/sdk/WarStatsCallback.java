@@ -1,0 +1,44 @@
+package com.rendabex.sdk;
+
+final class WarStatsCallback implements ResultCallback {
+	private MainMenuPage host;
+
+	WarStatsCallback(MainMenuPage host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void onResult(Object result) {
+		WarStats warStats = (WarStats)result;
+		if(this.host.matchDialog != null && this.host.matchDialog.isShowing()) {
+			this.host.matchDialog.dismiss();
+		}
+
+		if(warStats != null) {
+			Callback headerCallback;
+			if((headerCallback = (Callback)this.host.battleHeader.getTag()) != null) {
+				headerCallback.onDone();
+			}
+
+			if(warStats.stats != null) {
+				this.host.challengeCountView.setText(String.format("(%d封战书)", Integer.valueOf(warStats.stats.code)));
+				this.host.declareCountView.setText(String.format("(%d个玩家)", Integer.valueOf(warStats.stats.rank)));
+				if(warStats.stats.url != null && warStats.stats.url.trim().length() > 0) {
+					this.host.rewardView.setText(warStats.stats.url);
+				} else {
+					this.host.rewardView.setText("");
+				}
+			}
+
+			if(warStats.stats != null && warStats.stats.enabled && !BasePage.enabled && !MainMenuPage.updateDialogShown) {
+				MainMenuPage.access$000(this.host, warStats.stats);
+			}
+
+			this.host.refreshProfile();
+			if(this.host.pageType == 0) {
+				this.host.itemClickEnabled = true;
+			}
+
+		}
+	}
+}

@@ -1,0 +1,723 @@
+package game.actor;
+
+import app.display.Graphics;
+import app.core.MainGameCanvas;
+import app.core.Utils;
+import app.data.GameData;
+import game.input.InputState;
+import game.view.Camera2;
+
+// Scripted level objects; the behaviour is chosen by the flag table entry of the actor's class.
+public final class ActorBehavior extends Actor {
+    /**
+     * Index [0] is the resting animation and [1] the moving one, used by behaviour 21.
+     */
+    private static final byte[][] idleFrames = {{0}, {1}};
+    /**
+     * Row i holds the animation for state i in behaviour 26: hit is animation 2, broken is 4,
+     * dying is 3.
+     */
+    private static final byte[][] attackFrames = {{0}, {1}, {1}, {2}, {4}, {3}};
+    /**
+     * A negative value counts as 0 in advanceTimer(), so the first call yields 1.
+     */
+    public int frameCounter2 = -1;
+    /**
+     * Offsets within a block of three animations per variant: 0 appearing, 1 waiting, 2 collected.
+     * Variant 2 uses animations 6, 7 and 8.
+     */
+    private byte[][] weaponFrames = {{0}, {1}, {2}};
+
+    public ActorBehavior() {
+    }
+
+    @Override
+    public final void reset() {
+        // Physics is cleared and re-flagged before super.reset() runs.
+        if (this.hasProperty(8)) {
+            this.clearPhysics();
+            this.physicsFlags |= 0x1000001;
+        }
+
+        super.reset();
+        // Set after super.reset() so every behaviour rereads its stats on the next updateAi().
+        // Each case tests and clears this flag as its one-time setup.
+        this.setFlag(1074266112);
+    }
+
+    @Override
+    public final void draw(Graphics g) {
+        short[] table = GameData.flag_table;
+        int id = this.classId;
+        super.draw(g);
+    }
+
+    @Override
+    public final boolean advanceTimer(int limit) {
+        boolean done;
+        if (this.frameCounter2 < 0) {
+            this.frameCounter2 = 0;
+        }
+
+        ++this.frameCounter2;
+        done = false;
+        if (this.frameCounter2 >= limit) {
+            this.frameCounter2 = 0;
+            done = true;
+        }
+
+        return done;
+    }
+
+    @Override
+    public final boolean updateAi() {
+        // Behaviours only run when the base update succeeds, and the method returns that same
+        // result.
+        if (super.updateAi()) {
+            // Labelled so behaviour 26 can leave the whole switch and skip its closing
+            // updateMotion().
+            behavior:
+            switch (GameData.flag_table[this.classId]) {
+                case 3:
+                    // Stats 16399 to 16409 fill animCounters[0] to [10] in order.
+                    if (this.hasFlag(1074266112)) {
+                        this.animCounters[0] = this.readStat(16399);
+                        this.animCounters[1] = this.readStat(16400);
+                        this.animCounters[2] = this.readStat(16401);
+                        this.animCounters[3] = this.readStat(16402);
+                        this.animCounters[4] = this.readStat(16403);
+                        this.animCounters[5] = this.readStat(16404);
+                        this.animCounters[6] = this.readStat(16405);
+                        this.animCounters[7] = this.readStat(16406);
+                        this.animCounters[8] = this.readStat(16407);
+                        this.animCounters[9] = this.readStat(16408);
+                        this.animCounters[10] = this.readStat(16409);
+                        this.clearFlag(1074266112);
+                    }
+
+                    // Mode [10] holds the current view as the camera box. DownloadListener.busy
+                    // latches it. Once busy is false while bounds are held, the lock is released
+                    // and this trigger removed.
+                    if (this.animCounters[10] != 0) {
+                        if (!DownloadListener.busy && Camera2.hasBounds) {
+                            Camera2.hasBounds = false;
+                            this.removeFromWorld();
+                            Hunter.pathFlags = 0;
+                            this.animCounters[0] = 0;
+                            this.animCounters[1] = 0;
+                            // Leaves the switch, so this path never adds animId to pathFlags.
+                            break;
+                        }
+
+                        if (this.touches(MainGameCanvas.player) && !DownloadListener.busy) {
+                            if (!Camera2.hasBounds) {
+                                // The box is only captured on the first lock, so a second trigger
+                                // cannot move an active one.
+                                System.arraycopy(Camera2.viewRect, 0, Camera2.worldRect, 0, 4);
+                            }
+
+                            Camera2.hasBounds = true;
+                            DownloadListener.busy = true;
+                        }
+                    } else if (this.animCounters[4] != 0) {
+                        if (this.touches(MainGameCanvas.player)) {
+                            if (!Camera2.hasBounds) {
+                                // Boxes are {left, top, right, bottom}, as behaviour 31 reads
+                                // them. This widens the locked box by 480 on each horizontal side.
+                                System.arraycopy(Actor.sharedBoxA, 0, Camera2.worldRect, 0, 4);
+                                Camera2.worldRect[0] -= 480;
+                                Camera2.worldRect[2] += 480;
+                            }
+
+                            Camera2.hasBounds = true;
+                        }
+                    } else {
+                        this.readAttribute(this.attributeIndex, sharedBoxA);
+                        MainGameCanvas.player.getPartBox(1, sharedBoxB);
+                        if (!Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
+                            // On leaving the area, path flags are dropped only when [5] is 0 and
+                            // an axis target was set.
+                            if (this.animCounters[5] == 0 && (this.animCounters[0] != 0 || this.animCounters[1] != 0)) {
+                                Hunter.pathFlags = 0;
+                            }
+                            break;
+                        }
+
+                        if (this.animCounters[0] == 0 && this.animCounters[1] == 0) {
+                            // Packs [2] into bits 8 to 11 and [3] into bits 0 to 3. With [2]=3 and
+                            // [3]=5 this ORs in 0x305.
+                            Hunter.pathFlags = (Hunter.pathFlags |= (this.animCounters[2] & 15) << 8) | this.animCounters[3] & 15;
+                        } else if (this.animCounters[0] != 0 && this.animCounters[1] != 0) {
+                            // Targets are stored in whole pixels, dropping the 8 fraction bits of
+                            // the fixed-point position.
+                            Hunter.targetX = this.positionX >> 8;
+                            Hunter.targetY = this.positionY >> 8;
+                            // 1 << 27 marks both axes, 1 << 25 X only, and 1 << 26 Y only.
+                            Hunter.pathFlags |= 134217728;
+                        } else if (this.animCounters[0] != 0) {
+                            Hunter.pathFlags |= 33554432;
+                            Hunter.targetX = this.positionX >> 8;
+                        } else if (this.animCounters[1] != 0) {
+                            Hunter.pathFlags |= 67108864;
+                            Hunter.targetY = this.positionY >> 8;
+                        }
+                    }
+
+                    // animId is stored from bit 24 upward.
+                    Hunter.pathFlags |= this.animId << 24;
+                    if (this.animCounters[5] != 0 && Camera2.hasBounds) {
+                        // Release the camera bounds once no active actor is left inside them.
+                        boolean noneInside = true;
+
+                        // Walks the active-actor chain until the -1 terminator. sharedBoxA is
+                        // overwritten for each candidate.
+                        for (int index = MainGameCanvas.firstActiveActor; index != -1; index = MainGameCanvas.nextActorLink[index]) {
+                            if (MainGameCanvas.actors[index] != null && MainGameCanvas.actors[index].hasProperty(1)) {
+                                System.arraycopy(MainGameCanvas.actors[index].animation.box, 0, sharedBoxA, 0, 4);
+                                // The world box is the animation box shifted by the actor's
+                                // position in pixels.
+                                Utils.moveRect(sharedBoxA, MainGameCanvas.actors[index].positionX >> 8, MainGameCanvas.actors[index].positionY >> 8);
+                                if (Utils.rectsOverlap(Camera2.worldRect, sharedBoxA) && MainGameCanvas.actors[index].hasFlag(-2147483584) && !MainGameCanvas.actors[index].hasFlag(-2147483616) && MainGameCanvas.actors[index].hidden) {
+                                    noneInside = false;
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (noneInside && Camera2.hasBounds) {
+                            // Same release steps as the [10] mode: drop bounds, remove the
+                            // trigger, clear path flags and axis targets.
+                            Camera2.hasBounds = false;
+                            this.removeFromWorld();
+                            Hunter.pathFlags = 0;
+                            this.animCounters[0] = 0;
+                            this.animCounters[1] = 0;
+                        }
+                    }
+                    break;
+                case 21:
+                    if (this.hasFlag(1074266112)) {
+                        this.clearFlag(1074266112);
+                        this.animCounters[0] = this.readStat(16399);
+                        this.animCounters[1] = this.readStat(16400);
+                        this.animCounters[2] = this.readStat(16401);
+                        this.animCounters[3] = this.readStat(16402);
+                        this.animCounters[4] = this.readStat(16403);
+                        // [3] picks the axis and first direction: 0 up, 1 down, 2 left, 3 right.
+                        // [5] becomes the upper pixel limit, [6] the lower, and [7] the sign. For
+                        // homeY = 100 px, [2] = 40 and [3] = 0, [5] is 100, [6] is 60, and the
+                        // first move is toward 60. Other values of [3] leave [5] to [7] untouched.
+                        if (this.animCounters[3] == 0) {
+                            this.animCounters[7] = -1;
+                            this.animCounters[5] = this.homeY >> 8;
+                            this.animCounters[6] = (this.homeY >> 8) + this.animCounters[2] * this.animCounters[7];
+                        } else if (this.animCounters[3] == 1) {
+                            this.animCounters[7] = 1;
+                            this.animCounters[6] = this.homeY >> 8;
+                            this.animCounters[5] = (this.homeY >> 8) + this.animCounters[2] * this.animCounters[7];
+                        } else if (this.animCounters[3] == 2) {
+                            this.animCounters[7] = -1;
+                            this.animCounters[5] = this.homeX >> 8;
+                            this.animCounters[6] = (this.homeX >> 8) + this.animCounters[2] * this.animCounters[7];
+                        } else if (this.animCounters[3] == 3) {
+                            this.animCounters[7] = 1;
+                            this.animCounters[6] = this.homeX >> 8;
+                            this.animCounters[5] = (this.homeX >> 8) + this.animCounters[2] * this.animCounters[7];
+                        }
+
+                        this.setState(0);
+                        this.setAnim(idleFrames[0][0]);
+                    } else {
+                        this.getPartBox(1, Actor.sharedBoxA);
+                        // Nothing here moves while the platform's box is outside the view.
+                        if (Utils.rectsOverlap(Camera2.viewRect, Actor.sharedBoxA)) {
+                            MainGameCanvas.player.isBlockedBy(this);
+                            this.updateTimers += this.getMoveStep();
+                            switch (this.animIndex) {
+                                case 0:
+                                    if (this.animCounters[0] == 1) {
+                                        // Timed mode: the platform starts once the accumulated
+                                        // time exceeds [4] move steps.
+                                        if (this.updateTimers > this.animCounters[4] * this.getMoveStep()) {
+                                            this.setState(1);
+                                            this.setAnim(idleFrames[1][0]);
+                                            if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
+                                                // The speed is |[1]| pixels signed by [7], shifted
+                                                // to fixed point. For [1]=2 and [7]=-1 this gives
+                                                // -512.
+                                                this.velocityX = Math.abs(this.animCounters[1]) * this.animCounters[7] << 8;
+                                            } else {
+                                                this.velocityY = Math.abs(this.animCounters[1]) * this.animCounters[7] << 8;
+                                            }
+                                        }
+                                    } else if (this.animCounters[0] == 0 && (MainGameCanvas.player.riding == this || this.homeY != this.positionY || this.homeX != this.positionX)) {
+                                        this.setState(1);
+                                        this.setAnim(idleFrames[1][0]);
+                                        if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
+                                            this.velocityX = Math.abs(this.animCounters[1]) * this.animCounters[7] << 8;
+                                        } else {
+                                            this.velocityY = Math.abs(this.animCounters[1]) * this.animCounters[7] << 8;
+                                        }
+                                    }
+                                    break;
+                                case 1:
+                                    // Position is advanced before velocity, so this tick uses the
+                                    // old speed.
+                                    this.positionX += Actor.scaleSpeed(this.velocityX);
+                                    this.positionY += Actor.scaleSpeed(this.velocityY);
+                                    this.velocityX += Actor.scaleSpeed(this.accelX);
+                                    this.velocityY += Actor.scaleSpeed(this.accelY);
+                                    if (this.animCounters[7] == 1) {
+                                        if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
+                                            // Hitting a limit snaps to it exactly, reverses [7]
+                                            // and returns to rest. The stored velocity is replaced
+                                            // on the next start.
+                                            if (this.positionX >= this.animCounters[5] << 8) {
+                                                this.positionX = this.animCounters[5] << 8;
+                                                this.animCounters[7] *= -1;
+                                                this.setState(0);
+                                                this.setAnim(idleFrames[0][0]);
+                                            }
+                                        } else if (this.positionY >= this.animCounters[5] << 8) {
+                                            this.positionY = this.animCounters[5] << 8;
+                                            this.animCounters[7] *= -1;
+                                            this.setState(0);
+                                            this.setAnim(idleFrames[0][0]);
+                                        }
+                                    } else if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
+                                        if (this.positionX <= this.animCounters[6] << 8) {
+                                            this.positionX = this.animCounters[6] << 8;
+                                            this.animCounters[7] *= -1;
+                                            this.setState(0);
+                                            this.setAnim(idleFrames[0][0]);
+                                        }
+                                    } else if (this.positionY <= this.animCounters[6] << 8) {
+                                        this.positionY = this.animCounters[6] << 8;
+                                        this.animCounters[7] *= -1;
+                                        this.setState(0);
+                                        this.setAnim(idleFrames[0][0]);
+                                    }
+                            }
+
+                            if (MainGameCanvas.player.riding != null && MainGameCanvas.player.riding == this) {
+                                // Keeps the rider on the platform top, which is box[1] offset from
+                                // its position.
+                                MainGameCanvas.player.positionY = this.positionY + (this.animation.box[1] << 8);
+                                if (this.animCounters[3] == 2 || this.animCounters[3] == 3) {
+                                    MainGameCanvas.player.knockX = this.velocityX;
+                                }
+
+                                // Applied after the horizontal carry, so a resting platform always
+                                // leaves knockX at 0.
+                                if (this.animIndex == 0) {
+                                    MainGameCanvas.player.knockX = 0;
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 22:
+                    if (this.hasFlag(1074266112)) {
+                        this.clearFlag(1074266112);
+                        this.animCounters[0] = this.readStat(16400);
+                        this.animCounters[1] = this.readStat(16401);
+                        this.animCounters[2] = 20;
+                        this.getPartBox(1, sharedBoxB);
+                        // Registers the box with the overlay until state 2 clears it with -1 and
+                        // false.
+                        MainGameCanvas.effects.overlay.setArea(Actor.sharedBoxB, 10, true);
+                        this.setState(0);
+                    } else {
+                        Hunter player = MainGameCanvas.player;
+                        switch (this.animIndex) {
+                            case 0:
+                                // Stepping off in state 0 keeps the accumulated time. Only state 1
+                                // clears updateTimers.
+                                if (this.touches(player)) {
+                                    this.updateTimers += this.getMoveStep();
+                                    if (this.updateTimers > this.animCounters[0] * this.getMoveStep()) {
+                                        this.setState(1);
+                                        this.setAnim(1);
+                                        this.animation.setFlag(8);
+                                    }
+                                }
+                                break;
+                            case 1:
+                                if (this.animation.testFlag(4)) {
+                                    if (this.touches(player)) {
+                                        this.updateTimers += this.getMoveStep();
+                                        if (this.updateTimers > this.animCounters[0] * this.getMoveStep()) {
+                                            this.setState(2);
+                                            this.setAnim(1);
+                                            this.animation.setFlag(8);
+                                        }
+                                    } else {
+                                        this.updateTimers = 0;
+                                    }
+                                }
+                                break;
+                            case 2:
+                                this.updateTimers += this.getMoveStep();
+                                // Waits 10 move steps before clearing the overlay area and moving
+                                // to the last state.
+                                if (this.updateTimers > this.getMoveStep() * 10) {
+                                    this.getPartBox(1, sharedBoxB);
+                                    MainGameCanvas.effects.overlay.setArea(Actor.sharedBoxB, -1, false);
+                                    this.setState(3);
+                                    this.setAnim(2);
+                                }
+                                break;
+                            case 3:
+                                this.updateTimers += this.getMoveStep();
+                                this.updateMotion();
+                                this.animation.setFlag(8);
+                        }
+                    }
+                    break;
+                case 25: {
+                    if (this.hasFlag(1074266112)) {
+                        this.clearFlag(1074266112);
+                    }
+
+                    Hunter player = MainGameCanvas.player;
+                    this.readAttribute(this.attributeIndex, Actor.sharedBoxA);
+                    player.getPartBox(1, Actor.sharedBoxB);
+                    if (Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB)) {
+                        player.climbing = true;
+                        // Every actor of this kind rewrites climbing on each tick. Where areas
+                        // overlap, the one updated last decides.
+                        player.pendingX = this.animId;
+                        player.pushOffset = this.getFacing();
+                        player.pendingY = this.positionX;
+                        player.laneY = this.positionY;
+                        // Area edges are converted to fixed point to match player positions.
+                        player.minX = Actor.sharedBoxA[0] << 8;
+                        player.recoilX = Actor.sharedBoxA[1] << 8;
+                        player.maxX = Actor.sharedBoxA[2] << 8;
+                        player.recoilY = Actor.sharedBoxA[3] << 8;
+                    } else {
+                        player.climbing = false;
+                    }
+                    break;
+                }
+                case 26:
+                    if (this.hasFlag(1074266112)) {
+                        this.clearFlag(1074266112);
+                        // The value goes into both stats[1] and stats[2]. stats[1] is the one
+                        // tested as remaining health.
+                        this.stats[2] = this.stats[1] = this.readStat(16399);
+                        this.animCounters[2] = this.readStat(16403);
+                        this.animCounters[3] = this.readStat(16404);
+                        this.animCounters[4] = this.readStat(16405);
+                        this.animCounters[5] = this.readStat(16401);
+                        if (this.readStat(16400) == 1) {
+                            this.animCounters[0] = 1;
+                        }
+
+                        if (this.readStat(16400) == 1) {
+                            this.animCounters[1] = 1;
+                        }
+
+                        if (this.hasProperty(8)) {
+                            this.releasePhysics();
+                        }
+
+                        this.setState(0);
+                    } else {
+                        if (this.hasFlag(1074790400)) {
+                            // The hit animation does not restart while already playing. At 0
+                            // health or less the dying state wins.
+                            if (this.animId != attackFrames[3][0] && this.stats[1] > 0) {
+                                this.setState(3);
+                                this.setAnim(attackFrames[3][0]);
+                            } else if (this.stats[1] <= 0) {
+                                this.setState(5);
+                                this.setAnim(attackFrames[5][0]);
+                            }
+
+                            // The hit flag is consumed even when neither branch applies.
+                            this.clearFlag(1074790400);
+                        }
+
+                        switch (this.animIndex) {
+                            case 0:
+                                if (!this.touchingWall) {
+                                    MainGameCanvas.player.setTargetState(2, this);
+                                }
+
+                                if (!this.touchingWall && this.hasProperty(8)) {
+                                    this.setState(2);
+                                    // A drop speed of 5120 is 20 px in fixed point.
+                                    this.velocityY = 5120;
+                                }
+                                break;
+                            case 2:
+                                if (this.touchingWall) {
+                                    this.setState(4);
+                                    this.setAnim(attackFrames[4][0]);
+                                }
+                                break;
+                            case 3:
+                                if (this.animation.testFlag(4)) {
+                                    this.setState(0);
+                                    this.setAnim(attackFrames[0][0]);
+                                }
+                                break;
+                            case 4:
+                                if (this.animCounters[0] == 1) {
+                                    if (this.animation.testFlag(4)) {
+                                        this.removeFromWorld();
+                                        MainGameCanvas.scoreValues[1]++;
+                                        MainGameCanvas.bonusCount++;
+                                        MainGameCanvas.scoreValues[3] += this.getScoreValue();
+                                        MainGameCanvas.scoreValues[4] += this.getScoreValue();
+                                        // Removal ends the tick without updateMotion() on the
+                                        // removed actor.
+                                        break behavior;
+                                    }
+                                } else {
+                                    this.animation.setFlag(8);
+                                    if (this.animation.testFlag(4)) {
+                                        // Score is added each time flag 4 is seen, and the actor
+                                        // stays in the world.
+                                        MainGameCanvas.scoreValues[3] += this.getScoreValue();
+                                        MainGameCanvas.scoreValues[4] += this.getScoreValue();
+                                    }
+                                }
+
+                                this.stats[5] = (short) this.animCounters[5];
+                                this.pushOthers();
+                                if (this.animCounters[1] == 1) {
+                                    this.tryAttach();
+                                }
+
+                                if (this.animCounters[2] > 0) {
+                                    int type = this.animCounters[2];
+                                    int variant = this.animCounters[4];
+                                    int amount = this.animCounters[3];
+                                    Actor spawned;
+                                    // The spawn point is 1280, or 5 px, above this actor.
+                                    if ((spawned = spawnActor(type, this.positionX, this.positionY - 1280)) != null) {
+                                        spawned.animCounters[1] = amount;
+                                        spawned.animCounters[0] = variant;
+                                        spawned.setState(1);
+                                        // Uses the variant*3+offset animation layout of behaviour
+                                        // 34, starting at offset 1, its waiting frame.
+                                        spawned.setAnim(variant * 3 + 1);
+                                    }
+
+                                    // Setting -1 ensures the spawn happens only once.
+                                    this.animCounters[2] = -1;
+                                }
+                                break;
+                            case 5:
+                                if (this.animation.testFlag(4)) {
+                                    this.setState(4);
+                                    this.setAnim(attackFrames[4][0]);
+                                }
+                        }
+                    }
+
+                    this.updateMotion();
+                    break;
+                case 31: {
+                    if (this.hasFlag(1074266112)) {
+                        this.readAttribute(this.attributeIndex, Actor.sharedBoxA);
+                        short right = Actor.sharedBoxA[2];
+                        // Centres the actor on its area. An area spanning 100 to 140 gives x = 120
+                        // << 8.
+                        this.positionX = (Actor.sharedBoxA[0] + right) / 2 << 8;
+                        this.clearFlag(1074266112);
+                    }
+
+                    Hunter player = MainGameCanvas.player;
+                    player.getPartBox(1, Actor.sharedBoxA);
+                    this.readAttribute(this.attributeIndex, Actor.sharedBoxB);
+                    // The first zone touched wins. Nothing here clears inZone.
+                    if (!player.inZone) {
+                        if (Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB)) {
+                            player.inZone = true;
+                            player.zoneTop = Actor.sharedBoxB[1];
+                            player.zoneBottom = Actor.sharedBoxB[3];
+                            player.zoneX = this.positionX;
+                            player.zoneFacing = this.getFacing();
+                        }
+                    }
+                    break;
+                }
+                case 34:
+                    if (this.hasFlag(1074266112)) {
+                        this.clearFlag(1074266112);
+                    } else {
+                        int frameOffset = 0;
+                        switch (this.animIndex) {
+                            case 0:
+                                if (this.animation.testFlag(4)) {
+                                    this.setState(1);
+                                    frameOffset = this.weaponFrames[1][0];
+                                    this.setAnim(this.animCounters[0] * 3 + frameOffset);
+                                }
+                                break;
+                            case 1:
+                                if (this.isTouching(MainGameCanvas.player)) {
+                                    // A variant outside 0 to 5 grants nothing but is still
+                                    // collected.
+                                    switch (this.animCounters[0]) {
+                                        case 0:
+                                            this.addFloatingText(-1, "得到武器双枪", (byte) -1);
+                                            MainGameCanvas.player.setSkill((short) 1);
+                                            MainGameCanvas.player.addCharge(30);
+                                            break;
+                                        case 1:
+                                            MainGameCanvas.player.setSkill((short) 2);
+                                            this.addFloatingText(-1, "得到武器机枪", (byte) -1);
+                                            MainGameCanvas.player.addCharge(30);
+                                            break;
+                                        case 2:
+                                            MainGameCanvas.player.setSkill((short) 1);
+                                            MainGameCanvas.player.stats[34] = 1;
+                                            this.addFloatingText(-1, "得到双枪弹夹+" + this.animCounters[1], (byte) -1);
+                                            MainGameCanvas.player.addCharge(this.animCounters[1]);
+                                            break;
+                                        case 3:
+                                            MainGameCanvas.player.setSkill((short) 2);
+                                            MainGameCanvas.player.stats[34] = 2;
+                                            this.addFloatingText(-1, "得到机枪弹夹+" + this.animCounters[1], (byte) -1);
+                                            MainGameCanvas.player.addCharge(this.animCounters[1]);
+                                            break;
+                                        case 4:
+                                            this.addFloatingText(-1, "得到手榴弹", (byte) -1);
+                                            MainGameCanvas.player.stats[37] += this.animCounters[1];
+                                            // Grenades are capped at 30.
+                                            if (MainGameCanvas.player.stats[37] > 30) {
+                                                MainGameCanvas.player.stats[37] = 30;
+                                            }
+                                            break;
+                                        case 5:
+                                            this.addFloatingText(-1, "血量增加+" + this.animCounters[1], (byte) -1);
+                                            MainGameCanvas.player.stats[1] += this.animCounters[1];
+                                            this.clampHealth();
+                                    }
+
+                                    this.setState(2);
+                                    frameOffset = this.weaponFrames[2][0];
+                                    this.setAnim(this.animCounters[0] * 3 + frameOffset);
+                                }
+                                break;
+                            case 2:
+                                if (this.animation.testFlag(4)) {
+                                    this.removeFromWorld();
+                                }
+                        }
+                    }
+                    break;
+                case 35:
+                    if (this.hasFlag(1074266112)) {
+                        this.clearFlag(1074266112);
+                        this.animCounters[0] = this.readStat(16399);
+                    } else {
+                        this.getPartBox(1, Actor.sharedBoxA);
+                        if (Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
+                            if (this.touches(MainGameCanvas.player)) {
+                                // [0] is in pixels, shifted to fixed point before being pushed
+                                // onto the player.
+                                MainGameCanvas.player.knockX = this.animCounters[0] << 8;
+                            } else if (MainGameCanvas.player.riding != null && MainGameCanvas.player.riding == this) {
+                                MainGameCanvas.player.knockX = 0;
+                            }
+                        }
+                    }
+                    break;
+                case 36: {
+                    boolean touching = this.touches(MainGameCanvas.player);
+                    if (this.animId == 0) {
+                        if (touching) {
+                            MainGameCanvas.player.setAttr((short) 8, this.positionX >> 8);
+                            MainGameCanvas.player.setAttr((short) 9, this.positionY >> 8);
+                            // Keeps only bits 0 to 7 and 28 to 29 of flagBits, since 805306623 is
+                            // 0x300000FF.
+                            MainGameCanvas.player.setAttr((short) 2, MainGameCanvas.player.flagBits & 805306623);
+                            // Position and flags are set before saving so they are part of the
+                            // save.
+                            MainGameCanvas.saveGame();
+                            // Moving to animation 1 stops the save from repeating while the player
+                            // stays on it.
+                            this.setAnim(1);
+                            this.addFloatingText(-1, "游戏已保存", (byte) -1);
+                        }
+                    } else if (this.animId == 1 && this.animation.testFlag(4)) {
+                        this.setAnim(2);
+                    }
+                    break;
+                }
+                case 102:
+                    if (this.hasFlag(1074266112)) {
+                        this.clearFlag(1074266112);
+                    } else if (this.animId == 0) {
+                        if (this.hitTop) {
+                            this.flip();
+                            this.velocityX /= 2;
+                        }
+
+                        if (this.velocityY > 0 && this.touchingWall && this.velocityX != 0) {
+                            // Integer division truncates. A velocityY of 3000 becomes -1000 or
+                            // -750.
+                            if (Utils.randomInt(1) == 1) {
+                                this.velocityY /= -3;
+                                this.velocityX /= 2;
+                            } else {
+                                this.velocityY /= -4;
+                                this.velocityX /= 2;
+                            }
+                        }
+
+                        // Both phases share frameCounter2. It is reset at 15, so the removal phase
+                        // counts 10 fresh calls.
+                        if (this.advanceTimer(15)) {
+                            this.setAnim(1);
+                        }
+
+                        this.updateMotion();
+                    } else if (this.animId == 1 && this.advanceTimer(10)) {
+                        this.removeFromWorld();
+                    }
+                    break;
+                case 351:
+                    if (this.hasFlag(1074266112)) {
+                        this.clearFlag(1074266112);
+                    } else {
+                        Hunter player = MainGameCanvas.player;
+                        if (this.touches(MainGameCanvas.player)) {
+                            if (InputState.isDown(16384)) {
+                                if (!Hunter.grabbing) {
+                                    player.applyKnockback(1);
+                                    // grabTarget is set before grabbing is raised, and grabbing
+                                    // blocks a second grab.
+                                    Hunter.grabTarget = this;
+                                    Hunter.grabbing = true;
+                                    this.clearFlag(-2147483640);
+                                    player.setState(29);
+                                    player.setAnim(74);
+                                    player.positionX = this.positionX;
+                                    player.positionY = this.positionY;
+                                    // Flushes input so the same press is not handled again after
+                                    // the grab.
+                                    InputState.flush();
+                                    player.defaultFlags = 526;
+                                }
+                            }
+                        }
+                    }
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public final byte[][] getParts() {
+        return new byte[][]{DEFAULT_PARTS, new byte[0]};
+    }
+}

@@ -1,0 +1,2455 @@
+package game.actor;
+
+import app.core.Debug;
+import app.core.MainGameCanvas;
+import app.core.Utils;
+import app.data.GameData;
+import app.display.Graphics;
+import app.input.Keys;
+import app.save.SaveManager;
+import app.view.SaveRuntime;
+import com.game.anim.EffectPlayer;
+
+/**
+ * The playable hunter actor, driven by keyboard input, combat states, and
+ * special movement such as climbing and grabbing.
+ */
+public final class Hunter extends Actor implements ActionTable {
+    /**
+     * Static, so every Hunter instance shares one grab target. updateAi clears it on death, and on
+     * key 16384 in state 29. In both cases it first sets flag -2147483640 on the target.
+     */
+    public static Actor grabTarget;
+    public static boolean grabbing;
+    /**
+     * This effect is shared by every Hunter. draw plays it over the hunter until frame 4, then
+     * stops it and clears this field.
+     */
+    public static EffectPlayer particleEffect;
+    /**
+     * Row 0, column 0 is the minimum gap in milliseconds between state-29 shots, measured with
+     * System.currentTimeMillis.
+     */
+    public static int[][] attackIntervals;
+    /**
+     * Bit i marks row i of keyMasks as a combo that is still open. resetCombo leaves only bit 0
+     * set.
+     */
+    static int comboMask;
+    /**
+     * Index into the current keyMasks row and comboFrames row. It moves forward once per accepted
+     * combo step.
+     */
+    static byte comboStep;
+    /**
+     * The keyMasks row matched by advanceCombo, or -1 when no match is waiting.
+     */
+    static int comboIndex;
+    /**
+     * One row per weapon slot. tryComboStep picks the column: 0-1 on the ground, 2-3 in stance
+     * (state 6), 4 in state 9, 5-7 in state 24 and 8-10 in state 14.
+     */
+    private static short[][] skillAnimations;
+    public static final int[][] keyMasks;
+    public static final int[][] comboFrames;
+    /**
+     * Number of keyMasks rows. Every combo bit and every combo scan is bounded by it.
+     */
+    public static final int comboCount;
+    /**
+     * One row per weapon slot. Column 0 is 1 when the slot is owned and -1 when it is not; column
+     * 1 is the stored charge. The live charge of the selected slot is kept in stats[35] and
+     * written back here on a weapon switch.
+     */
+    public static short[][] skillSlots;
+    /**
+     * In pixels. It is shifted left by 8 when copied into positionY for a dive.
+     */
+    int rightLimit;
+    /**
+     * In position units (1/256 pixel). It is copied straight into positionX for a dive.
+     */
+    int anchorOffset;
+    int anchorFacing;
+    /**
+     * Ticks left in the combo input window. It is 12 after a reset or an accepted step, and -1
+     * once a key has matched.
+     */
+    int comboTimer;
+    boolean climbing;
+    int pendingX;
+    int pendingY;
+    /**
+     * In position units. Y is held here while climbing and throughout state 18.
+     */
+    int laneY;
+    int pushOffset;
+    /**
+     * In position units. State 18 keeps the body box inside minX..maxX.
+     */
+    int minX;
+    int maxX;
+    int recoilX;
+    int recoilY;
+    /**
+     * One-tick requests read by updateStance. updateAi clears climbing and wantsToDive at the end
+     * of every tick, so a setter must raise them again on each tick.
+     */
+    boolean wantsToDive;
+    int rightBound;
+    /**
+     * Checked only by weapon 1's ground attack. Both neighbours must be on screen and within 32
+     * pixels vertically.
+     */
+    Actor leftNeighbor;
+    Actor rightNeighbor;
+    /**
+     * Wall-clock milliseconds of the last state-29 shot.
+     */
+    long lastShotTime;
+    /**
+     * Counts ticks spent in state 3. The grab sound plays only when it equals 1.
+     */
+    int idleFrames;
+
+    /**
+     * Returns the back key mask for the current facing.
+     *
+     * @return key mask
+     */
+    private int resetClipBox() {
+        // Gives the same result as getBackKey(true): 64 while the facing flag is clear, 32 while
+        // it is set.
+        return true != this.hasFlag(-2147483647) ? 64 : 32;
+    }
+
+    /**
+     * Switches to a movement state when the facing direction key is pressed or held.
+     *
+     * @return true when the movement state was applied
+     */
+    private boolean frameX() {
+        // A fresh press starts state 2 and a held key starts state 1. Both also pick that state's
+        // default animation.
+        boolean applied = true;
+        if (Keys.pressed(this.getDownKey(true))) {
+            this.setState(2, -1, true);
+        } else if (Keys.down(this.getDownKey(true))) {
+            this.setState(1, -1, true);
+        } else {
+            applied = false;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Flips this actor to its opposite facing direction.
+     *
+     * @return true when the actor turned around
+     */
+    private boolean frameY() {
+        boolean applied = false;
+        // A hold or a fresh press of the key away from the facing turns the hunter at once.
+        if (Keys.down(this.getDownKey(false)) || Keys.pressed(this.getDownKey(false))) {
+            this.flip();
+            applied = true;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Enters state 6 when key 1 or key 64 is used in one of the idle or moving states.
+     *
+     * @return true when the state was applied
+     */
+    private boolean frameZ() {
+        boolean applied = true;
+        // Only states 0, 30, 22, 2 and 10 can enter state 6 through this path.
+        if (this.animIndex != 0 && this.animIndex != 30 && this.animIndex != 22 && this.animIndex != 2 && this.animIndex != 10) {
+            if (this.animIndex == 2 && (Keys.pressed(this.resetClipBox()) || Keys.down(this.resetClipBox()))) {
+                this.setState(6, -1, false);
+                return applied;
+            }
+        } else {
+            // Key 1 enters state 6 with horizontal speed zeroed. Key 64 keeps the current
+            // velocityX.
+            if (Keys.pressed(1) || Keys.down(1)) {
+                this.setState(6, -1, true);
+                this.velocityX = 0;
+                return applied;
+            }
+            if (Keys.pressed(64) || Keys.down(64)) {
+                this.setState(6, -1, true);
+                return applied;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Starts a counter attack when one of the counter inputs is pressed.
+     *
+     * @return true when a counter state was started
+     */
+    private boolean tryCounter() {
+        boolean applied = true;
+        // Key 2, pressed or held, starts state 9. setState then picks its animation from the
+        // current one.
+        if (!Keys.pressed(2) && !Keys.down(2)) {
+            applied = false;
+        } else {
+            this.setState(9, -1, true);
+        }
+
+        return applied;
+    }
+
+    /**
+     * Starts a fresh stance when the hunter is no longer touching a wall.
+     *
+     * @return true when the stance state was started
+     */
+    private boolean tryEnterStance() {
+        boolean applied = true;
+        // active is set before the one-argument setState(6), because only the three-argument
+        // setState clears it.
+        if (!this.touchingWall) {
+            this.active = true;
+            this.setState(6);
+            this.setAnim(ActionTable.ACTION_TABLE[6][10]);
+        } else {
+            applied = false;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Cancels the current action and clears queued input.
+     *
+     * @return true when the action was cancelled
+     */
+    private boolean tryInterrupt() {
+        boolean applied = true;
+        // Switches to [9][1] and clears all key state, so later checks see no input.
+        if (Keys.pressed(1)) {
+            this.setAnim(ActionTable.ACTION_TABLE[9][1]);
+            Keys.clearAll();
+        } else {
+            applied = false;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Starts a heavy attack when the matching button combination is pressed.
+     *
+     * @return true when the heavy attack state was started
+     */
+    private boolean tryHeavyAttack() {
+        boolean applied = false;
+        boolean firstPressed = Keys.pressed(256);
+        boolean secondPressed = Keys.pressed(512);
+        // setState(int) always returns true in this class, so any press of 256 or 512 starts the
+        // attack. The state-0 call runs first for its flag update, then state 9 replaces it.
+        if ((firstPressed || secondPressed) && this.setState(0)) {
+            this.setState(9);
+            this.setAnim(ActionTable.ACTION_TABLE[9][6]);
+            applied = true;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Searches nearby actors for a grabbable target and enters grab state.
+     *
+     * @return true when the grab action starts
+     */
+    private boolean tryGrab() {
+        // Horizontal grab reach in pixels, rewritten on every call. It is compared as stats[36] <<
+        // 8 against position units.
+        this.stats[36] = 65;
+
+        if (this.animIndex == 0 || this.animIndex == 1 || this.animIndex == 30 || this.animIndex == 2) {
+            Actor closestActor = null;
+            int minDist = 480;
+
+            // Walks the active-actor linked list; a negative link ends the walk.
+            for (int i = MainGameCanvas.firstActiveActor; i >= 0; i = MainGameCanvas.nextActorLink[i]) {
+                Actor actor = MainGameCanvas.actors[i];
+                // Candidates are class -1 or have bit 1 in their class state, and must have a
+                // stateCode different from the hunter's.
+                if (actor.classId == -1 || (GameData.states[actor.classId] & 1) != 0) {
+                    if (actor.stateCode != this.stateCode) {
+                        int dx = actor.positionX - this.positionX;
+                        int dy = actor.positionY - this.positionY;
+                        if (dx > Integer.MIN_VALUE && dx < Integer.MAX_VALUE && dy > Integer.MIN_VALUE && dy < Integer.MAX_VALUE) {
+                            // Distance is measured in whole pixels. Only actors closer than 480
+                            // can be chosen, and the nearest one wins.
+                            int dist = Utils.approxDistance(dx >> 8, dy >> 8);
+                            if (dist < minDist) {
+                                minDist = dist;
+                                closestActor = actor;
+                            }
+                        }
+                    }
+                }
+            }
+
+            // The nearest actor must also be faced and within stats[36] pixels across. It must be
+            // under 48 pixels (12288 units) vertically and have health above zero. Key 16384 must
+            // be pressed or held.
+            if (closestActor != null && this.isFacing(closestActor)
+                    && Math.abs(this.positionX - closestActor.positionX) < this.stats[36] << 8
+                    && Math.abs(this.positionY - closestActor.positionY) < 12288
+                    && closestActor.stats[1] > 0
+                    && (Keys.pressed(16384) || Keys.down(16384))) {
+                // Class flag 52 actors cannot be grabbed while their animId is 25, 26 or 27.
+                // Actors of any other class can.
+                if (GameData.flagValues[closestActor.classId] == 52
+                        && closestActor.animId != 25 && closestActor.animId != 26 && closestActor.animId != 27) {
+                    // Enters state 3 and runs the first combo step at once. resetCombo opens combo
+                    // 0, advanceCombo matches the key and advanceComboStep plays the first frame.
+                    this.setState(3);
+                    this.resetCombo();
+                    this.advanceCombo();
+                    this.advanceComboStep();
+                    return true;
+                }
+
+                if (GameData.flagValues[closestActor.classId] != 52) {
+                    this.setState(3);
+                    this.resetCombo();
+                    this.advanceCombo();
+                    this.advanceComboStep();
+                    return true;
+                }
+            }
+
+            // Falls back to a weapon attack. stats[35] of -1 also passes; that is slot 0's
+            // starting charge, which spawnGroundHit never decrements.
+            if ((this.stats[35] > 0 || this.stats[35] == -1) && this.tryComboStep(this.stats[34])) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Starts leaving stance mode when the hunter is touching a wall again.
+     *
+     * @return true when the stance cancel ran
+     */
+    private boolean tryCancelStance() {
+        boolean applied = true;
+        if (this.touchingWall) {
+            this.active = false;
+            this.setState(10, -1, true);
+        } else {
+            applied = false;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Runs the climbing and diving movement for the active stance state.
+     *
+     * @return true when another state was started this frame
+     */
+    private boolean updateStance() {
+        boolean handled = false;
+        if (this.active) {
+            // Cancel and recover are checked first. Either one ends the stance handling for this
+            // tick.
+            if (this.tryCancelStance()) {
+                return true;
+            }
+            if (this.tryRecover()) {
+                return true;
+            }
+            boolean used = false;
+            if (this.climbing) {
+                // Climbing pins Y to the lane and clamps X into minX..maxX before entering state
+                // 18.
+                this.positionY = this.laneY;
+                if (this.positionX < this.minX) {
+                    this.positionX = this.minX;
+                } else if (this.positionX > this.maxX) {
+                    this.positionX = this.maxX;
+                }
+
+                this.setState(18, -1, true);
+                used = true;
+            }
+
+            if (used) {
+                return true;
+            } else {
+                if (this.wantsToDive) {
+                    // The dive starts only if the previous state was not 25, or if idleTimer has
+                    // passed 10. This keeps a dive from restarting right after one.
+                    if (prevAnimIndex != 25 || this.idleTimer > 10) {
+                        // With positive velocityY, Y snaps to whichever of rightLimit and
+                        // rightBound is nearer in pixels; otherwise it snaps to rightLimit.
+                        // Example: Y at 100 px, rightLimit 60, rightBound 110 gives 110 px.
+                        if (this.velocityY > 0 && Math.abs((this.positionY >> 8) - this.rightLimit) > Math.abs((this.positionY >> 8) - this.rightBound)) {
+                            this.positionY = this.rightBound << 8;
+                        } else {
+                            this.positionY = this.rightLimit << 8;
+                        }
+
+                        this.setFacing(this.anchorFacing);
+                        // Facing -1 shifts the anchor one pixel (256 units) to the right.
+                        this.positionX = this.anchorOffset + ((this.getFacing() == -1 ? 1 : 0) << 8);
+                        int diveState = ActionTable.ACTION_TABLE[25][0];
+                        this.moveAnimated(diveState, -1, 3);
+                        this.setState(25);
+                        this.animation.release(8);
+                        return true;
+                    }
+                }
+
+                int flipTurnState = ActionTable.ACTION_TABLE[3][3];
+                // A turn press is ignored while [3][3] plays.
+                if (Keys.pressed(this.getDownKey(false)) && this.animId != flipTurnState) {
+                    this.flip();
+                }
+
+                if (Keys.pressed(this.getDownKey(true)) || Keys.down(this.getDownKey(true))) {
+                    // Holding forward sets 2048 units (8 pixels) per tick in the facing direction.
+                    this.velocityX = this.getFacing() * 2048;
+                }
+            }
+
+            if (this.velocityY <= 0 && this.hitBottom) {
+                this.velocityY = 0;
+            }
+        }
+
+        // Returns false whenever the stance simply continues, so the caller runs the rest of state
+        // 6.
+        return handled;
+    }
+
+    /**
+     * Resets the combo input queue back to initial state.
+     */
+    private void resetCombo() {
+        // Opens a 12-tick window and restarts all combos at step 0, with only combo 0 enabled.
+        this.comboTimer = 12;
+        comboIndex = -1;
+        comboMask = 0;
+        comboMask = 1;
+        comboStep = 0;
+    }
+
+    /**
+     * Updates the combo input state.
+     */
+    private void advanceCombo() {
+        // The window closes at 0, and at -1 after a match. No scan runs again until resetCombo or
+        // advanceComboStep rearms it.
+        if (this.comboTimer <= 0) {
+            return;
+        }
+
+        --this.comboTimer;
+        int i = 0;
+
+        while (i < comboCount) {
+            // The first enabled combo whose current-step key was pressed wins, so lower rows take
+            // priority.
+            if ((comboMask & 1 << i) != 0 && Keys.pressed(keyMasks[i][comboStep])) {
+                comboIndex = i;
+                System.out.println("index = " + i);
+
+                for (int j = 0; j < comboCount; ++j) {
+                    if (i != j && (comboMask & 1 << j) != 0) {
+                        // Another enabled combo stays open only if its key is also pressed and it
+                        // has more steps left. Example: row 0 has two entries, so it closes once
+                        // comboStep is 1.
+                        if (!Keys.pressed(keyMasks[j][comboStep]) || comboStep >= keyMasks[j].length - 1) {
+                            comboMask &= ~(1 << j);
+                        }
+                    }
+                }
+
+                this.comboTimer = -1;
+                return;
+            }
+
+            ++i;
+        }
+    }
+
+    /**
+     * Advances the current combo step.
+     *
+     * @return true when the combo step was accepted
+     */
+    private boolean advanceComboStep() {
+        boolean applied = false;
+        // Step 0 always plays. Later steps need flag 1073807360, which pushOthers sets when a
+        // swing hits and state 3 clears when the swing ends.
+        if (comboIndex >= 0 && (this.hasFlag(1073807360) || comboStep == 0)) {
+            this.setAnim(comboFrames[comboIndex][comboStep]);
+            this.comboTimer = 12;
+            ++comboStep;
+            // A combo whose frames are used up is removed from the mask.
+            if (comboStep >= comboFrames[comboIndex].length) {
+                comboMask &= ~(1 << comboIndex);
+            }
+
+            comboIndex = -1;
+            applied = true;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Keeps the actor aligned with the actor it is riding.
+     */
+    private void followTarget() {
+        // riding must be set; otherwise only the debug check runs.
+        if (this.riding == null) {
+            Debug.check(false, "m_relativeMisc is null(in followBox())");
+        } else {
+            // The ridden actor takes the hunter's horizontal speed, so both move together.
+            this.riding.velocityX = this.velocityX;
+            this.riding.getBodyBox(this.sharedBoxA);
+            this.getBodyBox(this.sharedBoxB);
+            if (this.hasFlag(-2147483647)) {
+                if (!this.hitTop || this.animId == ActionTable.ACTION_TABLE[19][0] || this.animId == ActionTable.ACTION_TABLE[19][1]) {
+                    // With the facing flag set, the hunter's left box edge is placed on the ridden
+                    // actor's right edge. Example: ridden X 100 px, its right edge +12, hunter's
+                    // left edge -8 gives X 120 px.
+                    this.positionX = this.riding.positionX + (this.sharedBoxA[2] - this.sharedBoxB[0] << 8);
+                    if (this.velocityX != 0) {
+                        this.positionX -= this.velocityX;
+                    }
+                    return;
+                }
+            } else if (!this.hitTop || this.animId == ActionTable.ACTION_TABLE[19][0] || this.animId == ActionTable.ACTION_TABLE[19][1]) {
+                // With the facing flag clear, the hunter's right box edge is placed on the ridden
+                // actor's left edge.
+                this.positionX = this.riding.positionX + (this.sharedBoxA[0] - this.sharedBoxB[2] << 8);
+                if (this.velocityX != 0) {
+                    this.positionX -= this.velocityX;
+                }
+                return;
+            }
+
+            // Reached when hitTop is set outside the [19][0] and [19][1] animations. This detaches
+            // from the ridden actor.
+            this.setTargetState(2, this.riding);
+        }
+    }
+
+    /**
+     * Starts the primary strike state and chooses the follow-up animation.
+     */
+    private void beginStrike() {
+        // State 15 first moves back to the idle animation through moveAnimated.
+        if (this.animIndex == 15) {
+            this.moveAnimated(ActionTable.ACTION_TABLE[0][0], 8, -1);
+        }
+
+        // After [9][7] the strike uses [22][0]; otherwise it uses the idle animation. Part box 1
+        // is then resolved against tiles using the new animation.
+        if (this.animId == ActionTable.ACTION_TABLE[9][7]) {
+            this.setAnim(ActionTable.ACTION_TABLE[22][0]);
+        } else {
+            this.setAnim(ActionTable.ACTION_TABLE[0][0]);
+        }
+
+        this.getPartBox(1, this.sharedBoxA);
+        this.resolveTileCollision(this.sharedBoxA, this.getFacing());
+        // If hitBottom is set after tile resolution, the hunter goes back to state 9 instead of
+        // striking.
+        if (this.hitBottom) {
+            this.setState(9, -1, true);
+        } else if (this.animId == ActionTable.ACTION_TABLE[22][0]) {
+            this.setState(22, -1, true);
+            this.playAnim(this.animId);
+        } else {
+            this.setState(0, -1, true);
+        }
+    }
+
+    /**
+     * Counts an idle frame and moves to the stored position in state 14 when wallLeft is set.
+     *
+     * @return true when state 14 was started
+     */
+    private boolean tryRecover() {
+        boolean res = true;
+        // idleTimer counts up on every call, even when no recovery starts.
+        ++this.idleTimer;
+        // Skipped when the previous state was 14, so the same wall does not restart the recovery
+        // every tick.
+        if (this.wallLeft && this.prevAnimIndex != 14) {
+            this.positionX = this.limitX;
+            this.positionY = this.limitY;
+            this.setState(14, -1, true);
+            return res;
+        }
+
+        res = false;
+        return res;
+    }
+
+    /**
+     * Switches the action based on the current directional input.
+     */
+    private void tryPickMove() {
+        // Priority order is 16384, then the back key, then the special key. The flipped variants
+        // turn first, so the attack faces the pressed side.
+        if (Keys.pressed(16384)) {
+            this.setAnim(ActionTable.ACTION_TABLE[18][2]);
+        } else if (Keys.pressed(this.getBackKey(true))) {
+            this.setAnim(ActionTable.ACTION_TABLE[18][4]);
+        } else if (Keys.pressed(this.getBackKey(false))) {
+            this.flip();
+            this.setAnim(ActionTable.ACTION_TABLE[18][4]);
+        } else if (Keys.pressed(this.getSpecialKey(true))) {
+            this.setAnim(ActionTable.ACTION_TABLE[18][5]);
+        } else if (Keys.pressed(this.getSpecialKey(false))) {
+            this.flip();
+            this.setAnim(ActionTable.ACTION_TABLE[18][5]);
+        }
+    }
+
+    /**
+     * Moves to the stored position and enters state 24 when key 1 is pressed and platformLeft is set.
+     *
+     * @return true when state 24 was started
+     */
+    private boolean tryRoll() {
+        boolean applied = true;
+        // The hunter snaps to the stored limit position before entering state 24.
+        if (Keys.pressed(1) && this.platformLeft) {
+            this.positionX = this.limitX;
+            this.positionY = this.limitY;
+            this.setState(24, -1, true);
+        } else {
+            applied = false;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Returns the down key that matches the current facing mode.
+     *
+     * @param flipped true when the value should be flipped
+     * @return the matching down key mask
+     */
+    private int getDownKey(boolean flipped) {
+        // With the facing flag clear, false gives 4 and true gives 8. A set flag swaps them.
+        // getDodgeKey returns the same values.
+        return this.hasFlag(-2147483647) ^ flipped ? 8 : 4;
+    }
+
+    /**
+     * Moves to the stored position and enters state 24 when key 2 is pressed and platformRight is set.
+     *
+     * @return true when state 24 was started
+     */
+    private boolean tryBreakout() {
+        boolean applied = false;
+        if (Keys.pressed(2) && this.platformRight) {
+            this.positionX = this.limitX;
+            this.positionY = this.limitY;
+            // Animation bit 10 is pressed without a default animation, then [24][2] is set
+            // explicitly.
+            this.setState(24, 10, false);
+            this.setAnim(ActionTable.ACTION_TABLE[24][2]);
+            applied = true;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Throws a grenade from the current attack frame.
+     */
+    private void spawnProjectile() {
+        // stats[37] holds the grenade count. readStat(16401) gives the projectile class; a
+        // negative value means none.
+        if (this.stats[37] > 0) {
+            short bulletType = this.readStat(16401);
+            if (bulletType >= 0) {
+                this.getPartBox(2, this.sharedBoxA);
+                // A zero-size part box 2 means the current frame has no throw point, so nothing
+                // happens this tick.
+                if (this.sharedBoxA[0] != this.sharedBoxA[2] || this.sharedBoxA[1] != this.sharedBoxA[3]) {
+                    // (a + b) << 7 is the box centre in position units. Example: edges 10 and 30
+                    // give 40 << 7 = 5120, which is 20 px.
+                    int x = this.sharedBoxA[0] + this.sharedBoxA[2] << 7;
+                    int y = this.sharedBoxA[1] + this.sharedBoxA[3] << 7;
+                    // Tiles are 16 pixels: >> 8 converts to pixels, >> 4 converts to a tile index.
+                    int tile = MainGameCanvas.world.map.getFlag(x >> 8 >> 4, y >> 8 >> 4);
+                    // Over a flag-10 tile a grenade is used up without spawning anything.
+                    if (tile == 10) {
+                        this.stats[37]--;
+                        if (this.stats[37] == 0) {
+                            this.stats[37] = 0;
+                            this.addFloatingText(-1, "手榴弹已用完", (byte) -1);
+                        }
+                    } else {
+                        this.hasFlag(-2147483647);
+                        Actor projectile = this.spawnActor(bulletType, x, y);
+                        // A set facing flag throws to the left (-1); a clear flag throws to the
+                        // right.
+                        projectile.setFacing(this.hasFlag(-2147483647) ? -1 : 1);
+                        if (projectile != null) {
+                            projectile.setAnim(14);
+                        }
+
+                        // Every tick of the throw that has a non-empty part box spends one
+                        // grenade. The floating text appears when the count reaches 0.
+                        --this.stats[37];
+                        if (this.stats[37] == 0) {
+                            this.stats[37] = 0;
+                            this.addFloatingText(-1, "手榴弹已用完", (byte) -1);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Starts the grenade throw when grenades are available.
+     *
+     * @return true when the attack state was started
+     */
+    private boolean tryAreaAttack() {
+        boolean applied = true;
+        // Key 1024 acts only while grenades are left.
+        if (this.stats[37] > 0 && Keys.pressed(1024)) {
+            switch (this.animIndex) {
+                case 0:
+                case 1:
+                    this.setState(28, -1, true);
+                    break;
+                case 6:
+                    if (this.animId != ActionTable.ACTION_TABLE[6][11]) {
+                        this.setAnim(ActionTable.ACTION_TABLE[6][11]);
+                    }
+                    break;
+                case 9:
+                    // In state 9 the animation changes but false is returned, so the caller keeps
+                    // processing state 9 this tick.
+                    if (this.animId != ActionTable.ACTION_TABLE[9][8]) {
+                        this.setAnim(ActionTable.ACTION_TABLE[9][8]);
+                    }
+                    applied = false;
+                    break;
+                default:
+                    applied = false;
+            }
+        } else {
+            applied = false;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Returns the back key that matches the current facing mode.
+     *
+     * @param flipped true when the value should be flipped
+     * @return the matching back key mask
+     */
+    private int getBackKey(boolean flipped) {
+        return flipped != this.hasFlag(-2147483647) ? 64 : 32;
+    }
+
+    /**
+     * Returns the special key that matches the current facing mode.
+     *
+     * @param flipped true when the value should be flipped
+     * @return the matching special key mask
+     */
+    private int getSpecialKey(boolean flipped) {
+        return flipped != this.hasFlag(-2147483647) ? 512 : 256;
+    }
+
+    /**
+     * Returns the dodge key that matches the current facing mode.
+     *
+     * @param flipped true when the value should be flipped
+     * @return the matching dodge key mask
+     */
+    private int getDodgeKey(boolean flipped) {
+        return flipped != this.hasFlag(-2147483647) ? 8 : 4;
+    }
+
+    /**
+     * Reports whether the requested input mask is currently held or pressed.
+     *
+     * @param mask input mask tested by gameplay logic
+     * @return true when the input is currently held
+     */
+    private boolean isPressed(int mask) {
+        // In state 6 only fresh presses count; in other states a held key keeps triggering.
+        return this.animIndex == 6 ? Keys.pressed(mask) : Keys.pressed(mask) || Keys.down(mask);
+    }
+
+    /**
+     * Plays the combo step that matches the current button input.
+     *
+     * @param weaponIndex selected weapon index
+     * @return true when the combo step was accepted
+     */
+    private boolean tryComboStep(int weaponIndex) {
+        boolean applied = true;
+        switch (this.animIndex) {
+            case 0:
+            case 1:
+            case 2:
+            case 30:
+                if (this.isPressed(16384)) {
+                    this.setState(22);
+                    this.setAnim(skillAnimations[weaponIndex][0]);
+                    // Weapon 1 switches to animation 59 when visible neighbours flank the hunter
+                    // on both sides, each within 32 pixels (8192 units) vertically. A flag-26
+                    // neighbour makes it return false, but only after state 22 and the first
+                    // animation are already set.
+                    if (this.stats[34] == 1) {
+                        short leftFlag = GameData.flagValues[this.leftNeighbor.classId];
+                        short rightFlag = GameData.flagValues[this.rightNeighbor.classId];
+                        if (leftFlag == 26 || rightFlag == 26) {
+                            return false;
+                        }
+
+                        // On screen means the neighbour's X in pixels lies between viewRect[0] and
+                        // viewRect[2], inclusive.
+                        boolean leftVisible = this.leftNeighbor != null && SaveRuntime.viewRect[0] <= this.leftNeighbor.positionX >> 8 && SaveRuntime.viewRect[2] >= this.leftNeighbor.positionX >> 8;
+                        boolean rightVisible = this.rightNeighbor != null && SaveRuntime.viewRect[0] <= this.rightNeighbor.positionX >> 8 && SaveRuntime.viewRect[2] >= this.rightNeighbor.positionX >> 8;
+                        if (this.leftNeighbor != null && leftVisible && this.positionX > this.leftNeighbor.positionX && Math.abs(this.positionY - this.leftNeighbor.positionY) < 8192 && this.rightNeighbor != null && rightVisible && this.positionX < this.rightNeighbor.positionX && Math.abs(this.positionY - this.rightNeighbor.positionY) < 8192) {
+                            this.setAnim(59);
+                            return applied;
+                        }
+                    }
+
+                    return applied;
+                } else if (this.isPressed(16)) {
+                    this.setState(22);
+                    this.setAnim(skillAnimations[weaponIndex][1]);
+                    return applied;
+                }
+                break;
+            case 6:
+                if (this.active) {
+                    if (this.isPressed(16384)) {
+                        // The same stance attack is not restarted while it is playing.
+                        if (this.animId != skillAnimations[weaponIndex][2]) {
+                            this.clearFlag(1077936128);
+                            this.setAnim(skillAnimations[weaponIndex][2]);
+                            return applied;
+                        }
+                    } else if (this.isPressed(16) && this.animId != skillAnimations[weaponIndex][3]) {
+                        this.clearFlag(1077936128);
+                        this.setAnim(skillAnimations[weaponIndex][3]);
+                        return applied;
+                    }
+                }
+                break;
+            case 9:
+                if (this.animId != skillAnimations[weaponIndex][4] && this.isPressed(16384)) {
+                    this.setAnim(skillAnimations[weaponIndex][4]);
+                    return applied;
+                }
+                break;
+            case 14:
+                if (this.isPressed(32)) {
+                    this.flip();
+                    this.setAnim(skillAnimations[weaponIndex][8]);
+                    return applied;
+                } else if (this.isPressed(64)) {
+                    this.setAnim(skillAnimations[weaponIndex][8]);
+                    return applied;
+                } else if (this.isPressed(16384)) {
+                    this.setAnim(skillAnimations[weaponIndex][9]);
+                } else if (this.isPressed(256)) {
+                    this.flip();
+                    this.setAnim(skillAnimations[weaponIndex][10]);
+                    return applied;
+                } else if (this.isPressed(512)) {
+                    this.setAnim(skillAnimations[weaponIndex][10]);
+                    return applied;
+                }
+                break;
+            case 24:
+                // Keys 32/64, 4/8 and 256/512 come in pairs. The first key of each pair flips the
+                // hunter before attacking.
+                if (this.isPressed(32)) {
+                    this.flip();
+                    this.setAnim(skillAnimations[weaponIndex][5]);
+                    return applied;
+                } else if (this.isPressed(64)) {
+                    this.setAnim(skillAnimations[weaponIndex][5]);
+                    return applied;
+                } else if (this.isPressed(4)) {
+                    this.flip();
+                    this.setAnim(skillAnimations[weaponIndex][6]);
+                    return applied;
+                } else if (this.isPressed(8)) {
+                    this.setAnim(skillAnimations[weaponIndex][6]);
+                    return applied;
+                } else if (this.isPressed(256)) {
+                    this.flip();
+                    this.setAnim(skillAnimations[weaponIndex][7]);
+                    return applied;
+                } else if (this.isPressed(512)) {
+                    this.setAnim(skillAnimations[weaponIndex][7]);
+                    return applied;
+                }
+                break;
+            default:
+                break;
+        }
+
+        return false;
+    }
+
+    /**
+     * Fires the bullet pattern for the given attack type and spawns a secondary actor.
+     *
+     * @param attackType selected attack profile
+     */
+    private void spawnGroundHit(int attackType) {
+        // Fires from the bottom-right corner of the bounds box, measured in pixels.
+        this.getBoundsBox(this.sharedBoxA);
+        if (this.sharedBoxA[0] != this.sharedBoxA[2] || this.sharedBoxA[1] != this.sharedBoxA[3]) {
+            int x = (this.positionX >> 8) + this.sharedBoxA[2];
+            int y = (this.positionY >> 8) + this.sharedBoxA[3];
+            int tile = MainGameCanvas.world.map.getFlag(x >> 4, y >> 4);
+            // On a flag-10 tile a charge is spent but nothing is fired.
+            if (tile == 10) {
+                // Only slots above 0 spend charge. When it reaches 0 the slot is emptied, slot 0
+                // is selected and its charge is loaded.
+                if (this.stats[34] > 0) {
+                    --this.stats[35];
+                    if (this.stats[35] == 0) {
+                        this.stats[35] = 0;
+                        skillSlots[this.stats[34]][1] = 0;
+                        this.stats[34] = 0;
+                        this.stats[35] = skillSlots[this.stats[34]][1];
+                    }
+                }
+            } else {
+                // The pattern's direction follows the facing flag.
+                MainGameCanvas.physics.spawn(BulletPhysics.patterns[attackType], x, y, this.hasFlag(-2147483647), true);
+                if (this.stats[34] > 0) {
+                    --this.stats[35];
+                    if (this.stats[35] == 0) {
+                        this.stats[35] = 0;
+                        skillSlots[this.stats[34]][1] = 0;
+                        this.stats[34] = 0;
+                        this.stats[35] = skillSlots[this.stats[34]][1];
+                    }
+                }
+
+                // readStat(16400) gives the second actor's class. It spawns at part box 2's
+                // centre, moved 16 pixels against the facing. Example: box 40..60 with facing 1
+                // puts it at 34 px.
+                short bulletType = this.readStat(16400);
+                this.getPartBox(2, this.sharedBoxA);
+                Actor projectile = this.spawnActor(bulletType, ((this.sharedBoxA[0] + this.sharedBoxA[2]) / 2 << 8) - (this.getFacing() * 16 << 8), (this.sharedBoxA[1] + this.sharedBoxA[3]) / 2 << 8);
+                projectile.stepDuration = 100;
+                // Tier 1 gives 256 (1 px per tick) and tier 2 gives 512; any other value gives
+                // 180. The speed is negative when the facing flag is clear.
+                int speedTier = Utils.randomInt(2);
+                if (!this.hasFlag(-2147483647)) {
+                    if (speedTier == 1) {
+                        projectile.velocityX = -256;
+                    } else if (speedTier == 2) {
+                        projectile.velocityX = -512;
+                    } else {
+                        projectile.velocityX = -180;
+                    }
+                } else if (speedTier == 1) {
+                    projectile.velocityX = 256;
+                } else if (speedTier == 2) {
+                    projectile.velocityX = 512;
+                } else {
+                    projectile.velocityX = 180;
+                }
+
+                projectile.velocityY = -768;
+                projectile.accelY = 512;
+                // The sound is chosen by weapon slot 0, 1 or 2.
+                if (this.stats[34] == 0) {
+                    MainGameCanvas.sound.play(6);
+                } else if (this.stats[34] == 1) {
+                    MainGameCanvas.sound.play(7);
+                } else if (this.stats[34] == 2) {
+                    MainGameCanvas.sound.play(4);
+                }
+            }
+        }
+    }
+
+    /**
+     * Creates a hunter with its idle frame counter cleared.
+     */
+    public Hunter() {
+        this.idleFrames = 0;
+    }
+
+    /**
+     * Resets the actor state to the shared engine default.
+     */
+    @Override
+    public final void reset() {
+        super.reset();
+        this.stateFlags |= 16777217;
+        this.jumpBurst();
+        // Ends in state 0 with its default animation.
+        this.setState(0, -1, true);
+    }
+
+    /**
+     * Applies behavior for the requested target actor.
+     *
+     * @param stateId target state identifier
+     * @param target  target actor involved in the operation
+     */
+    public final void setTargetState(int stateId, Actor target) {
+        switch (stateId) {
+            case 1:
+                // The hunter does not re-attach while the push-start animation [19][0] is playing.
+                if (this.riding == null || !this.riding.equals(target)) {
+                    if (this.animId != ActionTable.ACTION_TABLE[19][0]) {
+                        this.riding = target;
+                    }
+                }
+
+                if (target != null && this.isFacing(target)) {
+                    // A push begins only from states 1 or 2. The target must have property 16 and
+                    // the same Y, the hunter must be touching a wall, and hitTop and hitLeft must
+                    // both be clear.
+                    if ((this.animIndex == 1 || this.animIndex == 2) && target.hasProperty(16) && this.positionY == target.positionY && this.touchingWall && !this.hitTop) {
+                        if (!this.hitLeft) {
+                            this.setState(19);
+                            this.setAnim(ActionTable.ACTION_TABLE[19][0]);
+                            this.followTarget();
+                        }
+                    }
+                }
+                break;
+            case 2:
+                // Detaches only when target is the actor being ridden; any other target is
+                // ignored.
+                if (this.riding != null && this.riding.equals(target)) {
+                    this.riding.velocityX = 0;
+                    this.riding = null;
+                    if (this.animIndex == 19) {
+                        this.setState(0, -1, true);
+                        this.solidSides = 0;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Copies position and stats from another hunter.
+     *
+     * @param source source object used as the copy origin
+     */
+    public final void copyFrom(Hunter source) {
+        if (source != null) {
+            this.positionX = source.positionX;
+            this.positionY = source.positionY;
+            // Copies this.stats.length entries, so source.stats must be at least that long.
+            System.arraycopy(source.stats, 0, this.stats, 0, this.stats.length);
+        }
+    }
+
+    /**
+     * Draws this object using the provided graphics context.
+     *
+     * @param g graphics context used for drawing
+     */
+    @Override
+    public final void draw(Graphics g) {
+        if (this.animation != null) {
+            // Texts are drawn in screen pixels; the animation is given world pixels.
+            this.drawTexts(g, (this.positionX >> 8) - SaveRuntime.scrollX, (this.positionY >> 8) - SaveRuntime.scrollY);
+            this.clearEffect(g);
+            // While stunTimer is positive, only even values draw, so the hunter blinks while
+            // stunned.
+            if (this.stunTimer <= 0 || this.stunTimer % 2 == 0) {
+                this.animation.setPosition(this.positionX >> 8, this.positionY >> 8);
+                this.animation.draw(g);
+                if (particleEffect != null) {
+                    particleEffect.setPosition(this.positionX >> 8, this.positionY >> 8);
+                    particleEffect.draw(g);
+                    particleEffect.update();
+                    if (particleEffect.isAtFrame(4)) {
+                        particleEffect.stop();
+                        particleEffect = null;
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Selects a weapon slot and marks it as owned.
+     *
+     * @param skillId skill identifier being granted or used
+     */
+    public final void setSkill(short skillId) {
+        // stats[34] is the selected slot. stats[33] counts owned slots and rises only the first
+        // time a slot becomes owned.
+        this.stats[34] = skillId;
+        if (skillSlots[this.stats[34]][0] != 1) {
+            this.stats[33]++;
+            skillSlots[this.stats[34]][0] = 1;
+        }
+
+    }
+
+    /**
+     * Sets the actor state and updates the matching move parameters.
+     *
+     * @param stateId        target state identifier
+     * @param directionLimit animation flag to press, or -1 for none
+     * @param param0         true to also pick the state's default animation
+     * @return true when the operation completed successfully
+     */
+    public final boolean setState(int stateId, int directionLimit, boolean param0) {
+        this.setState(stateId);
+        // Every three-argument call clears active. Callers that need stance set active again
+        // afterwards, or use setState(int).
+        this.active = false;
+        // -1 means there is no animation flag to press.
+        if (directionLimit != -1) {
+            this.animation.press(directionLimit);
+        }
+
+        if (param0) {
+            switch (stateId) {
+                case 0:
+                    this.setAnim(ActionTable.ACTION_TABLE[0][0]);
+                    break;
+                case 1:
+                    this.setAnim(ActionTable.ACTION_TABLE[1][0]);
+                    break;
+                case 2:
+                    this.setAnim(ActionTable.ACTION_TABLE[2][0]);
+                    break;
+                case 5:
+                    this.setAnim(ActionTable.ACTION_TABLE[5][0]);
+                    break;
+                case 6:
+                    this.setAnim(ActionTable.ACTION_TABLE[6][1]);
+                    break;
+                case 9:
+                    // Coming from [22][0] plays [9][7]; otherwise [9][2] is used.
+                    if (this.animId == ActionTable.ACTION_TABLE[22][0]) {
+                        this.playAnim(ActionTable.ACTION_TABLE[9][7]);
+                    } else {
+                        this.setAnim(ActionTable.ACTION_TABLE[9][2]);
+                    }
+                    break;
+                case 10:
+                    // The landing animation [6][4] leads to [10][1]; anything else leads to
+                    // [10][0].
+                    if (this.animId == ActionTable.ACTION_TABLE[6][4]) {
+                        this.moveAnimated(ActionTable.ACTION_TABLE[10][1], 8, -1);
+                    } else {
+                        this.moveAnimated(ActionTable.ACTION_TABLE[10][0], 8, -1);
+                    }
+                    break;
+                case 11:
+                    this.setAnim(ActionTable.ACTION_TABLE[11][0]);
+                    break;
+                case 12:
+                    this.setAnim(ActionTable.ACTION_TABLE[12][0]);
+                    break;
+                case 13:
+                    this.setAnim(ActionTable.ACTION_TABLE[13][0]);
+                    break;
+                case 14:
+                    this.setAnim(ActionTable.ACTION_TABLE[14][0]);
+                    break;
+                case 18:
+                    this.setAnim(ActionTable.ACTION_TABLE[18][0]);
+                    break;
+                case 22:
+                    this.setAnim(ActionTable.ACTION_TABLE[22][0]);
+                    break;
+                case 24:
+                    this.animation.press(10);
+                    this.setAnim(ActionTable.ACTION_TABLE[24][1]);
+                    break;
+                case 28:
+                    this.setAnim(ActionTable.ACTION_TABLE[28][0]);
+                    break;
+                case 30:
+                    // Maps each weapon's ground attack columns 0 and 1 to a follow-up: slot 0
+                    // gives 91/92, slot 1 gives 93/94, slot 2 gives 95/96. Any other animation
+                    // stays as it is.
+                    short skillIndex = this.stats[34];
+                    if (skillIndex == 0) {
+                        if (this.animId == skillAnimations[skillIndex][0]) {
+                            this.setAnim(91);
+                        } else if (this.animId == skillAnimations[skillIndex][1]) {
+                            this.setAnim(92);
+                        }
+                    } else if (skillIndex == 1) {
+                        if (this.animId == skillAnimations[skillIndex][0]) {
+                            this.setAnim(93);
+                        } else if (this.animId == skillAnimations[skillIndex][1]) {
+                            this.setAnim(94);
+                        }
+                    } else if (skillIndex == 2) {
+                        if (this.animId == skillAnimations[skillIndex][0]) {
+                            this.setAnim(95);
+                        } else if (this.animId == skillAnimations[skillIndex][1]) {
+                            this.setAnim(96);
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Checks whether this actor can collide with the other actor.
+     *
+     * @param other other object participating in the operation
+     * @return true when the operation completed successfully
+     */
+    @Override
+    public final boolean isBlockedBy(Actor other) {
+        int dir;
+        // Each class-flag group tests a different hit-direction mask: 2, 12 or 7.
+        switch (GameData.flagValues[other.classId]) {
+            case 21:
+            case 23:
+            case 29:
+            case 30:
+                // While already riding other, the ride is dropped and false returned once the part
+                // 1 boxes stop overlapping. This is the only false return.
+                if (this.riding == other && this.riding != null) {
+                    this.riding.getPartBox(1, this.sharedBoxA);
+                    this.getPartBox(1, this.sharedBoxB);
+                    if (this.riding == other && !Utils.rectsOverlap(this.sharedBoxA, this.sharedBoxB)) {
+                        this.solidSides = 0;
+                        this.riding = null;
+                        return false;
+                    }
+                } else {
+                    // Riding starts when a hit direction in the mask is found, and that direction
+                    // is recorded in solidSides.
+                    dir = this.getHitDirections(other, 2);
+                    if ((dir & 2) != 0) {
+                        this.solidSides = dir;
+                        this.riding = other;
+                        return true;
+                    }
+                }
+
+                return true;
+            case 26:
+            case 52:
+            case 56:
+                if (this.riding == other && this.riding != null) {
+                    this.riding.getPartBox(1, this.sharedBoxA);
+                    this.getPartBox(1, this.sharedBoxB);
+                    if (this.riding == other && !Utils.rectsOverlap(this.sharedBoxA, this.sharedBoxB)) {
+                        this.solidSides = 0;
+                        this.riding = null;
+                        return false;
+                    }
+                } else {
+                    dir = this.getHitDirections(other, 12);
+                    if ((dir & 12) != 0) {
+                        this.solidSides = dir;
+                        this.riding = other;
+                        return true;
+                    }
+                }
+
+                return true;
+            case 35:
+                if (this.riding == other && this.riding != null) {
+                    this.riding.getPartBox(1, this.sharedBoxA);
+                    this.getPartBox(1, this.sharedBoxB);
+                    if (this.riding == other && !Utils.rectsOverlap(this.sharedBoxA, this.sharedBoxB)) {
+                        this.solidSides = 0;
+                        this.riding = null;
+                        return false;
+                    }
+                } else {
+                    dir = this.getHitDirections(other, 7);
+                    if ((dir & 7) != 0) {
+                        this.solidSides = dir;
+                        this.riding = other;
+                        return true;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+        return true;
+    }
+
+    /**
+     * Runs the per-frame / per-tick update for this object.
+     *
+     * @return false when the frame ended without the movement step
+     */
+    @Override
+    public final boolean updateAi() {
+        if (super.updateAi()) {
+            // Flag 1074790400 is handled here and cleared at the end of this block, along with
+            // jumping.
+            if (this.hasFlag(1074790400)) {
+                // Health at or below zero, or onGround, sends the hunter to state 4 and frees any
+                // grab target.
+                if (this.stats[1] <= 0 || this.onGround) {
+                    this.setState(4);
+                    this.setAnim(ActionTable.ACTION_TABLE[4][0]);
+                    if (grabTarget != null) {
+                        this.tickCounter = 0;
+                        grabbing = false;
+                        grabTarget.setFlag(-2147483640);
+                        grabTarget = null;
+                    }
+                } else if (this.animIndex == 6) {
+                    this.setAnim(ActionTable.ACTION_TABLE[6][9]);
+                } else if (this.animIndex == 9) {
+                    this.setAnim(ActionTable.ACTION_TABLE[9][4]);
+                } else if (this.animIndex == 24) {
+                    this.setAnim(ActionTable.ACTION_TABLE[24][8]);
+                } else if (this.animIndex == 18) {
+                    this.setAnim(ActionTable.ACTION_TABLE[18][3]);
+                } else if (this.animIndex != 29) {
+                    this.setState(5);
+                    if (!this.jumping) {
+                        this.setAnim(ActionTable.ACTION_TABLE[5][0]);
+                    }
+                }
+
+                this.clearFlag(1074790400);
+                this.jumping = false;
+            }
+
+            if (Keys.pressed(2048)) {
+                // only a successful weapon switch reloads the ammo count
+                boolean switched = true;
+                // stats[33] is the owned-slot count. With 2, the key toggles between slot 0 and
+                // the first other owned slot with charge. With 3, it cycles through the slots.
+                switch (this.stats[33]) {
+                    case 2:
+                        if (this.stats[34] == 0) {
+                            if (skillSlots[1][0] == 1 && skillSlots[1][1] > 0) {
+                                // The live charge is saved into the slot before the selection
+                                // changes.
+                                skillSlots[this.stats[34]][1] = this.stats[35];
+                                this.stats[34] = 1;
+                            } else if (skillSlots[2][0] == 1 && skillSlots[2][1] > 0) {
+                                skillSlots[this.stats[34]][1] = this.stats[35];
+                                this.stats[34] = 2;
+                            } else {
+                                switched = false;
+                            }
+                        } else {
+                            skillSlots[this.stats[34]][1] = this.stats[35];
+                            this.stats[34] = 0;
+                        }
+                        break;
+                    case 3:
+                        skillSlots[this.stats[34]][1] = this.stats[35];
+                        this.stats[34]++;
+                        if (this.stats[34] > 2) {
+                            this.stats[34] = 0;
+                        }
+
+                        // Empty slots are skipped. Wrapping past 2 stops at slot 0 even if its
+                        // charge is 0. Example: from slot 0, with slot 1 empty and slot 2 holding
+                        // 5, the selection ends on slot 2.
+                        while (skillSlots[this.stats[34]][1] == 0) {
+                            this.stats[34]++;
+                            if (this.stats[34] > 2) {
+                                this.stats[34] = 0;
+                                break;
+                            }
+                        }
+                        break;
+                    default:
+                        switched = false;
+                }
+
+                if (switched) {
+                    this.stats[35] = skillSlots[this.stats[34]][1];
+                }
+            }
+
+            // Runs before the state dispatch, so a combo key pressed during the window is matched
+            // before state 3 reads it.
+            this.advanceCombo();
+            switch (this.animIndex) {
+                case 0: {
+                    int idleAnim = ActionTable.ACTION_TABLE[0][0];
+                    int moveAnim = ActionTable.ACTION_TABLE[0][1];
+                    // The short-circuit order sets priority: the first try that acts ends the
+                    // chain for this tick.
+                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
+                        if (this.animId == idleAnim) {
+                            this.idleTimer += this.accumulatePlayTime();
+                            if (!this.frameY() && !this.tryCounter()) {
+                                this.frameZ();
+                                this.frameX();
+                                // Once idleTimer reaches 30 it resets to 0 and the alternate
+                                // animation [0][1] plays.
+                                if (this.idleTimer >= 30) {
+                                    this.idleTimer = 0;
+                                    this.setAnim(moveAnim);
+                                }
+                            }
+                            break;
+                        }
+
+                        // At the end of [0][1], a tap of forward starts state 2; otherwise the
+                        // hunter returns to [0][0].
+                        if (this.animId == moveAnim && this.animation.isHeld(4)) {
+                            if (Keys.tapped(this.getDownKey(true))) {
+                                this.setState(2, -1, true);
+                            } else {
+                                this.setAnim(idleAnim);
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 1: {
+                    int idleAnim = ActionTable.ACTION_TABLE[1][0];
+                    if (!this.tryEnterStance() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryCounter() && this.animId == idleAnim) {
+                        if (!Keys.down(this.getDownKey(true))) {
+                            this.setState(0, -1, true);
+                            break;
+                        }
+
+                        this.frameZ();
+                    }
+                    break;
+                }
+                case 2: {
+                    this.idleTimer += this.accumulatePlayTime();
+                    int idleAnim = ActionTable.ACTION_TABLE[2][0];
+                    if (!this.tryEnterStance() && !this.tryGrab() && !this.tryCounter() && !this.tryAreaAttack() && !this.frameZ() && this.animId == idleAnim) {
+                        if (Keys.down(this.getDownKey(true))) {
+                            this.setState(1, -1, true);
+                            break;
+                        }
+
+                        if (this.animation.isHeld(4)) {
+                            this.setState(0, -1, true);
+                        }
+                    }
+                    break;
+                }
+                case 3:
+                    ++this.idleFrames;
+                    if (this.idleFrames == 1) {
+                        MainGameCanvas.sound.play(3);
+                    }
+
+                    if (!this.tryEnterStance()) {
+                        if (this.animation.isHeld(4)) {
+                            // At the animation end, the next combo step plays if one matched and
+                            // the last swing hit; otherwise the hunter returns to state 0.
+                            if (!this.advanceComboStep()) {
+                                this.setState(0, -1, true);
+                            }
+
+                            // Clears the hit flag so the next step needs a fresh hit.
+                            this.clearFlag(1073807360);
+                            this.idleFrames = 0;
+                        }
+
+                        this.pushOthers();
+                    }
+                    break;
+                case 4:
+                    // At the end of the state-4 animation, the canvas switches to state 23 and the
+                    // game is saved under "EVIL_HUNTER2_GAME". Canvas state 23 also makes updateAi
+                    // return before movement.
+                    if (this.animId == ActionTable.ACTION_TABLE[4][0] && this.animation.isHeld(4)) {
+                        MainGameCanvas.setState(23);
+                        Keys.clearAll();
+                        SaveManager.save("EVIL_HUNTER2_GAME");
+                        ++MainGameCanvas.scoreValues[2];
+                        ++MainGameCanvas.bonusCount;
+                    }
+                    break;
+                case 5:
+                    if (this.animation.isHeld(4)) {
+                        this.setState(0, -1, true);
+                    }
+                    break;
+                case 6: {
+                    int idleAnim = ActionTable.ACTION_TABLE[6][0];
+                    int moveAnim = ActionTable.ACTION_TABLE[6][1];
+                    int wallJumpAnim = ActionTable.ACTION_TABLE[6][2];
+                    int diveEndAnim = ActionTable.ACTION_TABLE[3][3];
+                    int rollAnim = ActionTable.ACTION_TABLE[6][3];
+                    int dodgeStartAnim = ActionTable.ACTION_TABLE[6][6];
+                    int landAnim = ActionTable.ACTION_TABLE[6][4];
+                    int diveAnim = ActionTable.ACTION_TABLE[6][5];
+                    int area1Anim = ActionTable.ACTION_TABLE[6][9];
+                    short skillAttackAnim1 = skillAnimations[this.stats[34]][2];
+                    short skillAttackAnim2 = skillAnimations[this.stats[34]][3];
+                    int area2Anim = ActionTable.ACTION_TABLE[6][11];
+                    // A true result from updateStance means another state started, so the rest of
+                    // state 6 is skipped.
+                    if (!this.updateStance()) {
+                        if (this.animId != idleAnim) {
+                            this.tryComboStep(this.stats[34]);
+                            this.tryAreaAttack();
+                        }
+
+                        if (this.animId == moveAnim) {
+                            if (this.animId != ActionTable.ACTION_TABLE[6][0]) {
+                                this.active = true;
+                            }
+
+                            // Once velocityY is no longer negative, the flag is cleared and [6][2]
+                            // plays.
+                            if (this.velocityY >= 0) {
+                                this.clearFlag(1077936128);
+                                this.setAnim(wallJumpAnim);
+                            }
+                            break;
+                        }
+
+                        if (this.animId != rollAnim && this.animId != dodgeStartAnim && this.animId != diveAnim) {
+                            if (this.animId == diveEndAnim) {
+                                this.pushOthers();
+                                if (this.animation.isHeld(4)) {
+                                    this.setAnim(wallJumpAnim);
+                                }
+                                break;
+                            }
+
+                            if (this.animId == area1Anim) {
+                                this.active = true;
+                                this.setState(6);
+                                this.setAnim(ActionTable.ACTION_TABLE[6][10]);
+                                break;
+                            }
+
+                            // This runs every tick of the animation. spawnGroundHit fires only on
+                            // frames with a non-empty bounds box.
+                            if (this.animId == skillAttackAnim1) {
+                                if (this.animation.isHeld(4)) {
+                                    this.tryEnterStance();
+                                    this.velocityX = 0;
+                                }
+
+                                this.spawnGroundHit(0);
+                                break;
+                            }
+
+                            if (this.animId == skillAttackAnim2) {
+                                if (this.animation.isHeld(4)) {
+                                    this.tryEnterStance();
+                                    this.velocityX = 0;
+                                }
+
+                                this.spawnGroundHit(1);
+                                this.tryCancelStance();
+                                break;
+                            }
+
+                            if (this.animId == area2Anim) {
+                                if (this.animation.isHeld(4)) {
+                                    this.tryEnterStance();
+                                }
+
+                                this.spawnProjectile();
+                                this.tryCancelStance();
+                                break;
+                            }
+
+                            this.tryCancelStance();
+                            break;
+                        }
+
+                        if (this.animId != ActionTable.ACTION_TABLE[6][0]) {
+                            this.active = true;
+                        }
+
+                        // With velocityY at zero or above, the roll or dive ends in the landing
+                        // animation [6][4].
+                        if (this.velocityY >= 0) {
+                            this.clearFlag(1077936128);
+                            this.animation.press(8);
+                            this.setAnim(landAnim);
+                        }
+                    }
+                    break;
+                }
+                case 9: {
+                    int idleAnim = ActionTable.ACTION_TABLE[9][0];
+                    int moveAnim = ActionTable.ACTION_TABLE[9][1];
+                    int throwStartAnim = ActionTable.ACTION_TABLE[9][2];
+                    int throwLoopAnim = ActionTable.ACTION_TABLE[9][3];
+                    int throwEndAnim = ActionTable.ACTION_TABLE[9][4];
+                    int grabStartAnim = ActionTable.ACTION_TABLE[9][5];
+                    int grabLoopAnim = ActionTable.ACTION_TABLE[9][6];
+                    short skillAttackAnim = skillAnimations[this.stats[34]][4];
+                    int sideMoveAnim = ActionTable.ACTION_TABLE[9][8];
+                    if (!this.tryEnterStance() && !this.tryBreakout()) {
+                        this.tryComboStep(this.stats[34]);
+                        this.tryAreaAttack();
+                        if (this.animId == throwStartAnim) {
+                            if (this.animation.isHeld(4)) {
+                                this.setAnim(idleAnim);
+                            }
+                            break;
+                        }
+
+                        if (this.animId == moveAnim) {
+                            if (this.animation.isHeld(4)) {
+                                this.beginStrike();
+                            }
+                            break;
+                        }
+
+                        if (this.animId == idleAnim) {
+                            if (this.animId == idleAnim) {
+                                this.animation.release(1);
+                            }
+
+                            if (!this.tryInterrupt()) {
+                                if (Keys.pressed(this.getDownKey(false))) {
+                                    this.flip();
+                                } else if (Keys.tapped(this.getDownKey(true))) {
+                                    this.animation.release(1);
+                                    this.setAnim(grabLoopAnim);
+                                } else if (Keys.down(this.getDownKey(true))) {
+                                    this.animation.release(1);
+                                    this.setAnim(throwLoopAnim);
+                                }
+                            }
+                            break;
+                        }
+
+                        if (this.animId == throwLoopAnim) {
+                            if (!Keys.down(this.getDownKey(true))) {
+                                this.setAnim(idleAnim);
+                            }
+                            break;
+                        }
+
+                        if (this.animId == throwEndAnim) {
+                            if (this.animation.isHeld(4)) {
+                                this.setAnim(idleAnim);
+                            }
+                            break;
+                        }
+
+                        if (this.animId == grabStartAnim) {
+                            if (this.animation.isHeld(4)) {
+                                this.setAnim(idleAnim);
+                            }
+
+                            this.pushOthers();
+                            break;
+                        }
+
+                        if (this.animId == grabLoopAnim) {
+                            if (this.animation.isHeld(4)) {
+                                this.setState(0, -1, true);
+                            }
+                            break;
+                        }
+
+                        if (this.animId == skillAttackAnim) {
+                            if (!this.tryInterrupt()) {
+                                if (this.animation.isHeld(4)) {
+                                    this.setAnim(idleAnim);
+                                }
+
+                                // Slots 0 and 1 use pattern 0; slot 2 uses pattern 11.
+                                if (this.stats[34] <= 1) {
+                                    this.spawnGroundHit(0);
+                                    break;
+                                }
+
+                                this.spawnGroundHit(11);
+                            }
+                            break;
+                        }
+
+                        if (this.animId == sideMoveAnim && !this.tryInterrupt()) {
+                            if (this.animation.isHeld(4)) {
+                                this.setAnim(idleAnim);
+                            }
+
+                            this.spawnProjectile();
+                        }
+                    }
+                    break;
+                }
+                case 10:
+                    if (!this.tryEnterStance() && !this.frameZ() && this.animation.isHeld(4)) {
+                        this.setState(0, -1, true);
+                    }
+                    break;
+                case 14:
+                    // Key 1 leads to state 15. Key 2 jumps into stance with no horizontal speed.
+                    if (Keys.pressed(1)) {
+                        this.setState(15);
+                        this.setAnim(ActionTable.ACTION_TABLE[15][0]);
+                        this.animation.press(8);
+                    } else if (Keys.pressed(2)) {
+                        this.active = true;
+                        this.setState(6);
+                        this.moveAnimated(ActionTable.ACTION_TABLE[6][2], 8, 1);
+                        this.velocityX = 0;
+                    }
+                    break;
+                case 15:
+                    if (this.animId == ActionTable.ACTION_TABLE[15][1]) {
+                        if (this.animation.isHeld(4)) {
+                            this.setState(14, -1, true);
+                            this.setFacing(this.getFacing());
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[15][0] && this.animation.isHeld(4)) {
+                        this.beginStrike();
+                    }
+                    break;
+                case 16:
+                    if (this.animId == ActionTable.ACTION_TABLE[16][0]) {
+                        if (!this.tryRecover()) {
+                            if (Keys.down(this.getDownKey(true)) && !this.animation.isHeld(4)) {
+                                if (Keys.pressed(1)) {
+                                    this.setAnim(ActionTable.ACTION_TABLE[16][2]);
+                                }
+                            } else {
+                                this.animation.press(8);
+                                this.setAnim(ActionTable.ACTION_TABLE[16][1]);
+                                if (Keys.pressed(1)) {
+                                    this.setAnim(ActionTable.ACTION_TABLE[16][2]);
+                                }
+                            }
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[16][1]) {
+                        if (!this.tryCancelStance() && Keys.pressed(1)) {
+                            this.setAnim(ActionTable.ACTION_TABLE[16][2]);
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[16][2]) {
+                        if (this.animation.isHeld(4)) {
+                            this.active = true;
+                            this.moveAnimated(ActionTable.ACTION_TABLE[16][3], 8, -1);
+                            this.flip();
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[16][3] && this.velocityY >= 0) {
+                        this.tryEnterStance();
+                    }
+                    break;
+                case 18:
+                    this.getBodyBox(this.sharedBoxA);
+                    // Tests next tick's box edges (position plus velocity) against minX and maxX.
+                    // On overlap, the edge is placed on the limit and motion stops. Example: minX
+                    // 2560 (10 px) and box left -4 gives positionX 3584 (14 px).
+                    if (this.positionX + this.velocityX + (this.sharedBoxA[0] << 8) < this.minX) {
+                        this.positionX = this.minX - (this.sharedBoxA[0] << 8);
+                        this.velocityX = 0;
+                    } else if (this.positionX + this.velocityX + (this.sharedBoxA[2] << 8) > this.maxX) {
+                        this.positionX = this.maxX - (this.sharedBoxA[2] << 8);
+                        this.velocityX = 0;
+                    }
+
+                    this.positionY = this.laneY;
+                    if (this.animId == ActionTable.ACTION_TABLE[18][0]) {
+                        if (Keys.pressed(1)) {
+                            this.setAnim(ActionTable.ACTION_TABLE[18][6]);
+                        } else if (Keys.pressed(this.getDownKey(true)) || Keys.down(this.getDownKey(true))) {
+                            this.setAnim(ActionTable.ACTION_TABLE[18][1]);
+                        } else if (Keys.pressed(this.getDownKey(false)) || Keys.pressed(this.getDownKey(false))) {
+                            this.flip();
+                        } else if (Keys.pressed(2)) {
+                            if (!this.touchingWall) {
+                                this.climbing = false;
+                                this.active = true;
+                                this.setState(6);
+                                this.moveAnimated(ActionTable.ACTION_TABLE[6][2], -1, 1);
+                            }
+                        } else {
+                            this.tryPickMove();
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[18][1]) {
+                        if (Keys.down(this.getDownKey(true))) {
+                            if (Keys.pressed(2)) {
+                                if (!this.touchingWall) {
+                                    this.climbing = false;
+                                    this.active = true;
+                                    this.setState(6);
+                                    this.moveAnimated(ActionTable.ACTION_TABLE[6][2], -1, 1);
+                                }
+                            } else {
+                                this.tryPickMove();
+                            }
+                        } else {
+                            this.setAnim(ActionTable.ACTION_TABLE[18][0]);
+                        }
+                    } else if (this.animId != ActionTable.ACTION_TABLE[18][2] && this.animId != ActionTable.ACTION_TABLE[18][4] && this.animId != ActionTable.ACTION_TABLE[18][5]) {
+                        if (this.animId == ActionTable.ACTION_TABLE[18][3]) {
+                            if (this.animation.isHeld(4)) {
+                                this.setAnim(ActionTable.ACTION_TABLE[18][0]);
+                            }
+                        } else if (this.animId == ActionTable.ACTION_TABLE[18][6] && this.animation.isHeld(4)) {
+                            this.setAnim(ActionTable.ACTION_TABLE[18][0]);
+                        }
+                    } else {
+                        if (this.animation.isHeld(4)) {
+                            this.setAnim(ActionTable.ACTION_TABLE[18][0]);
+                        }
+
+                        if (this.animId == ActionTable.ACTION_TABLE[18][2]) {
+                            this.spawnGroundHit(0);
+                        } else if (this.animId == ActionTable.ACTION_TABLE[18][4]) {
+                            this.spawnGroundHit(17);
+                        } else if (this.animId == ActionTable.ACTION_TABLE[18][5]) {
+                            this.spawnGroundHit(18);
+                        }
+                    }
+                    break;
+                case 19:
+                    if (this.animId == ActionTable.ACTION_TABLE[19][0]) {
+                        if (!Keys.down(4) && !Keys.down(8)) {
+                            if (Keys.anyPressed()) {
+                                this.setState(0, -1, true);
+                            }
+                        } else {
+                            boolean left = Keys.down(4);
+                            // The push continues only while the held direction points at the
+                            // ridden actor: left held with the hunter to its right, or right held
+                            // with the hunter to its left.
+                            if ((!left || this.positionX <= this.riding.positionX) && (left || this.positionX >= this.riding.positionX)) {
+                                this.setState(0, -1, true);
+                            } else {
+                                this.setAnim(ActionTable.ACTION_TABLE[19][2]);
+                            }
+
+                            this.followTarget();
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[19][2]) {
+                        this.followTarget();
+                        // The push ends when velocityX is 0 or the key for the facing side is
+                        // released. The hunter then realigns to part box 1.
+                        if (this.riding != null && (this.velocityX == 0 || this.animId == ActionTable.ACTION_TABLE[19][2] && (this.getFacing() == -1 && !Keys.down(4) || this.getFacing() == 1 && !Keys.down(8)))) {
+                            this.setState(0, -1, true);
+                            this.getPartBox(1, this.sharedBoxA);
+                            this.alignToBox(this.sharedBoxA);
+                            this.velocityX = 0;
+                        }
+                    }
+                    break;
+                case 22:
+                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
+                        if (!this.frameY() && !this.tryCounter()) {
+                            this.frameZ();
+                        }
+
+                        if (this.animation.isHeld(4) && !this.frameX()) {
+                            this.setState(30, -1, true);
+                        }
+
+                        if (this.animId == skillAnimations[this.stats[34]][0]) {
+                            // Slots 0 and 1 fire patterns 0 and 1; slot 2 fires 11 and 12.
+                            if (this.stats[34] == 0 || this.stats[34] == 1) {
+                                this.spawnGroundHit(0);
+                                break;
+                            }
+
+                            this.spawnGroundHit(11);
+                            break;
+                        }
+
+                        if (this.animId == skillAnimations[this.stats[34]][1]) {
+                            if (this.stats[34] == 0 || this.stats[34] == 1) {
+                                this.spawnGroundHit(1);
+                                break;
+                            }
+
+                            this.spawnGroundHit(12);
+                            break;
+                        }
+
+                        if (this.animId == 59) {
+                            // Animation 59 fires pattern 0 in direction 1 and pattern 13 in
+                            // direction 2.
+                            if (this.animation.direction == 1) {
+                                this.spawnGroundHit(0);
+                                break;
+                            }
+
+                            if (this.animation.direction == 2) {
+                                this.spawnGroundHit(13);
+                            }
+                        }
+                    }
+                    break;
+                case 23:
+                    if (this.animId == ActionTable.ACTION_TABLE[23][0] && this.animation.isHeld(4)) {
+                        this.animation.release(8);
+                        this.stickToTarget();
+                        this.setState(0);
+                        this.moveAnimated(ActionTable.ACTION_TABLE[0][0], 8, 3);
+                        // Moves one pixel (256 units) down after leaving state 23.
+                        this.positionY += 256;
+                        this.animation.release(8);
+                    }
+                    break;
+                case 24:
+                    if (this.animId == ActionTable.ACTION_TABLE[24][0]) {
+                        boolean climbUp = Keys.down(1) | Keys.pressed(1);
+                        boolean climbDown = Keys.down(2) | Keys.pressed(2);
+                        Keys.down(4);
+                        Keys.pressed(4);
+                        Keys.down(8);
+                        Keys.pressed(8);
+                        if (this.velocityY < 0 && !this.platformLeft && !this.hitBottom) {
+                            this.getPartBox(1, this.sharedBoxA);
+                            // Snaps to the last pixel row of the 16-pixel tile holding the box
+                            // top. Example: top 37 gives 32 + 15 = 47.
+                            this.positionY = (this.sharedBoxA[1] / 16 * 16 + 16 - 1) << 8;
+                            this.animation.release(10);
+                            this.setAnim(ActionTable.ACTION_TABLE[24][2]);
+                            break;
+                        }
+
+                        // Moving with positive velocityY while touching a wall counts as climbing
+                        // down.
+                        if (this.velocityY > 0 && this.touchingWall) {
+                            climbDown = true;
+                            this.animation.press(4);
+                        } else if (this.velocityY > 0 && !this.platformLeft) {
+                            this.tryEnterStance();
+                            break;
+                        }
+
+                        this.animation.release(1);
+                        if (this.platformLeft) {
+                            if (Keys.pressed(this.getDodgeKey(true))) {
+                                this.setAnim(ActionTable.ACTION_TABLE[24][5]);
+                            } else if (Keys.pressed(this.getDodgeKey(false))) {
+                                this.flip();
+                                this.setAnim(ActionTable.ACTION_TABLE[24][5]);
+                            } else if (Keys.pressed(this.getBackKey(true))) {
+                                this.setAnim(ActionTable.ACTION_TABLE[24][9]);
+                            } else if (Keys.pressed(this.getBackKey(false))) {
+                                this.flip();
+                                this.setAnim(ActionTable.ACTION_TABLE[24][9]);
+                            } else if (Keys.pressed(this.getSpecialKey(true))) {
+                                this.setAnim(ActionTable.ACTION_TABLE[24][10]);
+                            } else if (Keys.pressed(this.getSpecialKey(false))) {
+                                this.flip();
+                                this.setAnim(ActionTable.ACTION_TABLE[24][10]);
+                            }
+                        }
+
+                        // animCounters[0] of 1 is a one-shot request to press bit 4 on the next
+                        // tick in [24][0].
+                        if (this.animCounters[0] == 1) {
+                            this.animation.press(4);
+                            this.animCounters[0] = 0;
+                        }
+
+                        if (this.animation.isHeld(4)) {
+                            // If no held direction matches the current motion, the climb stops and
+                            // the frame holds (lockFrames -1).
+                            if ((!climbUp || this.velocityY > 0) && (!climbDown || this.velocityY < 0)) {
+                                this.animation.lockFrames = -1;
+                                this.velocityY = 0;
+                            } else {
+                                if (!climbUp || !this.hitBottom) {
+                                    if (this.animation.direction == 0) {
+                                        this.animation.press(8);
+                                        this.animation.release(2);
+                                        this.setAnim(ActionTable.ACTION_TABLE[24][0]);
+                                    } else {
+                                        this.animation.press(8);
+                                        this.animation.press(2);
+                                        this.setAnim(ActionTable.ACTION_TABLE[24][0]);
+                                    }
+
+                                    // Climbs at 1024 units (4 px) per tick; the value is negative
+                                    // for key 1.
+                                    this.velocityY = climbUp ? -1024 : 1024;
+                                }
+
+                                if (climbDown) {
+                                    if (this.touchingWall) {
+                                        this.getPartBox(1, this.sharedBoxA);
+                                        this.positionY = (this.sharedBoxA[3] / 16 * 16 + 16 - 1) << 8;
+                                        this.animation.release(10);
+                                        this.animation.press(8);
+                                        this.setAnim(ActionTable.ACTION_TABLE[24][1]);
+                                    }
+                                } else if (climbUp && !this.platformLeft && !this.hitBottom) {
+                                    this.getPartBox(1, this.sharedBoxA);
+                                    this.positionY = (this.sharedBoxA[1] / 16 * 16 + 16 - 1) << 8;
+                                    this.animation.release(10);
+                                    this.setAnim(ActionTable.ACTION_TABLE[24][2]);
+                                }
+                            }
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[24][1]) {
+                        if (this.animation.isHeld(4)) {
+                            this.animation.release(8);
+                            if (this.animation.isHeld(2)) {
+                                this.animation.release(2);
+                                this.animation.press(1);
+                                this.setAnim(ActionTable.ACTION_TABLE[24][0]);
+                                // Moves up by frame value 3 plus one pixel. animCounters[0] then
+                                // presses bit 4 on the next tick.
+                                this.positionY -= this.animation.frameValues[3] + 1 << 8;
+                                this.animCounters[0] = 1;
+                            } else {
+                                this.setState(0, -1, true);
+                            }
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[24][2]) {
+                        if (this.animation.isHeld(2)) {
+                            if (this.animation.isHeld(4)) {
+                                this.animation.press(1);
+                                this.animCounters[0] = 1;
+                                this.setAnim(ActionTable.ACTION_TABLE[24][0]);
+                            }
+                        } else if (this.animation.isHeld(4)) {
+                            this.setState(0, -1, true);
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[24][6]) {
+                        this.pushOthers();
+                        if (this.velocityY > 0 && !this.platformLeft) {
+                            this.tryEnterStance();
+                        }
+
+                        if (this.touchingWall) {
+                            this.getPartBox(1, this.sharedBoxA);
+                            this.positionY = (this.sharedBoxA[3] / 16 * 16 + 16 - 1) << 8;
+                            this.setState(0, -1, true);
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[24][7]) {
+                        this.updateStance();
+                        if (this.animation.isHeld(4)) {
+                            this.positionY += this.animation.frameValues[3] << 8;
+                            this.animation.press(8);
+                            this.setAnim(ActionTable.ACTION_TABLE[6][2]);
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[6][2]) {
+                        this.updateStance();
+                        if (this.animation.isHeld(4)) {
+                            this.clearFlag(1077936128);
+                            this.tryEnterStance();
+                            break;
+                        }
+
+                        if (this.touchingWall) {
+                            this.animation.release(8);
+                            this.setState(10, -1, true);
+                        }
+
+                        if (this.platformLeft) {
+                            this.setState(24);
+                            this.animation.press(1);
+                            this.animCounters[0] = 1;
+                            this.setAnim(ActionTable.ACTION_TABLE[24][0]);
+                            this.positionX = this.limitX;
+                            // Places Y at limitY, raised by frame value 3 minus frame value 1, in
+                            // pixels.
+                            this.positionY = this.limitY - (this.animation.frameValues[3] - this.animation.frameValues[1] << 8);
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[24][8]) {
+                        if (this.animation.isHeld(4)) {
+                            int tile = MainGameCanvas.world.map.getFlag((this.positionX >> 8) / 16, (this.positionY >> 8) / 16);
+                            // Tile flag 2 keeps [24][0]. Elsewhere, touchingWall gives state 0 and
+                            // anything else gives stance.
+                            if (this.touchingWall && tile != 2) {
+                                this.setState(0, -1, true);
+                            } else if (tile != 2) {
+                                this.tryEnterStance();
+                            } else {
+                                this.setAnim(ActionTable.ACTION_TABLE[24][0]);
+                            }
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[24][5] || this.animId == ActionTable.ACTION_TABLE[24][9] || this.animId == ActionTable.ACTION_TABLE[24][10]) {
+                        if (this.animation.isHeld(4)) {
+                            this.setAnim(ActionTable.ACTION_TABLE[24][0]);
+                            this.animCounters[0] = 1;
+                        }
+
+                        if (this.animId == ActionTable.ACTION_TABLE[24][5]) {
+                            this.spawnGroundHit(0);
+                        } else if (this.animId == ActionTable.ACTION_TABLE[24][9]) {
+                            this.spawnGroundHit(17);
+                        } else if (this.animId == ActionTable.ACTION_TABLE[24][10]) {
+                            this.spawnGroundHit(18);
+                        }
+                    }
+                    break;
+                case 25:
+                    if (this.wallLeft && (Keys.pressed(1) || Keys.down(1))) {
+                        this.positionX = this.limitX;
+                        this.positionY = this.limitY;
+                        this.setState(14);
+                        this.setAnim(ActionTable.ACTION_TABLE[14][0]);
+                        this.setFlag(8);
+                    }
+
+                    if (this.animId == ActionTable.ACTION_TABLE[25][0] && this.animation.isHeld(4)) {
+                        this.setAnim(ActionTable.ACTION_TABLE[25][1]);
+                    }
+
+                    if (this.animId == ActionTable.ACTION_TABLE[25][1]) {
+                        if (Keys.pressed(1)) {
+                            this.setAnim(ActionTable.ACTION_TABLE[25][2]);
+                        }
+
+                        if (Keys.pressed(2)) {
+                            this.setAnim(ActionTable.ACTION_TABLE[25][3]);
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[25][2]) {
+                        if (!Keys.down(1)) {
+                            this.setAnim(ActionTable.ACTION_TABLE[25][1]);
+                            break;
+                        }
+
+                        this.getPartBox(1, this.sharedBoxA);
+                        // The box bottom in pixels is compared with rightBound; above it, vertical
+                        // speed stops.
+                        if (this.sharedBoxA[3] < this.rightBound) {
+                            this.velocityY = 0;
+                        }
+                    } else if (this.animId == ActionTable.ACTION_TABLE[25][3]) {
+                        if (!Keys.down(2)) {
+                            this.setAnim(ActionTable.ACTION_TABLE[25][1]);
+                        }
+
+                        this.getPartBox(1, this.sharedBoxA);
+                        // Once the box bottom in pixels passes rightLimit, the hunter enters
+                        // stance.
+                        if (this.sharedBoxA[3] > this.rightLimit) {
+                            this.tryEnterStance();
+                        }
+                    }
+                    break;
+                case 28:
+                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
+                        if (!this.frameY() && !this.tryCounter()) {
+                            this.frameZ();
+                            this.frameX();
+                        }
+
+                        this.spawnProjectile();
+                        if (this.animation.isHeld(4)) {
+                            this.setState(0, -1, true);
+                        }
+                    }
+                    break;
+                case 29:
+                    if (Keys.pressed(1) || Keys.pressed(2)) {
+                        int previous = this.tickCounter;
+                        // Holding key 1 adds 30; otherwise 30 is subtracted. The result is clamped
+                        // to 0..60 below. Animations 74, 75 and 76 match 0, 30 and 60. Example: 60
+                        // + 30 gives 90, which matches no animation and is clamped to 60.
+                        this.tickCounter = (Keys.down(1) ? 30 : -30) + previous;
+                        if (this.tickCounter == 30) {
+                            this.setAnim(75);
+                        } else if (this.tickCounter == 60) {
+                            this.setAnim(76);
+                        } else if (this.tickCounter == 0) {
+                            this.setAnim(74);
+                        }
+                    }
+
+                    if (this.tickCounter < 0) {
+                        this.tickCounter = 0;
+                    }
+
+                    if (this.tickCounter > 60) {
+                        this.tickCounter = 60;
+                    }
+
+                    this.getPartBox(2, this.sharedBoxA);
+                    if (this.sharedBoxA[0] != this.sharedBoxA[2] || this.sharedBoxA[1] != this.sharedBoxA[3]) {
+                        int x = this.sharedBoxA[0] + this.sharedBoxA[2] << 7;
+                        int y = this.sharedBoxA[1] + this.sharedBoxA[3] << 7;
+                        Hunter player = MainGameCanvas.hunter;
+                        x >>= 8;
+                        y >>= 8;
+                        // Shots are spaced by attackIntervals[0][0] ms of wall time, read from and
+                        // written to MainGameCanvas.hunter.
+                        if (System.currentTimeMillis() - player.lastShotTime >= attackIntervals[0][0]) {
+                            // Writes tickCounter into the static pattern 14 table before spawning.
+                            // The value stays there for later uses of pattern 14.
+                            BulletPhysics.patterns[14][0][4] = (short) this.tickCounter;
+                            MainGameCanvas.physics.spawn(BulletPhysics.patterns[14], x, y, player.hasFlag(-2147483647), true);
+                            player.lastShotTime = System.currentTimeMillis();
+                        }
+                    }
+
+                    if (Keys.pressed(16384)) {
+                        this.setState(0, -1, true);
+                        this.tickCounter = 0;
+                        grabbing = false;
+                        Keys.clearAll();
+                        grabTarget.setFlag(-2147483640);
+                        grabTarget = null;
+                    }
+                    break;
+                case 30:
+                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
+                        if (!this.frameY() && !this.tryCounter()) {
+                            this.frameZ();
+                        }
+
+                        if (this.animation.isHeld(4) && !this.frameX()) {
+                            this.setState(0, -1, true);
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+            this.climbing = false;
+            this.wantsToDive = false;
+            // Canvas states 2 and 23 end the tick before movement and return false.
+            if (MainGameCanvas.currentState == 2 || MainGameCanvas.currentState == 23) {
+                return false;
+            }
+
+            this.moveWithCollision();
+            if (SaveRuntime.hasBounds) {
+                this.clampToBox(SaveRuntime.viewRect);
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Applies the new state and performs its side effects.
+     *
+     * @param stateId target state identifier
+     * @return true when the operation completed successfully
+     */
+    @Override
+    public final boolean setState(int stateId) {
+        super.setState(stateId);
+        // Bit 1 is set only in states 0-2 while not riding.
+        if (stateId == 1 || stateId == 0 || stateId == 2) {
+            if (this.riding == null) {
+                this.stateFlags |= 1;
+            } else {
+                this.stateFlags &= -2;
+            }
+        } else {
+            this.stateFlags &= -2;
+        }
+
+        // defaultFlags is reset on every state change.
+        this.defaultFlags = 1548;
+        return true;
+    }
+
+    /**
+     * Reduces this actor by the requested hit damage.
+     *
+     * @param damage incoming damage amount
+     * @return true when the operation completed successfully
+     */
+    @Override
+    public final boolean takeDamage(int damage) {
+        boolean applied;
+        if (super.takeDamage(damage)) {
+            // 12 ticks of stun, which draw uses to make the hunter blink.
+            this.stunTimer = 12;
+            applied = true;
+        } else {
+            applied = false;
+        }
+
+        return applied;
+    }
+
+    /**
+     * Returns the local collision parts used for this actor.
+     *
+     * @return local collision part boxes for this actor
+     */
+    @Override
+    public final byte[][] getParts() {
+        // Builds new arrays on every call.
+        return new byte[][]{DEFAULT_PARTS, new byte[0]};
+    }
+
+    /**
+     * Runs the per-tick state update for this actor.
+     */
+    @Override
+    public final void onTick() {
+        if (!this.knockedBack) {
+            for (int i = MainGameCanvas.firstActiveActor; i != -1; i = MainGameCanvas.nextActorLink[i]) {
+                Actor other = MainGameCanvas.actors[i];
+                if (other.hasProperty(32)) {
+                    // knockX is added to velocityX only around the blocking test and subtracted
+                    // again afterwards.
+                    if (this.knockX != 0) {
+                        this.velocityX += this.knockX;
+                    }
+
+                    if (other != this && this.isBlockedBy(other)) {
+                        this.stickToTarget();
+                    }
+
+                    if (this.knockX != 0) {
+                        this.velocityX -= this.knockX;
+                    }
+                } else if (other != this && other.hasProperty(16)) {
+                    other.getBodyBox(this.sharedBoxB);
+                    if (!other.touchingWall) {
+                        MainGameCanvas.hunter.setTargetState(2, this);
+                    } else {
+                        int otherX = other.positionX;
+                        int otherY = other.positionY;
+                        boolean touching;
+                        // A zero-width body box on the other actor counts as not touching.
+                        if (this.sharedBoxB[0] == this.sharedBoxB[2]) {
+                            touching = false;
+                        } else {
+                            this.getBodyBox(this.sharedBoxA);
+                            // The shift applies after the subtraction, giving the offset in
+                            // pixels.
+                            int dx = otherX - this.positionX >> 8;
+                            int dy = otherY - this.positionY >> 8;
+                            // boxes within 10 pixels of each other count as touching
+                            touching = this.sharedBoxB[0] + dx <= this.sharedBoxA[2] + 10 && this.sharedBoxB[1] + dy <= this.sharedBoxA[3] + 10
+                                    && dx + this.sharedBoxB[2] >= this.sharedBoxA[0] - 10 && this.sharedBoxB[3] + dy >= this.sharedBoxA[1] - 10;
+                        }
+
+                        if (touching) {
+                            this.setTargetState(1, other);
+                            this.solidSides = this.getHitDirections(other, 6);
+                            this.stickToTarget();
+                        } else {
+                            this.setTargetState(2, other);
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Adds ammo to the selected weapon slot, capped at 99.
+     *
+     * @param amount requested amount to add
+     */
+    public final void addCharge(int amount) {
+        // Capped at 99; for example, 95 + 10 gives 99. The live charge stats[35] is refreshed from
+        // the slot.
+        skillSlots[this.stats[34]][1] += amount;
+        if (skillSlots[this.stats[34]][1] > 99) {
+            skillSlots[this.stats[34]][1] = 99;
+        }
+
+        this.stats[35] = skillSlots[this.stats[34]][1];
+    }
+
+    /**
+     * Clears the stats and sets up the starting weapon slots.
+     */
+    public final void clampToScreenX() {
+        // Zeroes every stat, then sets level 1, one owned slot, slot 0 selected with its stored
+        // charge, and 10 grenades. Slots 1 and 2 are marked unowned but keep their column-1
+        // charges.
+        for (int i = 0; i < this.stats.length; ++i) {
+            this.stats[i] = 0;
+        }
+
+        this.setLevel(1);
+        this.stats[33] = 1;
+        this.stats[34] = 0;
+        this.stats[35] = skillSlots[this.stats[34]][1];
+        this.stats[37] = 10;
+        skillSlots[1][0] = -1;
+        skillSlots[2][0] = -1;
+    }
+
+    /**
+     * Hits the enemies overlapping the current attack box.
+     */
+    @Override
+    public final void pushOthers() {
+        this.getPartBox(2, this.sharedBoxA);
+        // Requires part box 2 to be non-empty in both directions.
+        if (this.sharedBoxA[0] != this.sharedBoxA[2] && this.sharedBoxA[1] != this.sharedBoxA[3]) {
+            if (this.isAnimReady()) {
+                Actor other;
+                for (int i = MainGameCanvas.firstActiveActor; i != -1; i = MainGameCanvas.nextActorLink[i]) {
+                    other = MainGameCanvas.actors[i];
+                    // A target needs class-state bit 1, health above zero, no stun, flag
+                    // -2147483640 set, and overlap with the hunter.
+                    if ((GameData.states[other.classId] & 1) != 0 && other.stats[1] > 0 && other.stunTimer <= 0 && other.hasFlag(-2147483640) && this.overlaps(other)) {
+                        // Sets the hit flag that lets advanceComboStep accept the next combo step.
+                        this.setFlag(1073807360);
+                        this.syncAnimState();
+                        other.setFlag(1082130432);
+                        other.pushBy(this);
+                    }
+                }
+
+            }
+        }
+    }
+
+    static {
+        attackIntervals = new int[][]{{130, 120, 200}};
+        keyMasks = new int[][]{{16384, 16384},
+                {16384, 16384, 16384},
+                {16384, 16384, 16384}};
+        comboFrames = new int[][]{{35, 36}, {-1, -1, -1}};
+        comboCount = keyMasks.length;
+        // Slot 0 starts owned with charge -1, which the charge-spending code never decrements.
+        // Slots 1 and 2 start unowned and empty.
+        skillSlots = new short[][]{{1, -1, 0}, {-1, 0, 0}, {-1, 0, 0}};
+        skillAnimations = new short[][]{{37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47},
+                {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58},
+                {60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70}};
+    }
+}
