@@ -28,8 +28,8 @@ import pay.billing.PayConfig;
 import pay.billing.PayStore;
 import app.rendabex.ServiceListener;
 import pay.billing.TomPayService;
-import platform.io.ResourceLoader;
-import platform.ui.AppView;
+import app.assets.AssetLoader;
+import app.display.AndroidDisplay;
 import app.display.Font;
 import app.display.GameCanvas;
 import app.display.Graphics;
@@ -734,8 +734,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         return actor;
     }
 
-    public static final DataInputStream openData(String name) {
-        return new DataInputStream(ResourceLoader.open(name));
+    public static final DataInputStream openBinResource(String name) {
+        return new DataInputStream(AssetLoader.openAsset(name));
     }
 
     public static void updateActors() {
@@ -908,7 +908,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     logoImage = Utils.loadImage("m_logo");
                 }
                 try {
-                    splashImage = Image.createImage(AppView.getInstance().getContext().getResources().openRawResource(2130837507));
+                    splashImage = Image.createImage(AndroidDisplay.getExisting().getContext().getResources().openRawResource(2130837507));
                 } catch (Exception e) {
                     System.out.println("\u56fe\u7247\u8bfb\u53d6\u51fa\u9519");
                 }
@@ -1211,7 +1211,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
 
     private static void clearScreen(Graphics g, int color) {
         g.setColor(color);
-        g.setClip(0, 0, 480, 320);
+        g.clipRect(0, 0, 480, 320);
         g.fillRect(0, 0, 480, 320);
     }
 
@@ -1804,7 +1804,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     break;
                 }
             case 21:
-                if (Utils.hitTest(x, y, musicToggleRect)) {
+                if (Utils.inRect(musicToggleRect, x, y)) {
                     pressKey(20480);
                     break;
                 }
@@ -2114,9 +2114,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         g.drawImage(bloodImage2, 62, 21, 20);
         // The bar is clipped to barWidth * stats[1] / stats[2], so stats[2] must not be zero.
         // Example: a 100 px bar at 30 of 120 shows 25 px.
-        g.setClip(64, 23, barWidth * player.stats[1] / player.stats[2], barHeight);
+        g.clipRect(64, 23, barWidth * player.stats[1] / player.stats[2], barHeight);
         g.drawImage(bloodImage1, 62, 21, 20);
-        g.setClip(0, 0, 480, 320);
+        g.clipRect(0, 0, 480, 320);
         if (starImage != null) {
             // The star image is a strip of 6 frames. stepCounter picks the frame by shifting the
             // image left under a one-frame clip: with frame width 20 at step 8, the image is drawn
@@ -2126,9 +2126,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             int x = 71 - frameWidth / 2;
             int y = 46 - frameHeight / 2 - 2;
             stepCounter++;
-            g.setClip(x, y, frameWidth, frameHeight);
+            g.clipRect(x, y, frameWidth, frameHeight);
             g.drawImage(starImage, x - frameWidth * (stepCounter % 6), y, 0);
-            g.setClip(0, 0, 480, 320);
+            g.clipRect(0, 0, 480, 320);
         }
         Utils.drawNumber(g, numImages[0], String.valueOf(scoreValues[4]), new int[]{0, 90, 38, 100, 20});
         g.drawImage(hudImage19, 175, 20, 0);
@@ -2532,7 +2532,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             short flags = GameData.sceneData[GameData.sceneOffsets[slot] + 2];
             boolean alwaysActive = (flags & 4) == 4;
             boolean maskHit = (actorMasks[slot] & viewMask) != 0L;
-            boolean visible = Utils.intersects(Camera2.viewRect, readRectData(slot, Actor.sharedRect));
+            boolean visible = Utils.rectsOverlap(Camera2.viewRect, readRectData(slot, Actor.sharedRect));
             boolean active;
             if (!alwaysActive && (!maskHit || !visible)) {
                 active = false;
@@ -2722,9 +2722,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         clearScreen(g, 7464);
                         if (logoScaled == null) {
                             if (splashImage == null) {
-                                logoScaled = logoImage.scale(AppView.getInstance().screenWidth, AppView.getInstance().screenHeight);
+                                logoScaled = logoImage.scale(AndroidDisplay.getExisting().screenWidth, AndroidDisplay.getExisting().screenHeight);
                             } else {
-                                logoScaled = splashImage.scale(AppView.getInstance().screenWidth, AppView.getInstance().screenHeight);
+                                logoScaled = splashImage.scale(AndroidDisplay.getExisting().screenWidth, AndroidDisplay.getExisting().screenHeight);
                             }
                         }
                         if (logoScaled != null) {
@@ -2805,7 +2805,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     if (currentState == 2) {
                         clearScreen(g, 0);
-                        g.setClip(0, 0, 480, 320);
+                        g.clipRect(0, 0, 480, 320);
                         if (currentBackground != null) {
                             g.drawImage(currentBackground, 240, 160, 3);
                         }
@@ -3034,7 +3034,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     drawWorld(g);
                     drawHud(g);
                     ScreenTransition.drawWindows(g);
-                    g.setClip(0, 0, 480, 320);
+                    g.clipRect(0, 0, 480, 320);
                     for (int i = 0; i < 5; i++) {
                         touchCountX = pauseButtonRects[i][0] + pauseButtonRects[i][2] / 2;
                         touchCountY = pauseButtonRects[i][1] + pauseButtonRects[i][3] / 2;
@@ -3184,7 +3184,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     g.setColor(8421504);
                     g.drawLine(120, titleY, 360, titleY);
                     int[] rect = new int[]{0, 240, titleY, 60, 60};
-                    g.setClip(0, 0, 480, 320);
+                    g.clipRect(0, 0, 480, 320);
                     if (soundManager.musicOn) {
                         g.drawImage(musicOnImage, 240, 175, 3);
                     } else {
@@ -3396,9 +3396,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     // px per frame. At 480 the phase advances, so each reveal takes 120 frames.
                     // Phase 1 loads the second overlay and restarts the reveal. The second reveal
                     // reaches phase 3, which returns to the main menu.
-                    g.setClip(134, 320 - overlayHeight, stepCounter, overlayHeight);
+                    g.clipRect(134, 320 - overlayHeight, stepCounter, overlayHeight);
                     g.drawImage(endOverlayImage, 134, 320 - overlayHeight, 20);
-                    g.setClip(0, 0, 480, 320);
+                    g.clipRect(0, 0, 480, 320);
                     if ((stepCounter += 4) >= 480) {
                         stepCounter = 480;
                         endPhase++;
@@ -3646,7 +3646,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             long frameEnd = System.currentTimeMillis() + 90L;
             frameStart = System.currentTimeMillis();
             KeyInput.update();
-            repaint();
+            repaintCurrent();
             while (frameEnd > System.currentTimeMillis()) {
                 Thread.yield();
             }

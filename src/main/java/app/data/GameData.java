@@ -1,6 +1,5 @@
 package app.data;
 
-import app.core.BinLoader;
 import app.core.Debug;
 import app.core.MainGameCanvas;
 import com.game.map.Page;
@@ -137,7 +136,7 @@ public final class GameData {
                 // Own catch, so a failure in keyArray.bin does not discard the scene data already
                 // read.
                 try {
-                    DataInputStream dataInput = BinLoader.openBinResource("keyArray.bin");
+                    DataInputStream dataInput = MainGameCanvas.openBinResource("keyArray.bin");
                     // keyArray.bin header: a short N, then N + 1 int offsets. Offsets are measured
                     // from the end of this header, because skipping starts after it.
                     int[] offsets = new int[(dataInput.readShort() + 1)];

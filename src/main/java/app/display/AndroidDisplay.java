@@ -32,6 +32,11 @@ public final class AndroidDisplay extends SurfaceView implements SurfaceHolder.C
 
 	private ArrayList pendingList = new ArrayList();
 	public static Resources resources;
+	public static Context context;
+
+	/** The game's drawing space, which the offscreen image has. */
+	public int screenWidth = ChangzhenTom.j2meCanvasWidth;
+	public int screenHeight = ChangzhenTom.j2meCanvasHeight;
 
 	/**
 	 * Replaced on every surfaceChanged. A canvas gets the new bitmap only when setCurrent runs
@@ -50,6 +55,7 @@ public final class AndroidDisplay extends SurfaceView implements SurfaceHolder.C
 	private AndroidDisplay(Context context) {
 		super(context);
 		AndroidDisplay.resources = getResources();
+		AndroidDisplay.context = context;
 
 		SurfaceHolder surfaceHolder = getHolder();
 		surfaceHolder.addCallback(this);

@@ -591,7 +591,7 @@ public class Actor {
                         sharedBoxA[otherEdge] += other.velocityX >> 8;
                         sharedBoxB[thisEdge] += velocityX >> 8;
                     }
-                    if (Utils.intersects(sharedBoxA, sharedBoxB)) {
+                    if (Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
                         hits = 4;
                     } else {
                         hits = 0;
@@ -624,7 +624,7 @@ public class Actor {
                         sharedBoxA[otherEdge] += other.velocityX >> 8;
                         sharedBoxB[thisEdge] += velocityX >> 8;
                     }
-                    if (Utils.intersects(sharedBoxA, sharedBoxB)) {
+                    if (Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
                         hits |= 8;
                     }
                     if (approaching) {
@@ -649,7 +649,7 @@ public class Actor {
                         sharedBoxA[3] += other.velocityY >> 8;
                         sharedBoxB[1] += velocityY >> 8;
                     }
-                    if (Utils.intersects(sharedBoxA, sharedBoxB)) {
+                    if (Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
                         hits |= 1;
                     }
                     if (approaching) {
@@ -670,7 +670,7 @@ public class Actor {
                         sharedBoxA[1] += other.velocityY >> 8;
                         sharedBoxB[3] += velocityY >> 8;
                     }
-                    if (Utils.intersects(sharedBoxA, sharedBoxB)) {
+                    if (Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
                         hits |= 2;
                     }
                     if (approaching) {
@@ -806,7 +806,7 @@ public class Actor {
                         rect[2] = y - 55 - age * 2 - smallHeight;
                         rect[3] = halfWidth << 1;
                         rect[4] = smallHeight;
-                        Utils.drawImageText(g, image, text, rect);
+                        Utils.drawNumber(g, image, text, rect);
                     } else {
                         int halfWidth = String.valueOf(entry[0]).length() * largeWidth >> 1;
                         Image image = MainGameCanvas.numberImages[1];
@@ -816,12 +816,12 @@ public class Actor {
                         rect[2] = y - 55 - age * 2 - largeHeight;
                         rect[3] = halfWidth << 1;
                         rect[4] = 10;
-                        Utils.drawImageText(g, image, text, rect);
+                        Utils.drawNumber(g, image, text, rect);
                     }
                 } else {
                     age++;
                     if (age > 0) {
-                        Utils.drawText(g, entry[0], x, y - 55 - age * 2, 33, 15979870, 0);
+                        Utils.drawOutlinedString(g, entry[0], x, y - 55 - age * 2, 33, 15979870, 0);
                     }
                 }
                 // The entry is put back at the same index only while its age is under 20.
@@ -1144,7 +1144,7 @@ public class Actor {
         int offset = type == 1 ? 0 : 4;
         System.arraycopy(animation.boxes, offset, out, 0, 4);
         // Moves the local box to world pixels.
-        Utils.offsetBox(out, positionX >> 8, positionY >> 8);
+        Utils.moveRect(out, positionX >> 8, positionY >> 8);
     }
 
     public final void face(Actor other) {
@@ -1318,7 +1318,7 @@ public class Actor {
     /** 在镜头范围内时，将实体限制在给定的左右边界之间 */
     public final void clampToBounds(short[] bounds) {
         getWorldBox(1, sharedBoxA);
-        if (Utils.intersects(Camera2.bounds, sharedBoxA)) {
+        if (Utils.rectsOverlap(Camera2.bounds, sharedBoxA)) {
             short edge;
             if (getDirection() == 1) {
                 edge = animation.boxes[0];
@@ -1342,7 +1342,7 @@ public class Actor {
 
     /**
      * Returns false only when invincible or already at 0 or below. Positive damage lowers stats[1]
-     * unless the dodge roll succeeds, meaning Utils.random(100) comes out below dodgeChance.
+     * unless the dodge roll succeeds, meaning Utils.randomInt(100) comes out below dodgeChance.
      * Negative damage heals and shows a floating text. A dodge still returns true and leaves
      * dodged set.
      */
@@ -1352,7 +1352,7 @@ public class Actor {
             int change = -damage;
             if (change < 0) {
                 if (this.stats[1] > 0 && invincibleTimer <= 0) {
-                    if (Utils.random(100) < dodgeChance) {
+                    if (Utils.randomInt(100) < dodgeChance) {
                         dodged = true;
                     } else {
                         short[] stats = this.stats;
@@ -1396,7 +1396,7 @@ public class Actor {
     public final boolean overlaps(Actor other) {
         getWorldBox(1, sharedBoxA);
         other.getWorldBox(1, sharedBoxB);
-        return Utils.intersects(sharedBoxA, sharedBoxB);
+        return Utils.rectsOverlap(sharedBoxA, sharedBoxB);
     }
 
     /** 碰撞框陷入墙壁时水平推出，返回是否发生了移动 */
@@ -1464,7 +1464,7 @@ public class Actor {
         if (other != null) {
             getWorldBox(2, sharedBoxA);
             other.getWorldBox(1, sharedBoxB);
-            hits = Utils.intersects(sharedBoxA, sharedBoxB);
+            hits = Utils.rectsOverlap(sharedBoxA, sharedBoxB);
         } else {
             hits = false;
         }
@@ -1537,7 +1537,7 @@ public class Actor {
         } else {
             readSpawnBox(actorId, sharedBoxB);
         }
-        return Utils.intersects(sharedBoxA, sharedBoxB);
+        return Utils.rectsOverlap(sharedBoxA, sharedBoxB);
     }
 
     public final void releaseResources() {

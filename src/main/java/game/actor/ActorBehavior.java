@@ -4,7 +4,7 @@ import app.display.Graphics;
 import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.data.GameData;
-import game.input.InputState;
+import app.core.input.KeyInput;
 import game.view.Camera2;
 
 // Scripted level objects; the behaviour is chosen by the flag table entry of the actor's class.
@@ -688,7 +688,7 @@ public final class ActorBehavior extends Actor {
                     } else {
                         Hunter player = MainGameCanvas.player;
                         if (this.touches(MainGameCanvas.player)) {
-                            if (InputState.isDown(16384)) {
+                            if (KeyInput.isDown(16384)) {
                                 if (!Hunter.grabbing) {
                                     player.applyKnockback(1);
                                     // grabTarget is set before grabbing is raised, and grabbing
@@ -702,7 +702,7 @@ public final class ActorBehavior extends Actor {
                                     player.positionY = this.positionY;
                                     // Flushes input so the same press is not handled again after
                                     // the grab.
-                                    InputState.flush();
+                                    KeyInput.clear();
                                     player.defaultFlags = 526;
                                 }
                             }

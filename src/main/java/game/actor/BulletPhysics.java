@@ -1119,7 +1119,7 @@ public final class BulletPhysics
 	public static void spawn(short[][] pts, int ox, int oy,boolean FLIP,boolean ATTACK_SPIRITE)
 	{
 		  short[] cur ;
-		  Debug.assertTrue(pts != null&&pts.length>0,"子弹组为null，或长度为0！！");
+		  Debug.check(pts != null&&pts.length>0,"子弹组为null，或长度为0！！");
 		  // j walks the templates while i walks the pool. If too few slots are free, the remaining
 		  // templates are dropped.
 		  int j = 0;//原始索引
@@ -1251,7 +1251,7 @@ public final class BulletPhysics
 					 }
 					 animator.setFilm(bullets[i][2]);//指定film 的类型
 					 
-	                    Debug.assertTrue(sq != null, "子弹动画空");
+	                    Debug.check(sq != null, "子弹动画空");
 		                 
 	                    //得到子弹第一帧的包围盒偏移
 	                    short[] max = animator.getFrameBox( (byte)1, bullets[i][2], bullets[i][20]);

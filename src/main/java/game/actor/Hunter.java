@@ -5,7 +5,7 @@ import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.data.GameData;
 import app.display.Graphics;
-import app.input.Keys;
+import app.core.input.KeyInput;
 import app.save.SaveManager;
 import app.view.SaveRuntime;
 import com.game.anim.EffectPlayer;
@@ -132,9 +132,9 @@ public final class Hunter extends Actor implements ActionTable {
         // A fresh press starts state 2 and a held key starts state 1. Both also pick that state's
         // default animation.
         boolean applied = true;
-        if (Keys.pressed(this.getDownKey(true))) {
+        if (KeyInput.isPressed(this.getDownKey(true))) {
             this.setState(2, -1, true);
-        } else if (Keys.down(this.getDownKey(true))) {
+        } else if (KeyInput.isDown(this.getDownKey(true))) {
             this.setState(1, -1, true);
         } else {
             applied = false;
@@ -151,7 +151,7 @@ public final class Hunter extends Actor implements ActionTable {
     private boolean frameY() {
         boolean applied = false;
         // A hold or a fresh press of the key away from the facing turns the hunter at once.
-        if (Keys.down(this.getDownKey(false)) || Keys.pressed(this.getDownKey(false))) {
+        if (KeyInput.isDown(this.getDownKey(false)) || KeyInput.isPressed(this.getDownKey(false))) {
             this.flip();
             applied = true;
         }
@@ -168,19 +168,19 @@ public final class Hunter extends Actor implements ActionTable {
         boolean applied = true;
         // Only states 0, 30, 22, 2 and 10 can enter state 6 through this path.
         if (this.animIndex != 0 && this.animIndex != 30 && this.animIndex != 22 && this.animIndex != 2 && this.animIndex != 10) {
-            if (this.animIndex == 2 && (Keys.pressed(this.resetClipBox()) || Keys.down(this.resetClipBox()))) {
+            if (this.animIndex == 2 && (KeyInput.isPressed(this.resetClipBox()) || KeyInput.isDown(this.resetClipBox()))) {
                 this.setState(6, -1, false);
                 return applied;
             }
         } else {
             // Key 1 enters state 6 with horizontal speed zeroed. Key 64 keeps the current
             // velocityX.
-            if (Keys.pressed(1) || Keys.down(1)) {
+            if (KeyInput.isPressed(1) || KeyInput.isDown(1)) {
                 this.setState(6, -1, true);
                 this.velocityX = 0;
                 return applied;
             }
-            if (Keys.pressed(64) || Keys.down(64)) {
+            if (KeyInput.isPressed(64) || KeyInput.isDown(64)) {
                 this.setState(6, -1, true);
                 return applied;
             }
@@ -198,7 +198,7 @@ public final class Hunter extends Actor implements ActionTable {
         boolean applied = true;
         // Key 2, pressed or held, starts state 9. setState then picks its animation from the
         // current one.
-        if (!Keys.pressed(2) && !Keys.down(2)) {
+        if (!KeyInput.isPressed(2) && !KeyInput.isDown(2)) {
             applied = false;
         } else {
             this.setState(9, -1, true);
@@ -235,9 +235,9 @@ public final class Hunter extends Actor implements ActionTable {
     private boolean tryInterrupt() {
         boolean applied = true;
         // Switches to [9][1] and clears all key state, so later checks see no input.
-        if (Keys.pressed(1)) {
+        if (KeyInput.isPressed(1)) {
             this.setAnim(ActionTable.ACTION_TABLE[9][1]);
-            Keys.clearAll();
+            KeyInput.clear();
         } else {
             applied = false;
         }
@@ -252,8 +252,8 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean tryHeavyAttack() {
         boolean applied = false;
-        boolean firstPressed = Keys.pressed(256);
-        boolean secondPressed = Keys.pressed(512);
+        boolean firstPressed = KeyInput.isPressed(256);
+        boolean secondPressed = KeyInput.isPressed(512);
         // setState(int) always returns true in this class, so any press of 256 or 512 starts the
         // attack. The state-0 call runs first for its flag update, then state 9 replaces it.
         if ((firstPressed || secondPressed) && this.setState(0)) {
@@ -308,7 +308,7 @@ public final class Hunter extends Actor implements ActionTable {
                     && Math.abs(this.positionX - closestActor.positionX) < this.stats[36] << 8
                     && Math.abs(this.positionY - closestActor.positionY) < 12288
                     && closestActor.stats[1] > 0
-                    && (Keys.pressed(16384) || Keys.down(16384))) {
+                    && (KeyInput.isPressed(16384) || KeyInput.isDown(16384))) {
                 // Class flag 52 actors cannot be grabbed while their animId is 25, 26 or 27.
                 // Actors of any other class can.
                 if (GameData.flagValues[closestActor.classId] == 52
@@ -418,11 +418,11 @@ public final class Hunter extends Actor implements ActionTable {
 
                 int flipTurnState = ActionTable.ACTION_TABLE[3][3];
                 // A turn press is ignored while [3][3] plays.
-                if (Keys.pressed(this.getDownKey(false)) && this.animId != flipTurnState) {
+                if (KeyInput.isPressed(this.getDownKey(false)) && this.animId != flipTurnState) {
                     this.flip();
                 }
 
-                if (Keys.pressed(this.getDownKey(true)) || Keys.down(this.getDownKey(true))) {
+                if (KeyInput.isPressed(this.getDownKey(true)) || KeyInput.isDown(this.getDownKey(true))) {
                     // Holding forward sets 2048 units (8 pixels) per tick in the facing direction.
                     this.velocityX = this.getFacing() * 2048;
                 }
@@ -466,7 +466,7 @@ public final class Hunter extends Actor implements ActionTable {
         while (i < comboCount) {
             // The first enabled combo whose current-step key was pressed wins, so lower rows take
             // priority.
-            if ((comboMask & 1 << i) != 0 && Keys.pressed(keyMasks[i][comboStep])) {
+            if ((comboMask & 1 << i) != 0 && KeyInput.isPressed(keyMasks[i][comboStep])) {
                 comboIndex = i;
                 System.out.println("index = " + i);
 
@@ -475,7 +475,7 @@ public final class Hunter extends Actor implements ActionTable {
                         // Another enabled combo stays open only if its key is also pressed and it
                         // has more steps left. Example: row 0 has two entries, so it closes once
                         // comboStep is 1.
-                        if (!Keys.pressed(keyMasks[j][comboStep]) || comboStep >= keyMasks[j].length - 1) {
+                        if (!KeyInput.isPressed(keyMasks[j][comboStep]) || comboStep >= keyMasks[j].length - 1) {
                             comboMask &= ~(1 << j);
                         }
                     }
@@ -612,16 +612,16 @@ public final class Hunter extends Actor implements ActionTable {
     private void tryPickMove() {
         // Priority order is 16384, then the back key, then the special key. The flipped variants
         // turn first, so the attack faces the pressed side.
-        if (Keys.pressed(16384)) {
+        if (KeyInput.isPressed(16384)) {
             this.setAnim(ActionTable.ACTION_TABLE[18][2]);
-        } else if (Keys.pressed(this.getBackKey(true))) {
+        } else if (KeyInput.isPressed(this.getBackKey(true))) {
             this.setAnim(ActionTable.ACTION_TABLE[18][4]);
-        } else if (Keys.pressed(this.getBackKey(false))) {
+        } else if (KeyInput.isPressed(this.getBackKey(false))) {
             this.flip();
             this.setAnim(ActionTable.ACTION_TABLE[18][4]);
-        } else if (Keys.pressed(this.getSpecialKey(true))) {
+        } else if (KeyInput.isPressed(this.getSpecialKey(true))) {
             this.setAnim(ActionTable.ACTION_TABLE[18][5]);
-        } else if (Keys.pressed(this.getSpecialKey(false))) {
+        } else if (KeyInput.isPressed(this.getSpecialKey(false))) {
             this.flip();
             this.setAnim(ActionTable.ACTION_TABLE[18][5]);
         }
@@ -635,7 +635,7 @@ public final class Hunter extends Actor implements ActionTable {
     private boolean tryRoll() {
         boolean applied = true;
         // The hunter snaps to the stored limit position before entering state 24.
-        if (Keys.pressed(1) && this.platformLeft) {
+        if (KeyInput.isPressed(1) && this.platformLeft) {
             this.positionX = this.limitX;
             this.positionY = this.limitY;
             this.setState(24, -1, true);
@@ -665,7 +665,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean tryBreakout() {
         boolean applied = false;
-        if (Keys.pressed(2) && this.platformRight) {
+        if (KeyInput.isPressed(2) && this.platformRight) {
             this.positionX = this.limitX;
             this.positionY = this.limitY;
             // Animation bit 10 is pressed without a default animation, then [24][2] is set
@@ -735,7 +735,7 @@ public final class Hunter extends Actor implements ActionTable {
     private boolean tryAreaAttack() {
         boolean applied = true;
         // Key 1024 acts only while grenades are left.
-        if (this.stats[37] > 0 && Keys.pressed(1024)) {
+        if (this.stats[37] > 0 && KeyInput.isPressed(1024)) {
             switch (this.animIndex) {
                 case 0:
                 case 1:
@@ -802,7 +802,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean isPressed(int mask) {
         // In state 6 only fresh presses count; in other states a held key keeps triggering.
-        return this.animIndex == 6 ? Keys.pressed(mask) : Keys.pressed(mask) || Keys.down(mask);
+        return this.animIndex == 6 ? KeyInput.isPressed(mask) : KeyInput.isPressed(mask) || KeyInput.isDown(mask);
     }
 
     /**
@@ -1361,7 +1361,7 @@ public final class Hunter extends Actor implements ActionTable {
                 this.jumping = false;
             }
 
-            if (Keys.pressed(2048)) {
+            if (KeyInput.isPressed(2048)) {
                 // only a successful weapon switch reloads the ammo count
                 boolean switched = true;
                 // stats[33] is the owned-slot count. With 2, the key toggles between slot 0 and
@@ -1440,7 +1440,7 @@ public final class Hunter extends Actor implements ActionTable {
                         // At the end of [0][1], a tap of forward starts state 2; otherwise the
                         // hunter returns to [0][0].
                         if (this.animId == moveAnim && this.animation.isHeld(4)) {
-                            if (Keys.tapped(this.getDownKey(true))) {
+                            if (KeyInput.tapped(this.getDownKey(true))) {
                                 this.setState(2, -1, true);
                             } else {
                                 this.setAnim(idleAnim);
@@ -1452,7 +1452,7 @@ public final class Hunter extends Actor implements ActionTable {
                 case 1: {
                     int idleAnim = ActionTable.ACTION_TABLE[1][0];
                     if (!this.tryEnterStance() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryCounter() && this.animId == idleAnim) {
-                        if (!Keys.down(this.getDownKey(true))) {
+                        if (!KeyInput.isDown(this.getDownKey(true))) {
                             this.setState(0, -1, true);
                             break;
                         }
@@ -1465,7 +1465,7 @@ public final class Hunter extends Actor implements ActionTable {
                     this.idleTimer += this.accumulatePlayTime();
                     int idleAnim = ActionTable.ACTION_TABLE[2][0];
                     if (!this.tryEnterStance() && !this.tryGrab() && !this.tryCounter() && !this.tryAreaAttack() && !this.frameZ() && this.animId == idleAnim) {
-                        if (Keys.down(this.getDownKey(true))) {
+                        if (KeyInput.isDown(this.getDownKey(true))) {
                             this.setState(1, -1, true);
                             break;
                         }
@@ -1504,7 +1504,7 @@ public final class Hunter extends Actor implements ActionTable {
                     // return before movement.
                     if (this.animId == ActionTable.ACTION_TABLE[4][0] && this.animation.isHeld(4)) {
                         MainGameCanvas.setState(23);
-                        Keys.clearAll();
+                        KeyInput.clear();
                         SaveManager.save("EVIL_HUNTER2_GAME");
                         ++MainGameCanvas.scoreValues[2];
                         ++MainGameCanvas.bonusCount;
@@ -1650,12 +1650,12 @@ public final class Hunter extends Actor implements ActionTable {
                             }
 
                             if (!this.tryInterrupt()) {
-                                if (Keys.pressed(this.getDownKey(false))) {
+                                if (KeyInput.isPressed(this.getDownKey(false))) {
                                     this.flip();
-                                } else if (Keys.tapped(this.getDownKey(true))) {
+                                } else if (KeyInput.tapped(this.getDownKey(true))) {
                                     this.animation.release(1);
                                     this.setAnim(grabLoopAnim);
-                                } else if (Keys.down(this.getDownKey(true))) {
+                                } else if (KeyInput.isDown(this.getDownKey(true))) {
                                     this.animation.release(1);
                                     this.setAnim(throwLoopAnim);
                                 }
@@ -1664,7 +1664,7 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         if (this.animId == throwLoopAnim) {
-                            if (!Keys.down(this.getDownKey(true))) {
+                            if (!KeyInput.isDown(this.getDownKey(true))) {
                                 this.setAnim(idleAnim);
                             }
                             break;
@@ -1727,11 +1727,11 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 14:
                     // Key 1 leads to state 15. Key 2 jumps into stance with no horizontal speed.
-                    if (Keys.pressed(1)) {
+                    if (KeyInput.isPressed(1)) {
                         this.setState(15);
                         this.setAnim(ActionTable.ACTION_TABLE[15][0]);
                         this.animation.press(8);
-                    } else if (Keys.pressed(2)) {
+                    } else if (KeyInput.isPressed(2)) {
                         this.active = true;
                         this.setState(6);
                         this.moveAnimated(ActionTable.ACTION_TABLE[6][2], 8, 1);
@@ -1751,20 +1751,20 @@ public final class Hunter extends Actor implements ActionTable {
                 case 16:
                     if (this.animId == ActionTable.ACTION_TABLE[16][0]) {
                         if (!this.tryRecover()) {
-                            if (Keys.down(this.getDownKey(true)) && !this.animation.isHeld(4)) {
-                                if (Keys.pressed(1)) {
+                            if (KeyInput.isDown(this.getDownKey(true)) && !this.animation.isHeld(4)) {
+                                if (KeyInput.isPressed(1)) {
                                     this.setAnim(ActionTable.ACTION_TABLE[16][2]);
                                 }
                             } else {
                                 this.animation.press(8);
                                 this.setAnim(ActionTable.ACTION_TABLE[16][1]);
-                                if (Keys.pressed(1)) {
+                                if (KeyInput.isPressed(1)) {
                                     this.setAnim(ActionTable.ACTION_TABLE[16][2]);
                                 }
                             }
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][1]) {
-                        if (!this.tryCancelStance() && Keys.pressed(1)) {
+                        if (!this.tryCancelStance() && KeyInput.isPressed(1)) {
                             this.setAnim(ActionTable.ACTION_TABLE[16][2]);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][2]) {
@@ -1792,13 +1792,13 @@ public final class Hunter extends Actor implements ActionTable {
 
                     this.positionY = this.laneY;
                     if (this.animId == ActionTable.ACTION_TABLE[18][0]) {
-                        if (Keys.pressed(1)) {
+                        if (KeyInput.isPressed(1)) {
                             this.setAnim(ActionTable.ACTION_TABLE[18][6]);
-                        } else if (Keys.pressed(this.getDownKey(true)) || Keys.down(this.getDownKey(true))) {
+                        } else if (KeyInput.isPressed(this.getDownKey(true)) || KeyInput.isDown(this.getDownKey(true))) {
                             this.setAnim(ActionTable.ACTION_TABLE[18][1]);
-                        } else if (Keys.pressed(this.getDownKey(false)) || Keys.pressed(this.getDownKey(false))) {
+                        } else if (KeyInput.isPressed(this.getDownKey(false)) || KeyInput.isPressed(this.getDownKey(false))) {
                             this.flip();
-                        } else if (Keys.pressed(2)) {
+                        } else if (KeyInput.isPressed(2)) {
                             if (!this.touchingWall) {
                                 this.climbing = false;
                                 this.active = true;
@@ -1809,8 +1809,8 @@ public final class Hunter extends Actor implements ActionTable {
                             this.tryPickMove();
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[18][1]) {
-                        if (Keys.down(this.getDownKey(true))) {
-                            if (Keys.pressed(2)) {
+                        if (KeyInput.isDown(this.getDownKey(true))) {
+                            if (KeyInput.isPressed(2)) {
                                 if (!this.touchingWall) {
                                     this.climbing = false;
                                     this.active = true;
@@ -1847,12 +1847,12 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 19:
                     if (this.animId == ActionTable.ACTION_TABLE[19][0]) {
-                        if (!Keys.down(4) && !Keys.down(8)) {
-                            if (Keys.anyPressed()) {
+                        if (!KeyInput.isDown(4) && !KeyInput.isDown(8)) {
+                            if (KeyInput.anyPressed()) {
                                 this.setState(0, -1, true);
                             }
                         } else {
-                            boolean left = Keys.down(4);
+                            boolean left = KeyInput.isDown(4);
                             // The push continues only while the held direction points at the
                             // ridden actor: left held with the hunter to its right, or right held
                             // with the hunter to its left.
@@ -1868,7 +1868,7 @@ public final class Hunter extends Actor implements ActionTable {
                         this.followTarget();
                         // The push ends when velocityX is 0 or the key for the facing side is
                         // released. The hunter then realigns to part box 1.
-                        if (this.riding != null && (this.velocityX == 0 || this.animId == ActionTable.ACTION_TABLE[19][2] && (this.getFacing() == -1 && !Keys.down(4) || this.getFacing() == 1 && !Keys.down(8)))) {
+                        if (this.riding != null && (this.velocityX == 0 || this.animId == ActionTable.ACTION_TABLE[19][2] && (this.getFacing() == -1 && !KeyInput.isDown(4) || this.getFacing() == 1 && !KeyInput.isDown(8)))) {
                             this.setState(0, -1, true);
                             this.getPartBox(1, this.sharedBoxA);
                             this.alignToBox(this.sharedBoxA);
@@ -1934,12 +1934,12 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 24:
                     if (this.animId == ActionTable.ACTION_TABLE[24][0]) {
-                        boolean climbUp = Keys.down(1) | Keys.pressed(1);
-                        boolean climbDown = Keys.down(2) | Keys.pressed(2);
-                        Keys.down(4);
-                        Keys.pressed(4);
-                        Keys.down(8);
-                        Keys.pressed(8);
+                        boolean climbUp = KeyInput.isDown(1) | KeyInput.isPressed(1);
+                        boolean climbDown = KeyInput.isDown(2) | KeyInput.isPressed(2);
+                        KeyInput.isDown(4);
+                        KeyInput.isPressed(4);
+                        KeyInput.isDown(8);
+                        KeyInput.isPressed(8);
                         if (this.velocityY < 0 && !this.platformLeft && !this.hitBottom) {
                             this.getPartBox(1, this.sharedBoxA);
                             // Snaps to the last pixel row of the 16-pixel tile holding the box
@@ -1962,19 +1962,19 @@ public final class Hunter extends Actor implements ActionTable {
 
                         this.animation.release(1);
                         if (this.platformLeft) {
-                            if (Keys.pressed(this.getDodgeKey(true))) {
+                            if (KeyInput.isPressed(this.getDodgeKey(true))) {
                                 this.setAnim(ActionTable.ACTION_TABLE[24][5]);
-                            } else if (Keys.pressed(this.getDodgeKey(false))) {
+                            } else if (KeyInput.isPressed(this.getDodgeKey(false))) {
                                 this.flip();
                                 this.setAnim(ActionTable.ACTION_TABLE[24][5]);
-                            } else if (Keys.pressed(this.getBackKey(true))) {
+                            } else if (KeyInput.isPressed(this.getBackKey(true))) {
                                 this.setAnim(ActionTable.ACTION_TABLE[24][9]);
-                            } else if (Keys.pressed(this.getBackKey(false))) {
+                            } else if (KeyInput.isPressed(this.getBackKey(false))) {
                                 this.flip();
                                 this.setAnim(ActionTable.ACTION_TABLE[24][9]);
-                            } else if (Keys.pressed(this.getSpecialKey(true))) {
+                            } else if (KeyInput.isPressed(this.getSpecialKey(true))) {
                                 this.setAnim(ActionTable.ACTION_TABLE[24][10]);
-                            } else if (Keys.pressed(this.getSpecialKey(false))) {
+                            } else if (KeyInput.isPressed(this.getSpecialKey(false))) {
                                 this.flip();
                                 this.setAnim(ActionTable.ACTION_TABLE[24][10]);
                             }
@@ -2121,7 +2121,7 @@ public final class Hunter extends Actor implements ActionTable {
                     }
                     break;
                 case 25:
-                    if (this.wallLeft && (Keys.pressed(1) || Keys.down(1))) {
+                    if (this.wallLeft && (KeyInput.isPressed(1) || KeyInput.isDown(1))) {
                         this.positionX = this.limitX;
                         this.positionY = this.limitY;
                         this.setState(14);
@@ -2134,15 +2134,15 @@ public final class Hunter extends Actor implements ActionTable {
                     }
 
                     if (this.animId == ActionTable.ACTION_TABLE[25][1]) {
-                        if (Keys.pressed(1)) {
+                        if (KeyInput.isPressed(1)) {
                             this.setAnim(ActionTable.ACTION_TABLE[25][2]);
                         }
 
-                        if (Keys.pressed(2)) {
+                        if (KeyInput.isPressed(2)) {
                             this.setAnim(ActionTable.ACTION_TABLE[25][3]);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[25][2]) {
-                        if (!Keys.down(1)) {
+                        if (!KeyInput.isDown(1)) {
                             this.setAnim(ActionTable.ACTION_TABLE[25][1]);
                             break;
                         }
@@ -2154,7 +2154,7 @@ public final class Hunter extends Actor implements ActionTable {
                             this.velocityY = 0;
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[25][3]) {
-                        if (!Keys.down(2)) {
+                        if (!KeyInput.isDown(2)) {
                             this.setAnim(ActionTable.ACTION_TABLE[25][1]);
                         }
 
@@ -2180,12 +2180,12 @@ public final class Hunter extends Actor implements ActionTable {
                     }
                     break;
                 case 29:
-                    if (Keys.pressed(1) || Keys.pressed(2)) {
+                    if (KeyInput.isPressed(1) || KeyInput.isPressed(2)) {
                         int previous = this.tickCounter;
                         // Holding key 1 adds 30; otherwise 30 is subtracted. The result is clamped
                         // to 0..60 below. Animations 74, 75 and 76 match 0, 30 and 60. Example: 60
                         // + 30 gives 90, which matches no animation and is clamped to 60.
-                        this.tickCounter = (Keys.down(1) ? 30 : -30) + previous;
+                        this.tickCounter = (KeyInput.isDown(1) ? 30 : -30) + previous;
                         if (this.tickCounter == 30) {
                             this.setAnim(75);
                         } else if (this.tickCounter == 60) {
@@ -2221,11 +2221,11 @@ public final class Hunter extends Actor implements ActionTable {
                         }
                     }
 
-                    if (Keys.pressed(16384)) {
+                    if (KeyInput.isPressed(16384)) {
                         this.setState(0, -1, true);
                         this.tickCounter = 0;
                         grabbing = false;
-                        Keys.clearAll();
+                        KeyInput.clear();
                         grabTarget.setFlag(-2147483640);
                         grabTarget = null;
                     }

@@ -500,7 +500,7 @@ public final class ScreenTransition {
          // last one.
          for(int index = 0; index < 6; ++index) {
             if (index < 0) {
-               Debug.assertTrue(false, "windowID 不正确");
+               Debug.check(false, "windowID 不正确");
             } else {
                switch(windows[index][0]) {
                case 1:

@@ -159,7 +159,7 @@ public final class TileMap
                     overwrittenTiles = new long[dirtyMask.length];
 
             // open level file
-            DataInputStream dis = MainGameCanvas.openStream(path);
+            DataInputStream dis = MainGameCanvas.openBinResource(path);
 
             /*
              ***** BEGIN FILE STRUCTURE *****

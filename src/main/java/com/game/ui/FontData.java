@@ -49,7 +49,7 @@ public final class FontData {
         int i = 0;
         try
         {
-            stream = MainGameCanvas.openAsset("font.bin");
+            stream = MainGameCanvas.openBinResource("font.bin");
             glyphWidth = stream.readByte();
             // Bytes per glyph row, rounded up: width 12 gives (11>>3)+1 = 2, and width 17 gives 3.
             rowBytes = (byte) (((glyphWidth - 1) >> 3) + 1);

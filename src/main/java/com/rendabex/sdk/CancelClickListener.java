@@ -3,10 +3,15 @@ package com.rendabex.sdk;
 import android.content.DialogInterface;
 
 /**
- * No action on click; only the dialog's own default handling applies.
+ * Closes the recharge prompt without charging.
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
+	
+	CancelClickListener(UploadScoreClickListener paramUploadScoreClickListener) {
+	}
+
     @Override
-    public final void onClick(DialogInterface dialog, int which) {
-    }
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
 }

@@ -3,10 +3,15 @@ package com.rendabex.sdk;
 import android.content.DialogInterface;
 
 /**
- * Does nothing on click beyond the dialog's own default handling.
+ * Closes the dialog; the owner argument is not kept.
  */
 final class DismissClickListener implements DialogInterface.OnClickListener {
+	
+	DismissClickListener(ScoreSubmitResultCallback owner) {
+	}
+
     @Override
-    public final void onClick(DialogInterface dialog, int which) {
-    }
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
 }

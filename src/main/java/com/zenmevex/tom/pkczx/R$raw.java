@@ -1,1 +1,0 @@
-package com.zenmevex.tom.pkczx;
