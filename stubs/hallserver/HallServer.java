@@ -7,7 +7,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,7 +21,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -165,7 +166,7 @@ public final class HallServer {
             case "applybattlescorev05": return applyScore(b);
             case "getbattlelistv05": return mainInfo();
             case "getbattlelistmorev05": return myBattles();
-            case "getmorepklistv05": return "1".equals(tag(b, "type")) ? battleInfo(acceptable()) + cfg("talk", "headmsg") : "<lu>" + el("ac", others().size()) + players() + "</lu>" + cfg("talk", "headmsg");
+            case "getmorepklistv05": return "1".equals(tag(b, "type")) ? battleInfo(acceptable()) + cfg("talk", "headmsg") : "<lu>" + el("ac", others().size()) + playerList() + "</lu>" + cfg("talk", "headmsg");
             case "getbattledetailv05": return battleInfo(List.of(battle(tag(b, "bid"))));
             case "topboard": return topBoard();
             case "submitsinglescorev05": return singleScore(b);
@@ -263,7 +264,7 @@ public final class HallServer {
         return list;
     }
 
-    private String players() {
+    private String playerList() {
         List<String> follows = Arrays.asList(user(caller) == null ? new String[0] : user(caller).s("follows").split(","));
         StringBuilder sb = new StringBuilder();
         int i = 0;
@@ -358,7 +359,7 @@ public final class HallServer {
 
     private String mainInfo() {
         return battleInfo(acceptable()) + cfg("headmsg", "utk", "wkpzb", "wkpzs", "hasnews", "news") + el("newsurl", url(config.getOrDefault("newsurl", "")))
-            + cfg("fee") + el("ucfg", user(caller) == null ? "" : user(caller).s("ufg")) + "<lu>" + el("aic", others().size()) + players() + "</lu>";
+            + cfg("fee") + el("ucfg", user(caller) == null ? "" : user(caller).s("ufg")) + "<lu>" + el("aic", others().size()) + playerList() + "</lu>";
     }
 
     private String myBattles() {
@@ -654,8 +655,13 @@ public final class HallServer {
         }
         double money = medals * Double.parseDouble(rate[1]) / Double.parseDouble(rate[0]);
         me.add("ufg", -medals);
-        card.put("money", String.format(Locale.ROOT, "%.2f", Double.parseDouble(card.s("money").isEmpty() ? "0" : card.s("money")) + money));
-        return el("exmoney", String.format(Locale.ROOT, "%.2f", money)) + el("money", card.s("money")) + el("costfg", medals);
+        card.put("money", yuan(Double.parseDouble(card.s("money").isEmpty() ? "0" : card.s("money")) + money));
+        return el("exmoney", yuan(money)) + el("money", card.s("money")) + el("costfg", medals);
+    }
+
+    /** Yuan to two places, without trailing zeros ("2.5", "3"). */
+    private static String yuan(double value) {
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     // ---- games, push
