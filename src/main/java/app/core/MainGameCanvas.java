@@ -12,7 +12,7 @@ import app.save.SaveManager;
 import app.core.text.TextMetrics;
 import game.view.Camera2;
 import game.view.ScreenTransition;
-import com.engine.gfx.anim.AnimatedOverlay;
+import com.engine.gfx.anim.AnimationPlayer;
 import com.engine.gfx.anim.AnimationLoader;
 import com.game.map.MapRenderer;
 import com.game.map.TileMap;
@@ -89,7 +89,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static Actor dialogActor;
     public static int spawnCount;
     public static byte dialogIndex;
-    public static AnimatedOverlay bannerEffect;
+    public static AnimationPlayer bannerEffect;
     public static boolean inputBlocked;
     static int lastKey;
     public static int touchRectA;
@@ -290,6 +290,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static int[] scoreValues;
     public static int[] totalScores;
     public static boolean showStats;
+    /** Cutscenes hide the HUD with key 12 and show it again with 13. */
+    public static boolean hudVisible = true;
     public static int statsPage;
     public static int statsOffset;
     static short[] stateBuffer;
@@ -326,7 +328,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         nextLinks = new int[200];
         prevLinks = new int[200];
         drawLinks = new int[200];
-        MapRenderer.init();
+        MapRenderer.getColor();
         pendingActorType = -1;
         firstFrame = true;
         stateCache = new Hashtable();
@@ -386,8 +388,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         Progress.init();
         GameData.loadStrings();
         GameData.loadTables();
-        (soundManager = new SoundManager()).musicOn = true;
-        soundManager.soundOn = true;
+        (soundManager = new SoundManager()).musicEnabled = true;
+        soundManager.effectsEnabled = true;
         // Shared images load only while still null, so an existing copy is reused.
         if (headImage == null) {
             headImage = Utils.loadImage("head");
@@ -490,18 +492,18 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // given its slot index and step 0, and run once.
         if (levelTick < 0) {
             for (int index = firstActiveActor; index >= 0; index = nextLinks[index]) {
-                actors[index].scriptSlot = -1;
+                actors[index].pathIndex = -1;
             }
             levelTick = 0;
             levelSubTick = 0;
             for (int i = 0; i < GameData.scriptLengths[levelIndex]; i++) {
                 Actor actor = getActor(GameData.scriptActors[levelIndex][i]);
-                actor.scriptSlot = i;
-                actor.scriptStep = 0;
-                actor.runScript();
+                actor.pathIndex = i;
+                actor.pathStep = 0;
+                actor.updateCutscene();
             }
             // Transition mode 0 is set only when the player actor's property 16399 is 0 or 1.
-            if (playerActor.getProperty(16399) != 0 && playerActor.getProperty(16399) != 1) {
+            if (playerActor.readStat(16399) != 0 && playerActor.readStat(16399) != 1) {
                 return;
             }
             ScreenTransition.setMode(0);
@@ -509,7 +511,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         }
         // In slow mode the tick advances on every third call. Otherwise levelSubTick moves by 3
         // per tick, so in both modes it stays three times levelTick.
-        if (ScreenTransition.slowMode) {
+        if (ScreenTransition.enabled) {
             if (++levelSubTick % 3 == 0) {
                 levelTick++;
             }
@@ -524,20 +526,20 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             if (currentState == 19) {
                 setState(previousState);
             }
-        } else if (playerActor.getProperty(16399) != 2 && playerActor.getProperty(16399) != 1) {
+        } else if (playerActor.readStat(16399) != 2 && playerActor.readStat(16399) != 1) {
             // The camera target is the player actor's 8.8 position in whole pixels. playerActor
             // must be set for as long as a script runs.
-            Camera2.targetX = playerActor.x >> 8;
-            Camera2.targetY = playerActor.y >> 8;
-            if (playerActor.scriptStep == 0) {
-                Camera2.follow(true);
+            Camera2.centerX = playerActor.positionX >> 8;
+            Camera2.centerY = playerActor.positionY >> 8;
+            if (playerActor.pathStep == 0) {
+                Camera2.updateCamera(true);
             } else {
-                Camera2.follow(false);
+                Camera2.updateCamera(false);
             }
         } else {
-            Camera2.follow(true);
-            if (playerActor.getProperty(16399) == 1) {
-                hunter.applyCamera();
+            Camera2.updateCamera(true);
+            if (playerActor.readStat(16399) == 1) {
+                hunter.updateCamera();
             }
         }
     }
@@ -653,7 +655,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         break create;
                     }
                     short kind = GameData.sceneData[GameData.sceneOffsets[slot] + 0];
-                    type = GameData.actorTypes[kind];
+                    type = GameData.flagValues[kind];
                 } else {
                     type = pendingActorType;
                 }
@@ -702,7 +704,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             }
                             break;
                     }
-                    actors[index].slotLink = -1;
+                    actors[index].listIndex = -1;
                     // The first shell built from pendingActorType consumes it. A later call with a
                     // negative slot needs a new setPendingActorType.
                     if (pendingActorType >= 0) {
@@ -714,7 +716,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         Actor actor;
         if (index < 0) {
             actor = null;
-        } else if (actors[index].activate(index, slot, force)) {
+        } else if (actors[index].bind(index, slot, force)) {
             if (slot >= 0) {
                 actorSlots[slot] = index;
             }
@@ -793,7 +795,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 currentBackground = null;
                 loadingImage = null;
                 loadingTitleImage = null;
-                soundManager.play(1);
+                soundManager.playSound(1);
                 break;
             case 7:
                 // Time spent in the pause menu is added to playTimeMillis, moving the start
@@ -841,8 +843,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 break;
             case 18:
                 KeyInput.clear();
-                ScreenTransition.removeWindow(ScreenTransition.trackA);
-                ScreenTransition.removeWindow(ScreenTransition.trackB);
+                ScreenTransition.clearWindow(ScreenTransition.trackA);
+                ScreenTransition.clearWindow(ScreenTransition.trackB);
                 break;
             case 21:
                 ScreenTransition.clearAllWindows();
@@ -931,7 +933,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 // Music 1 restarts here only when returning from the pause menu; leaving state 3
                 // already starts it.
                 if (previousState == 7) {
-                    soundManager.play(1);
+                    soundManager.playSound(1);
                 }
                 break;
             case 7:
@@ -947,14 +949,14 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 setMenuRange((byte) 5, (byte) menuItems.length);
                 // trackA is reassigned by every windowed state, and drawConfirmButton and
                 // drawBackButton position themselves from that window.
-                ScreenTransition.trackA = ScreenTransition.addWindow(140, 30, 200, 260, 1, ScreenTransition.layerEnabled);
+                ScreenTransition.trackA = ScreenTransition.addWindow(140, 30, 200, 260, 1, ScreenTransition.reserved);
                 KeyInput.clear();
                 break;
             case 8:
                 menuItems = new String[]{"\u662f", "\u5426"};
                 setMenuRange((byte) 2, (byte) menuItems.length);
                 menuSelection = 1;
-                ScreenTransition.trackA = ScreenTransition.addWindow(10, 119, 460, 82, 1, ScreenTransition.layerEnabled);
+                ScreenTransition.trackA = ScreenTransition.addWindow(10, 119, 460, 82, 1, ScreenTransition.reserved);
                 ScreenTransition.setRect(10, 119, 460, 82);
                 ScreenTransition.startFade((byte) 0, 1000);
                 break;
@@ -963,7 +965,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     textLines = Utils.wrapText("\u6309\u865a\u62df\u5de6/\u53f3\u952e\u63a7\u5236\u4e3b\u89d2\u79fb\u52a8\uff0c\u865a\u62df\u4e0a\u952e\u63a7\u5236\u4e3b\u89d2\u5411\u4e0a\u8df3\u8dc3\uff0c\u865a\u62df\u4e0b\u952e\u63a7\u5236\u4e3b\u89d2\u8db4\u4e0b|\u6309\u865a \u62df\u5c04\u51fb\u952e\u8fdb\u884c\u5c04\u51fb|\u6309\u865a\u62df\u5411\u4e0a\u5c04\u51fb\u952e\u8fdb\u884c\u5411\u4e0a\u5c04\u51fb|\u6309\u865a\u62df\u624b\u69b4\u5f39\u952e\u6295\u63b7\u624b\u69b4\u5f39|\u6309\u865a\u62df \u7ffb\u6eda\u952e\u8fdb\u884c\u7ffb\u6eda|\u6309\u865a\u62df\u659c\u8df3\u952e\u8fdb\u884c\u659c\u65b9\u5411\u8df3\u8dc3|\u6545\u4e8b\u80cc\u666f|1934\u5e7410\u6708,\u7ea2\u519b\u7b2c\u4e00\u65b9\u9762\u519b\uff08\u4e2d\u592e\u7ea2\u519b\uff09\u4e3b\u529b\u5f00\u59cb\u957f\u5f81\uff0c\u540c\u65f6\u7559\u4e0b\u90e8\u5206\u7ea2\u519b\u5c31\u5730\u575a\u6301\u6e38\u51fb\u6218\u4e89\u30028\u6708\uff0c\u4e2d\u5171\u4e2d\u592e\u548c\u4e2d\u592e\u519b\u59d4\u4e3a\u4e86\u7ed9\u4e2d\u592e\u7ea2\u519b\u6218\u7565\u8f6c\u79fb\u63a2\u7d22\u9053\u8def\uff0c\u547d\u4ee4\u7ea2\u516d\u519b\u56e2\u64a4\u79bb\u6e58\u8d63\u82cf\u533a\uff0c\u5230\u6e58\u4e2d\u53d1\u5c55\u6e38\u51fb\u6218\u4e89\u3002\u4e3a\u63a9\u62a4\u5927\u90e8\u961f\u524d\u884c\uff0c\u6211\u519b\u7559\u4e0b\u90e8\u5206\u6218\u58eb\u963b\u9000\u654c\u4eba\u591a\u6b21\u8fdb\u653b\uff0c\u4f46\u5df1\u65b9\u6574\u65742\u4e2a\u6392\u727a\u7272\uff0c\u53ea\u5269\u4e0b\u4e00\u540d\u6218\u58eb\u88ab\u5f53\u5730\u6751\u6c11\u6551\u8d77......",
                             TextMetrics.fontSmall, 450);
                 }
-                ScreenTransition.trackA = ScreenTransition.addWindow(10, 78, 460, 163, 1, ScreenTransition.layerEnabled);
+                ScreenTransition.trackA = ScreenTransition.addWindow(10, 78, 460, 163, 1, ScreenTransition.reserved);
                 ScreenTransition.setRect(10, 78, 460, 163);
                 ScreenTransition.startFade((byte) 0, 1000);
                 break;
@@ -974,7 +976,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     textLines = Utils.wrapText("\u6e38\u620f\u540d\u79f0\uff1a\u957f\u5f81\u884c|\u6e38\u620f\u7c7b\u578b\uff1a\u5c04\u51fb\u7c7b|\u793a\u4f8b\u5de5\u4f5c\u5ba4|\u5ba2\u670d\u7535\u8bdd\uff1a000-0000000",
                             TextMetrics.fontSmall, 470);
                 }
-                ScreenTransition.trackA = ScreenTransition.addWindow(10, 55, 460, 210, 1, ScreenTransition.layerEnabled);
+                ScreenTransition.trackA = ScreenTransition.addWindow(10, 55, 460, 210, 1, ScreenTransition.reserved);
                 ScreenTransition.setRect(10, 55, 460, 210);
                 ScreenTransition.startFade((byte) 0, 1000);
                 break;
@@ -993,7 +995,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             x = 440;
                         }
                         if (bannerEffect == null) {
-                            bannerEffect = new AnimatedOverlay(GameData.animations[animation], x, 242, effectId);
+                            bannerEffect = new AnimationPlayer(GameData.animations[animation], x, 242, effectId);
                         }
                     }
                     dialogStart = 0;
@@ -1006,13 +1008,13 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         case 2:
                         case 3:
                             {
-                                ScreenTransition.trackA = ScreenTransition.addWindow(10, 250, 460, 64, 6, ScreenTransition.layerEnabled);
+                                ScreenTransition.trackA = ScreenTransition.addWindow(10, 250, 460, 64, 6, ScreenTransition.reserved);
                                 dialogRect = new int[]{0, 10, 250, 460, 64};
                                 return;
                             }
                         case 1:
                             {
-                                ScreenTransition.trackA = ScreenTransition.addWindow(20, 134, 440, 53, 6, ScreenTransition.layerEnabled);
+                                ScreenTransition.trackA = ScreenTransition.addWindow(20, 134, 440, 53, 6, ScreenTransition.reserved);
                                 dialogRect = new int[]{0, 20, 134, 440, 53};
                                 return;
                             }
@@ -1024,8 +1026,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 {
                     // The pan starts at the view centre (view origin plus 240, 160), in 8.8 fixed
                     // point.
-                    cameraX = Camera2.viewX + 240 << 8;
-                    cameraY = Camera2.viewY + 160 << 8;
+                    cameraX = Camera2.scrollX + 240 << 8;
+                    cameraY = Camera2.scrollY + 160 << 8;
                     int angle = Utils.angleOf(cameraTargetX - cameraX, cameraTargetY - cameraY);
                     cameraStepX = Utils.projectX(angleScale, angle);
                     cameraStepY = Utils.projectY(angleScale, angle);
@@ -1052,9 +1054,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     } else {
                         setMenuRange((byte) 2, (byte) menuItems.length);
                     }
-                    ScreenTransition.trackA = ScreenTransition.addWindow(10, 228, 460, 82, 6, ScreenTransition.layerEnabled);
+                    ScreenTransition.trackA = ScreenTransition.addWindow(10, 228, 460, 82, 6, ScreenTransition.reserved);
                     dialogRect = new int[]{0, 10, 228, 460, 82};
-                    ScreenTransition.trackB = ScreenTransition.addWindow(50, 128, 380, 64, 6, ScreenTransition.layerEnabled);
+                    ScreenTransition.trackB = ScreenTransition.addWindow(50, 128, 380, 64, 6, ScreenTransition.reserved);
                     choiceRect = new int[]{0, 50, 128, 380, 64};
                     KeyInput.clear();
                     break;
@@ -1062,21 +1064,21 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             case 21:
                 musicOnImage = Utils.loadImage("musicopen");
                 musicOffImage = Utils.loadImage("musicclose");
-                ScreenTransition.trackA = ScreenTransition.addWindow(10, 119, 460, 82, 1, ScreenTransition.layerEnabled);
+                ScreenTransition.trackA = ScreenTransition.addWindow(10, 119, 460, 82, 1, ScreenTransition.reserved);
                 ScreenTransition.setRect(10, 119, 460, 82);
                 ScreenTransition.startFade((byte) 0, 1000);
                 break;
             case 22:
                 menuItems = new String[]{"\u662f", "\u5426"};
                 setMenuRange((byte) 2, (byte) menuItems.length);
-                ScreenTransition.trackA = ScreenTransition.addWindow(10, 119, 460, 82, 1, ScreenTransition.layerEnabled);
+                ScreenTransition.trackA = ScreenTransition.addWindow(10, 119, 460, 82, 1, ScreenTransition.reserved);
                 ScreenTransition.setRect(10, 119, 460, 82);
                 ScreenTransition.startFade((byte) 0, 1000);
                 menuSelection = 1;
                 break;
             case 24:
                 scoreBoardImage = Utils.loadImage("showsore");
-                ScreenTransition.trackA = ScreenTransition.addWindow(150, 40, 180, 240, 1, ScreenTransition.layerEnabled);
+                ScreenTransition.trackA = ScreenTransition.addWindow(150, 40, 180, 240, 1, ScreenTransition.reserved);
                 break;
             case 25:
                 // After this, a config record always exists: it is loaded if present and written
@@ -1088,7 +1090,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
                 fontSheet = Utils.loadImage("font");
                 loadFontImages();
-                ScreenTransition.trackA = ScreenTransition.addWindow(10, 78, 460, 163, 1, ScreenTransition.layerEnabled);
+                ScreenTransition.trackA = ScreenTransition.addWindow(10, 78, 460, 163, 1, ScreenTransition.reserved);
                 ScreenTransition.setRect(10, 78, 460, 163);
                 ScreenTransition.startFade((byte) 0, 1000);
                 break;
@@ -1099,7 +1101,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     insertRecord(totalScores[4]);
                     fontSheet = Utils.loadImage("font");
                     loadFontImages();
-                    ScreenTransition.trackA = ScreenTransition.addWindow(10, 78, 460, 163, 1, ScreenTransition.layerEnabled);
+                    ScreenTransition.trackA = ScreenTransition.addWindow(10, 78, 460, 163, 1, ScreenTransition.reserved);
                     ScreenTransition.setRect(10, 78, 460, 163);
                     ScreenTransition.startFade((byte) 0, 1000);
                     break;
@@ -1108,7 +1110,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 currentBackground = Utils.loadImage("story");
                 storyLoadingImage = Utils.loadImage("loading");
                 if (currentBackground != null) {
-                    ScreenTransition.setScrollHeight(currentBackground.getHeight(), false);
+                    ScreenTransition.initStripes(currentBackground.getHeight(), false);
                     ScreenTransition.startWipe((byte) 0);
                 }
                 break;
@@ -1133,16 +1135,16 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         touchY = y;
         touchZ = direction;
         actionDone = true;
-        // Writes flags, position in whole units (>> 8), animation and direction into the scene
+        // Writes flags, position in whole units (>> 8), animation and state into the scene
         // data, so the reloaded scene places each flagged actor where it was left.
         for (int index = firstActiveActor; index >= 0; index = nextLinks[index]) {
             Actor actor = actors[index];
             if (actor != null && actor.hasFlag(-2147483628)) {
-                Actor.setSceneProperty(actor.id, (short) 2, actor.flags);
-                Actor.setSceneProperty(actor.id, (short) 8, actor.x >> 8);
-                Actor.setSceneProperty(actor.id, (short) 9, actor.y >> 8);
-                Actor.setSceneProperty(actor.id, (short) 7, actor.animationId);
-                Actor.setSceneProperty(actor.id, (short) 3, actor.direction);
+                Actor.writeData(actor.actorId, (short) 2, actor.flags);
+                Actor.writeData(actor.actorId, (short) 8, actor.positionX >> 8);
+                Actor.writeData(actor.actorId, (short) 9, actor.positionY >> 8);
+                Actor.writeData(actor.actorId, (short) 7, actor.animId);
+                Actor.writeData(actor.actorId, (short) 3, actor.animIndex);
             }
         }
         // Read before enterLevel changes selectedLevel, so the cached values are filed under the
@@ -1151,7 +1153,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         for (int index = firstActiveActor; index >= 0; index = nextLinks[index]) {
             Actor actor = actors[index];
             if (actor != null && actor.hasFlag(-2147483628)) {
-                byte[][] properties = actor.getSavedProperties();
+                byte[][] properties = actor.getParts();
                 if (properties != null) {
                     int sceneCount;
                     if (properties[0] == null) {
@@ -1174,7 +1176,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     if (properties[0] != null) {
                         int k = 0;
                         while (k < sceneCount) {
-                            values[pos] = actor.getProperty(properties[0][k]);
+                            values[pos] = actor.readStat(properties[0][k]);
                             k++;
                             pos++;
                         }
@@ -1187,7 +1189,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             pos++;
                         }
                     }
-                    putState(0, current, actor.id, values);
+                    putState(0, current, actor.actorId, values);
                 }
             }
         }
@@ -1296,7 +1298,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         actorSlots = null;
         actorMasks = null;
         if (mapRenderer != null) {
-            mapRenderer.map.release(full);
+            mapRenderer.map.reset(full);
         }
         if (full) {
             for (int a = 0; a < GameData.animationCount; a++) {
@@ -1312,7 +1314,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     GameData.spriteSheets[i] = null;
                 }
             }
-            TileMap.tileCache = null;
+            TileMap.dirtyMask = null;
         }
         GameData.scriptTicks = null;
         GameData.scriptLengths = null;
@@ -1324,22 +1326,21 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         Progress.data = null;
         Progress.offsets = null;
         Progress.groupNames = null;
-        BulletPhysics.bullets = null;
         BulletPhysics.clear();
-        Hunter.cachedFrames = null;
+        Hunter.particleEffect = null;
     }
 
     public static boolean hasLevelFlag(byte flag) {
         return (GameData.levelFlags & flag) != 0;
     }
 
-    public static boolean drawOverlay(Graphics g, AnimatedOverlay overlay) {
+    public static boolean drawOverlay(Graphics g, AnimationPlayer overlay) {
         // Returns true once the overlay reports state 4; a null overlay counts as not finished.
         boolean finished = false;
         if (overlay != null) {
             overlay.update();
-            overlay.paint(g);
-            if (overlay.hasState(4)) {
+            overlay.draw(g);
+            if (overlay.isHeld(4)) {
                 finished = true;
             }
         }
@@ -1436,16 +1437,16 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         levelSubTick = -1;
         short index = actorSlots[activeSlot];
         if (index >= 0) {
-            actors[index].finishScript();
+            actors[index].remove();
         }
         activeSlot = -1;
         playerActor = null;
         ScreenTransition.setMode(3);
-        if (hunter.scriptSlot >= 0) {
+        if (hunter.pathIndex >= 0) {
             hunter.resetMotion();
-            hunter.setAction(0, -1, true);
+            hunter.setState(0, -1, true);
             hunter.flags &= 0x300000ff;
-            hunter.addFlags(1077936128);
+            hunter.setFlag(1077936128);
         }
     }
 
@@ -1458,10 +1459,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
 
     private static void drawGame(Graphics g) {
         clearScreen(g, 0);
-        ScreenTransition.update();
+        ScreenTransition.updateShake();
         drawWorld(g);
-        ScreenTransition.drawTransition(g);
-        ScreenTransition.drawWindows(g);
+        ScreenTransition.render(g);
+        ScreenTransition.renderWindows(g);
         if (showStats) {
             if (scoreBoardImage == null) {
                 scoreBoardImage = Utils.loadImage("showsore");
@@ -1512,7 +1513,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         }
     }
 
-    private static void drawEffect(Graphics g, AnimatedOverlay overlay) {
+    private static void drawEffect(Graphics g, AnimationPlayer overlay) {
         if (overlay != null) {
             // Draws before advancing, the reverse of drawOverlay.
             overlay.draw(g);
@@ -1553,7 +1554,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         case 1:
                             if (dialogActor != null) {
                                 offset += 2;
-                                dialogActor.setPortrait(dialogSigns[offset] - 1);
+                                dialogActor.showEffect(dialogSigns[offset] - 1);
                                 newLine = 0;
                                 break match;
                             }
@@ -1643,7 +1644,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // different outline colour. Kind 1 signs only end the match here. The options are drawn
         // afterwards in choiceRect.
         drawGame(g);
-        if (ScreenTransition.windowReady) {
+        if (ScreenTransition.finished) {
             String text = choiceText;
             short[] signs = choiceTextSigns;
             int[] rect = dialogRect;
@@ -1836,20 +1837,20 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             case 0:
             case 3:
                 if (dialogSide == 0) {
-                    if (ScreenTransition.windowReady) {
+                    if (ScreenTransition.finished) {
                         drawEffect(g, bannerEffect);
                         drawDialog(g, dialogRect);
                     }
                     break;
                 }
-                if (ScreenTransition.windowReady) {
-                    bannerEffect.setFlip(-1);
+                if (ScreenTransition.finished) {
+                    bannerEffect.setDirection(-1);
                     drawEffect(g, bannerEffect);
                     drawDialog(g, dialogRect);
                 }
                 break;
             case 1:
-                if (ScreenTransition.windowReady) {
+                if (ScreenTransition.finished) {
                     drawDialog(g, dialogRect);
                 }
                 break;
@@ -1873,7 +1874,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public static void setPendingActorType(int slot) {
-        pendingActorType = GameData.actorTypes[slot < 0 ? (short) -1 : GameData.sceneData[GameData.sceneOffsets[slot] + 0]];
+        pendingActorType = GameData.flagValues[slot < 0 ? (short) -1 : GameData.sceneData[GameData.sceneOffsets[slot] + 0]];
     }
 
     private static void drawScriptWaiting(Graphics g) {
@@ -1889,10 +1890,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // This reverses activateActor. The shell is unlinked from the active list, moving
         // firstActiveActor when it was the head, and then pushed onto the front of the free list.
         // When deactivate() returns false, nothing is relinked and null is returned.
-        int slot = actors[index].id;
+        int slot = actors[index].actorId;
         Debug.check(slot < 0 || actorSlots[slot] >= 0, "actor " + slot + " has not been activated yet.");
         Actor actor;
-        if (actors[index].deactivate()) {
+        if (actors[index].unbind()) {
             if (slot >= 0) {
                 actorSlots[slot] = -1;
             }
@@ -1941,7 +1942,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // into scene property 2, so the snapshot stores those reduced flags.
         for (int index = firstActiveActor; index >= 0; index = nextLinks[index]) {
             actors[index].clearFlag(-2147483646);
-            actors[index].setProperty((short) 2, actors[index].flags & 0x300000ff);
+            actors[index].setData((short) 2, actors[index].flags & 0x300000ff);
         }
         System.arraycopy(GameData.sceneData, 0, stateBuffer, 0, GameData.sceneData.length);
     }
@@ -1952,7 +1953,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             drawActors(g);
             drawHud(g);
         } else {
-            mapRenderer.draw(g, Camera2.viewX, Camera2.viewY);
+            mapRenderer.paint(g, Camera2.scrollX, Camera2.scrollY);
             drawActors(g);
             BulletPhysics.draw(g);
             BulletPhysics.drawEffects(g);
@@ -1964,7 +1965,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // Activates and initialises the slot on demand. Activation must succeed here, since init
         // is called on the returned actor.
         if (actorSlots[slot] < 0) {
-            activateActor(slot, true).init();
+            activateActor(slot, true).reset();
         }
         return actors[actorSlots[slot]];
     }
@@ -1982,12 +1983,12 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int index = firstActiveActor;
         int head = -1;
         for (; index >= 0; index = nextLinks[index]) {
-            int layer = actors[index].layer;
+            int layer = actors[index].classValue;
             if (layer >= 0 && actors[index].hasFlag(-2147483640)) {
                 int previous = -1;
                 int current;
                 int next;
-                for (current = head; current >= 0 && actors[current].layer < layer; current = next) {
+                for (current = head; current >= 0 && actors[current].classValue < layer; current = next) {
                     next = drawLinks[current];
                     previous = current;
                 }
@@ -2056,7 +2057,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             for (int i = 0; i < used.length; i++) {
                 used[i] = 0L;
             }
-            short levelId = GameData.levelId;
+            int levelId = GameData.levelId;
             for (int i = GameData.levelAnimations[level].length - 1; i >= 0; i--) {
                 short id = GameData.levelAnimations[level][i];
                 used[id / 64] |= 1L << id % 64;
@@ -2085,10 +2086,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             // new MapRenderer draws.
             Progress.loadLevel(selectedLevel);
             GameData.loadLevel(selectedLevel);
-            MapRenderer.loadLevel(selectedLevel);
+            MapRenderer.setColor(selectedLevel);
         } else if (loadStep == 90) {
             TileMap map = TileMap.getInstance();
-            map.load(selectedLevel, "map.bin");
+            map.loadLevel(selectedLevel, "map.bin");
             mapRenderer = new MapRenderer(map);
         }
         return ++loadStep;
@@ -2107,6 +2108,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     private static void drawHud(Graphics g) {
+        if (!hudVisible) {
+            return;
+        }
         Hunter player = hunter;
         g.drawImage(headImage, 9, 2, 20);
         int barWidth = bloodImage1.getWidth() - 4;
@@ -2288,10 +2292,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         backIcon = Utils.loadImage("back");
         menuItems = mainMenuItems;
         setMenuRange((byte) 5, (byte) menuItems.length);
-        ScreenTransition.trackA = ScreenTransition.addWindow(10, 180, 460, 111, 1, ScreenTransition.layerEnabled);
+        ScreenTransition.trackA = ScreenTransition.addWindow(10, 180, 460, 111, 1, ScreenTransition.reserved);
         ScreenTransition.setRect(10, 180, 460, 111);
         ScreenTransition.startFade((byte) 0, 1000);
-        soundManager.play(0);
+        soundManager.playSound(0);
     }
 
     private static void updateExit() {
@@ -2317,7 +2321,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             cameraSteps--;
             cameraX += cameraStepX;
             cameraY += cameraStepY;
-            Camera2.moveTo(cameraX >> 8, cameraY >> 8);
+            Camera2.setCenter(cameraX >> 8, cameraY >> 8);
             updateWorld();
         }
     }
@@ -2341,26 +2345,26 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // must already hold the current level's map.
         for (int i = 0; i < GameData.sceneObjectCount; i++) {
             actorSlots[i] = -1;
-            readRectData(i, Actor.sharedRect);
-            actorMasks[i] = computeVisibleMask(Actor.sharedRect);
+            readRectData(i, Actor.sharedBoxA);
+            actorMasks[i] = computeVisibleMask(Actor.sharedBoxA);
         }
         Camera2.hasBounds = false;
-        ScreenTransition.reset();
+        ScreenTransition.clearFlags();
         // This runs while shell 0 heads the free list, so scene slot startLevel is bound to the
         // hunter shell.
         activateActor(startLevel, true);
-        hunter.init();
-        Hunter.tutorialStep = 0;
+        hunter.reset();
+        Hunter.comboStep = 0;
         Progress.enabled = false;
-        hunter.applyCamera();
-        Camera2.follow(false);
-        Progress.transitionA = 0;
-        Progress.transitionB = 0;
+        hunter.updateCamera();
+        Camera2.updateCamera(false);
+        Progress.activeKnockbacks = 0;
+        Progress.activeSequences = 0;
         firstFrame = true;
         ScreenTransition.barY = 0;
         ScreenTransition.barX = 0;
         KeyInput.clear();
-        mapRenderer.updateView(Camera2.viewX, Camera2.viewY, firstFrame);
+        mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
         playTimeMillis = System.currentTimeMillis();
         BulletPhysics.clear();
         UnitBrain.active2 = false;
@@ -2379,7 +2383,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             updateWorld();
             // While a script runs and property 16399 is 0, a 4096 press also fast-forwards it: the
             // world updates until endScript sets levelIndex and levelTick negative.
-            if (playerActor != null && playerActor.getProperty(16399) == 0 && scripted && KeyInput.isPressed(4096)) {
+            if (playerActor != null && playerActor.readStat(16399) == 0 && scripted && KeyInput.isPressed(4096)) {
                 while (levelIndex >= 0 && levelTick >= 0) {
                     updateWorld();
                 }
@@ -2390,13 +2394,13 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     private static void updateScriptOnly() {
         updateActorStates();
         updateScript();
-        mapRenderer.updateView(Camera2.viewX, Camera2.viewY, firstFrame);
+        mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
         firstFrame = false;
     }
 
     private static void updateChoice() {
         updateActors();
-        if (ScreenTransition.windowReady) {
+        if (ScreenTransition.finished) {
             if (!KeyInput.isPressed(1) && !KeyInput.isRepeated(1)) {
                 if (KeyInput.isPressed(2) || KeyInput.isRepeated(2)) {
                     // The selection stays within a window of visibleItemCount rows starting at
@@ -2448,7 +2452,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
 
     private static void updateDialog() {
         updateActors();
-        if (ScreenTransition.windowReady) {
+        if (ScreenTransition.finished) {
             switch (dialogKind) {
                 case 2:
                     if (KeyInput.isPressed(16384)) {
@@ -2470,7 +2474,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 // The window closes once the whole text has been shown. Otherwise the next page
                 // starts where the last one stopped.
                 if (dialogEnd == dialogText.length()) {
-                    ScreenTransition.closeWindow(ScreenTransition.trackA);
+                    ScreenTransition.resumeWindow(ScreenTransition.trackA);
                     setState(16);
                 } else {
                     dialogStart = dialogEnd;
@@ -2491,11 +2495,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         if (levelIndex >= 0) {
             updateScript();
         } else if (currentState == 17) {
-            Camera2.follow(false);
+            Camera2.updateCamera(false);
         } else {
-            Camera2.follow(true);
+            Camera2.updateCamera(true);
         }
-        mapRenderer.updateView(Camera2.viewX, Camera2.viewY, firstFrame);
+        mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
         firstFrame = false;
     }
 
@@ -2510,7 +2514,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         for (int i = 0; i < 200; i++) {
             nextLinks[i] = (short) (i + 1);
             prevLinks[i] = (short) (i - 1);
-            actors[i].slotLink = -1;
+            actors[i].listIndex = -1;
         }
         prevLinks[0] = -1;
         nextLinks[199] = -1;
@@ -2532,7 +2536,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             short flags = GameData.sceneData[GameData.sceneOffsets[slot] + 2];
             boolean alwaysActive = (flags & 4) == 4;
             boolean maskHit = (actorMasks[slot] & viewMask) != 0L;
-            boolean visible = Utils.rectsOverlap(Camera2.viewRect, readRectData(slot, Actor.sharedRect));
+            boolean visible = Utils.rectsOverlap(Camera2.viewRect, readRectData(slot, Actor.sharedBoxA));
             boolean active;
             if (!alwaysActive && (!maskHit || !visible)) {
                 active = false;
@@ -2546,7 +2550,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     Actor actor = activateActor(slot, false);
                     if (actor != null) {
                         try {
-                            actor.init();
+                            actor.reset();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2556,13 +2560,13 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 if (index >= 0) {
                     Actor actor = deactivateActor(index);
                     if (actor != null) {
-                        actor.onDeactivated();
+                        actor.releaseResources();
                     }
                 }
                 // A slot leaving the view with both 0x80 and 2 set loses bit 2, so its next
                 // activation builds a new behaviour object in activateActor.
                 if ((flags & 0x82) == 130) {
-                    Actor.setSceneProperty(slot, (short) 2, flags & ~2);
+                    Actor.writeData(slot, (short) 2, flags & ~2);
                 }
             }
         }
@@ -2576,20 +2580,20 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         for (int index = firstActiveActor; index >= 0; index = sortLink) {
             sortLink = nextLinks[index];
             Actor actor = actors[index];
-            if (scripted && actor.scriptSlot >= 0) {
+            if (scripted && actor.pathIndex >= 0) {
                 actor.update();
-                actor.runScript();
-            } else if (Progress.transitionB > 0 && actor.pausable && currentState != 19) {
+                actor.updateCutscene();
+            } else if (Progress.activeSequences > 0 && actor.sequenceActive && currentState != 19) {
                 actor.update();
-                actor.updatePaused();
+                actor.updateSequence();
                 // When the transition ends and Progress.target is done, the frame stops here and
                 // state 16 takes over. Actors later in the list are not updated this frame.
                 if (!Progress.tickTransitionB() && Progress.target != null && Progress.target.done) {
                     setState(16);
                     return;
                 }
-            } else if (Progress.transitionA > 0 && actor.freezable && currentState != 19) {
-                actor.updateFrozen();
+            } else if (Progress.activeKnockbacks > 0 && actor.knockedBack && currentState != 19) {
+                actor.updateKnockback();
                 if (!Progress.tickTransitionA() && Progress.target != null && Progress.target.done) {
                     setState(16);
                     return;
@@ -2600,27 +2604,27 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 // still move and collide.
                 if (currentState == 17) {
                     if (actor != hunter) {
-                        actor.updateMovement();
-                        actor.updateCollision();
+                        actor.updateAnimation();
+                        actor.updateInvincibility();
                     }
                 } else {
                     // While either transition counter runs, reaching the hunter ends the frame.
                     // The hunter and every actor after it do not move.
-                    if ((Progress.transitionA > 0 || Progress.transitionB > 0) && actor == hunter) {
+                    if ((Progress.activeKnockbacks > 0 || Progress.activeSequences > 0) && actor == hunter) {
                         return;
                     }
-                    actor.updateMovement();
-                    actor.updateCollision();
+                    actor.updateAnimation();
+                    actor.updateInvincibility();
                     // In state 16, the frame ends after the first actor that takes this branch has
                     // moved.
                     if (currentState == 16) {
                         return;
                     }
-                    // The camera follows Camera2.focusActor when one is set, otherwise the hunter.
-                    if (Camera2.focusActor != null) {
-                        Camera2.focusActor.applyCamera();
+                    // The camera follows Camera2.mapRef when one is set, otherwise the hunter.
+                    if (Camera2.mapRef != null) {
+                        Camera2.mapRef.updateCamera();
                     } else if (hunter == actor) {
-                        hunter.applyCamera();
+                        hunter.updateCamera();
                     }
                 }
             }
@@ -2635,18 +2639,16 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int scaledX = ChangzhenTom.j2meCanvasWidth * x / ChangzhenTom.canvasWidth;
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
         if (engine != null) {
-            GameScreen.touching = true;
-            GameScreen.dragging = false;
-            GameScreen.lastPoint.x = GameScreen.currentPoint.x;
-            GameScreen.lastPoint.y = GameScreen.currentPoint.y;
-            GameScreen.currentPoint.x = scaledX;
-            GameScreen.currentPoint.y = scaledY;
-            GameScreen.downPoint.x = scaledX;
-            GameScreen.downPoint.y = scaledY;
-            GameScreen.deltaX = 0;
-            GameScreen.deltaY = 0;
-            GameScreen.lastHoldTime = GameScreen.holdTime;
-            GameScreen.holdTime = 0;
+            GameScreen.paused = true;
+            GameScreen.gameOver = false;
+            GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
+            GameScreen.lastTouchPoint.y = GameScreen.touchPoint.y;
+            GameScreen.touchPoint.x = scaledX;
+            GameScreen.touchPoint.y = scaledY;
+            GameScreen.tapPoint.x = scaledX;
+            GameScreen.tapPoint.y = scaledY;
+            GameScreen.tickCount = GameScreen.frameCount;
+            GameScreen.frameCount = 0;
         }
         // On the main menu and the pause menu, a press only selects. The action fires on release
         // over the same button.
@@ -2697,7 +2699,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     @Override
     protected final void paint(Graphics g) {
         graphics2 = g;
-        ScreenTransition.tick = ScreenTransition.nextTick();
+        ScreenTransition.tickBlink();
         // paint both updates and draws. Each state checks currentState again before drawing,
         // because its update may already have switched state.
         switch (currentState) {
@@ -2760,7 +2762,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                 if (SaveManager.hasSave("EVIL_HUNTER2_GAME")) {
                                     overwritePrompt = true;
                                     ScreenTransition.clearAllWindows();
-                                    ScreenTransition.trackA = ScreenTransition.addWindow(10, 119, 460, 82, 1, ScreenTransition.layerEnabled);
+                                    ScreenTransition.trackA = ScreenTransition.addWindow(10, 119, 460, 82, 1, ScreenTransition.reserved);
                                 } else {
                                     Apis.getInstance().getGamehallService().startSingleGame(ChangzhenTom.instance);
                                 }
@@ -2828,7 +2830,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         if (noSavePrompt) {
                             Utils.drawPrompt(g, noSaveText);
                         } else if (overwritePrompt) {
-                            ScreenTransition.drawWindows(g);
+                            ScreenTransition.renderWindows(g);
                             Utils.drawOutlinedString(g, deleteSaveText, 240, 160, 33, 16777215, -1);
                             drawConfirmButton(g);
                             drawBackButton(g);
@@ -2847,7 +2849,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             {
                                 resetLevel();
                                 clearScores();
-                                hunter.resetStats();
+                                hunter.clampToScreenX();
                                 setState(4);
                                 // The game save is written as soon as a new game's first level is
                                 // ready, replacing any older save.
@@ -2856,9 +2858,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             }
                         case 1:
                             resetLevel();
-                            hunter.loadFrom(SaveManager.data);
-                            hunter.applyCamera();
-                            Camera2.follow(false);
+                            hunter.copyFrom(SaveManager.cache);
+                            hunter.updateCamera();
+                            Camera2.updateCamera(false);
                             setState(4);
                             break;
                         case 2:
@@ -2869,8 +2871,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                 // actors visible from the new position are activated first. Kind-0
                                 // cache entries are applied only to actors active at that point.
                                 hunter.setPosition(touchX, touchY);
-                                hunter.setFacing(Hunter.directionFrom(touchZ));
-                                hunter.setAction(0, -1, true);
+                                hunter.setDirection(Hunter.directionSign(touchZ));
+                                hunter.setState(0, -1, true);
                                 updateActorStates();
                                 int level = selectedLevel;
                                 Enumeration keys = stateCache.keys();
@@ -2889,7 +2891,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                             if (actorSlots[id] >= 0) {
                                                 Actor actor = actors[actorSlots[id]];
                                                 if (actor != null && actor.hasFlag(-2147483628)) {
-                                                    byte[][] properties = actor.getSavedProperties();
+                                                    byte[][] properties = actor.getParts();
                                                     if (properties != null) {
                                                         int pos = 0;
                                                         if (properties[0] != null) {
@@ -2898,21 +2900,20 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                                             while (k < length) {
                                                                 int nextPos = pos + 1;
                                                                 short value = values[pos];
-                                                                Actor.setSceneProperty(actor.id, properties[0][k], value);
+                                                                Actor.writeData(actor.actorId, properties[0][k], value);
                                                                 if (properties[0][k] == 2) {
                                                                     actor.flags = value;
                                                                 } else if (properties[0][k] == 8) {
                                                                     // Cached positions are in whole units and are
                                                                     // shifted back into 8.8 fixed point.
-                                                                    actor.x = value << 8;
+                                                                    actor.positionX = value << 8;
                                                                 } else if (properties[0][k] == 9) {
-                                                                    actor.y = value << 8;
+                                                                    actor.positionY = value << 8;
                                                                 } else if (properties[0][k] == 7) {
-                                                                    actor.animationId = value;
-                                                                    actor.setAnimationId(actor.animationId);
+                                                                    actor.animId = value;
+                                                                    actor.setAnim(actor.animId);
                                                                 } else if (properties[0][k] == 3) {
-                                                                    actor.direction = value;
-                                                                    actor.setDirection(actor.direction);
+                                                                    actor.setState(value);
                                                                 }
                                                                 k++;
                                                                 pos = nextPos;
@@ -2940,7 +2941,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                                 // For kind 1, the 24-bit id packs two 12-bit map
                                                 // coordinates (id >> 12 and id & 0xfff). values[0]
                                                 // and values[1] are the other two setTile arguments.
-                                                mapRenderer.map.setTile(values[0], id >> 12 & 0xfff, id & 0xfff, values[1]);
+                                                mapRenderer.map.setLayerValue(values[0], id >> 12 & 0xfff, id & 0xfff, values[1]);
                                                 continue;
                                             }
                                         default:
@@ -2948,8 +2949,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                     }
                                     break;
                                 }
-                                hunter.applyCamera();
-                                Camera2.follow(false);
+                                hunter.updateCamera();
+                                Camera2.updateCamera(false);
                                 if (actionDone) {
                                     setState(16);
                                     break;
@@ -2970,7 +2971,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     // restores.
                     saveGameState();
                     KeyInput.clear();
-                    Camera2.follow(false);
+                    Camera2.updateCamera(false);
                 }
                 if (currentState == 3) {
                     clearScreen(g, 0);
@@ -2990,7 +2991,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 updatePlay();
                 if (currentState == 4) {
                     drawGame(g);
-                    engine.draw(g);
+                    engine.render(g);
                 }
                 break;
             case 7:
@@ -3033,7 +3034,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 if (currentState == 7) {
                     drawWorld(g);
                     drawHud(g);
-                    ScreenTransition.drawWindows(g);
+                    ScreenTransition.renderWindows(g);
                     g.clipRect(0, 0, 480, 320);
                     for (int i = 0; i < 5; i++) {
                         touchCountX = pauseButtonRects[i][0] + pauseButtonRects[i][2] / 2;
@@ -3056,11 +3057,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     if (currentBackground != null) {
                         g.drawImage(currentBackground, 0, 0, 20);
                     }
-                    ScreenTransition.drawWindows(g);
+                    ScreenTransition.renderWindows(g);
                     Utils.drawOutlinedString(g, "\u662f\u5426\u9000\u51fa\u6e38\u620f?", 240, 160, 33, 16777215, -1);
                     drawConfirmButton(g);
                     drawBackButton(g);
-                    ScreenTransition.drawTransition(g);
+                    ScreenTransition.render(g);
                 }
                 break;
             case 9:
@@ -3079,7 +3080,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     if (currentBackground != null) {
                         g.drawImage(currentBackground, 0, 0, 20);
                     }
-                    ScreenTransition.drawWindows(g);
+                    ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 10;
                     Utils.drawOutlinedString(graphics2, "\u5e2e\u52a9", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
@@ -3104,7 +3105,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                 + ScreenTransition.windows[ScreenTransition.trackA][4] - 16, 17, 8421504, -1);
                     }
                     drawBackButton(g);
-                    ScreenTransition.drawTransition(g);
+                    ScreenTransition.render(g);
                 }
                 break;
             case 10:
@@ -3116,7 +3117,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     if (currentBackground != null) {
                         g.drawImage(currentBackground, 0, 0, 20);
                     }
-                    ScreenTransition.drawWindows(g);
+                    ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 10;
                     Utils.drawOutlinedString(graphics2, "\u5173\u4e8e", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
@@ -3125,7 +3126,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         Utils.drawLines(textLines, titleY + 40);
                     }
                     drawBackButton(g);
-                    ScreenTransition.drawTransition(g);
+                    ScreenTransition.render(g);
                 }
                 break;
             case 15:
@@ -3161,15 +3162,15 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             case 21:
                 if (KeyInput.isPressed(20480)) {
                     // Music and sound are switched together.
-                    if (soundManager.musicOn) {
-                        soundManager.musicOn = false;
-                        soundManager.soundOn = false;
-                        soundManager.stop();
+                    if (soundManager.musicEnabled) {
+                        soundManager.musicEnabled = false;
+                        soundManager.effectsEnabled = false;
+                        soundManager.stopMusic();
                     } else {
-                        soundManager.musicOn = true;
-                        soundManager.soundOn = true;
-                        soundManager.play(8);
-                        soundManager.resume();
+                        soundManager.musicEnabled = true;
+                        soundManager.effectsEnabled = true;
+                        soundManager.playSound(8);
+                        soundManager.resumeMusic();
                     }
                 } else if (KeyInput.isPressed(8192)) {
                     setState(previousState);
@@ -3178,20 +3179,20 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     if (currentBackground != null) {
                         g.drawImage(currentBackground, 0, 0, 20);
                     }
-                    ScreenTransition.drawWindows(g);
+                    ScreenTransition.renderWindows(g);
                     int titleY = 160 - TextMetrics.fontSmall.getHeight();
                     Utils.drawOutlinedString(g, "\u662f\u5426\u5f00\u542f\u97f3\u4e50?", 240, titleY, 33, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY, 360, titleY);
                     int[] rect = new int[]{0, 240, titleY, 60, 60};
                     g.clipRect(0, 0, 480, 320);
-                    if (soundManager.musicOn) {
+                    if (soundManager.musicEnabled) {
                         g.drawImage(musicOnImage, 240, 175, 3);
                     } else {
                         g.drawImage(musicOffImage, 240, 175, 3);
                     }
                     drawBackButton(g);
-                    ScreenTransition.drawTransition(g);
+                    ScreenTransition.render(g);
                 }
                 break;
             case 22:
@@ -3222,7 +3223,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
                 if (currentState == 22) {
                     clearScreen(g, 0);
-                    ScreenTransition.drawWindows(g);
+                    ScreenTransition.renderWindows(g);
                     int titleY = 160 - TextMetrics.fontSmall.getHeight();
                     Utils.drawOutlinedString(g, "\u662f\u5426\u5f00\u542f\u97f3\u4e50?", 240, titleY, 33, 16777215, -1);
                     g.setColor(8421504);
@@ -3241,7 +3242,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         }
                         Utils.drawOutlinedString(g, menuItems[item], x, y + (item - scrollOffset) * lineHeight, 17, 16777215, -1);
                     }
-                    ScreenTransition.drawTransition(g);
+                    ScreenTransition.render(g);
                 }
                 break;
             case 23:
@@ -3249,7 +3250,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 // then the saved stats and skill slots. All of this happens before resetLevel
                 // rebuilds the actors from that scene data.
                 if (KeyInput.isPressed(4096)) {
-                    hunter.resetStats();
+                    hunter.clampToScreenX();
                     resetActorLinks();
                     System.arraycopy(stateBuffer, 0, GameData.sceneData, 0, GameData.sceneData.length);
                     for (int i = 0; i < statePack.length; i++) {
@@ -3307,7 +3308,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     if (currentBackground != null) {
                         g.drawImage(currentBackground, 0, 0, 20);
                     }
-                    ScreenTransition.drawWindows(g);
+                    ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 5;
                     Utils.drawOutlinedString(graphics2, "\u6297\u65e5\u82f1\u96c4\u699c", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
@@ -3315,7 +3316,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     int recordX = ScreenTransition.windows[ScreenTransition.trackA][1] + 20;
                     recordIndex = -1;
                     drawRecords(g, recordX, titleY);
-                    ScreenTransition.drawTransition(g);
+                    ScreenTransition.render(g);
                     if (KeyInput.isPressed(8192)) {
                         setState(2);
                     }
@@ -3327,7 +3328,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     if (currentBackground != null) {
                         g.drawImage(currentBackground, 0, 0, 20);
                     }
-                    ScreenTransition.drawWindows(g);
+                    ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 5;
                     Utils.drawOutlinedString(graphics2, "\u6297\u65e5\u82f1\u96c4\u699c", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
@@ -3354,7 +3355,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             nameBuffer.setCharAt(nameCursor, letter);
                         }
                     }
-                    ScreenTransition.drawTransition(g);
+                    ScreenTransition.render(g);
                     if (KeyInput.isPressed(4096)) {
                         if (recordIndex >= 0) {
                             recordNames[recordIndex] = nameBuffer.toString();
@@ -3434,18 +3435,16 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int scaledX = ChangzhenTom.j2meCanvasWidth * x / ChangzhenTom.canvasWidth;
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
         if (engine != null) {
-            GameScreen.touching = true;
-            GameScreen.dragging = false;
-            GameScreen.lastPoint.x = GameScreen.currentPoint.x;
-            GameScreen.lastPoint.y = GameScreen.currentPoint.y;
-            GameScreen.currentPoint.x = scaledX;
-            GameScreen.currentPoint.y = scaledY;
-            GameScreen.downPoint.x = scaledX;
-            GameScreen.downPoint.y = scaledY;
-            GameScreen.deltaX = 0;
-            GameScreen.deltaY = 0;
-            GameScreen.lastHoldTime = GameScreen.holdTime;
-            GameScreen.holdTime = 0;
+            GameScreen.paused = true;
+            GameScreen.gameOver = false;
+            GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
+            GameScreen.lastTouchPoint.y = GameScreen.touchPoint.y;
+            GameScreen.touchPoint.x = scaledX;
+            GameScreen.touchPoint.y = scaledY;
+            GameScreen.tapPoint.x = scaledX;
+            GameScreen.tapPoint.y = scaledY;
+            GameScreen.tickCount = GameScreen.frameCount;
+            GameScreen.frameCount = 0;
         }
         if (currentState == 2 && !noSavePrompt && !overwritePrompt) {
             // A drag re-selects whatever is under the finger. The highlight is cleared first and
@@ -3499,7 +3498,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         running = false;
         paused = true;
         if (gameThread != null) {
-            soundManager.pause();
+            soundManager.pauseMusic();
             gameThread = null;
         }
     }
@@ -3577,10 +3576,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 menuSelection = -1;
             }
         } else if (engine != null) {
-            GameScreen.touching = false;
-            GameScreen.dragging = false;
-            GameScreen.currentPoint.x = scaledX;
-            GameScreen.currentPoint.y = scaledY;
+            GameScreen.paused = false;
+            GameScreen.gameOver = false;
+            GameScreen.touchPoint.x = scaledX;
+            GameScreen.touchPoint.y = scaledY;
         }
     }
 
@@ -3593,7 +3592,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         paused = false;
         if (gameThread == null) {
             (gameThread = new Thread(this)).start();
-            soundManager.resume();
+            soundManager.resumeMusic();
         }
     }
 

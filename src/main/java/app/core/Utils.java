@@ -4,6 +4,7 @@ import app.assets.AssetLoader;
 import app.display.Font;
 import app.display.Graphics;
 import app.display.Image;
+import app.core.text.TextMetrics;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -95,6 +96,25 @@ public final class Utils {
 	/** Big-endian short from two bytes. */
 	public static short toShort(byte hi, byte lo) {
 		return (short) (hi << 8 | lo & 0xff);
+	}
+
+	/** True when no wall tile (10, 11, 15, 16) of the level map lies on the line, walked in 8 px steps. */
+	public static boolean isLineClear(int x1, int y1, int x2, int y2) {
+		int steps = Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1)) / 8 + 1;
+		for (int i = 0; i <= steps; i++) {
+			int flag = MainGameCanvas.mapRenderer.map.getFlag((x1 + (x2 - x1) * i / steps) / 16, (y1 + (y2 - y1) * i / steps) / 16);
+			if (flag == 10 || flag == 11 || flag == 15 || flag == 16) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Draws the lines on the canvas' current Graphics, centred at x 240, from y down. */
+	public static void drawLines(String[] lines, int y) {
+		for (int i = 0; i < lines.length; i++) {
+			MainGameCanvas.graphics2.drawString(lines[i], 240, y + i * TextMetrics.lineHeight, 17);
+		}
 	}
 
 	public static short[] readRect(DataInputStream input) throws IOException {

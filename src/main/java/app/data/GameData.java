@@ -31,46 +31,50 @@ public final class GameData {
     }
 
     public static int[] configOffsets;
-    public static short[][] cssRules;
+    public static short[][] textStyles;
     public static int[][] keyArrays;
-    public static int[] choiceStates;
+    public static int[] choiceResults;
     public static int offsetCount;
     public static short mapWidth;
     public static short mapHeight;
     public static short tileSize;
-    public static int objectCount;
+    public static int animationCount;
     public static short itemCount;
     public static short slotCount;
     public static short tileCount;
-    public static MapObject[] objects;
-    public static Page[] pages;
+    public static MapObject[] animations;
+    public static Page[] spriteSheets;
     /**
      * Fixed pools of 100 slots each, allocated once when the class loads.
      */
     public static MapObject[] objectPool = new MapObject[100];
     public static Page[] pagePool = new Page[100];
 
-    public static int sceneWidth = 0;
+    public static int levelId = 0;
     public static int keyIndex = 0;
     public static int sceneSeed = 0;
-    public static short sceneMode = 0;
-    public static int layerCount = 0;
-    public static short[] tileIndices;
+    public static short levelFlags = 0;
+    public static int sceneObjectCount = 0;
+    public static short[] sceneData;
     public static short[] sceneOffsets;
-    public static short[] sceneIds;
-    public static short[][] layerIndices;
-    public static byte[][][] layerData;
-    public static byte[] sceneFlags;
-    public static int sceneCount = 0;
-    public static String[] choiceNames;
+    public static short[] scriptTicks;
+    public static short[][] scriptActors;
+    public static byte[][][] scriptData;
+    public static byte[] scriptLengths;
+    public static int scriptCount = 0;
+    public static String[] choiceTexts;
     public static short[][] choiceConditions;
-    public static String[][] choiceTexts;
+    public static String[][] choiceOptions;
     public static short[][][] choiceTargets;
+    public static short[][] choiceTextSigns;
+    public static short[][][] choiceOptionSigns;
     public static int flagCount;
     public static short[] flagKeys;
+    /** The shared effects animation: dialogue banners and the effects shown above actors. */
+    public static short dialogAnimation = 12;
     public static short[] flagValues;
     public static byte[] kinds;
-    public static short[][] entries;
+    public static short[][] levelAnimations;
     public static byte[] states;
     public static byte[] attributes;
 
@@ -79,53 +83,53 @@ public final class GameData {
      *
      * @param scene 场景索引
      */
-    public static void loadScene(int scene) {
+    public static void loadLevel(int scene) {
         DataInputStream dataInputStream;
         Exception e;
         try {
             dataInputStream = MainGameCanvas.openBinResource("scenes.bin");
             dataInputStream.skip(configOffsets[scene]);
-            sceneWidth = dataInputStream.readShort();
+            levelId = dataInputStream.readShort();
             keyIndex = dataInputStream.readShort();
             sceneSeed = dataInputStream.readInt();
-            sceneMode = dataInputStream.readShort();
-            layerCount = dataInputStream.readShort();
-            MainGameCanvas.actorSlots = new short[layerCount];
-            // There are layerCount + 1 offsets. The last one marks the end of the tile block, so
+            levelFlags = dataInputStream.readShort();
+            sceneObjectCount = dataInputStream.readShort();
+            MainGameCanvas.actorSlots = new short[sceneObjectCount];
+            // There are sceneObjectCount + 1 offsets. The last one marks the end of the tile block, so
             // its value sets the array size.
-            int[] sceneOffsetBuffers = new int[(layerCount + 1)];
-            sceneOffsets = new short[(layerCount + 1)];
-            MainGameCanvas.sceneStates = new long[layerCount];
+            int[] sceneOffsetBuffers = new int[(sceneObjectCount + 1)];
+            sceneOffsets = new short[(sceneObjectCount + 1)];
+            MainGameCanvas.actorMasks = new long[sceneObjectCount];
             for (int i = 0; i < sceneOffsetBuffers.length; i++) {
                 sceneOffsetBuffers[i] = dataInputStream.readInt();
                 // Byte offsets are halved into short indices. For example, byte offset 40 becomes
-                // tileIndices index 20.
+                // sceneData index 20.
                 sceneOffsets[i] = (short) (sceneOffsetBuffers[i] >> 1);
             }
-            tileIndices = new short[(sceneOffsetBuffers[layerCount] >> 1)];
-            for (int i = 0; i < tileIndices.length; i++) {
-                tileIndices[i] = dataInputStream.readShort();
+            sceneData = new short[(sceneOffsetBuffers[sceneObjectCount] >> 1)];
+            for (int i = 0; i < sceneData.length; i++) {
+                sceneData[i] = dataInputStream.readShort();
             }
-            sceneCount = dataInputStream.readByte();
-            sceneIds = new short[sceneCount];
-            sceneFlags = new byte[sceneCount];
-            layerIndices = new short[sceneCount][];
-            layerData = new byte[sceneCount][][];
-            for (int i = 0; i < sceneCount; i++) {
-                sceneIds[i] = dataInputStream.readShort();
-                // The signed per-scene layer count is also kept in sceneFlags. A negative value
+            scriptCount = dataInputStream.readByte();
+            scriptTicks = new short[scriptCount];
+            scriptLengths = new byte[scriptCount];
+            scriptActors = new short[scriptCount][];
+            scriptData = new byte[scriptCount][][];
+            for (int i = 0; i < scriptCount; i++) {
+                scriptTicks[i] = dataInputStream.readShort();
+                // The signed per-scene layer count is also kept in scriptLengths. A negative value
                 // throws while allocating and ends the load.
                 byte count = dataInputStream.readByte();
-                sceneFlags[i] = (byte) count;
-                layerIndices[i] = new short[count];
-                layerData[i] = new byte[count][];
+                scriptLengths[i] = (byte) count;
+                scriptActors[i] = new short[count];
+                scriptData[i] = new byte[count][];
                 for (int j = 0; j < count; j++) {
-                    layerIndices[i][j] = dataInputStream.readShort();
+                    scriptActors[i][j] = dataInputStream.readShort();
                     byte length = dataInputStream.readByte();
                     // Each layer entry is 9 bytes, so a length of 3 reads 27 bytes. The largest
                     // signed length, 127, gives 1143 bytes.
-                    layerData[i][j] = new byte[(length * 9)];
-                    dataInputStream.read(layerData[i][j]);
+                    scriptData[i][j] = new byte[(length * 9)];
+                    dataInputStream.read(scriptData[i][j]);
                 }
             }
             dataInputStream.close();
@@ -175,7 +179,7 @@ public final class GameData {
         int i = 0;
         try {
             DataInputStream dataInputStream = MainGameCanvas.openBinResource("config.bin");
-            // Signed byte. configOffsets gets one more entry than entries does.
+            // Signed byte. configOffsets gets one more entry than levelAnimations does.
             offsetCount = dataInputStream.readByte();
             configOffsets = new int[(offsetCount + 1)];
             int i2 = 0;
@@ -187,25 +191,25 @@ public final class GameData {
             mapHeight = dataInputStream.readShort();
             tileSize = dataInputStream.readShort();
             tileCount = dataInputStream.readShort();
-            objectCount = dataInputStream.readShort();
+            animationCount = dataInputStream.readShort();
             itemCount = dataInputStream.readShort();
             slotCount = dataInputStream.readShort();
-            // tileTypes is reallocated on every call, but pages and objects are sized only by the
+            // tileTypes is reallocated on every call, but spriteSheets and animations are sized only by the
             // first successful load.
             TileMap.tileTypes = new Page[itemCount];
-            if (pages == null) {
-                pages = new Page[slotCount];
+            if (spriteSheets == null) {
+                spriteSheets = new Page[slotCount];
             }
-            if (objects == null) {
-                objects = new MapObject[objectCount];
+            if (animations == null) {
+                animations = new MapObject[animationCount];
             }
-            entries = new short[offsetCount][];
+            levelAnimations = new short[offsetCount][];
             int i3 = 0;
             while (i3 < offsetCount) {
-                entries[i3] = new short[dataInputStream.readShort()];
+                levelAnimations[i3] = new short[dataInputStream.readShort()];
                 int i4 = 0;
-                while (i4 < entries[i3].length) {
-                    entries[i3][i4] = dataInputStream.readShort();
+                while (i4 < levelAnimations[i3].length) {
+                    levelAnimations[i3][i4] = dataInputStream.readShort();
                     i4++;
                 }
                 i3++;
@@ -241,20 +245,23 @@ public final class GameData {
     /**
      * 读取选择剧情分支
      */
-    public static void loadChoices() {
+    public static void loadStrings() {
         IOException iOException;
         try {
             DataInputStream di = MainGameCanvas.openBinResource("choice.bin");
             short choiceNum = di.readShort();
-            choiceStates = new int[choiceNum];
-            for (int i = 0; i < choiceStates.length; i++) {
-                choiceStates[i] = -1;
+            choiceResults = new int[choiceNum];
+            for (int i = 0; i < choiceResults.length; i++) {
+                choiceResults[i] = -1;
             }
             int[] offsets = new int[(choiceNum + 1)];
-            choiceNames = new String[choiceNum];
+            choiceTexts = new String[choiceNum];
             choiceConditions = new short[choiceNum][];
-            choiceTexts = new String[choiceNum][];
+            choiceOptions = new String[choiceNum][];
             choiceTargets = new short[choiceNum][][];
+            // choice.bin holds no text signs: every question and option gets none.
+            choiceTextSigns = new short[choiceNum][0];
+            choiceOptionSigns = new short[choiceNum][][];
             int i2 = 0;
             while (i2 < choiceNum + 1) {
                 offsets[i2] = di.readInt();
@@ -266,17 +273,18 @@ public final class GameData {
                 for (int m = 0; m < preNum; m++) {
                     choiceConditions[j][m] = di.readShort();
                 }
-                choiceNames[j] = di.readUTF();
+                choiceTexts[j] = di.readUTF();
                 short optionNum = di.readShort();
-                choiceTexts[j] = new String[optionNum];
+                choiceOptions[j] = new String[optionNum];
                 choiceTargets[j] = new short[optionNum][];
+                choiceOptionSigns[j] = new short[optionNum][0];
                 for (int k = 0; k < optionNum; k++) {
                     short targetNum = di.readShort();
                     choiceTargets[j][k] = new short[targetNum];
                     for (int l = 0; l < targetNum; l++) {
                         choiceTargets[j][k][l] = di.readShort();
                     }
-                    choiceTexts[j][k] = di.readUTF();
+                    choiceOptions[j][k] = di.readUTF();
                 }
             }
             return;
@@ -293,7 +301,7 @@ public final class GameData {
     /**
      * 读取 CSS 规则。
      */
-    public static void loadCss() {
+    public static void loadTables() {
         IOException iOException;
         int[] iArr;
         try {
@@ -301,12 +309,12 @@ public final class GameData {
             DataInputStream dataInputStream = MainGameCanvas.openBinResource("CSS.bin");
             iArr[0] = dataInputStream.readShort();
             iArr[1] = 3;
-            cssRules = (short[][]) Array.newInstance(Short.TYPE, iArr);
+            textStyles = (short[][]) Array.newInstance(Short.TYPE, iArr);
             int i2 = 0;
-            while (i2 < cssRules.length) {
+            while (i2 < textStyles.length) {
                 int i3 = 0;
                 while (i3 < 3) {
-                    cssRules[i2][i3] = dataInputStream.readShort();
+                    textStyles[i2][i3] = dataInputStream.readShort();
                     i3++;
                 }
                 i2++;

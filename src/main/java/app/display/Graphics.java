@@ -70,6 +70,13 @@ private int translateX;
     paint.setStrokeWidth(originalWidth);
   }
 
+  /** Back to the defaults: whole 480x320 screen as clip, black, the default font. */
+  public final void reset() {
+    clipRect(-translateX, -translateY, 480, 320);
+    setColor(0);
+    setFont(Font.getDefault());
+  }
+
   public final void clipRect(int x, int y, int width, int height) {
 	  x += translateX;
 	  y += translateY;

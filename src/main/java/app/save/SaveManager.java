@@ -3,7 +3,7 @@ package app.save;
 import app.core.MainGameCanvas;
 import app.core.Utils;
 import game.actor.Hunter;
-import com.game.state.Progress;
+import com.engine.script.Progress;
 import platform.store.Store;
 
 import java.io.ByteArrayInputStream;
@@ -70,12 +70,12 @@ public final class SaveManager {
                     MainGameCanvas.recordScores[i] = input.readInt();
                 }
 
-                for (i = 0; i < MainGameCanvas.recordValues.length; ++i) {
-                    MainGameCanvas.recordValues[i] = input.readInt();
+                for (i = 0; i < MainGameCanvas.totalScores.length; ++i) {
+                    MainGameCanvas.totalScores[i] = input.readInt();
                 }
 
                 // Requires recordValues to have at least 5 entries.
-                MainGameCanvas.scoreValues[4] = MainGameCanvas.recordValues[4];
+                MainGameCanvas.scoreValues[4] = MainGameCanvas.totalScores[4];
             } else {
                 section = "EVIL_HUNTER2_CLEAR_GAME";
                 if (!storeName.equals(section)) {
@@ -153,8 +153,8 @@ public final class SaveManager {
                     output.writeInt(MainGameCanvas.recordScores[i]);
                 }
 
-                for (i = 0; i < MainGameCanvas.recordValues.length; ++i) {
-                    output.writeInt(MainGameCanvas.recordValues[i]);
+                for (i = 0; i < MainGameCanvas.totalScores.length; ++i) {
+                    output.writeInt(MainGameCanvas.totalScores[i]);
                 }
 
                 data = buffer.toByteArray();

@@ -4,7 +4,7 @@ import app.display.Graphics;
 import app.display.Image;
 import com.engine.gfx.anim.AnimationPlayer;
 import com.game.map.TileMap;
-import com.engine.logic.Progress;
+import com.engine.script.Progress;
 import app.core.Debug;
 import app.core.MainGameCanvas;
 import app.core.Utils;
@@ -77,7 +77,7 @@ public class Actor {
     public int accelX;
     public int accelY;
     public int classValue;
-    public int stateId;
+    public int animIndex;
     public int animResId;
     public byte[] data;
     public boolean scriptTriggered;
@@ -103,7 +103,7 @@ public class Actor {
     public int invincibleTimer;
     public boolean removed;
     public int flags;
-    public int stateTimer;
+    public int idleTimer;
     public boolean knockedBack;
     public int knockX;
     public int knockY;
@@ -161,7 +161,7 @@ public class Actor {
     boolean onLadder;
     public boolean respawnable = false;
     /**
-     * -1 means no template; readData then returns 0 for an actor without an actorId.
+     * -1 means no template; readStat then returns 0 for an actor without an actorId.
      */
     public int templateId = -1;
     /**
@@ -222,14 +222,14 @@ public class Actor {
      */
     public static void writeData(int actorId, short field, int value) {
         if (actorId >= 0) {
-            GameData.actorData[(field & 0xff) + GameData.actorOffsets[actorId]] = (short) value;
+            GameData.sceneData[(field & 0xff) + GameData.sceneOffsets[actorId]] = (short) value;
         }
     }
 
     /** 读取实体数据中从第10项开始的区域框 */
     public static short[] readSpawnBox(int actorId, short[] out) {
         // Copies record fields 10 to 13; actorId must index an existing record.
-        System.arraycopy(GameData.actorData, GameData.actorOffsets[actorId] + 10, out, 0, 4);
+        System.arraycopy(GameData.sceneData, GameData.sceneOffsets[actorId] + 10, out, 0, 4);
         return out;
     }
 
@@ -240,19 +240,19 @@ public class Actor {
     protected static Actor findNearestEnemy(int x, int y) {
         Actor nearest = null;
         int nearestDistance = 200;
-        int index = MainGameCanvas.firstActiveIndex;
+        int index = MainGameCanvas.firstActiveActor;
         while (index >= 0) {
             Actor candidate = MainGameCanvas.actors[index];
             int distance;
             // (positionX - (x << 8)) >> 8 gives the pixel gap, since the shift binds weaker than
             // the subtraction.
-            if ((GameData.classFlags[candidate.classId] & 1) == 0 || candidate.stats[1] <= 0
+            if ((GameData.states[candidate.classId] & 1) == 0 || candidate.stats[1] <= 0
                     || (distance = Utils.distance(candidate.positionX - (x << 8) >> 8,
                             candidate.positionY - (y << 8) >> 8)) >= nearestDistance) {
                 distance = nearestDistance;
                 candidate = nearest;
             }
-            index = MainGameCanvas.nextIndex[index];
+            index = MainGameCanvas.nextLinks[index];
             nearest = candidate;
             nearestDistance = distance;
         }
@@ -265,11 +265,11 @@ public class Actor {
      */
     public static Actor spawnFromTemplate(int templateId, int x, int y) {
         Actor result = null;
-        MainGameCanvas.prepareSpawn(templateId);
-        Actor spawned = MainGameCanvas.allocateActor(-1, true);
+        MainGameCanvas.setPendingActorType(templateId);
+        Actor spawned = MainGameCanvas.activateActor(-1, true);
         if (spawned != null) {
-            if (MainGameCanvas.spawnSlots[templateId] != -1) {
-                Actor template = MainGameCanvas.actors[MainGameCanvas.spawnSlots[templateId]];
+            if (MainGameCanvas.actorSlots[templateId] != -1) {
+                Actor template = MainGameCanvas.actors[MainGameCanvas.actorSlots[templateId]];
                 if (x == -1) {
                     spawned.positionX = template.positionX;
                 } else {
@@ -283,7 +283,7 @@ public class Actor {
                 spawned.classId = template.classId;
                 spawned.animId = template.animId;
                 spawned.scriptId = template.scriptId;
-                spawned.animResId = spawned.classId < 0 ? -1 : (int) GameData.classAnimIds[spawned.classId];
+                spawned.animResId = spawned.classId < 0 ? -1 : (int) GameData.flagKeys[spawned.classId];
                 if (template.hasFlag(-2147483584)) {
                     spawned.respawnable = true;
                     spawned.setFlag(-2147483584);
@@ -294,7 +294,7 @@ public class Actor {
                 spawned.reset();
                 spawned.templateId = templateId;
                 if (spawned.animId != -1) {
-                    spawned.setAnimation(spawned.animId);
+                    spawned.setAnim(spawned.animId);
                 }
                 spawned.setFlag(-2147483640);
                 spawned.setFlag(-2147483644);
@@ -309,7 +309,7 @@ public class Actor {
     /** 返回地块的碰撞标志：4 墙壁，8 地面，0x200 单向平台 */
     private static int tileCollisionFlags(int col, int row) {
         // Java shifts an int by type & 31, so mask bit n stands for tile type n.
-        int tileBit = 1 << MainGameCanvas.level.tileMap.getTileType(col, row);
+        int tileBit = 1 << MainGameCanvas.mapRenderer.map.getFlag(col, row);
         int result = 0;
         if ((wallMask & tileBit) != 0) {
             result = 4;
@@ -362,7 +362,7 @@ public class Actor {
 
     public static int scaleTime(int value) {
         // Integer division truncates, so 256 becomes 85 and 2 becomes 0.
-        return ScreenTransition.slowMotion ? value / 3 : value;
+        return ScreenTransition.enabled ? value / 3 : value;
     }
 
     public static boolean isSlope(int tile) {
@@ -374,14 +374,14 @@ public class Actor {
      * The lookup after the branch needs spawnSlots[templateId] to be non-negative by then.
      */
     public static Actor getOrSpawn(int templateId) {
-        if (MainGameCanvas.spawnSlots[templateId] < 0) {
-            Actor actor = MainGameCanvas.allocateActor(templateId, true);
+        if (MainGameCanvas.actorSlots[templateId] < 0) {
+            Actor actor = MainGameCanvas.activateActor(templateId, true);
             if (actor == null) {
                 return null;
             }
             actor.reset();
         }
-        return MainGameCanvas.actors[MainGameCanvas.spawnSlots[templateId]];
+        return MainGameCanvas.actors[MainGameCanvas.actorSlots[templateId]];
     }
 
     public static boolean isGroundTile(int tile) {
@@ -402,31 +402,31 @@ public class Actor {
             } else {
                 if (sequenceAnim > 0 && sequenceDelay == 0) {
                     sequenceDelay = -1;
-                    animation.clearFlags(15);
-                    setAnimation(sequenceAnim);
+                    animation.release(15);
+                    setAnim(sequenceAnim);
                 }
                 updateAnimation();
-                if (sequenceLoops > 0 && animation.hasFlags(4)) {
+                if (sequenceLoops > 0 && animation.isHeld(4)) {
                     sequenceLoops--;
                     if (sequenceLoops > 0) {
-                        animation.clearFlags(4);
+                        animation.release(4);
                     }
                 }
                 if (sequenceLoops == 0) {
                     sequenceActive = false;
                     Progress.activeSequences--;
                     if (sequenceHasEndAnim) {
-                        setAnimation(sequenceEndAnim);
+                        setAnim(sequenceEndAnim);
                     } else {
                         animation.rewind(animId);
                         animation.replay(animId);
                     }
                 }
-                // The camera follows Camera2.focus, or the player when no focus is set.
-                if (Camera2.focus != null) {
-                    Camera2.focus.updateCamera();
+                // The camera follows Camera2.mapRef, or the player when no focus is set.
+                if (Camera2.mapRef != null) {
+                    Camera2.mapRef.updateCamera();
                 } else {
-                    MainGameCanvas.player.updateCamera();
+                    MainGameCanvas.hunter.updateCamera();
                 }
             }
         }
@@ -436,10 +436,10 @@ public class Actor {
      * Returns 1 in mode 1 and in slow motion. In mode 2 only class 0 gets 3, in mode 0 every class
      * but 0 gets 3, and any other mode gives 3 to all.
      */
-    public final int getSpeedFactor() {
+    public final int getMoveStep() {
         return ScreenTransition.mode != 1
                 && (ScreenTransition.mode == 2 ? classId == 0 : ScreenTransition.mode != 0 || classId != 0)
-                && !ScreenTransition.slowMotion ? 3 : 1;
+                && !ScreenTransition.enabled ? 3 : 1;
     }
 
     /**
@@ -481,28 +481,28 @@ public class Actor {
 
     public final void updatePlayerTarget() {
         boolean alive = false;
-        Player player = MainGameCanvas.player;
+        Hunter hunter = MainGameCanvas.hunter;
         // Compares box centres in fixed point: (left + right) << 7 equals half their sum << 8.
         boolean onLeft = positionX + (animation.boxes[2] + animation.boxes[0] << 7)
-                < player.positionX + (player.animation.boxes[2] + player.animation.boxes[0] << 7);
+                < hunter.positionX + (hunter.animation.boxes[2] + hunter.animation.boxes[0] << 7);
         if (stats[1] > 0) {
             alive = true;
         }
         Actor current;
         if (onLeft && alive) {
-            current = player.leftTarget;
+            current = hunter.leftNeighbor;
         } else {
-            current = player.rightTarget;
+            current = hunter.rightNeighbor;
         }
         // Each side keeps whichever target is closer to the player; an empty side is always
         // filled.
         if (current == null || !alive
-                || Utils.distance(player.positionX - current.positionX, player.positionY - current.positionY)
-                        > Utils.distance(player.positionX - positionX, player.positionY - positionY)) {
+                || Utils.distance(hunter.positionX - current.positionX, hunter.positionY - current.positionY)
+                        > Utils.distance(hunter.positionX - positionX, hunter.positionY - positionY)) {
             if (onLeft && alive) {
-                player.leftTarget = this;
+                hunter.leftNeighbor = this;
             } else {
-                player.rightTarget = this;
+                hunter.rightNeighbor = this;
             }
         }
     }
@@ -510,7 +510,7 @@ public class Actor {
     /**
      * Classes not listed score 0.
      */
-    public final int getScore() {
+    public final int getScoreValue() {
         int score;
         switch (classId) {
             case 9:
@@ -564,8 +564,8 @@ public class Actor {
         // Only bits 1, 2 and 4 open the test, so a call with bit 8 alone returns 0. Bit 0x10 tests
         // overlap even when the two are not closing in.
         if ((sides & 7) != 0) {
-            other.getWorldBox(1, sharedBoxA);
-            getWorldBox(1, sharedBoxB);
+            other.getPartBox(1, sharedBoxA);
+            getPartBox(1, sharedBoxB);
             boolean alwaysTest = (sides & 0x10) != 0;
             int hits;
             if ((sides & 4) == 4) {
@@ -686,7 +686,7 @@ public class Actor {
 
     /**
      * classId must be set before the call, since classValue reads it. Velocities are zeroed first,
-     * but setAnimation near the end loads the animation's motion because of the flag set here. An
+     * but setAnim near the end loads the animation's motion because of the flag set here. An
      * AnimationPlayer is created only when none exists and animResId is not -1.
      */
     public void reset() {
@@ -695,8 +695,8 @@ public class Actor {
         accelX = 0;
         accelY = 0;
         invincibleTimer = 0;
-        classValue = GameData.classValues[classId];
-        stateTimer = 0;
+        classValue = GameData.attributes[classId];
+        idleTimer = 0;
         setFlag(1077936128);
         // The previous position equals the current one, so the first frame has no stale movement.
         prevX = positionX;
@@ -710,7 +710,7 @@ public class Actor {
         hitReceived = false;
         triggered = false;
         if (animation == null && animResId != -1) {
-            animation = new AnimationPlayer(GameData.animResources[animResId], positionX >> 8, positionY >> 8);
+            animation = new AnimationPlayer(GameData.animations[animResId], positionX >> 8, positionY >> 8);
         }
         for (int i = 0; i < animCounters.length; i++) {
             animCounters[i] = 0;
@@ -718,7 +718,7 @@ public class Actor {
         pathIndex = -1;
         carrier = null;
         floatingTexts.removeAllElements();
-        setAnimation(animId);
+        setAnim(animId);
         // Progress.register runs on every reset.
         Progress.register(this);
         setFlag(1074266112);
@@ -731,7 +731,7 @@ public class Actor {
     }
 
     /** 切换动画，并保持指定碰撞边的位置不变 */
-    public final void setAnimationAnchored(int anim, int xEdge, int yEdge) {
+    public final void moveAnimated(int anim, int xEdge, int yEdge) {
         // -1 leaves that axis unanchored. Example: boxes[3] going from 20 to 30 moves positionY up
         // 10 pixels, keeping the bottom edge in place.
         if (xEdge != -1) {
@@ -740,7 +740,7 @@ public class Actor {
         if (yEdge != -1) {
             positionY += animation.boxes[yEdge] << 8;
         }
-        setAnimation(anim);
+        setAnim(anim);
         if (xEdge != -1) {
             positionX -= animation.boxes[xEdge] << 8;
         }
@@ -760,7 +760,7 @@ public class Actor {
             // The animation gets world pixels and the floating texts get screen coordinates.
             animation.setPosition(positionX >> 8, positionY >> 8);
             animation.draw(g);
-            drawFloatingTexts(g, (positionX >> 8) - Camera2.originX, (positionY >> 8) - Camera2.originY);
+            drawFloatingTexts(g, (positionX >> 8) - Camera2.scrollX, (positionY >> 8) - Camera2.scrollY);
             drawEffect(g);
         }
     }
@@ -770,20 +770,20 @@ public class Actor {
         if (floatingTexts.size() != 0) {
             int smallHeight;
             int smallWidth;
-            if (MainGameCanvas.numberImages[0] != null) {
+            if (MainGameCanvas.numImages[0] != null) {
                 // The glyph size is a tenth of the image width and height; a missing image gives
                 // 0.
-                smallWidth = MainGameCanvas.numberImages[0].getWidth() / 10;
-                smallHeight = MainGameCanvas.numberImages[0].getHeight() / 10;
+                smallWidth = MainGameCanvas.numImages[0].getWidth() / 10;
+                smallHeight = MainGameCanvas.numImages[0].getHeight() / 10;
             } else {
                 smallHeight = 0;
                 smallWidth = 0;
             }
             int largeWidth;
             int largeHeight;
-            if (MainGameCanvas.numberImages[1] != null) {
-                largeWidth = MainGameCanvas.numberImages[1].getWidth() / 10;
-                largeHeight = MainGameCanvas.numberImages[1].getHeight() / 10;
+            if (MainGameCanvas.numImages[1] != null) {
+                largeWidth = MainGameCanvas.numImages[1].getWidth() / 10;
+                largeHeight = MainGameCanvas.numImages[1].getHeight() / 10;
             } else {
                 largeWidth = 0;
                 largeHeight = 0;
@@ -799,7 +799,7 @@ public class Actor {
                     age++;
                     if (style == 0) {
                         int halfWidth = String.valueOf(entry[0]).length() * smallWidth >> 1;
-                        Image image = MainGameCanvas.numberImages[0];
+                        Image image = MainGameCanvas.numImages[0];
                         String text = String.valueOf(entry[0]);
                         int[] rect = new int[5];
                         rect[1] = x - halfWidth;
@@ -809,7 +809,7 @@ public class Actor {
                         Utils.drawNumber(g, image, text, rect);
                     } else {
                         int halfWidth = String.valueOf(entry[0]).length() * largeWidth >> 1;
-                        Image image = MainGameCanvas.numberImages[1];
+                        Image image = MainGameCanvas.numImages[1];
                         String text = String.valueOf(entry[0]);
                         int[] rect = new int[5];
                         rect[1] = x - halfWidth;
@@ -837,7 +837,7 @@ public class Actor {
 
     public final void setData(short field, int value) {
         if (actorId >= 0 && actorId >= 0) {
-            GameData.actorData[(field & 0xff) + GameData.actorOffsets[actorId]] = (short) value;
+            GameData.sceneData[(field & 0xff) + GameData.sceneOffsets[actorId]] = (short) value;
         }
     }
 
@@ -854,7 +854,7 @@ public class Actor {
         // Runs only while the bottom edge is inside the map height. Otherwise, and also when the
         // bottom centre tile is type 14, only blocked is set. The caller's box may be changed: its
         // top is set to at least 1 so the row above stays inside the map.
-        if (box[3] < MainGameCanvas.level.tileMap.pixelHeight - 1 && box[3] > 0) {
+        if (box[3] < MainGameCanvas.mapRenderer.map.pixelHeight - 1 && box[3] > 0) {
             if (box[1] <= 0) {
                 box[1] = 1;
             }
@@ -870,7 +870,7 @@ public class Actor {
                     hitFrontTop = true;
                 }
             }
-            if (box[2] >= MainGameCanvas.level.tileMap.pixelWidth - 1) {
+            if (box[2] >= MainGameCanvas.mapRenderer.map.pixelWidth - 1) {
                 if (direction < 0) {
                     hitBack = true;
                     hitBackSolid = true;
@@ -909,14 +909,14 @@ public class Actor {
                 backCol = frontCol;
                 frontCol = leftCol;
             }
-            int topRowStart = topRow * MainGameCanvas.level.tileMap.columns;
-            int bottomRowStart = bottomRow * MainGameCanvas.level.tileMap.columns;
-            byte centerTile = MainGameCanvas.level.tileMap.tiles[bottomRowStart + centerCol];
+            int topRowStart = topRow * MainGameCanvas.mapRenderer.map.width;
+            int bottomRowStart = bottomRow * MainGameCanvas.mapRenderer.map.width;
+            byte centerTile = MainGameCanvas.mapRenderer.map.flagLayer[bottomRowStart + centerCol];
             if ((centerTile & 0x3f) != 14) {
                 int frontBottomIndex = bottomRowStart + frontCol;
-                byte frontBottomTile = MainGameCanvas.level.tileMap.tiles[frontBottomIndex];
+                byte frontBottomTile = MainGameCanvas.mapRenderer.map.flagLayer[frontBottomIndex];
                 if ((frontBottomTile & 0x3f) == 3) {
-                    byte nextTile = MainGameCanvas.level.tileMap.tiles[frontBottomIndex + direction];
+                    byte nextTile = MainGameCanvas.mapRenderer.map.flagLayer[frontBottomIndex + direction];
                     if ((nextTile & 0x7f) >= 10) {
                         stairFound = true;
                         stairX = frontCol * 16 + edgeOffset << 8;
@@ -929,7 +929,7 @@ public class Actor {
                 // inclusive. Solidity compares on 7 bits (10 and above), tile type on 6 bits.
                 while (wallRow != bottomRow) {
                     wallRow++;
-                    byte tile = MainGameCanvas.level.tileMap.tiles[wallIndex];
+                    byte tile = MainGameCanvas.mapRenderer.map.flagLayer[wallIndex];
                     if ((tile & 0x7f) >= 10) {
                         // Type 17 never sets front or ceiling hits and counts as ground only while
                         // movingDown. It still sets hitBack.
@@ -946,7 +946,7 @@ public class Actor {
                             }
                         }
                     }
-                    wallIndex += MainGameCanvas.level.tileMap.columns;
+                    wallIndex += MainGameCanvas.mapRenderer.map.width;
                 }
                 // 前方一列上半部分的边缘
                 int ledgeIndex = topRowStart + frontOuterCol;
@@ -956,9 +956,9 @@ public class Actor {
                 // the ledge tile.
                 while (ledgeRow != centerRow) {
                     ledgeRow++;
-                    byte tile = MainGameCanvas.level.tileMap.tiles[ledgeIndex];
+                    byte tile = MainGameCanvas.mapRenderer.map.flagLayer[ledgeIndex];
                     if ((tile & 0x3f) == 11) {
-                        byte above = MainGameCanvas.level.tileMap.tiles[ledgeIndex - MainGameCanvas.level.tileMap.columns];
+                        byte above = MainGameCanvas.mapRenderer.map.flagLayer[ledgeIndex - MainGameCanvas.mapRenderer.map.width];
                         if ((above & 0x7f) < 10) {
                             ledgeFound = true;
                             markerX = frontCol * 16 + edgeOffset << 8;
@@ -966,7 +966,7 @@ public class Actor {
                         }
                     } else {
                         if ((tile & 0x3f) == 16) {
-                            byte above = MainGameCanvas.level.tileMap.tiles[ledgeIndex - MainGameCanvas.level.tileMap.columns];
+                            byte above = MainGameCanvas.mapRenderer.map.flagLayer[ledgeIndex - MainGameCanvas.mapRenderer.map.width];
                             if ((above & 0x7f) < 10) {
                                 altLedgeFound = true;
                                 markerX = frontCol * 16 + edgeOffset << 8;
@@ -974,17 +974,17 @@ public class Actor {
                             }
                         }
                     }
-                    ledgeIndex += MainGameCanvas.level.tileMap.columns;
+                    ledgeIndex += MainGameCanvas.mapRenderer.map.width;
                 }
                 // 脚下一行的地面
                 int groundIndex = bottomRowStart + frontCol;
                 // When the bottom edge sits on a tile's last pixel row, the row below is scanned
                 // as ground instead.
                 if (outerBottomRow > bottomRow) {
-                    groundIndex += MainGameCanvas.level.tileMap.columns;
+                    groundIndex += MainGameCanvas.mapRenderer.map.width;
                 }
                 int groundCol = frontCol + direction;
-                byte firstGroundTile = MainGameCanvas.level.tileMap.tiles[groundIndex];
+                byte firstGroundTile = MainGameCanvas.mapRenderer.map.flagLayer[groundIndex];
                 if ((firstGroundTile & 0x3f) == 11) {
                     pathClear = false;
                 }
@@ -992,10 +992,10 @@ public class Actor {
                 // covers frontCol back to backCol inclusive, with groundIndex moving in step.
                 while (groundCol != backCol) {
                     groundCol -= direction;
-                    byte tile = MainGameCanvas.level.tileMap.tiles[groundIndex];
+                    byte tile = MainGameCanvas.mapRenderer.map.flagLayer[groundIndex];
                     if ((tile & 0x3f) == 11) {
                         edgeFound = true;
-                        byte nextTile = MainGameCanvas.level.tileMap.tiles[groundIndex + direction];
+                        byte nextTile = MainGameCanvas.mapRenderer.map.flagLayer[groundIndex + direction];
                         // The drop edge points away from a non-solid neighbour. dropEdgeX is the
                         // pixel just outside the column, on the side opposite dropEdgeDir.
                         dropEdgeDir = (nextTile & 0x3f) < 10 ? -direction : direction;
@@ -1040,25 +1040,25 @@ public class Actor {
                 int backRow = topRow - 1;
                 while (backRow != bottomRow) {
                     backRow++;
-                    byte tile = MainGameCanvas.level.tileMap.tiles[backIndex];
+                    byte tile = MainGameCanvas.mapRenderer.map.flagLayer[backIndex];
                     if ((tile & 0x7f) >= 10) {
                         hitBack = true;
                     }
                     if ((tile & 0x7f) == 10) {
                         hitBackSolid = true;
                     }
-                    backIndex += MainGameCanvas.level.tileMap.columns;
+                    backIndex += MainGameCanvas.mapRenderer.map.width;
                 }
                 // 前进方向下一列是否有阻挡
                 int aheadIndex = topRowStart + frontCol + direction;
                 int aheadRow = topRow - 1;
                 while (aheadRow != bottomRow) {
                     aheadRow++;
-                    byte tile = MainGameCanvas.level.tileMap.tiles[aheadIndex];
+                    byte tile = MainGameCanvas.mapRenderer.map.flagLayer[aheadIndex];
                     if ((tile & 0x7f) >= 10) {
                         pathClear = false;
                     }
-                    aheadIndex += MainGameCanvas.level.tileMap.columns;
+                    aheadIndex += MainGameCanvas.mapRenderer.map.width;
                 }
                 // 头顶一行
                 int ceilingIndex = topRowStart + frontCol;
@@ -1067,15 +1067,15 @@ public class Actor {
                 // ceiling. aheadRow equals bottomRow after its loop, so markerAbove's markerY is
                 // the last pixel row of the bottom tile row.
                 if (outerTopRow < topRow) {
-                    ceilingIndex -= MainGameCanvas.level.tileMap.columns;
+                    ceilingIndex -= MainGameCanvas.mapRenderer.map.width;
                 }
                 int ceilingCol = frontCol + direction;
                 while (ceilingCol != backCol) {
                     ceilingCol -= direction;
-                    byte tile = MainGameCanvas.level.tileMap.tiles[ceilingIndex];
-                    byte topTile = MainGameCanvas.level.tileMap.tiles[topIndex];
+                    byte tile = MainGameCanvas.mapRenderer.map.flagLayer[ceilingIndex];
+                    byte topTile = MainGameCanvas.mapRenderer.map.flagLayer[topIndex];
                     if ((tile & 0x3f) == 11) {
-                        byte nextTile = MainGameCanvas.level.tileMap.tiles[ceilingIndex + direction];
+                        byte nextTile = MainGameCanvas.mapRenderer.map.flagLayer[ceilingIndex + direction];
                         if ((nextTile & 0x3f) >= 10 && ceilingCol != backCol) {
                             ledgeFound = true;
                             markerY = outerTopRow * 16 - 1 << 8;
@@ -1105,7 +1105,7 @@ public class Actor {
                 // After the loop, ceilingIndex + direction is back at the back column, so a solid
                 // tile there cancels any ledge found.
                 if (hitCeiling && ledgeFound) {
-                    byte tile = MainGameCanvas.level.tileMap.tiles[ceilingIndex + direction];
+                    byte tile = MainGameCanvas.mapRenderer.map.flagLayer[ceilingIndex + direction];
                     if ((tile & 0x7f) >= 10) {
                         ledgeFound = false;
                         return;
@@ -1140,7 +1140,7 @@ public class Actor {
     }
 
     /** 取世界坐标下的碰撞框：1 为身体框，其余为攻击框 */
-    public final void getWorldBox(int type, short[] out) {
+    public final void getPartBox(int type, short[] out) {
         int offset = type == 1 ? 0 : 4;
         System.arraycopy(animation.boxes, offset, out, 0, 4);
         // Moves the local box to world pixels.
@@ -1171,14 +1171,14 @@ public class Actor {
      */
     public boolean update() {
         boolean result = false;
-        if (MainGameCanvas.gameState != 2) {
-            if (MainGameCanvas.gameState != 16 && MainGameCanvas.gameState != 19 && MainGameCanvas.gameState != 15
-                    && MainGameCanvas.gameState != 17 && MainGameCanvas.gameState != 18
+        if (MainGameCanvas.currentState != 2) {
+            if (MainGameCanvas.currentState != 16 && MainGameCanvas.currentState != 19 && MainGameCanvas.currentState != 15
+                    && MainGameCanvas.currentState != 17 && MainGameCanvas.currentState != 18
                     && Progress.activeSequences == 0 && Progress.activeKnockbacks == 0) {
                 boolean startedScript;
                 if (scriptId >= 0 && !scriptTriggered && !Progress.locked) {
                     Progress.trigger(this);
-                    // stats[25] and stats[26] are reset to -1 here; changeState fills them with
+                    // stats[25] and stats[26] are reset to -1 here; setState fills them with
                     // the current and previous state.
                     stats[25] = -1;
                     stats[26] = -1;
@@ -1198,10 +1198,10 @@ public class Actor {
                     clearFlag(1082130432);
                     if (applyDamage(pendingHit[3])) {
                         if (classId != 32 && classId != 86) {
-                            if (MainGameCanvas.player == this) {
-                                int playerState = MainGameCanvas.player.stateId;
+                            if (MainGameCanvas.hunter == this) {
+                                int playerState = MainGameCanvas.hunter.animIndex;
                             }
-                            setAnimation(pendingHit[0]);
+                            setAnim(pendingHit[0]);
                         }
                         moveDir = pendingHit[4];
                         animation.holdFrames = pendingHit[1];
@@ -1254,18 +1254,18 @@ public class Actor {
     /**
      * -1 is ignored. The state is also written to record field 3, which bind reads back.
      */
-    public boolean changeState(int state) {
+    public boolean setState(int state) {
         boolean changed = false;
         if (state != -1) {
             setData((short) 3, state);
-            prevStateId = stateId;
-            stateId = state;
-            animation.clearFlags(15);
+            prevStateId = animIndex;
+            animIndex = state;
+            animation.release(15);
             short previous = (short) prevStateId;
-            short current = (short) stateId;
+            short current = (short) animIndex;
             stats[25] = current;
             stats[26] = previous;
-            stateTimer = 0;
+            idleTimer = 0;
             if (state == 124) {
                 setFlag(1075838976);
             }
@@ -1288,23 +1288,23 @@ public class Actor {
         if (this.listIndex < 0) {
             this.actorId = actorId;
             if (this.actorId >= 0) {
-                flags = readData(2);
+                flags = readStat(2);
                 if (!force && hasFlag(-2147483646)) {
                     return bound;
                 }
-                classId = readData(0);
-                positionX = readData(8) << 8;
-                positionY = readData(9) << 8;
-                scriptId = readData(5);
-                extraParam = readData(14);
-                animResId = GameData.classAnimIds[classId];
+                classId = readStat(0);
+                positionX = readStat(8) << 8;
+                positionY = readStat(9) << 8;
+                scriptId = readStat(5);
+                extraParam = readStat(14);
+                animResId = GameData.flagKeys[classId];
                 respawnable = hasFlag(-2147483584);
-                if (Debug.enabled && hasFlag(-2147483640) && animResId > 0 && GameData.animResources[animResId] == null) {
+                if (Debug.enabled && hasFlag(-2147483640) && animResId > 0 && GameData.animations[animResId] == null) {
                     System.out.println("you are a foolish pig");
                     System.out.println("m_classID>>=" + classId + "   Animationsi's flag is not seleceted");
                 }
-                animId = readData(7);
-                stateId = readData(3);
+                animId = readStat(7);
+                animIndex = readStat(3);
             } else {
                 // An actor without a record gets this fixed flag set.
                 flags = -2147483636;
@@ -1317,8 +1317,8 @@ public class Actor {
 
     /** 在镜头范围内时，将实体限制在给定的左右边界之间 */
     public final void clampToBounds(short[] bounds) {
-        getWorldBox(1, sharedBoxA);
-        if (Utils.rectsOverlap(Camera2.bounds, sharedBoxA)) {
+        getPartBox(1, sharedBoxA);
+        if (Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
             short edge;
             if (getDirection() == 1) {
                 edge = animation.boxes[0];
@@ -1394,8 +1394,8 @@ public class Actor {
     public void afterMove() {}
 
     public final boolean overlaps(Actor other) {
-        getWorldBox(1, sharedBoxA);
-        other.getWorldBox(1, sharedBoxB);
+        getPartBox(1, sharedBoxA);
+        other.getPartBox(1, sharedBoxB);
         return Utils.rectsOverlap(sharedBoxA, sharedBoxB);
     }
 
@@ -1409,8 +1409,8 @@ public class Actor {
         // Only the two top corners are tested. The search starts from the centre when both or
         // neither corner is in a wall, otherwise from the free corner. Edge 2 moves when the right
         // corner is blocked and edge 0 otherwise; positionX shifts by the same amount.
-        boolean leftBlocked = (1 << MainGameCanvas.level.tileMap.getTileType(box[0] / 16, box[1] / 16) & wallMask) != 0;
-        boolean rightBlocked = (1 << MainGameCanvas.level.tileMap.getTileType(box[2] / 16, box[1] / 16) & wallMask) != 0;
+        boolean leftBlocked = (1 << MainGameCanvas.mapRenderer.map.getFlag(box[0] / 16, box[1] / 16) & wallMask) != 0;
+        boolean rightBlocked = (1 << MainGameCanvas.mapRenderer.map.getFlag(box[2] / 16, box[1] / 16) & wallMask) != 0;
         if (leftBlocked == rightBlocked) {
             start[0] = start[2] = (short) ((box[0] + box[2]) / 2);
             start[1] = start[3] = (short) ((box[1] + box[3]) / 2);
@@ -1462,8 +1462,8 @@ public class Actor {
     public final boolean attackHits(Actor other) {
         boolean hits;
         if (other != null) {
-            getWorldBox(2, sharedBoxA);
-            other.getWorldBox(1, sharedBoxB);
+            getPartBox(2, sharedBoxA);
+            other.getPartBox(1, sharedBoxB);
             hits = Utils.rectsOverlap(sharedBoxA, sharedBoxB);
         } else {
             hits = false;
@@ -1472,14 +1472,14 @@ public class Actor {
     }
 
     public void checkAttacks() {
-        getWorldBox(2, sharedBoxA);
+        getPartBox(2, sharedBoxA);
         // Skipped when the attack box has no width or height, or when this is not an attack frame.
         // A hit target only receives the pending-hit flag and data; damage follows in its own
         // update(). The hit pause is set again for each target hit.
         if (sharedBoxA[0] != sharedBoxA[2] && sharedBoxA[1] != sharedBoxA[3] && isAttackFrame()) {
-            for (int index = MainGameCanvas.firstActiveIndex; index != -1; index = MainGameCanvas.nextIndex[index]) {
+            for (int index = MainGameCanvas.firstActiveActor; index != -1; index = MainGameCanvas.nextLinks[index]) {
                 Actor target = MainGameCanvas.actors[index];
-                if ((GameData.classFlags[target.classId] & 1) != 0 && target.stats[1] > 0 && target.invincibleTimer <= 0
+                if ((GameData.states[target.classId] & 1) != 0 && target.stats[1] > 0 && target.invincibleTimer <= 0
                         && target.hasFlag(-2147483640) && attackHits(target)) {
                     setFlag(1073807360);
                     applyHitPause();
@@ -1522,7 +1522,7 @@ public class Actor {
     public final boolean unbind() {
         boolean unbound = false;
         // Refused for an actor on a path while a cutscene runs, and while flag -2147483136 is set.
-        if (listIndex >= 0 && (MainGameCanvas.cutsceneId < 0 || pathIndex < 0) && !hasFlag(-2147483136)) {
+        if (listIndex >= 0 && (MainGameCanvas.levelIndex < 0 || pathIndex < 0) && !hasFlag(-2147483136)) {
             listIndex = -1;
             unbound = true;
         }
@@ -1530,7 +1530,7 @@ public class Actor {
     }
 
     public final boolean overlapsSpawnBox(Actor other) {
-        other.getWorldBox(1, sharedBoxA);
+        other.getPartBox(1, sharedBoxA);
         // Spawned copies have actorId -1 and use their template's record.
         if (actorId == -1) {
             readSpawnBox(templateId, sharedBoxB);
@@ -1545,8 +1545,8 @@ public class Actor {
             carrier = null;
         }
         // Also detaches the player, so it does not follow a released actor.
-        if (MainGameCanvas.player.carrier == this) {
-            MainGameCanvas.player.carrier = null;
+        if (MainGameCanvas.hunter.carrier == this) {
+            MainGameCanvas.hunter.carrier = null;
         }
         if (animation != null) {
             animation.release();
@@ -1573,11 +1573,11 @@ public class Actor {
             int index = listIndex;
             // next is read before removeActor, so a list walk standing at this index can continue
             // from it.
-            int next = MainGameCanvas.nextIndex[index];
-            if (MainGameCanvas.removeActor(listIndex) != null) {
+            int next = MainGameCanvas.nextLinks[index];
+            if (MainGameCanvas.deactivateActor(listIndex) != null) {
                 releaseResources();
-                if (MainGameCanvas.iteratorIndex == index) {
-                    MainGameCanvas.iteratorIndex = next;
+                if (MainGameCanvas.sortLink == index) {
+                    MainGameCanvas.sortLink = next;
                 }
             }
             setData((short) 2, flags & 0x300000ff);
@@ -1593,18 +1593,18 @@ public class Actor {
     }
 
     public final boolean hasClassFlag(int flag) {
-        return (GameData.classFlags[classId] & flag) != 0;
+        return (GameData.states[classId] & flag) != 0;
     }
 
-    public final short readData(int field) {
+    public final short readStat(int field) {
         short value;
         // Without an actorId the template record is read, or 0 is returned when there is no
         // template either.
         if (actorId < 0) {
             int template = templateId;
-            value = template < 0 ? (short) 0 : GameData.actorData[GameData.actorOffsets[template] + (field & 0xff)];
+            value = template < 0 ? (short) 0 : GameData.sceneData[GameData.sceneOffsets[template] + (field & 0xff)];
         } else {
-            value = GameData.actorData[(field & 0xff) + GameData.actorOffsets[actorId]];
+            value = GameData.sceneData[(field & 0xff) + GameData.sceneOffsets[actorId]];
         }
         return value;
     }
@@ -1618,19 +1618,19 @@ public class Actor {
     public final void startCutscene() {
         // Needs the player alive. Any other cutscene actor is removed first, and this actor's
         // record is marked so that bind refuses it later unless forced.
-        if (MainGameCanvas.player.stats[1] > 0) {
-            if (MainGameCanvas.cutsceneActor != null && MainGameCanvas.cutsceneActor != this) {
-                MainGameCanvas.cutsceneActor.pathIndex = -1;
-                MainGameCanvas.cutsceneActor.remove();
+        if (MainGameCanvas.hunter.stats[1] > 0) {
+            if (MainGameCanvas.playerActor != null && MainGameCanvas.playerActor != this) {
+                MainGameCanvas.playerActor.pathIndex = -1;
+                MainGameCanvas.playerActor.remove();
             }
             setFlag(-2147483646);
             if (actorId >= 0) {
                 setData((short) 2, flags & 0x300000ff);
             }
-            MainGameCanvas.cutsceneId = MainGameCanvas.findCutscene(actorId);
-            MainGameCanvas.cutsceneActorId = actorId;
-            MainGameCanvas.cutsceneActor = this;
-            MainGameCanvas.cutsceneFrame = -1;
+            MainGameCanvas.levelIndex = MainGameCanvas.findScriptOfActor(actorId);
+            MainGameCanvas.activeSlot = actorId;
+            MainGameCanvas.playerActor = this;
+            MainGameCanvas.levelTick = -1;
         }
     }
 
@@ -1640,7 +1640,7 @@ public class Actor {
      * afterwards, later calls load motion unless it is cleared in between. Motion values are
      * pixels per frame, mirrored when facing left.
      */
-    public final void setAnimation(int animId) {
+    public final void setAnim(int animId) {
         this.animId = animId;
         if (animation == null) {
             System.out.println("actorID>>>" + actorId + ">>>>\u7684\u52a8\u753b\u6570\u636e\u4e3anull");
@@ -1671,7 +1671,7 @@ public class Actor {
         // 1 faces left, 2 clears flag -2147483640, 4 removes the actor unless it is the cutscene
         // actor, and 8 ends the path. Keys apply only on ticks divisible by 3, matching 3 ticks
         // per track frame.
-        byte[] track = GameData.cutsceneTracks[MainGameCanvas.cutsceneId][pathIndex];
+        byte[] track = GameData.scriptData[MainGameCanvas.levelIndex][pathIndex];
         int keyCount = track.length / 9;
         int offset;
         // pathStep walks back or forward to the key whose frame span holds cutsceneFrame. Before
@@ -1679,8 +1679,8 @@ public class Actor {
         while (true) {
             offset = pathStep * 9;
             byte keyFlags = track[offset + 8];
-            if (MainGameCanvas.cutsceneFrame == Utils.toShort(track[offset], track[offset + 1])) {
-                if (MainGameCanvas.cutsceneTick % 3 == 0) {
+            if (MainGameCanvas.levelTick == Utils.toShort(track[offset], track[offset + 1])) {
+                if (MainGameCanvas.levelSubTick % 3 == 0) {
                     if ((keyFlags & 2) == 2) {
                         clearFlag(-2147483640);
                     } else {
@@ -1695,7 +1695,7 @@ public class Actor {
                         pathIndex = -1;
                         return;
                     }
-                    if ((keyFlags & 4) == 4 && actorId != MainGameCanvas.cutsceneActorId) {
+                    if ((keyFlags & 4) == 4 && actorId != MainGameCanvas.activeSlot) {
                         pathIndex = -1;
                         remove();
                         return;
@@ -1705,8 +1705,8 @@ public class Actor {
                     positionY = Utils.toShort(track[offset + 6], track[offset + 7]) << 8;
                     // For class type 2, animation values 1, 2 and 9 to 13 drive screen transitions
                     // and the HUD, and other values trigger an event when animResId is 3. The
-                    // value is still passed to setAnimation.
-                    if (GameData.classTypes[classId] == 2) {
+                    // value is still passed to setAnim.
+                    if (GameData.flagValues[classId] == 2) {
                         if (keyAnim == 1) {
                             ScreenTransition.setEnabled(true);
                         } else if (keyAnim == 2) {
@@ -1723,19 +1723,19 @@ public class Actor {
                         } else if (keyAnim == 13) {
                             MainGameCanvas.hudVisible = true;
                         } else if (animResId == 3) {
-                            MainGameCanvas.triggerEvent();
+                            MainGameCanvas.accumulateScores();
                         }
                     }
-                    setAnimation(keyAnim);
+                    setAnim(keyAnim);
                 }
                 break;
             }
-            if (MainGameCanvas.cutsceneFrame > (Utils.toShort(track[track.length - 9], track[track.length - 9 + 1]) & 0xffff)
-                    || MainGameCanvas.cutsceneFrame > Utils.toShort(track[offset], track[offset + 1])
-                    && MainGameCanvas.cutsceneFrame < Utils.toShort(track[offset + 9], track[offset + 10])) {
+            if (MainGameCanvas.levelTick > (Utils.toShort(track[track.length - 9], track[track.length - 9 + 1]) & 0xffff)
+                    || MainGameCanvas.levelTick > Utils.toShort(track[offset], track[offset + 1])
+                    && MainGameCanvas.levelTick < Utils.toShort(track[offset + 9], track[offset + 10])) {
                 break;
             }
-            if (MainGameCanvas.cutsceneFrame < Utils.toShort(track[offset], track[offset + 1])) {
+            if (MainGameCanvas.levelTick < Utils.toShort(track[offset], track[offset + 1])) {
                 pathStep--;
                 if (pathStep < 0) {
                     clearFlag(-2147483640);
@@ -1744,7 +1744,7 @@ public class Actor {
                 }
                 continue;
             }
-            if (MainGameCanvas.cutsceneFrame >= Utils.toShort(track[offset + 9], track[offset + 10])) {
+            if (MainGameCanvas.levelTick >= Utils.toShort(track[offset + 9], track[offset + 10])) {
                 pathStep++;
             }
         }
@@ -1757,7 +1757,7 @@ public class Actor {
                 short endY = Utils.toShort(track[offset + 15], track[offset + 16]);
                 int duration = (Utils.toShort(track[offset + 9], track[offset + 10])
                         - Utils.toShort(track[offset], track[offset + 1])) * 3;
-                int tick = MainGameCanvas.cutsceneTick;
+                int tick = MainGameCanvas.levelSubTick;
                 int elapsed = tick - Utils.toShort(track[offset], track[offset + 1]) * 3;
                 positionX = startX + (endX - startX) * elapsed / duration << 8;
                 positionY = elapsed * (endY - startY) / duration + startY << 8;
@@ -1774,7 +1774,7 @@ public class Actor {
     public final void playOnce(int anim) {
         if (animation != null) {
             animation.setMode(1);
-            setAnimation(anim);
+            setAnim(anim);
             animation.frame = 1;
         }
     }
@@ -1811,7 +1811,7 @@ public class Actor {
             targetX = Camera2.centerX;
             cameraY = Camera2.centerY;
         }
-        Camera2.moveTo(targetX, cameraY);
+        Camera2.setCenter(targetX, cameraY);
         // With none of bits 25 to 30 set, the override lasts one call and is cleared.
         if ((settings & 0x2000000) == 0 && (settings & 0x4000000) == 0 && (settings & 0x8000000) == 0
                 && (0x10000000 & settings) == 0 && (settings & 0x40000000) == 0 && (0x20000000 & settings) == 0) {
@@ -1842,7 +1842,7 @@ public class Actor {
     public final void move() {
         if ((this.physicsFlags & 0x1000000) != 0) {
             contactFlags = 0;
-            getWorldBox(1, this.currentBox);
+            getPartBox(1, this.currentBox);
             // A body box of zero width or height skips all collision. The actor then moves only by
             // moveX/moveY, which are 0 unless something set them since the last move.
             if (this.currentBox[0] != this.currentBox[2] && this.currentBox[1] != this.currentBox[3]) {
@@ -1977,7 +1977,7 @@ public class Actor {
                     int footY = (positionY >> 8) + movedY;
                     int footCol = footX >> 4;
                     int footRow = footY >> 4;
-                    int tileType = MainGameCanvas.level.tileMap.getTileType(footCol, footRow);
+                    int tileType = MainGameCanvas.mapRenderer.map.getFlag(footCol, footRow);
                     int tileBit = 1 << tileType;
                     int groundY;
                     slope:
@@ -1989,7 +1989,7 @@ public class Actor {
                         // when that tile is in the set.
                         if ((tileBit & 0x13f0) == 0) {
                             footRow = footY + 1 >> 4;
-                            tileType = MainGameCanvas.level.tileMap.getTileType(footCol, footRow);
+                            tileType = MainGameCanvas.mapRenderer.map.getFlag(footCol, footRow);
                             tileBit = 1 << tileType;
                             if ((tileBit & 0x13f0) == 0) {
                                 groundY = -1;
@@ -1997,21 +1997,21 @@ public class Actor {
                             }
                         } else if ((tileBit & 0x80) != 0) {
                             footRow--;
-                            tileType = MainGameCanvas.level.tileMap.getTileType(footCol, footRow);
+                            tileType = MainGameCanvas.mapRenderer.map.getFlag(footCol, footRow);
                             tileBit = 1 << tileType;
                             if ((tileBit & 0x13f0) == 0) {
                                 footRow++;
-                                tileType = MainGameCanvas.level.tileMap.getTileType(footCol, footRow);
+                                tileType = MainGameCanvas.mapRenderer.map.getFlag(footCol, footRow);
                                 tileBit = 1 << tileType;
                             }
                         }
                         if ((tileBit & 0x1370) != 0) {
                             int slopeOffset = footX & 0xf;
-                            // Slope orientation is read from TileMap.lastTileFlags bit 0x80 after
+                            // Slope orientation is read from TileMap.lastFlags bit 0x80 after
                             // the getTileType calls above. When the bit is clear, the offset is
                             // mirrored to 16 - offset and contact bit 0x40 is set; otherwise 0x80
                             // is set.
-                            if ((TileMap.lastTileFlags & 0x80) == 0) {
+                            if ((TileMap.lastFlags & 0x80) == 0) {
                                 slopeOffset = 16 - slopeOffset;
                                 contactFlags |= 0x40;
                             } else {
@@ -2057,7 +2057,7 @@ public class Actor {
             }
             // checkTerrain sees the box where this move will put the actor, using the same scaled
             // offsets as the position update below.
-            getWorldBox(1, sharedBoxA);
+            getPartBox(1, sharedBoxA);
             if (moveX != 0) {
                 sharedBoxA[0] += scaleTime(moveX) >> 8;
                 sharedBoxA[2] += scaleTime(moveX) >> 8;
@@ -2097,15 +2097,15 @@ public class Actor {
         if (this.effectId != effectId) {
             this.effectId = effectId;
             if (this.effectId != -1) {
-                short resId = GameData.sharedAnimId;
-                if (resId < 0 || resId > GameData.animResources.length) {
+                short resId = GameData.dialogAnimation;
+                if (resId < 0 || resId > GameData.animations.length) {
                     System.out.println(">>\u516c\u5171\u52a8\u753b\u7ed8\u5236(): Public AnimationID=" + (int) resId
                             + ", \u8bf7\u68c0\u6d4b\u516c\u5171\u52a8\u753b\u7684\u8bbe\u7f6e\u662f\u5426\u6b63\u786e\uff01\uff01\uff01\uff01\uff01");
                 }
                 if (effectAnimation == null) {
                     int x = (positionX >> 8) + (animation.boxes[0] + animation.boxes[2]) / 2;
                     int y = (positionY >> 8) + animation.boxes[1] - 20;
-                    effectAnimation = new AnimationPlayer(GameData.animResources[resId], x, y, this.effectId);
+                    effectAnimation = new AnimationPlayer(GameData.animations[resId], x, y, this.effectId);
                 }
             }
         }
@@ -2155,6 +2155,11 @@ public class Actor {
     /**
      * pathClear starts true and the terrain scans only clear it.
      */
+    /** Stops the actor: zero velocity and acceleration. */
+    public final void resetMotion() {
+        velocityX = velocityY = accelX = accelY = 0;
+    }
+
     public final void clearContacts() {
         blocked = false;
         hitFront = false;
@@ -2182,12 +2187,12 @@ public class Actor {
         hitFrontSolid = false;
     }
 
-    public final void spawnEffect(int type) {
+    public final void performAttack(int type) {
         getAttackBox(sharedBoxA);
         // Skipped only when the attack box is a single point; the effect starts at its right and
         // bottom edges.
         if (sharedBoxA[0] != sharedBoxA[2] || sharedBoxA[1] != sharedBoxA[3]) {
-            EffectManager.spawn(EffectManager.effectIds[type], (positionX >> 8) + sharedBoxA[2],
+            BulletPhysics.spawn(BulletPhysics.patterns[type], (positionX >> 8) + sharedBoxA[2],
                     (positionY >> 8) + sharedBoxA[3], hasFlag(-2147483647), false);
         }
     }
@@ -2324,12 +2329,12 @@ public class Actor {
 
     public final void checkPlayerHit() {
         // Like checkAttacks but against the player only, with no health or invincibility test.
-        getWorldBox(2, sharedBoxA);
+        getPartBox(2, sharedBoxA);
         if (sharedBoxA[0] != sharedBoxA[2] && sharedBoxA[1] != sharedBoxA[3] && isAttackFrame()
-                && attackHits(MainGameCanvas.player)) {
+                && attackHits(MainGameCanvas.hunter)) {
             applyHitPause();
-            MainGameCanvas.player.setFlag(1082130432);
-            MainGameCanvas.player.prepareHit(this);
+            MainGameCanvas.hunter.setFlag(1082130432);
+            MainGameCanvas.hunter.prepareHit(this);
         }
     }
 
@@ -2374,10 +2379,10 @@ public class Actor {
         }
         if (knockedBack) {
             // The camera is updated before the move.
-            if (Camera2.focus != null) {
-                Camera2.focus.updateCamera();
+            if (Camera2.mapRef != null) {
+                Camera2.mapRef.updateCamera();
             } else {
-                MainGameCanvas.player.updateCamera();
+                MainGameCanvas.hunter.updateCamera();
             }
             move();
         }

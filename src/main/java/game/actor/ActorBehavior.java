@@ -19,7 +19,7 @@ public final class ActorBehavior extends Actor {
      */
     private static final byte[][] attackFrames = {{0}, {1}, {1}, {2}, {4}, {3}};
     /**
-     * A negative value counts as 0 in advanceTimer(), so the first call yields 1.
+     * A negative value counts as 0 in tick(), so the first call yields 1.
      */
     public int frameCounter2 = -1;
     /**
@@ -34,26 +34,26 @@ public final class ActorBehavior extends Actor {
     @Override
     public final void reset() {
         // Physics is cleared and re-flagged before super.reset() runs.
-        if (this.hasProperty(8)) {
-            this.clearPhysics();
+        if (this.hasClassFlag(8)) {
+            this.resetPhysics();
             this.physicsFlags |= 0x1000001;
         }
 
         super.reset();
-        // Set after super.reset() so every behaviour rereads its stats on the next updateAi().
+        // Set after super.reset() so every behaviour rereads its stats on the next update().
         // Each case tests and clears this flag as its one-time setup.
         this.setFlag(1074266112);
     }
 
     @Override
     public final void draw(Graphics g) {
-        short[] table = GameData.flag_table;
+        short[] table = GameData.flagValues;
         int id = this.classId;
         super.draw(g);
     }
 
     @Override
-    public final boolean advanceTimer(int limit) {
+    public final boolean tick(int limit) {
         boolean done;
         if (this.frameCounter2 < 0) {
             this.frameCounter2 = 0;
@@ -70,14 +70,14 @@ public final class ActorBehavior extends Actor {
     }
 
     @Override
-    public final boolean updateAi() {
+    public final boolean update() {
         // Behaviours only run when the base update succeeds, and the method returns that same
         // result.
-        if (super.updateAi()) {
+        if (super.update()) {
             // Labelled so behaviour 26 can leave the whole switch and skip its closing
             // updateMotion().
             behavior:
-            switch (GameData.flag_table[this.classId]) {
+            switch (GameData.flagValues[this.classId]) {
                 case 3:
                     // Stats 16399 to 16409 fill animCounters[0] to [10] in order.
                     if (this.hasFlag(1074266112)) {
@@ -95,21 +95,21 @@ public final class ActorBehavior extends Actor {
                         this.clearFlag(1074266112);
                     }
 
-                    // Mode [10] holds the current view as the camera box. DownloadListener.busy
+                    // Mode [10] holds the current view as the camera box. UnitBrain.active2
                     // latches it. Once busy is false while bounds are held, the lock is released
                     // and this trigger removed.
                     if (this.animCounters[10] != 0) {
-                        if (!DownloadListener.busy && Camera2.hasBounds) {
+                        if (!UnitBrain.active2 && Camera2.hasBounds) {
                             Camera2.hasBounds = false;
-                            this.removeFromWorld();
-                            Hunter.pathFlags = 0;
+                            this.remove();
+                            Hunter.cameraFlags = 0;
                             this.animCounters[0] = 0;
                             this.animCounters[1] = 0;
                             // Leaves the switch, so this path never adds animId to pathFlags.
                             break;
                         }
 
-                        if (this.touches(MainGameCanvas.player) && !DownloadListener.busy) {
+                        if (this.overlaps(MainGameCanvas.hunter) && !UnitBrain.active2) {
                             if (!Camera2.hasBounds) {
                                 // The box is only captured on the first lock, so a second trigger
                                 // cannot move an active one.
@@ -117,10 +117,10 @@ public final class ActorBehavior extends Actor {
                             }
 
                             Camera2.hasBounds = true;
-                            DownloadListener.busy = true;
+                            UnitBrain.active2 = true;
                         }
                     } else if (this.animCounters[4] != 0) {
-                        if (this.touches(MainGameCanvas.player)) {
+                        if (this.overlaps(MainGameCanvas.hunter)) {
                             if (!Camera2.hasBounds) {
                                 // Boxes are {left, top, right, bottom}, as behaviour 31 reads
                                 // them. This widens the locked box by 480 on each horizontal side.
@@ -132,13 +132,13 @@ public final class ActorBehavior extends Actor {
                             Camera2.hasBounds = true;
                         }
                     } else {
-                        this.readAttribute(this.attributeIndex, sharedBoxA);
-                        MainGameCanvas.player.getPartBox(1, sharedBoxB);
+                        this.readSpawnBox(this.actorId, sharedBoxA);
+                        MainGameCanvas.hunter.getPartBox(1, sharedBoxB);
                         if (!Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
                             // On leaving the area, path flags are dropped only when [5] is 0 and
                             // an axis target was set.
                             if (this.animCounters[5] == 0 && (this.animCounters[0] != 0 || this.animCounters[1] != 0)) {
-                                Hunter.pathFlags = 0;
+                                Hunter.cameraFlags = 0;
                             }
                             break;
                         }
@@ -146,38 +146,38 @@ public final class ActorBehavior extends Actor {
                         if (this.animCounters[0] == 0 && this.animCounters[1] == 0) {
                             // Packs [2] into bits 8 to 11 and [3] into bits 0 to 3. With [2]=3 and
                             // [3]=5 this ORs in 0x305.
-                            Hunter.pathFlags = (Hunter.pathFlags |= (this.animCounters[2] & 15) << 8) | this.animCounters[3] & 15;
+                            Hunter.cameraFlags = (Hunter.cameraFlags |= (this.animCounters[2] & 15) << 8) | this.animCounters[3] & 15;
                         } else if (this.animCounters[0] != 0 && this.animCounters[1] != 0) {
                             // Targets are stored in whole pixels, dropping the 8 fraction bits of
                             // the fixed-point position.
-                            Hunter.targetX = this.positionX >> 8;
-                            Hunter.targetY = this.positionY >> 8;
+                            Hunter.cameraLockX = this.positionX >> 8;
+                            Hunter.cameraLockY = this.positionY >> 8;
                             // 1 << 27 marks both axes, 1 << 25 X only, and 1 << 26 Y only.
-                            Hunter.pathFlags |= 134217728;
+                            Hunter.cameraFlags |= 134217728;
                         } else if (this.animCounters[0] != 0) {
-                            Hunter.pathFlags |= 33554432;
-                            Hunter.targetX = this.positionX >> 8;
+                            Hunter.cameraFlags |= 33554432;
+                            Hunter.cameraLockX = this.positionX >> 8;
                         } else if (this.animCounters[1] != 0) {
-                            Hunter.pathFlags |= 67108864;
-                            Hunter.targetY = this.positionY >> 8;
+                            Hunter.cameraFlags |= 67108864;
+                            Hunter.cameraLockY = this.positionY >> 8;
                         }
                     }
 
                     // animId is stored from bit 24 upward.
-                    Hunter.pathFlags |= this.animId << 24;
+                    Hunter.cameraFlags |= this.animId << 24;
                     if (this.animCounters[5] != 0 && Camera2.hasBounds) {
                         // Release the camera bounds once no active actor is left inside them.
                         boolean noneInside = true;
 
                         // Walks the active-actor chain until the -1 terminator. sharedBoxA is
                         // overwritten for each candidate.
-                        for (int index = MainGameCanvas.firstActiveActor; index != -1; index = MainGameCanvas.nextActorLink[index]) {
-                            if (MainGameCanvas.actors[index] != null && MainGameCanvas.actors[index].hasProperty(1)) {
-                                System.arraycopy(MainGameCanvas.actors[index].animation.box, 0, sharedBoxA, 0, 4);
+                        for (int index = MainGameCanvas.firstActiveActor; index != -1; index = MainGameCanvas.nextLinks[index]) {
+                            if (MainGameCanvas.actors[index] != null && MainGameCanvas.actors[index].hasClassFlag(1)) {
+                                System.arraycopy(MainGameCanvas.actors[index].animation.boxes, 0, sharedBoxA, 0, 4);
                                 // The world box is the animation box shifted by the actor's
                                 // position in pixels.
                                 Utils.moveRect(sharedBoxA, MainGameCanvas.actors[index].positionX >> 8, MainGameCanvas.actors[index].positionY >> 8);
-                                if (Utils.rectsOverlap(Camera2.worldRect, sharedBoxA) && MainGameCanvas.actors[index].hasFlag(-2147483584) && !MainGameCanvas.actors[index].hasFlag(-2147483616) && MainGameCanvas.actors[index].hidden) {
+                                if (Utils.rectsOverlap(Camera2.worldRect, sharedBoxA) && MainGameCanvas.actors[index].hasFlag(-2147483584) && !MainGameCanvas.actors[index].hasFlag(-2147483616) && MainGameCanvas.actors[index].respawnable) {
                                     noneInside = false;
                                     break;
                                 }
@@ -188,8 +188,8 @@ public final class ActorBehavior extends Actor {
                             // Same release steps as the [10] mode: drop bounds, remove the
                             // trigger, clear path flags and axis targets.
                             Camera2.hasBounds = false;
-                            this.removeFromWorld();
-                            Hunter.pathFlags = 0;
+                            this.remove();
+                            Hunter.cameraFlags = 0;
                             this.animCounters[0] = 0;
                             this.animCounters[1] = 0;
                         }
@@ -209,20 +209,20 @@ public final class ActorBehavior extends Actor {
                         // first move is toward 60. Other values of [3] leave [5] to [7] untouched.
                         if (this.animCounters[3] == 0) {
                             this.animCounters[7] = -1;
-                            this.animCounters[5] = this.homeY >> 8;
-                            this.animCounters[6] = (this.homeY >> 8) + this.animCounters[2] * this.animCounters[7];
+                            this.animCounters[5] = this.prevY >> 8;
+                            this.animCounters[6] = (this.prevY >> 8) + this.animCounters[2] * this.animCounters[7];
                         } else if (this.animCounters[3] == 1) {
                             this.animCounters[7] = 1;
-                            this.animCounters[6] = this.homeY >> 8;
-                            this.animCounters[5] = (this.homeY >> 8) + this.animCounters[2] * this.animCounters[7];
+                            this.animCounters[6] = this.prevY >> 8;
+                            this.animCounters[5] = (this.prevY >> 8) + this.animCounters[2] * this.animCounters[7];
                         } else if (this.animCounters[3] == 2) {
                             this.animCounters[7] = -1;
-                            this.animCounters[5] = this.homeX >> 8;
-                            this.animCounters[6] = (this.homeX >> 8) + this.animCounters[2] * this.animCounters[7];
+                            this.animCounters[5] = this.prevX >> 8;
+                            this.animCounters[6] = (this.prevX >> 8) + this.animCounters[2] * this.animCounters[7];
                         } else if (this.animCounters[3] == 3) {
                             this.animCounters[7] = 1;
-                            this.animCounters[6] = this.homeX >> 8;
-                            this.animCounters[5] = (this.homeX >> 8) + this.animCounters[2] * this.animCounters[7];
+                            this.animCounters[6] = this.prevX >> 8;
+                            this.animCounters[5] = (this.prevX >> 8) + this.animCounters[2] * this.animCounters[7];
                         }
 
                         this.setState(0);
@@ -231,14 +231,14 @@ public final class ActorBehavior extends Actor {
                         this.getPartBox(1, Actor.sharedBoxA);
                         // Nothing here moves while the platform's box is outside the view.
                         if (Utils.rectsOverlap(Camera2.viewRect, Actor.sharedBoxA)) {
-                            MainGameCanvas.player.isBlockedBy(this);
-                            this.updateTimers += this.getMoveStep();
+                            MainGameCanvas.hunter.interact(this);
+                            this.idleTimer += this.getMoveStep();
                             switch (this.animIndex) {
                                 case 0:
                                     if (this.animCounters[0] == 1) {
                                         // Timed mode: the platform starts once the accumulated
                                         // time exceeds [4] move steps.
-                                        if (this.updateTimers > this.animCounters[4] * this.getMoveStep()) {
+                                        if (this.idleTimer > this.animCounters[4] * this.getMoveStep()) {
                                             this.setState(1);
                                             this.setAnim(idleFrames[1][0]);
                                             if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
@@ -250,7 +250,7 @@ public final class ActorBehavior extends Actor {
                                                 this.velocityY = Math.abs(this.animCounters[1]) * this.animCounters[7] << 8;
                                             }
                                         }
-                                    } else if (this.animCounters[0] == 0 && (MainGameCanvas.player.riding == this || this.homeY != this.positionY || this.homeX != this.positionX)) {
+                                    } else if (this.animCounters[0] == 0 && (MainGameCanvas.hunter.carrier == this || this.prevY != this.positionY || this.prevX != this.positionX)) {
                                         this.setState(1);
                                         this.setAnim(idleFrames[1][0]);
                                         if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
@@ -263,10 +263,10 @@ public final class ActorBehavior extends Actor {
                                 case 1:
                                     // Position is advanced before velocity, so this tick uses the
                                     // old speed.
-                                    this.positionX += Actor.scaleSpeed(this.velocityX);
-                                    this.positionY += Actor.scaleSpeed(this.velocityY);
-                                    this.velocityX += Actor.scaleSpeed(this.accelX);
-                                    this.velocityY += Actor.scaleSpeed(this.accelY);
+                                    this.positionX += Actor.scaleTime(this.velocityX);
+                                    this.positionY += Actor.scaleTime(this.velocityY);
+                                    this.velocityX += Actor.scaleTime(this.accelX);
+                                    this.velocityY += Actor.scaleTime(this.accelY);
                                     if (this.animCounters[7] == 1) {
                                         if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
                                             // Hitting a limit snaps to it exactly, reverses [7]
@@ -299,18 +299,18 @@ public final class ActorBehavior extends Actor {
                                     }
                             }
 
-                            if (MainGameCanvas.player.riding != null && MainGameCanvas.player.riding == this) {
+                            if (MainGameCanvas.hunter.carrier != null && MainGameCanvas.hunter.carrier == this) {
                                 // Keeps the rider on the platform top, which is box[1] offset from
                                 // its position.
-                                MainGameCanvas.player.positionY = this.positionY + (this.animation.box[1] << 8);
+                                MainGameCanvas.hunter.positionY = this.positionY + (this.animation.boxes[1] << 8);
                                 if (this.animCounters[3] == 2 || this.animCounters[3] == 3) {
-                                    MainGameCanvas.player.knockX = this.velocityX;
+                                    MainGameCanvas.hunter.knockX = this.velocityX;
                                 }
 
                                 // Applied after the horizontal carry, so a resting platform always
                                 // leaves knockX at 0.
                                 if (this.animIndex == 0) {
-                                    MainGameCanvas.player.knockX = 0;
+                                    MainGameCanvas.hunter.knockX = 0;
                                 }
                             }
                         }
@@ -325,52 +325,52 @@ public final class ActorBehavior extends Actor {
                         this.getPartBox(1, sharedBoxB);
                         // Registers the box with the overlay until state 2 clears it with -1 and
                         // false.
-                        MainGameCanvas.effects.overlay.setArea(Actor.sharedBoxB, 10, true);
+                        MainGameCanvas.mapRenderer.map.fillRect(Actor.sharedBoxB, 10, true);
                         this.setState(0);
                     } else {
-                        Hunter player = MainGameCanvas.player;
+                        Hunter hunter = MainGameCanvas.hunter;
                         switch (this.animIndex) {
                             case 0:
                                 // Stepping off in state 0 keeps the accumulated time. Only state 1
                                 // clears updateTimers.
-                                if (this.touches(player)) {
-                                    this.updateTimers += this.getMoveStep();
-                                    if (this.updateTimers > this.animCounters[0] * this.getMoveStep()) {
+                                if (this.overlaps(hunter)) {
+                                    this.idleTimer += this.getMoveStep();
+                                    if (this.idleTimer > this.animCounters[0] * this.getMoveStep()) {
                                         this.setState(1);
                                         this.setAnim(1);
-                                        this.animation.setFlag(8);
+                                        this.animation.press(8);
                                     }
                                 }
                                 break;
                             case 1:
-                                if (this.animation.testFlag(4)) {
-                                    if (this.touches(player)) {
-                                        this.updateTimers += this.getMoveStep();
-                                        if (this.updateTimers > this.animCounters[0] * this.getMoveStep()) {
+                                if (this.animation.isHeld(4)) {
+                                    if (this.overlaps(hunter)) {
+                                        this.idleTimer += this.getMoveStep();
+                                        if (this.idleTimer > this.animCounters[0] * this.getMoveStep()) {
                                             this.setState(2);
                                             this.setAnim(1);
-                                            this.animation.setFlag(8);
+                                            this.animation.press(8);
                                         }
                                     } else {
-                                        this.updateTimers = 0;
+                                        this.idleTimer = 0;
                                     }
                                 }
                                 break;
                             case 2:
-                                this.updateTimers += this.getMoveStep();
+                                this.idleTimer += this.getMoveStep();
                                 // Waits 10 move steps before clearing the overlay area and moving
                                 // to the last state.
-                                if (this.updateTimers > this.getMoveStep() * 10) {
+                                if (this.idleTimer > this.getMoveStep() * 10) {
                                     this.getPartBox(1, sharedBoxB);
-                                    MainGameCanvas.effects.overlay.setArea(Actor.sharedBoxB, -1, false);
+                                    MainGameCanvas.mapRenderer.map.fillRect(Actor.sharedBoxB, -1, false);
                                     this.setState(3);
                                     this.setAnim(2);
                                 }
                                 break;
                             case 3:
-                                this.updateTimers += this.getMoveStep();
-                                this.updateMotion();
-                                this.animation.setFlag(8);
+                                this.idleTimer += this.getMoveStep();
+                                this.move();
+                                this.animation.press(8);
                         }
                     }
                     break;
@@ -379,24 +379,24 @@ public final class ActorBehavior extends Actor {
                         this.clearFlag(1074266112);
                     }
 
-                    Hunter player = MainGameCanvas.player;
-                    this.readAttribute(this.attributeIndex, Actor.sharedBoxA);
-                    player.getPartBox(1, Actor.sharedBoxB);
+                    Hunter hunter = MainGameCanvas.hunter;
+                    this.readSpawnBox(this.actorId, Actor.sharedBoxA);
+                    hunter.getPartBox(1, Actor.sharedBoxB);
                     if (Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB)) {
-                        player.climbing = true;
+                        hunter.climbing = true;
                         // Every actor of this kind rewrites climbing on each tick. Where areas
                         // overlap, the one updated last decides.
-                        player.pendingX = this.animId;
-                        player.pushOffset = this.getFacing();
-                        player.pendingY = this.positionX;
-                        player.laneY = this.positionY;
+                        hunter.pendingX = this.animId;
+                        hunter.pushOffset = this.getDirection();
+                        hunter.pendingY = this.positionX;
+                        hunter.laneY = this.positionY;
                         // Area edges are converted to fixed point to match player positions.
-                        player.minX = Actor.sharedBoxA[0] << 8;
-                        player.recoilX = Actor.sharedBoxA[1] << 8;
-                        player.maxX = Actor.sharedBoxA[2] << 8;
-                        player.recoilY = Actor.sharedBoxA[3] << 8;
+                        hunter.minX = Actor.sharedBoxA[0] << 8;
+                        hunter.recoilX = Actor.sharedBoxA[1] << 8;
+                        hunter.maxX = Actor.sharedBoxA[2] << 8;
+                        hunter.recoilY = Actor.sharedBoxA[3] << 8;
                     } else {
-                        player.climbing = false;
+                        hunter.climbing = false;
                     }
                     break;
                 }
@@ -418,8 +418,8 @@ public final class ActorBehavior extends Actor {
                             this.animCounters[1] = 1;
                         }
 
-                        if (this.hasProperty(8)) {
-                            this.releasePhysics();
+                        if (this.hasClassFlag(8)) {
+                            this.dropToGround();
                         }
 
                         this.setState(0);
@@ -441,34 +441,34 @@ public final class ActorBehavior extends Actor {
 
                         switch (this.animIndex) {
                             case 0:
-                                if (!this.touchingWall) {
-                                    MainGameCanvas.player.setTargetState(2, this);
+                                if (!this.onGround) {
+                                    MainGameCanvas.hunter.setTargetState(2, this);
                                 }
 
-                                if (!this.touchingWall && this.hasProperty(8)) {
+                                if (!this.onGround && this.hasClassFlag(8)) {
                                     this.setState(2);
                                     // A drop speed of 5120 is 20 px in fixed point.
                                     this.velocityY = 5120;
                                 }
                                 break;
                             case 2:
-                                if (this.touchingWall) {
+                                if (this.onGround) {
                                     this.setState(4);
                                     this.setAnim(attackFrames[4][0]);
                                 }
                                 break;
                             case 3:
-                                if (this.animation.testFlag(4)) {
+                                if (this.animation.isHeld(4)) {
                                     this.setState(0);
                                     this.setAnim(attackFrames[0][0]);
                                 }
                                 break;
                             case 4:
                                 if (this.animCounters[0] == 1) {
-                                    if (this.animation.testFlag(4)) {
-                                        this.removeFromWorld();
+                                    if (this.animation.isHeld(4)) {
+                                        this.remove();
                                         MainGameCanvas.scoreValues[1]++;
-                                        MainGameCanvas.bonusCount++;
+                                        MainGameCanvas.goodCount++;
                                         MainGameCanvas.scoreValues[3] += this.getScoreValue();
                                         MainGameCanvas.scoreValues[4] += this.getScoreValue();
                                         // Removal ends the tick without updateMotion() on the
@@ -476,8 +476,8 @@ public final class ActorBehavior extends Actor {
                                         break behavior;
                                     }
                                 } else {
-                                    this.animation.setFlag(8);
-                                    if (this.animation.testFlag(4)) {
+                                    this.animation.press(8);
+                                    if (this.animation.isHeld(4)) {
                                         // Score is added each time flag 4 is seen, and the actor
                                         // stays in the world.
                                         MainGameCanvas.scoreValues[3] += this.getScoreValue();
@@ -486,9 +486,9 @@ public final class ActorBehavior extends Actor {
                                 }
 
                                 this.stats[5] = (short) this.animCounters[5];
-                                this.pushOthers();
+                                this.checkAttacks();
                                 if (this.animCounters[1] == 1) {
-                                    this.tryAttach();
+                                    this.checkPlayerHit();
                                 }
 
                                 if (this.animCounters[2] > 0) {
@@ -497,7 +497,7 @@ public final class ActorBehavior extends Actor {
                                     int amount = this.animCounters[3];
                                     Actor spawned;
                                     // The spawn point is 1280, or 5 px, above this actor.
-                                    if ((spawned = spawnActor(type, this.positionX, this.positionY - 1280)) != null) {
+                                    if ((spawned = spawnFromTemplate(type, this.positionX, this.positionY - 1280)) != null) {
                                         spawned.animCounters[1] = amount;
                                         spawned.animCounters[0] = variant;
                                         spawned.setState(1);
@@ -511,18 +511,18 @@ public final class ActorBehavior extends Actor {
                                 }
                                 break;
                             case 5:
-                                if (this.animation.testFlag(4)) {
+                                if (this.animation.isHeld(4)) {
                                     this.setState(4);
                                     this.setAnim(attackFrames[4][0]);
                                 }
                         }
                     }
 
-                    this.updateMotion();
+                    this.move();
                     break;
                 case 31: {
                     if (this.hasFlag(1074266112)) {
-                        this.readAttribute(this.attributeIndex, Actor.sharedBoxA);
+                        this.readSpawnBox(this.actorId, Actor.sharedBoxA);
                         short right = Actor.sharedBoxA[2];
                         // Centres the actor on its area. An area spanning 100 to 140 gives x = 120
                         // << 8.
@@ -530,17 +530,17 @@ public final class ActorBehavior extends Actor {
                         this.clearFlag(1074266112);
                     }
 
-                    Hunter player = MainGameCanvas.player;
-                    player.getPartBox(1, Actor.sharedBoxA);
-                    this.readAttribute(this.attributeIndex, Actor.sharedBoxB);
+                    Hunter hunter = MainGameCanvas.hunter;
+                    hunter.getPartBox(1, Actor.sharedBoxA);
+                    this.readSpawnBox(this.actorId, Actor.sharedBoxB);
                     // The first zone touched wins. Nothing here clears inZone.
-                    if (!player.inZone) {
+                    if (!hunter.wantsToDive) {
                         if (Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB)) {
-                            player.inZone = true;
-                            player.zoneTop = Actor.sharedBoxB[1];
-                            player.zoneBottom = Actor.sharedBoxB[3];
-                            player.zoneX = this.positionX;
-                            player.zoneFacing = this.getFacing();
+                            hunter.wantsToDive = true;
+                            hunter.rightBound = Actor.sharedBoxB[1];
+                            hunter.rightLimit = Actor.sharedBoxB[3];
+                            hunter.anchorOffset = this.positionX;
+                            hunter.anchorFacing = this.getDirection();
                         }
                     }
                     break;
@@ -552,50 +552,50 @@ public final class ActorBehavior extends Actor {
                         int frameOffset = 0;
                         switch (this.animIndex) {
                             case 0:
-                                if (this.animation.testFlag(4)) {
+                                if (this.animation.isHeld(4)) {
                                     this.setState(1);
                                     frameOffset = this.weaponFrames[1][0];
                                     this.setAnim(this.animCounters[0] * 3 + frameOffset);
                                 }
                                 break;
                             case 1:
-                                if (this.isTouching(MainGameCanvas.player)) {
+                                if (this.overlapsSpawnBox(MainGameCanvas.hunter)) {
                                     // A variant outside 0 to 5 grants nothing but is still
                                     // collected.
                                     switch (this.animCounters[0]) {
                                         case 0:
                                             this.addFloatingText(-1, "得到武器双枪", (byte) -1);
-                                            MainGameCanvas.player.setSkill((short) 1);
-                                            MainGameCanvas.player.addCharge(30);
+                                            MainGameCanvas.hunter.setSkill((short) 1);
+                                            MainGameCanvas.hunter.addCharge(30);
                                             break;
                                         case 1:
-                                            MainGameCanvas.player.setSkill((short) 2);
+                                            MainGameCanvas.hunter.setSkill((short) 2);
                                             this.addFloatingText(-1, "得到武器机枪", (byte) -1);
-                                            MainGameCanvas.player.addCharge(30);
+                                            MainGameCanvas.hunter.addCharge(30);
                                             break;
                                         case 2:
-                                            MainGameCanvas.player.setSkill((short) 1);
-                                            MainGameCanvas.player.stats[34] = 1;
+                                            MainGameCanvas.hunter.setSkill((short) 1);
+                                            MainGameCanvas.hunter.stats[34] = 1;
                                             this.addFloatingText(-1, "得到双枪弹夹+" + this.animCounters[1], (byte) -1);
-                                            MainGameCanvas.player.addCharge(this.animCounters[1]);
+                                            MainGameCanvas.hunter.addCharge(this.animCounters[1]);
                                             break;
                                         case 3:
-                                            MainGameCanvas.player.setSkill((short) 2);
-                                            MainGameCanvas.player.stats[34] = 2;
+                                            MainGameCanvas.hunter.setSkill((short) 2);
+                                            MainGameCanvas.hunter.stats[34] = 2;
                                             this.addFloatingText(-1, "得到机枪弹夹+" + this.animCounters[1], (byte) -1);
-                                            MainGameCanvas.player.addCharge(this.animCounters[1]);
+                                            MainGameCanvas.hunter.addCharge(this.animCounters[1]);
                                             break;
                                         case 4:
                                             this.addFloatingText(-1, "得到手榴弹", (byte) -1);
-                                            MainGameCanvas.player.stats[37] += this.animCounters[1];
+                                            MainGameCanvas.hunter.stats[37] += this.animCounters[1];
                                             // Grenades are capped at 30.
-                                            if (MainGameCanvas.player.stats[37] > 30) {
-                                                MainGameCanvas.player.stats[37] = 30;
+                                            if (MainGameCanvas.hunter.stats[37] > 30) {
+                                                MainGameCanvas.hunter.stats[37] = 30;
                                             }
                                             break;
                                         case 5:
                                             this.addFloatingText(-1, "血量增加+" + this.animCounters[1], (byte) -1);
-                                            MainGameCanvas.player.stats[1] += this.animCounters[1];
+                                            MainGameCanvas.hunter.stats[1] += this.animCounters[1];
                                             this.clampHealth();
                                     }
 
@@ -605,8 +605,8 @@ public final class ActorBehavior extends Actor {
                                 }
                                 break;
                             case 2:
-                                if (this.animation.testFlag(4)) {
-                                    this.removeFromWorld();
+                                if (this.animation.isHeld(4)) {
+                                    this.remove();
                                 }
                         }
                     }
@@ -618,34 +618,34 @@ public final class ActorBehavior extends Actor {
                     } else {
                         this.getPartBox(1, Actor.sharedBoxA);
                         if (Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
-                            if (this.touches(MainGameCanvas.player)) {
+                            if (this.overlaps(MainGameCanvas.hunter)) {
                                 // [0] is in pixels, shifted to fixed point before being pushed
                                 // onto the player.
-                                MainGameCanvas.player.knockX = this.animCounters[0] << 8;
-                            } else if (MainGameCanvas.player.riding != null && MainGameCanvas.player.riding == this) {
-                                MainGameCanvas.player.knockX = 0;
+                                MainGameCanvas.hunter.knockX = this.animCounters[0] << 8;
+                            } else if (MainGameCanvas.hunter.carrier != null && MainGameCanvas.hunter.carrier == this) {
+                                MainGameCanvas.hunter.knockX = 0;
                             }
                         }
                     }
                     break;
                 case 36: {
-                    boolean touching = this.touches(MainGameCanvas.player);
+                    boolean touching = this.overlaps(MainGameCanvas.hunter);
                     if (this.animId == 0) {
                         if (touching) {
-                            MainGameCanvas.player.setAttr((short) 8, this.positionX >> 8);
-                            MainGameCanvas.player.setAttr((short) 9, this.positionY >> 8);
+                            MainGameCanvas.hunter.setData((short) 8, this.positionX >> 8);
+                            MainGameCanvas.hunter.setData((short) 9, this.positionY >> 8);
                             // Keeps only bits 0 to 7 and 28 to 29 of flagBits, since 805306623 is
                             // 0x300000FF.
-                            MainGameCanvas.player.setAttr((short) 2, MainGameCanvas.player.flagBits & 805306623);
+                            MainGameCanvas.hunter.setData((short) 2, MainGameCanvas.hunter.flags & 805306623);
                             // Position and flags are set before saving so they are part of the
                             // save.
-                            MainGameCanvas.saveGame();
+                            MainGameCanvas.saveGameState();
                             // Moving to animation 1 stops the save from repeating while the player
                             // stays on it.
                             this.setAnim(1);
                             this.addFloatingText(-1, "游戏已保存", (byte) -1);
                         }
-                    } else if (this.animId == 1 && this.animation.testFlag(4)) {
+                    } else if (this.animId == 1 && this.animation.isHeld(4)) {
                         this.setAnim(2);
                     }
                     break;
@@ -654,12 +654,12 @@ public final class ActorBehavior extends Actor {
                     if (this.hasFlag(1074266112)) {
                         this.clearFlag(1074266112);
                     } else if (this.animId == 0) {
-                        if (this.hitTop) {
+                        if (this.hitFront) {
                             this.flip();
                             this.velocityX /= 2;
                         }
 
-                        if (this.velocityY > 0 && this.touchingWall && this.velocityX != 0) {
+                        if (this.velocityY > 0 && this.onGround && this.velocityX != 0) {
                             // Integer division truncates. A velocityY of 3000 becomes -1000 or
                             // -750.
                             if (Utils.randomInt(1) == 1) {
@@ -673,37 +673,37 @@ public final class ActorBehavior extends Actor {
 
                         // Both phases share frameCounter2. It is reset at 15, so the removal phase
                         // counts 10 fresh calls.
-                        if (this.advanceTimer(15)) {
+                        if (this.tick(15)) {
                             this.setAnim(1);
                         }
 
-                        this.updateMotion();
-                    } else if (this.animId == 1 && this.advanceTimer(10)) {
-                        this.removeFromWorld();
+                        this.move();
+                    } else if (this.animId == 1 && this.tick(10)) {
+                        this.remove();
                     }
                     break;
                 case 351:
                     if (this.hasFlag(1074266112)) {
                         this.clearFlag(1074266112);
                     } else {
-                        Hunter player = MainGameCanvas.player;
-                        if (this.touches(MainGameCanvas.player)) {
+                        Hunter hunter = MainGameCanvas.hunter;
+                        if (this.overlaps(MainGameCanvas.hunter)) {
                             if (KeyInput.isDown(16384)) {
                                 if (!Hunter.grabbing) {
-                                    player.applyKnockback(1);
+                                    hunter.setDirection(1);
                                     // grabTarget is set before grabbing is raised, and grabbing
                                     // blocks a second grab.
                                     Hunter.grabTarget = this;
                                     Hunter.grabbing = true;
                                     this.clearFlag(-2147483640);
-                                    player.setState(29);
-                                    player.setAnim(74);
-                                    player.positionX = this.positionX;
-                                    player.positionY = this.positionY;
+                                    hunter.setState(29);
+                                    hunter.setAnim(74);
+                                    hunter.positionX = this.positionX;
+                                    hunter.positionY = this.positionY;
                                     // Flushes input so the same press is not handled again after
                                     // the grab.
                                     KeyInput.clear();
-                                    player.defaultFlags = 526;
+                                    hunter.cameraDefaults = 526;
                                 }
                             }
                         }

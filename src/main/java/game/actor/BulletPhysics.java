@@ -5,8 +5,8 @@ import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.data.GameData;
 import app.display.Graphics;
-import com.game.sprite.anim.MapObject;
-import com.game.sprite.anim.MapObjectPlay;
+import com.game.map.object.MapObject;
+import com.engine.gfx.anim.AnimationPlayer;
 import game.view.Camera2;
 
 /**
@@ -30,7 +30,7 @@ public final class BulletPhysics
 	/**
 	 * 子弹动画器
 	 */
-	public static MapObjectPlay animator;
+	public static AnimationPlayer animator;
 	/**
 	 * 子弹列表 [i] [ 0 用来保存 移动方式 ]
 	 *                [1 用来保存 动画类型]
@@ -488,7 +488,7 @@ public final class BulletPhysics
                          // The leading edge is tested at both the top and bottom rows of the box.
                          // Leading means the right edge when moving right and unflipped, mirrored
                          // when [22] is 1.
-                         if (Actor.isFluid(MainGameCanvas.tileMap.tiles.tileAt(gx3 / 16,
+                         if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(gx3 / 16,
                                  gy3 / 16)))
                          {
                             // Snap to the tile edge facing the bullet. For gx3 = 37, moving right
@@ -502,7 +502,7 @@ public final class BulletPhysics
                         }
                          gy3 = box[3];
                          
-                        if (Actor.isFluid(MainGameCanvas.tileMap.tiles.tileAt(gx3 / 16,
+                        if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(gx3 / 16,
                                  gy3 / 16)))
                          {
                         	wallCrash = true;
@@ -525,7 +525,7 @@ public final class BulletPhysics
                          int xFeetMid = box[0];
                          int yTop = gy3;
                          //检测左边是否压中障碍
-                         if (Actor.isFluid(MainGameCanvas.tileMap.tiles.tileAt(xFeetMid / 16,
+                         if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(xFeetMid / 16,
                                          yTop / 16)))
                          {
                              wallCrash = true;
@@ -537,7 +537,7 @@ public final class BulletPhysics
                          }
                          xFeetMid = box[2];
                          //检测右边是否压中障碍
-                         if (Actor.isFluid(MainGameCanvas.tileMap.tiles.tileAt(xFeetMid / 16,
+                         if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(xFeetMid / 16,
                                          yTop / 16)))
                          {
                              wallCrash = true;
@@ -582,8 +582,8 @@ public final class BulletPhysics
 						// Player pX/pY carry 8 fraction bits. The target point is 17 pixels above
 						// the player's origin.
 						int angle=angleBetween(bullets[i][14], bullets[i][15],
-								(MainGameCanvas.player.pX) >> 8,
-								((MainGameCanvas.player.pY ) >> 8)-17);//增加玩家的受攻击点
+								(MainGameCanvas.hunter.positionX) >> 8,
+								((MainGameCanvas.hunter.positionY ) >> 8)-17);//增加玩家的受攻击点
 						//当前子弹对于玩家的角度
 					       
 				  int[] result = velocityFromAngle(bullets[i][5], angle);//速度向量
@@ -716,7 +716,7 @@ public final class BulletPhysics
 							Actor actor;
 						//先找个角色，没有就直线飞行
 							if(bullets[i][25]>=0 &&  
-									MainGameCanvas.actors[bullets[i][25]].frameCounter == i)
+									MainGameCanvas.actors[bullets[i][25]].lastId == i)
 							{
 								actor = MainGameCanvas.actors[bullets[i][25]];
 								
@@ -725,16 +725,16 @@ public final class BulletPhysics
 							{
 								actor =
 							//在这里寻找最近的攻击目标，跟随 
-								Actor.findNearest(
+								Actor.findNearestEnemy(
 										bullets[i][14],
 										bullets[i][15]);
 								if(actor!=null)
 								{
 									// The claim is written both ways: bullet to actor in [25],
 									// actor to bullet in frameCounter.
-									bullets[i][25] = (short)actor.index;
+									bullets[i][25] = (short)actor.listIndex;
 									//记录这个炮弹的下标位置
-									actor.frameCounter = i;
+									actor.lastId = (short) i;
 								}else bullets[i][25] = -1;
 							}
 					
@@ -889,7 +889,7 @@ public final class BulletPhysics
 			// bullet and effect, each drawn through its own film and frame fields.
 			if (animator == null && curBullet[1] != -1)
 			{//创建动画
-				animator = new MapObjectPlay(GameData.objects[curBullet[1]], curBullet[14],
+				animator = new AnimationPlayer(GameData.animations[curBullet[1]], curBullet[14],
 						curBullet[15]);
 			}
 
@@ -950,13 +950,13 @@ public final class BulletPhysics
 				// Walks only active actors, through the nextActorLink chain.
 				for(int i = MainGameCanvas.firstActiveActor;
 				   i != -1;
-				   i = MainGameCanvas.nextActorLink[i]
+				   i = MainGameCanvas.nextLinks[i]
 				   )
 				{
 					cur = MainGameCanvas.actors[i];
 					// Actors whose class state lacks bit 0 are never hit.
-					if ((GameData.states[cur.classID] & 0x1) == 0)continue;
-					if (cur.stats[1] > 0 && cur.stunTimer == 0 && cur.hasFlag(0x80000008))
+					if ((GameData.states[cur.classId] & 0x1) == 0)continue;
+					if (cur.stats[1] > 0 && cur.invincibleTimer == 0 && cur.hasFlag(0x80000008))
 		            {//没死，没被晕
 						computeBounds(curBullet, hitBox);
 						cur.getPartBox(1, otherBox);
@@ -966,21 +966,21 @@ public final class BulletPhysics
 							short bl = curBullet[3];
 							// Leftover power is the power minus stats[1]. The actor takes the full
 							// power before the subtraction.
-							curBullet[3]=  cur.stunTimer>0?
+							curBullet[3]=  cur.invincibleTimer>0?
 									0:  ( short)(  bl - cur.stats[1]) ;//剩余炮弹力
-							cur.takeDamage(bl);
+							cur.applyDamage(bl);
 							
-							if(cur.classID != 32&& cur.classID != 86&& cur.classID != 87)
+							if(cur.classId != 32&& cur.classId != 86&& cur.classId != 87)
 							{
 								cur.setAnim(0);
 							}
-							cur.frozen = true;
+							cur.stunned = true;
 							
 							// The first overlapping actor consumes the bullet. The film chosen by
 							// recycle may then be replaced below.
 							recycle(curBullet, true);
-							int id = cur.classID ;
-							int icon = GameData.flagValues[cur.classID];
+							int id = cur.classId ;
+							int icon = GameData.flagValues[cur.classId];
 							// Film 43 for ordinary targets. Class 87 with icon not 26 keeps the
 							// landing film. Icon 26, or class 32 or 86, gets film 50.
 							if(icon != 26 && id != 32 && id != 86 && id != 87)
@@ -1004,13 +1004,13 @@ public final class BulletPhysics
          //攻击力还大于0的子弹
 		computeBounds(curBullet, hitBox);
 		// While the player shows animation 98, enemy bullets pass through.
-		if(MainGameCanvas.player.animId != 98)//98号动画不能被打
+		if(MainGameCanvas.hunter.animId != 98)//98号动画不能被打
 		{
-			MainGameCanvas.player.getPartBox(1, otherBox);
+			MainGameCanvas.hunter.getPartBox(1, otherBox);
 		if (Utils.rectsOverlap(hitBox, otherBox))
 		{//炮弹碰到玩家
 		  
-			MainGameCanvas.player.takeDamage(curBullet[3]);
+			MainGameCanvas.hunter.applyDamage(curBullet[3]);
 	                    // Mode 8 bullets are not consumed by the player. They deal damage again on
 	                    // every frame they still overlap.
 	                    if(curBullet[0] != 8)
@@ -1167,8 +1167,8 @@ public final class BulletPhysics
 				  {
 					  //瞄准玩家
 					  int  angle=angleBetween(bullets[i][14], bullets[i][15],
-								(MainGameCanvas.player.pX) >> 8,
-								((MainGameCanvas.player.pY ) >> 8)-17
+								(MainGameCanvas.hunter.positionX) >> 8,
+								((MainGameCanvas.hunter.positionY ) >> 8)-17
 								//增加玩家的受攻击点
 								);
 				       
@@ -1244,12 +1244,12 @@ public final class BulletPhysics
 				  bullets[i][24] =(short) (ATTACK_SPIRITE? 1 : 0);
 				  
 					 int typeIndex = bullets[i][1];
-					 MapObject sq = GameData.objects[typeIndex];
+					 MapObject sq = GameData.animations[typeIndex];
 					 if(animator == null)
 					 {
-						 animator = new MapObjectPlay(sq, bullets[i][14], bullets[i][15]);
+						 animator = new AnimationPlayer(sq, bullets[i][14], bullets[i][15]);
 					 }
-					 animator.setFilm(bullets[i][2]);//指定film 的类型
+					 animator.setAnimation(bullets[i][2]);//指定film 的类型
 					 
 	                    Debug.check(sq != null, "子弹动画空");
 		                 
@@ -1396,21 +1396,21 @@ private static int[] velocityFromAngle(int speed,int angle)
 
 				if (animator == null && curBullet[0] != -1)
 				{//创建动画
-					animator = new MapObjectPlay(GameData.objects[curBullet[0]], curBullet[5],
+					animator = new AnimationPlayer(GameData.animations[curBullet[0]], curBullet[5],
 							curBullet[6]);
 				}
 
 				// 画特效,跟着偏移量走
 				animator.setPosition( curBullet[5]
 						, curBullet[6]);
-				animator.paint(g);
+				animator.draw(g);
 				if (animator != null)
 				{
-					animator.nextFrame();// 刷一下指针时间，还有动作
+					animator.update();// 刷一下指针时间，还有动作
 				}
 				
 				// The slot is freed once the shared animator reports finished.
-				if(animator.isFinished(4))
+				if(animator.isHeld(4))
 				{
 					curBullet[10] = 0;
 				}

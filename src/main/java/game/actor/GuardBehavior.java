@@ -1,7 +1,7 @@
 package game.actor;
 
 import app.display.Graphics;
-import com.engine.ui.Progress;
+import com.engine.script.Progress;
 import app.core.MainGameCanvas;
 import app.data.GameData;
 
@@ -16,13 +16,13 @@ public final class GuardBehavior extends Actor {
     }
 
     @Override
-    public final boolean updateAi() {
-        if (super.updateAi()) {
-            switch (GameData.flag_table[this.classId]) {
+    public final boolean update() {
+        if (super.update()) {
+            switch (GameData.flagValues[this.classId]) {
                 case 2:
                     // Unlike ActorBehavior, true is returned even when the base update fails.
-                    if (MainGameCanvas.currentState == 4 && Progress.offsetX == 0 && Progress.offsetY == 0 && this.touches(MainGameCanvas.player)) {
-                        this.engage();
+                    if (MainGameCanvas.currentState == 4 && Progress.activeSequences == 0 && Progress.activeKnockbacks == 0 && this.overlaps(MainGameCanvas.hunter)) {
+                        this.startCutscene();
                     }
             }
         }

@@ -7,8 +7,8 @@ import app.data.GameData;
 import app.display.Graphics;
 import app.core.input.KeyInput;
 import app.save.SaveManager;
-import app.view.SaveRuntime;
-import com.game.anim.EffectPlayer;
+import game.view.Camera2;
+import com.engine.gfx.anim.AnimationPlayer;
 
 /**
  * The playable hunter actor, driven by keyboard input, combat states, and
@@ -25,7 +25,7 @@ public final class Hunter extends Actor implements ActionTable {
      * This effect is shared by every Hunter. draw plays it over the hunter until frame 4, then
      * stops it and clears this field.
      */
-    public static EffectPlayer particleEffect;
+    public static AnimationPlayer particleEffect;
     /**
      * Row 0, column 0 is the minimum gap in milliseconds between state-29 shots, measured with
      * System.currentTimeMillis.
@@ -40,7 +40,7 @@ public final class Hunter extends Actor implements ActionTable {
      * Index into the current keyMasks row and comboFrames row. It moves forward once per accepted
      * combo step.
      */
-    static byte comboStep;
+    public static byte comboStep;
     /**
      * The keyMasks row matched by advanceCombo, or -1 when no match is waiting.
      */
@@ -77,6 +77,10 @@ public final class Hunter extends Actor implements ActionTable {
      */
     int comboTimer;
     boolean climbing;
+    /** Set while the hunter holds an air stance (jumping or falling with its own animation). */
+    boolean active;
+    /** The rectangle the game record keeps for the hunter. */
+    public short[] touchRect = new short[4];
     int pendingX;
     int pendingY;
     /**
@@ -216,7 +220,7 @@ public final class Hunter extends Actor implements ActionTable {
         boolean applied = true;
         // active is set before the one-argument setState(6), because only the three-argument
         // setState clears it.
-        if (!this.touchingWall) {
+        if (!this.onGround) {
             this.active = true;
             this.setState(6);
             this.setAnim(ActionTable.ACTION_TABLE[6][10]);
@@ -280,12 +284,12 @@ public final class Hunter extends Actor implements ActionTable {
             int minDist = 480;
 
             // Walks the active-actor linked list; a negative link ends the walk.
-            for (int i = MainGameCanvas.firstActiveActor; i >= 0; i = MainGameCanvas.nextActorLink[i]) {
+            for (int i = MainGameCanvas.firstActiveActor; i >= 0; i = MainGameCanvas.nextLinks[i]) {
                 Actor actor = MainGameCanvas.actors[i];
                 // Candidates are class -1 or have bit 1 in their class state, and must have a
                 // stateCode different from the hunter's.
                 if (actor.classId == -1 || (GameData.states[actor.classId] & 1) != 0) {
-                    if (actor.stateCode != this.stateCode) {
+                    if (actor.listIndex != this.listIndex) {
                         int dx = actor.positionX - this.positionX;
                         int dy = actor.positionY - this.positionY;
                         if (dx > Integer.MIN_VALUE && dx < Integer.MAX_VALUE && dy > Integer.MIN_VALUE && dy < Integer.MAX_VALUE) {
@@ -348,7 +352,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean tryCancelStance() {
         boolean applied = true;
-        if (this.touchingWall) {
+        if (this.onGround) {
             this.active = false;
             this.setState(10, -1, true);
         } else {
@@ -395,7 +399,7 @@ public final class Hunter extends Actor implements ActionTable {
                 if (this.wantsToDive) {
                     // The dive starts only if the previous state was not 25, or if idleTimer has
                     // passed 10. This keeps a dive from restarting right after one.
-                    if (prevAnimIndex != 25 || this.idleTimer > 10) {
+                    if (prevStateId != 25 || this.idleTimer > 10) {
                         // With positive velocityY, Y snaps to whichever of rightLimit and
                         // rightBound is nearer in pixels; otherwise it snaps to rightLimit.
                         // Example: Y at 100 px, rightLimit 60, rightBound 110 gives 110 px.
@@ -405,9 +409,9 @@ public final class Hunter extends Actor implements ActionTable {
                             this.positionY = this.rightLimit << 8;
                         }
 
-                        this.setFacing(this.anchorFacing);
+                        this.setDirection(this.anchorFacing);
                         // Facing -1 shifts the anchor one pixel (256 units) to the right.
-                        this.positionX = this.anchorOffset + ((this.getFacing() == -1 ? 1 : 0) << 8);
+                        this.positionX = this.anchorOffset + ((this.getDirection() == -1 ? 1 : 0) << 8);
                         int diveState = ActionTable.ACTION_TABLE[25][0];
                         this.moveAnimated(diveState, -1, 3);
                         this.setState(25);
@@ -424,11 +428,11 @@ public final class Hunter extends Actor implements ActionTable {
 
                 if (KeyInput.isPressed(this.getDownKey(true)) || KeyInput.isDown(this.getDownKey(true))) {
                     // Holding forward sets 2048 units (8 pixels) per tick in the facing direction.
-                    this.velocityX = this.getFacing() * 2048;
+                    this.velocityX = this.getDirection() * 2048;
                 }
             }
 
-            if (this.velocityY <= 0 && this.hitBottom) {
+            if (this.velocityY <= 0 && this.hitCeiling) {
                 this.velocityY = 0;
             }
         }
@@ -519,28 +523,28 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private void followTarget() {
         // riding must be set; otherwise only the debug check runs.
-        if (this.riding == null) {
+        if (this.carrier == null) {
             Debug.check(false, "m_relativeMisc is null(in followBox())");
         } else {
             // The ridden actor takes the hunter's horizontal speed, so both move together.
-            this.riding.velocityX = this.velocityX;
-            this.riding.getBodyBox(this.sharedBoxA);
+            this.carrier.velocityX = this.velocityX;
+            this.carrier.getBodyBox(this.sharedBoxA);
             this.getBodyBox(this.sharedBoxB);
             if (this.hasFlag(-2147483647)) {
-                if (!this.hitTop || this.animId == ActionTable.ACTION_TABLE[19][0] || this.animId == ActionTable.ACTION_TABLE[19][1]) {
+                if (!this.hitFront || this.animId == ActionTable.ACTION_TABLE[19][0] || this.animId == ActionTable.ACTION_TABLE[19][1]) {
                     // With the facing flag set, the hunter's left box edge is placed on the ridden
                     // actor's right edge. Example: ridden X 100 px, its right edge +12, hunter's
                     // left edge -8 gives X 120 px.
-                    this.positionX = this.riding.positionX + (this.sharedBoxA[2] - this.sharedBoxB[0] << 8);
+                    this.positionX = this.carrier.positionX + (this.sharedBoxA[2] - this.sharedBoxB[0] << 8);
                     if (this.velocityX != 0) {
                         this.positionX -= this.velocityX;
                     }
                     return;
                 }
-            } else if (!this.hitTop || this.animId == ActionTable.ACTION_TABLE[19][0] || this.animId == ActionTable.ACTION_TABLE[19][1]) {
+            } else if (!this.hitFront || this.animId == ActionTable.ACTION_TABLE[19][0] || this.animId == ActionTable.ACTION_TABLE[19][1]) {
                 // With the facing flag clear, the hunter's right box edge is placed on the ridden
                 // actor's left edge.
-                this.positionX = this.riding.positionX + (this.sharedBoxA[0] - this.sharedBoxB[2] << 8);
+                this.positionX = this.carrier.positionX + (this.sharedBoxA[0] - this.sharedBoxB[2] << 8);
                 if (this.velocityX != 0) {
                     this.positionX -= this.velocityX;
                 }
@@ -549,7 +553,7 @@ public final class Hunter extends Actor implements ActionTable {
 
             // Reached when hitTop is set outside the [19][0] and [19][1] animations. This detaches
             // from the ridden actor.
-            this.setTargetState(2, this.riding);
+            this.setTargetState(2, this.carrier);
         }
     }
 
@@ -571,14 +575,14 @@ public final class Hunter extends Actor implements ActionTable {
         }
 
         this.getPartBox(1, this.sharedBoxA);
-        this.resolveTileCollision(this.sharedBoxA, this.getFacing());
+        this.checkTerrain(this.sharedBoxA, this.getDirection());
         // If hitBottom is set after tile resolution, the hunter goes back to state 9 instead of
         // striking.
-        if (this.hitBottom) {
+        if (this.hitCeiling) {
             this.setState(9, -1, true);
         } else if (this.animId == ActionTable.ACTION_TABLE[22][0]) {
             this.setState(22, -1, true);
-            this.playAnim(this.animId);
+            this.playOnce(this.animId);
         } else {
             this.setState(0, -1, true);
         }
@@ -595,9 +599,9 @@ public final class Hunter extends Actor implements ActionTable {
         ++this.idleTimer;
         // Skipped when the previous state was 14, so the same wall does not restart the recovery
         // every tick.
-        if (this.wallLeft && this.prevAnimIndex != 14) {
-            this.positionX = this.limitX;
-            this.positionY = this.limitY;
+        if (this.ledgeFound && this.prevStateId != 14) {
+            this.positionX = this.markerX;
+            this.positionY = this.markerY;
             this.setState(14, -1, true);
             return res;
         }
@@ -635,9 +639,9 @@ public final class Hunter extends Actor implements ActionTable {
     private boolean tryRoll() {
         boolean applied = true;
         // The hunter snaps to the stored limit position before entering state 24.
-        if (KeyInput.isPressed(1) && this.platformLeft) {
-            this.positionX = this.limitX;
-            this.positionY = this.limitY;
+        if (KeyInput.isPressed(1) && this.markerAbove) {
+            this.positionX = this.markerX;
+            this.positionY = this.markerY;
             this.setState(24, -1, true);
         } else {
             applied = false;
@@ -665,9 +669,9 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean tryBreakout() {
         boolean applied = false;
-        if (KeyInput.isPressed(2) && this.platformRight) {
-            this.positionX = this.limitX;
-            this.positionY = this.limitY;
+        if (KeyInput.isPressed(2) && this.markerBelow) {
+            this.positionX = this.markerX;
+            this.positionY = this.markerY;
             // Animation bit 10 is pressed without a default animation, then [24][2] is set
             // explicitly.
             this.setState(24, 10, false);
@@ -696,7 +700,7 @@ public final class Hunter extends Actor implements ActionTable {
                     int x = this.sharedBoxA[0] + this.sharedBoxA[2] << 7;
                     int y = this.sharedBoxA[1] + this.sharedBoxA[3] << 7;
                     // Tiles are 16 pixels: >> 8 converts to pixels, >> 4 converts to a tile index.
-                    int tile = MainGameCanvas.world.map.getFlag(x >> 8 >> 4, y >> 8 >> 4);
+                    int tile = MainGameCanvas.mapRenderer.map.getFlag(x >> 8 >> 4, y >> 8 >> 4);
                     // Over a flag-10 tile a grenade is used up without spawning anything.
                     if (tile == 10) {
                         this.stats[37]--;
@@ -706,10 +710,10 @@ public final class Hunter extends Actor implements ActionTable {
                         }
                     } else {
                         this.hasFlag(-2147483647);
-                        Actor projectile = this.spawnActor(bulletType, x, y);
+                        Actor projectile = this.spawnFromTemplate(bulletType, x, y);
                         // A set facing flag throws to the left (-1); a clear flag throws to the
                         // right.
-                        projectile.setFacing(this.hasFlag(-2147483647) ? -1 : 1);
+                        projectile.setDirection(this.hasFlag(-2147483647) ? -1 : 1);
                         if (projectile != null) {
                             projectile.setAnim(14);
                         }
@@ -834,8 +838,8 @@ public final class Hunter extends Actor implements ActionTable {
 
                         // On screen means the neighbour's X in pixels lies between viewRect[0] and
                         // viewRect[2], inclusive.
-                        boolean leftVisible = this.leftNeighbor != null && SaveRuntime.viewRect[0] <= this.leftNeighbor.positionX >> 8 && SaveRuntime.viewRect[2] >= this.leftNeighbor.positionX >> 8;
-                        boolean rightVisible = this.rightNeighbor != null && SaveRuntime.viewRect[0] <= this.rightNeighbor.positionX >> 8 && SaveRuntime.viewRect[2] >= this.rightNeighbor.positionX >> 8;
+                        boolean leftVisible = this.leftNeighbor != null && Camera2.viewRect[0] <= this.leftNeighbor.positionX >> 8 && Camera2.viewRect[2] >= this.leftNeighbor.positionX >> 8;
+                        boolean rightVisible = this.rightNeighbor != null && Camera2.viewRect[0] <= this.rightNeighbor.positionX >> 8 && Camera2.viewRect[2] >= this.rightNeighbor.positionX >> 8;
                         if (this.leftNeighbor != null && leftVisible && this.positionX > this.leftNeighbor.positionX && Math.abs(this.positionY - this.leftNeighbor.positionY) < 8192 && this.rightNeighbor != null && rightVisible && this.positionX < this.rightNeighbor.positionX && Math.abs(this.positionY - this.rightNeighbor.positionY) < 8192) {
                             this.setAnim(59);
                             return applied;
@@ -930,11 +934,11 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private void spawnGroundHit(int attackType) {
         // Fires from the bottom-right corner of the bounds box, measured in pixels.
-        this.getBoundsBox(this.sharedBoxA);
+        this.getAttackBox(this.sharedBoxA);
         if (this.sharedBoxA[0] != this.sharedBoxA[2] || this.sharedBoxA[1] != this.sharedBoxA[3]) {
             int x = (this.positionX >> 8) + this.sharedBoxA[2];
             int y = (this.positionY >> 8) + this.sharedBoxA[3];
-            int tile = MainGameCanvas.world.map.getFlag(x >> 4, y >> 4);
+            int tile = MainGameCanvas.mapRenderer.map.getFlag(x >> 4, y >> 4);
             // On a flag-10 tile a charge is spent but nothing is fired.
             if (tile == 10) {
                 // Only slots above 0 spend charge. When it reaches 0 the slot is emptied, slot 0
@@ -950,7 +954,7 @@ public final class Hunter extends Actor implements ActionTable {
                 }
             } else {
                 // The pattern's direction follows the facing flag.
-                MainGameCanvas.physics.spawn(BulletPhysics.patterns[attackType], x, y, this.hasFlag(-2147483647), true);
+                MainGameCanvas.bulletPhysics.spawn(BulletPhysics.patterns[attackType], x, y, this.hasFlag(-2147483647), true);
                 if (this.stats[34] > 0) {
                     --this.stats[35];
                     if (this.stats[35] == 0) {
@@ -966,8 +970,7 @@ public final class Hunter extends Actor implements ActionTable {
                 // puts it at 34 px.
                 short bulletType = this.readStat(16400);
                 this.getPartBox(2, this.sharedBoxA);
-                Actor projectile = this.spawnActor(bulletType, ((this.sharedBoxA[0] + this.sharedBoxA[2]) / 2 << 8) - (this.getFacing() * 16 << 8), (this.sharedBoxA[1] + this.sharedBoxA[3]) / 2 << 8);
-                projectile.stepDuration = 100;
+                Actor projectile = this.spawnFromTemplate(bulletType, ((this.sharedBoxA[0] + this.sharedBoxA[2]) / 2 << 8) - (this.getDirection() * 16 << 8), (this.sharedBoxA[1] + this.sharedBoxA[3]) / 2 << 8);
                 // Tier 1 gives 256 (1 px per tick) and tier 2 gives 512; any other value gives
                 // 180. The speed is negative when the facing flag is clear.
                 int speedTier = Utils.randomInt(2);
@@ -991,11 +994,11 @@ public final class Hunter extends Actor implements ActionTable {
                 projectile.accelY = 512;
                 // The sound is chosen by weapon slot 0, 1 or 2.
                 if (this.stats[34] == 0) {
-                    MainGameCanvas.sound.play(6);
+                    MainGameCanvas.soundManager.playSound(6);
                 } else if (this.stats[34] == 1) {
-                    MainGameCanvas.sound.play(7);
+                    MainGameCanvas.soundManager.playSound(7);
                 } else if (this.stats[34] == 2) {
-                    MainGameCanvas.sound.play(4);
+                    MainGameCanvas.soundManager.playSound(4);
                 }
             }
         }
@@ -1014,8 +1017,8 @@ public final class Hunter extends Actor implements ActionTable {
     @Override
     public final void reset() {
         super.reset();
-        this.stateFlags |= 16777217;
-        this.jumpBurst();
+        this.physicsFlags |= 16777217;
+        this.dropToGround();
         // Ends in state 0 with its default animation.
         this.setState(0, -1, true);
     }
@@ -1030,9 +1033,9 @@ public final class Hunter extends Actor implements ActionTable {
         switch (stateId) {
             case 1:
                 // The hunter does not re-attach while the push-start animation [19][0] is playing.
-                if (this.riding == null || !this.riding.equals(target)) {
+                if (this.carrier == null || !this.carrier.equals(target)) {
                     if (this.animId != ActionTable.ACTION_TABLE[19][0]) {
-                        this.riding = target;
+                        this.carrier = target;
                     }
                 }
 
@@ -1040,8 +1043,8 @@ public final class Hunter extends Actor implements ActionTable {
                     // A push begins only from states 1 or 2. The target must have property 16 and
                     // the same Y, the hunter must be touching a wall, and hitTop and hitLeft must
                     // both be clear.
-                    if ((this.animIndex == 1 || this.animIndex == 2) && target.hasProperty(16) && this.positionY == target.positionY && this.touchingWall && !this.hitTop) {
-                        if (!this.hitLeft) {
+                    if ((this.animIndex == 1 || this.animIndex == 2) && target.hasClassFlag(16) && this.positionY == target.positionY && this.onGround && !this.hitFront) {
+                        if (!this.hitBack) {
                             this.setState(19);
                             this.setAnim(ActionTable.ACTION_TABLE[19][0]);
                             this.followTarget();
@@ -1052,12 +1055,12 @@ public final class Hunter extends Actor implements ActionTable {
             case 2:
                 // Detaches only when target is the actor being ridden; any other target is
                 // ignored.
-                if (this.riding != null && this.riding.equals(target)) {
-                    this.riding.velocityX = 0;
-                    this.riding = null;
+                if (this.carrier != null && this.carrier.equals(target)) {
+                    this.carrier.velocityX = 0;
+                    this.carrier = null;
                     if (this.animIndex == 19) {
                         this.setState(0, -1, true);
-                        this.solidSides = 0;
+                        this.carrierFlags = 0;
                     }
                 }
                 break;
@@ -1090,19 +1093,19 @@ public final class Hunter extends Actor implements ActionTable {
     public final void draw(Graphics g) {
         if (this.animation != null) {
             // Texts are drawn in screen pixels; the animation is given world pixels.
-            this.drawTexts(g, (this.positionX >> 8) - SaveRuntime.scrollX, (this.positionY >> 8) - SaveRuntime.scrollY);
-            this.clearEffect(g);
+            this.drawFloatingTexts(g, (this.positionX >> 8) - Camera2.scrollX, (this.positionY >> 8) - Camera2.scrollY);
+            this.drawEffect(g);
             // While stunTimer is positive, only even values draw, so the hunter blinks while
             // stunned.
-            if (this.stunTimer <= 0 || this.stunTimer % 2 == 0) {
+            if (this.invincibleTimer <= 0 || this.invincibleTimer % 2 == 0) {
                 this.animation.setPosition(this.positionX >> 8, this.positionY >> 8);
                 this.animation.draw(g);
                 if (particleEffect != null) {
                     particleEffect.setPosition(this.positionX >> 8, this.positionY >> 8);
                     particleEffect.draw(g);
                     particleEffect.update();
-                    if (particleEffect.isAtFrame(4)) {
-                        particleEffect.stop();
+                    if (particleEffect.isHeld(4)) {
+                        particleEffect.release();
                         particleEffect = null;
                     }
                 }
@@ -1165,7 +1168,7 @@ public final class Hunter extends Actor implements ActionTable {
                 case 9:
                     // Coming from [22][0] plays [9][7]; otherwise [9][2] is used.
                     if (this.animId == ActionTable.ACTION_TABLE[22][0]) {
-                        this.playAnim(ActionTable.ACTION_TABLE[9][7]);
+                        this.playOnce(ActionTable.ACTION_TABLE[9][7]);
                     } else {
                         this.setAnim(ActionTable.ACTION_TABLE[9][2]);
                     }
@@ -1244,7 +1247,7 @@ public final class Hunter extends Actor implements ActionTable {
      * @return true when the operation completed successfully
      */
     @Override
-    public final boolean isBlockedBy(Actor other) {
+    public final boolean interact(Actor other) {
         int dir;
         // Each class-flag group tests a different hit-direction mask: 2, 12 or 7.
         switch (GameData.flagValues[other.classId]) {
@@ -1254,21 +1257,21 @@ public final class Hunter extends Actor implements ActionTable {
             case 30:
                 // While already riding other, the ride is dropped and false returned once the part
                 // 1 boxes stop overlapping. This is the only false return.
-                if (this.riding == other && this.riding != null) {
-                    this.riding.getPartBox(1, this.sharedBoxA);
+                if (this.carrier == other && this.carrier != null) {
+                    this.carrier.getPartBox(1, this.sharedBoxA);
                     this.getPartBox(1, this.sharedBoxB);
-                    if (this.riding == other && !Utils.rectsOverlap(this.sharedBoxA, this.sharedBoxB)) {
-                        this.solidSides = 0;
-                        this.riding = null;
+                    if (this.carrier == other && !Utils.rectsOverlap(this.sharedBoxA, this.sharedBoxB)) {
+                        this.carrierFlags = 0;
+                        this.carrier = null;
                         return false;
                     }
                 } else {
                     // Riding starts when a hit direction in the mask is found, and that direction
                     // is recorded in solidSides.
-                    dir = this.getHitDirections(other, 2);
+                    dir = this.checkContact(other, 2);
                     if ((dir & 2) != 0) {
-                        this.solidSides = dir;
-                        this.riding = other;
+                        this.carrierFlags = dir;
+                        this.carrier = other;
                         return true;
                     }
                 }
@@ -1277,38 +1280,38 @@ public final class Hunter extends Actor implements ActionTable {
             case 26:
             case 52:
             case 56:
-                if (this.riding == other && this.riding != null) {
-                    this.riding.getPartBox(1, this.sharedBoxA);
+                if (this.carrier == other && this.carrier != null) {
+                    this.carrier.getPartBox(1, this.sharedBoxA);
                     this.getPartBox(1, this.sharedBoxB);
-                    if (this.riding == other && !Utils.rectsOverlap(this.sharedBoxA, this.sharedBoxB)) {
-                        this.solidSides = 0;
-                        this.riding = null;
+                    if (this.carrier == other && !Utils.rectsOverlap(this.sharedBoxA, this.sharedBoxB)) {
+                        this.carrierFlags = 0;
+                        this.carrier = null;
                         return false;
                     }
                 } else {
-                    dir = this.getHitDirections(other, 12);
+                    dir = this.checkContact(other, 12);
                     if ((dir & 12) != 0) {
-                        this.solidSides = dir;
-                        this.riding = other;
+                        this.carrierFlags = dir;
+                        this.carrier = other;
                         return true;
                     }
                 }
 
                 return true;
             case 35:
-                if (this.riding == other && this.riding != null) {
-                    this.riding.getPartBox(1, this.sharedBoxA);
+                if (this.carrier == other && this.carrier != null) {
+                    this.carrier.getPartBox(1, this.sharedBoxA);
                     this.getPartBox(1, this.sharedBoxB);
-                    if (this.riding == other && !Utils.rectsOverlap(this.sharedBoxA, this.sharedBoxB)) {
-                        this.solidSides = 0;
-                        this.riding = null;
+                    if (this.carrier == other && !Utils.rectsOverlap(this.sharedBoxA, this.sharedBoxB)) {
+                        this.carrierFlags = 0;
+                        this.carrier = null;
                         return false;
                     }
                 } else {
-                    dir = this.getHitDirections(other, 7);
+                    dir = this.checkContact(other, 7);
                     if ((dir & 7) != 0) {
-                        this.solidSides = dir;
-                        this.riding = other;
+                        this.carrierFlags = dir;
+                        this.carrier = other;
                         return true;
                     }
                 }
@@ -1326,8 +1329,8 @@ public final class Hunter extends Actor implements ActionTable {
      * @return false when the frame ended without the movement step
      */
     @Override
-    public final boolean updateAi() {
-        if (super.updateAi()) {
+    public final boolean update() {
+        if (super.update()) {
             // Flag 1074790400 is handled here and cleared at the end of this block, along with
             // jumping.
             if (this.hasFlag(1074790400)) {
@@ -1352,13 +1355,13 @@ public final class Hunter extends Actor implements ActionTable {
                     this.setAnim(ActionTable.ACTION_TABLE[18][3]);
                 } else if (this.animIndex != 29) {
                     this.setState(5);
-                    if (!this.jumping) {
+                    if (!this.hitReceived) {
                         this.setAnim(ActionTable.ACTION_TABLE[5][0]);
                     }
                 }
 
                 this.clearFlag(1074790400);
-                this.jumping = false;
+                this.hitReceived = false;
             }
 
             if (KeyInput.isPressed(2048)) {
@@ -1423,7 +1426,7 @@ public final class Hunter extends Actor implements ActionTable {
                     // chain for this tick.
                     if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
                         if (this.animId == idleAnim) {
-                            this.idleTimer += this.accumulatePlayTime();
+                            this.idleTimer += this.getMoveStep();
                             if (!this.frameY() && !this.tryCounter()) {
                                 this.frameZ();
                                 this.frameX();
@@ -1462,7 +1465,7 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 }
                 case 2: {
-                    this.idleTimer += this.accumulatePlayTime();
+                    this.idleTimer += this.getMoveStep();
                     int idleAnim = ActionTable.ACTION_TABLE[2][0];
                     if (!this.tryEnterStance() && !this.tryGrab() && !this.tryCounter() && !this.tryAreaAttack() && !this.frameZ() && this.animId == idleAnim) {
                         if (KeyInput.isDown(this.getDownKey(true))) {
@@ -1479,7 +1482,7 @@ public final class Hunter extends Actor implements ActionTable {
                 case 3:
                     ++this.idleFrames;
                     if (this.idleFrames == 1) {
-                        MainGameCanvas.sound.play(3);
+                        MainGameCanvas.soundManager.playSound(3);
                     }
 
                     if (!this.tryEnterStance()) {
@@ -1495,7 +1498,7 @@ public final class Hunter extends Actor implements ActionTable {
                             this.idleFrames = 0;
                         }
 
-                        this.pushOthers();
+                        this.checkAttacks();
                     }
                     break;
                 case 4:
@@ -1507,7 +1510,7 @@ public final class Hunter extends Actor implements ActionTable {
                         KeyInput.clear();
                         SaveManager.save("EVIL_HUNTER2_GAME");
                         ++MainGameCanvas.scoreValues[2];
-                        ++MainGameCanvas.bonusCount;
+                        ++MainGameCanvas.badCount;
                     }
                     break;
                 case 5:
@@ -1552,7 +1555,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                         if (this.animId != rollAnim && this.animId != dodgeStartAnim && this.animId != diveAnim) {
                             if (this.animId == diveEndAnim) {
-                                this.pushOthers();
+                                this.checkAttacks();
                                 if (this.animation.isHeld(4)) {
                                     this.setAnim(wallJumpAnim);
                                 }
@@ -1682,7 +1685,7 @@ public final class Hunter extends Actor implements ActionTable {
                                 this.setAnim(idleAnim);
                             }
 
-                            this.pushOthers();
+                            this.checkAttacks();
                             break;
                         }
 
@@ -1742,7 +1745,7 @@ public final class Hunter extends Actor implements ActionTable {
                     if (this.animId == ActionTable.ACTION_TABLE[15][1]) {
                         if (this.animation.isHeld(4)) {
                             this.setState(14, -1, true);
-                            this.setFacing(this.getFacing());
+                            this.setDirection(this.getDirection());
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[15][0] && this.animation.isHeld(4)) {
                         this.beginStrike();
@@ -1799,7 +1802,7 @@ public final class Hunter extends Actor implements ActionTable {
                         } else if (KeyInput.isPressed(this.getDownKey(false)) || KeyInput.isPressed(this.getDownKey(false))) {
                             this.flip();
                         } else if (KeyInput.isPressed(2)) {
-                            if (!this.touchingWall) {
+                            if (!this.onGround) {
                                 this.climbing = false;
                                 this.active = true;
                                 this.setState(6);
@@ -1811,7 +1814,7 @@ public final class Hunter extends Actor implements ActionTable {
                     } else if (this.animId == ActionTable.ACTION_TABLE[18][1]) {
                         if (KeyInput.isDown(this.getDownKey(true))) {
                             if (KeyInput.isPressed(2)) {
-                                if (!this.touchingWall) {
+                                if (!this.onGround) {
                                     this.climbing = false;
                                     this.active = true;
                                     this.setState(6);
@@ -1856,7 +1859,7 @@ public final class Hunter extends Actor implements ActionTable {
                             // The push continues only while the held direction points at the
                             // ridden actor: left held with the hunter to its right, or right held
                             // with the hunter to its left.
-                            if ((!left || this.positionX <= this.riding.positionX) && (left || this.positionX >= this.riding.positionX)) {
+                            if ((!left || this.positionX <= this.carrier.positionX) && (left || this.positionX >= this.carrier.positionX)) {
                                 this.setState(0, -1, true);
                             } else {
                                 this.setAnim(ActionTable.ACTION_TABLE[19][2]);
@@ -1868,10 +1871,10 @@ public final class Hunter extends Actor implements ActionTable {
                         this.followTarget();
                         // The push ends when velocityX is 0 or the key for the facing side is
                         // released. The hunter then realigns to part box 1.
-                        if (this.riding != null && (this.velocityX == 0 || this.animId == ActionTable.ACTION_TABLE[19][2] && (this.getFacing() == -1 && !KeyInput.isDown(4) || this.getFacing() == 1 && !KeyInput.isDown(8)))) {
+                        if (this.carrier != null && (this.velocityX == 0 || this.animId == ActionTable.ACTION_TABLE[19][2] && (this.getDirection() == -1 && !KeyInput.isDown(4) || this.getDirection() == 1 && !KeyInput.isDown(8)))) {
                             this.setState(0, -1, true);
                             this.getPartBox(1, this.sharedBoxA);
-                            this.alignToBox(this.sharedBoxA);
+                            this.pushOutOfWall(this.sharedBoxA);
                             this.velocityX = 0;
                         }
                     }
@@ -1910,12 +1913,12 @@ public final class Hunter extends Actor implements ActionTable {
                         if (this.animId == 59) {
                             // Animation 59 fires pattern 0 in direction 1 and pattern 13 in
                             // direction 2.
-                            if (this.animation.direction == 1) {
+                            if (this.animation.frame == 1) {
                                 this.spawnGroundHit(0);
                                 break;
                             }
 
-                            if (this.animation.direction == 2) {
+                            if (this.animation.frame == 2) {
                                 this.spawnGroundHit(13);
                             }
                         }
@@ -1924,7 +1927,7 @@ public final class Hunter extends Actor implements ActionTable {
                 case 23:
                     if (this.animId == ActionTable.ACTION_TABLE[23][0] && this.animation.isHeld(4)) {
                         this.animation.release(8);
-                        this.stickToTarget();
+                        this.updateCarrier();
                         this.setState(0);
                         this.moveAnimated(ActionTable.ACTION_TABLE[0][0], 8, 3);
                         // Moves one pixel (256 units) down after leaving state 23.
@@ -1940,7 +1943,7 @@ public final class Hunter extends Actor implements ActionTable {
                         KeyInput.isPressed(4);
                         KeyInput.isDown(8);
                         KeyInput.isPressed(8);
-                        if (this.velocityY < 0 && !this.platformLeft && !this.hitBottom) {
+                        if (this.velocityY < 0 && !this.markerAbove && !this.hitCeiling) {
                             this.getPartBox(1, this.sharedBoxA);
                             // Snaps to the last pixel row of the 16-pixel tile holding the box
                             // top. Example: top 37 gives 32 + 15 = 47.
@@ -1952,16 +1955,16 @@ public final class Hunter extends Actor implements ActionTable {
 
                         // Moving with positive velocityY while touching a wall counts as climbing
                         // down.
-                        if (this.velocityY > 0 && this.touchingWall) {
+                        if (this.velocityY > 0 && this.onGround) {
                             climbDown = true;
                             this.animation.press(4);
-                        } else if (this.velocityY > 0 && !this.platformLeft) {
+                        } else if (this.velocityY > 0 && !this.markerAbove) {
                             this.tryEnterStance();
                             break;
                         }
 
                         this.animation.release(1);
-                        if (this.platformLeft) {
+                        if (this.markerAbove) {
                             if (KeyInput.isPressed(this.getDodgeKey(true))) {
                                 this.setAnim(ActionTable.ACTION_TABLE[24][5]);
                             } else if (KeyInput.isPressed(this.getDodgeKey(false))) {
@@ -1991,11 +1994,11 @@ public final class Hunter extends Actor implements ActionTable {
                             // If no held direction matches the current motion, the climb stops and
                             // the frame holds (lockFrames -1).
                             if ((!climbUp || this.velocityY > 0) && (!climbDown || this.velocityY < 0)) {
-                                this.animation.lockFrames = -1;
+                                this.animation.holdFrames = -1;
                                 this.velocityY = 0;
                             } else {
-                                if (!climbUp || !this.hitBottom) {
-                                    if (this.animation.direction == 0) {
+                                if (!climbUp || !this.hitCeiling) {
+                                    if (this.animation.frame == 0) {
                                         this.animation.press(8);
                                         this.animation.release(2);
                                         this.setAnim(ActionTable.ACTION_TABLE[24][0]);
@@ -2011,14 +2014,14 @@ public final class Hunter extends Actor implements ActionTable {
                                 }
 
                                 if (climbDown) {
-                                    if (this.touchingWall) {
+                                    if (this.onGround) {
                                         this.getPartBox(1, this.sharedBoxA);
                                         this.positionY = (this.sharedBoxA[3] / 16 * 16 + 16 - 1) << 8;
                                         this.animation.release(10);
                                         this.animation.press(8);
                                         this.setAnim(ActionTable.ACTION_TABLE[24][1]);
                                     }
-                                } else if (climbUp && !this.platformLeft && !this.hitBottom) {
+                                } else if (climbUp && !this.markerAbove && !this.hitCeiling) {
                                     this.getPartBox(1, this.sharedBoxA);
                                     this.positionY = (this.sharedBoxA[1] / 16 * 16 + 16 - 1) << 8;
                                     this.animation.release(10);
@@ -2035,7 +2038,7 @@ public final class Hunter extends Actor implements ActionTable {
                                 this.setAnim(ActionTable.ACTION_TABLE[24][0]);
                                 // Moves up by frame value 3 plus one pixel. animCounters[0] then
                                 // presses bit 4 on the next tick.
-                                this.positionY -= this.animation.frameValues[3] + 1 << 8;
+                                this.positionY -= this.animation.boxes[3] + 1 << 8;
                                 this.animCounters[0] = 1;
                             } else {
                                 this.setState(0, -1, true);
@@ -2052,12 +2055,12 @@ public final class Hunter extends Actor implements ActionTable {
                             this.setState(0, -1, true);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[24][6]) {
-                        this.pushOthers();
-                        if (this.velocityY > 0 && !this.platformLeft) {
+                        this.checkAttacks();
+                        if (this.velocityY > 0 && !this.markerAbove) {
                             this.tryEnterStance();
                         }
 
-                        if (this.touchingWall) {
+                        if (this.onGround) {
                             this.getPartBox(1, this.sharedBoxA);
                             this.positionY = (this.sharedBoxA[3] / 16 * 16 + 16 - 1) << 8;
                             this.setState(0, -1, true);
@@ -2065,7 +2068,7 @@ public final class Hunter extends Actor implements ActionTable {
                     } else if (this.animId == ActionTable.ACTION_TABLE[24][7]) {
                         this.updateStance();
                         if (this.animation.isHeld(4)) {
-                            this.positionY += this.animation.frameValues[3] << 8;
+                            this.positionY += this.animation.boxes[3] << 8;
                             this.animation.press(8);
                             this.setAnim(ActionTable.ACTION_TABLE[6][2]);
                         }
@@ -2077,27 +2080,27 @@ public final class Hunter extends Actor implements ActionTable {
                             break;
                         }
 
-                        if (this.touchingWall) {
+                        if (this.onGround) {
                             this.animation.release(8);
                             this.setState(10, -1, true);
                         }
 
-                        if (this.platformLeft) {
+                        if (this.markerAbove) {
                             this.setState(24);
                             this.animation.press(1);
                             this.animCounters[0] = 1;
                             this.setAnim(ActionTable.ACTION_TABLE[24][0]);
-                            this.positionX = this.limitX;
+                            this.positionX = this.markerX;
                             // Places Y at limitY, raised by frame value 3 minus frame value 1, in
                             // pixels.
-                            this.positionY = this.limitY - (this.animation.frameValues[3] - this.animation.frameValues[1] << 8);
+                            this.positionY = this.markerY - (this.animation.boxes[3] - this.animation.boxes[1] << 8);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[24][8]) {
                         if (this.animation.isHeld(4)) {
-                            int tile = MainGameCanvas.world.map.getFlag((this.positionX >> 8) / 16, (this.positionY >> 8) / 16);
+                            int tile = MainGameCanvas.mapRenderer.map.getFlag((this.positionX >> 8) / 16, (this.positionY >> 8) / 16);
                             // Tile flag 2 keeps [24][0]. Elsewhere, touchingWall gives state 0 and
                             // anything else gives stance.
-                            if (this.touchingWall && tile != 2) {
+                            if (this.onGround && tile != 2) {
                                 this.setState(0, -1, true);
                             } else if (tile != 2) {
                                 this.tryEnterStance();
@@ -2121,9 +2124,9 @@ public final class Hunter extends Actor implements ActionTable {
                     }
                     break;
                 case 25:
-                    if (this.wallLeft && (KeyInput.isPressed(1) || KeyInput.isDown(1))) {
-                        this.positionX = this.limitX;
-                        this.positionY = this.limitY;
+                    if (this.ledgeFound && (KeyInput.isPressed(1) || KeyInput.isDown(1))) {
+                        this.positionX = this.markerX;
+                        this.positionY = this.markerY;
                         this.setState(14);
                         this.setAnim(ActionTable.ACTION_TABLE[14][0]);
                         this.setFlag(8);
@@ -2216,7 +2219,7 @@ public final class Hunter extends Actor implements ActionTable {
                             // Writes tickCounter into the static pattern 14 table before spawning.
                             // The value stays there for later uses of pattern 14.
                             BulletPhysics.patterns[14][0][4] = (short) this.tickCounter;
-                            MainGameCanvas.physics.spawn(BulletPhysics.patterns[14], x, y, player.hasFlag(-2147483647), true);
+                            MainGameCanvas.bulletPhysics.spawn(BulletPhysics.patterns[14], x, y, player.hasFlag(-2147483647), true);
                             player.lastShotTime = System.currentTimeMillis();
                         }
                     }
@@ -2252,9 +2255,9 @@ public final class Hunter extends Actor implements ActionTable {
                 return false;
             }
 
-            this.moveWithCollision();
-            if (SaveRuntime.hasBounds) {
-                this.clampToBox(SaveRuntime.viewRect);
+            this.move();
+            if (Camera2.hasBounds) {
+                this.clampToBounds(Camera2.viewRect);
             }
         }
 
@@ -2272,17 +2275,17 @@ public final class Hunter extends Actor implements ActionTable {
         super.setState(stateId);
         // Bit 1 is set only in states 0-2 while not riding.
         if (stateId == 1 || stateId == 0 || stateId == 2) {
-            if (this.riding == null) {
-                this.stateFlags |= 1;
+            if (this.carrier == null) {
+                this.physicsFlags |= 1;
             } else {
-                this.stateFlags &= -2;
+                this.physicsFlags &= -2;
             }
         } else {
-            this.stateFlags &= -2;
+            this.physicsFlags &= -2;
         }
 
         // defaultFlags is reset on every state change.
-        this.defaultFlags = 1548;
+        this.cameraDefaults = 1548;
         return true;
     }
 
@@ -2293,11 +2296,11 @@ public final class Hunter extends Actor implements ActionTable {
      * @return true when the operation completed successfully
      */
     @Override
-    public final boolean takeDamage(int damage) {
+    public final boolean applyDamage(int damage) {
         boolean applied;
-        if (super.takeDamage(damage)) {
+        if (super.applyDamage(damage)) {
             // 12 ticks of stun, which draw uses to make the hunter blink.
-            this.stunTimer = 12;
+            this.invincibleTimer = 12;
             applied = true;
         } else {
             applied = false;
@@ -2321,27 +2324,27 @@ public final class Hunter extends Actor implements ActionTable {
      * Runs the per-tick state update for this actor.
      */
     @Override
-    public final void onTick() {
+    public final void afterMove() {
         if (!this.knockedBack) {
-            for (int i = MainGameCanvas.firstActiveActor; i != -1; i = MainGameCanvas.nextActorLink[i]) {
+            for (int i = MainGameCanvas.firstActiveActor; i != -1; i = MainGameCanvas.nextLinks[i]) {
                 Actor other = MainGameCanvas.actors[i];
-                if (other.hasProperty(32)) {
+                if (other.hasClassFlag(32)) {
                     // knockX is added to velocityX only around the blocking test and subtracted
                     // again afterwards.
                     if (this.knockX != 0) {
                         this.velocityX += this.knockX;
                     }
 
-                    if (other != this && this.isBlockedBy(other)) {
-                        this.stickToTarget();
+                    if (other != this && this.interact(other)) {
+                        this.updateCarrier();
                     }
 
                     if (this.knockX != 0) {
                         this.velocityX -= this.knockX;
                     }
-                } else if (other != this && other.hasProperty(16)) {
+                } else if (other != this && other.hasClassFlag(16)) {
                     other.getBodyBox(this.sharedBoxB);
-                    if (!other.touchingWall) {
+                    if (!other.onGround) {
                         MainGameCanvas.hunter.setTargetState(2, this);
                     } else {
                         int otherX = other.positionX;
@@ -2363,8 +2366,8 @@ public final class Hunter extends Actor implements ActionTable {
 
                         if (touching) {
                             this.setTargetState(1, other);
-                            this.solidSides = this.getHitDirections(other, 6);
-                            this.stickToTarget();
+                            this.carrierFlags = this.checkContact(other, 6);
+                            this.updateCarrier();
                         } else {
                             this.setTargetState(2, other);
                         }
@@ -2415,22 +2418,22 @@ public final class Hunter extends Actor implements ActionTable {
      * Hits the enemies overlapping the current attack box.
      */
     @Override
-    public final void pushOthers() {
+    public final void checkAttacks() {
         this.getPartBox(2, this.sharedBoxA);
         // Requires part box 2 to be non-empty in both directions.
         if (this.sharedBoxA[0] != this.sharedBoxA[2] && this.sharedBoxA[1] != this.sharedBoxA[3]) {
-            if (this.isAnimReady()) {
+            if (this.isAttackFrame()) {
                 Actor other;
-                for (int i = MainGameCanvas.firstActiveActor; i != -1; i = MainGameCanvas.nextActorLink[i]) {
+                for (int i = MainGameCanvas.firstActiveActor; i != -1; i = MainGameCanvas.nextLinks[i]) {
                     other = MainGameCanvas.actors[i];
                     // A target needs class-state bit 1, health above zero, no stun, flag
                     // -2147483640 set, and overlap with the hunter.
-                    if ((GameData.states[other.classId] & 1) != 0 && other.stats[1] > 0 && other.stunTimer <= 0 && other.hasFlag(-2147483640) && this.overlaps(other)) {
+                    if ((GameData.states[other.classId] & 1) != 0 && other.stats[1] > 0 && other.invincibleTimer <= 0 && other.hasFlag(-2147483640) && this.overlaps(other)) {
                         // Sets the hit flag that lets advanceComboStep accept the next combo step.
                         this.setFlag(1073807360);
-                        this.syncAnimState();
+                        this.applyHitPause();
                         other.setFlag(1082130432);
-                        other.pushBy(this);
+                        other.prepareHit(this);
                     }
                 }
 

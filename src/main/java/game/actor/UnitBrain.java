@@ -1,7 +1,7 @@
 package game.actor;
 
 import app.display.Graphics;
-import com.engine.gfx.anim.SpriteEffect;
+import com.engine.gfx.anim.AnimationPlayer;
 import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.data.GameData;
@@ -37,7 +37,7 @@ public final class UnitBrain extends Actor {
    private short pendingKind;
    private int phase;
    private int facingIndex;
-   public SpriteEffect effect2;
+   public AnimationPlayer effect2;
    private short thresholdA;
    private short thresholdB;
    private short thresholdC;
@@ -75,9 +75,9 @@ public final class UnitBrain extends Actor {
       boolean triggered = true;
       switch(this.phase) {
       case 1:
-         if(this.touches(MainGameCanvas.hunter)) {
+         if(this.overlaps(MainGameCanvas.hunter)) {
             this.needsUpdate = true;
-            if(GameData.objType[this.classId] == 56) {
+            if(GameData.flagValues[this.classId] == 56) {
                this.setState(0);
                this.setAnim(animCodes[0][0]);
             } else {
@@ -86,7 +86,7 @@ public final class UnitBrain extends Actor {
             }
 
             if(!this.isFacing(MainGameCanvas.hunter)) {
-               this.followX(MainGameCanvas.hunter);
+               this.face(MainGameCanvas.hunter);
             }
 
             // Marks the unit as alerted, so clampToScreenX engages at the wider range straight
@@ -96,13 +96,13 @@ public final class UnitBrain extends Actor {
          }
          break;
       case 2:
-         MainGameCanvas.hunter.getPartBox(1, rectB);
+         MainGameCanvas.hunter.getPartBox(1, sharedBoxB);
          overlapping: {
-            if(this.actorIndex == -1) {
-               if(Utils.rectsOverlap(rectB, this.readAttribute(this.slotIndex, Actor.rectA))) {
+            if(this.actorId == -1) {
+               if(Utils.rectsOverlap(sharedBoxB, this.readSpawnBox(this.templateId, Actor.sharedBoxA))) {
                   break overlapping;
                }
-            } else if(Utils.rectsOverlap(rectB, this.readAttribute(this.actorIndex, Actor.rectA))) {
+            } else if(Utils.rectsOverlap(sharedBoxB, this.readSpawnBox(this.actorId, Actor.sharedBoxA))) {
                break overlapping;
             }
 
@@ -115,8 +115,8 @@ public final class UnitBrain extends Actor {
          this.setAnim(frameTable[15][1]);
          break;
       case 3:
-         if(this.touches(MainGameCanvas.hunter)) {
-            if(GameData.objType[this.classId] == 56) {
+         if(this.overlaps(MainGameCanvas.hunter)) {
+            if(GameData.flagValues[this.classId] == 56) {
                this.needsUpdate = true;
                this.playAnim(15, false);
                this.setAnim(animCodes[15][2]);
@@ -143,8 +143,8 @@ public final class UnitBrain extends Actor {
     * column 1.
     */
    private boolean frameY() {
-      int tile = MainGameCanvas.map.tiles.tileAt((this.positionX >> 8) / 16, (this.positionY >> 8) / 16);
-      return this.hitTopSolid || !this.touchingLeft && !this.isLadderTile(tile);
+      int tile = MainGameCanvas.mapRenderer.map.getFlag((this.positionX >> 8) / 16, (this.positionY >> 8) / 16);
+      return this.hitFrontSolid || !this.groundFront && !this.isSlope(tile);
    }
 
    /**
@@ -161,8 +161,8 @@ public final class UnitBrain extends Actor {
             int type = this.classId;
             if(this.classId != 32 && type != 86) {
                this.setState(5);
-               if(!this.frozen) {
-                  if(GameData.objType[this.classId] == 26 || this.classId == 32 || this.classId == 86) {
+               if(!this.stunned) {
+                  if(GameData.flagValues[this.classId] == 26 || this.classId == 32 || this.classId == 86) {
                      if(this.animId == 0) {
                         this.spawnEffect(51);
                      } else if(this.animId == 1) {
@@ -175,27 +175,27 @@ public final class UnitBrain extends Actor {
                   }
                }
 
-               this.frozen = false;
+               this.stunned = false;
             } else {
                if(this.stats[1] <= 0) {
                   this.playAnim(4, false);
                   this.setAnim(frameTable[4][0]);
-               } else if(!this.frozen) {
+               } else if(!this.stunned) {
                   this.spawnEffect(51);
-                  this.frozen = false;
+                  this.stunned = false;
                }
 
-               this.frozen = false;
+               this.stunned = false;
             }
 
             this.needsUpdate = true;
          }
 
          this.clearFlag(1074790400);
-         this.animation.clearEvent(4);
-         this.animation.setEvent(8);
+         this.animation.release(4);
+         this.animation.press(8);
          if(!this.isFacing(MainGameCanvas.hunter)) {
-            this.releaseSlot();
+            this.flip();
          }
 
       }
@@ -268,7 +268,7 @@ public final class UnitBrain extends Actor {
     * past 127 it wraps to -128 and this test stops lowering it.
     */
    private void tickCooldown() {
-      if(this.cached && cooldown > 0 && --cooldown <= 0) {
+      if(this.marked && cooldown > 0 && --cooldown <= 0) {
          cooldown = 0;
       }
 
@@ -287,12 +287,12 @@ public final class UnitBrain extends Actor {
          this.animCounters[1] = 1;
          this.playAnim(16, true);
       } else if(this.animCounters[1] == 0 && this.isTargetInRange(this.sightRange / 2, false)) {
-         this.releaseSlot();
+         this.flip();
          this.animCounters[1] = 1;
          this.playAnim(16, true);
       } else if(this.animCounters[1] == 1 && this.isTargetInRange(this.sightRange * 4, false)) {
          if(!this.isFacing(MainGameCanvas.hunter)) {
-            this.releaseSlot();
+            this.flip();
          }
 
          engaged = true;
@@ -401,7 +401,7 @@ public final class UnitBrain extends Actor {
             break;
          case 16: {
             // Only types 52 and 56 have an animation for state 16.
-            short type = GameData.objType[this.classId];
+            short type = GameData.flagValues[this.classId];
             if(type == 52) {
                this.setAnim(frameTable[16][0]);
             } else if(type == 56) {
@@ -430,16 +430,16 @@ public final class UnitBrain extends Actor {
       // the left (myX > targetX); otherwise it is the right or the same column.
       if(facingCheck && myX > targetX != this.hasFlag(-2147483647)) {
          return false;
-      } else if(GameData.objType[this.classId] != 56 && Math.abs(targetY - myY) >= 47) {
+      } else if(GameData.flagValues[this.classId] != 56 && Math.abs(targetY - myY) >= 47) {
          return false;
       } else {
-         int clearY = this.animation.offsets[1] + myY;
+         int clearY = this.animation.boxes[1] + myY;
          // Sight lines run from the unit's offset row to two heights on the hunter, taken from its
          // stats 3 and 1. One clear line is enough.
          if(Utils.isLineClear(myX, clearY, targetX, hunter.readStat(3) + targetY) || Utils.isLineClear(myX, clearY, targetX, hunter.readStat(1) + targetY)) {
-            this.getPartBox(1, rectA);
-            int shootX = (this.positionX > hunter.positionX?rectA[0]:rectA[2]) << 8;
-            int shootY = rectA[1] << 8;
+            this.getPartBox(1, sharedBoxA);
+            int shootX = (this.positionX > hunter.positionX?sharedBoxA[0]:sharedBoxA[2]) << 8;
+            int shootY = sharedBoxA[1] << 8;
             int aimTargetX = hunter.positionX;
             // The aim point is the hunter's position raised by 512, which is two pixels in fixed
             // point.
@@ -463,13 +463,13 @@ public final class UnitBrain extends Actor {
 
             // Walk the line of fire and stop at the first solid actor other than the hunter.
             for(int i = 0; i < totalDistance; ++i) {
-               for(int iter = MainGameCanvas.firstActiveActor; iter >= 0; iter = MainGameCanvas.nextActorLink[iter]) {
+               for(int iter = MainGameCanvas.firstActiveActor; iter >= 0; iter = MainGameCanvas.nextLinks[iter]) {
                   Actor actor = MainGameCanvas.actors[iter];
                   // Only actors with property 32 count. The bottom test uses offsets[3] + 1 so
                   // that the last row is included.
-                  if(actor.hasProperty(32) && actor != this && shootX >= actor.positionX + (this.animation.offsets[0] << 8) && shootX <= actor.positionX + (this.animation.offsets[2] << 8) && shootY >= actor.positionY + (this.animation.offsets[1] << 8) && shootY <= actor.positionY + (this.animation.offsets[3] + 1 << 8)) {
+                  if(actor.hasClassFlag(32) && actor != this && shootX >= actor.positionX + (this.animation.boxes[0] << 8) && shootX <= actor.positionX + (this.animation.boxes[2] << 8) && shootY >= actor.positionY + (this.animation.boxes[1] << 8) && shootY <= actor.positionY + (this.animation.boxes[3] + 1 << 8)) {
                      if(actor != MainGameCanvas.hunter) {
-                        victimIndex = actor.actorIndex;
+                        victimIndex = actor.actorId;
                         hitObstacle = true;
                         break;
                      }
@@ -486,8 +486,8 @@ public final class UnitBrain extends Actor {
 
             // The stopping point is stored even when the result is false. Every call, including
             // the idle check in playAnim, overwrites aimX and aimY.
-            this.aimX = shootX;
-            this.aimY = shootY;
+            this.extraX = shootX;
+            this.extraY = shootY;
             // True when the walk found no blocker (victimIndex still -2), or the blocker's
             // actorIndex is 0 or below but not -1, and the horizontal pixel gap is within range.
             return victimIndex <= 0 && victimIndex != -1 && Math.abs(myX - targetX) <= range;
@@ -573,7 +573,7 @@ public final class UnitBrain extends Actor {
          } else if(this.clampToScreenX() && this.animIndex != 16) {
             this.playAnim(2, true);
          } else if(rollChance(this.chance) && this.animIndex != 16) {
-            this.releaseSlot();
+            this.flip();
             this.playAnim(1, true);
          } else if(this.animIndex != 16) {
             this.playAnim(0, true);
@@ -610,7 +610,7 @@ public final class UnitBrain extends Actor {
          if(this.clampToScreenX()) {
             this.playAnim(9, true);
          } else if(rollChance(this.chance)) {
-            this.releaseSlot();
+            this.flip();
             this.playAnim(1, true);
          } else {
             this.playAnim(0, true);
@@ -653,7 +653,7 @@ public final class UnitBrain extends Actor {
          int x = this.positionX >> 8;
          int y = this.positionY >> 8;
          if(this.effect2 == null) {
-            this.effect2 = new SpriteEffect(GameData.objects[12], x, y, frame);
+            this.effect2 = new AnimationPlayer(GameData.animations[12], x, y, frame);
          }
 
       }
@@ -665,9 +665,9 @@ public final class UnitBrain extends Actor {
     */
    @Override
    public final void reset() {
-      if(this.hasProperty(8)) {
-         this.clearPhysics();
-         this.clearEdgeFlags();
+      if(this.hasClassFlag(8)) {
+         this.resetPhysics();
+         this.clearContacts();
          this.physicsFlags |= 16777217;
       }
 
@@ -679,12 +679,12 @@ public final class UnitBrain extends Actor {
       super.draw(graphics);
       if(this.effect2 != null) {
          this.effect2.setPosition(this.positionX >> 8, this.positionY >> 8);
-         this.effect2.setFacing(this.getFacing());
+         this.effect2.setDirection(this.getDirection());
          this.effect2.draw(graphics);
          this.effect2.update();
          // The effect is freed once it reports event 4, which makes room for the next spawnEffect.
-         if(this.effect2.hasEvent(4)) {
-            this.effect2.dispose();
+         if(this.effect2.isHeld(4)) {
+            this.effect2.release();
             this.effect2 = null;
          }
       }
@@ -692,67 +692,67 @@ public final class UnitBrain extends Actor {
    }
 
    @Override
-   public final boolean isBlockedBy(Actor other) {
-      switch(GameData.objType[other.classId]) {
+   public final boolean interact(Actor other) {
+      switch(GameData.flagValues[other.classId]) {
       case 21:
       case 23:
       case 29:
       case 30: {
-         if(this.riding == other && this.riding != null) {
-            this.riding.getPartBox(1, rectA);
-            this.getPartBox(1, rectB);
-            if(this.riding == other && !Utils.rectsOverlap(rectA, rectB)) {
-               this.solidSides = 0;
-               this.riding = null;
+         if(this.carrier == other && this.carrier != null) {
+            this.carrier.getPartBox(1, sharedBoxA);
+            this.getPartBox(1, sharedBoxB);
+            if(this.carrier == other && !Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
+               this.carrierFlags = 0;
+               this.carrier = null;
                return false;
             }
             break;
          }
 
-         int directions = this.getHitDirections(other, 2);
+         int directions = this.checkContact(other, 2);
          if((directions & 2) != 0) {
-            this.solidSides = directions;
-            this.riding = other;
+            this.carrierFlags = directions;
+            this.carrier = other;
             return true;
          }
          break;
       }
       case 26: {
-         if(this.riding == other && this.riding != null) {
-            this.riding.getPartBox(1, rectA);
-            this.getPartBox(1, rectB);
-            if(this.riding == other && !Utils.rectsOverlap(rectA, rectB)) {
-               this.solidSides = 0;
-               this.riding = null;
+         if(this.carrier == other && this.carrier != null) {
+            this.carrier.getPartBox(1, sharedBoxA);
+            this.getPartBox(1, sharedBoxB);
+            if(this.carrier == other && !Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
+               this.carrierFlags = 0;
+               this.carrier = null;
                return false;
             }
             break;
          }
 
-         int directions = this.getHitDirections(other, 12);
+         int directions = this.checkContact(other, 12);
          if((directions & 12) != 0) {
-            this.solidSides = directions;
-            this.riding = other;
+            this.carrierFlags = directions;
+            this.carrier = other;
             return true;
          }
          break;
       }
       case 35: {
-         if(this.riding == other && this.riding != null) {
-            this.riding.getPartBox(1, rectA);
-            this.getPartBox(1, rectB);
-            if(this.riding == other && !Utils.rectsOverlap(rectA, rectB)) {
-               this.solidSides = 0;
-               this.riding = null;
+         if(this.carrier == other && this.carrier != null) {
+            this.carrier.getPartBox(1, sharedBoxA);
+            this.getPartBox(1, sharedBoxB);
+            if(this.carrier == other && !Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
+               this.carrierFlags = 0;
+               this.carrier = null;
                return false;
             }
             break;
          }
 
-         int directions = this.getHitDirections(other, 7);
+         int directions = this.checkContact(other, 7);
          if((directions & 7) != 0) {
-            this.solidSides = directions;
-            this.riding = other;
+            this.carrierFlags = directions;
+            this.carrier = other;
             return true;
          }
          break;
@@ -765,13 +765,13 @@ public final class UnitBrain extends Actor {
    }
 
    @Override
-   public final boolean updateAi() {
+   public final boolean update() {
       boolean alive = true;
-      if(!super.updateAi()) {
+      if(!super.update()) {
          alive = false;
       } else {
          behavior:
-         switch(GameData.objType[this.classId]) {
+         switch(GameData.flagValues[this.classId]) {
          case 27:
             if(this.hasFlag(1074266112)) {
                this.clearFlag(1074266112);
@@ -789,21 +789,21 @@ public final class UnitBrain extends Actor {
             // reset only once.
             if(this.animCounters[0] == 0) {
                if(this.animId == toggleCodes[0][0]) {
-                  if(this.touches(MainGameCanvas.hunter) && this.animCounters[4] == 0) {
+                  if(this.overlaps(MainGameCanvas.hunter) && this.animCounters[4] == 0) {
                      this.setAnim(toggleCodes[1][0]);
                      this.animCounters[4] = 1;
                      if(this.animCounters[2] >= 0) {
-                        this.getOrLoad(this.animCounters[2]).setAnim(toggleCodes[0][0]);
+                        this.getOrSpawn(this.animCounters[2]).setAnim(toggleCodes[0][0]);
                         this.animCounters[2] = -1;
                      }
 
                      if(this.animCounters[3] >= 0) {
-                        this.getOrLoad(this.animCounters[3]).setAnim(toggleCodes[0][0]);
+                        this.getOrSpawn(this.animCounters[3]).setAnim(toggleCodes[0][0]);
                         this.animCounters[3] = -1;
                      }
                   }
 
-                  if(this.animation.hasEvent(4)) {
+                  if(this.animation.isHeld(4)) {
                      this.setAnim(toggleCodes[1][0]);
                   }
                   break;
@@ -817,7 +817,7 @@ public final class UnitBrain extends Actor {
                      this.setAnim(toggleCodes[0][0]);
                   }
 
-                  this.tryAttach();
+                  this.checkPlayerHit();
                }
             }
             break;
@@ -853,7 +853,7 @@ public final class UnitBrain extends Actor {
                this.clearFlag(1074790400);
             }
 
-            this.tickAnimation();
+            this.move();
             switch(this.animIndex) {
             case 0:
                // With animCounters[11] nonzero, the unit enters from a world edge and waits until
@@ -863,7 +863,7 @@ public final class UnitBrain extends Actor {
                }
 
                if(this.animCounters[11] != 0) {
-                  if(this.getFacing() == 1) {
+                  if(this.getDirection() == 1) {
                      this.positionX = Camera2.worldRect[0] << 8;
                   } else {
                      this.positionX = Camera2.worldRect[2] << 8;
@@ -873,13 +873,13 @@ public final class UnitBrain extends Actor {
                this.idleTimer += this.getMoveStep();
                // Edge entrants start once idleTimer exceeds three times animCounters[9]: a value
                // of 20 needs more than 60.
-               if(this.idleTimer > this.animCounters[9] * 3 && this.animCounters[11] != 0 || this.animCounters[11] == 0 && this.touches(MainGameCanvas.hunter)) {
+               if(this.idleTimer > this.animCounters[9] * 3 && this.animCounters[11] != 0 || this.animCounters[11] == 0 && this.overlaps(MainGameCanvas.hunter)) {
                   this.setFlag(-2147483640);
                   this.setState(2);
                   this.selectSpeedAnim();
                   // animCounters[3] is a speed in pixels per tick. A speed of 2 becomes 512 in
                   // fixed point, signed by facing.
-                  this.velocityX = (this.animCounters[3] << 8) * this.getFacing();
+                  this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                   if(this.animCounters[11] == 0) {
                      if(this.animCounters[12] == 1) {
                         this.attackMode = 1;
@@ -906,65 +906,65 @@ public final class UnitBrain extends Actor {
                }
                break;
             case 2:
-               this.getPartBox(1, rectA);
+               this.getPartBox(1, sharedBoxA);
                // The attack roll runs when the unit faces 1, is on screen and is past the left
                // world edge; or faces -1 and is short of the right world edge; or is
                // touch-triggered. Each mode has its own percent in animCounters[4] to [6].
-               if(Utils.rectsOverlap(Camera2.viewRect, rectA) && this.positionX > Camera2.worldRect[0] << 8 && this.getFacing() == 1
-                     || this.getFacing() == -1 && this.positionX < Camera2.worldRect[2] << 8 || this.animCounters[11] == 0) {
+               if(Utils.rectsOverlap(Camera2.viewRect, sharedBoxA) && this.positionX > Camera2.worldRect[0] << 8 && this.getDirection() == 1
+                     || this.getDirection() == -1 && this.positionX < Camera2.worldRect[2] << 8 || this.animCounters[11] == 0) {
                   if(this.attackMode == 0) {
                      if(collisionFlags(Utils.randomInt(100), this.animCounters[4])) {
                         this.setState(3);
                         this.selectSpeedAnim();
-                        this.velocityX = (this.animCounters[3] << 8) * this.getFacing();
+                        this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                      }
                   } else if(this.attackMode == 1) {
                      if(collisionFlags(Utils.randomInt(100), this.animCounters[5])) {
                         this.setState(3);
                         this.selectSpeedAnim();
-                        this.velocityX = (this.animCounters[3] << 8) * this.getFacing();
+                        this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                      }
                   } else if(this.attackMode == 2 && collisionFlags(Utils.randomInt(100), this.animCounters[6])) {
                      this.setState(3);
                      this.selectSpeedAnim();
-                     this.velocityX = (this.animCounters[3] << 8) * this.getFacing();
+                     this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                   }
                }
 
-               this.getPartBox(1, rectA);
+               this.getPartBox(1, sharedBoxA);
                // Off screen, a touch-triggered unit is removed only after passing the view edge it
                // is moving toward. An edge entrant instead returns to state 0 and waits again.
-               if(!Utils.rectsOverlap(Camera2.viewRect, rectA)) {
+               if(!Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
                   if(this.animCounters[11] == 0) {
                      if(this.velocityX < 0 && this.positionX >> 8 < Camera2.viewRect[0] || this.velocityX > 0 && this.positionX >> 8 > Camera2.viewRect[2]) {
-                        this.removeFromWorld();
+                        this.remove();
                      }
                   } else {
                      this.setState(0);
                      this.velocityX = 0;
                      this.clearFlag(-2147483640);
-                     this.releaseSlot();
+                     this.flip();
                   }
                }
                break;
             case 3: {
-               this.getPartBox(1, rectA);
-               boolean onScreen = Utils.rectsOverlap(Camera2.viewRect, rectA);
+               this.getPartBox(1, sharedBoxA);
+               boolean onScreen = Utils.rectsOverlap(Camera2.viewRect, sharedBoxA);
                if(this.attackMode == 0) {
                   // Mode 0 spawns actor animCounters[8] when the animation ends. This happens only
                   // while the part box is on screen within the world bounds, or, for
                   // touch-triggered units, within the view.
-                  if(this.animation.hasEvent(4) && (onScreen && (this.getFacing() == 1 && rectA[0] >= Camera2.worldRect[0] && rectA[2] <= Camera2.worldRect[2]
-                        || this.getFacing() == -1 && rectA[2] <= Camera2.worldRect[2] && rectA[0] >= Camera2.worldRect[0]) || this.animCounters[11]
-                        == 0 && (this.getFacing() == 1 && rectA[0] >= Camera2.viewRect[0] && rectA[2] <= Camera2.viewRect[2]
-                        || this.getFacing() == -1 && rectA[2] <= Camera2.viewRect[2] && rectA[0] >= Camera2.viewRect[0])) && this.animation.hasEvent(4)) {
+                  if(this.animation.isHeld(4) && (onScreen && (this.getDirection() == 1 && sharedBoxA[0] >= Camera2.worldRect[0] && sharedBoxA[2] <= Camera2.worldRect[2]
+                        || this.getDirection() == -1 && sharedBoxA[2] <= Camera2.worldRect[2] && sharedBoxA[0] >= Camera2.worldRect[0]) || this.animCounters[11]
+                        == 0 && (this.getDirection() == 1 && sharedBoxA[0] >= Camera2.viewRect[0] && sharedBoxA[2] <= Camera2.viewRect[2]
+                        || this.getDirection() == -1 && sharedBoxA[2] <= Camera2.viewRect[2] && sharedBoxA[0] >= Camera2.viewRect[0])) && this.animation.isHeld(4)) {
                      int spawnId = this.animCounters[8];
                      if(spawnId > 0) {
-                        Actor spawned = this.spawnActor(spawnId, -1, -1);
+                        Actor spawned = this.spawnFromTemplate(spawnId, -1, -1);
                         spawned.positionX = this.positionX;
                         spawned.positionY = this.positionY;
                         if(this.animCounters[11] != 0) {
-                           spawned.cached = true;
+                           spawned.marked = true;
                            // Counted so that tickCooldown gives the slot back when this spawn dies
                            // or leaves the view.
                            cooldown++;
@@ -984,17 +984,17 @@ public final class UnitBrain extends Actor {
                } else if(this.attackMode == 2) {
                   int spawnId = this.animCounters[10];
                   if(spawnId >= 0) {
-                     this.getPartBox(2, rectA);
+                     this.getPartBox(2, sharedBoxA);
                      // When part box 2 has equal corners there is no spawn point this frame.
-                     if(rectA[0] != rectA[2] || rectA[1] != rectA[3]) {
+                     if(sharedBoxA[0] != sharedBoxA[2] || sharedBoxA[1] != sharedBoxA[3]) {
                         // Addition binds tighter than the shift, so this is (left + right) << 7:
                         // the box centre already in the 8-bit fixed-point scale. Left 10 and right
                         // 30 give 40 << 7 = 5120, which is 20 << 8.
-                        int centerX = rectA[0] + rectA[2] << 7;
-                        int centerY = rectA[1] + rectA[3] << 7;
+                        int centerX = sharedBoxA[0] + sharedBoxA[2] << 7;
+                        int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
                         this.hasFlag(-2147483647);
-                        Actor spawned = this.spawnActor(spawnId, centerX, centerY);
-                        spawned.applyKnockback(this.hasFlag(-2147483647)?-1:1);
+                        Actor spawned = this.spawnFromTemplate(spawnId, centerX, centerY);
+                        spawned.setDirection(this.hasFlag(-2147483647)?-1:1);
                         if(spawned != null) {
                            spawned.setAnim(40);
                         }
@@ -1002,26 +1002,26 @@ public final class UnitBrain extends Actor {
                   }
                }
 
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.setState(2);
                   this.selectSpeedAnim();
-                  this.velocityX = (this.animCounters[3] << 8) * this.getFacing();
+                  this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                }
                break;
             }
             case 4:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   // Death moves to state 124, which is removed on the next tick. active2 is
                   // cleared and the kill is counted once, when the animation ends.
                   this.playAnim(124, false);
                   active2 = false;
                   this.setAnim(13);
                   MainGameCanvas.scoreValues[1]++;
-                  MainGameCanvas.killCount++;
+                  MainGameCanvas.goodCount++;
                }
                break;
             case 124:
-               this.removeFromWorld();
+               this.remove();
                break;
             default:
                break;
@@ -1034,18 +1034,18 @@ public final class UnitBrain extends Actor {
             }
 
             this.frameZ();
-            this.tickAnimation();
+            this.move();
             switch(this.animIndex) {
             case 0:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   // The spawned actor copies position, the cached flag and health, and starts
                   // alerted. An id of 0 or below leaves the spawner in place.
                   short spawnId = this.readStat(16399);
                   if(spawnId > 0) {
-                     Actor spawned = this.spawnActor(spawnId, -1, -1);
+                     Actor spawned = this.spawnFromTemplate(spawnId, -1, -1);
                      spawned.positionX = this.positionX;
                      spawned.positionY = this.positionY;
-                     spawned.cached = this.cached;
+                     spawned.marked = this.marked;
                      spawned.stats[1] = this.stats[1];
                      spawned.animCounters[1] = 1;
                      // The spawner removes itself once its replacement exists.
@@ -1056,20 +1056,20 @@ public final class UnitBrain extends Actor {
                // state 124 reaches it.
                break behavior;
             case 2:
-               if(this.touchingWall) {
+               if(this.onGround) {
                   this.setState(0);
                   this.setAnim(4);
                }
                break behavior;
             case 4:
                if(this.animId == 2) {
-                  if(this.touchingWall) {
+                  if(this.onGround) {
                      this.setAnim(3);
                   }
                   break behavior;
                }
 
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   // State 124 is removed on a later tick, and tickCooldown gives back the slot if
                   // this unit is cached.
                   this.playAnim(124, true);
@@ -1088,12 +1088,12 @@ public final class UnitBrain extends Actor {
                break behavior;
             }
 
-            this.removeFromWorld();
+            this.remove();
             break;
          case 52:
             if(this.hasFlag(1074266112)) {
                this.clearFlag(1074266112);
-               this.resetState();
+               this.resetMotion();
                this.stats[1] = this.stats[2] = this.readStat(16399);
                this.stats[5] = this.readStat(16400);
                this.thresholdA = this.readStat(16401);
@@ -1122,7 +1122,7 @@ public final class UnitBrain extends Actor {
                this.retreatRange = this.readStat(16423);
                this.phase = this.readStat(16426);
                this.itemSlots[0] = this.readStat(16425);
-               this.healthThreshold = this.readStat(16424);
+               this.dropHealthThreshold = this.readStat(16424);
                this.bandC = this.readStat(16428);
                this.rangeLong = this.readStat(16429);
                // A phase above 0 leaves the unit dormant: needsUpdate is false and animIndex -1
@@ -1141,17 +1141,17 @@ public final class UnitBrain extends Actor {
             // Hits are handled first, so that a hurt or death state is in place before this tick's
             // state logic.
             this.frameZ();
-            this.preUpdate();
+            this.checkDrop();
             if(!this.needsUpdate) {
                this.frameX();
             }
 
-            this.postUpdate();
-            this.tickAnimation();
+            this.updatePlayerTarget();
+            this.move();
             // State 11 is exempt so that a fleeing unit can leave the world bounds and be removed
             // once off screen.
             if(Camera2.hasBounds && this.animIndex != 11) {
-               this.clampToBox(Camera2.worldRect);
+               this.clampToBounds(Camera2.worldRect);
             }
 
             switch(this.animIndex) {
@@ -1170,7 +1170,7 @@ public final class UnitBrain extends Actor {
                this.clampToScreenX();
                if(this.animIndex != 16) {
                   if(this.frameY()) {
-                     this.releaseSlot();
+                     this.flip();
                   }
 
                   if(this.idleTimer >= this.engageRange * this.getMoveStep()) {
@@ -1181,14 +1181,14 @@ public final class UnitBrain extends Actor {
             case 2:
                this.idleTimer += this.getMoveStep();
                if(this.frameY()) {
-                  this.releaseSlot();
+                  this.flip();
                }
 
                if(this.idleTimer >= this.pursueRange * this.getMoveStep()) {
                   this.resetClipBox();
                }
 
-               this.tryAttach();
+               this.checkPlayerHit();
                break;
             case 3:
                if(this.attackMode == 1) {
@@ -1205,13 +1205,13 @@ public final class UnitBrain extends Actor {
                   if(this.classId != 26) {
                      short projectileId = this.readStat(16427);
                      if(projectileId >= 0) {
-                        this.getPartBox(2, rectA);
-                        if(rectA[0] != rectA[2] || rectA[1] != rectA[3]) {
-                           int centerX = rectA[0] + rectA[2] << 7;
-                           int centerY = rectA[1] + rectA[3] << 7;
+                        this.getPartBox(2, sharedBoxA);
+                        if(sharedBoxA[0] != sharedBoxA[2] || sharedBoxA[1] != sharedBoxA[3]) {
+                           int centerX = sharedBoxA[0] + sharedBoxA[2] << 7;
+                           int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
                            this.hasFlag(-2147483647);
-                           Actor projectile = this.spawnActor(projectileId, centerX, centerY);
-                           projectile.applyKnockback(this.hasFlag(-2147483647)?-1:1);
+                           Actor projectile = this.spawnFromTemplate(projectileId, centerX, centerY);
+                           projectile.setDirection(this.hasFlag(-2147483647)?-1:1);
                            if(projectile != null) {
                               if(this.classId != 32 && this.classId != 86) {
                                  projectile.setAnim(14);
@@ -1228,13 +1228,13 @@ public final class UnitBrain extends Actor {
                   } else {
                      short projectileId = this.readStat(16427);
                      if(projectileId >= 0) {
-                        this.getPartBox(2, rectA);
-                        if(rectA[0] != rectA[2] || rectA[1] != rectA[3]) {
-                           int centerX = rectA[0] + rectA[2] << 7;
-                           int centerY = rectA[1] + rectA[3] << 7;
+                        this.getPartBox(2, sharedBoxA);
+                        if(sharedBoxA[0] != sharedBoxA[2] || sharedBoxA[1] != sharedBoxA[3]) {
+                           int centerX = sharedBoxA[0] + sharedBoxA[2] << 7;
+                           int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
                            this.hasFlag(-2147483647);
-                           Actor projectile = this.spawnActor(projectileId, centerX, centerY);
-                           projectile.applyKnockback(this.hasFlag(-2147483647)?-1:1);
+                           Actor projectile = this.spawnFromTemplate(projectileId, centerX, centerY);
+                           projectile.setDirection(this.hasFlag(-2147483647)?-1:1);
                            if(projectile != null) {
                               projectile.setAnim(48);
                            }
@@ -1243,22 +1243,22 @@ public final class UnitBrain extends Actor {
                   }
                }
 
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.resetClipBox();
                }
 
-               this.tryAttach();
+               this.checkPlayerHit();
                break;
             case 4:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.playAnim(124, true);
                   this.tickCooldown();
                   MainGameCanvas.scoreValues[1]++;
-                  MainGameCanvas.killCount++;
+                  MainGameCanvas.goodCount++;
                }
                break;
             case 5:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.canAct = true;
                   // At the end of a hurt animation, variants [5][0] and [5][1] go straight back to
                   // idle. Variants [5][2] and [5][5] are stored in pendingKind and followed by
@@ -1266,8 +1266,8 @@ public final class UnitBrain extends Actor {
                   if(this.animId != frameTable[5][0] && this.animId != frameTable[5][1]) {
                      if(this.animId != frameTable[5][2] && this.animId != frameTable[5][5]) {
                         if(this.animId == frameTable[5][3]) {
-                           this.animation.clearEvent(8);
-                           if(this.animation.hasEvent(4)) {
+                           this.animation.release(8);
+                           if(this.animation.isHeld(4)) {
                               this.playAnim(0, true);
                            }
                         }
@@ -1277,7 +1277,7 @@ public final class UnitBrain extends Actor {
                      }
                   } else {
                      this.playAnim(0, true);
-                     this.animation.clearEvent(8);
+                     this.animation.release(8);
                   }
 
                   // Death picks the animation that matches the last hurt variant. Otherwise, a
@@ -1301,7 +1301,7 @@ public final class UnitBrain extends Actor {
                }
                break;
             case 7:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.resetClipBox();
                }
                break;
@@ -1315,36 +1315,36 @@ public final class UnitBrain extends Actor {
                this.idleTimer += this.getMoveStep();
                // Retreat continues until speedB step-scaled ticks pass, the unit hits something on
                // the left, or it stops touching the right.
-               if(this.idleTimer < this.speedB * this.getMoveStep() && !this.hitLeft && this.touchingRight) {
+               if(this.idleTimer < this.speedB * this.getMoveStep() && !this.hitBack && this.groundBack) {
                   break;
                }
 
                this.resetClipBox();
                break;
             case 11:
-               this.getPartBox(1, rectA);
-               if(!Utils.rectsOverlap(Camera2.viewRect, rectA)) {
+               this.getPartBox(1, sharedBoxA);
+               if(!Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
                   // A fleeing unit is removed once wholly outside the view, and gives back its
                   // cooldown slot.
-                  this.removeFromWorld();
+                  this.remove();
                   this.tickCooldown();
                }
                break;
             case 15:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.resetClipBox();
                }
 
-               this.tryAttach();
+               this.checkPlayerHit();
                break;
             case 16:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.resetClipBox();
                }
                break;
             case 124:
-               if(this.animation.hasEvent(4)) {
-                  this.removeFromWorld();
+               if(this.animation.isHeld(4)) {
+                  this.remove();
                }
                break;
             default:
@@ -1358,23 +1358,23 @@ public final class UnitBrain extends Actor {
             }
 
             ++this.idleTimer;
-            this.tickAnimation();
+            this.move();
             switch(this.animIndex) {
             case 0:
                // In water the speed is halved on every tick.
-               if(this.inWater) {
-                  this.releaseSlot();
+               if(this.hitFront) {
+                  this.flip();
                   this.velocityX /= 2;
                }
 
                if(this.animId != 40) {
-                  if(this.touchingWall) {
+                  if(this.onGround) {
                      // Speeds under 128 (half a pixel per tick) stop on a wall touch. Faster ones
                      // bounce, with vertical speed reversed and cut to a third and horizontal
                      // speed halved: velocityY 900 becomes -300.
                      if(this.velocityX < 128 && this.velocityX > -128) {
                         this.velocityX = 0;
-                        this.animation.nextFrame = -1;
+                        this.animation.holdFrames = -1;
                      }
 
                      if(this.velocityX != 0) {
@@ -1385,32 +1385,32 @@ public final class UnitBrain extends Actor {
                      }
                   }
 
-                  if(this.advanceTimer(10)) {
+                  if(this.tick(10)) {
                      this.setState(1);
                      this.setAnim(altCodes[1][0]);
                      this.idleTimer = 0;
-                     MainGameCanvas.sound.play(2);
+                     MainGameCanvas.soundManager.playSound(2);
                   }
-               } else if(this.touchingWall) {
+               } else if(this.onGround) {
                   this.setState(1);
                   this.setAnim(altCodes[1][0]);
                   this.idleTimer = 0;
-                  MainGameCanvas.sound.play(2);
+                  MainGameCanvas.soundManager.playSound(2);
                }
 
-               this.getPartBox(1, rectA);
+               this.getPartBox(1, sharedBoxA);
 
-               for(int link = MainGameCanvas.firstActiveActor; link != -1; link = MainGameCanvas.nextActorLink[link]) {
+               for(int link = MainGameCanvas.firstActiveActor; link != -1; link = MainGameCanvas.nextLinks[link]) {
                   Actor other = MainGameCanvas.actors[link];
                   // Also bursts on touching a live, unstunned target that has flag -2147483640:
                   // either the hunter or any class with state bit 1.
                   if(other != this && ((GameData.states[other.classId] & 1) != 0 || other == MainGameCanvas.hunter) && other.stats[1] > 0
-                        && other.stunTimer <= 0 && other.hasFlag(-2147483640)) {
+                        && other.invincibleTimer <= 0 && other.hasFlag(-2147483640)) {
                      boolean hit;
                      if(other != null) {
-                        this.getPartBox(1, Actor.rectA);
-                        other.getPartBox(1, Actor.rectB);
-                        hit = Utils.rectsOverlap(Actor.rectA, Actor.rectB);
+                        this.getPartBox(1, Actor.sharedBoxA);
+                        other.getPartBox(1, Actor.sharedBoxB);
+                        hit = Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB);
                      } else {
                         hit = false;
                      }
@@ -1418,17 +1418,17 @@ public final class UnitBrain extends Actor {
                      if(hit) {
                         this.setState(1);
                         this.setAnim(altCodes[1][0]);
-                        MainGameCanvas.sound.play(2);
+                        MainGameCanvas.soundManager.playSound(2);
                      }
                   }
                }
                break;
             case 1:
-               this.tryAttach();
+               this.checkPlayerHit();
                this.clampStats();
                // The burst removes itself when its animation ends.
-               if(this.animation.hasEvent(4)) {
-                  this.removeFromWorld();
+               if(this.animation.isHeld(4)) {
+                  this.remove();
                }
                break;
             default:
@@ -1441,7 +1441,7 @@ public final class UnitBrain extends Actor {
                this.stats[1] = this.stats[2] = this.readStat(16399);
                this.sightRange = this.readStat(16400);
                this.itemSlots[0] = this.readStat(16401);
-               this.healthThreshold = this.readStat(16403);
+               this.dropHealthThreshold = this.readStat(16403);
                this.phase = this.readStat(16402);
                if(this.phase > 0) {
                   this.needsUpdate = false;
@@ -1456,13 +1456,13 @@ public final class UnitBrain extends Actor {
             }
 
             this.frameZ();
-            this.preUpdate();
+            this.checkDrop();
             if(!this.needsUpdate) {
                this.frameX();
             }
 
-            this.postUpdate();
-            this.tickAnimation();
+            this.updatePlayerTarget();
+            this.move();
             Hunter hunter = MainGameCanvas.hunter;
             switch(this.animIndex) {
             case 0:
@@ -1470,7 +1470,7 @@ public final class UnitBrain extends Actor {
                // updateFacing then chooses the attack in state 3.
                if(this.clampToScreenX()) {
                   if(!this.isFacing(MainGameCanvas.hunter)) {
-                     this.followX(MainGameCanvas.hunter);
+                     this.face(MainGameCanvas.hunter);
                   }
 
                   this.setState(3);
@@ -1478,7 +1478,7 @@ public final class UnitBrain extends Actor {
                }
                break;
             case 3:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.setState(0);
                   this.setAnim(animCodes[0][0]);
                   // Cleared before the switch below, so no attack fires on the tick the animation
@@ -1516,15 +1516,15 @@ public final class UnitBrain extends Actor {
                }
                break;
             case 4:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.setState(124);
                   this.setAnim(20);
                   MainGameCanvas.scoreValues[1]++;
-                  MainGameCanvas.killCount++;
+                  MainGameCanvas.goodCount++;
                }
                break;
             case 5:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.pendingKind = (short)this.animId;
                   this.setState(0);
                   this.setAnim(animCodes[0][0]);
@@ -1545,25 +1545,25 @@ public final class UnitBrain extends Actor {
                }
                break;
             case 11:
-               if(!Utils.rectsOverlap(Camera2.viewRect, this.readAttribute(this.actorIndex, Actor.rectA))) {
-                  this.removeFromWorld();
+               if(!Utils.rectsOverlap(Camera2.viewRect, this.readSpawnBox(this.actorId, Actor.sharedBoxA))) {
+                  this.remove();
                }
                break;
             case 15:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.setState(0);
                   this.setAnim(animCodes[0][0]);
                }
                break;
             case 16:
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.setState(3);
                   this.updateFacing();
                }
                break;
             case 124:
-               if(this.animation.hasEvent(4)) {
-                  this.removeFromWorld();
+               if(this.animation.isHeld(4)) {
+                  this.remove();
                }
                break;
             default:
@@ -1572,16 +1572,16 @@ public final class UnitBrain extends Actor {
             break;
          }
          case 61:
-            this.tickAnimation();
+            this.move();
             if(this.animId == 0) {
                int link = MainGameCanvas.firstActiveActor;
                boolean found = false;
-               for(; link != -1; link = MainGameCanvas.nextActorLink[link]) {
+               for(; link != -1; link = MainGameCanvas.nextLinks[link]) {
                   Actor other = MainGameCanvas.actors[link];
                   // An armed trap (anim 0) that touches a live type-55 actor goes straight to anim
                   // 2. Otherwise, detecting the hunter starts anim 1, which moves to anim 2 when
                   // it ends.
-                  if(GameData.objType[other.classId] == 55 && other != this && (GameData.states[other.classId] & 1) != 0 && other.hasFlag(-2147483640)
+                  if(GameData.flagValues[other.classId] == 55 && other != this && (GameData.states[other.classId] & 1) != 0 && other.hasFlag(-2147483640)
                         && other.overlaps(this)) {
                      found = true;
                   }
@@ -1589,27 +1589,27 @@ public final class UnitBrain extends Actor {
 
                if(found) {
                   this.setAnim(2);
-                  this.animation.setEvent(8);
+                  this.animation.press(8);
                   break;
                }
 
-               if(this.detects(MainGameCanvas.hunter)) {
+               if(this.attackHits(MainGameCanvas.hunter)) {
                   this.setAnim(1);
                }
                break;
             }
 
             if(this.animId == 1) {
-               if(this.animation.hasEvent(4)) {
+               if(this.animation.isHeld(4)) {
                   this.setAnim(2);
-                  this.animation.setEvent(8);
+                  this.animation.press(8);
                }
                break;
             }
 
             if(this.animId == 2) {
-               this.animation.hasEvent(4);
-               this.tryAttach();
+               this.animation.isHeld(4);
+               this.checkPlayerHit();
             }
             break;
          default:
@@ -1617,7 +1617,7 @@ public final class UnitBrain extends Actor {
          }
 
          // Cleared after every behaviour tick, whichever type ran.
-         this.started = false;
+         this.triggered = false;
       }
 
       return alive;
@@ -1629,16 +1629,16 @@ public final class UnitBrain extends Actor {
    }
 
    @Override
-   public final void onTick() {
-      for(int link = MainGameCanvas.firstActiveActor; link != -1; link = MainGameCanvas.nextActorLink[link]) {
+   public final void afterMove() {
+      for(int link = MainGameCanvas.firstActiveActor; link != -1; link = MainGameCanvas.nextLinks[link]) {
          Actor other = MainGameCanvas.actors[link];
-         if(other.hasProperty(32)) {
+         if(other.hasClassFlag(32)) {
             if(this.knockX != 0) {
                this.velocityX += this.knockX;
             }
 
-            if(other != this && this.isBlockedBy(other)) {
-               this.stickToTarget();
+            if(other != this && this.interact(other)) {
+               this.updateCarrier();
             }
 
             if(this.knockX != 0) {

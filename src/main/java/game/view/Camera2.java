@@ -53,32 +53,32 @@ public final class Camera2 {
          }
 
          // The largest scroll is one below width - 480. For a width of 1000 that is 519.
-         if (targetX >= MainGameCanvas.levelData.size.width - 480) {
-            targetX = MainGameCanvas.levelData.size.width - 480 - 1;
+         if (targetX >= MainGameCanvas.mapRenderer.map.pixelWidth - 480) {
+            targetX = MainGameCanvas.mapRenderer.map.pixelWidth - 480 - 1;
          }
 
          if (targetY < 0) {
             targetY = 0;
          }
 
-         if (targetY >= MainGameCanvas.levelData.size.height - 320) {
-            targetY = MainGameCanvas.levelData.size.height - 320 - 1;
+         if (targetY >= MainGameCanvas.mapRenderer.map.pixelHeight - 320) {
+            targetY = MainGameCanvas.mapRenderer.map.pixelHeight - 320 - 1;
          }
       } else {
          if (targetX < 0) {
             targetX = 0;
          }
 
-         if (targetX >= MainGameCanvas.levelData.size.width - 480) {
-            targetX = MainGameCanvas.levelData.size.width - 480 - 1;
+         if (targetX >= MainGameCanvas.mapRenderer.map.pixelWidth - 480) {
+            targetX = MainGameCanvas.mapRenderer.map.pixelWidth - 480 - 1;
          }
 
          if (targetY < 0) {
             targetY = 0;
          }
 
-         if (targetY >= MainGameCanvas.levelData.size.height - 320) {
-            targetY = MainGameCanvas.levelData.size.height - 320 - 1;
+         if (targetY >= MainGameCanvas.mapRenderer.map.pixelHeight - 320) {
+            targetY = MainGameCanvas.mapRenderer.map.pixelHeight - 320 - 1;
          }
       }
 
@@ -133,11 +133,11 @@ public final class Camera2 {
       viewRect[1] = (short)scrollY;
       viewRect[2] = (short)(scrollX + 480);
       viewRect[3] = (short)(scrollY + 320);
-      if (MainGameCanvas.isCameraFollowing((byte)1) || MainGameCanvas.isCameraFollowing((byte)2)) {
+      if (MainGameCanvas.hasLevelFlag((byte)1) || MainGameCanvas.hasLevelFlag((byte)2)) {
          // Shifts by the full scroll change below 2 pixels and by half of it otherwise. The
          // remainder keeps the offset within one image width, with the same sign as the sum.
-         MapRenderer.portraitOffset = (Math.abs(oldScrollX - scrollX) < 2 ? oldScrollX - scrollX : (oldScrollX - scrollX) / 2) + MapRenderer.portraitOffset;
-         MapRenderer.portraitOffset %= MapRenderer.portraitImage.getWidth();
+         MapRenderer.xoff = (Math.abs(oldScrollX - scrollX) < 2 ? oldScrollX - scrollX : (oldScrollX - scrollX) / 2) + MapRenderer.xoff;
+         MapRenderer.xoff %= MapRenderer.portrait.getWidth();
       }
 
    }

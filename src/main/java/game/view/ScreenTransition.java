@@ -9,8 +9,8 @@ import java.lang.reflect.Array;
 
 /**
  * Screen effects for a 480x320 screen: shake, striped wipe, closing bars, fade clip, a bar and up
- * to six animated windows. render reads layerEnabled slots 2, 8, 10 and 14, so the array must be
- * assigned before render runs. Event flags 2, 8 and 10 mark the wipe, bars and fade as running.
+ * to six animated windows. render reads layerEnabled slots 2, 8, 10 and 14, which are the event
+ * flags: 2, 8 and 10 mark the wipe, bars and fade as running.
  */
 public final class ScreenTransition {
    private static int shakeStrength;
@@ -73,7 +73,7 @@ public final class ScreenTransition {
       polyY = new int[]{0, 0, 320, 320};
       rectWidth = 480;
       rectHeight = 320;
-      eventFlags = new int[19];
+      layerEnabled = eventFlags = new int[19];
       tintA = 1064807167;
       tintB = 1064763647;
       tintC = 1064807167;
@@ -405,6 +405,11 @@ public final class ScreenTransition {
     * True only on odd counts after the decrement. Countdown 5 gives false, then true, and so on.
     * Once the count is 0 it always returns false.
     */
+   /** True while the bars have closed over the whole screen (mode 6). */
+   public static boolean isCovering() {
+      return mode == 6;
+   }
+
    public static boolean tickBlink() {
       boolean visible = true;
       if (countdown > 0) {
@@ -432,35 +437,35 @@ public final class ScreenTransition {
       int tileSize;
       int halfSize;
       int tiles;
-      if (MainGameCanvas.verticalEdges[1] != null) {
-         tileSize = MainGameCanvas.verticalEdges[1].getHeight();
-         halfSize = MainGameCanvas.verticalEdges[1].getWidth() >> 1;
+      if (MainGameCanvas.lEdgeImages[1] != null) {
+         tileSize = MainGameCanvas.lEdgeImages[1].getHeight();
+         halfSize = MainGameCanvas.lEdgeImages[1].getWidth() >> 1;
          tiles = height / tileSize;
 
          for(int tile = 0; tile < tiles; ++tile) {
-            g.drawImage(MainGameCanvas.verticalEdges[0], x + width - halfSize - 2, tileSize / 2 + y + tile * tileSize, 20);
-            g.drawImage(MainGameCanvas.verticalEdges[1], x - halfSize + 2, tileSize / 2 + y + tile * tileSize, 20);
+            g.drawImage(MainGameCanvas.lEdgeImages[0], x + width - halfSize - 2, tileSize / 2 + y + tile * tileSize, 20);
+            g.drawImage(MainGameCanvas.lEdgeImages[1], x - halfSize + 2, tileSize / 2 + y + tile * tileSize, 20);
          }
       }
 
-      if (MainGameCanvas.horizontalEdges[0] != null) {
-         tileSize = MainGameCanvas.horizontalEdges[0].getWidth();
-         halfSize = MainGameCanvas.horizontalEdges[0].getHeight() >> 1;
+      if (MainGameCanvas.tEdgeImages[0] != null) {
+         tileSize = MainGameCanvas.tEdgeImages[0].getWidth();
+         halfSize = MainGameCanvas.tEdgeImages[0].getHeight() >> 1;
          tiles = width / tileSize;
 
          for(int tile = 0; tile < tiles; ++tile) {
-            g.drawImage(MainGameCanvas.horizontalEdges[0], tileSize / 2 + x + tile * tileSize, y - halfSize + 2, 20);
-            g.drawImage(MainGameCanvas.horizontalEdges[1], tileSize / 2 + x + tile * tileSize, y + height - halfSize - 2, 20);
+            g.drawImage(MainGameCanvas.tEdgeImages[0], tileSize / 2 + x + tile * tileSize, y - halfSize + 2, 20);
+            g.drawImage(MainGameCanvas.tEdgeImages[1], tileSize / 2 + x + tile * tileSize, y + height - halfSize - 2, 20);
          }
       }
 
-      if (MainGameCanvas.cornerImages[0] != null) {
-         int halfWidth = MainGameCanvas.cornerImages[0].getWidth() >> 1;
-         int halfHeight = MainGameCanvas.cornerImages[0].getHeight() >> 1;
-         g.drawImage(MainGameCanvas.cornerImages[0], x - halfWidth + 2, y - halfHeight + 2, 20);
-         g.drawImage(MainGameCanvas.cornerImages[1], x - halfWidth + 2, y + height - halfHeight - 2, 20);
-         g.drawImage(MainGameCanvas.cornerImages[2], x + width - halfWidth - 2, y - halfHeight + 2, 20);
-         g.drawImage(MainGameCanvas.cornerImages[3], x + width - halfWidth - 2, y + height - halfHeight - 2, 20);
+      if (MainGameCanvas.borderImages[0] != null) {
+         int halfWidth = MainGameCanvas.borderImages[0].getWidth() >> 1;
+         int halfHeight = MainGameCanvas.borderImages[0].getHeight() >> 1;
+         g.drawImage(MainGameCanvas.borderImages[0], x - halfWidth + 2, y - halfHeight + 2, 20);
+         g.drawImage(MainGameCanvas.borderImages[1], x - halfWidth + 2, y + height - halfHeight - 2, 20);
+         g.drawImage(MainGameCanvas.borderImages[2], x + width - halfWidth - 2, y - halfHeight + 2, 20);
+         g.drawImage(MainGameCanvas.borderImages[3], x + width - halfWidth - 2, y + height - halfHeight - 2, 20);
       }
 
    }

@@ -3,7 +3,7 @@ package com.game.map;
 import app.core.Debug;
 import app.core.MainGameCanvas;
 import app.core.Utils;
-import app.view.Camera;
+import game.view.Camera2;
 import app.display.Graphics;
 import app.display.Image;
 
@@ -154,7 +154,7 @@ public final class MapRenderer
         SCR_W = 496;
         SCR_H = 352;
 
-        iconImage = Image.create(SCR_W, SCR_H);
+        iconImage = Image.createImage(SCR_W, SCR_H);
         graphics = iconImage.getGraphics();
 
     }
@@ -164,8 +164,8 @@ public final class MapRenderer
      */
     public static void setColor( int level )
     {
-        if (MainGameCanvas.isPanelShown((byte) 1)
-                || MainGameCanvas.isPanelShown((byte) 2))
+        if (MainGameCanvas.hasLevelFlag((byte) 1)
+                || MainGameCanvas.hasLevelFlag((byte) 2))
         {
             scrolling = true;
             mapPositionX = levelWidth[level * 2];
@@ -602,7 +602,7 @@ public final class MapRenderer
                             g.drawString(temp, m_ix - x, m_iy - y, 20);
                             break;
                         case 10:
-                            if ((MainGameCanvas.game.map.getFlag(ix, iy) & 0x40) == 64)
+                            if ((MainGameCanvas.mapRenderer.map.getFlag(ix, iy) & 0x40) == 64)
                             {
                                 g.setColor(0xAA00AA);
                                 g.fillRect(m_ix - x, m_iy - y, 15, 15);
@@ -719,20 +719,20 @@ public final class MapRenderer
         }
 
         // draw portrait
-        if (MainGameCanvas.isPanelShown((byte) 1)
-                || MainGameCanvas.isPanelShown((byte) 2))
+        if (MainGameCanvas.hasLevelFlag((byte) 1)
+                || MainGameCanvas.hasLevelFlag((byte) 2))
         {
             int _y = 0;
             g.clipRect(0, 0, 480, 320);
 
             // With panel 2 the portrait is fixed at absY; with panel 1 it follows Camera.scrollY.
-            if (MainGameCanvas.isPanelShown((byte) 2))
+            if (MainGameCanvas.hasLevelFlag((byte) 2))
             {
                 _y = 0;
             }
             else
             {
-                _y = Camera.scrollY;
+                _y = Camera2.scrollY;
             }
 
             g.drawImage(portrait, portraitX + xoff, absY - _y, 36);

@@ -3,7 +3,7 @@ package com.game.map;
 import app.core.Debug;
 import app.core.MainGameCanvas;
 import app.data.GameData;
-import com.game.engine.Page;
+import com.game.map.Page;
 import java.io.DataInputStream;
 
 /**
@@ -457,7 +457,7 @@ public final class TileMap
                     tileTypes[i] = Page.read(dis);
                     // load() runs here only when flagDone is set; otherwise the page is left as
                     // read.
-                    if (MainGameCanvas.flagDone)
+                    if (MainGameCanvas.initFlag)
                     {
                         tileTypes[i].load(); // load luon
                     }

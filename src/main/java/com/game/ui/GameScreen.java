@@ -228,17 +228,17 @@ public final class GameScreen {
         uiHeld = false;
         uiAltHeld = false;
         uiExtraHeld = false;
-        MainGameCanvas.removeFlag(1);
-        MainGameCanvas.removeFlag(8);
-        MainGameCanvas.removeFlag(4);
-        MainGameCanvas.removeFlag(2);
-        MainGameCanvas.removeFlag(16384);
-        MainGameCanvas.removeFlag(8192);
-        MainGameCanvas.removeFlag(1024);
-        MainGameCanvas.removeFlag(16);
-        MainGameCanvas.removeFlag(64);
-        MainGameCanvas.removeFlag(512);
-        MainGameCanvas.removeFlag(2048);
+        MainGameCanvas.releaseKey(1);
+        MainGameCanvas.releaseKey(8);
+        MainGameCanvas.releaseKey(4);
+        MainGameCanvas.releaseKey(2);
+        MainGameCanvas.releaseKey(16384);
+        MainGameCanvas.releaseKey(8192);
+        MainGameCanvas.releaseKey(1024);
+        MainGameCanvas.releaseKey(16);
+        MainGameCanvas.releaseKey(64);
+        MainGameCanvas.releaseKey(512);
+        MainGameCanvas.releaseKey(2048);
         switch(i)
         {
             case 1:
@@ -282,7 +282,7 @@ public final class GameScreen {
                 break;
 
         }
-        MainGameCanvas.addFlag(i);
+        MainGameCanvas.pressKey(i);
     }
 
     /**
@@ -303,25 +303,25 @@ public final class GameScreen {
         if(!paused && !gameOver)
         {
             if(upPressed)
-                MainGameCanvas.removeFlag(1);
+                MainGameCanvas.releaseKey(1);
             if(rightPressed)
-                MainGameCanvas.removeFlag(8);
+                MainGameCanvas.releaseKey(8);
             if(leftPressed)
-                MainGameCanvas.removeFlag(4);
+                MainGameCanvas.releaseKey(4);
             if(downPressed)
-                MainGameCanvas.removeFlag(2);
+                MainGameCanvas.releaseKey(2);
             if(fireHeld)
-                MainGameCanvas.removeFlag(16384);
+                MainGameCanvas.releaseKey(16384);
             if(boomHeld)
-                MainGameCanvas.removeFlag(1024);
+                MainGameCanvas.releaseKey(1024);
             if(shootHeld)
-                MainGameCanvas.removeFlag(16);
+                MainGameCanvas.releaseKey(16);
             if(uiHeld)
-                MainGameCanvas.removeFlag(64);
+                MainGameCanvas.releaseKey(64);
             if(uiAltHeld)
-                MainGameCanvas.removeFlag(512);
+                MainGameCanvas.releaseKey(512);
             if(uiExtraHeld)
-                MainGameCanvas.removeFlag(2048);
+                MainGameCanvas.releaseKey(2048);
             fireHeld = false;
             upPressed = false;
             rightPressed = false;
@@ -374,9 +374,9 @@ public final class GameScreen {
                 return;
             }
             if(upRect.contains(touchPoint))
-                MainGameCanvas.addFlag(4096);
+                MainGameCanvas.pressKey(4096);
             if(downRect.contains(touchPoint))
-                MainGameCanvas.addFlag(0x2000);
+                MainGameCanvas.pressKey(0x2000);
         }
         int state = MainGameCanvas.currentState;
         if(fireRect.contains(touchPoint) && MainGameCanvas.currentState != 4)
@@ -439,18 +439,18 @@ public final class GameScreen {
                     uiHeld = false;
                     uiAltHeld = false;
                     uiExtraHeld = false;
-                    MainGameCanvas.removeFlag(1);
-                    MainGameCanvas.removeFlag(8);
-                    MainGameCanvas.removeFlag(4);
-                    MainGameCanvas.removeFlag(2);
-                    MainGameCanvas.removeFlag(16384);
-                    MainGameCanvas.removeFlag(8192);
-                    MainGameCanvas.removeFlag(1024);
-                    MainGameCanvas.removeFlag(16);
-                    MainGameCanvas.removeFlag(64);
-                    MainGameCanvas.removeFlag(512);
-                    MainGameCanvas.removeFlag(2048);
-                    MainGameCanvas.removeFlag(4096);
+                    MainGameCanvas.releaseKey(1);
+                    MainGameCanvas.releaseKey(8);
+                    MainGameCanvas.releaseKey(4);
+                    MainGameCanvas.releaseKey(2);
+                    MainGameCanvas.releaseKey(16384);
+                    MainGameCanvas.releaseKey(8192);
+                    MainGameCanvas.releaseKey(1024);
+                    MainGameCanvas.releaseKey(16);
+                    MainGameCanvas.releaseKey(64);
+                    MainGameCanvas.releaseKey(512);
+                    MainGameCanvas.releaseKey(2048);
+                    MainGameCanvas.releaseKey(4096);
                     break;
 
                 case 0:
