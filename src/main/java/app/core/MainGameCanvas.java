@@ -595,8 +595,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int left = 0;
         // maxColumn and maxRow are the last cell indices: a map 1024 units wide gives (1023 >> 8)
         // = 3.
-        int maxColumn = mapRenderer.map.width - 1 >> 8;
-        int maxRow = mapRenderer.map.height - 1 >> 8;
+        int maxColumn = mapRenderer.map.pixelWidth - 1 >> 8;
+        int maxRow = mapRenderer.map.pixelHeight - 1 >> 8;
         // Right and bottom are clamped to the last cell, and top and left to zero, so a rect
         // partly off the map still marks only cells that exist.
         int right = rect[2] >> 8;

@@ -304,13 +304,13 @@ public final class ActorBehavior extends Actor {
                                 // its position.
                                 MainGameCanvas.hunter.positionY = this.positionY + (this.animation.boxes[1] << 8);
                                 if (this.animCounters[3] == 2 || this.animCounters[3] == 3) {
-                                    MainGameCanvas.hunter.knockX = this.velocityX;
+                                    MainGameCanvas.hunter.pushX = this.velocityX;
                                 }
 
                                 // Applied after the horizontal carry, so a resting platform always
-                                // leaves knockX at 0.
+                                // leaves pushX at 0.
                                 if (this.animIndex == 0) {
-                                    MainGameCanvas.hunter.knockX = 0;
+                                    MainGameCanvas.hunter.pushX = 0;
                                 }
                             }
                         }
@@ -596,7 +596,7 @@ public final class ActorBehavior extends Actor {
                                         case 5:
                                             this.addFloatingText(-1, "血量增加+" + this.animCounters[1], (byte) -1);
                                             MainGameCanvas.hunter.stats[1] += this.animCounters[1];
-                                            this.clampHealth();
+                                            MainGameCanvas.hunter.clampHealth();
                                     }
 
                                     this.setState(2);
@@ -621,9 +621,9 @@ public final class ActorBehavior extends Actor {
                             if (this.overlaps(MainGameCanvas.hunter)) {
                                 // [0] is in pixels, shifted to fixed point before being pushed
                                 // onto the player.
-                                MainGameCanvas.hunter.knockX = this.animCounters[0] << 8;
+                                MainGameCanvas.hunter.pushX = this.animCounters[0] << 8;
                             } else if (MainGameCanvas.hunter.carrier != null && MainGameCanvas.hunter.carrier == this) {
-                                MainGameCanvas.hunter.knockX = 0;
+                                MainGameCanvas.hunter.pushX = 0;
                             }
                         }
                     }

@@ -713,8 +713,8 @@ public final class Hunter extends Actor implements ActionTable {
                         Actor projectile = this.spawnFromTemplate(bulletType, x, y);
                         // A set facing flag throws to the left (-1); a clear flag throws to the
                         // right.
-                        projectile.setDirection(this.hasFlag(-2147483647) ? -1 : 1);
                         if (projectile != null) {
+                            projectile.setDirection(this.hasFlag(-2147483647) ? -1 : 1);
                             projectile.setAnim(14);
                         }
 
@@ -830,8 +830,8 @@ public final class Hunter extends Actor implements ActionTable {
                     // neighbour makes it return false, but only after state 22 and the first
                     // animation are already set.
                     if (this.stats[34] == 1) {
-                        short leftFlag = GameData.flagValues[this.leftNeighbor.classId];
-                        short rightFlag = GameData.flagValues[this.rightNeighbor.classId];
+                        short leftFlag = this.leftNeighbor == null ? -1 : GameData.flagValues[this.leftNeighbor.classId];
+                        short rightFlag = this.rightNeighbor == null ? -1 : GameData.flagValues[this.rightNeighbor.classId];
                         if (leftFlag == 26 || rightFlag == 26) {
                             return false;
                         }
@@ -974,7 +974,10 @@ public final class Hunter extends Actor implements ActionTable {
                 // Tier 1 gives 256 (1 px per tick) and tier 2 gives 512; any other value gives
                 // 180. The speed is negative when the facing flag is clear.
                 int speedTier = Utils.randomInt(2);
-                if (!this.hasFlag(-2147483647)) {
+                // Without a free shell or an active template nothing is thrown.
+                if (projectile == null) {
+                    speedTier = -1;
+                } else if (!this.hasFlag(-2147483647)) {
                     if (speedTier == 1) {
                         projectile.velocityX = -256;
                     } else if (speedTier == 2) {
@@ -990,8 +993,10 @@ public final class Hunter extends Actor implements ActionTable {
                     projectile.velocityX = 180;
                 }
 
-                projectile.velocityY = -768;
-                projectile.accelY = 512;
+                if (projectile != null) {
+                    projectile.velocityY = -768;
+                    projectile.accelY = 512;
+                }
                 // The sound is chosen by weapon slot 0, 1 or 2.
                 if (this.stats[34] == 0) {
                     MainGameCanvas.soundManager.playSound(6);
@@ -2329,18 +2334,18 @@ public final class Hunter extends Actor implements ActionTable {
             for (int i = MainGameCanvas.firstActiveActor; i != -1; i = MainGameCanvas.nextLinks[i]) {
                 Actor other = MainGameCanvas.actors[i];
                 if (other.hasClassFlag(32)) {
-                    // knockX is added to velocityX only around the blocking test and subtracted
+                    // pushX is added to velocityX only around the blocking test and subtracted
                     // again afterwards.
-                    if (this.knockX != 0) {
-                        this.velocityX += this.knockX;
+                    if (this.pushX != 0) {
+                        this.velocityX += this.pushX;
                     }
 
                     if (other != this && this.interact(other)) {
                         this.updateCarrier();
                     }
 
-                    if (this.knockX != 0) {
-                        this.velocityX -= this.knockX;
+                    if (this.pushX != 0) {
+                        this.velocityX -= this.pushX;
                     }
                 } else if (other != this && other.hasClassFlag(16)) {
                     other.getBodyBox(this.sharedBoxB);

@@ -959,8 +959,8 @@ public final class UnitBrain extends Actor {
                         == 0 && (this.getDirection() == 1 && sharedBoxA[0] >= Camera2.viewRect[0] && sharedBoxA[2] <= Camera2.viewRect[2]
                         || this.getDirection() == -1 && sharedBoxA[2] <= Camera2.viewRect[2] && sharedBoxA[0] >= Camera2.viewRect[0])) && this.animation.isHeld(4)) {
                      int spawnId = this.animCounters[8];
-                     if(spawnId > 0) {
-                        Actor spawned = this.spawnFromTemplate(spawnId, -1, -1);
+                     Actor spawned = spawnId > 0 ? this.spawnFromTemplate(spawnId, -1, -1) : null;
+                     if(spawned != null) {
                         spawned.positionX = this.positionX;
                         spawned.positionY = this.positionY;
                         if(this.animCounters[11] != 0) {
@@ -994,8 +994,8 @@ public final class UnitBrain extends Actor {
                         int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
                         this.hasFlag(-2147483647);
                         Actor spawned = this.spawnFromTemplate(spawnId, centerX, centerY);
-                        spawned.setDirection(this.hasFlag(-2147483647)?-1:1);
                         if(spawned != null) {
+                           spawned.setDirection(this.hasFlag(-2147483647)?-1:1);
                            spawned.setAnim(40);
                         }
                      }
@@ -1041,8 +1041,8 @@ public final class UnitBrain extends Actor {
                   // The spawned actor copies position, the cached flag and health, and starts
                   // alerted. An id of 0 or below leaves the spawner in place.
                   short spawnId = this.readStat(16399);
-                  if(spawnId > 0) {
-                     Actor spawned = this.spawnFromTemplate(spawnId, -1, -1);
+                  Actor spawned = spawnId > 0 ? this.spawnFromTemplate(spawnId, -1, -1) : null;
+                  if(spawned != null) {
                      spawned.positionX = this.positionX;
                      spawned.positionY = this.positionY;
                      spawned.marked = this.marked;
@@ -1211,8 +1211,8 @@ public final class UnitBrain extends Actor {
                            int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
                            this.hasFlag(-2147483647);
                            Actor projectile = this.spawnFromTemplate(projectileId, centerX, centerY);
-                           projectile.setDirection(this.hasFlag(-2147483647)?-1:1);
                            if(projectile != null) {
+                              projectile.setDirection(this.hasFlag(-2147483647)?-1:1);
                               if(this.classId != 32 && this.classId != 86) {
                                  projectile.setAnim(14);
                               } else {
@@ -1234,8 +1234,8 @@ public final class UnitBrain extends Actor {
                            int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
                            this.hasFlag(-2147483647);
                            Actor projectile = this.spawnFromTemplate(projectileId, centerX, centerY);
-                           projectile.setDirection(this.hasFlag(-2147483647)?-1:1);
                            if(projectile != null) {
+                              projectile.setDirection(this.hasFlag(-2147483647)?-1:1);
                               projectile.setAnim(48);
                            }
                         }
@@ -1633,16 +1633,16 @@ public final class UnitBrain extends Actor {
       for(int link = MainGameCanvas.firstActiveActor; link != -1; link = MainGameCanvas.nextLinks[link]) {
          Actor other = MainGameCanvas.actors[link];
          if(other.hasClassFlag(32)) {
-            if(this.knockX != 0) {
-               this.velocityX += this.knockX;
+            if(this.pushX != 0) {
+               this.velocityX += this.pushX;
             }
 
             if(other != this && this.interact(other)) {
                this.updateCarrier();
             }
 
-            if(this.knockX != 0) {
-               this.velocityX -= this.knockX;
+            if(this.pushX != 0) {
+               this.velocityX -= this.pushX;
             }
          }
       }

@@ -206,15 +206,15 @@ public final class TileMap
             // base layer
             baseLayer = new byte[width * height];
             // Each layer is width*height bytes in rows, cell index y*width+x.
-            dis.read(baseLayer);
+            dis.readFully(baseLayer);
 
             // overlay layer
             overlayLayer = new byte[width * height];
-            dis.read(overlayLayer);
+            dis.readFully(overlayLayer);
 
             // flag layer
             flagLayer = new byte[width * height];
-            dis.read(flagLayer);
+            dis.readFully(flagLayer);
             // Converts raw flag codes from the file to runtime codes. Codes with bit 7 set still
             // return their low bits from getFlag, e.g. 20 becomes -122 (0x86), read as 6 with
             // lastFlags 128. Codes not listed keep their raw value.
@@ -349,10 +349,10 @@ public final class TileMap
 
             // The count byte is a number of pairs; 5 pairs take 10 bytes.
             baseTileSrc = new byte[((byte) dis.readByte() & 255) << 1];
-            dis.read(baseTileSrc);
+            dis.readFully(baseTileSrc);
 
             baseTileMeta = new byte[((byte) dis.readByte() & 255) << 1];
-            dis.read(baseTileMeta);
+            dis.readFully(baseTileMeta);
             //</editor-fold>
 
             /////////////////////////////////////////////////////////
@@ -400,10 +400,10 @@ public final class TileMap
             }
 
             overlayTileSrc = new byte[((byte) dis.readByte() & 255) << 1];
-            dis.read(overlayTileSrc);
+            dis.readFully(overlayTileSrc);
 
             overlayTileMeta = new byte[((byte) dis.readByte() & 255) << 1];
-            dis.read(overlayTileMeta);
+            dis.readFully(overlayTileMeta);
             //</editor-fold>
 
             /////////////////////////////////////////////////////////////////////////////////

@@ -47,9 +47,8 @@ public final class Sound {
         }
         catch(Exception exception)
         {
-            // Never returns once loading has failed.
-            while(true)
-                exception.toString();
+            // A sound that fails to load is logged and left silent.
+            exception.printStackTrace();
         }
     }
 }

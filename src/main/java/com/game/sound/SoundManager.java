@@ -109,9 +109,8 @@ public final class SoundManager {
                     }
                     catch(Exception exception)
                     {
-                        // Never returns once playback setup has failed.
-                        while(true)
-                            exception.toString();
+                        // A failed playback setup is logged and play goes on.
+                        exception.printStackTrace();
                     }
                 }
             } else

@@ -67,7 +67,7 @@ public final class FontData {
             {
                 if(i >= count)
                     break;
-                stream.read(glyphBitmap);
+                stream.readFully(glyphBitmap, i * glyphWidth * rowBytes, glyphWidth * rowBytes);
                 i++;
             } while(true);
         }
