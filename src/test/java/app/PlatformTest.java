@@ -109,7 +109,8 @@ public class PlatformTest {
         assertTrue(Utils.inBounds(box, 20, 20));
         assertFalse(Utils.inRect(box, 30, 30));
         assertTrue(Utils.rectsOverlap(box, new short[] {19, 19, 40, 40}));
-        assertFalse(Utils.rectsOverlap(box, new short[] {20, 0, 40, 40}));
+        assertTrue(Utils.rectsOverlap(box, new short[] {20, 0, 40, 40}));
+        assertFalse(Utils.rectsOverlap(box, new short[] {21, 0, 40, 40}));
 
         String[] lines = Utils.wrapText("ab|" + "x".repeat(60), TextMetrics.fontSmall, 100);
         assertEquals("ab", lines[0]);

@@ -45,9 +45,12 @@ public final class Utils {
 		return x >= r[0] && x <= r[2] && y >= r[1] && y <= r[3];
 	}
 
-	/** Boxes {left, top, right, bottom} overlap. */
+	/**
+	 * Boxes {left, top, right, bottom} overlap, shared edges included: a rider stands exactly on
+	 * its carrier's top edge (Actor.updateCarrier) and keeps riding only while the boxes meet.
+	 */
 	public static boolean rectsOverlap(short[] a, short[] b) {
-		return a[0] < b[2] && b[0] < a[2] && a[1] < b[3] && b[1] < a[3];
+		return a[0] <= b[2] && b[0] <= a[2] && a[1] <= b[3] && b[1] <= a[3];
 	}
 
 	/** Moves box {left, top, right, bottom} by dx, dy. */

@@ -548,6 +548,9 @@ public final class ActorBehavior extends Actor {
                 case 34:
                     if (this.hasFlag(1074266112)) {
                         this.clearFlag(1074266112);
+                        // Record field 15 is the variant, 16 the amount it gives.
+                        this.animCounters[0] = this.readStat(16399);
+                        this.animCounters[1] = this.readStat(16400);
                     } else {
                         int frameOffset = 0;
                         switch (this.animIndex) {
