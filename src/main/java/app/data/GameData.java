@@ -129,7 +129,7 @@ public final class GameData {
                     // Each layer entry is 9 bytes, so a length of 3 reads 27 bytes. The largest
                     // signed length, 127, gives 1143 bytes.
                     scriptData[i][j] = new byte[(length * 9)];
-                    dataInputStream.read(scriptData[i][j]);
+                    dataInputStream.readFully(scriptData[i][j]);
                 }
             }
             dataInputStream.close();
