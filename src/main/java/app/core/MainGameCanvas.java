@@ -995,7 +995,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             x = 440;
                         }
                         if (bannerEffect == null) {
-                            bannerEffect = new AnimationPlayer(GameData.animations[animation], x, 242, effectId);
+                            // Players draw at world positions, so the screen point is shifted by the scroll.
+                            bannerEffect = new AnimationPlayer(GameData.animations[animation], x + Camera2.scrollX, 242 + Camera2.scrollY, effectId);
                         }
                     }
                     dialogStart = 0;
