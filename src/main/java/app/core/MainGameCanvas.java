@@ -1327,6 +1327,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         Progress.data = null;
         Progress.offsets = null;
         Progress.groupNames = null;
+        BulletPhysics.animator = null;
         BulletPhysics.clear();
         Hunter.particleEffect = null;
     }

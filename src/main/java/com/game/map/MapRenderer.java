@@ -754,7 +754,8 @@ public final class MapRenderer
 
             drawRegion(g, (short) tx, (short) ty, (byte) (x % 16), (byte) (y % 16));
         }
-
+        // The strips above leave the clip on the last one; actors and the HUD draw over the view.
+        g.clipRect(0, 0, 480, 320);
     }
 
     /**
