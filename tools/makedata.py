@@ -75,7 +75,7 @@ ANIMATIONS = {
     2: (0xB71C1C, 24, 24, films(50, box(24, 24), MUZZLE)),               # turret 56
     3: (0x8E0000, 64, 32, films(50, box(64, 32), (32, -24, 40, -20))),   # vehicle 37
     4: (0xE53935, 16, 40, films(50, SOLDIER, MUZZLE)),                   # dropper 38
-    5: (0x5D4037, 40, 40, films(50, box(8, 8), special={14: ([frame(box(8, 8))], (4, -6, 0, 1)),
+    5: (0x5D4037, 40, 40, films(50, box(8, 8), special={14: ([frame(box(8, 8))], (6, -8, 0, 1)),
                                                        15: BURST, 40: ([frame(box(8, 8))], (2, -4, 0, 1))})),
     6: (0x9E9E9E, 24, 8, films(3, box(24, 8), special={0: TRIP, 2: SPIKES})),   # trap 61
     7: (0xFF5722, 16, 48, films(2, box(16, 48), special={1: FLAME})),            # hazard 27
@@ -206,7 +206,6 @@ LEVELS = [
         '#' * 60, '#' * 60]),
 ]
 assert all(len(set(map(len, level['rows']))) == 1 for level in LEVELS)
-# Cut-scene of a level: the trigger letter's record runs a 24-tick script: letterbox on, then off.
 
 
 def level_data(level):
@@ -236,13 +235,15 @@ def scenes_file():
         block = pack('hhih h', index, -1, 0, 0, len(records))
         block += b''.join(pack('i', i * 92) for i in range(len(records) + 1))
         block += b''.join(pack('46h', *r) for r in records)
+        # Cut-scene: the trigger letter's record runs a script of so many ticks: letterbox on, off.
         scripts = [level['script']] if 'script' in level else []
         block += pack('b', len(scripts))
         for letter, ticks in scripts:
             r = records[slots[letter]]
             keys = [(0, 9, 0), (ticks - 4, 11, 2), (ticks - 3, 0, 8)]  # frame, anim, key flags
             block += pack('hbhb', ticks, 1, slots[letter], len(keys))
-            block += b''.join(pack('hBBhhB', f, a, 0, r[8], r[9], k) for f, a, k in keys)
+            # The trigger moves up out of the hunter's reach, or touching it would restart the script.
+            block += b''.join(pack('hBBhhB', f, a, 0, r[8], 40, k) for f, a, k in keys)
         out += block
     offsets.append(len(out))
     return offsets, out
@@ -269,9 +270,11 @@ def level_classes(level):
 
 
 # ---- Map ---------------------------------------------------------------------------------------
-# Tile page 0 holds the tiles side by side; tile char -> (base tile or 0xFF, raw collision code).
+# Tile page 0 holds the tiles side by side; tile char -> (base tile, raw collision code). Every
+# other cell is sky: the map's ring buffer keeps what an empty cell does not draw over.
 TILES = {'#': (0, 12), '=': (1, 14)}
-TILE_COLORS = [0x6D4C41, 0xBCAAA4]
+SKY = (2, 0)
+TILE_COLORS = [0x6D4C41, 0xBCAAA4, 0xB3E5FC]
 
 
 def map_file():
@@ -279,7 +282,7 @@ def map_file():
     for level in LEVELS:
         rows = level['rows']
         w, h = len(rows[0]), len(rows)
-        cells = [TILES.get(ch, (0xFF, 0)) for row in rows for ch in row]
+        cells = [TILES.get(ch, SKY) for row in rows for ch in row]
         blocks.append(pack('BBbbbb', w, h, 16, 16, 0, 0) + bytes(c[0] for c in cells)
                       + b'\xff' * (w * h) + bytes(c[1] for c in cells))
     offsets = [sum(len(b) for b in blocks[:i]) for i in range(len(blocks) + 1)]
