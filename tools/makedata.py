@@ -29,8 +29,10 @@ def page(clips, image):
 
 # ---- Animations -------------------------------------------------------------------------------
 # Each animation id has one sheet of the same index: a solid rectangle (clip 0 is all of it).
-# A film is a list of frames; a frame is a dict: dur, body, attack (boxes l,t,r,b from the feet),
-# hit (pause, push, power, reaction film) or None, piece (clip, dx, dy) or None; motion per film.
+# A film is (list of frames, motion vx, vy, ax, ay). A frame: dur (ticks), body and attack boxes
+# (l, t, r, b from the feet; the attack box is also the muzzle / throw point), hit (pause, push,
+# power, reaction film) or None for no attack frame, piece: the clip drawn at the body box's top
+# left, or None for nothing drawn.
 
 def frame(body, attack=(0, 0, 0, 0), dur=3, hit=None, piece=0):
     return dict(dur=dur, body=body, attack=attack, hit=hit, piece=piece)
@@ -51,7 +53,9 @@ def box(w, h):
 
 HUNTER = box(16, 40)
 MUZZLE = (8, -30, 16, -26)
-KNIFE = [frame(HUNTER, (0, -36, 36, -8), 2, (1, 2, 10, 0)), frame(HUNTER, (0, -36, 36, -8), 2, (1, 2, 10, 0))]
+KNIFE = [frame(HUNTER, (0, -36, 36, -8), 2, (1, 2, 10, 0))] * 2
+# Hunter films (99): 7 walk, 16 jump, 17 and 19 fall, 35-36 knife, 37-70 the weapons' films (muzzle
+# box: bullets and shell casings leave from it), 71 grenade throw, 74-76 mounted gun; the rest still.
 hunter = {f: ([frame(HUNTER, MUZZLE)], (0, 0, 0, 0)) for f in list(range(37, 71)) + [74, 75, 76]}
 hunter.update({7: ([frame(HUNTER)], (4, 0, 0, 0)), 16: ([frame(HUNTER)], (0, -12, 0, 1)),
                17: ([frame(HUNTER)], (0, 0, 0, 1)), 19: ([frame(HUNTER)], (0, 0, 0, 1)),
@@ -159,7 +163,9 @@ CLASSES = [
 
 # ---- Level actors --------------------------------------------------------------------------
 # A letter in a layout stands for an actor whose feet are at the bottom centre of that cell.
-# Letter: (class, record flags, state, film, class parameters from field 15 on, rect or None).
+# Letter: (class, record flags, state, film, class parameters from field 15 on (a letter there is
+# that actor's slot), optional region (record fields 10-13, from the feet; default (-32,-96,32,8)):
+# the activation rect, and the zone of hang bars, poles and camera triggers).
 # Record flags: 1 facing left, 4 always active, 8 visible, 32 dormant (templates).
 # Templates (spawned copies read their record) are the lower-case letters, always active, dormant.
 SOLDIER_PARAMS = [30, 0, 0, 40, 55, 75, 85, 85, 100, 100, 0, 1, 20, 0, 50, 0, 30, 20, 30, 20,
@@ -191,11 +197,12 @@ ACTORS = {
     'W': (20, 9, 0, 0, []), 'Y': (21, 9, 0, 0, []), 'Q': (22, 9, 0, 0, []),   # static units
 }
 
-# Tiles: '#' ground (solid), '=' one-way platform, '.' empty; other letters are actors on empty.
 def blank(width, count):
     return ['.' * width] * count
 
 
+# Levels: rows of tiles, 16 px each: '#' ground (solid), '=' one-way platform, '.' and the actors'
+# letters sky. Level 0: 160x25 tiles, floor top at y 368; level 1: 60x21 tiles, floor top at y 304.
 LEVELS = [
     dict(name='grassland', script=('T', 24), rows=blank(160, 16) + [
         '..................................................B.............................................................................................................',
