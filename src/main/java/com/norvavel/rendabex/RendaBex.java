@@ -20,7 +20,6 @@ import com.rendabex.sdk.GamehallLoadTask;
 import com.rendabex.sdk.MainMenuPage;
 import com.rendabex.sdk.MsgPushAlterThread;
 import com.rendabex.sdk.PageFlipper;
-import com.rendabex.sdk.RendaBexCallback;
 import com.rendabex.sdk.RendaBexStartCallback;
 import com.rendabex.sdk.ReloadCallback;
 import com.rendabex.sdk.SwipeGestureListener;
@@ -81,14 +80,14 @@ public class RendaBex extends Activity {
 	// 广告容器
 	private LinearLayout adLayout;
 	/**
-	 * "01" and "02" each create their view once, with RendaBexCallback and RendaBexStartCallback
-	 * respectively, and then show only that view. "00" hides both. Any other code changes nothing.
+	 * "01" and "02" each create their view once, both with a RendaBexStartCallback
+	 * and then show only that view. "00" hides both. Any other code changes nothing.
 	 */
 	private void showAd(String adProvider) {
 		if("01".equals(adProvider)){
 			if (topAdView == null) {
-				topAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getAdUid(),"01");
-				topAdView.setListener(new RendaBexCallback(RendaBex.this));
+				topAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getUid(),"01");
+				topAdView.setListener(new RendaBexStartCallback(RendaBex.this));
 				adLayout.addView(topAdView);
 			}
 			topAdView.setVisibility(View.VISIBLE);
@@ -96,7 +95,7 @@ public class RendaBex extends Activity {
 				bottomAdView.setVisibility(View.GONE);
 		}else if("02".equals(adProvider)){
 			if (bottomAdView == null) {
-				bottomAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getAdUid(),"02");
+				bottomAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getUid(),"02");
 				bottomAdView.setListener(new RendaBexStartCallback(RendaBex.this));
 				adLayout.addView(bottomAdView);
 			}
@@ -135,6 +134,7 @@ public class RendaBex extends Activity {
 		super.onCreate(savedInstanceState);
 
 		UiResources.init(this);
+		Apis.getInstance().init(this);
 		gestureDetector = new GestureDetector(new SwipeGestureListener(this));
 		rootLayout = new RelativeLayout(this);
 		rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
@@ -270,8 +270,8 @@ public class RendaBex extends Activity {
 	public final void showAdForKey(int key){
 		if(WelcomeRequest.adverts!=null&&WelcomeRequest.adverts.containsKey(key)){
 			 UserInfo temp =  (UserInfo)WelcomeRequest.adverts.get(key);
-			 if(temp.enabled){
-				 showAd(temp.adType);
+			 if(temp.highlight){
+				 showAd(temp.advertType);
 			 }else{
 				 showAd("00");
 			 }						

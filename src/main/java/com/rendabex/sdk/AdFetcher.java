@@ -46,7 +46,7 @@ public class AdFetcher {
 	public List fetchAdList(String uid) throws AdException {
 		ResponseParser parser = new AdUrlBuilder(context, uid);
 
-		SdkLog.debug(parser.toString());
+		Logger.log(parser.toString());
 
 		try {
 			// 请求聚合广告接口并解析

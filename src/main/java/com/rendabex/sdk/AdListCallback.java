@@ -11,7 +11,7 @@ import java.lang.ref.SoftReference;
 import java.util.Iterator;
 import java.util.List;
 
-final class AdListCallback implements ResultCallback {
+final class AdListCallback implements ResultCallback2 {
 
     final AdBannerView owner;
 
@@ -20,7 +20,7 @@ final class AdListCallback implements ResultCallback {
     }
 
     @Override
-    public final void onAdsLoaded(final Object result) {
+    public final void onResult(final Object result) {
         final List ads = (List) result;
         if (null != ads) {
             final ViewFlipper viewFlipper = new ViewFlipper(owner.context);

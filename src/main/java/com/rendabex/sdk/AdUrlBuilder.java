@@ -1,5 +1,7 @@
 package com.rendabex.sdk;
 
+import com.norvavel.rendabex.apis.Apis;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -69,7 +71,7 @@ public final class AdUrlBuilder extends ResponseParser {
 			uid.substring(2, 4);
 		}
 		
-		String www = "http://ebook.sdkhost.example/ebook/client_ui/widget/ad_pk.jsp";
+		String www = Apis.SERVER + "/ebook/client_ui/widget/ad_pk.jsp";
 		// 请求广告接口的URL
 		String url = www
 				+ "?u=PK-game&uid=" + uid + "&c=607" + "&qd=" + channelId + "&package_name=" + packageName

@@ -12,7 +12,7 @@ public final class AdvertRequest extends XmlResponse
   {
     this.uid = Apis.getInstance().getUserService().getUid();
     this.advert = paramUserInfo;
-    paramUserInfo.md5 = Md5Util.md5(this.uid + paramUserInfo.advId + paramUserInfo.advFrom + paramUserInfo.advPvd + paramUserInfo.state + paramUserInfo.advType + "ADV_SIGN_SALT");
+    paramUserInfo.md5 = Md5Util.md5(this.uid + paramUserInfo.advertId + paramUserInfo.data + paramUserInfo.advertType + paramUserInfo.state + paramUserInfo.advertTarget + "ADV_SIGN_SALT");
   }
 
   @Override
@@ -25,6 +25,6 @@ public final class AdvertRequest extends XmlResponse
   @Override
   public final String toString()
   {
-    return "<xml><a>advalter</a><cmd>advalter</cmd><uid>" + this.uid + "</uid><advid>" + this.advert.advId + "</advid><advtype>" + this.advert.advType + "</advtype><advpvd>" + this.advert.advPvd + "</advpvd><advfrom>" + this.advert.advFrom + "</advfrom><state>" + this.advert.state + "</state><md5>" + this.advert.md5 + "</md5></xml>";
+    return "<xml><a>advalter</a><cmd>advalter</cmd><uid>" + this.uid + "</uid><advid>" + this.advert.advertId + "</advid><advtype>" + this.advert.advertTarget + "</advtype><advpvd>" + this.advert.advertType + "</advpvd><advfrom>" + this.advert.data + "</advfrom><state>" + this.advert.state + "</state><md5>" + this.advert.md5 + "</md5></xml>";
   }
 }

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class AnnouncementDetailCallback implements ResultCallback {
+final class AnnouncementDetailCallback implements ResultCallback2 {
 	private MainMenuPage host;
 
 	AnnouncementDetailCallback(MainMenuPage host) {

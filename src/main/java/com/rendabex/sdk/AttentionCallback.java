@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class AttentionCallback implements ResultCallback {
+final class AttentionCallback implements ResultCallback2 {
    private BindingPage page;
    private final UserProfile user;
 

@@ -28,10 +28,10 @@ final class AutoFlipView extends ViewFlipper {
         // Flip only while the window has focus and this view itself is visible, so losing focus or
         // hiding the view stops flipping.
         if (hasWindowFocus && super.getVisibility() == View.VISIBLE) {
-            DownloadLogger.log(this, "onWindowFocusChanged, start flipping.");
+            AdLog.log(this, "onWindowFocusChanged, start flipping.");
             startFlipping();
         } else {
-            DownloadLogger.log(this, "onWindowFocusChanged, stop flipping.");
+            AdLog.log(this, "onWindowFocusChanged, stop flipping.");
             stopFlipping();
         }
         super.onWindowFocusChanged(hasWindowFocus);
@@ -43,10 +43,10 @@ final class AutoFlipView extends ViewFlipper {
         // Same rule for window visibility: the window and this view must both be VISIBLE, so
         // INVISIBLE or GONE on either stops flipping.
         if (visibility == View.VISIBLE && super.getVisibility() == View.VISIBLE) {
-            DownloadLogger.log(this, "onWindowFocusChanged, start flipping.");
+            AdLog.log(this, "onWindowFocusChanged, start flipping.");
             startFlipping();
         } else {
-            DownloadLogger.log(this, "onWindowFocusChanged, stop flipping.");
+            AdLog.log(this, "onWindowFocusChanged, stop flipping.");
             stopFlipping();
         }
         super.onWindowVisibilityChanged(visibility);

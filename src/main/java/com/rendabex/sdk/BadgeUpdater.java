@@ -19,7 +19,7 @@ final class BadgeUpdater implements Callback {
      */
     @Override
     public final void onDone() {
-        int count = Apis.getInstance().getGamehallService().getMessageList().countUnread();
+        int count = Apis.getInstance().getGamehallService().getAccountInfo().countUnread();
         this.badge.setText(new StringBuilder(String.valueOf(count)).toString());
         if (count > 0) {
             this.badge.setVisibility(View.VISIBLE);

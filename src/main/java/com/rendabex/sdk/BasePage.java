@@ -99,7 +99,7 @@ public abstract class BasePage {
 		TextView countView = new TextView(this.game);
 
 		// The badge count is read once here; the BadgeUpdater set as the tag refreshes it later.
-		int count = Apis.getInstance().getGamehallService().getMessageList().countUnread();
+		int count = Apis.getInstance().getGamehallService().getAccountInfo().countUnread();
 
 		// Zero hides the badge completely instead of showing 0.
 		if (count > 0) {
@@ -241,7 +241,7 @@ public abstract class BasePage {
 	protected final ScrollView buildScrollView() {
 		ScrollView scrollView = new ScrollView(this.game);
 
-		scrollView.setOnTouchListener(new PageTouchListener(this));
+		scrollView.setOnTouchListener(new FlipperTouchListener(this));
 
 		return scrollView;
 	}
@@ -263,10 +263,10 @@ public abstract class BasePage {
 			// In every branch the stack is cleared only when invalidateCache is true, and always
 			// before beforePageSwitch.
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			MorePkListResponse response = (MorePkListResponse) data;
 
@@ -274,123 +274,123 @@ public abstract class BasePage {
 			ChallengeListPage.bind(this.game, this.flipper).showList(response, BasePage.timeout);
 		} else if (WarDeclarePage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			MorePkListResponse response = (MorePkListResponse) data;
 
 			WarDeclarePage.create(this.game, this.flipper).show4(response, BasePage.timeout);
 		} else if (ProfilePage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 			UserProfile profile = (UserProfile) data;
 
 			ProfilePage.getInstance(this.game, this.flipper).showProfile(profile);
 		} else if (BattleRecordPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			BattleListRequest request = (BattleListRequest) data;
 
 			BattleRecordPage.getInstance(this.game, this.flipper).showBattles(request);
 		} else if (PlayerPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			PlayerPage.getInstance(this.game, this.flipper).show2();
 		} else if (PaymentPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			PaymentPage.getInstance(this.game, this.flipper).show5();
 		} else if (ChallengeDetailPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			PlayerInfo player = (PlayerInfo) data;
 
 			ChallengeDetailPage.bind(this.game, this.flipper).showDetail(player);
 		} else if (BindingPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			UserProfile profile = (UserProfile) data;
 
 			BindingPage.obtain(this.game, this.flipper).showPlayer(profile);
 		} else if (ProfileEditPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			UserProfile profile = (UserProfile) data;
 
 			ProfileEditPage.getInstance(this.game, this.flipper).showEditForm(profile);
 		} else if (BattleResultPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			PlayerInfo player = (PlayerInfo) data;
 
-			BattleResultPage.getInstance(this.game, this.flipper)
+			BattleResultPage.bind(this.game, this.flipper)
 					.showResult(player);
 		} else if (AnnouncementListPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 			AnnouncementListPage.getInstance(this.game, this.flipper)
-					.showPage();
+					.showList();
 
 		} else if (AnnouncementDetailPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 			MessageItem message = (MessageItem) data;
 
 			AnnouncementDetailPage.getInstance(this.game, this.flipper)
 					.showDetail(message);
 		} else if (DeveloperPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			DeveloperPage.getInstance(this.game, this.flipper).show3();
 		} else if (ExchangePage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			UserStats stats = (UserStats) data;
 
@@ -398,10 +398,10 @@ public abstract class BasePage {
 					.showExchange(stats);
 		} else if (RechargePage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			UserProfile profile = (UserProfile) data;
 
@@ -409,40 +409,40 @@ public abstract class BasePage {
 					.showRecharge(profile);
 		} else if (PrizePage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			PrizeInfoRequest request = (PrizeInfoRequest) data;
 
 			PrizePage.bind(this.game, this.flipper).showResult(request);
 		} else if (GameListPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			GameListRequest request = (GameListRequest) data;
 
 			GameListPage.getInstance(this.game, this.flipper).showGames(request);
 		} else if (PrizeListPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			PrizeHistoryRequest request = (PrizeHistoryRequest) data;
 
 			PrizeListPage.getInstance(this.game, this.flipper).showResults(request);
 		} else if (RankingPage.class.equals(pageClass)) {
 			if (invalidateCache) {
-				this.game.clearPageStack();
+				this.game.pushCurrentView();
 			}
 
-			RendaBex.beforePageSwitch();
+			RendaBex.clearFlipper();
 
 			TopBoardRequest request = (TopBoardRequest) data;
 
@@ -461,7 +461,7 @@ public abstract class BasePage {
 	 * Wraps task, message and listener in a DialogRequestTask and executes it at once.
 	 */
 	protected final void loadAsync(final String message, final Task task,
-			final ResultCallback listener) {
+			final ResultCallback2 listener) {
 		new DialogRequestTask(this, message, task, listener).execute();
 	}
 
@@ -484,6 +484,6 @@ public abstract class BasePage {
 	 */
 	public final void refresh() {
 		int code = this.getPageIndex();
-		this.game.refreshPage(code);
+		this.game.showAdForKey(code);
 	}
 }

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class BattleDetailCallback implements ResultCallback {
+final class BattleDetailCallback implements ResultCallback2 {
     private BattleItemClickListener listener;
 
     BattleDetailCallback(BattleItemClickListener listener) {

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class BattleInfoCallback implements ResultCallback {
+final class BattleInfoCallback implements ResultCallback2 {
 
     private MainMenuPage owner;
 
@@ -12,7 +12,7 @@ final class BattleInfoCallback implements ResultCallback {
     public final void onResult(final Object result) {
         MorePkListResponse list = (MorePkListResponse) result;
         // A null or empty row list shows a retry toast instead of opening the challenge list.
-        if (list.rows == null || list.rows.size() == 0) {
+        if (list.battles == null || list.battles.size() == 0) {
             this.owner.showToast("获取战书信息失败, 请重试!");
         } else {
             ChallengeListPage.setTimeout(8);

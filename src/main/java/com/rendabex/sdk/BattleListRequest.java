@@ -18,7 +18,7 @@ public final class BattleListRequest extends BattleInfoBase{
 
 	public BattleListRequest() {
 		// The user id is captured once, at construction.
-		userId = Apis.getInstance().getUserService().a_6();
+		userId = Apis.getInstance().getUserService().getUid();
 	}
 
 	protected final void onResponseParsed() {

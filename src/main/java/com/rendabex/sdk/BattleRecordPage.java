@@ -1,17 +1,17 @@
 package com.rendabex.sdk;
 
-import static com.rendabex.sdk.UiStyle.boultReceive;
-import static com.rendabex.sdk.UiStyle.buttonHeight;
-import static com.rendabex.sdk.UiStyle.divider;
-import static com.rendabex.sdk.UiStyle.grayBackground;
-import static com.rendabex.sdk.UiStyle.horizontalPadding;
-import static com.rendabex.sdk.UiStyle.iconSize;
-import static com.rendabex.sdk.UiStyle.layoutBgDownId;
-import static com.rendabex.sdk.UiStyle.layoutBgHeadId;
-import static com.rendabex.sdk.UiStyle.screenHeight;
-import static com.rendabex.sdk.UiStyle.smallMargin;
-import static com.rendabex.sdk.UiStyle.tinyPadding;
-import static com.rendabex.sdk.UiStyle.transparent;
+import static com.rendabex.sdk.UiResources.boultReceive;
+import static com.rendabex.sdk.UiResources.buttonHeight;
+import static com.rendabex.sdk.UiResources.divider;
+import static com.rendabex.sdk.UiResources.grayBackground;
+import static com.rendabex.sdk.UiResources.horizontalPadding;
+import static com.rendabex.sdk.UiResources.iconSize;
+import static com.rendabex.sdk.UiResources.layoutBgDownId;
+import static com.rendabex.sdk.UiResources.layoutBgHeadId;
+import static com.rendabex.sdk.UiResources.screenHeight;
+import static com.rendabex.sdk.UiResources.smallMargin;
+import static com.rendabex.sdk.UiResources.tinyPadding;
+import static com.rendabex.sdk.UiResources.transparent;
 
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -138,7 +138,7 @@ public class BattleRecordPage extends BasePage {
 
     public final void showBattles(BattleListRequest request) {
         this.refresh();
-        LinearLayout clanSciencesView = buildLinearLayout(-1, -1, 1);
+        LinearLayout clanSciencesView = buildColumn(-1, -1, 1);
 
         // Height given to an empty list: the screen minus the button bar, status bar, two margins
         // and one icon row, halved. For example, 800 - 60 - 38 - 2*5 - 48 = 644, giving 322.

@@ -22,14 +22,14 @@ final class BattleResultCallback implements ResultCallback2 {
 
 	public final void onResult(Object o) {
 		BattleScoreRequest gameRequest = (BattleScoreRequest) o;
-		if(gameRequest.isSuccess() && gameRequest.players != null && gameRequest.players.size() != 0){
+		if(gameRequest.isSuccess() && gameRequest.battles != null && gameRequest.battles.size() != 0){
 			// Only the first player is reported.
-			PlayerInfo player = (PlayerInfo) gameRequest.players.get(0);
+			PlayerInfo player = (PlayerInfo) gameRequest.battles.get(0);
 			
 			StringBuffer text_sb = new StringBuffer();
 			// The winner line is skipped when country is null or blank.
 			if(player.country != null && player.country.trim().length() > 0){
-				if(player.country.equals(Apis.MYSELF.m)){
+				if(player.country.equals(Apis.MYSELF.hobby)){
 					text_sb.append("您赢了！获得金牌" + player.wins + "块！").append("\n");
 				} else {
 					

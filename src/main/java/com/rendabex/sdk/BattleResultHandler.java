@@ -33,6 +33,6 @@ final class BattleResultHandler
       localAlertDialog.show();
       return;
     }
-    GameHallServiceImpl.showMessageDialog(this.listener.owner, this.hostActivity, "提示", "上传积分失败, 请检查网络功能是否开启, 然后重新进入游戏..");
+    this.listener.owner.showNotice(this.hostActivity, "提示", "上传积分失败, 请检查网络功能是否开启, 然后重新进入游戏..");
   }
 }

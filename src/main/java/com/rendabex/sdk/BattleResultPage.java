@@ -73,7 +73,7 @@ public class BattleResultPage extends BasePage {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setLayoutParams(params);
 		layout.setPadding(0, 0, 0, 0);
-		layout.setBackgroundResource(UiStyle.contentBackground);
+		layout.setBackgroundResource(UiResources.contentBackground);
 
 		// 有个:XXX 发起的战书
 		TextView title = new TextView(game);
@@ -86,14 +86,14 @@ public class BattleResultPage extends BasePage {
 			title.setText("战书详情: ");
 		}
 		title.setTextSize(18);
-		title.setPadding(UiStyle.spacing, UiStyle.spacing, 0, UiStyle.spacing);
-		title.setBackgroundResource(UiStyle.titleBackground);
+		title.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
+		title.setBackgroundResource(UiResources.titleBackground);
 		title.setTextColor(Color.WHITE);
 		TextView winner = new TextView(game);
-		winner.setBackgroundColor(UiStyle.rowColor);
+		winner.setBackgroundColor(UiResources.rowColor);
 		winner.setTextSize(18);
 		winner.getPaint().setFakeBoldText(true);
-		winner.setPadding(UiStyle.spacing, UiStyle.spacing, 0, UiStyle.spacing);
+		winner.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 
 		// A blank or whitespace-only country means no winner yet, which hides both the winner and
 		// score rows.
@@ -112,9 +112,9 @@ public class BattleResultPage extends BasePage {
 			winner.setVisibility(View.GONE);
 		}
 		TextView selfscore = new TextView(game);
-		selfscore.setBackgroundColor(UiStyle.rowColor);
+		selfscore.setBackgroundColor(UiResources.rowColor);
 		selfscore.setTextSize(18);
-		selfscore.setPadding(UiStyle.spacing, UiStyle.spacing, 0, UiStyle.spacing);
+		selfscore.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 
 		if (hasWinner) {
 			if (info.members != null && info.members.size() > 0) {
@@ -147,9 +147,9 @@ public class BattleResultPage extends BasePage {
 			for (PlayerSummary summary : (List<PlayerSummary>) info.members) {
 
 				TextView user = new TextView(game);
-				user.setBackgroundColor(UiStyle.rowColor);
+				user.setBackgroundColor(UiResources.rowColor);
 				user.setTextSize(18);
-				user.setPadding(UiStyle.spacing, UiStyle.spacing, 0, UiStyle.spacing);
+				user.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 
 				if (summary.enabled) {
 					if (summary.label.equals(uid)) {
@@ -183,21 +183,21 @@ public class BattleResultPage extends BasePage {
 		}
 		if (!hasWinner) {
 			TextView waiting = new TextView(game);
-			waiting.setBackgroundColor(UiStyle.rowColor);
+			waiting.setBackgroundColor(UiResources.rowColor);
 			waiting.setTextSize(18);
 			waiting.setText("请您稍后查看战局结果!");
 			waiting.getPaint().setFakeBoldText(true);
-			waiting.setPadding(UiStyle.spacing, UiStyle.spacing, 0, UiStyle.spacing);
+			waiting.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 			layout.addView(waiting);
 		} 
 
 		scrollView.addView(layout);
 		LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		paramsTitle.setMargins(UiStyle.spacing / 2, UiStyle.spacing / 4, UiStyle.spacing / 2, 0);
+		paramsTitle.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, 0);
 		LinearLayout.LayoutParams paramsScrollView = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		paramsScrollView.setMargins(UiStyle.spacing / 2, 0, UiStyle.spacing / 2, UiStyle.spacing / 4);
+		paramsScrollView.setMargins(UiResources.spacing / 2, 0, UiResources.spacing / 2, UiResources.spacing / 4);
 		column.addView(header);
 		column.addView(title, paramsTitle);
 		column.addView(scrollView, paramsScrollView);

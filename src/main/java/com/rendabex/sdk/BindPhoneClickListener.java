@@ -13,6 +13,6 @@ final class BindPhoneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Apis.getInstance().getGamehallService().a(this.host.game, "大奖和你,一个手机号的距离...", 2, 1, new BindPhoneDialogTask(this), null, true);
+		Apis.getInstance().getGamehallService().showActivateDialog(this.host.game, "大奖和你,一个手机号的距离...", 2, 1, new BindPhoneDialogTask(this), null, true);
 	}
 }

@@ -12,6 +12,11 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 		this.task = task;
 	}
 
+	CancelListener(GameHallServiceImpl owner, boolean cancelable, AsyncTask task) {
+		this.cancelable = cancelable;
+		this.task = task;
+	}
+
 	/**
 	 * Only a cancelable dialog stops the task; cancel(true) may also interrupt its running thread.
 	 * Otherwise the task keeps running.

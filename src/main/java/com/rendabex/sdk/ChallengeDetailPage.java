@@ -69,15 +69,15 @@ public class ChallengeDetailPage extends BasePage {
 		LinearLayout underHeader = new LinearLayout(game);
 		underHeader.setOrientation(LinearLayout.VERTICAL);
 		// 边框: margin
-		underHeader.setBackgroundResource(UiStyle.panelBackground);
+		underHeader.setBackgroundResource(UiResources.panelBackground);
 		LinearLayout.LayoutParams paramsUnderHeader = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		// Side margins are half the spacing and top and bottom a quarter; with spacing 16 that
 		// gives 8 and 4. Integer division makes both zero when spacing is below 2 and 4.
-		paramsUnderHeader.setMargins(UiStyle.spacing / 2, UiStyle.spacing / 4, UiStyle.spacing / 2,
-				UiStyle.spacing / 4);
+		paramsUnderHeader.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2,
+				UiResources.spacing / 4);
 		underHeader.setLayoutParams(paramsUnderHeader);
-		underHeader.setPadding(UiStyle.spacing, UiStyle.spacing, UiStyle.spacing, 0);
+		underHeader.setPadding(UiResources.spacing, UiResources.spacing, UiResources.spacing, 0);
 		// 有个:XXX 发起的战书
 		TextView title = new TextView(game);
 		title.setText(info.nickname + " :");
@@ -91,9 +91,9 @@ public class ChallengeDetailPage extends BasePage {
 		paramsF.setMargins(20, 8, 0, 0);
 		paramsF.gravity = Gravity.LEFT;
 		flag.setLayoutParams(paramsF);
-		flag.setBackgroundDrawable(UiStyle.triangleDrawable);
+		flag.setBackgroundDrawable(UiResources.triangleDrawable);
 		TextView bet = new TextView(game);
-		bet.setPadding(UiStyle.textPadding, UiStyle.textPadding, UiStyle.textPadding, UiStyle.textPadding);
+		bet.setPadding(UiResources.textPadding, UiResources.textPadding, UiResources.textPadding, UiResources.textPadding);
 		bet.setBackgroundColor(0xffd3d3d3);
 		bet.setText(info.city);
 		bet.setTextSize(18);
@@ -102,13 +102,13 @@ public class ChallengeDetailPage extends BasePage {
 		LinearLayout.LayoutParams followButtonParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		followButtonParams.gravity = Gravity.RIGHT;
-		followButtonParams.setMargins(0, 2 * UiStyle.textPadding, 0, 2 * UiStyle.textPadding);
+		followButtonParams.setMargins(0, 2 * UiResources.textPadding, 0, 2 * UiResources.textPadding);
 		followButton.setGravity(Gravity.CENTER);
 		followButton.setLayoutParams(followButtonParams);
 		followButton.setText(" 马上应战 ");
 		followButton.setTextSize(18);
 		followButton.setTextColor(Color.WHITE);
-		followButton.setBackgroundResource( UiStyle.buttonBackground );
+		followButton.setBackgroundResource( UiResources.buttonBackground );
 
 		// The listener keeps this info, so the button acts on the challenge shown here even after
 		// the page is bound again.
@@ -122,12 +122,12 @@ public class ChallengeDetailPage extends BasePage {
 		layout.addView(underHeader);
 		// 战书信息
 		LinearLayout gameItroduction = new LinearLayout(game);
-		gameItroduction.setBackgroundResource(UiStyle.panelBackground);
+		gameItroduction.setBackgroundResource(UiResources.panelBackground);
         LinearLayout.LayoutParams paramsintroduction = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-        paramsintroduction.setMargins(UiStyle.spacing / 2, UiStyle.spacing / 4, UiStyle.spacing / 2,UiStyle.spacing / 4);
+        paramsintroduction.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2,UiResources.spacing / 4);
         gameItroduction.setLayoutParams(paramsintroduction);
 		gameItroduction.setOrientation(LinearLayout.VERTICAL);
-		gameItroduction.setPadding(2 * UiStyle.spacing, UiStyle.spacing, UiStyle.spacing, UiStyle.spacing);
+		gameItroduction.setPadding(2 * UiResources.spacing, UiResources.spacing, UiResources.spacing, UiResources.spacing);
 		TextView introduction = new TextView(game);
 		introduction.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -140,10 +140,10 @@ public class ChallengeDetailPage extends BasePage {
 			// of the charge service with argument 7 each time the page is shown.
 			intro = "本战书共有玩家 " + info.losses + " 名, 胜者可获得 " + info.score
 					+ "块金牌\n\n\n应战需要消耗 "
-					+ Apis.getInstance().getChargeService().getCost(7) + " 豆.\n\n";
+					+ Apis.getInstance().getChargeService().getConfigValue(7) + " 豆.\n\n";
 	
 			// The weekly prize section is appended only when the service returns a value.
-			String bigprize = Apis.getInstance().getGamehallService().getWeeklyPrize();
+			String bigprize = Apis.getInstance().getGamehallService().getSessionId();
 			if (bigprize != null) {
 				intro += "本周金牌大奖: \n\n" + bigprize;
 			}

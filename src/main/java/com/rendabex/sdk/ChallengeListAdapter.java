@@ -58,20 +58,20 @@ final class ChallengeListAdapter extends BaseAdapter {
 			StateListDrawable sld = new StateListDrawable();
 			// StateListDrawable uses the first matching state, so the empty set, which matches
 			// everything, must come last.
-			sld.addState(new int[] { android.R.attr.state_pressed }, UiStyle.itemPressedDrawable);
-			sld.addState(new int[] { android.R.attr.state_focused }, UiStyle.itemPressedDrawable);
-			sld.addState(new int[] {}, UiStyle.itemNormalDrawable);
+			sld.addState(new int[] { android.R.attr.state_pressed }, UiResources.itemPressedDrawable);
+			sld.addState(new int[] { android.R.attr.state_focused }, UiResources.itemPressedDrawable);
+			sld.addState(new int[] {}, UiResources.itemNormalDrawable);
 
 			LinearLayout v = new LinearLayout(page.game);
 			v.setBackgroundDrawable(sld);
 
 			// AbsListView.LayoutParams because the parent is the ListView; every row has the fixed
-			// height UiStyle.itemHeight.
+			// height UiResources.itemHeight.
 			v.setLayoutParams(new AbsListView.LayoutParams(
-					LayoutParams.FILL_PARENT, UiStyle.itemHeight));
+					LayoutParams.FILL_PARENT, UiResources.itemHeight));
 			v.setOrientation(LinearLayout.HORIZONTAL);
 			v.setGravity(Gravity.CENTER_VERTICAL);
-			v.setPadding(UiStyle.spacing, 0, UiStyle.spacing, 0);
+			v.setPadding(UiResources.spacing, 0, UiResources.spacing, 0);
 
 			LinearLayout infoLayout = new LinearLayout(page.game);
 			infoLayout.setOrientation(LinearLayout.VERTICAL);
@@ -103,12 +103,12 @@ final class ChallengeListAdapter extends BaseAdapter {
 			// apart from the button.
 			LinearLayout.LayoutParams paramsBetSize = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
-			paramsBetSize.setMargins(0, 0, 2 * UiStyle.spacing, 0);
+			paramsBetSize.setMargins(0, 0, 2 * UiResources.spacing, 0);
 
 			TextView betSize = new TextView(page.game);
 			betSize.setGravity(Gravity.CENTER);
 			betSize.setText("  应  战  ");
-			betSize.setBackgroundResource( UiStyle.buttonBackground );
+			betSize.setBackgroundResource( UiResources.buttonBackground );
 			betSize.setTextColor(Color.WHITE);
 			betSize.setTextSize(16);
 

@@ -57,15 +57,15 @@ public class ChallengeListPage extends BasePage {
 		currentBet = beans;
 		refresh();
 		// Passed straight to the adapter, whose getCount calls size(), so it must not be null.
-		List<PlayerInfo> retList = result.challenges;
+		List<PlayerInfo> retList = result.battles;
 
 		LinearLayout column = buildColumn(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
 		View header = buildHeader("我要应战");
 		TextView headMessage = new TextView(game);
-		headMessage.setBackgroundResource(UiStyle.titleBackground);
-		headMessage.setPadding(UiStyle.spacing / 2, UiStyle.spacing / 4,
-				UiStyle.spacing / 2, UiStyle.spacing / 4);
+		headMessage.setBackgroundResource(UiResources.titleBackground);
+		headMessage.setPadding(UiResources.spacing / 2, UiResources.spacing / 4,
+				UiResources.spacing / 2, UiResources.spacing / 4);
 		headMessage.setGravity(Gravity.CENTER_VERTICAL);
 		headMessage.setTextColor(Color.WHITE);
 
@@ -79,16 +79,16 @@ public class ChallengeListPage extends BasePage {
 		ListView itemListView = buildListView();
 		itemListView.setAdapter(new ChallengeListAdapter(this, retList));
 		itemListView.setScrollingCacheEnabled(false);
-		itemListView.setPadding(UiStyle.spacing / 2, UiStyle.spacing/4, UiStyle.spacing / 2, UiStyle.spacing / 4);
-		itemListView.setBackgroundResource(UiStyle.contentBackground);
+		itemListView.setPadding(UiResources.spacing / 2, UiResources.spacing/4, UiResources.spacing / 2, UiResources.spacing / 4);
+		itemListView.setBackgroundResource(UiResources.contentBackground);
 		itemListView.setDivider(new ColorDrawable(Color.BLACK));
 		itemListView.setDividerHeight(1);
 		LinearLayout.LayoutParams paramsHeadMessage = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0F);
-		paramsHeadMessage.setMargins(UiStyle.spacing / 2, UiStyle.spacing / 4, UiStyle.spacing / 2, 0);
+		paramsHeadMessage.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, 0);
 		LinearLayout.LayoutParams paramsListView = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1F);
-		paramsListView.setMargins(UiStyle.spacing / 2, 0, UiStyle.spacing / 2, UiStyle.spacing / 4);
+		paramsListView.setMargins(UiResources.spacing / 2, 0, UiResources.spacing / 2, UiResources.spacing / 4);
 
 		column.addView(header);
 		column.addView(headMessage, paramsHeadMessage);

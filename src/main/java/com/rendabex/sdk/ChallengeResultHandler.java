@@ -22,9 +22,9 @@ final class ChallengeResultHandler
     ErrorMessages localErrorMessages = (ErrorMessages)paramObject;
     if (localErrorMessages.ok)
     {
-      GameHallServiceImpl.showConfirmDialog(this.owner, this.activity, localErrorMessages.message, this.callback);
+      this.owner.showConfirmDialog(this.activity, localErrorMessages.message, this.callback);
       return;
     }
-    GameHallServiceImpl.showMessageDialog(this.owner, this.activity, "提示", "挑战失败");
+    this.owner.showNotice(this.activity, "提示", "挑战失败");
   }
 }

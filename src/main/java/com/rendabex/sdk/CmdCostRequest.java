@@ -12,7 +12,7 @@ public final class CmdCostRequest extends com.rendabex.sdk.GameRequestBase {
 
 	public CmdCostRequest(int cmdType2, int num2) {
 		this.cmdType = cmdType2;
-		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 		this.num = num2;
 	}
 

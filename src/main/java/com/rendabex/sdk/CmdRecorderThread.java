@@ -22,7 +22,7 @@ public final class CmdRecorderThread extends Thread {
 				+ apis.userService.getUid() + "</uid>" + "<cmdcode>" + cmdCode + "</cmdcode>" + "<openid>"
 				+ Apis.OPEN_ID + "</openid>" + "<cmdinfo></cmdinfo>" + "</xml>";
 
-		String url = "http://g.sdkhost.example/cogame/v04/op.jsp";
+		String url = Apis.SERVER + "/cogame/v04/op.jsp";
 
 		HttpConnector2.getInstance().postXmlQuietly(url, xmlfmt, apis._context);
 	}

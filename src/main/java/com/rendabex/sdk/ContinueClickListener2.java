@@ -25,7 +25,7 @@ final class ContinueClickListener2 implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface d, int which) {
 		dialog.dismiss();
-		Apis.getInstance().getGamehallService().startChallenge(
+		Apis.getInstance().getGamehallService().showPage(
 				this.callback.handler.navigator.game, battleInfo.name, battleInfo.title,
 				battleInfo.region, bet);
 	}

@@ -11,8 +11,8 @@ import java.util.Map.Entry;
  * Loads the current user's coupons straight into the shared Apis.MYSELF object rather than into
  * fields of this request.
  */
-public final class CouponRequest extends XmlRequest {
-    private String userId = Apis.getInstance().getUserService().getUserId();
+public final class CouponRequest extends XmlResponse {
+    private String userId = Apis.getInstance().getUserService().getUid();
 
     @Override
     protected final void onResponseParsed() {
@@ -21,7 +21,7 @@ public final class CouponRequest extends XmlRequest {
             // The lists are replaced only when "aic" is positive. With 0, or with the block
             // missing, lists from an earlier request stay in place.
             if (NumberParser.parseInt(hashMap.get("aic").toString(), 0) > 0) {
-                Apis.MYSELF.coupons = new ArrayList();
+                Apis.MYSELF.tags = new ArrayList();
                 Iterator it = hashMap.entrySet().iterator();
                 while (it.hasNext()) {
                     Entry entry = (Entry) it.next();
@@ -32,7 +32,7 @@ public final class CouponRequest extends XmlRequest {
                         scoreInfo.title = (String) couponMap.get("coponid");
                         NumberParser.parseInt(couponMap.get("pztype"), 0);
                         scoreInfo.id = NumberParser.parseInt(couponMap.get("ispz"), 0);
-                        Apis.MYSELF.coupons.add(scoreInfo);
+                        Apis.MYSELF.tags.add(scoreInfo);
                     }
                 }
             }
@@ -41,7 +41,7 @@ public final class CouponRequest extends XmlRequest {
         if (this.dataMap.containsKey("stadapz")) {
             HashMap extraMap = (HashMap) this.dataMap.get("stadapz");
             if (NumberParser.parseInt(extraMap.get("aic").toString(), 0) > 0) {
-                Apis.MYSELF.extraCoupons = new ArrayList();
+                Apis.MYSELF.friends = new ArrayList();
                 Iterator extraIterator = extraMap.entrySet().iterator();
                 while (extraIterator.hasNext()) {
                     Entry extraEntry = (Entry) extraIterator.next();
@@ -51,7 +51,7 @@ public final class CouponRequest extends XmlRequest {
                         extraScoreInfo.title = (String) extraCouponMap.get("coponid");
                         NumberParser.parseInt(extraCouponMap.get("pztype"), 0);
                         extraScoreInfo.id = NumberParser.parseInt(extraCouponMap.get("ispz"), 0);
-                        Apis.MYSELF.extraCoupons.add(extraScoreInfo);
+                        Apis.MYSELF.friends.add(extraScoreInfo);
                     }
                 }
             }

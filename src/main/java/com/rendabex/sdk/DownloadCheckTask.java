@@ -27,7 +27,7 @@ final class DownloadCheckTask extends
             final String apkUrl = impl.fetchApkUrl(ad.src);
 
             apkFileName = apkUrl;
-        } catch (AdException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         
@@ -61,7 +61,9 @@ final class DownloadCheckTask extends
 
             if (result != null && (!"".equals(result))) {
 
-                TomAdView.tracker.report("2", ad.id);
+                if (TomAdView.manager != null) {
+                    TomAdView.manager.onPair("2", ad.id);
+                }
                 // 下载
                 final String state = Environment.getExternalStorageState();
                 if (state.equals(Environment.MEDIA_MOUNTED)) {

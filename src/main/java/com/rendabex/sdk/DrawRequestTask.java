@@ -15,7 +15,7 @@ import com.norvavel.rendabex.apis.Apis;
 		 * same call with 1.
 		 */
 		public final Object call() {
-			return Apis.getInstance().getGamehallService().submitPrizeRequest("",
+			return Apis.getInstance().getGamehallService().getPageData("",
 					new StringBuilder(String.valueOf(prize.type))
 							.toString(), 0, 1);
 		}

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.norvavel.rendabex.apis.Apis;
 
-	 final  class DrawResultCallback implements ResultCallback {
+	 final  class DrawResultCallback implements ResultCallback2 {
 
 	
 		private DrawDialogListener owner;

@@ -14,7 +14,7 @@ final class ExchangeRequestTask implements Task {
 	 * with 0.
 	 */
 	public final Object call() {
-		return Apis.getInstance().getGamehallService().submitPrizeRequest("",
+		return Apis.getInstance().getGamehallService().getPageData("",
 				new StringBuilder(String.valueOf(prize.type))
 						.toString(), 1, 1);
 	}

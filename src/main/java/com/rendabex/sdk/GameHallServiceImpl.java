@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.telephony.TelephonyManager;
@@ -46,7 +47,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		final CmdCostRequest request = new CmdCostRequest(cmd, count);
 		try {
 			HttpConnector2.getInstance()
-					.sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", request);
+					.sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			Log.w("gamehallserviceImpl_submitchallengeresult", e.toString());
 			request.markFailed(false);
@@ -61,7 +62,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	BattleApplyRequest submitChallenge(String fakeSmsCount, String fromTypeCode, String toPlayerId, int flag) {
 		final BattleApplyRequest request = new BattleApplyRequest(fakeSmsCount, fromTypeCode, toPlayerId, flag);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", request);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			Log.w("rendabex", e.toString());
 		}
@@ -80,7 +81,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		final SubmitBattleRequest request = new SubmitBattleRequest("1", "1", Apis.getInstance().getChargeService().getConfigValue(2) + "", "", players, uid, cmd);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", request);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			Log.w("gamehallserviceImpl_submitchallengeresult", e.toString());
 			result.ok = false;
@@ -106,7 +107,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 显示传积分的进度，可取消
 	 */
 	final void uploadPoints(Activity activity, int points, String id) {
-		showProgressTask(activity, "歇一歇，我们帮您传积分...", new PointsUploadTask(this, points, id, activity), new PointsUploadCallback(this, activity, points, id), true);
+		showProgressTask(activity, "歇一歇，我们帮您传积分...", new OfflineScoreUploadTask(this, points, id, activity), new ScoreSubmitResultCallback(this, activity, points, id), true);
 	}
 
 	/**
@@ -127,7 +128,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	final void startBattle(Activity activity, String id, ConfirmCallback callback) {
 		activity.finish();
 		callback.onConfirm();
-		Apis.getInstance().getGameListener().onStartGame(new BattleStartListener(this, id, activity));
+		Apis.getInstance().getGameListener().onStartGame(new ScoreSubmitListener(this, id, activity));
 	}
 
 	/**
@@ -138,6 +139,22 @@ public final class GameHallServiceImpl implements GameHallService {
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.setButton("继续", new NoOpClickListener(this));
+		dialog.show();
+	}
+
+	/**
+	 * 战书已发出：点“开始挑战”即开始游戏
+	 */
+	final void showConfirmDialog(final Activity activity, final String battleId, final ConfirmCallback callback) {
+		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
+		dialog.setTitle("战书已发出");
+		dialog.setMessage("战书已发出, 马上开始挑战吧!");
+		dialog.setCancelable(false);
+		dialog.setButton("开始挑战", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface d, int which) {
+				startBattle(activity, battleId, callback);
+			}
+		});
 		dialog.show();
 	}
 
@@ -191,15 +208,15 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 显示传积分的进度，可取消
 	 */
 	final void uploadResult(Activity activity, int points, String id) {
-		showProgressTask(activity, "歇一歇，我们帮您传积分...", new ResultUploadTask(this, points, id, activity), new ResultUploadCallback(this, activity), true);
+		showProgressTask(activity, "歇一歇，我们帮您传积分...", new SubmitTask(this, points, id, activity), new ResultUploadCallback(this, activity), true);
 	}
 
 	/**
 	 * 显示发送战书的进度
 	 */
 	final void submitBattleInvite(Activity activity, String title, List items, ConfirmCallback callback, int reward) {
-		showProgressTask(activity, "战书到了，奖品还会远吗...", new BattleInviteTask(this, items, title, activity, reward),
-				new BattleInviteCallback(this, activity, callback), false);
+		showProgressTask(activity, "战书到了，奖品还会远吗...", new StringArrayTask(this, items, title, activity, reward),
+				new ChallengeResultHandler(this, activity, callback), false);
 	}
 	
 	/**
@@ -209,7 +226,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final BattleListRequest getHallUser() {
 		final BattleListRequest homeRequest = new BattleListRequest();
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", homeRequest);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 			return null;
@@ -225,7 +242,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final GameListRequest getHallPage(int type, int pageParam) {		
 			final GameListRequest hailRequest = new GameListRequest(0, 1);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", hailRequest);
+				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
@@ -236,7 +253,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final MorePkListResponse getGameRecords(int type, int pageParam) {		
 			final MorePkListResponse hailRequest = new MorePkListResponse(type, pageParam);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", hailRequest);
+				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
@@ -249,7 +266,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final CouponRequest getHallNotice() {		
 			final CouponRequest homeRequest = new CouponRequest();
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", homeRequest);
+				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
@@ -261,7 +278,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final PrizeHistoryRequest getGameInfo(int type) {		
 			final PrizeHistoryRequest hailRequest = new PrizeHistoryRequest(type);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", hailRequest);
+				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
@@ -273,7 +290,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final PrizeInfoRequest getGiftInfo(String type) {		
 			final PrizeInfoRequest hailRequest = new PrizeInfoRequest(type);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", hailRequest);
+				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
@@ -285,7 +302,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final StandardPrizeRequest getBannerList() {
 		final StandardPrizeRequest homeRequest = new StandardPrizeRequest();
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", homeRequest);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -297,7 +314,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final TopBoardRequest getRankItem (int type) {
 		final TopBoardRequest rankRequest = new TopBoardRequest(type);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", rankRequest);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", rankRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -309,7 +326,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final ThirdPartCardRequest getProductInfo(String cardId) {
 		final ThirdPartCardRequest productRequest = new ThirdPartCardRequest(cardId);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", productRequest);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", productRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -321,7 +338,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final SubmitBattleScoreRequest queryOrder(String uid, String password, String cardId) {
 		final SubmitBattleScoreRequest queryRequest = new SubmitBattleScoreRequest(uid, password, cardId);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", queryRequest);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", queryRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -333,7 +350,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		final BattleScoreRequest scoreRequest = new BattleScoreRequest(uid, type, cardId);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", scoreRequest);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", scoreRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -346,7 +363,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		final BillTransactionRequest taskRequest = new BillTransactionRequest(taskId, taskType);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", taskRequest);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", taskRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -362,7 +379,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		final GoldCouponRequest pkRequest = new GoldCouponRequest(taskType, taskId, professionCode, 1);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", pkRequest);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -378,7 +395,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		final BattleDetailRequest pkRequest = new BattleDetailRequest(session_id);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", pkRequest);
+			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 			return null;
@@ -403,7 +420,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		final MainInfoResponse pageRequest = new MainInfoResponse();
 
 		try {
-            HttpConnector2.getInstance().sendXmlRequest(this.context, "http://api.example/cogame/v04/op.jsp", pageRequest);
+            HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pageRequest);
         } catch (final NetworkException e1) {
             e1.printStackTrace();
             return null;
@@ -411,13 +428,13 @@ public final class GameHallServiceImpl implements GameHallService {
 
 		final RoomInfo info = new RoomInfo();
 		
-		if (pageRequest.roomCodes != null) info.code = pageRequest.roomCode;
+		if (pageRequest.battles != null) info.code = pageRequest.battleCount;
 		if (pageRequest.items != null) info.rank = pageRequest.itemCount;
 		
 		if (pageRequest.userInfo != null) {
 			
-			if (pageRequest.userInfo.balance > 0) {
-				NumberParser.parseLong(Integer.valueOf(pageRequest.userInfo.balance), 0);
+			if (pageRequest.userInfo.level > 0) {
+				NumberParser.parseLong(Integer.valueOf(pageRequest.userInfo.level), 0);
 			}
 		}
 		
@@ -482,7 +499,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		exactMsg = type == 2 ? setPhoneString : "您将选择由示例公司提供的个性空间业务, 点击继续发送" + smsCount + "条短信, 资费" + Apis.getInstance().getChargeService().getConfigValue(type==0 ? 8 : 9) + "元, 返回则不扣费. \n\n客服详询: 01055550100";
 		dialog.setMessage(exactMsg);
-		dialog.setButton("返回", new CancelDialogListener(this));
+		dialog.setButton("返回", new NoOpClickListener(this));
 		dialog.setButton2("继续", new SmsChargeClickListener(
 				this, activity, watingText, smsCount, type, firstRun,
 				positiveListener, null));
@@ -513,8 +530,8 @@ public final class GameHallServiceImpl implements GameHallService {
 		.setMessage(message)
 		.create();
 		
-		dialog.setButton(button, new DismissCancelListener(this));
-		dialog.setButton2(button2, new PkChargeClickListener(this,
+		dialog.setButton(button, new NoOpClickListener(this));
+		dialog.setButton2(button2, new SmsChargeClickListener(this,
 				activity, watingText, 1, 2, true,
 				positiveListener, null));
 		
@@ -535,7 +552,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		progressDialog.setMessage(info);
 		final ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, task, context, progressDialog, callback);
-		progressDialog.setOnCancelListener(new CancelOnDismissListener(this, enabled, asyncTask));
+		progressDialog.setOnCancelListener(new CancelListener(this, enabled, asyncTask));
 		asyncTask.execute();
 		progressDialog.show();
 	}
@@ -566,7 +583,7 @@ public final class GameHallServiceImpl implements GameHallService {
         StringBuffer strBuffer = new StringBuffer();
         strBuffer.append("打败"+items.size()+"名玩家, 赢"+ ( (items.size()+1) * Apis.getInstance().getChargeService().getConfigValue(25) + Apis.getInstance().getChargeService().getConfigValue(20)) +"块金牌."+"\n");
         
-        long goldNowHAS = NumberParser.parseLong(Integer.valueOf(Apis.MYSELF.balance), 0);
+        long goldNowHAS = NumberParser.parseLong(Integer.valueOf(Apis.MYSELF.level), 0);
         long goldNeedPAY = Apis.getInstance().getChargeService().getConfigValue(2);
         strBuffer.append( "你有"+ goldNowHAS+"豆, " + "花"+goldNeedPAY+"豆去PK,这个可以有!");
         
@@ -580,8 +597,8 @@ public final class GameHallServiceImpl implements GameHallService {
         final ScrollView scrollView = new ScrollView(activity);
         final String message = strBuffer.toString();
         
-        final AdCommonView adView=new AdCommonView(activity, Apis.getInstance().getUserService().getUserId(), "01");
-        adView.setCallback(new GameHallCallback(this, activity, title, items, callback, reward));
+        final AdCommonView adView=new AdCommonView(activity, Apis.getInstance().getUserService().getUid(), "01");
+        adView.setListener(new GameHallCallback(this, activity, title, items, callback, reward));
 
         
         final LinearLayout linearLayout = new LinearLayout(activity);
@@ -658,12 +675,12 @@ public final class GameHallServiceImpl implements GameHallService {
         final TextView textLeft = new TextView(activity);
         
         
-        textLeft.setText(RendabexConstants.ADVERTISEUPPER != "" ? RendabexConstants.ADVERTISEUPPER : "点我得豆");
+        textLeft.setText(WelcomeRequest.rechargeAdvB != "" ? WelcomeRequest.rechargeAdvB : "点我得豆");
         textLeft.setTextColor(UiResources.colorNone);
         textLeft.setTextSize(20);
         
         final TextView textRight = new TextView(activity);
-        textRight.setText((RendabexConstants.ADVERTISELOWER != "" ? RendabexConstants.ADVERTISELOWER : "点击后立即得乐豆\t") + ">");
+        textRight.setText((WelcomeRequest.rechargeAdvS != "" ? WelcomeRequest.rechargeAdvS : "点击后立即得乐豆\t") + ">");
         textRight.setTextColor(UiResources.colorNone);
         
         midLayoutHeader.addView(textLeft, new LinearLayout.LayoutParams(
@@ -708,7 +725,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		try {
 			HttpConnector2.getInstance().sendXmlRequest(this.context,
-					"http://api.example/cogame/v04/op.jsp", request);
+					Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class GameInfoCallback implements ResultCallback {
+final class GameInfoCallback implements ResultCallback2 {
 	private MainMenuPage host;
 
 	GameInfoCallback(MainMenuPage host) {

@@ -1,15 +1,15 @@
 package com.rendabex.sdk;
 
-import static com.rendabex.sdk.UiStyle.buttonBgRedId;
-import static com.rendabex.sdk.UiStyle.grayBackground;
-import static com.rendabex.sdk.UiStyle.horizontalPadding;
-import static com.rendabex.sdk.UiStyle.iconOtherGame;
-import static com.rendabex.sdk.UiStyle.largePadding;
-import static com.rendabex.sdk.UiStyle.layoutBgDownId;
-import static com.rendabex.sdk.UiStyle.layoutBgHeadId;
-import static com.rendabex.sdk.UiStyle.layoutBgId;
-import static com.rendabex.sdk.UiStyle.listItemHeight;
-import static com.rendabex.sdk.UiStyle.transparent;
+import static com.rendabex.sdk.UiResources.buttonBgRedId;
+import static com.rendabex.sdk.UiResources.grayBackground;
+import static com.rendabex.sdk.UiResources.horizontalPadding;
+import static com.rendabex.sdk.UiResources.iconOtherGame;
+import static com.rendabex.sdk.UiResources.largePadding;
+import static com.rendabex.sdk.UiResources.layoutBgDownId;
+import static com.rendabex.sdk.UiResources.layoutBgHeadId;
+import static com.rendabex.sdk.UiResources.layoutBgId;
+import static com.rendabex.sdk.UiResources.listItemHeight;
+import static com.rendabex.sdk.UiResources.transparent;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -186,7 +186,7 @@ public class GameListPage extends BasePage {
     public final void showGames(GameListRequest request) {
         this.refresh();
         this.groups = request.games;
-        LinearLayout relativeView = buildLinearLayout(-1, -1, 1);
+        LinearLayout relativeView = buildColumn(-1, -1, 1);
         relativeView.addView(buildHeader(WelcomeRequest.defaultGameName));
         LayoutParams linearLp;
         if (this.groups != null && this.groups.size() > 0) {

@@ -15,7 +15,7 @@ import java.util.Map.Entry;
  * Requests one page of the downloadable-game list for a game type and parses the "games" block
  * into PageData groups.
  */
-public final class GameListRequest extends XmlRequest {
+public final class GameListRequest extends XmlResponse {
     public List games;
     private int gameCount;
     private int gameType;
@@ -26,7 +26,7 @@ public final class GameListRequest extends XmlRequest {
     public GameListRequest(int gameType, int pageNumber) {
         this.gameType = gameType;
         this.pageNumber = pageNumber;
-        this.userId = Apis.getInstance().getUserService().getUserId();
+        this.userId = Apis.getInstance().getUserService().getUid();
         DisplayMetrics displayMetrics = UiResources.displayMetrics;
         if (displayMetrics != null) {
             // Same density mapping as the other requests: 120 gives "L", 160 gives "M", 240 gives

@@ -8,6 +8,6 @@ final class GamehallListTask implements Task {
 
 	@Override
 	public final Object call() {
-		return Apis.getInstance().getGamehallService().a_5(0, 1);
+		return Apis.getInstance().getGamehallService().getHallPage(0, 1);
 	}
 }

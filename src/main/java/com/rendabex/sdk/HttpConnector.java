@@ -38,7 +38,7 @@ public final class HttpConnector {
     }
     
     private static ApnType getCurrentApnType(Context context) {
-        SdkLog.debug(TAG + "getCurrentUsedAPNType");
+        Logger.log(TAG + "getCurrentUsedAPNType");
         ApnType result = ApnType.Unknow;
         try {
 
@@ -57,7 +57,7 @@ public final class HttpConnector {
             AdController2.isNullOrEmpty(proxy);
             AdController2.isNullOrEmpty(port);
             
-            SdkLog.debug(TAG + apnId + " proxy:" + proxy + " prot:" + port + " apn:" + apn);
+            Logger.log(TAG + apnId + " proxy:" + proxy + " prot:" + port + " apn:" + apn);
             c.close();
             if (("CTWAP".equals(apn.toUpperCase()) || "CTWAP".equals(name
                     .toUpperCase()))) {
@@ -101,7 +101,7 @@ public final class HttpConnector {
             }
 
         } catch (Exception re) {
-            SdkLog.debug(TAG + "getCurrentUsedAPNTypeException");
+            Logger.log(TAG + "getCurrentUsedAPNTypeException");
             return ApnType.Unknow;
         }
         return result;
@@ -111,7 +111,7 @@ public final class HttpConnector {
     
     
     private String post(String uriAPI, String data,Context context) throws Exception {
-        SdkLog.debug("uriAPI---" + uriAPI);
+        Logger.log("uriAPI---" + uriAPI);
         HttpPost httpRequest = null;
 
         DefaultHttpClient httpClient = null;
@@ -143,13 +143,13 @@ public final class HttpConnector {
             if (null != info && mConnectivity.getBackgroundDataSetting()) {
                     int netType = info.getType();
                     int netSubType = info.getSubtype();
-                    SdkLog.debug(TAG +  "netType:" + netType + " netSubType:" + netSubType);
+                    Logger.log(TAG +  "netType:" + netType + " netSubType:" + netSubType);
                     if (ConnectivityManager.TYPE_WIFI == netType) {
-                        SdkLog.debug(TAG + "TYPE_WIFI");
+                        Logger.log(TAG + "TYPE_WIFI");
                         isWifiActive = info.isConnectedOrConnecting();
                     }
             } else {
-                SdkLog.debug(TAG + "!mConnectivity.getBackgroundDataSetting()" + mConnectivity.getBackgroundDataSetting());
+                Logger.log(TAG + "!mConnectivity.getBackgroundDataSetting()" + mConnectivity.getBackgroundDataSetting());
                 isWifiActive = false;
             }
             
@@ -158,7 +158,7 @@ public final class HttpConnector {
                         proxy);
             
             URL url = new URL(uriAPI);
-            URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(),url.getQuery() , null);
+            URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(),url.getQuery() , null);
             httpRequest = new HttpPost(uri);
             httpRequest.setEntity(se);
             lastPostTime = System.currentTimeMillis();
@@ -166,9 +166,9 @@ public final class HttpConnector {
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             lastPostTime =  System.currentTimeMillis() - lastPostTime;
             if (lastPostTime > 2000) {
-                SdkLog.debug("checkTimehttp=" + lastPostTime );   
+                Logger.log("checkTimehttp=" + lastPostTime );   
             } else {
-                SdkLog.debug("checkTimehttp=" + lastPostTime );
+                Logger.log("checkTimehttp=" + lastPostTime );
             }
             
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -195,9 +195,9 @@ public final class HttpConnector {
             parser.load(input);
             lastXmlTime = System.currentTimeMillis() - lastXmlTime;
             if (lastXmlTime > 2000) {
-                SdkLog.debug("checkTimexml=" + lastXmlTime );   
+                Logger.log("checkTimexml=" + lastXmlTime );   
             } else {
-                SdkLog.debug("checkTimexml=" + lastXmlTime );
+                Logger.log("checkTimexml=" + lastXmlTime );
             }
             
         } catch (Exception e) {

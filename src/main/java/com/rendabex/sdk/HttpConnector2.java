@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -73,9 +74,9 @@ public final class HttpConnector2 {
 			apnSettingName = myEntries.getString(2);
 			proxy = myEntries.getString(3);
 			port = myEntries.getString(4);
-			if (TextUtils2.isEmpty(proxy)) {
+			if (TextUtils.isEmpty(proxy)) {
 			}
-			if (TextUtils2.isEmpty(port)) {
+			if (TextUtils.isEmpty(port)) {
 			}
 			Log.d(TAG, pid + " proxy:" + proxy + " prot:" + port + " apn:" + apnSettingName);
 			myEntries.close();
@@ -83,32 +84,32 @@ public final class HttpConnector2 {
 
 			if (("CTWAP".equals(apnSettingName.toUpperCase())
 					|| "CTWAP".equals(apnName.toUpperCase()))
-					&& !TextUtils2.isEmpty(proxy) && !TextUtils2.isEmpty(port)) {
+					&& !TextUtils.isEmpty(proxy) && !TextUtils.isEmpty(port)) {
 				return ApnType2.CTWAP;
 			}
 			if (("CTNET".equals(apnSettingName.toUpperCase())
 					|| "CTNET".equals(apnName.toUpperCase()))
-					&& TextUtils2.isEmpty(proxy) && TextUtils2.isEmpty(port)) {
+					&& TextUtils.isEmpty(proxy) && TextUtils.isEmpty(port)) {
 				return ApnType2.CTNET;
 			}
 			if (("CMWAP".equals(apnSettingName.toUpperCase())
 					|| "CMWAP".equals(apnName.toUpperCase()))
-					&& !TextUtils2.isEmpty(proxy) && !TextUtils2.isEmpty(port)) {
+					&& !TextUtils.isEmpty(proxy) && !TextUtils.isEmpty(port)) {
 				return ApnType2.CMWAP;
 			}
 			if (("CMNET".equals(apnSettingName.toUpperCase())
 					|| "CMNET".equals(apnName.toUpperCase()))
-					&& TextUtils2.isEmpty(proxy) && TextUtils2.isEmpty(port)) {
+					&& TextUtils.isEmpty(proxy) && TextUtils.isEmpty(port)) {
 				return ApnType2.CMNET;
 			}
 			if (("3GWAP".equals(apnSettingName.toUpperCase())
 					|| "3GWAP".equals(apnName.toUpperCase()))
-					&& !TextUtils2.isEmpty(proxy) && !TextUtils2.isEmpty(port)) {
+					&& !TextUtils.isEmpty(proxy) && !TextUtils.isEmpty(port)) {
 				return ApnType2._3GWAP;
 			}
 			if (("3GNET".equals(apnSettingName.toUpperCase())
 					|| "3GNET".equals(apnName.toUpperCase()))
-					&& TextUtils2.isEmpty(proxy) && TextUtils2.isEmpty(port)) {
+					&& TextUtils.isEmpty(proxy) && TextUtils.isEmpty(port)) {
 				return ApnType2._3GNET;
 			}
 		} catch (Exception e) {
@@ -177,9 +178,8 @@ public final class HttpConnector2 {
 			}
 			
 			URL url = new URL(strRequestUrl);
-            // The URI is rebuilt from its parts so path and query get quoted. The URL's port is
-            // not passed on, so the scheme's default port is used.
-            HttpPost httpPost = new HttpPost(new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null));
+            // The URI is rebuilt from its parts so path and query get quoted; the port stays.
+            HttpPost httpPost = new HttpPost(new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null));
 			httpPost.setEntity(se);
 
             httpElapsed = System.currentTimeMillis();
@@ -212,7 +212,7 @@ public final class HttpConnector2 {
 	 * 发出一个XML请求，并在此线程中处理完XML的解析
 	 */
 	public final void sendXmlRequest(Context context, String url, final XmlResponse response)
-			throws ServiceException {
+			throws NetworkException {
         try {
             String s = postXml(url, response.toString(), context);
             DataInputStream is = new DataInputStream(
@@ -228,7 +228,7 @@ public final class HttpConnector2 {
         		Log.d("checkTime", "xml=" + xmlElapsed);
         	}
         } catch (Exception e) {
-            throw new ServiceException("网络错误，请稍候重试...");
+            throw new NetworkException("网络错误，请稍候重试...");
         }
     }
 	

@@ -34,14 +34,14 @@ final class InitResultHandler
       StringBuilder localStringBuilder = new StringBuilder("1个豆，2个豆，好多豆...");
       int i = localCmdCostRequest.smsCount;
       boolean bool = localCmdCostRequest.isSuccess();
-      this.owner.showCountdown(localActivity, localStringBuilder.toString(), 1, i, new InitRetryCallback(this, this.activity, this.title, this.items, this.callback, this.requestCode), null, bool);
+      this.owner.showActivateDialog(localActivity, localStringBuilder.toString(), 1, i, new InitRetryCallback(this, this.activity, this.title, this.items, this.callback, this.requestCode), null, bool);
       return;
     }
     if (localCmdCostRequest.isSuccess())
     {
-      GameHallServiceImpl.showItemList(this.owner, this.activity, this.title, this.items, this.callback, this.requestCode);
+      this.owner.submitBattleInvite(this.activity, this.title, this.items, this.callback, this.requestCode);
       return;
     }
-    GameHallServiceImpl.showMessageDialog(this.owner, this.activity, "提示", "初始化失败, 请重启游戏");
+    this.owner.showNotice(this.activity, "提示", "初始化失败, 请重启游戏");
   }
 }

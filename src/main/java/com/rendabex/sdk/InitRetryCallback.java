@@ -27,6 +27,6 @@ final class InitRetryCallback
   @Override
   public final void onRetry()
   {
-    GameHallServiceImpl.showItemList(this.handler.owner, this.activity, this.title, this.items, this.callback, this.requestCode);
+    this.handler.owner.submitBattleInvite(this.activity, this.title, this.items, this.callback, this.requestCode);
   }
 }

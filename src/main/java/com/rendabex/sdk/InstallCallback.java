@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-final class InstallCallback implements ResultCallback {
+final class InstallCallback implements ResultCallback2 {
 	private UpdateClickListener download;
 
 	InstallCallback(UpdateClickListener download) {

@@ -11,8 +11,8 @@ final class MailCardLoadTask implements Task{
 
    @Override
    public final Object call() {
-      UserProfile user = Apis.getInstance().getUserService().getCurrentUser();
-      ThirdPartCardRequest request = Apis.getInstance().getGamehallService().getThirdPartCard(user.phone);
+      UserProfile user = Apis.getInstance().getUserService().fetchGameProfile();
+      ThirdPartCardRequest request = Apis.getInstance().getGamehallService().getProductInfo(user.phone);
       UserStats stats = new UserStats();
       stats.ratio = request.money;
       stats.name = request.cardId;

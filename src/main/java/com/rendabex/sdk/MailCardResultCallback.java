@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Shows the card details, the prizes and a numbered hot-item list in one dialog.
  */
-final class MailCardResultCallback implements ResultCallback {
+final class MailCardResultCallback implements ResultCallback2 {
    private PrizePage page;
 
    MailCardResultCallback(PrizePage page) {
@@ -24,7 +24,7 @@ final class MailCardResultCallback implements ResultCallback {
          Iterator iterator;
          // Numbering starts at 1 and rises with each item. ["A","B"] becomes " 1. A\n 2. B\n". An
          // empty list leaves it "".
-         for(iterator = request.hotItems.iterator(); iterator.hasNext(); ++number) {
+         for(iterator = java.util.Arrays.asList(request.hotItems).iterator(); iterator.hasNext(); ++number) {
             String item = (String)iterator.next();
             StringBuilder line = new StringBuilder(String.valueOf(hotList));
             line.append(" ").append(number).append(". ").append(item).append("\n");

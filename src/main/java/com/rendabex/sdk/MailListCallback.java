@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-	 final class MailListCallback implements ResultCallback {
+	 final class MailListCallback implements ResultCallback2 {
 
 	
 		private MainMenuPage owner;

@@ -29,7 +29,7 @@ public final class MainInfoResponse extends BattleInfoBase {
     /**
      * Read once when the object is built, so a later change of user does not reach this request.
      */
-    private String userId = Apis.getInstance().getUserService().getUserId();
+    private String userId = Apis.getInstance().getUserService().getUid();
 
     public MainInfoResponse() {
         DisplayMetrics displayMetrics = UiResources.displayMetrics;
@@ -78,7 +78,7 @@ public final class MainInfoResponse extends BattleInfoBase {
         if (this.dataMap.containsKey("fee")) {
             // Side effect outside this object: the raw "fee" value goes to the charge service on
             // every parse that contains it.
-            Apis.getInstance().getChargeService().setFeeInfo(this.dataMap.get("fee").toString());
+            Apis.getInstance().getChargeService().setFee(this.dataMap.get("fee").toString());
         }
         // A fresh array on every parse, so all six slots are 0 when "ucfg" is absent.
         this.ucfgValues = new int[6];
@@ -129,10 +129,10 @@ public final class MainInfoResponse extends BattleInfoBase {
     @Override
     public final String toString() {
         // the pending source is sent once and then cleared
-        String from = RendaBex.pendingFrom;
+        String from = RendaBex.from;
         // Every call consumes the value, including a call made only for logging, so a second call
         // sends an empty <from>.
-        RendaBex.pendingFrom = "";
+        RendaBex.from = "";
         return "<xml><a>getbattlelistv05</a><cmd>getbattlelistv05</cmd><uid>" + this.userId + "</uid><pt>1</pt><sdkvsn>" + Apis.getSDKVersion() + "</sdkvsn><size>" + this.screenSize + "</size><from>" + from + "</from></xml>";
     }
 }

@@ -18,7 +18,7 @@ public final class MorePkListResponse extends BattleInfoBase {
     public List items;
     private String pageType = "1";
     public String talkText;
-    private String userId = Apis.getInstance().getUserService().getUserId();
+    private String userId = Apis.getInstance().getUserService().getUid();
     private int type;
     private int from;
 

@@ -11,7 +11,7 @@ import java.util.Map.Entry;
 /**
  * Fetches pushed messages for msgVersion and groups them by message type into RankList entries.
  */
-public final class MsgPushRequest extends XmlRequest {
+public final class MsgPushRequest extends XmlResponse {
     private int msgCount;
     private String msgVersion;
     public List msgTypes;

@@ -16,9 +16,9 @@ final class NoticeClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // No current tag, or already on the list: nothing. From a detail page it goes back;
         // otherwise the list opens with the stack cleared.
-        if (RendaBex.getCurrentTag() != null) {
-            if (!RendaBex.getCurrentTag().pageClass.equals(AnnouncementListPage.class)) {
-                if (RendaBex.getCurrentTag().pageClass.equals(AnnouncementDetailPage.class)) {
+        if (RendaBex.getTopPageInfo() != null) {
+            if (!RendaBex.getTopPageInfo().pageClass.equals(AnnouncementListPage.class)) {
+                if (RendaBex.getTopPageInfo().pageClass.equals(AnnouncementDetailPage.class)) {
                     this.page.game.goBack();
                 } else {
                     this.page.showPage(AnnouncementListPage.class, true, null);

@@ -1,5 +1,7 @@
 package com.rendabex.sdk;
 
+import com.norvavel.rendabex.apis.Apis;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,7 +27,7 @@ final class OfflineScoreUploadTask implements Task {
 
 	private PendingState uploadScore() {
 		
-		final String sdkUrl = "http://game-portal.example/cogame/v04/op.jsp";
+		final String sdkUrl = Apis.SERVER + "/cogame/v04/op.jsp";
 		
 		PendingState result = new PendingState(sdk);
 		CmdCostRequest costRequest = new CmdCostRequest(5, 1);
@@ -53,7 +55,7 @@ final class OfflineScoreUploadTask implements Task {
 						.putBoolean("submit", false).commit();
 				request.selected = true;
 			}
-		} catch (ServiceException e) {
+		} catch (NetworkException e) {
 			e.printStackTrace();
 			costRequest.markFailed(false);
 			request.markFailed(false);

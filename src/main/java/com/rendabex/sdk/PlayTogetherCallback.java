@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class PlayTogetherCallback implements ResultCallback {
+final class PlayTogetherCallback implements ResultCallback2 {
 	private PlayTogetherClickListener playTogether;
 
 	PlayTogetherCallback(PlayTogetherClickListener playTogether) {
@@ -11,7 +11,7 @@ final class PlayTogetherCallback implements ResultCallback {
 	public final void onResult(Object result) {
 		MorePkListResponse response = (MorePkListResponse)result;
 		if(response.battles != null && response.battles.size() != 0) {
-			ChallengeListPage.setBet(4);
+			ChallengeListPage.setTimeout(4);
 			this.playTogether.host.showPage(ChallengeListPage.class, true, response);
 		} else {
 			this.playTogether.host.showToast("获取战书信息失败, 请重试!");

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-	 final class PreviousListCallback implements ResultCallback {
+	 final class PreviousListCallback implements ResultCallback2 {
 		
 		private PrizePage owner;
 		

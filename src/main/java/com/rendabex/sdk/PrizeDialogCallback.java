@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 获取我的抽奖券回调.
  */
-final class PrizeDialogCallback implements ResultCallback {
+final class PrizeDialogCallback implements ResultCallback2 {
 
     final PrizePage owner;
 
@@ -47,12 +47,12 @@ final class PrizeDialogCallback implements ResultCallback {
                 standardCount = Apis.MYSELF.friends.size();
             }
 
-            String reward = "第" + owner.result.drawInfo.issue + "期开奖时间: \n\n"
-                    + owner.result.drawInfo.drawTime + "  敬请关注!\n\n本期抽奖券: \n\n"
+            String reward = "第" + owner.result.prizeInfo.status + "期开奖时间: \n\n"
+                    + owner.result.prizeInfo.token + "  敬请关注!\n\n本期抽奖券: \n\n"
                     + "●金牌奖券 (" + goldCount + ")\n" + goldNames + "●标准奖券 ("
                     + standardCount + ")\n" + standardNames;
 
-            String nuedoTitle = "第" + owner.result.drawInfo.issue + "期我的抽奖券";
+            String nuedoTitle = "第" + owner.result.prizeInfo.status + "期我的抽奖券";
 
             new AlertDialog.Builder(owner.game).setTitle(nuedoTitle)
                 .setMessage(reward)

@@ -12,14 +12,14 @@ import java.util.Map.Entry;
  * Requests one page of past prize draws. Each "lu…" entry becomes a BattleResult holding two prize
  * lists and a coupon list.
  */
-public final class PrizeHistoryRequest extends XmlRequest {
+public final class PrizeHistoryRequest extends XmlResponse {
     private int pageNumber;
     public List prizeHistory;
     private String userId;
 
     public PrizeHistoryRequest(int pageNumber) {
         this.pageNumber = pageNumber;
-        this.userId = Apis.getInstance().getUserService().getUserId();
+        this.userId = Apis.getInstance().getUserService().getUid();
     }
 
     /**

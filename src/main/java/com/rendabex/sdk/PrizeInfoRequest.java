@@ -15,7 +15,7 @@ public final class PrizeInfoRequest extends com.rendabex.sdk.XmlResponse impleme
 	 */
 	public PrizeInfoRequest(String cardType2) {
 		this.cardType = cardType2;
-		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 	}
 
 	@Override

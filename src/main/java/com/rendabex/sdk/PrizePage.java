@@ -70,7 +70,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 	// 抽奖券列表
 	private List couponList = new ArrayList();
 	/**
-	 * showResult() replaces this with result.prizeInfo.items, which may be null.
+	 * showResult() replaces this with result.prizeInfo.records, which may be null.
 	 */
 	private List prizeList = new ArrayList();
 	/**
@@ -95,7 +95,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 		final String title = "奖品专区";
 		// Clears the earlier build before new views are made, so a second call does not stack
 		// duplicate content.
-		resetPage();
+		refresh();
 
 		this.result = result;
 
@@ -121,7 +121,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 		titleAcountView.setTextSize(17);
 		// With no logged-in user, a fixed name and 0 medals are shown.
 		if (user != null) {
-			titleAcountView.setText(String.format("%s: %d 块金牌", user.nickName.trim(),
+			titleAcountView.setText(String.format("%s: %d 块金牌", user.address.trim(),
 					Integer.valueOf(user.score)));
 		} else {
 			titleAcountView.setText(String.format("%s: %d 块金牌", "无名英雄",
@@ -134,7 +134,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 		final LinearLayout prizeLayout = new LinearLayout(game);
 		prizeLayout.setOrientation(LinearLayout.VERTICAL);
 		prizeLayout.setLayoutParams(layoutParam);
-		final int period = result.prizeInfo.period;
+		final int period = result.prizeInfo.status;
 		{
 
 			final LinearLayout goldPrizeLayout = new LinearLayout(game);
@@ -157,7 +157,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 
 				// From here on the page uses the list from this reply. The prize rows and the mail
 				// card row are built only if it is non-null.
-				prizeList = result.prizeInfo.items;
+				prizeList = result.prizeInfo.records;
 
 			}
 			{
@@ -174,7 +174,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 			// 上期中奖名单
 			{
 				if (result.prizeInfo != null) {
-					final int lastPeriod = result.prizeInfo.period;
+					final int lastPeriod = result.prizeInfo.status;
 
 					// layout
 					final LinearLayout layout = new LinearLayout(game);
@@ -407,11 +407,11 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 
 		// 抽奖券
 
-		final int lastPeriod = result.prizeInfo.period;
+		final int lastPeriod = result.prizeInfo.status;
 		if (this.result.prizeInfo != null) {
 
 			// Replaces the stored coupon list with the one from this reply.
-			couponList = this.result.prizeInfo.couponList;
+			couponList = this.result.prizeInfo.winners;
 
 			if (couponList != null && couponList.size() > 0) {
 				// Only the first coupon is shown. A null first entry skips the coupon panel
@@ -533,7 +533,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 
 			infoText += "\n客服详询: 01055500000";
 
-			Apis.getInstance().getGamehallService().showBindDialog(game, entryText, 2, 1,
+			Apis.getInstance().getGamehallService().showCustomDialog(game, entryText, 2, 1,
 					new BindPromptAction(this), null, true, confirmText,
 					infoText, cancelText, "继续");
 		}

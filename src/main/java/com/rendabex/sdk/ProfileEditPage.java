@@ -83,26 +83,26 @@ public class ProfileEditPage extends BasePage {
 
         // 顶部title栏开始
         TextView titleTv = new TextView(game);
-        titleTv.setBackgroundResource(Skin.titleBackground);
+        titleTv.setBackgroundResource(UiResources.titleBackground);
         titleTv.setText("我的个人资料");
         titleTv.setTextColor(Color.WHITE);
         // 0x10 is Gravity.CENTER_VERTICAL.
         titleTv.setGravity(0x10);
-        titleTv.setPadding(Skin.spacing / 2, Skin.spacing / 4, Skin.spacing / 2, Skin.spacing / 4);
+        titleTv.setPadding(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
         // 顶部title栏结束
 
         LinearLayout dataLayout = new LinearLayout(game);
         dataLayout.setOrientation(LinearLayout.VERTICAL);
         dataLayout.setLayoutParams(params2);
-        dataLayout.setPadding(Skin.spacing / 2, Skin.spacing / 4, Skin.spacing / 2, Skin.spacing / 4);
-        dataLayout.setBackgroundResource(Skin.panelBackground);
+        dataLayout.setPadding(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
+        dataLayout.setBackgroundResource(UiResources.panelBackground);
 
         LinearLayout rowXingMing = new LinearLayout(game);
         rowXingMing.setLayoutParams(params2);
         rowXingMing.setOrientation(LinearLayout.HORIZONTAL);
         rowXingMing.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
-        tv.setPadding(Skin.spacing / 2, 0, 0, 0);
+        tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("昵称:");
         etv = new EditText(game);
         etv.setLayoutParams(params2);
@@ -126,7 +126,7 @@ public class ProfileEditPage extends BasePage {
         rowGrade.setOrientation(LinearLayout.HORIZONTAL);
         rowGrade.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
-        tv.setPadding(Skin.spacing / 2, 0, 0, 0);
+        tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("等级:");
         etv = new EditText(game);
         etv.setLayoutParams(params2);
@@ -144,7 +144,7 @@ public class ProfileEditPage extends BasePage {
         rowAge.setOrientation(LinearLayout.HORIZONTAL);
         rowAge.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
-        tv.setPadding(Skin.spacing / 2, 0, 0, 0);
+        tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("年龄:");
         etv = new EditText(game);
         etv.setLayoutParams(params2);
@@ -161,7 +161,7 @@ public class ProfileEditPage extends BasePage {
         rowSex.setOrientation(LinearLayout.HORIZONTAL);
         rowSex.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
-        tv.setPadding(Skin.spacing / 2, 0, 0, 0);
+        tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("性别:");
         RadioGroup rg = new RadioGroup(game);
         rg.setOrientation(RadioGroup.HORIZONTAL);
@@ -201,7 +201,7 @@ public class ProfileEditPage extends BasePage {
         rowduobi.setOrientation(LinearLayout.HORIZONTAL);
         rowduobi.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
-        tv.setPadding(Skin.spacing / 2, 0, 0, 0);
+        tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("tom豆:");
         etv = new EditText(game);
         etv.setLayoutParams(params2);
@@ -218,7 +218,7 @@ public class ProfileEditPage extends BasePage {
         rowJinpaiShu.setOrientation(LinearLayout.HORIZONTAL);
         rowJinpaiShu.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
-        tv.setPadding(Skin.spacing / 2, 0, 0, 0);
+        tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("金牌数:");
         etv = new EditText(game);
         etv.setLayoutParams(params2);
@@ -235,7 +235,7 @@ public class ProfileEditPage extends BasePage {
         rowLiangtongbi.setOrientation(LinearLayout.HORIZONTAL);
         rowLiangtongbi.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
-        tv.setPadding(Skin.spacing / 2, 0, 0, 0);
+        tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("总积分:");
         etv = new EditText(game);
         etv.setLayoutParams(params2);
@@ -252,7 +252,7 @@ public class ProfileEditPage extends BasePage {
         rowShouji.setOrientation(LinearLayout.HORIZONTAL);
         rowShouji.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
-        tv.setPadding(Skin.spacing / 2, 0, 0, 0);
+        tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("手机号:");
         etv = new EditText(game);
         etv.setLayoutParams(params2);
@@ -269,7 +269,7 @@ public class ProfileEditPage extends BasePage {
         roAddr.setOrientation(LinearLayout.HORIZONTAL);
         roAddr.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
-        tv.setPadding(Skin.spacing / 2, 0, 0, 0);
+        tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("住址:");
         etv = new EditText(game);
         etv.setLayoutParams(params2);
@@ -289,7 +289,7 @@ public class ProfileEditPage extends BasePage {
         rowQQ.setOrientation(LinearLayout.HORIZONTAL);
         rowQQ.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
-        tv.setPadding(Skin.spacing / 2, 0, 0, 0);
+        tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("QQ号:");
         etv = new EditText(game);
         etv.setLayoutParams(params2);
@@ -312,14 +312,14 @@ public class ProfileEditPage extends BasePage {
         rowBUttons.setLayoutParams(params2);
         rowBUttons.setGravity(Gravity.CENTER_HORIZONTAL);
         rowBUttons.setOrientation(LinearLayout.HORIZONTAL);
-        rowBUttons.setPadding(0, Skin.spacing, 0, Skin.spacing);
+        rowBUttons.setPadding(0, UiResources.spacing, 0, UiResources.spacing);
         tv = new TextView(game);
         tv.setText(" 修  改 ");
         // 0x10 is Gravity.CENTER_VERTICAL.
         tv.setGravity(0x10);
         tv.setTextSize(17);
         tv.setTextColor(Color.WHITE);
-        tv.setBackgroundResource(Skin.buttonBackground);
+        tv.setBackgroundResource(UiResources.buttonBackground);
         params3 = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -333,16 +333,16 @@ public class ProfileEditPage extends BasePage {
         tv2.setGravity(0x10);
         tv2.setTextSize(17);
         tv2.setTextColor(Color.WHITE);
-        tv2.setBackgroundResource(Skin.buttonBackground);
+        tv2.setBackgroundResource(UiResources.buttonBackground);
         tv2.setLayoutParams(params3);
         tv2.setOnClickListener(new EditCancelListener(this, prof));
-        // Empty spacer between the two buttons, Skin.spacing * 3 wide; with a spacing of 20 the
+        // Empty spacer between the two buttons, UiResources.spacing * 3 wide; with a spacing of 20 the
         // gap is 60.
         TextView tv3 = new TextView(game);
         // params3 is replaced here after both buttons took the first object, so the spacer width
         // does not affect them.
         params3 = new LinearLayout.LayoutParams(
-                Skin.spacing * 3,
+                UiResources.spacing * 3,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         tv3.setLayoutParams(params3);
         rowBUttons.addView(tv);
@@ -373,11 +373,11 @@ public class ProfileEditPage extends BasePage {
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         // The title gets no bottom margin and the panel below gets no top margin, so the two
         // touch.
-        layoutParamsTop.setMargins(Skin.spacing / 2, Skin.spacing / 4, Skin.spacing / 2, 0);
+        layoutParamsTop.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, 0);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(Skin.spacing / 2, 0, Skin.spacing / 2, Skin.spacing / 4);
+        layoutParams.setMargins(UiResources.spacing / 2, 0, UiResources.spacing / 2, UiResources.spacing / 4);
 
         verticalLayout.addView(top);
         verticalLayout.addView(titleTv, layoutParamsTop);

@@ -24,7 +24,7 @@ public class ProfilePage extends BasePage {
                 linearLayoutParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayoutParams.setMargins(0, Skin.spacing / 3, 0, Skin.spacing / 3);
+        linearLayoutParams.setMargins(0, UiResources.spacing / 3, 0, UiResources.spacing / 3);
 
         LinearLayout pan = new LinearLayout(game);
         pan.setOrientation(LinearLayout.HORIZONTAL);
@@ -81,20 +81,20 @@ public class ProfilePage extends BasePage {
                 linearLayoutParams2 = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayoutParams2.setMargins(Skin.spacing / 2, Skin.spacing / 4, Skin.spacing / 2, Skin.spacing / 4);
+        linearLayoutParams2.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
         // 顶部title栏开始
         TextView titleTextView = new TextView(game);
-        titleTextView.setBackgroundResource(Skin.titleBackground);
+        titleTextView.setBackgroundResource(UiResources.titleBackground);
         titleTextView.setText("我的个人资料");
         titleTextView.setTextColor(Color.WHITE);
         titleTextView.setGravity(0x10);
-        titleTextView.setPadding(Skin.spacing / 2, Skin.spacing / 4, Skin.spacing / 2, Skin.spacing / 4);
+        titleTextView.setPadding(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
         // 顶部title栏结束
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(Skin.spacing / 2, Skin.spacing / 4, Skin.spacing / 2, Skin.spacing / 4);
+        params.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
 
         RelativeLayout dataLayout = new RelativeLayout(game);
         dataLayout.setLayoutParams(params);
@@ -168,7 +168,7 @@ public class ProfilePage extends BasePage {
         showProruleEditBtn.setGravity(0x10);
         showProruleEditBtn.setTextSize(17);
         showProruleEditBtn.setTextColor(android.graphics.Color.WHITE);
-        showProruleEditBtn.setBackgroundResource(Skin.buttonBackground);
+        showProruleEditBtn.setBackgroundResource(UiResources.buttonBackground);
         showProruleEditBtn.setLayoutParams(layoutParamsLine);
         // Passes this same profile object on, so saved edits are applied to it.
         showProruleEditBtn.setOnClickListener(new ProfileEditListener(this, prof));
@@ -184,23 +184,23 @@ public class ProfilePage extends BasePage {
         grProfile.addView(showProruleEditBtn, btnLayoutParams);// 修改按钮加入
         // 整体添加页面
         ScrollView scrollView = new ScrollView(game);
-        scrollView.setPadding(Skin.spacing / 2, 0, 0, 0);
+        scrollView.setPadding(UiResources.spacing / 2, 0, 0, 0);
         scrollView.addView(grProfile);
 
         LinearLayout container2 = new LinearLayout(game);
-        container2.setPadding(Skin.spacing / 2, Skin.spacing / 4, Skin.spacing / 2, Skin.spacing / 4);
+        container2.setPadding(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
         container2.setOrientation(LinearLayout.VERTICAL);
-        container2.setBackgroundResource(Skin.panelBackground);
+        container2.setBackgroundResource(UiResources.panelBackground);
 
         android.widget.LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayoutParams.setMargins(Skin.spacing / 2, 0, Skin.spacing / 2, Skin.spacing / 4);
+        linearLayoutParams.setMargins(UiResources.spacing / 2, 0, UiResources.spacing / 2, UiResources.spacing / 4);
 
         LinearLayout.LayoutParams top_Params = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        top_Params.setMargins(Skin.spacing / 2, Skin.spacing / 4, Skin.spacing / 2, 0);
+        top_Params.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, 0);
 
         container2.addView(scrollView);
 

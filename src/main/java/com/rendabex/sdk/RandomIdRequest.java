@@ -10,7 +10,7 @@ public final class RandomIdRequest extends com.rendabex.sdk.XmlResponse {
 	/**
 	 * Captured when the request object is created, not when it is sent.
 	 */
-	private String userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+	private String userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 	
 	public String randomId;
 	public String sendScore;

@@ -198,7 +198,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
                 }
                 // rankingPage.userId must not be null. If the player's own entry is in the first
                 // three it stays selected, but onClick skips it because visible is false.
-                if (rankingPage.userId.equals(((RankEntry) rankingPage.rankings.get(i)).player.userId)) {
+                if (rankingPage.userId.equals(((RankEntry) rankingPage.rankings.get(i)).player.hobby)) {
                     ((RankEntry) rankingPage.rankings.get(i)).visible = false;
                 }
                 i++;
@@ -352,7 +352,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             // 收集已选中且可挑战的对手
             for (int i = 0; i < rankList.size(); i++) {
                 if (((RankEntry) rankList.get(i)).selected && ((RankEntry) rankList.get(i)).visible) {
-                    userIds.add(((RankEntry) rankList.get(i)).player.userId);
+                    userIds.add(((RankEntry) rankList.get(i)).player.hobby);
                 }
             }
 
@@ -367,7 +367,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
                 return;
             }
 
-            Apis.getInstance().getGamehallService().sendChallenge(game, declarationInput.getText().toString(), userIds, new ChallengeCallback(this), 11);
+            Apis.getInstance().getGamehallService().showBattleDialog(game, declarationInput.getText().toString(), userIds, new ChallengeCallback(this), 11);
         }
     }
 }

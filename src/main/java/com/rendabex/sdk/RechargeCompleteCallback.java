@@ -24,7 +24,7 @@ final class RechargeCompleteCallback implements RetryCallback {
 
 	public final void onRetry() {
 		// The retry starts before the prompt is cancelled.
-		owner.owner.owner.sdk.retryScoreUpload(activity, score, couponId);
+		owner.owner.owner.sdk.uploadResult(activity, score, couponId);
 		dialog.cancel();
 	}
 }

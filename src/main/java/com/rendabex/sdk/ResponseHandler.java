@@ -17,9 +17,9 @@ final class ResponseHandler extends BaseCallback {
 
 	@Override
 	public final void onResponse(String retCode, String retInfo) {
-		// Entry 12 of AdvertRequestHolder.adverts is cast to UserInfo and gets retInfo whatever
+		// Entry 12 of WelcomeRequest.adverts is cast to UserInfo and gets retInfo whatever
 		// the code.
-		UserInfo info = (UserInfo) AdvertRequestHolder.adverts.get(12);
+		UserInfo info = (UserInfo) WelcomeRequest.adverts.get(12);
 		info.data = retInfo;
 		// Code "1" updates the user in the background; "2" fetches beans and continues the battle;
 		// other codes do nothing.

@@ -225,7 +225,7 @@ public abstract class ResponseParser {
 		while (nodeInfo.hasMoreElements()) {
 			NodeInfo node = (NodeInfo) nodeInfo.nextElement();
 
-			SdkLog.debug("adsize=" + node.size);
+			Logger.log("adsize=" + node.size);
 			try {
 				if (node.size != null) {
 					adsize = Float.parseFloat(node.size.trim());
@@ -260,7 +260,7 @@ public abstract class ResponseParser {
 			this.xml = parseXml(inputStream);
 			this.adList = buildAdList();
 		} catch (NullPointerException e) {
-			SdkLog.debug(e.toString());
+			Logger.log(e.toString());
 		}
 	}
 

@@ -17,7 +17,7 @@ final class ScoreSubmitForwarder implements CpInvokeOnGameEnd {
 
 	public final void submitScore(final Activity activity, final int score,
 			final String couponId) {
-		sdk.uploadScore(activity, score, couponId);
+		sdk.uploadPoints(activity, score, couponId);
 	}
 
 }

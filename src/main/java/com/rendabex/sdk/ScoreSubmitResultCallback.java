@@ -29,14 +29,14 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 	public final void onResult(Object o) {
 		PendingState pendingState = (PendingState) o;
 		// The cast holds because the upload task always stores a CmdCostRequest in pendingResult.
-		Logger.log("本次(单机上传积分)oweg=" + ((CmdCostRequest)pendingState.pendingResult).oweGold + ";isSuccess=" + pendingState.pendingResult.isSuccess() + ";Apis.getInstance().getChargeService().getFee(0)=" + Apis.getInstance().getChargeService().a(0) + ";");
+		Logger.log("本次(单机上传积分)oweg=" + ((CmdCostRequest)pendingState.pendingResult).oweGold + ";isSuccess=" + pendingState.pendingResult.isSuccess() + ";Apis.getInstance().getChargeService().getFee(0)=" + Apis.getInstance().getChargeService().getConfigValue(0) + ";");
 		// A charge is due: offer to go back, pay and upload, or play again.
 		if (pendingState.pendingResult.costGold > 0) {
 			AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			dialog.setTitle("游戏结束" + "  得分: " + this.score);
 			String text = "上传积分赢大奖喽!";
 			if (pendingState.pendingResult.costGold > 0) {
-				text += "\n本次上传积分需消耗" +  Apis.getInstance().getChargeService().a(1) + "豆. 您目前游戏豆为" + Apis.MYSELF.name + ", 共需要" + pendingState.pendingResult.costGold + "豆.";
+				text += "\n本次上传积分需消耗" +  Apis.getInstance().getChargeService().getConfigValue(1) + "豆. 您目前游戏豆为" + Apis.MYSELF.level + ", 共需要" + pendingState.pendingResult.costGold + "豆.";
 			} else {
 				text += "与玩家PK参加价值千元的抽奖活动!";
 			}
@@ -146,7 +146,7 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);
 			}
 		} else {
-			sdk.showAlert(activity, "提示",
+			sdk.showNotice(activity, "提示",
 					"上传积分失败, 请检查网络功能是否开启, 然后重新进入游戏..");
 		}
 	}

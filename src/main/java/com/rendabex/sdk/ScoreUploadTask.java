@@ -21,7 +21,7 @@ final class ScoreUploadTask  implements Task {
 	 * The score is sent as a decimal string, e.g. 1500 becomes "1500".
 	 */
 	public final Object call() {
-		return owner.sdk.submitRoomScore(this.roomId, String.valueOf(score), couponId);
+		return owner.sdk.submitBattleScore(this.roomId, String.valueOf(score), couponId);
 	}
 
 }

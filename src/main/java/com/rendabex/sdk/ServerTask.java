@@ -21,6 +21,6 @@ final class ServerTask
   @Override
   public final Object call()
   {
-    return GameHallServiceImpl.submitChallenge(this.owner, this.uid, this.ft, this.remark, this.costSmsCount);
+    return this.owner.submitChallenge(this.uid, this.ft, this.remark, this.costSmsCount);
   }
 }

@@ -1,5 +1,7 @@
 package com.rendabex.sdk;
 
+import com.norvavel.rendabex.apis.Apis;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,7 +17,7 @@ final class ServiceTermsClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		Uri uri = Uri.parse("http://game-portal.example/cogame/wap04/mianze.jsp");
+		Uri uri = Uri.parse(Apis.SERVER + "/cogame/wap04/mianze.jsp");
 		Intent intent = new Intent("android.intent.action.VIEW", uri);
 		// startActivity throws if no app can handle the intent.
 		activity.startActivity(intent);

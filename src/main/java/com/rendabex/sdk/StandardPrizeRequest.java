@@ -10,7 +10,7 @@ public final class StandardPrizeRequest extends com.rendabex.sdk.XmlResponse {
 	public String[] hotItems;
 	public String prizeTime;
 	public StandardPrizeRequest() {
-		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 	}
 
 	@Override

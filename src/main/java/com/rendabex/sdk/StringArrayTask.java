@@ -25,6 +25,6 @@ final class StringArrayTask
   @Override
   public final Object call()
   {
-    return GameHallServiceImpl.submitGroupChallenge(this.owner, (String[])this.items.toArray(new String[0]), this.title, this.activity, this.requestCode);
+    return this.owner.submitGroupChallenge((String[])this.items.toArray(new String[0]), this.title, this.requestCode);
   }
 }

@@ -3,6 +3,7 @@ package com.rendabex.sdk;
 public final class SubmitBattleRequest extends com.rendabex.sdk.GameRequestBase {
 
 	public String battleId;
+	public int resultCode;
 	private String userId;
 	private String battleType;
 	private String group;
@@ -23,7 +24,7 @@ public final class SubmitBattleRequest extends com.rendabex.sdk.GameRequestBase 
 		this.leaveFee = unsetteed;
 		this.users = playerIds;
 		this.custom = custom;
-		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 		this.from=from;
 	}
 	private int from;
@@ -47,6 +48,7 @@ public final class SubmitBattleRequest extends com.rendabex.sdk.GameRequestBase 
 	@Override
 	protected final void onResponseParsed() {
 		super.onResponseParsed();
+		this.resultCode = com.rendabex.sdk.NumberParser.parseInt(this.dataMap.get("st"), 0);
 		if (this.dataMap.containsKey("bid")) {
 			// battleId stays null when the reply has no "bid".
 			this.battleId = this.dataMap.get("bid").toString();

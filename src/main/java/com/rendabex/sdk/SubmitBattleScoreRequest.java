@@ -16,7 +16,7 @@ com.rendabex.sdk.BattleInfoBase {
     this.battleId = battleId;
     this.score = score;
     this.type = type;
-    this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+    this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
   }
 
   @Override

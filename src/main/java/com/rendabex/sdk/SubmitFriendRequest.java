@@ -12,7 +12,7 @@ com.rendabex.sdk.XmlResponse {
 
   public SubmitFriendRequest(String fid, String operation)
   {
-    this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+    this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
     this.friendId = fid;
     this.operation = operation;
   }

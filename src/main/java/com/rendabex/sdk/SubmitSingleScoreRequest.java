@@ -15,7 +15,7 @@ public final class SubmitSingleScoreRequest extends com.rendabex.sdk.GameRequest
 		this.selected = false;
 		this.score = score;
 		this.type = type;
-		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public final class SubmitSingleScoreRequest extends com.rendabex.sdk.GameRequest
 		sb.append("<gold>");
 		// Gold is fetched on every toString() call, so the body carries the balance at send time,
 		// not at construction.
-		int gold = com.norvavel.rendabex.apis.Apis.getInstance().getChargeService().getGold(1);
+		int gold = com.norvavel.rendabex.apis.Apis.getInstance().getChargeService().getConfigValue(1);
 		sb.append(gold);
 		sb.append("</gold>");
 		sb.append("</xml>");

@@ -1,5 +1,7 @@
 package com.rendabex.sdk;
 
+import com.norvavel.rendabex.apis.Apis;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,8 +21,8 @@ final class SubmitTask implements Task {
     private SubmitSingleScoreRequest send() {
         final SubmitSingleScoreRequest request = new SubmitSingleScoreRequest(id + "", data);
         try {
-            HttpConnector2.getInstance().sendXmlRequest(this.activity, "http://games.example/cogame/v04/op.jsp", request);
-        } catch (ServiceException re) {
+            HttpConnector2.getInstance().sendXmlRequest(this.activity, Apis.SERVER + "/cogame/v04/op.jsp", request);
+        } catch (NetworkException re) {
             re.printStackTrace();
         }
 

@@ -16,7 +16,7 @@ public final class ThirdPartCardRequest extends com.rendabex.sdk.GameRequestBase
 	public ThirdPartCardRequest(String mobile2) {
 		this.mobile = mobile2;
 		this.userId = com.norvavel.rendabex.apis.Apis.getInstance()
-				.getUserService().getUserId();
+				.getUserService().getUid();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 	 */
 	public TopBoardRequest(int i) {
 		this.from = i;
-		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 		
 		if(com.norvavel.rendabex.apis.Apis.MYSELF!=null)
 			this.nickName = com.norvavel.rendabex.apis.Apis.MYSELF.address;

@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 /**
  * 修改个人资料回调.
  */
-final class UpdateProfileCallback implements ResultCallback {
+final class UpdateProfileCallback implements ResultCallback2 {
 
     private ProfileSaveListener page;
     private final UserProfile profile;

@@ -4,13 +4,13 @@ public final class UserInfoRequest extends com.rendabex.sdk.XmlResponse {
 	private String userId;
 
 	public UserInfoRequest() {
-		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 	}
 
 	@Override
 	protected final void onResponseParsed() {
 		// Copies the requesting userId into the inherited userInfo.
-		this.userInfo.userId = this.userId;
+		this.userInfo.hobby = this.userId;
 	}
 
 	@Override

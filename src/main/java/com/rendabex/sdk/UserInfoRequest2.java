@@ -16,8 +16,8 @@ public class UserInfoRequest2 {
 	public AdvertRequest getUserInfo() {
 		AdvertRequest result = null;
 		if (userInfo != null) {
-			userInfo.requestType = "1";
-			result = Apis.getInstance().getUserService().requestUserInfo(userInfo);
+			userInfo.state = "1";
+			result = Apis.getInstance().getUserService().submitAdvert(userInfo);
 		}
 		return result;
 	}

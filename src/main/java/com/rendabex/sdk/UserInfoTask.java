@@ -8,6 +8,6 @@ final class UserInfoTask implements Task {
 
 	@Override
 	public final Object call() {
-		return Apis.getInstance().getUserService().a_5();
+		return Apis.getInstance().getUserService().fetchGameProfile();
 	}
 }

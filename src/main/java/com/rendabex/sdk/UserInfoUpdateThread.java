@@ -18,12 +18,12 @@ final class UserInfoUpdateThread extends Thread {
 
 	@Override
 	public final void run() {
-		int id = ((ViewTag) target).page.getId();
+		int id = ((ViewTag) target).page.getPageIndex();
 
 		UserInfo info = (UserInfo) WelcomeRequest.adverts.get(id);
-		info.nickName = nickName;
+		info.data = nickName;
 
-		Apis.getInstance().getUserService().updateUserInfo(info);
+		Apis.getInstance().getUserService().submitAdvert(info);
 	}
 
 }

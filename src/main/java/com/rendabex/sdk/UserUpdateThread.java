@@ -16,8 +16,8 @@ final class UserUpdateThread extends Thread {
 	@Override
 	public final void run() {
 		if (info != null) {
-			info.status = "0";
-			Apis.getInstance().getUserService().updateUser(info);
+			info.state = "0";
+			Apis.getInstance().getUserService().submitAdvert(info);
 		}
 	}
 }

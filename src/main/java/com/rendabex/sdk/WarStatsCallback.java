@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class WarStatsCallback implements ResultCallback {
+final class WarStatsCallback implements ResultCallback2 {
 	private MainMenuPage host;
 
 	WarStatsCallback(MainMenuPage host) {
@@ -31,7 +31,7 @@ final class WarStatsCallback implements ResultCallback {
 			}
 
 			if(warStats.stats != null && warStats.stats.enabled && !BasePage.enabled && !MainMenuPage.updateDialogShown) {
-				MainMenuPage.access$000(this.host, warStats.stats);
+				this.host.showUpdateDialog(warStats.stats);
 			}
 
 			this.host.refreshProfile();

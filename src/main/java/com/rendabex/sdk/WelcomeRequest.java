@@ -21,7 +21,7 @@ public final class WelcomeRequest extends com.rendabex.sdk.XmlResponse {
 	public static String actionCount;
 
 	public WelcomeRequest() {
-		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUserId();
+		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 	}
 
 	@Override
@@ -34,23 +34,23 @@ public final class WelcomeRequest extends com.rendabex.sdk.XmlResponse {
 		}
 		if (this.dataMap.containsKey("s")) {
 			this.sign = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("s"), "");
-			com.norvavel.rendabex.apis.Apis.getInstance().getGamehallService().getHallInfo().sign = this.sign;
+			com.norvavel.rendabex.apis.Apis.getInstance().getGamehallService().getHallConfig().sendScore = this.sign;
 		}
 		if (this.dataMap.containsKey("c")) {
 			this.channel = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("c"), "");
-			com.norvavel.rendabex.apis.Apis.getInstance().getGamehallService().getHallInfo().channel = this.channel;
+			com.norvavel.rendabex.apis.Apis.getInstance().getGamehallService().getHallConfig().sendCount = this.channel;
 		}
 		if (this.dataMap.containsKey("acts")) {
 			actionScore = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("acts"), "");
-			com.norvavel.rendabex.apis.Apis.getInstance().getGamehallService().getHallInfo().actScore = actionScore;
+			com.norvavel.rendabex.apis.Apis.getInstance().getGamehallService().getHallConfig().actScore = actionScore;
 		}
 		if (this.dataMap.containsKey("actc")) {
 			actionCount = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("actc"), "");
-			com.norvavel.rendabex.apis.Apis.getInstance().getGamehallService().getHallInfo().actCount = actionCount;
+			com.norvavel.rendabex.apis.Apis.getInstance().getGamehallService().getHallConfig().actCount = actionCount;
 		}
 		if (this.dataMap.containsKey("fac")){
 			int freeCount =com.rendabex.sdk.NumberParser.parse(this.dataMap.get("fac"), com.norvavel.rendabex.apis.Apis.mFreeCount);
-			com.norvavel.rendabex.apis.Apis.getInstance().getGamehallService().getHallInfo().freeCount = freeCount;
+			com.norvavel.rendabex.apis.Apis.getInstance().getGamehallService().getHallConfig().freePlayCount = freeCount;
 		}
 		if (this.dataMap.containsKey("hasgd")) {
 			// hasGameDownload is static. Without "hasgd" the previous reply's value stays and

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.rendabex.sdk.AdBannerView;
 import com.rendabex.sdk.PairListener;
-import com.rendabex.sdk.SdkLog;
+import com.rendabex.sdk.Logger;
 
 public class TomAdView extends RelativeLayout {
 
@@ -28,7 +28,7 @@ public class TomAdView extends RelativeLayout {
 
 			banner.loadAds(key);
 		} catch (Exception e) {
-			SdkLog.debug("com.norvavel.ad.sdk.TomAdView" + e.getMessage());
+			Logger.log("com.norvavel.ad.sdk.TomAdView" + e.getMessage());
 		}
 	}
 

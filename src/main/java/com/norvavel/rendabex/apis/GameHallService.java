@@ -2,9 +2,79 @@ package com.norvavel.rendabex.apis;
 
 import android.app.Activity;
 
+import com.rendabex.sdk.BattleListRequest;
+import com.rendabex.sdk.BillTransactionRequest;
+import com.rendabex.sdk.ConfirmCallback;
+import com.rendabex.sdk.CouponRequest;
+import com.rendabex.sdk.GameHallConfig;
+import com.rendabex.sdk.GameListRequest;
+import com.rendabex.sdk.GoldCouponRequest;
+import com.rendabex.sdk.MessageList;
+import com.rendabex.sdk.MorePkListResponse;
+import com.rendabex.sdk.PlayerInfo;
+import com.rendabex.sdk.PrizeHistoryRequest;
+import com.rendabex.sdk.PrizeInfoRequest;
+import com.rendabex.sdk.RetryCallback;
+import com.rendabex.sdk.RoomInfo;
+import com.rendabex.sdk.StandardPrizeRequest;
+import com.rendabex.sdk.SubmitBattleScoreRequest;
+import com.rendabex.sdk.ThirdPartCardRequest;
+import com.rendabex.sdk.TopBoardRequest;
+
+import java.util.List;
+
 /**
  * The hall's services to the game and to its own pages.
  */
 public interface GameHallService {
+	BattleListRequest getHallUser();
+
+	GameListRequest getHallPage(int type, int pageParam);
+
+	MorePkListResponse getGameRecords(int type, int pageParam);
+
+	CouponRequest getHallNotice();
+
+	PrizeHistoryRequest getGameInfo(int type);
+
+	PrizeInfoRequest getGiftInfo(String type);
+
+	StandardPrizeRequest getBannerList();
+
+	TopBoardRequest getRankItem(int type);
+
+	ThirdPartCardRequest getProductInfo(String cardId);
+
+	SubmitBattleScoreRequest queryOrder(String uid, String password, String cardId);
+
+	BillTransactionRequest getTaskState(String taskId, int taskType);
+
+	GoldCouponRequest getPageData(String taskType, String taskId, int professionCode, int gameCode);
+
+	PlayerInfo getGameItem(String sessionId);
+
+	GameHallConfig getHallConfig();
+
+	RoomInfo getMessageCenter();
+
+	MessageList getAccountInfo();
+
+	String getSessionId();
+
+	void promptChallengeResult(Activity activity, PlayerInfo profile, int bet);
+
+	void showActivateDialog(Activity activity, String waitingText, int type, int smsCount,
+			RetryCallback positiveListener, RetryCallback negativeListener, boolean firstRun);
+
+	void showCustomDialog(Activity activity, String waitingText, int type, int smsCount,
+			RetryCallback positiveListener, RetryCallback negativeListener, boolean firstRun,
+			String title, String message, String button, String button2);
+
+	void showPage(Activity activity, String code, String position, String balance, int reward);
+
+	void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int reward);
+
+	boolean isGameInstalled(String packageName);
+
 	void startSingleGame(Activity activity);
 }
