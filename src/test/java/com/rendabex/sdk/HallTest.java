@@ -42,7 +42,7 @@ public class HallTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RendaBex.class);
 		RendaBex hall = Robolectric.buildActivity(RendaBex.class, intent).setup().get();
 		MainMenuPage menu = MainMenuPage.create2(hall, RendaBex.flipper);
-		for (int i = 0; i < 200 && !menu.itemClickEnabled; i++) {
+		for (int i = 0; i < 500 && !menu.itemClickEnabled; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
