@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The hall against the stand-in server (seed: stubs/hallserver/seed.txt) on a free port.
@@ -69,5 +72,23 @@ public class HallTest {
 		GoldCouponRequest draw = Apis.getInstance().getGamehallService().getPageData("", "999", 0, 1);
 		assertFalse(draw.isSuccess());
 		assertEquals("奖品不存在", draw.getErrorMessage());
+	}
+
+	@Test
+	public void freePlaysEndAtTheActivationThatStaysUnpaid() {
+		int[] rounds = { 0 };
+		Apis.getInstance().setGameListener(callback -> rounds[0]++);
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int i = 0; i < 4; i++) {
+			Apis.getInstance().getGamehallService().startSingleGame(game);
+		}
+		// The seed's fac gives three free plays; the fourth asks for activation by SMS.
+		assertEquals(3, rounds[0]);
+		AlertDialog activation = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("继续", activation.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		activation.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Apis.getInstance().getGamehallService().startSingleGame(game);
+		assertEquals(3, rounds[0]);
 	}
 }
