@@ -80,8 +80,8 @@ public class RendaBex extends Activity {
 	// 广告容器
 	private LinearLayout adLayout;
 	/**
-	 * "01" and "02" each create their view once, both with a RendaBexStartCallback
-	 * and then show only that view. "00" hides both. Any other code changes nothing.
+	 * "01" and "02" each create their view once (both with a RendaBexStartCallback) and then
+	 * show only that view. "00" hides both. Any other code changes nothing.
 	 */
 	private void showAd(String adProvider) {
 		if("01".equals(adProvider)){
