@@ -13,7 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.display.AndroidDisplay;
+import com.norvavel.rendabex.apis.Apis;
 import com.zenmevex.tom.pkczx.ChangzhenTom;
+import hallserver.HallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the game as Android would, on Robolectric: the launcher activity, the game's own thread,
- * the input given in -Dinput and every activity the app starts; writes the screen to
+ * the hall server stand-in on a free port, the input given in -Dinput and every activity the app
+ * starts; writes the screen to
  * target/screens/NAME.png. Input: space-separated steps, "wait=MS", "key=ANDROID_KEYCODE[:MS held]",
  * "touch=X,Y[:MS held]" (screen pixels of the 480x320 surface) and "shot=NAME".
  */
@@ -39,6 +42,7 @@ public class StartGame {
 
     @Test
     public void start() throws Exception {
+        Apis.SERVER = "http://127.0.0.1:" + HallServer.start(0).getPort();
         top = Robolectric.buildActivity(ChangzhenTom.class).setup().get();
         ScreenShadow.showSurface(AndroidDisplay.getExisting());
         for (String step : System.getProperty("input", "wait=6000 shot=menu").trim().split("\\s+")) {

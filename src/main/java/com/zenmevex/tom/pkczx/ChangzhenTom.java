@@ -15,6 +15,7 @@ import app.core.GameMidlet;
 import app.core.MainGameCanvas;
 import app.display.AndroidDisplay;
 import app.display.DisplayManager;
+import com.norvavel.rendabex.apis.Apis;
 
 /**
  * The launcher activity and the bridge the MIDlet talks through.
@@ -47,6 +48,9 @@ public class ChangzhenTom extends Activity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		canvasWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
 		canvasHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
+
+		// The hall logs in now: the menu's games start through it.
+		Apis.getInstance().init(getApplicationContext());
 
 		midlet = new GameMidlet();
 		midlet._setMidletBridge(this);
