@@ -1,35 +1,29 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import app.core.MainGameCanvas;
-import app.display.DisplayManager;
-import com.zenmevex.tom.pkczx.ChangzhenTom;
+import game.view.Camera2;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScreenShadow.class, qualifiers = "w480dp-h320dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GameStartTest {
-
-    static void waitForState(int state, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (MainGameCanvas.currentState != state && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertEquals(state, MainGameCanvas.currentState);
-    }
+public class GameStartTest extends GameHarness {
 
     @Test
-    public void launcherStartsAndTheIntroReachesTheMainMenu() throws Exception {
-        Robolectric.buildActivity(ChangzhenTom.class).setup();
-        ScreenShadow.showSurface(DisplayManager.getInstance().getDisplay());
-        waitForState(2, 20000);
+    public void launcherStartsAndNewGameWithinTheFreePlaysPlaysTheLevel() throws Exception {
+        launch();
+        startFromMenu(75, 110);
+        assertEquals(0, MainGameCanvas.selectedLevel);
+        run(1000);
+        int x = MainGameCanvas.hunter.positionX >> 8;
+        int y = MainGameCanvas.hunter.positionY >> 8;
+        Bitmap screen = ScreenShadow.frame();
+        assertEquals(0xFF355E3B, screen.getPixel(x - Camera2.scrollX, y - 10 - Camera2.scrollY));
+
+        key(22, 1000);
+        assertTrue(MainGameCanvas.hunter.positionX >> 8 > x + 20);
     }
 }
