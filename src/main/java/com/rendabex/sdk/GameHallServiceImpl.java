@@ -1,6 +1,7 @@
 package com.rendabex.sdk;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -736,7 +737,16 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 单机开始
 	 */
 	@Override
-	public final void startSingleGame(Activity activity) {
+	public final void startSingleGame(final Activity activity) {
+		// The game calls from its own thread; the dialogs and the start belong on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					startSingleGame(activity);
+				}
+			});
+			return;
+		}
 		
 		Logger.log("服务器返回的可免费玩的次数(-1：免费)为:"+Apis.getInstance().getGamehallService().getHallConfig().freePlayCount);
 		if(Apis.getInstance().getGamehallService().getHallConfig().freePlayCount==-1){			
