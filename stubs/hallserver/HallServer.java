@@ -4,6 +4,10 @@ package hallserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -25,13 +29,17 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * One listener on POST /cogame/v04/op.jsp. The body is an XML fragment rooted at &lt;xml&gt;; the
  * reply is compact XML with &lt;st&gt;0&lt;/st&gt; (or &lt;st&gt;1&lt;/st&gt;&lt;msginfo&gt;) and, when the
  * caller is known, its &lt;userinfo&gt;. All state is records of string fields, grouped by kind as
  * in the seed file (user, battle, pk, prize, period, coupon, card, notice, push, game) plus one
- * config map.
+ * config map. Beside it: the own-ad list, APK links and the seed's pictures and APKs (made on request).
  */
 public final class HallServer {
     private static final String DEFAULT_SEED = "stubs/hallserver/seed.txt";
@@ -98,6 +106,10 @@ public final class HallServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/cogame/v04/op.jsp", this::handle);
+        server.createContext("/ebook/client_ui/widget/ad_pk.jsp", this::adList);
+        server.createContext("/adsrc", this::apkLink);
+        server.createContext("/ads/", this::file);
+        server.createContext("/games/", this::file);
         server.start();
     }
 
@@ -713,6 +725,69 @@ public final class HallServer {
                 .append(items).append("</msgtype").append(i++).append('>');
         }
         return sb.append("</msgpush>").toString();
+    }
+
+    // ---- own ads ("01"): ad list, APK link, and the pictures and APKs named in the seed
+
+    /** The ad list: one &lt;ad&gt; a seeded ad, its picture URL as text and its APK-link URL as src. */
+    private void adList(HttpExchange exchange) throws IOException {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><adlist>");
+        for (Rec ad : table("ad")) {
+            sb.append("<ad id=\"").append(attr(ad.s("id"))).append("\" title=\"").append(attr(ad.s("title"))).append("\" desc=\"").append(attr(ad.s("desc")))
+                .append("\" size=\"").append(attr(ad.s("size"))).append("\" src=\"").append(url("/adsrc?id=" + ad.s("id"))).append("\">").append(url(ad.s("img"))).append("</ad>");
+        }
+        send(exchange, 200, "text/xml; charset=UTF-8", sb.append("</adlist>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void apkLink(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        Rec ad = find("ad", "id", query == null ? "" : query.replace("id=", ""));
+        byte[] reply = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml>" + (ad == null ? "" : el("apkurl", url(ad.s("apk")))) + "</xml>").getBytes(StandardCharsets.UTF_8);
+        send(exchange, ad == null ? 404 : 200, "text/xml; charset=UTF-8", reply);
+    }
+
+    /**
+     * A path some seed record names: a .png is a plain picture in a colour of its own (w x h of the
+     * record, else 48 x 48); anything else is an APK, a zip holding the record's title.
+     */
+    private synchronized void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Rec owner = null;
+        for (List<Rec> recs : tables.values()) {
+            for (Rec rec : recs) {
+                owner = owner == null && rec.containsValue(path) ? rec : owner;
+            }
+        }
+        if (owner == null && !path.equals(config.get("newsurl"))) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (path.endsWith(".png")) {
+            BufferedImage image = new BufferedImage(owner != null && owner.n("w") > 0 ? owner.n("w") : 48, owner != null && owner.n("h") > 0 ? owner.n("h") : 48, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(path.hashCode() & 0xffffff));
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            ImageIO.write(image, "png", out);
+        } else {
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("assets/title.txt"));
+                zip.write((owner == null ? "update" : owner.s("title") + owner.s("gname")).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive", out.toByteArray());
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String attr(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     // ---- state helpers

@@ -1,9 +1,11 @@
 package com.norvavel.rendabex.apis;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.norvavel.rendabex.MsgPushInfoService;
 import com.rendabex.sdk.GameHallServiceImpl;
 import com.rendabex.sdk.SdkVersion;
 import com.rendabex.sdk.ServerApi;
@@ -85,6 +87,8 @@ public final class Apis {
 					if (uid != null && uid.trim().length() > 0) {
 						userService.syncGamehallData();
 						userService.fetchServerStatus();
+						// Logged in: the push service polls for messages from now on.
+						_context.startService(new Intent(_context, MsgPushInfoService.class));
 					}
 				} finally {
 					loggedIn.countDown();

@@ -1,0 +1,106 @@
+package com.rendabex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.norvavel.rendabex.MsgPushInfoService;
+import com.norvavel.rendabex.RendaBex;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Own ads, their APK download and push messages against the hall stand-in (set up as in HallTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdPushTest {
+
+	@Before
+	public void startHall() {
+		new HallTest().startHall();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The main menu (page 1, provider "01" in the seed): its strip's flipper once both ad pictures are in. */
+	private static ViewGroup adFlipper() throws InterruptedException {
+		RendaBex hall = Robolectric.buildActivity(RendaBex.class, new Intent(RuntimeEnvironment.getApplication(), RendaBex.class)).setup().get();
+		ViewGroup strip = hall.findViewById(0x90000001);
+		// strip > AdCommonView > TouchInterceptLayout > TomAdView > ViewFlipper
+		ViewGroup tomAdView = (ViewGroup) ((ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getChildAt(0);
+		waitFor(() -> tomAdView.getChildCount() > 0 && ((ViewGroup) tomAdView.getChildAt(0)).getChildCount() == 2);
+		return (ViewGroup) tomAdView.getChildAt(0);
+	}
+
+	@Test
+	public void mainMenuStripFlipsTheServersAdPictures() throws InterruptedException {
+		ViewGroup flipper = adFlipper();
+		for (int i = 0; i < 2; i++) {
+			assertEquals(320, ((ImageView) flipper.getChildAt(i)).getDrawable().getIntrinsicWidth());
+		}
+	}
+
+	@Test
+	public void adTapDownloadsItsApk() throws InterruptedException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ViewGroup flipper = adFlipper();
+		NotificationManager notes = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+		File apk = new File(Environment.getExternalStorageDirectory(), "sampleadapk/paopaolong.apk");
+		assertTrue(flipper.getChildAt(0).performClick());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> shadowOf(notes).getNotification(2131073424 + 101) != null
+				&& "下载完成！".equals(shadowOf(shadowOf(notes).getNotification(2131073424 + 101)).getContentTitle()));
+		assertTrue(apk.length() > 0);
+	}
+
+	private static NotificationManager pushService() throws InterruptedException {
+		MsgPushInfoService service = Robolectric.buildService(MsgPushInfoService.class).create().get();
+		waitFor(() -> shadowOf(service.notificationManager).size() == 2);
+		service.timer.cancel();
+		return service.notificationManager;
+	}
+
+	@Test
+	public void pushPostsEachNewMessageOnce() throws Exception {
+		MsgPushInfoService service = Robolectric.buildService(MsgPushInfoService.class).create().get();
+		waitFor(() -> shadowOf(service.notificationManager).size() == 2);
+		assertEquals("新版擂台大厅上线啦!", shadowOf(shadowOf(service.notificationManager).getNotification(1)).getContentText());
+		service.notificationManager.cancelAll();
+		new MsgPushInfoTask(service).execute().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		service.timer.cancel();
+		assertEquals(0, shadowOf(service.notificationManager).size());
+	}
+
+	@Test
+	public void tappedPushOpensTheMainMenu() throws InterruptedException {
+		Notification note = shadowOf(pushService()).getNotification(2);
+		Intent tap = shadowOf(note.contentIntent).getSavedIntent();
+		Robolectric.buildActivity(RendaBex.class, tap).setup();
+		assertEquals(MainMenuPage.class, ((ViewTag) RendaBex.flipper.getChildAt(0).getTag()).pageClass);
+	}
+}
