@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -75,6 +78,16 @@ public class AdPushTest {
 		waitFor(() -> shadowOf(notes).getNotification(2131073424 + 101) != null
 				&& "下载完成！".equals(shadowOf(shadowOf(notes).getNotification(2131073424 + 101)).getContentTitle()));
 		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void adTapInTheChallengeDialogCreditsBeans() throws InterruptedException {
+		RendaBex hall = Robolectric.buildActivity(RendaBex.class, new Intent(RuntimeEnvironment.getApplication(), RendaBex.class)).setup().get();
+		PlayerInfoPage.obtain(hall, RendaBex.flipper).showBattleDialog(new PlayerInfo(), 0);
+		// A tap on the dialog's ad, as its frame sees it: the seed's advgold beans are credited.
+		new TouchInterceptLayout(hall).onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> "获豆成功".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
+		assertEquals("2豆到手, PK向前冲! ", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 	}
 
 	private static NotificationManager pushService() throws InterruptedException {
