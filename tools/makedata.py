@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes the game's data files into src/main/assets: config.bin, scenes.bin, map.bin,
-animation.bin, choice.bin and CSS.bin (all big-endian, as GameData, TileMap, AnimationLoader and
-Page read them). Art is placeholder: one solid shape a sprite. Run: python3 tools/makedata.py"""
+animation.bin, choice.bin, CSS.bin and script.bin (all big-endian, as GameData, TileMap,
+AnimationLoader, Page and Progress read them). Art is placeholder: one solid shape a sprite. Run: python3 tools/makedata.py"""
 import os
 import struct
 import zlib
@@ -159,7 +159,11 @@ CLASSES = [
     (1, 28, 0),     # 20 static unit 28
     (1, 53, 0),     # 21 static unit 53
     (1, 54, 0),     # 22 static unit 54
+    (13, 0, 0),     # 23 script trigger (plain Actor: starts its record's script once active)
 ]
+
+# Script commands (op, arguments): Progress.update describes them.
+END, SAY, ASK, PAN, FILM, FLAG, COUNT, JUMP, STATS, LEVEL, ENDING = range(11)
 
 # ---- Level actors --------------------------------------------------------------------------
 # A letter in a layout stands for an actor whose feet are at the bottom centre of that cell.
@@ -194,6 +198,10 @@ ACTORS = {
     'U': (2, 9, 0, 0, [20, 200, -1, 0, 0]),            # turret: 20 HP, sight 200
     'D': (4, 9, 0, 0, ['s']),                          # dropper: becomes a soldier
     'V': (3, 9, 0, 0, [60, 0, 0, 0, 0, 5, 0, 1, 0, 's', 0, -1, 0, 1]),  # vehicle, fires when touched
+    # Script triggers (script number from the level's 'triggers'): the region lies 224 px ahead,
+    # so it comes into view, and the script starts, when the hunter reaches the letter.
+    'A': (23, 0, 0, 0, [], (224, -96, 256, 8)), 'N': (23, 0, 0, 0, [], (224, -96, 256, 8)),
+    'J': (23, 0, 0, 0, [], (224, -96, 256, 8)),
     'W': (20, 9, 0, 0, []), 'Y': (21, 9, 0, 0, []), 'Q': (22, 9, 0, 0, []),   # static units
 }
 
@@ -203,16 +211,31 @@ def blank(width, count):
 
 # Levels: rows of tiles, 16 px each: '#' ground (solid), '=' one-way platform, '.' and the actors'
 # letters sky. Level 0: 160x25 tiles, floor top at y 368; level 1: 60x21 tiles, floor top at y 304.
+# 'script': the cut-scene (scenes.bin) of a trigger letter and its ticks; 'triggers', 'texts' and
+# 'scripts': the level's script.bin block (see Scripts below).
 LEVELS = [
-    dict(name='grassland', script=('T', 24), rows=blank(160, 16) + [
+    dict(name='grassland', script=('T', 24), triggers={'A': 0, 'N': 1}, texts=[
+        '{2}\u730e\u4eba{}\uff1a\u524d\u9762\u7684\u8349\u4e1b\u91cc\u6709\u52a8\u9759\u3002',
+        '\u597d\uff0c\u6211\u5148\u53bb\u770b\u770b\u3002',
+        '\u63f4\u519b\u8fd8\u8fdc\uff0c|\u53ea\u80fd\u9760\u81ea\u5df1\u4e86\u3002'], scripts=[
+        # Script 0 (trigger A, x 280): dialogue, choice 0 (its options go on at 2 or 4), a pan
+        # to the cut-scene trigger T, its cut-scene in state 19.
+        [(SAY, 0, 0, 0, 0, 39), (ASK, 0), (SAY, 1, 0, 1, 0, 39), (JUMP, 5, -1), (SAY, 2, 0, 0, 0, 39),
+         (PAN, 1128, 240, 2560), (FILM, 0), (END,)],
+        # Script 1 (trigger N, x 312, the level's end, before the conveyor): the stats board,
+        # then level 1.
+        [(STATS, 60), (LEVEL, 1, 120, 303, 1)]], rows=blank(160, 16) + [
         '..................................................B.............................................................................................................',
         '.' * 160, '.' * 160,
         '..............................M.........F...................................................................................................======..............',
         '.' * 160, '.' * 160,
-        '.cgsp..H....P...S.....K.....C.............................L....G..R...T.......Z.....X.......E.......O.......U.........D.........V.......W...Y...Q...............',
+        '.cgsp..H....P...SA.N..K.....C.............................L....G..R...T.......Z.....X.......E.......O.......U.........D.........V.......W...Y...Q...............',
         '#' * 160, '#' * 160]),
-    dict(name='village', rows=blank(60, 18) + [
-        '.cgs..H.............E..............E.........U..............',
+    # Script 0 (trigger J, x 280, the level's end): dialogue, the stats board, the ending.
+    dict(name='village', triggers={'J': 0}, texts=[
+        '{4}\u6751\u5e84{}\u5230\u4e86\uff0c\u654c\u4eba\u5df2\u7ecf\u64a4\u9000\u3002'],
+         scripts=[[(SAY, 0, 0, 0, 1, -1), (STATS, 60), (ENDING,)]], rows=blank(60, 18) + [
+        '.cgs..H..........J..E..............E.........U..............',
         '#' * 60, '#' * 60]),
 ]
 assert all(len(set(map(len, level['rows']))) == 1 for level in LEVELS)
@@ -229,7 +252,7 @@ def level_data(level):
         cls, flags, state, film, params = ACTORS[ch][:5]
         px, py = x * 16 + 8, y * 16 + 15
         rect = ACTORS[ch][5] if len(ACTORS[ch]) > 5 else (-32, -96, 32, 8)
-        record = [cls, 0, flags, state, 0, -1, 0, film, px, py,
+        record = [cls, 0, flags, state, 0, level.get('triggers', {}).get(ch, -1), 0, film, px, py,
                   px + rect[0], py + rect[1], px + rect[2], py + rect[3], 0]
         record += [slots[p] if isinstance(p, str) else p for p in params]
         assert len(record) <= 46, ch
@@ -308,8 +331,10 @@ def map_file():
 
 
 # ---- Choices and text styles ---------------------------------------------------------------
-# Choices: (condition ids, question, [(target ids, option text)]); the script engine adds them.
-CHOICES = []
+# Choices: (condition ids, question, [(target ids, option text)]); an option's first target is the
+# command its script goes on at (ASK in script.bin).
+CHOICES = [((), '\u8981\u72ec\u81ea\u524d\u53bb\u4fa6\u5bdf\u5417\uff1f',
+            [((2,), '\u72ec\u81ea\u524d\u53bb'), ((4,), '\u7b49\u5f85\u63f4\u519b')])]
 # Text styles: (colour index into TextMetrics.colors, font 0 small / 1 medium / 2 large, unused).
 STYLES = [(0, 1, 0), (1, 0, 0), (2, 1, 0), (3, 1, 0), (4, 2, 0)]
 
@@ -331,6 +356,40 @@ def choice_file():
     return pack('h', len(bodies)) + b''.join(pack('i', o) for o in offsets) + b''.join(bodies)
 
 
+# ---- Scripts (script.bin, read by Progress.loadLevel) ---------------------------------------
+# Per level: its texts, plain strings where '{n}' starts text style n, '{}' goes back to style 0
+# and '|' breaks the line (the canvas's sign triples {char index, kind 2/3/0, argument}); its
+# scripts, lists of commands of up to 5 arguments.
+
+def text_group(text):
+    plain, signs = '', []
+    while text:
+        if text[0] == '|':
+            signs.append((len(plain), 0, 0))
+            text = text[1:]
+        elif text[0] == '{':
+            end = text.index('}')
+            signs.append((len(plain), 2, int(text[1:end])) if end > 1 else (len(plain), 3, 0))
+            text = text[end + 1:]
+        else:
+            plain, text = plain + text[0], text[1:]
+    return utf(plain) + pack('h', len(signs)) + b''.join(pack('3h', *s) for s in signs)
+
+
+def script_file():
+    blocks = []
+    for level in LEVELS:
+        texts, scripts = level.get('texts', []), level.get('scripts', [])
+        block = pack('h', len(texts)) + b''.join(text_group(t) for t in texts)
+        starts = [sum(len(s) for s in scripts[:i]) for i in range(len(scripts))]
+        block += pack('h', len(starts)) + b''.join(pack('h', s) for s in starts)
+        commands = [c for s in scripts for c in s]
+        block += pack('h', len(commands)) + b''.join(pack('6h', *(c + (0,) * (6 - len(c)))) for c in commands)
+        blocks.append(block)
+    offsets = [sum(len(b) for b in blocks[:i]) for i in range(len(blocks))]
+    return pack('b', len(blocks)) + b''.join(pack('i', o) for o in offsets) + b''.join(blocks)
+
+
 def css_file():
     return pack('h', len(STYLES)) + b''.join(pack('3h', *s) for s in STYLES)
 
@@ -338,7 +397,8 @@ def css_file():
 def main():
     offsets, scenes = scenes_file()
     files = {'config.bin': config_file(offsets), 'scenes.bin': scenes, 'map.bin': map_file(),
-             'animation.bin': animation_file(), 'choice.bin': choice_file(), 'CSS.bin': css_file()}
+             'animation.bin': animation_file(), 'choice.bin': choice_file(), 'CSS.bin': css_file(),
+             'script.bin': script_file()}
     for name, data in files.items():
         with open(os.path.join(ASSETS, name), 'wb') as f:
             f.write(data)

@@ -1,11 +1,14 @@
 package com.engine.script;
 
 import app.core.MainGameCanvas;
+import app.data.GameData;
 import game.actor.Actor;
 
+import java.io.DataInputStream;
+
 /**
- * The level script state that actors, the canvas and the save records share. The script commands
- * themselves (update, loadLevel's data) are the script engine's.
+ * The level script engine: actors with a script number start it (trigger), and update() runs its
+ * commands in state 16, entering the canvas states 15, 17, 18, 19, 3 and 26 that show them.
  */
 public final class Progress {
 
@@ -30,24 +33,70 @@ public final class Progress {
     /** The running script: its number and the actor that started it. */
     public static int script = -1;
     public static Actor owner;
-    /** The level's script data and dialogue texts, dropped with the level. */
-    public static byte[] data;
+    /**
+     * The level's script commands (6 shorts each: op and 5 arguments), the first command of each
+     * script, and the dialogue texts with their sign triples, dropped with the level.
+     */
+    public static short[] data;
     public static int[] offsets;
     public static String[] groupNames;
     public static short[][] groupSigns;
     private static Actor[] registered = new Actor[0];
+    /** The next command, the choice whose answer picks it, and frames still to wait. */
+    private static int next;
+    private static int asked = -1;
+    private static int wait;
 
     public static void init() {
-        counters = new int[128];
-        flags = new int[128];
-        stages = new byte[128];
+        counters = new int[32];
+        flags = new int[32];
+        stages = new byte[32];
     }
 
+    /**
+     * Reads the level's block of script.bin (big-endian): byte level count, int offset of each
+     * level's block from the end of this header; a block: short group count, each group a UTF text,
+     * short sign count and its triples {char index, kind, argument}; short script count, each
+     * script's first command as a short; short command count, then the commands, 6 shorts each.
+     */
     public static void loadLevel(int level) {
         registered = new Actor[0];
         script = -1;
         owner = null;
         locked = false;
+        next = -1;
+        asked = -1;
+        wait = 0;
+        try (DataInputStream in = MainGameCanvas.openBinResource("script.bin")) {
+            int[] blocks = new int[in.readByte()];
+            for (int i = 0; i < blocks.length; i++) {
+                blocks[i] = in.readInt();
+            }
+            in.skipBytes(blocks[level]);
+            groupNames = new String[in.readShort()];
+            groupSigns = new short[groupNames.length][];
+            for (int i = 0; i < groupNames.length; i++) {
+                groupNames[i] = in.readUTF();
+                groupSigns[i] = read(in, in.readShort() * 3);
+            }
+            short[] starts = read(in, in.readShort());
+            offsets = new int[starts.length];
+            for (int i = 0; i < starts.length; i++) {
+                offsets[i] = starts[i];
+            }
+            data = read(in, in.readShort() * 6);
+        } catch (Exception e) {
+            System.out.println("script.bin: no scripts for level " + level + ": " + e);
+            data = null;
+        }
+    }
+
+    private static short[] read(DataInputStream in, int count) throws java.io.IOException {
+        short[] values = new short[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = in.readShort();
+        }
+        return values;
     }
 
     /** Makes an actor findable by its record number once it is set up. */
@@ -69,21 +118,110 @@ public final class Progress {
         return actor != null && actor.actorId == index ? actor : null;
     }
 
-    /** Starts the actor's script: play stops in state 16 while it runs. */
+    /**
+     * Starts the actor's script: play stops in state 16 while it runs. The record forgets its
+     * script number, so the script runs once.
+     */
     public static void trigger(Actor actor) {
         actor.scriptTriggered = true;
+        actor.setData((short) 5, -1);
         script = actor.scriptId;
         owner = actor;
         enabled = true;
+        next = data != null && script < offsets.length ? offsets[script] : -1;
         MainGameCanvas.setState(16);
     }
 
-    /** One frame of state 16: without script commands to run, the script ends and play goes on. */
+    /**
+     * One frame of state 16: runs commands until one shows something in its own state or waits.
+     * Ops: 0 end; 1 say (text group, speaker record, side, window kind, banner film or -1); 2 ask
+     * (choice: the chosen option's first target in choice.bin is the command its script goes on
+     * at); 3 pan (x, y, speed in 8.8); 4 film (scenes.bin cut-scene of the level); 5
+     * flag (index, value); 6 count (counter, amount added, stage); 7 jump (command, flag or -1 for
+     * always, value); 8 stats (frames shown: time and score bookkeeping, the level-stats board); 9
+     * level (level, x, y, direction); 10 ending (name entry, then the ending).
+     */
     public static void update() {
-        if (data == null) {
-            enabled = false;
-            script = -1;
-            MainGameCanvas.setState(4);
+        if (wait > 0) {
+            wait--;
+            return;
+        }
+        if (asked >= 0) {
+            short[] targets = GameData.choiceTargets[asked][GameData.choiceResults[asked]];
+            if (targets.length > 0) {
+                next = offsets[script] + targets[0];
+            }
+            asked = -1;
+        }
+        while (true) {
+            if (data == null || next < 0) {
+                enabled = false;
+                script = -1;
+                MainGameCanvas.showStats = false;
+                MainGameCanvas.setState(4);
+                return;
+            }
+            int at = next++ * 6;
+            short a = data[at + 1], b = data[at + 2], c = data[at + 3], d = data[at + 4], e = data[at + 5];
+            switch (data[at]) {
+                case 1:
+                    MainGameCanvas.dialogGroup = a;
+                    MainGameCanvas.pendingIndex = b;
+                    MainGameCanvas.dialogSide = c;
+                    MainGameCanvas.dialogKind = d;
+                    MainGameCanvas.dialogEffectId = e;
+                    MainGameCanvas.setState(15);
+                    return;
+                case 2:
+                    asked = a;
+                    MainGameCanvas.dialogIndex = (byte) a;
+                    MainGameCanvas.setState(18);
+                    return;
+                case 3:
+                    MainGameCanvas.cameraTargetX = a << 8;
+                    MainGameCanvas.cameraTargetY = b << 8;
+                    MainGameCanvas.angleScale = c;
+                    MainGameCanvas.setState(17);
+                    return;
+                case 4:
+                    MainGameCanvas.levelIndex = a;
+                    MainGameCanvas.activeSlot = GameData.scriptActors[a][0];
+                    MainGameCanvas.playerActor = MainGameCanvas.getActor(MainGameCanvas.activeSlot);
+                    MainGameCanvas.levelTick = -1;
+                    MainGameCanvas.setState(19);
+                    return;
+                case 5:
+                    flags[a] = b;
+                    break;
+                case 6:
+                    counters[a] += b;
+                    stages[a] = (byte) c;
+                    break;
+                case 7:
+                    if (b < 0 || flags[b] == c) {
+                        next = offsets[script] + a;
+                    }
+                    break;
+                case 8:
+                    MainGameCanvas.updateTimers();
+                    MainGameCanvas.accumulateScores();
+                    MainGameCanvas.showStats = true;
+                    wait = a;
+                    return;
+                case 9:
+                    script = -1;
+                    MainGameCanvas.reloadLevel(a, b, c, d);
+                    return;
+                case 10:
+                    enabled = false;
+                    script = -1;
+                    MainGameCanvas.releaseLevel(true);
+                    MainGameCanvas.setState(26);
+                    return;
+                default:
+                    next = -1;
+                    break;
+            }
         }
     }
 

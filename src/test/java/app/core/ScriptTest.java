@@ -1,0 +1,105 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.ScreenShadow;
+import app.core.input.KeyInput;
+import app.data.GameData;
+import app.display.AndroidDisplay;
+import app.display.GameCanvas;
+import com.engine.script.Progress;
+import com.zenmevex.tom.pkczx.ChangzhenTom;
+import game.view.ScreenTransition;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The shipped levels' scripts, played through the whole app: the game's thread is stopped and the
+ * test runs its frames (keys, then a repaint), walking right and pressing fire.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenShadow.class, qualifiers = "w480dp-h320dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScriptTest {
+
+    static final int RIGHT = 8, DOWN = 2, FIRE = 16384;
+    private final Set<Integer> seen = new HashSet<>();
+
+    /** Runs frames holding keys and pressing tap every other frame until the state is reached. */
+    private void until(int state, int hold, int tap) {
+        for (int i = 0; MainGameCanvas.currentState != state; i++) {
+            assertTrue("in state " + MainGameCanvas.currentState + ", not " + state, i < 3000);
+            step(hold | (i % 2 == 0 ? tap : 0));
+        }
+    }
+
+    /** One frame as the game's thread runs it. */
+    private void step(int keys) {
+        KeyInput.keyStates = keys;
+        KeyInput.update();
+        GameCanvas.repaintCurrent();
+        seen.add(MainGameCanvas.currentState);
+    }
+
+    /** Starts the app, stands in for the hall's start of a new game and plays to level 0. */
+    private void startLevel0() throws Exception {
+        Robolectric.buildActivity(ChangzhenTom.class).setup();
+        ScreenShadow.showSurface(AndroidDisplay.getExisting());
+        Thread thread = MainGameCanvas.gameThread;
+        MainGameCanvas.instance.hideNotify();
+        thread.join();
+        until(2, 0, 0);
+        MainGameCanvas.instance.onStartGame(null);
+        until(4, 0, FIRE);
+    }
+
+    /**
+     * The app runs once a process, so one play-through takes every step: the trigger's dialogue,
+     * the choice's second option and its branch, the script's return to play, the level end's
+     * stats board and level change, and the last level's ending.
+     */
+    @Test
+    public void shippedLevelsPlayThroughTheirScripts() throws Exception {
+        startLevel0();
+        until(15, RIGHT, 0);
+        assertEquals(0, MainGameCanvas.dialogGroup);
+        until(18, 0, FIRE);
+        // Once the windows are open, down moves to the second option and fire answers.
+        for (int i = 0; i < 2 || !ScreenTransition.finished; i++) {
+            assertTrue(i < 100);
+            step(0);
+        }
+        step(DOWN);
+        step(0);
+        until(15, 0, FIRE);
+        assertEquals(1, GameData.choiceResults[0]);
+        // Option 1 goes on at command 4, the dialogue of text 2; then pan, cut-scene and play.
+        assertEquals(2, MainGameCanvas.dialogGroup);
+        until(4, 0, FIRE);
+        assertTrue(seen.containsAll(java.util.List.of(16, 17, 19)));
+        assertEquals(-1, Progress.script);
+
+        // The level end: the stats board, then level 1 with the hunter at the spot its step gives.
+        until(16, RIGHT, 0);
+        until(3, 0, 0);
+        assertTrue(MainGameCanvas.showStats);
+        until(16, 0, 0);
+        assertEquals(1, MainGameCanvas.selectedLevel);
+        assertEquals(120, MainGameCanvas.hunter.positionX >> 8);
+        assertEquals(303, MainGameCanvas.hunter.positionY >> 8);
+        until(4, 0, 0);
+
+        // The last level's end: dialogue, stats board, name entry, the ending, the main menu.
+        until(15, RIGHT, 0);
+        until(28, 0, FIRE);
+        assertTrue(seen.contains(26));
+        until(2, 0, 0);
+    }
+}
