@@ -219,9 +219,9 @@ LEVELS = [
         '\u597d\uff0c\u6211\u5148\u53bb\u770b\u770b\u3002',
         '\u63f4\u519b\u8fd8\u8fdc\uff0c|\u53ea\u80fd\u9760\u81ea\u5df1\u4e86\u3002'], scripts=[
         # Script 0 (trigger A, x 280): dialogue, choice 0 (its options go on at 2 or 4), a pan
-        # to the cut-scene trigger T, its cut-scene in state 19.
+        # to the cut-scene trigger T, its cut-scene in state 19, a pan back to the hunter.
         [(SAY, 0, 0, 0, 0, 39), (ASK, 0), (SAY, 1, 0, 1, 0, 39), (JUMP, 5, -1), (SAY, 2, 0, 0, 0, 39),
-         (PAN, 1128, 240, 2560), (FILM, 0), (END,)],
+         (PAN, 1128, 240, 2560), (FILM, 0), (PAN, 264, 240, 2560), (END,)],
         # Script 1 (trigger N, x 312, the level's end, before the conveyor): the stats board,
         # then level 1.
         [(STATS, 60), (LEVEL, 1, 120, 303, 1)]], rows=blank(160, 16) + [
