@@ -198,9 +198,10 @@ ACTORS = {
     'U': (2, 9, 0, 0, [20, 200, -1, 0, 0]),            # turret: 20 HP, sight 200
     'D': (4, 9, 0, 0, ['s']),                          # dropper: becomes a soldier
     'V': (3, 9, 0, 0, [60, 0, 0, 0, 0, 5, 0, 1, 0, 's', 0, -1, 0, 1]),  # vehicle, fires when touched
-    # Script triggers (script number from the level's 'triggers'): the region lies 224 px ahead,
-    # so it comes into view, and the script starts, when the hunter reaches the letter.
-    'A': (23, 0, 0, 0, [], (224, -96, 256, 8)), 'N': (23, 0, 0, 0, [], (224, -96, 256, 8)),
+    # Script triggers (script number from the level's 'triggers'): a script starts when the
+    # trigger's region comes into view. A's and J's lie 224 px ahead, so that is when the hunter
+    # reaches the letter; N's, the level's end, lies at the letter.
+    'A': (23, 0, 0, 0, [], (224, -96, 256, 8)), 'N': (23, 0, 0, 0, [], (-8, -96, 8, 8)),
     'J': (23, 0, 0, 0, [], (224, -96, 256, 8)),
     'W': (20, 9, 0, 0, []), 'Y': (21, 9, 0, 0, []), 'Q': (22, 9, 0, 0, []),   # static units
 }
@@ -222,14 +223,14 @@ LEVELS = [
         # to the cut-scene trigger T, its cut-scene in state 19, a pan back to the hunter.
         [(SAY, 0, 0, 0, 0, 39), (ASK, 0), (SAY, 1, 0, 1, 0, 39), (JUMP, 5, -1), (SAY, 2, 0, 0, 0, 39),
          (PAN, 1128, 240, 2560), (FILM, 0), (PAN, 264, 240, 2560), (END,)],
-        # Script 1 (trigger N, x 312, the level's end, before the conveyor): the stats board,
-        # then level 1.
+        # Script 1 (trigger N, x 2408, the level's end, past every other actor): the stats
+        # board, then level 1.
         [(STATS, 60), (LEVEL, 1, 120, 303, 1)]], rows=blank(160, 16) + [
         '..................................................B.............................................................................................................',
         '.' * 160, '.' * 160,
         '..............................M.........F...................................................................................................======..............',
         '.' * 160, '.' * 160,
-        '.cgsp..H....P...SA.N..K.....C.............................L....G..R...T.......Z.....X.......E.......O.......U.........D.........V.......W...Y...Q...............',
+        '.cgsp..H....P...SA....K.....C.............................L....G..R...T.......Z.....X.......E.......O.......U.........D.........V.......W...Y...Q.....N.........',
         '#' * 160, '#' * 160]),
     # Script 0 (trigger J, x 280, the level's end): dialogue, the stats board, the ending.
     dict(name='village', triggers={'J': 0}, texts=[

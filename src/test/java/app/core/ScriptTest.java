@@ -86,7 +86,9 @@ public class ScriptTest {
         assertTrue(seen.containsAll(java.util.List.of(16, 17, 19)));
         assertEquals(-1, Progress.script);
 
-        // The level end: the stats board, then level 1 with the hunter at the spot its step gives.
+        // The level end (x 2408, past the level's actors): the stats board, then level 1 with the
+        // hunter at the spot its step gives.
+        MainGameCanvas.hunter.setPosition(2200, 367);
         until(16, RIGHT, 0);
         until(3, 0, 0);
         assertTrue(MainGameCanvas.showStats);
