@@ -117,7 +117,7 @@ final class ChallengeListAdapter extends BaseAdapter {
 			v.addView(infoLayout, paramsBetSize);
 			v.addView(betSize);
 
-			v.setTag(new ChallengeItemHolder( page,infoLayout, nickname, title, betSize ));
+			v.setTag(new ChallengeItemHolder( page,infoLayout, title, nickname, betSize ));
 
 			// 设置convertView
 			convertView = v;

@@ -156,7 +156,7 @@ public abstract class ResponseParser {
 							}
 						}
 						// 解析广告或应用
-						else if ((("ad".startsWith(name) && !"adlist".equals(name)) || ("app".startsWith(name) && !"applist"
+						else if (((name.startsWith("ad") && !"adlist".equals(name)) || (name.startsWith("app") && !"applist"
 								.equals(name)))) {
 							if (parser.getAttributeCount() > 0) {
 								nodeInfo = new NodeInfo();

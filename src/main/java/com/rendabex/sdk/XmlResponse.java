@@ -111,7 +111,8 @@ public abstract class XmlResponse
     }
     catch (SAXException localSAXException)
     {
-      localSAXException.printStackTrace();
+      this.success = false;
+      throw new NetworkException(localSAXException.toString());
     }
     catch (IOException localIOException)
     {
