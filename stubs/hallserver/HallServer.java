@@ -105,7 +105,7 @@ public final class HallServer {
         return start(port, DEFAULT_SEED);
     }
 
-    static HallServer start(int port, String seedFile) {
+    public static HallServer start(int port, String seedFile) {
         try {
             return new HallServer(port, seedFile);
         } catch (IOException e) {
@@ -164,7 +164,7 @@ public final class HallServer {
             case "submitbattlescorev05": return declarerScore(b);
             case "applybattlev05": return apply(b);
             case "applybattlescorev05": return applyScore(b);
-            case "getbattlelistv05": return mainInfo();
+            case "getbattlelistv05": return mainInfo(tag(b, "sdkvsn"));
             case "getbattlelistmorev05": return myBattles();
             case "getmorepklistv05": return "1".equals(tag(b, "type")) ? battleInfo(acceptable()) + cfg("talk", "headmsg") : "<lu>" + el("ac", others().size()) + playerList() + "</lu>" + cfg("talk", "headmsg");
             case "getbattledetailv05": return battleInfo(List.of(battle(tag(b, "bid"))));
@@ -357,8 +357,10 @@ public final class HallServer {
         return battleInfo(List.of(battle(pk.s("bid"))));
     }
 
-    private String mainInfo() {
-        return battleInfo(acceptable()) + cfg("headmsg", "utk", "wkpzb", "wkpzs", "hasnews", "news") + el("newsurl", url(config.getOrDefault("newsurl", "")))
+    /** The update notice (hasnews) is on while the seed's latest sdkvsn is not the client's. */
+    private String mainInfo(String clientVersion) {
+        String latest = config.getOrDefault("sdkvsn", "");
+        return battleInfo(acceptable()) + cfg("headmsg", "utk", "wkpzb", "wkpzs") + el("hasnews", latest.isEmpty() || latest.equals(clientVersion) ? 0 : 1) + cfg("news") + el("newsurl", url(config.getOrDefault("newsurl", "")))
             + cfg("fee") + el("ucfg", user(caller) == null ? "" : user(caller).s("ufg")) + "<lu>" + el("aic", others().size()) + playerList() + "</lu>";
     }
 

@@ -226,6 +226,11 @@ public class AnnouncementListPage extends BasePage
 
     Button cancelButton = new Button(this.game);
     cancelButton.setText("取消");
+    cancelButton.setOnClickListener(new View.OnClickListener() {
+      public void onClick(View view) {
+        onDone();
+      }
+    });
     UiResources.setButtonPadding(cancelButton);
 
 
@@ -236,6 +241,7 @@ public class AnnouncementListPage extends BasePage
 
     column.addView(header);
     column.addView(this.listView, listParams);
+    column.addView(this.bottomBar);
 
     this.flipper.addView(column);
     this.flipper.showNext();

@@ -16,7 +16,7 @@ final class CountdownTextTask extends AsyncTask {
          this.originalText = textView.getText().toString();
       }
 
-      this.countdownSeconds = 60;
+      this.countdownSeconds = seconds;
    }
 
    /**

@@ -19,7 +19,7 @@ final class PasswordRecoverClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      (new CountdownTextTask(this.page, this.hintView, 60)).execute(new Object[0]);
+      (new CountdownTextTask(this.page, this.hintView, 60)).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Object[0]);
       this.page.loadAsync("正在找回密码", new PasswordRecoverTask(this, this.account), new PasswordRecoverCallback(this));
    }
 }

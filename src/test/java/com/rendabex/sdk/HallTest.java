@@ -110,11 +110,18 @@ public class HallTest {
 	}
 
 	private static View find(View view, String label) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(label)) {
+		View exact = find(view, label, true);
+		return exact != null ? exact : find(view, label, false);
+	}
+
+	/** The first view that shows the label (exactly, or within its text). */
+	private static View find(View view, String label, boolean exact) {
+		String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : null;
+		if (text != null && (exact ? text.equals(label) : text.contains(label))) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), label);
+			View found = find(((ViewGroup) view).getChildAt(i), label, exact);
 			if (found != null) {
 				return found;
 			}
@@ -243,6 +250,113 @@ public class HallTest {
 		idle(() -> round != null);
 		assertEquals(3, Apis.getInstance().getGamehallService().getHallUser().battles.size());
 	}
+	@Test
+	public void profileEditAndFollowAreReadBack() {
+		openHall();
+		tap("个人资料");
+		assertTrue(page(), page().contains("张三") && page().contains("13800000001"));
+		tap("修  改");
+		((android.widget.EditText) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class)).setText("三哥");
+		tap("修  改");
+		assertEquals("三哥", me().address);
+		hall.onKeyDown(4, null);
+		tap("下战书");
+		tap("李四");
+		tap("取消关注");
+		idle(() -> find(RendaBex.flipper.getCurrentView(), "取消关注") == null);
+		tap("关注");
+		idle(() -> find(RendaBex.flipper.getCurrentView(), "取消关注") != null);
+		UserProfile li = (UserProfile) Apis.getInstance().getGamehallService().getGameRecords(0, 7).items.get(0);
+		assertTrue(li.address + " followed", li.ready);
+	}
+
+	@Test
+	public void prizesAreDrawnRedeemedAndListed() {
+		openHall();
+		tap("奖品专区");
+		assertTrue(page(), page().contains("张三: 120 块金牌") && page().contains("平板电脑"));
+		tap("抽 奖");
+		press("继续");
+		assertTrue(dialog(), dialog().contains("2026-12-20 20:00"));
+		assertEquals(110, me().score);
+		tap("兑 奖");
+		press("继续");
+		assertEquals(10, me().score);
+		tap("第12期我的抽奖券");
+		assertTrue(dialog(), dialog().contains("900005"));
+		tap("查看详情");
+		assertTrue(dialog(), dialog().contains("邮乐卡50元"));
+		tap("第11期中奖名单");
+		assertTrue(page(), page().contains("MP4播放器") && page().contains("900002"));
+	}
+
+	@Test
+	public void cardExchangeAndPasswordRecovery() {
+		openHall();
+		tap("奖品专区");
+		tap("兑 换");
+		assertTrue(page(), page().contains("邮乐卡余额:25.0元") && page().contains("剩余金牌数:120"));
+		((android.widget.EditText) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class)).setText("20");
+		tap("兑换");
+		press("确定");
+		assertTrue(page(), page().contains("邮乐卡余额:27.0元") && page().contains("剩余金牌数:100"));
+		tap("取回邮乐卡密码");
+		idle(() -> dialog().contains("密码找回成功"));
+		assertTrue(dialog(), dialog().contains("密码找回成功"));
+	}
+
+	@Test
+	public void announcementsListDeleteAndDetail() {
+		openHall();
+		tap("公  告");
+		assertTrue(page(), page().contains("【中奖信息】|恭喜李四抽中第11期金牌大奖MP4播放器!|【公告信息】"));
+		tap("恭喜李四");
+		assertTrue(page(), page().contains("公告详情"));
+		hall.onKeyDown(4, null);
+		shadowOf(hall).clickMenuItem(1);
+		ListView list = (ListView) find(RendaBex.flipper.getCurrentView(), ListView.class);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			((android.widget.CheckBox) find(list.getAdapter().getView(i, null, list), android.widget.CheckBox.class)).setChecked(true);
+		}
+		tap("删除");
+		assertEquals(0, ((ListView) find(RendaBex.flipper.getCurrentView(), ListView.class)).getAdapter().getCount());
+	}
+
+	@Test
+	public void gameListAndTheUnlinkedPages() {
+		MainMenuPage menu = openHall();
+		tap("更多游戏");
+		assertTrue(page(), page().contains("共有游戏(3款)") && page().contains("泡泡龙|下载次数: 3400"));
+		tap("下  载");
+		assertTrue(dialog(), ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).getText().equals("下载"));
+		Class<?>[] pages = { PaymentPage.class, PlayerPage.class, DeveloperPage.class, RechargePage.class };
+		for (Class<?> page : pages) {
+			menu.showPage(page, true, null);
+			assertTrue(page().length() > 0);
+		}
+	}
+
+	@Test
+	public void aReplyThatIsNotXmlLeavesThePageWithAMessage() {
+		openHall();
+		String before = page();
+		Apis.SERVER += "/missing";
+		tap("我的战功");
+		assertEquals(before, page());
+		assertEquals("获取战功信息失败, 请重试!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anUpdateIsOfferedToAnOlderClient() throws java.io.IOException {
+		server.stop();
+		java.nio.file.Path seed = java.nio.file.Files.createTempFile("seed", ".txt");
+		java.nio.file.Files.writeString(seed, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/hallserver/seed.txt")) + "config|sdkvsn=9.0\n");
+		server = HallServer.start(0, seed.toString());
+		Apis.SERVER = "http://127.0.0.1:" + server.getPort();
+		openHall();
+		assertTrue(dialog(), dialog().contains("擂台大厅新版上线了"));
+	}
+
 	@Test
 	public void refusedRequestReportsItsMessage() {
 		GoldCouponRequest draw = Apis.getInstance().getGamehallService().getPageData("", "999", 0, 1);
