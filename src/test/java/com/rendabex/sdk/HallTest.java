@@ -323,8 +323,13 @@ public class HallTest {
 	}
 
 	@Test
-	public void gameListAndTheUnlinkedPages() {
+	public void bindingGameListAndTheUnlinkedPages() {
 		MainMenuPage menu = openHall();
+		tap("绑定手机");
+		assertTrue(dialog(), dialog().contains("免费绑定"));
+		// The SMS billing stand-in answers unpaid: nothing is bound.
+		press("继续");
+		assertEquals("13800000001", me().phone);
 		tap("更多游戏");
 		assertTrue(page(), page().contains("共有游戏(3款)") && page().contains("泡泡龙|下载次数: 3400"));
 		tap("下  载");
