@@ -134,7 +134,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 		final LinearLayout prizeLayout = new LinearLayout(game);
 		prizeLayout.setOrientation(LinearLayout.VERTICAL);
 		prizeLayout.setLayoutParams(layoutParam);
-		final int period = result.prizeInfo.status;
+		final int period = result.prizeInfo == null ? 0 : result.prizeInfo.status;
 		{
 
 			final LinearLayout goldPrizeLayout = new LinearLayout(game);
@@ -157,7 +157,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 
 				// From here on the page uses the list from this reply. The prize rows and the mail
 				// card row are built only if it is non-null.
-				prizeList = result.prizeInfo.records;
+				prizeList = result.prizeInfo == null ? null : result.prizeInfo.records;
 
 			}
 			{
@@ -407,7 +407,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 
 		// 抽奖券
 
-		final int lastPeriod = result.prizeInfo.status;
+		final int lastPeriod = result.prizeInfo == null ? 0 : result.prizeInfo.status;
 		if (this.result.prizeInfo != null) {
 
 			// Replaces the stored coupon list with the one from this reply.

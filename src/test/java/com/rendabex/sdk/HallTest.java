@@ -349,6 +349,9 @@ public class HallTest {
 		tap("我的战功");
 		assertEquals(before, page());
 		assertEquals("获取战功信息失败, 请重试!", ShadowToast.getTextOfLatestToast());
+		// The prize page opens without the period's prizes.
+		tap("奖品专区");
+		assertTrue(page(), page().contains("奖品专区|张三: 120 块金牌") && !page().contains("抽 奖"));
 	}
 
 	@Test
