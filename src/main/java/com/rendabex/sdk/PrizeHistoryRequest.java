@@ -14,7 +14,7 @@ import java.util.Map.Entry;
  */
 public final class PrizeHistoryRequest extends XmlResponse {
     private int pageNumber;
-    public List prizeHistory;
+    public List prizeHistory = new ArrayList();
     private String userId;
 
     public PrizeHistoryRequest(int pageNumber) {

@@ -355,14 +355,19 @@ public class HallTest {
 	}
 
 	@Test
-	public void anUpdateIsOfferedToAnOlderClient() throws java.io.IOException {
+	public void anOlderClientIsOfferedTheUpdateAndNoPastPeriodListsEmpty() throws java.io.IOException {
 		server.stop();
 		java.nio.file.Path seed = java.nio.file.Files.createTempFile("seed", ".txt");
-		java.nio.file.Files.writeString(seed, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/hallserver/seed.txt")) + "config|sdkvsn=9.0\n");
+		String text = java.nio.file.Files.readString(java.nio.file.Path.of("stubs/hallserver/seed.txt"));
+		java.nio.file.Files.writeString(seed, text.replaceAll("(?m)^period\\|.*$", "") + "config|sdkvsn=9.0\n");
 		server = HallServer.start(0, seed.toString());
 		Apis.SERVER = "http://127.0.0.1:" + server.getPort();
 		openHall();
 		assertTrue(dialog(), dialog().contains("擂台大厅新版上线了"));
+		press("取消");
+		tap("奖品专区");
+		tap("第11期中奖名单");
+		assertTrue(page(), page().contains("中奖名单|上期中奖号码如下:|"));
 	}
 
 	@Test
