@@ -78,6 +78,7 @@ public abstract class GameHarness {
     /** From the main menu: a menu item (0 new game, 1 load game), the story, then the level. */
     protected void startFromMenu(float x, float y) throws Exception {
         waitForState(2, 20000);
+        run(1000);
         touch(x, y, 200);
         long end = System.currentTimeMillis() + 30000;
         while (MainGameCanvas.currentState == 27 && System.currentTimeMillis() < end) {

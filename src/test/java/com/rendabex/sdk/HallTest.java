@@ -78,13 +78,9 @@ public class HallTest {
 		run();
 	}
 
-	/** Runs the main looper; an ad strip that loaded no ad shows next on an empty flipper, which Robolectric's shadow divides by (#9's ads). */
+	/** Runs the main looper. */
 	private static void run() {
-		try {
-			shadowOf(Looper.getMainLooper()).idle();
-		} catch (ArithmeticException e) {
-			run();
-		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts of a view tree, list rows included. */

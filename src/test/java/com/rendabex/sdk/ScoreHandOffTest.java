@@ -19,8 +19,11 @@ public class ScoreHandOffTest extends GameHarness {
         waitForState(7, 5000);
         touch(240, 210, 200);
         waitForState(2, 5000);
-        run(3000);
-
-        assertEquals("积分:30", Apis.getInstance().getGamehallService().getRankItem(9).scoreText);
+        String score = "";
+        for (int i = 0; i < 30 && !score.equals("积分:30"); i++) {
+            run(500);
+            score = Apis.getInstance().getGamehallService().getRankItem(9).scoreText;
+        }
+        assertEquals("积分:30", score);
     }
 }
