@@ -3,31 +3,21 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.ScreenShadow;
+import app.GameHarness;
 import app.core.input.KeyInput;
 import app.data.GameData;
-import app.display.AndroidDisplay;
 import app.display.GameCanvas;
 import com.engine.script.Progress;
-import com.zenmevex.tom.pkczx.ChangzhenTom;
 import game.view.ScreenTransition;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The shipped levels' scripts, played through the whole app: the game's thread is stopped and the
  * test runs its frames (keys, then a repaint), walking right and pressing fire.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScreenShadow.class, qualifiers = "w480dp-h320dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScriptTest {
+public class ScriptTest extends GameHarness {
 
     static final int RIGHT = 8, DOWN = 2, FIRE = 16384;
     private final Set<Integer> seen = new HashSet<>();
@@ -50,8 +40,7 @@ public class ScriptTest {
 
     /** Starts the app, stands in for the hall's start of a new game and plays to level 0. */
     private void startLevel0() throws Exception {
-        Robolectric.buildActivity(ChangzhenTom.class).setup();
-        ScreenShadow.showSurface(AndroidDisplay.getExisting());
+        launch();
         Thread thread = MainGameCanvas.gameThread;
         MainGameCanvas.instance.hideNotify();
         thread.join();
