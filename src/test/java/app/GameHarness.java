@@ -51,10 +51,15 @@ public abstract class GameHarness {
         } while (System.currentTimeMillis() < end);
     }
 
-    protected void key(int code, long held) throws Exception {
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    /** Holds the keys together for the given time. */
+    protected void key(long held, int... codes) throws Exception {
+        for (int code : codes) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        }
         run(held);
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        for (int code : codes) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
         run(300);
     }
 

@@ -23,7 +23,7 @@ public class GameStartTest extends GameHarness {
         Bitmap screen = ScreenShadow.frame();
         assertEquals(0xFF355E3B, screen.getPixel(x - Camera2.scrollX, y - 10 - Camera2.scrollY));
 
-        key(22, 1000);
+        key(1000, 22);
         assertTrue(MainGameCanvas.hunter.positionX >> 8 > x + 20);
     }
 }

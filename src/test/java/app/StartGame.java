@@ -13,8 +13,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): the whole app as GameHarness runs it, fed the input given in -Dinput:
- * space-separated steps, "wait=MS", "key=ANDROID_KEYCODE[:MS held]", "touch=X,Y[:MS held]" (pixels
- * of the 480x320 screen) and "shot=NAME", which writes the screen to target/screens/NAME.png.
+ * space-separated steps, "wait=MS", "key=ANDROID_KEYCODE[+ANDROID_KEYCODE...][:MS held]" (keys held
+ * together), "touch=X,Y[:MS held]" (pixels of the 480x320 screen) and "shot=NAME", which writes the
+ * screen to target/screens/NAME.png.
  */
 public class StartGame extends GameHarness {
 
@@ -28,7 +29,7 @@ public class StartGame extends GameHarness {
             if (kv[0].equals("wait")) {
                 run(Long.parseLong(arg[0]));
             } else if (kv[0].equals("key")) {
-                key(Integer.parseInt(arg[0]), held);
+                key(held, java.util.Arrays.stream(arg[0].split("\\+")).mapToInt(Integer::parseInt).toArray());
             } else if (kv[0].equals("touch")) {
                 String[] xy = arg[0].split(",");
                 touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), held);

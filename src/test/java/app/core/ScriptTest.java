@@ -19,7 +19,7 @@ import org.junit.Test;
  */
 public class ScriptTest extends GameHarness {
 
-    static final int RIGHT = 8, DOWN = 2, FIRE = 16384;
+    static final int RIGHT = 8, UP = 1, DOWN = 2, FIRE = 16384;
     private final Set<Integer> seen = new HashSet<>();
 
     /** Runs frames holding keys and pressing tap every other frame until the state is reached. */
@@ -75,9 +75,20 @@ public class ScriptTest extends GameHarness {
         assertTrue(seen.containsAll(java.util.List.of(16, 17, 19)));
         assertEquals(-1, Progress.script);
 
-        // The level end (x 2408, past the level's actors): the stats board, then level 1 with the
-        // hunter at the spot its step gives.
-        MainGameCanvas.hunter.setPosition(2200, 367);
+        // The level end (x 2408) by the keys of the README's play-through: walk until the conveyor
+        // (x 328) stops the hunter, stop, jump it and the crate, walk on. The stats board, then level 1 with the hunter at
+        // the spot its step gives.
+        for (int x = -1; x != MainGameCanvas.hunter.positionX || x < 300 << 8; ) {
+            x = MainGameCanvas.hunter.positionX;
+            for (int i = 0; i < 4; i++) {
+                step(RIGHT);
+            }
+        }
+        step(0);
+        step(0);
+        for (int i = 0; i < 12; i++) {
+            step(RIGHT | UP);
+        }
         until(16, RIGHT, 0);
         until(3, 0, 0);
         assertTrue(MainGameCanvas.showStats);
