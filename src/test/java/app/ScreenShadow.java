@@ -13,7 +13,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * A SurfaceView whose surface is a 480x320 bitmap, as a device's would be: Robolectric's own gives
- * no canvas to draw on. The surface is created and sized when the view is laid out on screen.
+ * no canvas to draw on. The surface is created and sized when the view is laid out on screen, and
+ * destroyed when its activity stops.
  */
 @Implements(SurfaceView.class)
 public class ScreenShadow extends ShadowSurfaceView {
@@ -39,6 +40,14 @@ public class ScreenShadow extends ShadowSurfaceView {
             callback.surfaceCreated(holder);
         }
         holder.emitSurfaceChanged(1, 480, 320);
+    }
+
+    /** Destroys the surface, as Android does once the activity is stopped. */
+    public static void hideSurface(SurfaceView view) {
+        Holder holder = (Holder) view.getHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
     }
 
     /** A copy of the last frame drawn. */

@@ -2,6 +2,7 @@ package app;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.zenmevex.tom.pkczx.ChangzhenTom;
@@ -44,6 +45,9 @@ public class StartGame extends GameHarness {
             bitmap = ScreenShadow.frame();
         } else {
             View view = top.getWindow().getDecorView();
+            DisplayMetrics screen = top.getResources().getDisplayMetrics();
+            view.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, screen.widthPixels, screen.heightPixels);
             bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
         }
