@@ -1625,6 +1625,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static void pressKey(int key) {
         // Bits stay set until releaseKey or pointerReleased clears them.
         KeyInput.keyStates |= key;
+        KeyInput.newPresses |= key;
         if (Debug.logKeys) {
             System.out.print("press -----> ");
         }
@@ -2401,7 +2402,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     private static void updateChoice() {
-        updateActors();
         if (ScreenTransition.finished) {
             if (!KeyInput.isPressed(1) && !KeyInput.isRepeated(1)) {
                 if (KeyInput.isPressed(2) || KeyInput.isRepeated(2)) {
@@ -2450,10 +2450,14 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 KeyInput.clear();
             }
         }
+        // The window takes every press before the actors run, so the hunter does not act on one.
+        if (KeyInput.anyPressed()) {
+            KeyInput.clear();
+        }
+        updateActors();
     }
 
     private static void updateDialog() {
-        updateActors();
         if (ScreenTransition.finished) {
             switch (dialogKind) {
                 case 2:
@@ -2486,6 +2490,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 KeyInput.clear();
             }
         }
+        // The window takes every press before the actors run, so the hunter does not act on one.
+        if (KeyInput.anyPressed()) {
+            KeyInput.clear();
+        }
+        updateActors();
     }
 
     private static void updateWorld() {

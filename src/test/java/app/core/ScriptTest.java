@@ -3,6 +3,9 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import app.GameHarness;
 import app.core.input.KeyInput;
 import app.data.GameData;
@@ -59,6 +62,8 @@ public class ScriptTest extends GameHarness {
         startLevel0();
         until(15, RIGHT, 0);
         assertEquals(0, MainGameCanvas.dialogGroup);
+        int ammo = MainGameCanvas.hunter.stats[35];
+        assertTrue(ammo > 0);
         until(18, 0, FIRE);
         // Once the windows are open, down moves to the second option and fire answers.
         for (int i = 0; i < 2 || !ScreenTransition.finished; i++) {
@@ -71,9 +76,31 @@ public class ScriptTest extends GameHarness {
         assertEquals(1, GameData.choiceResults[0]);
         // Option 1 goes on at command 4, the dialogue of text 2; then pan, cut-scene and play.
         assertEquals(2, MainGameCanvas.dialogGroup);
-        until(4, 0, FIRE);
+        until(16, 0, FIRE);
+        until(4, 0, 0);
         assertTrue(seen.containsAll(java.util.List.of(16, 17, 19)));
         assertEquals(-1, Progress.script);
+        // The presses that answer the windows are theirs: the hunter fired none.
+        assertEquals(ammo, MainGameCanvas.hunter.stats[35]);
+
+        // A grenade by the '*' key and one by the BOMB pad, each let go before the next frame.
+        int grenades = MainGameCanvas.hunter.stats[37];
+        for (int i = 0; i < 10; i++) {
+            step(0);
+        }
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STAR));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_STAR));
+        for (int i = 0; i < 10; i++) {
+            step(0);
+        }
+        assertEquals(grenades - 1, MainGameCanvas.hunter.stats[37]);
+        long now = SystemClock.uptimeMillis();
+        top.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 424, 224, 0));
+        top.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 424, 224, 0));
+        for (int i = 0; i < 10; i++) {
+            step(0);
+        }
+        assertEquals(grenades - 2, MainGameCanvas.hunter.stats[37]);
 
         // The level end (x 2408) by the keys of the README's play-through: walk until the conveyor
         // (x 328) stops the hunter, stop, jump it and the crate, walk on. The stats board, then level 1 with the hunter at

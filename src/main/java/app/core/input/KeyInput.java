@@ -14,6 +14,9 @@ public final class KeyInput {
 	/** Bits of the keys held now. */
 	public static int keyStates;
 
+	/** Bits pressed since the last update, so a key let go before the frame still counts once. */
+	public static int newPresses;
+
 	private static int previous;
 	private static int pressed;
 	private static int heldFrames;
@@ -21,7 +24,8 @@ public final class KeyInput {
 
 	/** Latches this frame's new presses and counts how long the keys are held. */
 	public static void update() {
-		int held = keyStates;
+		int held = keyStates | newPresses;
+		newPresses = 0;
 		pressed = held & ~previous;
 		heldFrames = held == previous && held != 0 ? heldFrames + 1 : 0;
 		previous = held;
@@ -62,6 +66,7 @@ public final class KeyInput {
 	/** Forgets every held key and latched press. */
 	public static void clear() {
 		keyStates = 0;
+		newPresses = 0;
 		previous = 0;
 		pressed = 0;
 		heldFrames = 0;
