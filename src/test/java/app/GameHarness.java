@@ -47,7 +47,8 @@ public abstract class GameHarness {
 
     protected void launch() throws Exception {
         Apis.SERVER = "http://127.0.0.1:" + HallServer.start(0).getPort();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // Each sound file is a clip too long to end in a run: the host's looping doubles its events at each pass.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         clock = System.currentTimeMillis();
         open(new Intent(RuntimeEnvironment.getApplication(), ChangzhenTom.class));
     }
