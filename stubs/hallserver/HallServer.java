@@ -125,6 +125,15 @@ public final class HallServer {
         }
     }
 
+    /** Copies of the records of one kind, e.g. "cmd": the clientcmdrecorder reports (uid, cmdcode). */
+    public synchronized List<Map<String, String>> records(String kind) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Rec rec : table(kind)) {
+            list.add(new LinkedHashMap<>(rec));
+        }
+        return list;
+    }
+
     public int getPort() {
         return server.getAddress().getPort();
     }
@@ -453,8 +462,15 @@ public final class HallServer {
         return members(battle).size();
     }
 
+    /** The declare-war dialog's promise for beating the others: (others + 1) times fee 25, plus fee 20. */
     private int medals(Rec battle) {
-        return players(battle) * Integer.parseInt(config.getOrDefault("pkfg", "1"));
+        return players(battle) * fee(25) + fee(20);
+    }
+
+    /** Entry i of the served fee list (0 when missing), as the client's ChargeService reads it. */
+    private int fee(int index) {
+        String[] fee = config.getOrDefault("fee", "").split(",");
+        return index < fee.length ? Integer.parseInt(fee[index].trim()) : 0;
     }
 
     /** Ends the battle once everyone invited has played or its time is up; the best score wins its medals. */
@@ -536,7 +552,7 @@ public final class HallServer {
     }
 
     private String prizeInfo() {
-        return cfg("rat") + prizeList("pli", "1", "pzcopncst", "pzrechagcst") + prizeList("stadapz", "2", "pzcopncst", "pzrechagcst", "pzcst");
+        return el("rat", config.getOrDefault("rate", "")) + prizeList("pli", "1", "pzcopncst", "pzrechagcst") + prizeList("stadapz", "2", "pzcopncst", "pzrechagcst", "pzcst");
     }
 
     private String standardPrizes() {

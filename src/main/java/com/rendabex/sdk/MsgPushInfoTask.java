@@ -16,7 +16,8 @@ import java.util.TimerTask;
 
 /**
  * The push service's poll: logs in (once), fetches the messages newer than the last one seen
- * (prefs rendabex/msgvsn), posts each as a notification that opens the hall (isFromNotify), keeps
+ * (prefs rendabex/msgvsn), posts each as a notification that opens the hall (isFromNotify, with the
+ * message's id as msgid, which MsgPushAlterThread reports), keeps
  * the newest id as seen and polls again after the reply's viewtime.
  */
 public final class MsgPushInfoTask extends AsyncTask {
@@ -54,6 +55,7 @@ public final class MsgPushInfoTask extends AsyncTask {
 				if (msg.maxPlayers > seen) {
 					Intent intent = new Intent(service, RendaBex.class);
 					intent.putExtra("isFromNotify", true);
+					intent.putExtra("msgid", String.valueOf(msg.maxPlayers));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Notification notification = new Notification();
 					notification.icon = R.drawable.rendabex_notify_icon;

@@ -223,18 +223,32 @@ public class HallTest {
 		assertEquals(1, Apis.getInstance().getGamehallService().getGameRecords(1, 8).battles.size());
 	}
 
+	/** Restarts the stand-in on the seed as edit changes it. */
+	private static void reseed(java.util.function.UnaryOperator<String> edit) throws java.io.IOException {
+		server.stop();
+		java.nio.file.Path seed = java.nio.file.Files.createTempFile("seed", ".txt");
+		java.nio.file.Files.writeString(seed, edit.apply(java.nio.file.Files.readString(java.nio.file.Path.of("stubs/hallserver/seed.txt"))));
+		server = HallServer.start(0, seed.toString());
+		Apis.SERVER = "http://127.0.0.1:" + server.getPort();
+	}
+
 	@Test
-	public void challengesGoOutFromTheRankingAndTheWarDeclaration() {
+	public void challengesGoOutFromTheRankingAndTheWarDeclaration() throws java.io.IOException {
+		// Battles end at once, so the declarer's score alone settles one.
+		reseed(seed -> seed + "config|battlehours=0\n");
 		openHall();
 		tap("排行榜");
 		assertTrue(page(), page().contains("李四|2300|"));
 		tap("挑  战");
-		assertTrue(dialog(), dialog().contains("下战书"));
+		java.util.regex.Matcher promise = java.util.regex.Pattern.compile("打败\\d+名玩家, 赢(\\d+)块金牌").matcher(dialog());
+		assertTrue(dialog(), promise.find());
 		press("继续");
 		press("开始挑战");
 		idle(() -> round != null);
 		round.submitScore(Robolectric.buildActivity(Activity.class).setup().get(), 900, "");
 		idle(() -> dialog().contains("挑战成功"));
+		// The winner gets what the dialog promised.
+		assertEquals(120 + Integer.parseInt(promise.group(1)), me().score);
 		round = null;
 		hall.onKeyDown(4, null);
 		tap("下战书");
@@ -352,18 +366,26 @@ public class HallTest {
 
 	@Test
 	public void anOlderClientIsOfferedTheUpdateAndNoPastPeriodListsEmpty() throws java.io.IOException {
-		server.stop();
-		java.nio.file.Path seed = java.nio.file.Files.createTempFile("seed", ".txt");
-		String text = java.nio.file.Files.readString(java.nio.file.Path.of("stubs/hallserver/seed.txt"));
-		java.nio.file.Files.writeString(seed, text.replaceAll("(?m)^period\\|.*$", "") + "config|sdkvsn=9.0\n");
-		server = HallServer.start(0, seed.toString());
-		Apis.SERVER = "http://127.0.0.1:" + server.getPort();
+		reseed(seed -> seed.replaceAll("(?m)^period\\|.*$", "") + "config|sdkvsn=9.0\n");
 		openHall();
 		assertTrue(dialog(), dialog().contains("擂台大厅新版上线了"));
 		press("取消");
 		tap("奖品专区");
 		tap("第11期中奖名单");
 		assertTrue(page(), page().contains("中奖名单|上期中奖号码如下:|"));
+	}
+
+	@Test
+	public void openedPushMessageAndLaunchedPushedAppAreReported() {
+		com.norvavel.rendabex.MsgPushInfoService push = Robolectric.buildService(com.norvavel.rendabex.MsgPushInfoService.class).create().get();
+		idle(() -> shadowOf(push.notificationManager).size() == 2);
+		push.timer.cancel();
+		Robolectric.buildActivity(RendaBex.class, shadowOf(shadowOf(push.notificationManager).getNotification(2).contentIntent).getSavedIntent()).setup();
+		idle(() -> server.records("cmd").size() == 1);
+		assertEquals("{uid=00001001, cmdcode=2}", server.records("cmd").get(0).toString());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.norvavel.rendabex.Notify2RendaBex").putExtra("packagename", "com.example.pushed"));
+		idle(() -> server.records("cmd").size() == 2);
+		assertEquals("{uid=00001001, cmdcode=com.example.pushed}", server.records("cmd").get(1).toString());
 	}
 
 	@Test
