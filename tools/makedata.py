@@ -54,14 +54,25 @@ def box(w, h):
 HUNTER = box(16, 40)
 MUZZLE = (8, -30, 16, -26)
 KNIFE = [frame(HUNTER, (0, -36, 36, -8), 2, (1, 2, 10, 0))] * 2
-# Hunter films (99): 7 walk, 16 jump, 17 and 19 fall, 35-36 knife, 37-70 the weapons' films (muzzle
-# box: bullets and shell casings leave from it), 71 grenade throw, 74-76 mounted gun; the rest still.
+# Hanging from a bar (state 18: films 32 hang, 33 along the bar, 34 hit, 98 up) the hunter's position
+# is the bar's, and he hangs below it; a drop keeps his top there (Hunter's moveAnimated(.., -1, 1)).
+HANG = (-8, 0, 8, 40)
+# Hunter films (99): 7 walk, 12 crawl and 13 slide (state 9: forward held or tapped while crouched,
+# or a down-diagonal press), 16 jump, 17 and 19 fall, 33 along the hang bar (forward held), 35-36
+# knife, 37-70 the weapons' films (muzzle box: bullets and shell casings leave from it), 71 grenade
+# throw, 74-76 mounted gun; the rest still.
 hunter = {f: ([frame(HUNTER, MUZZLE)], (0, 0, 0, 0)) for f in list(range(37, 71)) + [74, 75, 76]}
-hunter.update({7: ([frame(HUNTER)], (4, 0, 0, 0)), 16: ([frame(HUNTER)], (0, -12, 0, 1)),
+hunter.update({7: ([frame(HUNTER)], (4, 0, 0, 0)), 12: ([frame(HUNTER)], (2, 0, 0, 0)),
+               13: ([frame(HUNTER)], (8, 0, 0, 0)), 16: ([frame(HUNTER)], (0, -12, 0, 1)),
                17: ([frame(HUNTER)], (0, 0, 0, 1)), 19: ([frame(HUNTER)], (0, 0, 0, 1)),
+               32: ([frame(HANG)], (0, 0, 0, 0)), 33: ([frame(HANG)], (3, 0, 0, 0)),
+               34: ([frame(HANG)], (0, 0, 0, 0)), 98: ([frame(HANG)], (0, 0, 0, 0)),
                35: (KNIFE, (0, 0, 0, 0)), 36: (KNIFE, (0, 0, 0, 0)),
                71: ([frame(HUNTER, dur=2), frame(HUNTER, (4, -36, 12, -28), 1)], (0, 0, 0, 0))})
 SOLDIER = box(16, 40)
+# Soldier films that move (UnitBrain frameTable): 6 walk (state 1), 7 pursuit (state 2), 8 retreat
+# (state 9, backwards) and 18 flight (state 11, backwards); the rest still.
+SOLDIER_MOVES = {f: ([frame(SOLDIER, MUZZLE)], (vx, 0, 0, 0)) for f, vx in ((6, 1), (7, 2), (8, -2), (18, -3))}
 BURST = ([frame(box(40, 40), box(40, 40), 2, (1, 4, 8, 0), piece=1)] * 3, (0, 0, 0, 0))
 FLAME = ([frame(box(16, 48), box(16, 48), 3, (1, 4, 5, 0))], (0, 0, 0, 0))
 SPIKES = ([frame(box(24, 8), box(24, 8), 3, (1, 4, 5, 0))], (0, 0, 0, 0))
@@ -78,7 +89,7 @@ PICKUP_FILMS = {v * 3 + k: ([frame(PICKUP, dur=2)] * (1 if k == 1 else 2), (0, 0
 # 12x12 sparks for the impact and effect films.
 ANIMATIONS = {
     0: (0x355E3B, 16, 40, films(99, HUNTER, special=hunter)),           # hunter
-    1: (0xC62828, 16, 40, films(50, SOLDIER, MUZZLE)),                   # soldier 52, statics 28/53/54
+    1: (0xC62828, 16, 40, films(50, SOLDIER, MUZZLE, SOLDIER_MOVES)),    # soldier 52, statics 28/53/54
     2: (0xB71C1C, 24, 24, films(50, box(24, 24), MUZZLE)),               # turret 56
     3: (0x8E0000, 64, 32, films(50, box(64, 32), (32, -24, 40, -20))),   # vehicle 37
     4: (0xE53935, 16, 40, films(50, SOLDIER, MUZZLE)),                   # dropper 38
@@ -94,11 +105,10 @@ ANIMATIONS = {
                                                               for f in (39, 42, 43, 44, 45, 50, 51, 52)})),
     13: (0x000000, 1, 1, films(12, (-16, -80, 16, 0), visible=False)),           # triggers 3 and 2
     14: (0x795548, 128, 4, films(1, box(128, 4))),                               # hang bar 25
-    15: (0x795548, 6, 160, films(1, box(6, 160))),                               # pole 31
-    16: (0xA1887F, 64, 8, films(1, box(64, 8))),                                 # conveyor 35
-    17: (0x1E88E5, 16, 32, films(3, box(16, 32))),                               # save point 36
-    18: (0xFFD54F, 4, 2, films(2, box(4, 2))),                                   # shell casing 102
-    19: (0x607D8B, 24, 16, films(1, box(24, 16))),                               # mounted gun 351
+    15: (0xA1887F, 64, 8, films(1, box(64, 8))),                                 # conveyor 35
+    16: (0x1E88E5, 16, 32, films(3, box(16, 32))),                               # save point 36
+    17: (0xFFD54F, 4, 2, films(2, box(4, 2))),                                   # shell casing 102
+    18: (0x607D8B, 24, 16, films(1, box(24, 16))),                               # mounted gun 351
 }
 # Clips of a sheet when it has more than one; a piece is drawn at its frame's body box top left.
 CLIPS = {5: [(0, 0, 8, 8), (0, 0, 40, 40)], 12: [(0, 0, 6, 4), (0, 0, 12, 12)]}
@@ -137,7 +147,7 @@ def animation_file():
 # Class flags: 1 enemy target, 8 physics, 16 pushable, 32 solid/rideable.
 CLASSES = [
     (0, 0, 8),      # 0 hunter (plain Actor, shell 0)
-    (1, 52, 9),     # 1 soldier
+    (1, 28, 0),     # 1 static unit 28
     (2, 56, 1),     # 2 turret
     (3, 37, 9),     # 3 vehicle
     (4, 38, 9),     # 4 dropper
@@ -150,16 +160,15 @@ CLASSES = [
     (11, 26, 9),    # 11 destructible crate
     (13, 3, 0),     # 12 camera trigger
     (14, 25, 0),    # 13 hang bar
-    (15, 31, 0),    # 14 pole
-    (16, 35, 32),   # 15 conveyor
-    (17, 36, 0),    # 16 save point
-    (18, 102, 8),   # 17 shell casing
-    (19, 351, 0),   # 18 mounted gun
-    (13, 2, 0),     # 19 cut-scene trigger (GuardBehavior)
-    (1, 28, 0),     # 20 static unit 28
-    (1, 53, 0),     # 21 static unit 53
-    (1, 54, 0),     # 22 static unit 54
-    (13, 0, 0),     # 23 script trigger (plain Actor: starts its record's script once active)
+    (15, 35, 32),   # 14 conveyor
+    (16, 36, 0),    # 15 save point
+    (17, 102, 8),   # 16 shell casing
+    (18, 351, 0),   # 17 mounted gun
+    (13, 2, 0),     # 18 cut-scene trigger (GuardBehavior)
+    (1, 52, 9),     # 19 soldier (Actor.getScoreValue gives class 19 200 points)
+    (1, 53, 0),     # 20 static unit 53
+    (1, 54, 0),     # 21 static unit 54
+    (13, 0, 0),     # 22 script trigger (plain Actor: starts its record's script once active)
 ]
 
 # Script commands (op, arguments): Progress.update describes them.
@@ -169,31 +178,30 @@ END, SAY, ASK, PAN, FILM, FLAG, COUNT, JUMP, STATS, LEVEL, ENDING = range(11)
 # A letter in a layout stands for an actor whose feet are at the bottom centre of that cell.
 # Letter: (class, record flags, state, film, class parameters from field 15 on (a letter there is
 # that actor's slot), optional region (record fields 10-13, from the feet; default (-32,-96,32,8)):
-# the activation rect, and the zone of hang bars, poles and camera triggers).
+# the activation rect, and the zone of hang bars and camera triggers).
 # Record flags: 1 facing left, 4 always active, 8 visible, 32 dormant (templates).
 # Templates (spawned copies read their record) are the lower-case letters, always active, dormant.
 SOLDIER_PARAMS = [30, 0, 0, 40, 55, 75, 85, 85, 100, 100, 0, 1, 20, 0, 50, 0, 30, 20, 30, 20,
                   250, 100, 0, 200, 0, 0, -1, 0, 'g', 0, 0]
 ACTORS = {
     'H': (0, 12, 0, 4, [0, 'c', 'g']),                 # hunter (always active): 16 casing, 17 grenade template
-    'c': (17, 36, 0, 0, []),                           # shell casing template
+    'c': (16, 36, 0, 0, []),                           # shell casing template
     'g': (5, 36, 0, 0, []),                            # grenade template
-    's': (1, 36, 0, 0, SOLDIER_PARAMS),                # soldier template (dropper, vehicle)
+    's': (19, 36, 0, 0, SOLDIER_PARAMS),                # soldier template (dropper, vehicle)
     'p': (8, 36, 0, 15, [5, 20]),                      # health pickup template (crate)
     'P': (8, 8, 0, 3, [1, 30]),                        # pickup: machine gun + 30
-    'S': (16, 8, 0, 0, []),                            # save point
-    'K': (15, 8, 0, 0, [2]),                           # conveyor, pushes 2 px a frame
+    'S': (15, 8, 0, 0, []),                            # save point
+    'K': (14, 8, 0, 0, [2]),                           # conveyor, pushes 2 px a frame
     'C': (11, 8, 0, 0, [20, 1, 0, 0, 'p', 20, 5]),     # crate: 20 HP, drops health + 20
     'M': (9, 8, 0, 0, [0, 2, 96, 3, 20]),              # moving platform: 2 px, 96 px right
     'F': (10, 8, 0, 0, [0, 10]),                       # collapsing platform, waits 10
-    'B': (13, 8, 0, 0, [], (-64, -10, 64, 40)),        # hang bar, grab zone around it
-    'L': (14, 8, 0, 0, [], (-8, -160, 8, 0)),          # pole, climb zone
-    'G': (18, 8, 0, 0, []),                            # mounted gun
-    'R': (12, 0, 0, 0, [0, 0, 10, 8, 0, 0], (-80, -368, 80, 0)),   # camera: look 60 px ahead
-    'T': (19, 0, 0, 0, [1]),                           # cut-scene trigger (script 0)
+    'B': (13, 8, 0, 0, [], (-64, -40, 64, -1)),        # hang bar, grab zone just above it
+    'G': (17, 8, 0, 0, []),                            # mounted gun
+    'R': (12, 0, 0, 0, [0, 0, 6, 8, 0, 0], (-80, -368, 80, 0)),    # camera: look 60 px ahead (right)
+    'T': (18, 0, 0, 0, [1]),                           # cut-scene trigger (script 0)
     'Z': (7, 8, 0, 0, [0, 30, -1, -1, 0]),             # flame: on 30 ticks, then off
     'X': (6, 8, 0, 0, []),                             # trap
-    'E': (1, 9, 0, 0, SOLDIER_PARAMS),                 # soldier
+    'E': (19, 9, 0, 0, SOLDIER_PARAMS),                 # soldier
     'O': (5, 8, 0, 40, []),                            # falling explosive
     'U': (2, 9, 0, 0, [20, 200, -1, 0, 0]),            # turret: 20 HP, sight 200
     'D': (4, 9, 0, 0, ['s']),                          # dropper: becomes a soldier
@@ -201,9 +209,9 @@ ACTORS = {
     # Script triggers (script number from the level's 'triggers'): a script starts when the
     # trigger's region comes into view. A's and J's lie 224 px ahead, so that is when the hunter
     # reaches the letter; N's, the level's end, lies at the letter.
-    'A': (23, 0, 0, 0, [], (224, -96, 256, 8)), 'N': (23, 0, 0, 0, [], (-8, -96, 8, 8)),
-    'J': (23, 0, 0, 0, [], (224, -96, 256, 8)),
-    'W': (20, 9, 0, 0, []), 'Y': (21, 9, 0, 0, []), 'Q': (22, 9, 0, 0, []),   # static units
+    'A': (22, 0, 0, 0, [], (224, -96, 256, 8)), 'N': (22, 0, 0, 0, [], (-8, -96, 8, 8)),
+    'J': (22, 0, 0, 0, [], (224, -96, 256, 8)),
+    'W': (1, 9, 0, 0, []), 'Y': (20, 9, 0, 0, []), 'Q': (21, 9, 0, 0, []),   # static units
 }
 
 def blank(width, count):
@@ -228,10 +236,11 @@ LEVELS = [
          (PAN, 1128, 240, 2560), (FILM, 0), (PAN, 264, 240, 2560), (END,)],
         # Script 1 (trigger N, x 2408, the corridor's end): the stats board, then level 1.
         [(STATS, 60), (LEVEL, 1, 120, 303, 1)]], rows=blank(160, 6) + [
-        '....................................................................................................B...........................................................',
-        '...........................................................................M............F...................................................======..............',
-        '.' * 160, '.' * 160,
-        '......................................................................L.........Z.....X........E........O.......U.......D.......V.......W.....Y.....Q...........',
+        '..............................................................................................B.................................................................',
+        '......................................................................M.............................................F.......................======..............',
+        '.' * 160,
+        '....................................................................................................#...........................................................',
+        '....................................................................................E...............#.U.........Z.......X...O.....D.....V.....W...Y...Q.........',
         '..........................................................======################################################################################################',
         '.' * 160, '.' * 160, '.' * 160,
         '........................................................======..................................................................................................',
