@@ -220,8 +220,11 @@ def blank(width, count):
 
 # Levels: rows of tiles, 16 px each: '#' ground (solid), '=' one-way platform, '.' and the actors'
 # letters sky. Level 0: 160x25 tiles, floor top at y 368: a corridor from the hunter to the level's
-# end N (jump the conveyor and the crate), under a tier (floor top y 176, reached by jumping up
-# the one-way steps at x 864-1023, e.g. three jumps at x 940) that holds the hazards and enemies.
+# end N (jump the conveyor, the crate and the block at x 960), under a tier (floor top y 176,
+# reached by jumping up the one-way steps at x 864-1023: three jumps from the block, x 951). On the
+# tier: the soldier E, in view but out of his grenades' reach from the tier's start; the hang bar B
+# (jump up under it); a block and behind it the turret U, which sees and hits the hunter at the
+# bar's right end but not on the floor below it; then the hazards and the other enemies.
 # Level 1: 60x21 tiles, floor top at y 304.
 # 'script': the cut-scene (scenes.bin) of a trigger letter and its ticks; 'triggers', 'texts' and
 # 'scripts': the level's script.bin block (see Scripts below).
@@ -247,7 +250,7 @@ LEVELS = [
         '.' * 160, '.' * 160, '.' * 160,
         '......................................................======....................................................................................................',
         '.' * 160, '.' * 160,
-        '.cgsp..H....P...SA....K.....C..................................G..R...T...............................................................................N.........',
+        '.cgsp..H....P...SA....K.....C...............................#..G..R...T...............................................................................N.........',
         '#' * 160, '#' * 160]),
     # Script 0 (trigger J, x 280, the level's end): dialogue, the stats board, the ending.
     dict(name='village', triggers={'J': 0}, texts=[

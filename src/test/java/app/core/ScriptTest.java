@@ -38,6 +38,21 @@ public class ScriptTest extends GameHarness {
         seen.add(MainGameCanvas.currentState);
     }
 
+    /** Walks right until something past x stops the hunter, then jumps up and right. */
+    private void walkAndJump(int x) {
+        for (int last = -1; last != MainGameCanvas.hunter.positionX || last < x << 8; ) {
+            last = MainGameCanvas.hunter.positionX;
+            for (int i = 0; i < 4; i++) {
+                step(RIGHT);
+            }
+        }
+        step(0);
+        step(0);
+        for (int i = 0; i < 12; i++) {
+            step(RIGHT | UP);
+        }
+    }
+
     /** Starts the app, stands in for the hall's start of a new game and plays to level 0. */
     private void startLevel0() throws Exception {
         launch();
@@ -76,19 +91,11 @@ public class ScriptTest extends GameHarness {
         assertEquals(-1, Progress.script);
 
         // The level end (x 2408) by the keys of the README's play-through: walk until the conveyor
-        // (x 328) stops the hunter, stop, jump it and the crate, walk on. The stats board, then level 1 with the hunter at
+        // (x 328) stops the hunter, stop, jump it and the crate; walk until the block at the steps
+        // (x 960) stops him, jump it, walk on. The stats board, then level 1 with the hunter at
         // the spot its step gives.
-        for (int x = -1; x != MainGameCanvas.hunter.positionX || x < 300 << 8; ) {
-            x = MainGameCanvas.hunter.positionX;
-            for (int i = 0; i < 4; i++) {
-                step(RIGHT);
-            }
-        }
-        step(0);
-        step(0);
-        for (int i = 0; i < 12; i++) {
-            step(RIGHT | UP);
-        }
+        walkAndJump(300);
+        walkAndJump(900);
         until(16, RIGHT, 0);
         until(3, 0, 0);
         assertTrue(MainGameCanvas.showStats);
