@@ -19,7 +19,7 @@ import org.junit.Test;
  */
 public class ScriptTest extends GameHarness {
 
-    static final int RIGHT = 8, UP = 1, DOWN = 2, FIRE = 16384;
+    static final int RIGHT = 8, LEFT = 4, UP = 1, DOWN = 2, SLIDE = 512, FIRE = 16384;
     private final Set<Integer> seen = new HashSet<>();
 
     /** Runs frames holding keys and pressing tap every other frame until the state is reached. */
@@ -36,6 +36,61 @@ public class ScriptTest extends GameHarness {
         KeyInput.update();
         GameCanvas.repaintCurrent();
         seen.add(MainGameCanvas.currentState);
+    }
+
+    /** Runs frames holding keys while the test holds, at most 300. */
+    private void hold(int keys, java.util.function.BooleanSupplier test) {
+        for (int i = 0; test.getAsBoolean(); i++) {
+            assertTrue(i < 300);
+            step(keys);
+        }
+    }
+
+    private static int x() {
+        return MainGameCanvas.hunter.positionX >> 8;
+    }
+
+    private static int y() {
+        return MainGameCanvas.hunter.positionY >> 8;
+    }
+
+    /**
+     * Level 0's tier by keys: three jumps up from the block at the steps, the soldier shot dead
+     * from the tier's start, a slide, the hang bar (hang, along, the turret's bullets, drop), and
+     * back down the steps to the block.
+     */
+    private void tier() {
+        hold(RIGHT, () -> x() < 951);
+        for (int floor : new int[] {303, 239, 175}) {
+            step(0);
+            step(UP);
+            hold(0, () -> y() != floor || MainGameCanvas.hunter.animIndex != 0);
+        }
+        hold(RIGHT, () -> x() < 1090);
+        int kills = MainGameCanvas.scoreValues[1];
+        for (int i = 0; i < 40; i++) {
+            step(i % 2 == 0 ? FIRE : 0);
+        }
+        hold(0, () -> MainGameCanvas.scoreValues[1] == kills);
+        assertEquals(200, MainGameCanvas.scoreValues[4]);
+        int before = x();
+        step(SLIDE);
+        hold(0, () -> MainGameCanvas.hunter.animIndex == 9);
+        assertTrue(x() >= before + 16);
+        hold(RIGHT, () -> x() < 1460);
+        step(0);
+        step(UP);
+        hold(0, () -> MainGameCanvas.hunter.animIndex != 18);
+        assertEquals(111, y());
+        hold(RIGHT, () -> x() < 1568);
+        hold(0, () -> MainGameCanvas.hunter.stats[1] == 100);
+        assertEquals(18, MainGameCanvas.hunter.animIndex);
+        for (int i = 0; MainGameCanvas.hunter.animIndex == 18; i++) {
+            assertTrue(i < 100);
+            step(i % 2 == 0 ? DOWN : 0);
+        }
+        hold(0, () -> y() != 175);
+        hold(LEFT, () -> y() != 367);
     }
 
     /** Walks right until something past x stops the hunter, then jumps up and right. */
@@ -66,8 +121,8 @@ public class ScriptTest extends GameHarness {
 
     /**
      * The app runs once a process, so one play-through takes every step: the trigger's dialogue,
-     * the choice's second option and its branch, the script's return to play, the level end's
-     * stats board and level change, and the last level's ending.
+     * the choice's second option and its branch, the script's return to play, level 0's tier, the
+     * level end's stats board and level change, and the last level's ending.
      */
     @Test
     public void shippedLevelsPlayThroughTheirScripts() throws Exception {
@@ -95,6 +150,7 @@ public class ScriptTest extends GameHarness {
         // (x 960) stops him, jump it, walk on. The stats board, then level 1 with the hunter at
         // the spot its step gives.
         walkAndJump(300);
+        tier();
         walkAndJump(900);
         until(16, RIGHT, 0);
         until(3, 0, 0);
