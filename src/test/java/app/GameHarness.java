@@ -83,10 +83,7 @@ public abstract class GameHarness {
         turn(info.screenOrientation);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         stack.add(controller);
-        top = controller.get();
-        if (top instanceof ChangzhenTom) {
-            ScreenShadow.showSurface(AndroidDisplay.getExisting());
-        }
+        show(controller);
         if (below != null) {
             stop(below);
         }
@@ -99,13 +96,17 @@ public abstract class GameHarness {
         finished.pause();
         ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
         turn(below.get().getRequestedOrientation());
-        below.configurationChange().restart().resume();
-        top = below.get();
+        show(below.configurationChange().restart().resume());
+        stop(finished).destroy();
+        report();
+    }
+
+    /** The resumed activity is the top one; the game's surface is created once its view shows. */
+    private void show(ActivityController<? extends Activity> controller) {
+        top = controller.get();
         if (top instanceof ChangzhenTom) {
             ScreenShadow.showSurface(AndroidDisplay.getExisting());
         }
-        stop(finished).destroy();
-        report();
     }
 
     private ActivityController<? extends Activity> stop(ActivityController<? extends Activity> controller) {

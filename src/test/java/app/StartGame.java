@@ -48,7 +48,7 @@ public class StartGame extends GameHarness {
             DisplayMetrics screen = top.getResources().getDisplayMetrics();
             view.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, screen.widthPixels, screen.heightPixels);
-            bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
         }
         File file = new File("target/screens/" + name + ".png");
