@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -27,10 +28,11 @@ final class HttpReporter {
     private boolean errorReported = false;
     private TrustAllManager trustManager = new TrustAllManager();
     /**
-     * Creating this field loads the verifier class, which captures the platform verifier before
-     * the constructor replaces the default.
+     * Creating this field loads the verifier class, which captures the platform verifier it defers
+     * to.
      */
     private LenientHostnameVerifier hostnameVerifier = new LenientHostnameVerifier();
+    private SSLSocketFactory socketFactory = null;
 
     private int retryCount = 0;
 
@@ -44,12 +46,11 @@ final class HttpReporter {
         } catch (GeneralSecurityException e) {
             AdLog.logError(e);
         }
-        // Process-wide: later HttpsURLConnections use this factory. When TLS setup failed, the
-        // existing default stays and only the verifier changes.
+        // Only this reporter's connections use this factory and verifier; the process defaults
+        // stay. When TLS setup failed, its connections keep the default factory.
         if (sslContext != null) {
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+            this.socketFactory = sslContext.getSocketFactory();
         }
-        HttpsURLConnection.setDefaultHostnameVerifier(this.hostnameVerifier);
     }
 
     /**
@@ -65,6 +66,10 @@ final class HttpReporter {
         HttpsURLConnection connection = null;
         try {
             connection = (HttpsURLConnection) new URL(serverUrl).openConnection();
+            if (this.socketFactory != null) {
+                connection.setSSLSocketFactory(this.socketFactory);
+            }
+            connection.setHostnameVerifier(this.hostnameVerifier);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setDoInput(true);

@@ -6,7 +6,7 @@ import javax.net.ssl.SSLSession;
 
 final class LenientHostnameVerifier implements javax.net.ssl.HostnameVerifier {
 
-	// Captured before HttpReporter installs this verifier as the default
+	// The platform's default verifier, which decides every check
 	private static final HostnameVerifier PLATFORM_VERIFIER =
 			HttpsURLConnection.getDefaultHostnameVerifier();
 

@@ -1,6 +1,7 @@
 package com.rendabex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,10 @@ import com.norvavel.rendabex.RendaBex;
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +83,15 @@ public class AdPushTest {
 		waitFor(() -> shadowOf(notes).getNotification(2131073424 + 101) != null
 				&& "下载完成！".equals(shadowOf(shadowOf(notes).getNotification(2131073424 + 101)).getContentTitle()));
 		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void reporterKeepsTheProcessTlsDefaults() {
+		SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+		new HttpReporter(RuntimeEnvironment.getApplication());
+		assertSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory());
+		assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
 	}
 
 	@Test
