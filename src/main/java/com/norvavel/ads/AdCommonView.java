@@ -128,8 +128,8 @@ public class AdCommonView extends RelativeLayout{
 		} else if ("02".equals(sdkProvider)) {
 			provider = new DomobAdProvider(this.context);
 		} 
-		// A null or empty uid adds no ad view.
-		if (uid != null && !"".equals(uid)){
+		// A null or empty uid, or a provider code other than "01" and "02", adds no ad view.
+		if (uid != null && !"".equals(uid) && provider != null){
 			RelativeLayout adWidget = provider.createAdView(uid);
 			if (adWidget != null) {
 				// The ad view is wrapped in a TouchInterceptLayout before being added.
@@ -141,12 +141,13 @@ public class AdCommonView extends RelativeLayout{
 	}
 
 	/**
-	 * The callback is stored in a static field shared by every instance, and then the provider is
-	 * asked to refresh.
+	 * The callback is stored in a static field shared by every instance, and then the provider, if
+	 * any, is asked to refresh.
 	 */
 	public final  void setListener(BaseCallback listener){
 		AdCommonView.listener = listener;
-		provider.refreshAd();
+		if (provider != null)
+			provider.refreshAd();
 	}
 	
 	

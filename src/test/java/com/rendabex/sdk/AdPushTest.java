@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.norvavel.ads.AdCommonView;
 import com.norvavel.rendabex.MsgPushInfoService;
 import com.norvavel.rendabex.RendaBex;
 
@@ -83,6 +85,15 @@ public class AdPushTest {
 		waitFor(() -> shadowOf(notes).getNotification(2131073424 + 101) != null
 				&& "下载完成！".equals(shadowOf(shadowOf(notes).getNotification(2131073424 + 101)).getContentTitle()));
 		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void adViewWithoutAKnownProviderShowsNoAd() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdCommonView unknown = new AdCommonView(activity, "00001001", "03");
+		unknown.setListener(null);
+		assertEquals(0, unknown.getChildCount());
+		new AdCommonView(activity, Robolectric.buildAttributeSet().build()).setListener(null);
 	}
 
 	@Test
