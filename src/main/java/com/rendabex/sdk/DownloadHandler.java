@@ -36,11 +36,12 @@ public final class DownloadHandler extends Handler {
 			DownLoadService.getNotification(service).contentView.setTextViewText(DownLoadService.getTextView(service)
 					.getId(), "下载成功,点击安装。");
 			// 更新RemoteViews中的ProgressBar控件状态
-			DownLoadService.getNotification(service).contentView.setProgressBar(18, 100, 100, false);
+			DownLoadService.getNotification(service).contentView.setProgressBar(DownLoadService.getProgressBar(service)
+					.getId(), 100, 100, false);
 			DownLoadService.getNotificationManager(service).notify(18,
 					DownLoadService.getNotification(service));
 			// 下载完成后停止服务
-			service.stopService(DownLoadService.getIntent(service));
+			service.stopSelf();
 			break;
 		case 1:
 			DownLoadService.getNotification(service).contentView.setProgressBar(DownLoadService.getProgressBar(service)
@@ -57,10 +58,10 @@ public final class DownloadHandler extends Handler {
 			DownLoadService.getNotificationManager(service).notify(18,
 					DownLoadService.getNotification(service));
 			// 下载失败后停止服务
-			service.stopService(DownLoadService.getIntent(service));
+			service.stopSelf();
 			break;
 		default:
-			service.stopService(DownLoadService.getIntent(service));
+			service.stopSelf();
 		}
 	}
 }

@@ -13,12 +13,17 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.norvavel.ad.sdk.service.DownLoadService;
 import com.norvavel.ads.AdCommonView;
 import com.norvavel.rendabex.MsgPushInfoService;
 import com.norvavel.rendabex.RendaBex;
+import com.zenmevex.tom.pkczx.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -85,6 +90,20 @@ public class AdPushTest {
 		waitFor(() -> shadowOf(notes).getNotification(2131073424 + 101) != null
 				&& "下载完成！".equals(shadowOf(shadowOf(notes).getNotification(2131073424 + 101)).getContentTitle()));
 		assertTrue(apk.length() > 0);
+	}
+
+	/** The download service is given no address: its download fails into its file, shown in its layout, and it stops itself. */
+	@Test
+	public void downloadServiceShowsItsOutcomeAndStopsItself() throws InterruptedException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DownLoadService service = Robolectric.buildService(DownLoadService.class).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "petfone.apk").exists());
+		View shown = DownLoadService.getNotification(service).contentView.apply(service, new FrameLayout(service));
+		assertEquals("下载失败", ((TextView) shown.findViewById(R.id.download_text)).getText().toString());
+		// A finished download's message, too, ends with the service stopping itself.
+		DownLoadService.getProgressHandler(service).sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.rendabex.sdk.DownloadHandler;
 import com.rendabex.sdk.DownloadTask;
+import com.zenmevex.tom.pkczx.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,6 +146,7 @@ public class DownLoadService extends Service {
 			}
 		} catch (Exception e) {			
 			e.printStackTrace();
+			throw rethrow(e);
 		} finally {
 			if (urlConn != null) {
 				urlConn.disconnect();
@@ -174,7 +177,7 @@ public class DownLoadService extends Service {
 
 		statusText = "";
 		String apkFileName = "petfone.apk";
-		new File(apkFileName);
+		apkFile = new File(Environment.getExternalStorageDirectory(), apkFileName);
 		// 构造文件对象
 
 		// 获得通知管理对象
@@ -189,13 +192,15 @@ public class DownLoadService extends Service {
 		LinearLayout layout = new LinearLayout(getApplicationContext());
 		//创造进度条和文本信息对象
 		progressBar = new ProgressBar(getApplicationContext());
+		progressBar.setId(R.id.download_progress);
 		textView = new TextView(getApplicationContext());
+		textView.setId(R.id.download_text);
 		//安置进度条和文本对象到布局里面
 		layout.addView(progressBar);
 		layout.addView(textView);
 		// 用布局layout设置当前通知的布局
 		notification.contentView = new RemoteViews(this.getPackageName(),
-				layout.getId());
+				R.layout.download_notification);
 		//设置进度条最大值为100，当前进度为0
 		notification.contentView.setProgressBar(progressBar.getId(), 100, 0,
 				false);
