@@ -103,7 +103,7 @@ public final class ApkDownloadTask extends
                     bundle.putString("adtitle", adTitle);
                     bundle.putInt("flag", 1);
                     msg = new Message();
-                    msg.setData(bundle);
+                    msg.setData(new Bundle(bundle));
                     handler.sendMessage(msg);
                 }
 
@@ -119,8 +119,9 @@ public final class ApkDownloadTask extends
             msg.setData(bundle);
             handler.sendMessage(msg);
         } catch (MalformedURLException e) {
+            handler.sendMessage(failedMessage());
         } catch (IOException e) {
-
+            handler.sendMessage(failedMessage());
         } finally {
             if (is != null) {
                 try {
@@ -143,6 +144,13 @@ public final class ApkDownloadTask extends
         }
 
         return file;
+    }
+
+    /** Tells the handler that the download failed (flag 3). */
+    private static Message failedMessage() {
+        Message msg = new Message();
+        msg.getData().putInt("flag", 3);
+        return msg;
     }
 
     @Override

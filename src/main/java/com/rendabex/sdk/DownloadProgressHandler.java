@@ -31,6 +31,12 @@ final class DownloadProgressHandler extends Handler {
                     owner.notification);
             
 
+        } else if (3 == data.getInt("flag")) {
+            owner.notification.flags = Notification.FLAG_AUTO_CANCEL;
+            owner.notification.setLatestEventInfo(owner.context, "下载失败", "《" + owner.adTitle + "》"
+                    + "下载失败", owner.pendingIntent);
+            owner.notificationManager.notify(owner.notificationIdBase + Integer.parseInt(owner.url),
+                    owner.notification);
         } else {
             owner.notification.flags = Notification.FLAG_AUTO_CANCEL;
             String fullfilename = data.getString("fullfilename");

@@ -23,6 +23,7 @@ import com.norvavel.ad.sdk.service.DownLoadService;
 import com.norvavel.ads.AdCommonView;
 import com.norvavel.rendabex.MsgPushInfoService;
 import com.norvavel.rendabex.RendaBex;
+import com.norvavel.rendabex.apis.Apis;
 import com.zenmevex.tom.pkczx.R;
 
 import java.io.File;
@@ -90,6 +91,14 @@ public class AdPushTest {
 		waitFor(() -> shadowOf(notes).getNotification(2131073424 + 101) != null
 				&& "下载完成！".equals(shadowOf(shadowOf(notes).getNotification(2131073424 + 101)).getContentTitle()));
 		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void failedApkDownloadIsShownAsFailed() throws InterruptedException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NotificationManager notes = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+		new ApkDownloadTask(RuntimeEnvironment.getApplication(), "101").execute(Apis.SERVER + "/games/gone.apk", "泡泡龙", "101");
+		waitFor(() -> "下载失败".equals(shadowOf(shadowOf(notes).getNotification(2131073424 + 101)).getContentTitle()));
 	}
 
 	/** The download service is given no address: its download fails into its file, shown in its layout, and it stops itself. */
