@@ -147,17 +147,18 @@ final class ApkDownloadThread extends Thread {
 	}
 
 	/**
-	 * True when the finished or the partial file exists. As a side effect it starts the download:
-	 * from offset 0 for a finished file, from the .temp length for a partial one. isPartial is
-	 * never set back to false.
+	 * True when the finished or the partial file exists, and isPartial tells which. When start is
+	 * true it also starts the download: from offset 0 for a finished file, from the .temp length
+	 * for a partial one.
 	 */
-	private boolean checkExistingFile(String fp) {
+	private boolean checkExistingFile(String fp, boolean start) {
 		File downloaded = new File(fp);
 		File partialFile = new File(fp + ".temp");
 		boolean isDownloaded = true;
 
 		if (downloaded.exists()) {
-		    if (null != listener) {
+			isPartial = false;
+		    if (start && null != listener) {
                 GameInfoHolder inform = listener;
                 if (Log.isLoggable("DomobSDK", Log.DEBUG))
                     Log.i("DomobSDK", inform.info.name + " already exists in " + fp);
@@ -171,7 +172,7 @@ final class ApkDownloadThread extends Thread {
 			}
 			isPartial = true;
 			
-			if (null != listener) {
+			if (start && null != listener) {
                 GameInfoHolder inform1 = listener;
                 String diskPath = fp + ".temp";
                 if (Log.isLoggable("DomobSDK", Log.DEBUG))
@@ -190,20 +191,20 @@ final class ApkDownloadThread extends Thread {
 		return isDownloaded;
 	}
 
-	private boolean resolveDownloadPath() {
+	private boolean resolveDownloadPath(boolean start) {
 		
 		boolean isDownloaded = false;
 		downloadPath = Environment.getExternalStorageDirectory()
 				+ "/DomobAppDownload/" + apkFileName;
 		AdLog.log(this, "downloadPath: " + downloadPath);
-		if (checkExistingFile(downloadPath)) {
+		if (checkExistingFile(downloadPath, start)) {
 			isDownloaded = true;
 		}
 
 		if (!isDownloaded) {
 			downloadPath = context.getFilesDir().getAbsolutePath()
 					+ "/DomobAppDownload/" + apkFileName;
-			if (checkExistingFile(downloadPath)) {
+			if (checkExistingFile(downloadPath, start)) {
 				isDownloaded = true;
 			}
 		}
@@ -224,19 +225,18 @@ final class ApkDownloadThread extends Thread {
 	 * 获取下载的位置
 	 */
 	protected final String getDownloadedPath() {
-		// Each resolveDownloadPath call can start a download again through checkExistingFile. With
-		// debug logging on it runs twice.
+		// Only looks for the files: no download is started from here.
 		if (Log.isLoggable("DomobSDK", Log.DEBUG))
 			Log.d("DomobSDK",
-					"app is download:" + resolveDownloadPath()
+					"app is download:" + resolveDownloadPath(false)
 					+ " is not complete:" + this.isPartial );
 		// Non-null only for a finished file; a partial .temp file gives null.
-		return resolveDownloadPath() && !this.isPartial ? downloadPath : null;
+		return resolveDownloadPath(false) && !this.isPartial ? downloadPath : null;
 	}
 
 	@Override
 	public final void run() {
-	    if (!resolveDownloadPath()) {
+	    if (!resolveDownloadPath(true)) {
 	        startDownload();
 	    }
 	}

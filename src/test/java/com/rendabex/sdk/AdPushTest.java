@@ -1,6 +1,7 @@
 package com.rendabex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.norvavel.rendabex.apis.Apis;
 import com.zenmevex.tom.pkczx.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -113,6 +115,21 @@ public class AdPushTest {
 		// A finished download's message, too, ends with the service stopping itself.
 		DownLoadService.getProgressHandler(service).sendEmptyMessage(0);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The path getter only looks: a partial file gives none, the file once finished gives its path. */
+	@Test
+	public void downloadedPathFollowsTheFileAndStartsNoDownload() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GameInfoHolder holder = new GameInfoHolder();
+		ApkDownloadThread download = new ApkDownloadThread(RuntimeEnvironment.getApplication(), "7", Apis.SERVER + "/games/7.apk", holder);
+		File apk = new File(Environment.getExternalStorageDirectory(), "DomobAppDownload/7.apk");
+		File partial = new File(apk.getPath() + ".temp");
+		assertTrue(apk.getParentFile().mkdirs() && partial.createNewFile());
+		assertNull(download.getDownloadedPath());
+		assertTrue(partial.renameTo(apk));
+		assertEquals(apk.getPath(), download.getDownloadedPath());
+		assertNull(holder.info.filePath);
 	}
 
 	@Test
