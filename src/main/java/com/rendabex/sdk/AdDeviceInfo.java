@@ -188,10 +188,14 @@ public class AdDeviceInfo {
       protected static String getApnName(Context context) {
           Cursor cursor = queryApnCursor(context);
           String apn = "";
-          if (cursor != null && cursor.getCount() > 0) {
-                  cursor.moveToFirst();
-                  apn = cursor.getString(cursor.getColumnIndexOrThrow("apn"));
-                  cursor.close();
+          try {
+                  if (cursor != null && cursor.getCount() > 0) {
+                          cursor.moveToFirst();
+                          apn = cursor.getString(cursor.getColumnIndexOrThrow("apn"));
+                  }
+          } finally {
+                  if (cursor != null)
+                          cursor.close();
           }
         return apn;
         }
@@ -469,7 +473,7 @@ public class AdDeviceInfo {
 					  if (gpsAccessPermission == PackageManager.PERMISSION_GRANTED) {
 						  lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 					  }
-					  if (lastKnownLocation == null) {
+					  if (lastKnownLocation == null || System.currentTimeMillis() - lastKnownLocation.getTime() >= 600000L) {
 							AdLog.debug("DomobAdManager",	"从GPS获取lastKnownLocation失败，尝试从网络获取");
 							lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 							if ((lastKnownLocation != null) && // lastKnownLocation的数据在10分钟内
