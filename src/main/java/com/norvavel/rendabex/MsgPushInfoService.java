@@ -10,6 +10,7 @@ import com.rendabex.sdk.MsgPushInfoTask;
 import com.rendabex.sdk.ServiceHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 import java.util.Timer;
@@ -46,7 +47,9 @@ public class MsgPushInfoService extends Service {
         // If the asset cannot be read, the error is printed and the defaults below apply: cpId
         // "00", gameId "1", channelId "00", version "3".
         try {
-            p.load(getAssets().open("tompkgame.properties"));
+            InputStream in = getAssets().open("tompkgame.properties");
+            p.load(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
