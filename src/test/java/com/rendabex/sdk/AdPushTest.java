@@ -1,9 +1,12 @@
 package com.rendabex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,15 +14,27 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.norvavel.ad.sdk.service.DownLoadService;
+import com.norvavel.ads.AdCommonView;
 import com.norvavel.rendabex.MsgPushInfoService;
 import com.norvavel.rendabex.RendaBex;
+import com.norvavel.rendabex.apis.Apis;
+import com.zenmevex.tom.pkczx.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +93,61 @@ public class AdPushTest {
 		waitFor(() -> shadowOf(notes).getNotification(2131073424 + 101) != null
 				&& "下载完成！".equals(shadowOf(shadowOf(notes).getNotification(2131073424 + 101)).getContentTitle()));
 		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void failedApkDownloadIsShownAsFailed() throws InterruptedException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NotificationManager notes = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+		new ApkDownloadTask(RuntimeEnvironment.getApplication(), "101").execute(Apis.SERVER + "/games/gone.apk", "泡泡龙", "101");
+		waitFor(() -> "下载失败".equals(shadowOf(shadowOf(notes).getNotification(2131073424 + 101)).getContentTitle()));
+	}
+
+	/** The download service is given no address: its download fails into its file, shown in its layout, and it stops itself. */
+	@Test
+	public void downloadServiceShowsItsOutcomeAndStopsItself() throws InterruptedException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DownLoadService service = Robolectric.buildService(DownLoadService.class).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "petfone.apk").exists());
+		View shown = DownLoadService.getNotification(service).contentView.apply(service, new FrameLayout(service));
+		assertEquals("下载失败", ((TextView) shown.findViewById(R.id.download_text)).getText().toString());
+		// A finished download's message, too, ends with the service stopping itself.
+		DownLoadService.getProgressHandler(service).sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The path getter only looks: a partial file gives none, the file once finished gives its path. */
+	@Test
+	public void downloadedPathFollowsTheFileAndStartsNoDownload() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GameInfoHolder holder = new GameInfoHolder();
+		ApkDownloadThread download = new ApkDownloadThread(RuntimeEnvironment.getApplication(), "7", Apis.SERVER + "/games/7.apk", holder);
+		File apk = new File(Environment.getExternalStorageDirectory(), "DomobAppDownload/7.apk");
+		File partial = new File(apk.getPath() + ".temp");
+		assertTrue(apk.getParentFile().mkdirs() && partial.createNewFile());
+		assertNull(download.getDownloadedPath());
+		assertTrue(partial.renameTo(apk));
+		assertEquals(apk.getPath(), download.getDownloadedPath());
+		assertNull(holder.info.filePath);
+	}
+
+	@Test
+	public void adViewWithoutAKnownProviderShowsNoAd() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdCommonView unknown = new AdCommonView(activity, "00001001", "03");
+		unknown.setListener(null);
+		assertEquals(0, unknown.getChildCount());
+		new AdCommonView(activity, Robolectric.buildAttributeSet().build()).setListener(null);
+	}
+
+	@Test
+	public void reporterKeepsTheProcessTlsDefaults() {
+		SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+		new HttpReporter(RuntimeEnvironment.getApplication());
+		assertSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory());
+		assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
 	}
 
 	@Test
