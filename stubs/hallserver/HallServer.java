@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -27,12 +28,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
  * One listener on POST /cogame/v04/op.jsp. The body is an XML fragment rooted at &lt;xml&gt;; the
@@ -150,8 +155,8 @@ public final class HallServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         StringBuilder reply = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml>");
-        caller = tag(body, "uid");
         try {
+            caller = tag(body, "uid");
             String answer = answer(tag(body, "cmd"), body);
             reply.append("<st>0</st>").append(answer);
             Rec me = user(caller);
@@ -902,17 +907,22 @@ public final class HallServer {
         return "<" + tag + ">" + text + "</" + tag + ">";
     }
 
-    /** Text of the first element of that name (CDATA unwrapped); request bodies are not escaped, so this is lenient. */
+    /** Text of the first element of that name, as an XML parser reads it (entities and CDATA resolved). */
     private static String tag(String body, String name) {
         List<String> all = tags(body, name);
         return all.isEmpty() ? "" : all.get(0);
     }
 
+    /** A body that is not well-formed XML (an unescaped &amp; or &lt; in a value) is refused. */
     private static List<String> tags(String body, String name) {
         List<String> values = new ArrayList<>();
-        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(body);
-        while (m.find()) {
-            values.add(m.group(1).replace("<![CDATA[", "").replace("]]>", ""));
+        try {
+            NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(body))).getElementsByTagName(name);
+            for (int i = 0; i < nodes.getLength(); i++) {
+                values.add(nodes.item(i).getTextContent());
+            }
+        } catch (ParserConfigurationException | SAXException | IOException e) {
+            throw new Fail("请求格式错误: " + e.getMessage());
         }
         return values;
     }

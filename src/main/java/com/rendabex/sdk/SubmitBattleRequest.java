@@ -82,7 +82,7 @@ public final class SubmitBattleRequest extends com.rendabex.sdk.GameRequestBase 
 			sb.append(join(this.users));
 			sb.append("</u>");
 			sb.append("<c>");
-			sb.append(this.custom);
+			sb.append(android.text.TextUtils.htmlEncode(this.custom));
 			sb.append("</c>");
 			sb.append("</xml>");
 		} else {
@@ -110,7 +110,7 @@ public final class SubmitBattleRequest extends com.rendabex.sdk.GameRequestBase 
 			sb.append(join(this.users));
 			sb.append("</u>");
 			sb.append("<c>");
-			sb.append(this.custom);
+			sb.append(android.text.TextUtils.htmlEncode(this.custom));
 			sb.append("</c>");
 			sb.append("</xml>");
 		}

@@ -1,5 +1,7 @@
 package com.rendabex.sdk;
 
+import android.text.TextUtils;
+
 import com.norvavel.rendabex.apis.Apis;
 
 public final class UpdateUserInfo extends XmlResponse
@@ -32,7 +34,7 @@ public final class UpdateUserInfo extends XmlResponse
   @Override
   public final String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder("<xml><a>updateuserinfov05</a><cmd>updateuserinfov05</cmd><uid>").append(this.uid).append("</uid><n>").append(this.name).append("</n><s>").append(this.gender).append("</s><a>").append(this.nickname).append("</a><qq>").append(this.qq).append("</qq><add>").append(this.address).append("</add><iso>");
+    StringBuilder localStringBuilder = new StringBuilder("<xml><a>updateuserinfov05</a><cmd>updateuserinfov05</cmd><uid>").append(this.uid).append("</uid><n>").append(TextUtils.htmlEncode(this.name)).append("</n><s>").append(this.gender).append("</s><a>").append(this.nickname).append("</a><qq>").append(TextUtils.htmlEncode(this.qq)).append("</qq><add>").append(TextUtils.htmlEncode(this.address)).append("</add><iso>");
     boolean bool = this.iso;
     String str = "0";
     if (bool)

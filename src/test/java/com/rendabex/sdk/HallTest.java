@@ -253,12 +253,16 @@ public class HallTest {
 		hall.onKeyDown(4, null);
 		tap("下战书");
 		((android.widget.CheckBox) find(RendaBex.flipper.getCurrentView(), android.widget.CheckBox.class)).setChecked(true);
-		((ViewGroup) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class).getParent()).getChildAt(1).performClick();
+		android.widget.EditText talk = (android.widget.EditText) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class);
+		talk.setText("你 & 我, 一决高下!");
+		((ViewGroup) talk.getParent()).getChildAt(1).performClick();
 		idle(() -> dialog().contains("下战书"));
 		press("继续");
 		press("开始挑战");
 		idle(() -> round != null);
-		assertEquals(3, Apis.getInstance().getGamehallService().getHallUser().battles.size());
+		java.util.List<?> battles = Apis.getInstance().getGamehallService().getHallUser().battles;
+		assertEquals(3, battles.size());
+		assertTrue(battles.stream().anyMatch(battle -> "你 & 我, 一决高下!".equals(((PlayerInfo) battle).city)));
 	}
 	@Test
 	public void profileEditAndFollowAreReadBack() {
@@ -266,9 +270,9 @@ public class HallTest {
 		tap("个人资料");
 		assertTrue(page(), page().contains("张三") && page().contains("13800000001"));
 		tap("修  改");
-		((android.widget.EditText) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class)).setText("三哥");
+		((android.widget.EditText) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class)).setText("三哥&<弟>");
 		tap("修  改");
-		assertEquals("三哥", me().address);
+		assertEquals("三哥&<弟>", me().address);
 		hall.onKeyDown(4, null);
 		tap("下战书");
 		tap("李四");
