@@ -41,6 +41,8 @@ public abstract class XmlResponse
         localHashMap = new HashMap();
         for (int i = 0; i < localNodeList.getLength(); i++)
         {
+          if (localNodeList.item(i).getNodeType() != 1)
+            continue;
           Element localElement = (Element)localNodeList.item(i);
           if (localElement.getChildNodes().getLength() > 0)
           {
@@ -117,6 +119,8 @@ public abstract class XmlResponse
     catch (IOException localIOException)
     {
       localIOException.printStackTrace();
+      this.success = false;
+      throw new NetworkException(localIOException.toString());
     }
   }
 

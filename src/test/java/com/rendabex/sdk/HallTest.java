@@ -400,6 +400,16 @@ public class HallTest {
 	}
 
 	@Test
+	public void aReplyLaidOutWithLineBreaksAndACommentIsRead() throws NetworkException {
+		UserInfoRequest reply = new UserInfoRequest();
+		reply.parseResponse(new java.io.ByteArrayInputStream(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xml>\n  <st>0</st>\n"
+				+ "  <!-- the caller -->\n  <userinfo>\n    <un>张三</un>\n    <ug>50</ug>\n  </userinfo>\n</xml>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+		assertTrue(reply.isSuccess());
+		assertEquals("张三", reply.userInfo.address);
+		assertEquals(50, reply.userInfo.level);
+	}
+
+	@Test
 	public void freePlaysEndAtTheActivationThatStaysUnpaid() {
 		int[] rounds = { 0 };
 		Apis.getInstance().setGameListener(callback -> rounds[0]++);
