@@ -20,7 +20,7 @@ final class DownloadTask2 implements Task {
 	}
 
 	// Saves the file named by the last URL segment to external storage.
-	// The file is returned even when the download failed part way.
+	// Returns null when the download fails, part way too.
 	private File downloadFile() {
 		InputStream input = null;
 		Object openedInput = null;
@@ -52,8 +52,10 @@ final class DownloadTask2 implements Task {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				if(output != null) {

@@ -389,7 +389,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	/**
-	 * 返回请求结果中的第一项，请求失败时返回 null。
+	 * 返回请求结果中的第一项，请求失败或结果中没有战局时返回 null。
 	 */
 	@Override
 	public final PlayerInfo getGameItem(String session_id) {
@@ -402,7 +402,7 @@ public final class GameHallServiceImpl implements GameHallService {
 			return null;
 		}
 		
-		return (PlayerInfo) pkRequest.battles.get(0);
+		return pkRequest.battles == null || pkRequest.battles.isEmpty() ? null : (PlayerInfo) pkRequest.battles.get(0);
 	}
 
 	/**
