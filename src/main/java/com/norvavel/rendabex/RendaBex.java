@@ -40,11 +40,11 @@ public class RendaBex extends Activity {
 	public static ViewFlipper flipper;
 	
 	/**
-	 * Returns the page index from the current view's ViewTag, or 0 if the tag is not a ViewTag.
-	 * Requires flipper to be set.
+	 * Returns the page index from the current view's ViewTag, or 0 if there is no current view
+	 * (the flipper is still empty) or its tag is not a ViewTag. Requires flipper to be set.
 	 */
 	private static int getCurrentPageType() {
-		Object tag = flipper.getCurrentView().getTag();
+		Object tag = flipper.getCurrentView() == null ? null : flipper.getCurrentView().getTag();
 		int pageType = 0;
 		if (tag instanceof ViewTag) {
 			pageType = ((ViewTag) tag).page.getPageIndex();
@@ -299,7 +299,7 @@ public class RendaBex extends Activity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
 		// Only the announcement list page gets menu items: "删除" with id 1 and "取消".
-		if (RendaBex.getTopPageInfo().pageClass == AnnouncementListPage.class) {
+		if (RendaBex.getTopPageInfo() != null && RendaBex.getTopPageInfo().pageClass == AnnouncementListPage.class) {
 			menu.add(0, 1, 0, "删除");
 			menu.add("取消");
 		}

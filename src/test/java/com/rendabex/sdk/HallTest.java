@@ -356,6 +356,17 @@ public class HallTest {
 	}
 
 	@Test
+	public void menuAndBackKeysWhileTheHallStillLoads() {
+		// The hall opened after a single play shows no page until its load task is done.
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		hall = Robolectric.buildActivity(RendaBex.class, new Intent(RuntimeEnvironment.getApplication(), RendaBex.class).putExtra("isFromSingleScore", true)).setup().get();
+		assertEquals(0, RendaBex.flipper.getChildCount());
+		hall.openOptionsMenu();
+		hall.onKeyDown(4, null);
+		assertTrue(hall.isFinishing());
+	}
+
+	@Test
 	public void aReplyThatIsNotXmlLeavesThePageWithAMessage() {
 		openHall();
 		String before = page();
