@@ -60,7 +60,7 @@ public abstract class BasePage {
 		relativeLayout.setBackgroundDrawable(UiResources.backgroundTop);
 
 		ProgressBar progressBar = new ProgressBar(this.game,
-				null, android.R.style.Widget_ProgressBar_Small);
+				null, android.R.attr.progressBarStyleSmall);
 
 		progressBar.setVisibility(View.VISIBLE);
 

@@ -676,12 +676,12 @@ public final class GameHallServiceImpl implements GameHallService {
         final TextView textLeft = new TextView(activity);
         
         
-        textLeft.setText(WelcomeRequest.rechargeAdvB != "" ? WelcomeRequest.rechargeAdvB : "点我得豆");
+        textLeft.setText(!"".equals(WelcomeRequest.rechargeAdvB) ? WelcomeRequest.rechargeAdvB : "点我得豆");
         textLeft.setTextColor(UiResources.colorNone);
         textLeft.setTextSize(20);
         
         final TextView textRight = new TextView(activity);
-        textRight.setText((WelcomeRequest.rechargeAdvS != "" ? WelcomeRequest.rechargeAdvS : "点击后立即得乐豆\t") + ">");
+        textRight.setText((!"".equals(WelcomeRequest.rechargeAdvS) ? WelcomeRequest.rechargeAdvS : "点击后立即得乐豆\t") + ">");
         textRight.setTextColor(UiResources.colorNone);
         
         midLayoutHeader.addView(textLeft, new LinearLayout.LayoutParams(

@@ -47,8 +47,10 @@ public final class HttpConnector {
                     "apn", "proxy", "port" };
             Cursor c = r.query(PREFERRED_APN_URI, proj, null, null, null);
             c.moveToFirst();
-            if (c.isAfterLast())
+            if (c.isAfterLast()) {
+                c.close();
                 return ApnType.Unknow;
+            }
             String apnId = c.getString(0);
             String name = c.getString(1);
             String apn = c.getString(2);

@@ -66,6 +66,7 @@ public final class HttpConnector2 {
 			myEntries.moveToFirst();
 
 			if (myEntries.isAfterLast()) {
+				myEntries.close();
 				return ApnType2.Unknow;
 			}
 

@@ -16,7 +16,7 @@ final class PasswordRecoverCallback implements ResultCallback2 {
       Boolean recovered = (Boolean)result;
       AlertDialog dialog = (new AlertDialog.Builder(this.page.page.game)).create();
       if(recovered != null && !recovered.booleanValue()) {
-         dialog.setTitle("金牌兑换失败");
+         dialog.setTitle("密码找回失败");
          dialog.setMessage("很抱歉，密码找回失败，请重试！");
       } else {
          dialog.setTitle("密码找回成功");

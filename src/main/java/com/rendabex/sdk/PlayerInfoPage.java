@@ -128,7 +128,7 @@ public final class PlayerInfoPage extends BasePage {
       rechargeRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       TextView rechargeTitle = new TextView(game);
       String titleText;
-      if(WelcomeRequest.rechargeAdvB != "") {
+      if(!"".equals(WelcomeRequest.rechargeAdvB)) {
          titleText = WelcomeRequest.rechargeAdvB;
       } else {
          titleText = "点我得豆";
@@ -139,7 +139,7 @@ public final class PlayerInfoPage extends BasePage {
       rechargeTitle.setTextSize(20.0F);
       TextView rechargeHint = new TextView(game);
       String hintText;
-      if(WelcomeRequest.rechargeAdvS != "") {
+      if(!"".equals(WelcomeRequest.rechargeAdvS)) {
          hintText = WelcomeRequest.rechargeAdvS;
       } else {
          hintText = "点击后立即得tom豆\t";
