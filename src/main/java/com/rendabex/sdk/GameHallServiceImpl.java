@@ -389,7 +389,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	/**
-	 * 返回请求结果中的第一项，请求失败时返回 null。
+	 * 返回请求结果中的第一项，请求失败或结果中没有战局时返回 null。
 	 */
 	@Override
 	public final PlayerInfo getGameItem(String session_id) {
@@ -402,7 +402,7 @@ public final class GameHallServiceImpl implements GameHallService {
 			return null;
 		}
 		
-		return (PlayerInfo) pkRequest.battles.get(0);
+		return pkRequest.battles == null || pkRequest.battles.isEmpty() ? null : (PlayerInfo) pkRequest.battles.get(0);
 	}
 
 	/**
@@ -676,12 +676,12 @@ public final class GameHallServiceImpl implements GameHallService {
         final TextView textLeft = new TextView(activity);
         
         
-        textLeft.setText(WelcomeRequest.rechargeAdvB != "" ? WelcomeRequest.rechargeAdvB : "点我得豆");
+        textLeft.setText(!"".equals(WelcomeRequest.rechargeAdvB) ? WelcomeRequest.rechargeAdvB : "点我得豆");
         textLeft.setTextColor(UiResources.colorNone);
         textLeft.setTextSize(20);
         
         final TextView textRight = new TextView(activity);
-        textRight.setText((WelcomeRequest.rechargeAdvS != "" ? WelcomeRequest.rechargeAdvS : "点击后立即得乐豆\t") + ">");
+        textRight.setText((!"".equals(WelcomeRequest.rechargeAdvS) ? WelcomeRequest.rechargeAdvS : "点击后立即得乐豆\t") + ">");
         textRight.setTextColor(UiResources.colorNone);
         
         midLayoutHeader.addView(textLeft, new LinearLayout.LayoutParams(

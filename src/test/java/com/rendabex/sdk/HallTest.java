@@ -253,12 +253,16 @@ public class HallTest {
 		hall.onKeyDown(4, null);
 		tap("下战书");
 		((android.widget.CheckBox) find(RendaBex.flipper.getCurrentView(), android.widget.CheckBox.class)).setChecked(true);
-		((ViewGroup) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class).getParent()).getChildAt(1).performClick();
+		android.widget.EditText talk = (android.widget.EditText) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class);
+		talk.setText("你 & 我, 一决高下!");
+		((ViewGroup) talk.getParent()).getChildAt(1).performClick();
 		idle(() -> dialog().contains("下战书"));
 		press("继续");
 		press("开始挑战");
 		idle(() -> round != null);
-		assertEquals(3, Apis.getInstance().getGamehallService().getHallUser().battles.size());
+		java.util.List<?> battles = Apis.getInstance().getGamehallService().getHallUser().battles;
+		assertEquals(3, battles.size());
+		assertTrue(battles.stream().anyMatch(battle -> "你 & 我, 一决高下!".equals(((PlayerInfo) battle).city)));
 	}
 	@Test
 	public void profileEditAndFollowAreReadBack() {
@@ -266,9 +270,9 @@ public class HallTest {
 		tap("个人资料");
 		assertTrue(page(), page().contains("张三") && page().contains("13800000001"));
 		tap("修  改");
-		((android.widget.EditText) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class)).setText("三哥");
+		((android.widget.EditText) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class)).setText("三哥&<弟>");
 		tap("修  改");
-		assertEquals("三哥", me().address);
+		assertEquals("三哥&<弟>", me().address);
 		hall.onKeyDown(4, null);
 		tap("下战书");
 		tap("李四");
@@ -352,6 +356,17 @@ public class HallTest {
 	}
 
 	@Test
+	public void menuAndBackKeysWhileTheHallStillLoads() {
+		// The hall opened after a single play shows no page until its load task is done.
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		hall = Robolectric.buildActivity(RendaBex.class, new Intent(RuntimeEnvironment.getApplication(), RendaBex.class).putExtra("isFromSingleScore", true)).setup().get();
+		assertEquals(0, RendaBex.flipper.getChildCount());
+		hall.openOptionsMenu();
+		hall.onKeyDown(4, null);
+		assertTrue(hall.isFinishing());
+	}
+
+	@Test
 	public void aReplyThatIsNotXmlLeavesThePageWithAMessage() {
 		openHall();
 		String before = page();
@@ -393,6 +408,16 @@ public class HallTest {
 		GoldCouponRequest draw = Apis.getInstance().getGamehallService().getPageData("", "999", 0, 1);
 		assertFalse(draw.isSuccess());
 		assertEquals("奖品不存在", draw.getErrorMessage());
+	}
+
+	@Test
+	public void aReplyLaidOutWithLineBreaksAndACommentIsRead() throws NetworkException {
+		UserInfoRequest reply = new UserInfoRequest();
+		reply.parseResponse(new java.io.ByteArrayInputStream(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xml>\n  <st>0</st>\n"
+				+ "  <!-- the caller -->\n  <userinfo>\n    <un>张三</un>\n    <ug>50</ug>\n  </userinfo>\n</xml>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+		assertTrue(reply.isSuccess());
+		assertEquals("张三", reply.userInfo.address);
+		assertEquals(50, reply.userInfo.level);
 	}
 
 	@Test
