@@ -549,8 +549,8 @@ public final class BulletPhysics
                          }
                          
                      }
-				gx2+=gx2;
-				gy2+=gy2;
+				gx2+=gx1/maxTimes;
+				gy2+=gy1/maxTimes;
 				 }
 				}
 				}

@@ -74,17 +74,25 @@ public class GameplayTest {
     }
 
     @Test
-    public void bulletHitsAnEnemyAndItsHealthFalls() throws Exception {
+    public void bulletHitsAnEnemyButNotThroughAWall() throws Exception {
         GameWorld world = level();
+        world.solid(22, 0, 22, 19);
         world.animations[GameWorld.ENEMY] = GameWorld.animation(10, 1, 1, BODY);
         world.animations[12] = GameWorld.animation(60, 2, 2, new short[] {-4, -4, 4, 4});
         world.actor(GameWorld.HUNTER, 8, 4, 100, 319);
-        short[] enemy = world.actor(GameWorld.ENEMY, 8, 0, 300, 319);
+        short[] enemy = world.actor(GameWorld.ENEMY, 8, 0, 320, 319);
         enemy[15] = 10;
         world.load();
         GameWorld.play(2, 0);
         Actor target = MainGameCanvas.actors[MainGameCanvas.actorSlots[1]];
         int health = target.stats[1];
+        // From behind the wall (x 352..367) 40 px a frame to the left, tested in three steps of
+        // 13 px from the edge at 400: the wall lies between the second step and twice it.
+        short[] fast = BulletPhysics.patterns[0][0].clone();
+        fast[5] = 40;
+        BulletPhysics.spawn(new short[][] {fast}, 396, 300, true, true);
+        GameWorld.play(10, 0);
+        assertEquals(health, target.stats[1]);
         BulletPhysics.spawn(BulletPhysics.patterns[0], 120, 300, false, true);
         GameWorld.play(30, 0);
         assertTrue(target.stats[1] < health);
