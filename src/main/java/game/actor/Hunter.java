@@ -2350,7 +2350,7 @@ public final class Hunter extends Actor implements ActionTable {
                 } else if (other != this && other.hasClassFlag(16)) {
                     other.getBodyBox(this.sharedBoxB);
                     if (!other.onGround) {
-                        MainGameCanvas.hunter.setTargetState(2, this);
+                        MainGameCanvas.hunter.setTargetState(2, other);
                     } else {
                         int otherX = other.positionX;
                         int otherY = other.positionY;

@@ -26,8 +26,8 @@ final class GameWorld {
     static final int W = 40;
     static final int H = 25;
     /** Class ids: their animation id is the class id, their behaviour type and class flags below. */
-    static final int HUNTER = 0, ENEMY = 1, PLATFORM = 2, PICKUP = 3;
-    static final short[][] CLASSES = {{0, 0, 8}, {1, 52, 1}, {2, 21, 32}, {3, 34, 0}};
+    static final int HUNTER = 0, ENEMY = 1, PLATFORM = 2, PICKUP = 3, PUSHABLE = 4;
+    static final short[][] CLASSES = {{0, 0, 8}, {1, 52, 1}, {2, 21, 32}, {3, 34, 0}, {4, 52, 24}};
 
     /** Raw collision codes of the flag layer, row-major; 12 becomes the solid block 10. */
     final byte[] flags = new byte[W * H];

@@ -138,6 +138,26 @@ public class GameplayTest {
     }
 
     @Test
+    public void hunterLetsGoOfWhatHePushesOffAStep() throws Exception {
+        GameWorld world = level();
+        // A step up to x 319 with its top at y 272; the push film 87 moves 2 px a frame.
+        world.solid(10, 17, 19, 19);
+        world.animations[GameWorld.HUNTER] = GameWorld.animation(100, 1, 1, BODY,
+                7, 4, 0, 0, 0, 16, 0, -12, 0, 1, 17, 0, 0, 0, 1, 19, 0, 0, 0, 1, 87, 2, 0, 0, 0);
+        world.animations[GameWorld.PUSHABLE] = GameWorld.animation(20, 1, 1, new short[] {-8, -16, 8, 0});
+        world.actor(GameWorld.HUNTER, 8, 4, 200, 271);
+        // Its wait (stat 16418) keeps it standing still.
+        world.actor(GameWorld.PUSHABLE, 8, 0, 240, 271)[34] = 30000;
+        world.load();
+        GameWorld.play(80, 8);
+        // Walking into it the hunter pushes it right until its left edge leaves the step at x 320;
+        // there it drops straight down.
+        Actor pushed = MainGameCanvas.actors[MainGameCanvas.actorSlots[1]];
+        assertEquals(328, x(pushed));
+        assertEquals(319, y(pushed));
+    }
+
+    @Test
     public void cameraStaysInsideTheMap() throws Exception {
         GameWorld world = level();
         world.actor(GameWorld.HUNTER, 8, 4, 20, 319);
