@@ -2069,8 +2069,8 @@ public class Actor {
             checkTerrain(sharedBoxA, getDirection());
         } else {
             contactFlags = 0;
-            moveX = scaleTime(velocityX);
-            moveY = scaleTime(velocityY);
+            moveX = velocityX;
+            moveY = velocityY;
         }
         // physicsFlags bit 0x20 freezes position and velocity, while the collision results above
         // still update.
@@ -2144,8 +2144,8 @@ public class Actor {
         animation.setBox(9, -box9);
         short attackLeft = animation.boxes[4];
         short attackRight = animation.boxes[6];
-        animation.setBox(4, -attackLeft);
-        animation.setBox(6, -attackRight);
+        animation.setBox(4, -attackRight);
+        animation.setBox(6, -attackLeft);
         setDirection(-getDirection());
         animation.setDirection(getDirection());
         velocityX = -velocityX;

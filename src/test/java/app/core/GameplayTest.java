@@ -10,6 +10,7 @@ import game.actor.Actor;
 import game.actor.BulletPhysics;
 import game.actor.Hunter;
 import game.view.Camera2;
+import game.view.ScreenTransition;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,6 +97,31 @@ public class GameplayTest {
         BulletPhysics.spawn(BulletPhysics.patterns[0], 120, 300, false, true);
         GameWorld.play(30, 0);
         assertTrue(target.stats[1] < health);
+    }
+
+    @Test
+    public void enemyMovesAThirdAsFarInSlowMotionAndTurnsItsAttack() throws Exception {
+        GameWorld world = level();
+        world.animations[GameWorld.ENEMY] = GameWorld.animation(10, 1, 1, new short[] {-8, -40, 8, 0, 8, -30, 30, -10});
+        world.actor(GameWorld.HUNTER, 8, 4, 100, 319);
+        world.actor(GameWorld.ENEMY, 8, 0, 300, 319)[15] = 10;
+        world.load();
+        GameWorld.play(2, 0);
+        Actor enemy = MainGameCanvas.actors[MainGameCanvas.actorSlots[1]];
+        // Without class flag 8 it moves by its speed alone, a third of it in slow motion.
+        int x = enemy.positionX;
+        ScreenTransition.setEnabled(true);
+        enemy.velocityX = 3 << 8;
+        GameWorld.play(1, 0);
+        ScreenTransition.setEnabled(false);
+        assertEquals(x + (1 << 8), enemy.positionX);
+
+        // The hunter stands 20 px behind the enemy, out of its reach until it turns round.
+        Hunter hunter = MainGameCanvas.hunter;
+        hunter.positionX = enemy.positionX - enemy.getDirection() * (20 << 8);
+        assertFalse(enemy.attackHits(hunter));
+        enemy.flip();
+        assertTrue(enemy.attackHits(hunter));
     }
 
     @Test
