@@ -414,7 +414,7 @@ public final class ActorBehavior extends Actor {
                             this.animCounters[0] = 1;
                         }
 
-                        if (this.readStat(16400) == 1) {
+                        if (this.readStat(16402) == 1) {
                             this.animCounters[1] = 1;
                         }
 
