@@ -1431,7 +1431,7 @@ public class Actor {
         } else {
             edge = 0;
         }
-        for (; col != (step > 0 ? endCol + 1 : box[0] / 16 - 1); col += step) {
+        for (; col != (step > 0 ? endCol + 1 : original[0] / 16 - 1); col += step) {
             for (int row = startRow; row != endRow + 1; row++) {
                 if ((tileCollisionFlags(col, row) & 4) != 0) {
                     // The row loop breaks on a wall but the column loop goes on, so the last wall
