@@ -1431,7 +1431,7 @@ public class Actor {
         } else {
             edge = 0;
         }
-        for (; col != endCol + 1; col += step) {
+        for (; col != (step > 0 ? endCol + 1 : original[0] / 16 - 1); col += step) {
             for (int row = startRow; row != endRow + 1; row++) {
                 if ((tileCollisionFlags(col, row) & 4) != 0) {
                     // The row loop breaks on a wall but the column loop goes on, so the last wall
@@ -2069,8 +2069,8 @@ public class Actor {
             checkTerrain(sharedBoxA, getDirection());
         } else {
             contactFlags = 0;
-            moveX = scaleTime(velocityX);
-            moveY = scaleTime(velocityY);
+            moveX = velocityX;
+            moveY = velocityY;
         }
         // physicsFlags bit 0x20 freezes position and velocity, while the collision results above
         // still update.
@@ -2144,8 +2144,8 @@ public class Actor {
         animation.setBox(9, -box9);
         short attackLeft = animation.boxes[4];
         short attackRight = animation.boxes[6];
-        animation.setBox(4, -attackLeft);
-        animation.setBox(6, -attackRight);
+        animation.setBox(4, -attackRight);
+        animation.setBox(6, -attackLeft);
         setDirection(-getDirection());
         animation.setDirection(getDirection());
         velocityX = -velocityX;

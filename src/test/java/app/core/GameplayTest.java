@@ -10,6 +10,7 @@ import game.actor.Actor;
 import game.actor.BulletPhysics;
 import game.actor.Hunter;
 import game.view.Camera2;
+import game.view.ScreenTransition;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,20 +75,53 @@ public class GameplayTest {
     }
 
     @Test
-    public void bulletHitsAnEnemyAndItsHealthFalls() throws Exception {
+    public void bulletHitsAnEnemyButNotThroughAWall() throws Exception {
         GameWorld world = level();
+        world.solid(22, 0, 22, 19);
         world.animations[GameWorld.ENEMY] = GameWorld.animation(10, 1, 1, BODY);
         world.animations[12] = GameWorld.animation(60, 2, 2, new short[] {-4, -4, 4, 4});
         world.actor(GameWorld.HUNTER, 8, 4, 100, 319);
-        short[] enemy = world.actor(GameWorld.ENEMY, 8, 0, 300, 319);
+        short[] enemy = world.actor(GameWorld.ENEMY, 8, 0, 320, 319);
         enemy[15] = 10;
         world.load();
         GameWorld.play(2, 0);
         Actor target = MainGameCanvas.actors[MainGameCanvas.actorSlots[1]];
         int health = target.stats[1];
+        // From behind the wall (x 352..367) 40 px a frame to the left, tested in three steps of
+        // 13 px from the edge at 400: the wall lies between the second step and twice it.
+        short[] fast = BulletPhysics.patterns[0][0].clone();
+        fast[5] = 40;
+        BulletPhysics.spawn(new short[][] {fast}, 396, 300, true, true);
+        GameWorld.play(10, 0);
+        assertEquals(health, target.stats[1]);
         BulletPhysics.spawn(BulletPhysics.patterns[0], 120, 300, false, true);
         GameWorld.play(30, 0);
         assertTrue(target.stats[1] < health);
+    }
+
+    @Test
+    public void enemyMovesAThirdAsFarInSlowMotionAndTurnsItsAttack() throws Exception {
+        GameWorld world = level();
+        world.animations[GameWorld.ENEMY] = GameWorld.animation(10, 1, 1, new short[] {-8, -40, 8, 0, 8, -30, 30, -10});
+        world.actor(GameWorld.HUNTER, 8, 4, 100, 319);
+        world.actor(GameWorld.ENEMY, 8, 0, 300, 319)[15] = 10;
+        world.load();
+        GameWorld.play(2, 0);
+        Actor enemy = MainGameCanvas.actors[MainGameCanvas.actorSlots[1]];
+        // Without class flag 8 it moves by its speed alone, a third of it in slow motion.
+        int x = enemy.positionX;
+        ScreenTransition.setEnabled(true);
+        enemy.velocityX = 3 << 8;
+        GameWorld.play(1, 0);
+        ScreenTransition.setEnabled(false);
+        assertEquals(x + (1 << 8), enemy.positionX);
+
+        // The hunter stands 20 px behind the enemy, out of its reach until it turns round.
+        Hunter hunter = MainGameCanvas.hunter;
+        hunter.positionX = enemy.positionX - enemy.getDirection() * (20 << 8);
+        assertFalse(enemy.attackHits(hunter));
+        enemy.flip();
+        assertTrue(enemy.attackHits(hunter));
     }
 
     @Test
@@ -127,6 +161,26 @@ public class GameplayTest {
         assertTrue(x(ride) > 200);
         assertEquals(gap, x(hunter) - x(ride));
         assertEquals(y(ride) - 8, y(hunter));
+    }
+
+    @Test
+    public void hunterLetsGoOfWhatHePushesOffAStep() throws Exception {
+        GameWorld world = level();
+        // A step up to x 319 with its top at y 272; the push film 87 moves 2 px a frame.
+        world.solid(10, 17, 19, 19);
+        world.animations[GameWorld.HUNTER] = GameWorld.animation(100, 1, 1, BODY,
+                7, 4, 0, 0, 0, 16, 0, -12, 0, 1, 17, 0, 0, 0, 1, 19, 0, 0, 0, 1, 87, 2, 0, 0, 0);
+        world.animations[GameWorld.PUSHABLE] = GameWorld.animation(20, 1, 1, new short[] {-8, -16, 8, 0});
+        world.actor(GameWorld.HUNTER, 8, 4, 200, 271);
+        // Its wait (stat 16418) keeps it standing still.
+        world.actor(GameWorld.PUSHABLE, 8, 0, 240, 271)[34] = 30000;
+        world.load();
+        GameWorld.play(80, 8);
+        // Walking into it the hunter pushes it right until its left edge leaves the step at x 320;
+        // there it drops straight down.
+        Actor pushed = MainGameCanvas.actors[MainGameCanvas.actorSlots[1]];
+        assertEquals(328, x(pushed));
+        assertEquals(319, y(pushed));
     }
 
     @Test
