@@ -2958,7 +2958,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                         default:
                                             continue;
                                     }
-                                    break;
+                                    continue;
                                 }
                                 hunter.updateCamera();
                                 Camera2.updateCamera(false);

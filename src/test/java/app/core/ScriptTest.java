@@ -187,6 +187,14 @@ public class ScriptTest extends GameHarness {
         assertEquals(120, MainGameCanvas.hunter.positionX >> 8);
         assertEquals(303, MainGameCanvas.hunter.positionY >> 8);
         until(4, 0, 0);
+        // Reloading the level restores what its cache holds: a state for the turret (slot 7, out
+        // of view, so not applied; the cache gives it first) and a change of the floor's last
+        // tile, which is made.
+        MainGameCanvas.putState(0, 1, 7, new short[0]);
+        MainGameCanvas.putState(1, 1, 59 << 12 | 20, new short[] {0, -1});
+        MainGameCanvas.reloadLevel(1, 120, 303, 1);
+        until(4, 0, 0);
+        assertEquals(-1, MainGameCanvas.mapRenderer.map.baseLayer[59 + 20 * 60]);
 
         // The last level's end: dialogue, stats board, name entry, the ending, the main menu.
         until(15, RIGHT, 0);
