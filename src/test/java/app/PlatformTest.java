@@ -15,6 +15,7 @@ import app.core.text.TextMetrics;
 import app.display.AndroidDisplay;
 import app.display.Graphics;
 import app.display.Image;
+import app.save.SaveManager;
 import app.stream.ResourceStreams;
 import com.zenmevex.tom.pkczx.ChangzhenTom;
 import com.zenmevex.tom.pkczx.MIDlet;
@@ -50,6 +51,8 @@ public class PlatformTest {
         Store reopened = Store.open("SLOT", false);
         assertEquals(2, reopened.recordCount());
         assertArrayEquals(new byte[] {4, 5}, reopened.readRecord());
+        // The game's saves name their stores; a save to another store writes nothing and says so.
+        assertFalse(SaveManager.save("SLOT"));
     }
 
     @Test

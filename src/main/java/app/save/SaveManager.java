@@ -186,7 +186,7 @@ public final class SaveManager {
             ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
             DataOutputStream output = new DataOutputStream(byteOutput);
             byte[] bytes = writeSection(storeName, byteOutput, output);
-            writeStore(storeName, bytes);
+            saved = writeStore(storeName, bytes);
             byteOutput.close();
         } catch (Exception e2) {
             e2.printStackTrace();
