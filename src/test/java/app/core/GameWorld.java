@@ -34,6 +34,11 @@ final class GameWorld {
     final List<short[]> records = new ArrayList<>();
     /** animation.bin entries by id (the bytes after the length). */
     final byte[][] animations = new byte[13][];
+    /**
+     * A picture (PNG) for tile page 0: when set, every base cell is tile 0 of a set of 129 source
+     * pairs, and tile 0 names the last one, pair 128 (page 0, its 16x16 clip 0).
+     */
+    byte[] tilePage;
 
     void solid(int x0, int y0, int x1, int y1) {
         for (int y = y0; y <= y1; y++) {
@@ -149,7 +154,7 @@ final class GameWorld {
         out.writeShort(16);
         out.writeShort(0);
         out.writeShort(animations.length);
-        out.writeShort(0);
+        out.writeShort(tilePage == null ? 0 : 1);
         out.writeShort(1);
         out.writeShort(animations.length);
         for (int id = 0; id < animations.length; id++) {
@@ -196,16 +201,30 @@ final class GameWorld {
         out.writeInt(6 + 3 * W * H);
         out.write(new byte[] {W, H, 16, 16, 0, 0});
         for (int i = 0; i < 2 * W * H; i++) {
-            out.writeByte(0xff);
+            out.writeByte(tilePage != null && i < W * H ? 0 : 0xff);
         }
         out.write(flags);
-        for (int set = 0; set < 2; set++) {
+        if (tilePage != null) {
+            out.writeByte(1);
+            out.writeInt(0);
+            out.writeInt(267);
+            out.write(new byte[] {1, 0, 0, 0, 0, (byte) 129});
+            out.write(new byte[258]);
+            out.write(new byte[] {1, (byte) 128, 0});
+        }
+        for (int set = tilePage == null ? 0 : 1; set < 2; set++) {
             out.writeByte(1);
             out.writeInt(0);
             out.writeInt(3);
             out.write(new byte[] {0, 0, 0});
         }
         out.writeInt(0);
+        if (tilePage != null) {
+            out.writeInt(14 + tilePage.length);
+            out.write(new byte[] {0, 1, 0, 0, 0, 0, 0, 16, 0, 16});
+            out.writeInt(tilePage.length);
+            out.write(tilePage);
+        }
         return bytes.toByteArray();
     }
 

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import app.data.GameData;
+import app.display.Image;
 import com.engine.gfx.anim.AnimationPlayer;
+import com.game.map.MapRenderer;
 import game.actor.Actor;
 import game.actor.BulletPhysics;
 import game.actor.Hunter;
 import game.view.Camera2;
+import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
@@ -162,5 +168,26 @@ public class GameplayTest {
         player.setAnimation(7);
         player.update();
         assertTrue(player.isHeld(4));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tilesDrawnOneByOneTakeSourcePairsPast127() throws Exception {
+        GameWorld world = level();
+        Bitmap red = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        world.tilePage = png.toByteArray();
+        world.actor(GameWorld.HUNTER, 8, 4, 100, 319);
+        world.load();
+        Image screen = Image.createImage(480, 320);
+        MapRenderer.tiledDraw = false;
+        try {
+            MainGameCanvas.mapRenderer.paint(screen.getGraphics(), 0, 0);
+        } finally {
+            MapRenderer.tiledDraw = true;
+        }
+        assertEquals(Color.RED, screen.getBitmap().getPixel(100, 100));
     }
 }

@@ -419,11 +419,11 @@ public final class MapRenderer
                 {
                     if (tileB >= 0)
                     {
-                        byte p = (byte) (map.baseTileMeta[tileB << 1]);
+                        int p = map.baseTileMeta[tileB << 1] & 255;
                         frame = (byte) (map.baseTileMeta[(tileB << 1) + 1]);
 
                         id = (byte) (map.baseTileSrc[p << 1]);
-                        p = (byte) (map.baseTileSrc[(p << 1) + 1]);
+                        p = map.baseTileSrc[(p << 1) + 1] & 255;
 
                         TileMap.tileTypes[id].draw(g, p, destX, destY, frame);
                     }
