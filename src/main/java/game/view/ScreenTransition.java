@@ -109,9 +109,10 @@ public final class ScreenTransition {
             windows[slot][3] = width;
             windows[slot][4] = height;
             windows[slot][5] = param;
+            windows[slot][6] = windows[slot][7] = 0;
             if (windows[slot][0] == 4) {
-               // Opening states start fully inset. For state 2 with width 120, the offset is
-               // 120/2/6-1 = 9, an inset of 54 per side.
+               // Opening states start fully inset, on the axes they open. For state 2 with width
+               // 120, the offset is 120/2/6-1 = 9, an inset of 54 per side.
                windows[slot][6] = width / 4 - 1;
                windows[slot][7] = height / 4 - 1;
             } else if (windows[slot][0] == 2) {
@@ -714,11 +715,11 @@ public final class ScreenTransition {
    }
 
    /**
-    * Maps the state stored in slot 9 to a closing state: 1 to 3, 5 to 7 and 6 to 8.
+    * Maps the state stored in slot 9 to a closing state: 2 to 3, 5 to 7 and 6 to 8.
     */
    public static void resumeWindow(int index) {
       if (windows != null) {
-         if (windows[index][9] == 1) {
+         if (windows[index][9] == 2) {
             windows[index][0] = 3;
          } else if (windows[index][9] == 5) {
             windows[index][0] = 7;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import app.data.GameData;
+import app.display.Graphics;
 import app.display.Image;
 import com.engine.gfx.anim.AnimationPlayer;
 import com.game.map.MapRenderer;
@@ -14,6 +15,7 @@ import game.actor.Actor;
 import game.actor.BulletPhysics;
 import game.actor.Hunter;
 import game.view.Camera2;
+import game.view.ScreenTransition;
 import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,5 +191,29 @@ public class GameplayTest {
             MapRenderer.tiledDraw = true;
         }
         assertEquals(Color.RED, screen.getBitmap().getPixel(100, 100));
+    }
+
+    /** Renders the windows until slot's state is the given one, at most 100 frames. */
+    private static void renderUntil(Graphics g, int slot, int state) {
+        for (int i = 0; ScreenTransition.windows[slot][0] != state; i++) {
+            assertTrue("window in state " + ScreenTransition.windows[slot][0] + ", not " + state, i < 100);
+            ScreenTransition.renderWindows(g);
+        }
+    }
+
+    @Test
+    public void windowOpensClosesAndItsSlotOpensAgain() {
+        MainGameCanvas.borderImages = new Image[4];
+        MainGameCanvas.lEdgeImages = new Image[2];
+        MainGameCanvas.tEdgeImages = new Image[2];
+        Graphics g = Image.createImage(480, 320).getGraphics();
+        int slot = ScreenTransition.addWindow(10, 100, 460, 120, 2, 0);
+        renderUntil(g, slot, 1);
+        // A window opened both ways closes both ways, and its freed slot opens a window vertically.
+        ScreenTransition.resumeWindow(slot);
+        assertEquals(3, ScreenTransition.windows[slot][0]);
+        renderUntil(g, slot, 0);
+        assertEquals(slot, ScreenTransition.addWindow(10, 250, 460, 64, 6, 0));
+        renderUntil(g, slot, 1);
     }
 }
