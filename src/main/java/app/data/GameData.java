@@ -287,6 +287,7 @@ public final class GameData {
                     choiceOptions[j][k] = di.readUTF();
                 }
             }
+            di.close();
             return;
         } catch (IOException e) {
             iOException = e;

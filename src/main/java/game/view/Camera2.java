@@ -103,7 +103,7 @@ public final class Camera2 {
             } else {
                stepY = dy;
             }
-         } else if (absDx < absDy && absDy > 30) {
+         } else if (absDx <= absDy && absDy > 30) {
             int slope = (dx << 8) / dy;
             if (dy <= 0) {
                stepY = -30;

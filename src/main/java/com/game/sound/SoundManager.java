@@ -88,8 +88,9 @@ public final class SoundManager {
                     if(musicPlayer != null)
                     {
                         // Only one music player exists at a time; the previous one is stopped
-                        // before a new one is made.
+                        // and released before a new one is made.
                         musicPlayer.stop();
+                        musicPlayer.release();
                         musicPlayer = null;
                     }
                     musicPlayer = new MediaPlayer();

@@ -148,6 +148,7 @@ public abstract class MIDlet
                             break;
                         }
                     }
+                    isr.close();
                     String props = sb.toString();
                     // Lines split on newline only, so a trailing carriage return stays in the
                     // value.
@@ -160,7 +161,7 @@ public abstract class MIDlet
                             String propName = line.substring(0, colonPos);
                             // Expects "name: value": the value begins two characters after the
                             // first colon, e.g. "A: b" gives "b".
-                            String propVal = line.substring(colonPos+2);
+                            String propVal = line.substring(Math.min(colonPos+2, line.length()));
                             this.appProperties.put(propName, propVal);
                         }
                     }
