@@ -1,7 +1,6 @@
 package game.actor;
 
 import app.display.Graphics;
-import app.display.Image;
 import com.engine.gfx.anim.AnimationPlayer;
 import com.game.map.TileMap;
 import com.engine.script.Progress;
@@ -283,7 +282,7 @@ public class Actor {
                 spawned.classId = template.classId;
                 spawned.animId = template.animId;
                 spawned.scriptId = template.scriptId;
-                spawned.animResId = spawned.classId < 0 ? -1 : (int) GameData.flagKeys[spawned.classId];
+                spawned.animResId = spawned.classId < 0 ? -1 : GameData.flagKeys[spawned.classId];
                 if (template.hasFlag(-2147483584)) {
                     spawned.respawnable = true;
                     spawned.setFlag(-2147483584);
@@ -345,8 +344,7 @@ public class Actor {
         // The shift applies to the whole sum. Example: centerX 400 with an edge of -12 stops a
         // left-moving origin at pixel 172. Only motion toward a side is stopped.
         if (positionX <= Camera2.centerX - 240 + Math.abs(edge) << 8 && velocityX <= 0) {
-            int left = Camera2.centerX - 240;
-            positionX = Math.abs(edge) + left << 8;
+            positionX = Math.abs(edge) + Camera2.centerX - 240 << 8;
             accelX = 0;
             velocityX = 0;
         } else if (positionX >= Camera2.centerX + 240 - Math.abs(edge) << 8 && velocityX >= 0) {
@@ -798,25 +796,21 @@ public class Actor {
                 if (entry[0].startsWith("-")) {
                     age++;
                     if (style == 0) {
-                        int halfWidth = String.valueOf(entry[0]).length() * smallWidth >> 1;
-                        Image image = MainGameCanvas.numImages[0];
-                        String text = String.valueOf(entry[0]);
+                        int halfWidth = entry[0].length() * smallWidth >> 1;
                         int[] rect = new int[5];
                         rect[1] = x - halfWidth;
                         rect[2] = y - 55 - age * 2 - smallHeight;
                         rect[3] = halfWidth << 1;
                         rect[4] = smallHeight;
-                        Utils.drawNumber(g, image, text, rect);
+                        Utils.drawNumber(g, MainGameCanvas.numImages[0], entry[0], rect);
                     } else {
-                        int halfWidth = String.valueOf(entry[0]).length() * largeWidth >> 1;
-                        Image image = MainGameCanvas.numImages[1];
-                        String text = String.valueOf(entry[0]);
+                        int halfWidth = entry[0].length() * largeWidth >> 1;
                         int[] rect = new int[5];
                         rect[1] = x - halfWidth;
                         rect[2] = y - 55 - age * 2 - largeHeight;
                         rect[3] = halfWidth << 1;
                         rect[4] = 10;
-                        Utils.drawNumber(g, image, text, rect);
+                        Utils.drawNumber(g, MainGameCanvas.numImages[1], entry[0], rect);
                     }
                 } else {
                     age++;
@@ -836,7 +830,7 @@ public class Actor {
     }
 
     public final void setData(short field, int value) {
-        if (actorId >= 0 && actorId >= 0) {
+        if (actorId >= 0) {
             GameData.sceneData[(field & 0xff) + GameData.sceneOffsets[actorId]] = (short) value;
         }
     }
@@ -1198,9 +1192,6 @@ public class Actor {
                     clearFlag(1082130432);
                     if (applyDamage(pendingHit[3])) {
                         if (classId != 32 && classId != 86) {
-                            if (MainGameCanvas.hunter == this) {
-                                int playerState = MainGameCanvas.hunter.animIndex;
-                            }
                             setAnim(pendingHit[0]);
                         }
                         moveDir = pendingHit[4];
@@ -1239,8 +1230,7 @@ public class Actor {
                             if (hasClassFlag(8)) {
                                 pushX = direction * (getHitPush() << 8);
                             } else {
-                                int x = positionX;
-                                positionX = direction * (getHitPush() << 8) + x;
+                                positionX += direction * (getHitPush() << 8);
                             }
                         }
                     }
@@ -1261,10 +1251,8 @@ public class Actor {
             prevStateId = animIndex;
             animIndex = state;
             animation.release(15);
-            short previous = (short) prevStateId;
-            short current = (short) animIndex;
-            stats[25] = current;
-            stats[26] = previous;
+            stats[25] = (short) animIndex;
+            stats[26] = (short) prevStateId;
             idleTimer = 0;
             if (state == 124) {
                 setFlag(1075838976);
@@ -1328,8 +1316,7 @@ public class Actor {
             // The same clamping as clampToScreen, but against bounds[0] and bounds[2], and only
             // while the body box is on camera.
             if (positionX <= bounds[0] + Math.abs(edge) << 8 && velocityX <= 0) {
-                short left = bounds[0];
-                positionX = Math.abs(edge) + left << 8;
+                positionX = Math.abs(edge) + bounds[0] << 8;
                 accelX = 0;
                 velocityX = 0;
             } else if (positionX >= bounds[2] - Math.abs(edge) << 8 && velocityX >= 0) {
@@ -1355,7 +1342,6 @@ public class Actor {
                     if (Utils.randomInt(100) < dodgeChance) {
                         dodged = true;
                     } else {
-                        short[] stats = this.stats;
                         stats[1] = (short) (change + stats[1]);
                         if (this.stats[1] <= 0) {
                             setFlag(1074790400);
@@ -1365,7 +1351,6 @@ public class Actor {
                 }
             } else if (change > 0) {
                 addFloatingText(change, "\u751f\u547d+" + change, (byte) 1);
-                short[] stats = this.stats;
                 stats[1] = (short) (change + stats[1]);
                 clampHealth();
             }
@@ -1601,8 +1586,7 @@ public class Actor {
         // Without an actorId the template record is read, or 0 is returned when there is no
         // template either.
         if (actorId < 0) {
-            int template = templateId;
-            value = template < 0 ? (short) 0 : GameData.sceneData[GameData.sceneOffsets[template] + (field & 0xff)];
+            value = templateId < 0 ? (short) 0 : GameData.sceneData[GameData.sceneOffsets[templateId] + (field & 0xff)];
         } else {
             value = GameData.sceneData[(field & 0xff) + GameData.sceneOffsets[actorId]];
         }
@@ -1757,8 +1741,7 @@ public class Actor {
                 short endY = Utils.toShort(track[offset + 15], track[offset + 16]);
                 int duration = (Utils.toShort(track[offset + 9], track[offset + 10])
                         - Utils.toShort(track[offset], track[offset + 1])) * 3;
-                int tick = MainGameCanvas.levelSubTick;
-                int elapsed = tick - Utils.toShort(track[offset], track[offset + 1]) * 3;
+                int elapsed = MainGameCanvas.levelSubTick - Utils.toShort(track[offset], track[offset + 1]) * 3;
                 positionX = startX + (endX - startX) * elapsed / duration << 8;
                 positionY = elapsed * (endY - startY) / duration + startY << 8;
             }
@@ -2099,7 +2082,7 @@ public class Actor {
             if (this.effectId != -1) {
                 short resId = GameData.dialogAnimation;
                 if (resId < 0 || resId > GameData.animations.length) {
-                    System.out.println(">>\u516c\u5171\u52a8\u753b\u7ed8\u5236(): Public AnimationID=" + (int) resId
+                    System.out.println(">>\u516c\u5171\u52a8\u753b\u7ed8\u5236(): Public AnimationID=" + resId
                             + ", \u8bf7\u68c0\u6d4b\u516c\u5171\u52a8\u753b\u7684\u8bbe\u7f6e\u662f\u5426\u6b63\u786e\uff01\uff01\uff01\uff01\uff01");
                 }
                 if (effectAnimation == null) {
@@ -2263,16 +2246,14 @@ public class Actor {
                             contactRight = 10;
                         }
                         if (contactLeft == 10) {
-                            int baseX = carrier.positionX;
-                            positionX = (carrier.animation.boxes[2] - animation.boxes[0] << 8) + baseX;
+                            positionX = (carrier.animation.boxes[2] - animation.boxes[0] << 8) + carrier.positionX;
                             positionX += 256;
                             if (this.carrier != null && !this.carrier.hasClassFlag(16)) {
                                 moveX = 0;
                                 velocityX = 0;
                             }
                         } else if (contactRight == 10) {
-                            int baseX = carrier.positionX;
-                            positionX = (carrier.animation.boxes[0] - animation.boxes[2] << 8) + baseX;
+                            positionX = (carrier.animation.boxes[0] - animation.boxes[2] << 8) + carrier.positionX;
                             positionX -= 256;
                             if (this.carrier != null && !this.carrier.hasClassFlag(16)) {
                                 moveX = 0;
@@ -2286,16 +2267,14 @@ public class Actor {
                             contactRight = 10;
                         }
                         if (contactLeft == 10) {
-                            int baseX = carrier.positionX;
-                            positionX = (carrier.animation.boxes[2] - animation.boxes[0] << 8) + baseX;
+                            positionX = (carrier.animation.boxes[2] - animation.boxes[0] << 8) + carrier.positionX;
                             positionX += 256;
                             if (this.carrier != null && !this.carrier.hasClassFlag(16)) {
                                 moveX = 0;
                                 velocityX = 0;
                             }
                         } else if (contactRight == 10) {
-                            int baseX = carrier.positionX;
-                            positionX = (carrier.animation.boxes[0] - animation.boxes[2] << 8) + baseX;
+                            positionX = (carrier.animation.boxes[0] - animation.boxes[2] << 8) + carrier.positionX;
                             positionX -= 256;
                             if (this.carrier != null && !this.carrier.hasClassFlag(16)) {
                                 moveX = 0;
