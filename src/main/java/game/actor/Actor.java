@@ -369,7 +369,7 @@ public class Actor {
     }
 
     /**
-     * The lookup after the branch needs spawnSlots[templateId] to be non-negative by then.
+     * The lookup after the branch needs actorSlots[templateId] to be non-negative by then.
      */
     public static Actor getOrSpawn(int templateId) {
         if (MainGameCanvas.actorSlots[templateId] < 0) {
@@ -1556,7 +1556,7 @@ public class Actor {
                 setData((short) 2, flags & 0x300000ff);
             }
             int index = listIndex;
-            // next is read before removeActor, so a list walk standing at this index can continue
+            // next is read before deactivateActor, so a list walk at this index can continue
             // from it.
             int next = MainGameCanvas.nextLinks[index];
             if (MainGameCanvas.deactivateActor(listIndex) != null) {
@@ -1658,7 +1658,7 @@ public class Actor {
         byte[] track = GameData.scriptData[MainGameCanvas.levelIndex][pathIndex];
         int keyCount = track.length / 9;
         int offset;
-        // pathStep walks back or forward to the key whose frame span holds cutsceneFrame. Before
+        // pathStep walks back or forward to the key whose frame span holds levelTick. Before
         // the first key, flag -2147483640 is cleared and the step stays at 0.
         while (true) {
             offset = pathStep * 9;
@@ -1991,7 +1991,7 @@ public class Actor {
                         if ((tileBit & 0x1370) != 0) {
                             int slopeOffset = footX & 0xf;
                             // Slope orientation is read from TileMap.lastFlags bit 0x80 after
-                            // the getTileType calls above. When the bit is clear, the offset is
+                            // the getFlag calls above. When the bit is clear, the offset is
                             // mirrored to 16 - offset and contact bit 0x40 is set; otherwise 0x80
                             // is set.
                             if ((TileMap.lastFlags & 0x80) == 0) {
@@ -2135,14 +2135,14 @@ public class Actor {
         accelX = -accelX;
     }
 
-    /**
-     * pathClear starts true and the terrain scans only clear it.
-     */
     /** Stops the actor: zero velocity and acceleration. */
     public final void resetMotion() {
         velocityX = velocityY = accelX = accelY = 0;
     }
 
+    /**
+     * pathClear starts true and the terrain scans only clear it.
+     */
     public final void clearContacts() {
         blocked = false;
         hitFront = false;
