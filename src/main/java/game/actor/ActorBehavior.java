@@ -12,21 +12,21 @@ public final class ActorBehavior extends Actor {
     /**
      * Index [0] is the resting animation and [1] the moving one, used by behaviour 21.
      */
-    private static final byte[][] idleFrames = {{0}, {1}};
+    private static final byte[][] platformAnims = {{0}, {1}};
     /**
      * Row i holds the animation for state i in behaviour 26: hit is animation 2, broken is 4,
      * dying is 3.
      */
-    private static final byte[][] attackFrames = {{0}, {1}, {1}, {2}, {4}, {3}};
+    private static final byte[][] crateAnims = {{0}, {1}, {1}, {2}, {4}, {3}};
     /**
      * A negative value counts as 0 in tick(), so the first call yields 1.
      */
-    public int frameCounter2 = -1;
+    public int tickCount = -1;
     /**
      * Offsets within a block of three animations per variant: 0 appearing, 1 waiting, 2 collected.
      * Variant 2 uses animations 6, 7 and 8.
      */
-    private byte[][] weaponFrames = {{0}, {1}, {2}};
+    private byte[][] pickupAnimOffsets = {{0}, {1}, {2}};
 
     public ActorBehavior() {
     }
@@ -55,14 +55,14 @@ public final class ActorBehavior extends Actor {
     @Override
     public final boolean tick(int limit) {
         boolean done;
-        if (this.frameCounter2 < 0) {
-            this.frameCounter2 = 0;
+        if (this.tickCount < 0) {
+            this.tickCount = 0;
         }
 
-        ++this.frameCounter2;
+        ++this.tickCount;
         done = false;
-        if (this.frameCounter2 >= limit) {
-            this.frameCounter2 = 0;
+        if (this.tickCount >= limit) {
+            this.tickCount = 0;
             done = true;
         }
 
@@ -226,7 +226,7 @@ public final class ActorBehavior extends Actor {
                         }
 
                         this.setState(0);
-                        this.setAnim(idleFrames[0][0]);
+                        this.setAnim(platformAnims[0][0]);
                     } else {
                         this.getPartBox(1, Actor.sharedBoxA);
                         // Nothing here moves while the platform's box is outside the view.
@@ -240,7 +240,7 @@ public final class ActorBehavior extends Actor {
                                         // time exceeds [4] move steps.
                                         if (this.idleTimer > this.animCounters[4] * this.getMoveStep()) {
                                             this.setState(1);
-                                            this.setAnim(idleFrames[1][0]);
+                                            this.setAnim(platformAnims[1][0]);
                                             if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
                                                 // The speed is |[1]| pixels signed by [7], shifted
                                                 // to fixed point. For [1]=2 and [7]=-1 this gives
@@ -252,7 +252,7 @@ public final class ActorBehavior extends Actor {
                                         }
                                     } else if (this.animCounters[0] == 0 && (MainGameCanvas.hunter.carrier == this || this.prevY != this.positionY || this.prevX != this.positionX)) {
                                         this.setState(1);
-                                        this.setAnim(idleFrames[1][0]);
+                                        this.setAnim(platformAnims[1][0]);
                                         if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
                                             this.velocityX = Math.abs(this.animCounters[1]) * this.animCounters[7] << 8;
                                         } else {
@@ -276,26 +276,26 @@ public final class ActorBehavior extends Actor {
                                                 this.positionX = this.animCounters[5] << 8;
                                                 this.animCounters[7] *= -1;
                                                 this.setState(0);
-                                                this.setAnim(idleFrames[0][0]);
+                                                this.setAnim(platformAnims[0][0]);
                                             }
                                         } else if (this.positionY >= this.animCounters[5] << 8) {
                                             this.positionY = this.animCounters[5] << 8;
                                             this.animCounters[7] *= -1;
                                             this.setState(0);
-                                            this.setAnim(idleFrames[0][0]);
+                                            this.setAnim(platformAnims[0][0]);
                                         }
                                     } else if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
                                         if (this.positionX <= this.animCounters[6] << 8) {
                                             this.positionX = this.animCounters[6] << 8;
                                             this.animCounters[7] *= -1;
                                             this.setState(0);
-                                            this.setAnim(idleFrames[0][0]);
+                                            this.setAnim(platformAnims[0][0]);
                                         }
                                     } else if (this.positionY <= this.animCounters[6] << 8) {
                                         this.positionY = this.animCounters[6] << 8;
                                         this.animCounters[7] *= -1;
                                         this.setState(0);
-                                        this.setAnim(idleFrames[0][0]);
+                                        this.setAnim(platformAnims[0][0]);
                                     }
                             }
 
@@ -427,12 +427,12 @@ public final class ActorBehavior extends Actor {
                         if (this.hasFlag(1074790400)) {
                             // The hit animation does not restart while already playing. At 0
                             // health or less the dying state wins.
-                            if (this.animId != attackFrames[3][0] && this.stats[1] > 0) {
+                            if (this.animId != crateAnims[3][0] && this.stats[1] > 0) {
                                 this.setState(3);
-                                this.setAnim(attackFrames[3][0]);
+                                this.setAnim(crateAnims[3][0]);
                             } else if (this.stats[1] <= 0) {
                                 this.setState(5);
-                                this.setAnim(attackFrames[5][0]);
+                                this.setAnim(crateAnims[5][0]);
                             }
 
                             // The hit flag is consumed even when neither branch applies.
@@ -454,13 +454,13 @@ public final class ActorBehavior extends Actor {
                             case 2:
                                 if (this.onGround) {
                                     this.setState(4);
-                                    this.setAnim(attackFrames[4][0]);
+                                    this.setAnim(crateAnims[4][0]);
                                 }
                                 break;
                             case 3:
                                 if (this.animation.isHeld(4)) {
                                     this.setState(0);
-                                    this.setAnim(attackFrames[0][0]);
+                                    this.setAnim(crateAnims[0][0]);
                                 }
                                 break;
                             case 4:
@@ -513,7 +513,7 @@ public final class ActorBehavior extends Actor {
                             case 5:
                                 if (this.animation.isHeld(4)) {
                                     this.setState(4);
-                                    this.setAnim(attackFrames[4][0]);
+                                    this.setAnim(crateAnims[4][0]);
                                 }
                         }
                     }
@@ -557,7 +557,7 @@ public final class ActorBehavior extends Actor {
                             case 0:
                                 if (this.animation.isHeld(4)) {
                                     this.setState(1);
-                                    frameOffset = this.weaponFrames[1][0];
+                                    frameOffset = this.pickupAnimOffsets[1][0];
                                     this.setAnim(this.animCounters[0] * 3 + frameOffset);
                                 }
                                 break;
@@ -603,7 +603,7 @@ public final class ActorBehavior extends Actor {
                                     }
 
                                     this.setState(2);
-                                    frameOffset = this.weaponFrames[2][0];
+                                    frameOffset = this.pickupAnimOffsets[2][0];
                                     this.setAnim(this.animCounters[0] * 3 + frameOffset);
                                 }
                                 break;
@@ -674,7 +674,7 @@ public final class ActorBehavior extends Actor {
                             }
                         }
 
-                        // Both phases share frameCounter2. It is reset at 15, so the removal phase
+                        // Both phases share tickCount. It is reset at 15, so the removal phase
                         // counts 10 fresh calls.
                         if (this.tick(15)) {
                             this.setAnim(1);
