@@ -47,8 +47,6 @@ public final class ActorBehavior extends Actor {
 
     @Override
     public final void draw(Graphics g) {
-        short[] table = GameData.flagValues;
-        int id = this.classId;
         super.draw(g);
     }
 
@@ -146,7 +144,7 @@ public final class ActorBehavior extends Actor {
                         if (this.animCounters[0] == 0 && this.animCounters[1] == 0) {
                             // Packs [2] into bits 8 to 11 and [3] into bits 0 to 3. With [2]=3 and
                             // [3]=5 this ORs in 0x305.
-                            Hunter.cameraFlags = (Hunter.cameraFlags |= (this.animCounters[2] & 15) << 8) | this.animCounters[3] & 15;
+                            Hunter.cameraFlags |= (this.animCounters[2] & 15) << 8 | this.animCounters[3] & 15;
                         } else if (this.animCounters[0] != 0 && this.animCounters[1] != 0) {
                             // Targets are stored in whole pixels, dropping the 8 fraction bits of
                             // the fixed-point position.
@@ -523,10 +521,9 @@ public final class ActorBehavior extends Actor {
                 case 31: {
                     if (this.hasFlag(1074266112)) {
                         this.readSpawnBox(this.actorId, Actor.sharedBoxA);
-                        short right = Actor.sharedBoxA[2];
                         // Centres the actor on its area. An area spanning 100 to 140 gives x = 120
                         // << 8.
-                        this.positionX = (Actor.sharedBoxA[0] + right) / 2 << 8;
+                        this.positionX = (Actor.sharedBoxA[0] + Actor.sharedBoxA[2]) / 2 << 8;
                         this.clearFlag(1074266112);
                     }
 
