@@ -73,7 +73,7 @@ public final class ActorBehavior extends Actor {
         // result.
         if (super.update()) {
             // Labelled so behaviour 26 can leave the whole switch and skip its closing
-            // updateMotion().
+            // move().
             behavior:
             switch (GameData.flagValues[this.classId]) {
                 case 3:
@@ -94,7 +94,7 @@ public final class ActorBehavior extends Actor {
                     }
 
                     // Mode [10] holds the current view as the camera box. UnitBrain.active2
-                    // latches it. Once busy is false while bounds are held, the lock is released
+                    // latches it. Once it is false while bounds are held, the lock is released
                     // and this trigger removed.
                     if (this.animCounters[10] != 0) {
                         if (!UnitBrain.active2 && Camera2.hasBounds) {
@@ -103,7 +103,7 @@ public final class ActorBehavior extends Actor {
                             Hunter.cameraFlags = 0;
                             this.animCounters[0] = 0;
                             this.animCounters[1] = 0;
-                            // Leaves the switch, so this path never adds animId to pathFlags.
+                            // Leaves the switch, so this path never adds animId to cameraFlags.
                             break;
                         }
 
@@ -133,7 +133,7 @@ public final class ActorBehavior extends Actor {
                         this.readSpawnBox(this.actorId, sharedBoxA);
                         MainGameCanvas.hunter.getPartBox(1, sharedBoxB);
                         if (!Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
-                            // On leaving the area, path flags are dropped only when [5] is 0 and
+                            // On leaving the area, camera flags are dropped only when [5] is 0 and
                             // an axis target was set.
                             if (this.animCounters[5] == 0 && (this.animCounters[0] != 0 || this.animCounters[1] != 0)) {
                                 Hunter.cameraFlags = 0;
@@ -184,7 +184,7 @@ public final class ActorBehavior extends Actor {
 
                         if (noneInside && Camera2.hasBounds) {
                             // Same release steps as the [10] mode: drop bounds, remove the
-                            // trigger, clear path flags and axis targets.
+                            // trigger, clear camera flags and axis targets.
                             Camera2.hasBounds = false;
                             this.remove();
                             Hunter.cameraFlags = 0;
@@ -203,7 +203,7 @@ public final class ActorBehavior extends Actor {
                         this.animCounters[4] = this.readStat(16403);
                         // [3] picks the axis and first direction: 0 up, 1 down, 2 left, 3 right.
                         // [5] becomes the upper pixel limit, [6] the lower, and [7] the sign. For
-                        // homeY = 100 px, [2] = 40 and [3] = 0, [5] is 100, [6] is 60, and the
+                        // prevY = 100 px, [2] = 40 and [3] = 0, [5] is 100, [6] is 60, and the
                         // first move is toward 60. Other values of [3] leave [5] to [7] untouched.
                         if (this.animCounters[3] == 0) {
                             this.animCounters[7] = -1;
@@ -330,7 +330,7 @@ public final class ActorBehavior extends Actor {
                         switch (this.animIndex) {
                             case 0:
                                 // Stepping off in state 0 keeps the accumulated time. Only state 1
-                                // clears updateTimers.
+                                // clears idleTimer.
                                 if (this.overlaps(hunter)) {
                                     this.idleTimer += this.getMoveStep();
                                     if (this.idleTimer > this.animCounters[0] * this.getMoveStep()) {
@@ -469,7 +469,7 @@ public final class ActorBehavior extends Actor {
                                         MainGameCanvas.goodCount++;
                                         MainGameCanvas.scoreValues[3] += this.getScoreValue();
                                         MainGameCanvas.scoreValues[4] += this.getScoreValue();
-                                        // Removal ends the tick without updateMotion() on the
+                                        // Removal ends the tick without move() on the
                                         // removed actor.
                                         break behavior;
                                     }
@@ -530,7 +530,7 @@ public final class ActorBehavior extends Actor {
                     Hunter hunter = MainGameCanvas.hunter;
                     hunter.getPartBox(1, Actor.sharedBoxA);
                     this.readSpawnBox(this.actorId, Actor.sharedBoxB);
-                    // The first zone touched wins. Nothing here clears inZone.
+                    // The first zone touched wins. Nothing here clears wantsToDive.
                     if (!hunter.wantsToDive) {
                         if (Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB)) {
                             hunter.wantsToDive = true;
@@ -634,7 +634,7 @@ public final class ActorBehavior extends Actor {
                         if (touching) {
                             MainGameCanvas.hunter.setData((short) 8, this.positionX >> 8);
                             MainGameCanvas.hunter.setData((short) 9, this.positionY >> 8);
-                            // Keeps only bits 0 to 7 and 28 to 29 of flagBits, since 805306623 is
+                            // Keeps only bits 0 to 7 and 28 to 29 of flags, since 805306623 is
                             // 0x300000FF.
                             MainGameCanvas.hunter.setData((short) 2, MainGameCanvas.hunter.flags & 805306623);
                             // Position and flags are set before saving so they are part of the
