@@ -5,7 +5,7 @@ import com.engine.script.Progress;
 import app.core.MainGameCanvas;
 import app.data.GameData;
 
-// Engages when the player touches it while the game is in state 4 and the progress view has no offset.
+// Engages when the player touches it while the game is in state 4 and no sequence or knockback runs.
 public final class GuardBehavior extends Actor {
     public GuardBehavior() {
     }
