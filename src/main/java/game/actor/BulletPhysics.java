@@ -439,14 +439,14 @@ public final class BulletPhysics
 				wallCrash=false;
 				else
 				{
-				short gx1 = bullets[i][16];//当前速度
-				short gy1 = bullets[i][17];
-				short gx3 = bullets[i][0x0e];//当前位置
-				short gy3 = bullets[i][0x0f];
-				boolean dx1 = (bullets[i][22] == 1);//是否向左
+				short speedX = bullets[i][16];//当前速度
+				short speedY = bullets[i][17];
+				short probeX = bullets[i][0x0e];//当前位置
+				short probeY = bullets[i][0x0f];
+				boolean facingLeft = (bullets[i][22] == 1);//是否向左
 				
 				
-				short gx2, gy2;
+				short stepX, stepY;
 				boolean checkX, checkY;
 				short[] box = hitBox;
 
@@ -462,54 +462,54 @@ public final class BulletPhysics
 					Math.abs(bullets[i][0x10])/16+1;
 				int ygridstimes = Math.abs(bullets[i][0x11])/16+1;
 				maxTimes = maxTimes > ygridstimes ? maxTimes : ygridstimes;
-					checkX = gx1 != 0;
-					checkY = gy1 != 0;
+					checkX = speedX != 0;
+					checkY = speedY != 0;
 					
 					if (maxTimes > 1)
                     {
-                        gx2 = (short)(gx1 / maxTimes);
-                        gy2 = (short)(gy1 / maxTimes);
+                        stepX = (short)(speedX / maxTimes);
+                        stepY = (short)(speedY / maxTimes);
                     }
 					else
 					{
-						gx2 = gx1;
-						gy2 = gy1;
+						stepX = speedX;
+						stepY = speedY;
 					}
 				 for(int gridIndex = 0;gridIndex < maxTimes; gridIndex++)
 				 {
 					 if (checkX)
 					 {
-						 if(gx1>0)
-                         gx3 = (short)((dx1 ? box[0] : box[2]) + gx2);
-                         else if(gx1<0)
-                         gx3 = (short)((dx1 ? box[2] : box[0]) + gx2);
-                         gy3 = box[1];
+						 if(speedX>0)
+                         probeX = (short)((facingLeft ? box[0] : box[2]) + stepX);
+                         else if(speedX<0)
+                         probeX = (short)((facingLeft ? box[2] : box[0]) + stepX);
+                         probeY = box[1];
                          
                          // The leading edge is tested at both the top and bottom rows of the box.
                          // Leading means the right edge when moving right and unflipped, mirrored
                          // when [22] is 1.
-                         if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(gx3 / 16,
-                                 gy3 / 16)))
+                         if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(probeX / 16,
+                                 probeY / 16)))
                          {
-                            // Snap to the tile edge facing the bullet. For gx3 = 37, moving right
+                            // Snap to the tile edge facing the bullet. For probeX = 37, moving right
                             // gives 32 and moving left gives 48.
                             wallCrash = true;
-                            if(gx1>0)
-                            bullets[i][0x0e] = (short)((gx3 / 16) * 16);
-                            else if(gx1<0)
-                            bullets[i][0x0e] = (short)(((gx3 / 16) + 1)* 16);
+                            if(speedX>0)
+                            bullets[i][0x0e] = (short)((probeX / 16) * 16);
+                            else if(speedX<0)
+                            bullets[i][0x0e] = (short)(((probeX / 16) + 1)* 16);
                             break;
                         }
-                         gy3 = box[3];
+                         probeY = box[3];
                          
-                        if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(gx3 / 16,
-                                 gy3 / 16)))
+                        if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(probeX / 16,
+                                 probeY / 16)))
                          {
                         	wallCrash = true;
-                        	 if(gx1>0)
-                        	 bullets[i][0x0e] = (short)((gx3 / 16) * 16);
-                        	 else if(gx1<0)
-                             bullets[i][0x0e] = (short)(((gx3 / 16) + 1)* 16);
+                        	 if(speedX>0)
+                        	 bullets[i][0x0e] = (short)((probeX / 16) * 16);
+                        	 else if(speedX<0)
+                             bullets[i][0x0e] = (short)(((probeX / 16) + 1)* 16);
                          	break;
                         }
                             
@@ -517,40 +517,40 @@ public final class BulletPhysics
 					 
 					 if (checkY)
                      {
-                         if(gy1>0){
-                            gy3 = (short)(box[3] + gy2); 
-                         }else if(gy1<0){
-                        	 gy3 = (short)(box[1] + gy2); 
+                         if(speedY>0){
+                            probeY = (short)(box[3] + stepY); 
+                         }else if(speedY<0){
+                        	 probeY = (short)(box[1] + stepY); 
                          }
-                         int xFeetMid = box[0];
-                         int yTop = gy3;
+                         int cornerX = box[0];
+                         int cornerY = probeY;
                          //检测左边是否压中障碍
-                         if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(xFeetMid / 16,
-                                         yTop / 16)))
+                         if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(cornerX / 16,
+                                         cornerY / 16)))
                          {
                              wallCrash = true;
-                             if(gy1>0)
-                             bullets[i][0x0f] =(short)((yTop / 16) * 16);
-                             else if(gy1<0)
-                             bullets[i][0x0f] =(short)(((yTop / 16) + 1)* 16);
+                             if(speedY>0)
+                             bullets[i][0x0f] =(short)((cornerY / 16) * 16);
+                             else if(speedY<0)
+                             bullets[i][0x0f] =(short)(((cornerY / 16) + 1)* 16);
                              break;
                          }
-                         xFeetMid = box[2];
+                         cornerX = box[2];
                          //检测右边是否压中障碍
-                         if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(xFeetMid / 16,
-                                         yTop / 16)))
+                         if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(cornerX / 16,
+                                         cornerY / 16)))
                          {
                              wallCrash = true;
-                             if(gy1>0)
-                             bullets[i][0x0f] =(short)((yTop / 16) * 16);
-                              else if(gy1<0)
-                               bullets[i][0x0f] =(short)(((yTop / 16) + 1)* 16);   
+                             if(speedY>0)
+                             bullets[i][0x0f] =(short)((cornerY / 16) * 16);
+                              else if(speedY<0)
+                               bullets[i][0x0f] =(short)(((cornerY / 16) + 1)* 16);   
                                      break;
                          }
                          
                      }
-				gx2+=gx1/maxTimes;
-				gy2+=gy1/maxTimes;
+				stepX+=speedX/maxTimes;
+				stepY+=speedY/maxTimes;
 				 }
 				}
 				}
@@ -749,28 +749,28 @@ public final class BulletPhysics
 								//角色的受攻击点在包围盒中心
 								);
 						//当前炮弹的朝向
-						int myHeadingA=0;
+						int currentHeading=0;
 						int x = bullets[i][16];
 						int y = bullets[i][17];
 						if (x != 0 && y != 0)
 				        {
 				            // 比例法求出三角形角度
-				            myHeadingA = angleFromTan(Math.abs((y << TRIG_ACCURACY)
+				            currentHeading = angleFromTan(Math.abs((y << TRIG_ACCURACY)
 				                / x));
 				            if (x < 0 && y < 0)
 				            {
 				                // 数学坐标系中的第二象限，屏幕坐标系中的左上
-				                myHeadingA = 180 - myHeadingA;
+				                currentHeading = 180 - currentHeading;
 				            }
 				            else if (x < 0 && y > 0)
 				            {
 				                // 数学坐标系中的第三象限，屏幕中的左下
-				                myHeadingA = 180 + myHeadingA;
+				                currentHeading = 180 + currentHeading;
 				            }
 				            else if (x > 0 && y > 0)
 				            {
 				                // 数学坐标系中的第四象限，屏幕中的右下
-				                myHeadingA = 360 - myHeadingA;
+				                currentHeading = 360 - currentHeading;
 				            }
 				        }
 				        else
@@ -779,11 +779,11 @@ public final class BulletPhysics
 				            {
 				                if (y > 0)
 				                {
-				                    myHeadingA = 270;
+				                    currentHeading = 270;
 				                }
 				                else
 				                {
-				                    myHeadingA = 90;
+				                    currentHeading = 90;
 				                }
 				            }
 				            else
@@ -792,26 +792,26 @@ public final class BulletPhysics
 				                {
 				                    if (x > 0)
 				                    {
-				                        myHeadingA = 0;
+				                        currentHeading = 0;
 				                    }
 				                    else
 				                    {
-				                        myHeadingA = 180;
+				                        currentHeading = 180;
 				                    }
 				                }
 						
 				            }
 				        }
 				        //每次最多转向45度
-				        if(Math.abs(angle-myHeadingA)>45&&Math.abs(angle-myHeadingA)<315){
+				        if(Math.abs(angle-currentHeading)>45&&Math.abs(angle-currentHeading)<315){
 				        	// A turn is limited to 45 degrees per frame. Differences above 315 are
 				        	// small turns across 0 and pass unclamped. For example, heading 10
 				        	// toward 100 gives 55, and heading 30 toward 250 goes the short way to
 				        	// -15, then wraps to 345.
-				        	if(Math.abs(angle-myHeadingA)<=180)
-				        	angle = myHeadingA+(angle > myHeadingA?45:-45);
+				        	if(Math.abs(angle-currentHeading)<=180)
+				        	angle = currentHeading+(angle > currentHeading?45:-45);
 				        	else {
-				        		angle = myHeadingA+(angle > myHeadingA?-45:45);
+				        		angle = currentHeading+(angle > currentHeading?-45:45);
 				        	}
 				        }
 				        //更新速度
@@ -821,18 +821,18 @@ public final class BulletPhysics
 				        int[] result = velocityFromAngle(bullets[i][5], angle);//速度向量
 						bullets[i][16] = (short) result[0];
 			            bullets[i][17] = (short) result[1];
-			            int xxx=0;
+			            int dirOffset=0;
 			            // Same direction-to-frame lookup as in spawn. [26] holds the film index of
 			            // the first direction.
-			            for(;xxx<aimAngles.length;xxx++){
+			            for(;dirOffset<aimAngles.length;dirOffset++){
 			            	//5*3个测试角度，在这里取舍
-			            	if(Math.abs(angle-aimAngles[xxx])<=23){
-			            		xxx/=3;
+			            	if(Math.abs(angle-aimAngles[dirOffset])<=23){
+			            		dirOffset/=3;
 			            		break;
 			            	}
 			            }
-			            if(xxx>=aimAngles.length)xxx=0;//没有匹配的角度
-			           bullets[i][2] = (short)(xxx+bullets[i][26]);//设置当前frame索引
+			            if(dirOffset>=aimAngles.length)dirOffset=0;//没有匹配的角度
+			           bullets[i][2] = (short)(dirOffset+bullets[i][26]);//设置当前frame索引
 			            if(bullets[i][16]<0) bullets[i][22] = 1;//设置当前动画翻转
 						else bullets[i][22] = 0;
 						}
@@ -900,8 +900,8 @@ public final class BulletPhysics
 
 			curBullet[21]++;
 			
-			int p = animator.data.filmOffsets[curBullet[2]];// film的起始帧
-			int frameInfo = animator.data.frameData[p+((int) curBullet[20] << 1)];// film的每个frame实例
+			int filmStart = animator.data.filmOffsets[curBullet[2]];// film的起始帧
+			int frameInfo = animator.data.frameData[filmStart+((int) curBullet[20] << 1)];// film的每个frame实例
 			// Bits 10..14 of the frame word give how many draws the frame is held, 0..31. For
 			// example, 0x0C00 gives 3.
 			int frameTime = (int) (frameInfo >> 10) & 0x1f;
@@ -946,49 +946,49 @@ public final class BulletPhysics
 		/*玩家攻击*/
 			if(curBullet[24] ==  1 && curBullet[3] != 0) 
 			{//准备攻击怪物
-				Actor cur;
+				Actor candidate;
 				// Walks only active actors, through the nextActorLink chain.
 				for(int i = MainGameCanvas.firstActiveActor;
 				   i != -1;
 				   i = MainGameCanvas.nextLinks[i]
 				   )
 				{
-					cur = MainGameCanvas.actors[i];
+					candidate = MainGameCanvas.actors[i];
 					// Actors whose class state lacks bit 0 are never hit.
-					if ((GameData.states[cur.classId] & 0x1) == 0)continue;
-					if (cur.stats[1] > 0 && cur.invincibleTimer == 0 && cur.hasFlag(0x80000008))
+					if ((GameData.states[candidate.classId] & 0x1) == 0)continue;
+					if (candidate.stats[1] > 0 && candidate.invincibleTimer == 0 && candidate.hasFlag(0x80000008))
 		            {//没死，没被晕
 						computeBounds(curBullet, hitBox);
-						cur.getPartBox(1, otherBox);
+						candidate.getPartBox(1, otherBox);
 						if (Utils.rectsOverlap(hitBox, otherBox))
 						{//炮弹碰到怪物
 							//剩余攻击力 = 攻击力 - 怪物防御，怪物晕的时候直接清零
-							short bl = curBullet[3];
+							short bulletPower = curBullet[3];
 							// Leftover power is the power minus stats[1]. The actor takes the full
 							// power before the subtraction.
-							curBullet[3]=  cur.invincibleTimer>0?
-									0:  ( short)(  bl - cur.stats[1]) ;//剩余炮弹力
-							cur.applyDamage(bl);
+							curBullet[3]=  candidate.invincibleTimer>0?
+									0:  ( short)(  bulletPower - candidate.stats[1]) ;//剩余炮弹力
+							candidate.applyDamage(bulletPower);
 							
-							if(cur.classId != 32&& cur.classId != 86&& cur.classId != 87)
+							if(candidate.classId != 32&& candidate.classId != 86&& candidate.classId != 87)
 							{
-								cur.setAnim(0);
+								candidate.setAnim(0);
 							}
-							cur.stunned = true;
+							candidate.stunned = true;
 							
 							// The first overlapping actor consumes the bullet. The film chosen by
 							// recycle may then be replaced below.
 							recycle(curBullet, true);
-							int id = cur.classId ;
-							int icon = GameData.flagValues[cur.classId];
-							// Film 43 for ordinary targets. Class 87 with icon not 26 keeps the
-							// landing film. Icon 26, or class 32 or 86, gets film 50.
-							if(icon != 26 && id != 32 && id != 86 && id != 87)
+							int id = candidate.classId ;
+							int behaviorType = GameData.flagValues[candidate.classId];
+							// Film 43 for ordinary targets. Class 87 with behaviorType not 26 keeps the
+							// landing film. Behaviour type 26, or class 32 or 86, gets film 50.
+							if(behaviorType != 26 && id != 32 && id != 86 && id != 87)
 							{
 								curBullet[2] = 43;
 								return;
 							}
-							if(icon != 26 && id != 32 && id != 86)
+							if(behaviorType != 26 && id != 32 && id != 86)
 							{
 								return;
 							}
@@ -1027,13 +1027,13 @@ public final class BulletPhysics
 	/**
 	 * 回收子弹，
 	 * @param curBullet 子弹数组指针
-	 * @param giveBackBullet 是否先播放落地动画
+	 * @param playImpact 是否先播放落地动画
 	 */
-	private static void recycle(short[] curBullet,boolean giveBackBullet)
+	private static void recycle(short[] curBullet,boolean playImpact)
 	  {
 		// When true and [6] >= 0, the slot stays active to play the impact film. Otherwise the
 		// slot is freed at once.
-		if(giveBackBullet)
+		if(playImpact)
 		{
 			if(curBullet[6] < 0)
 			   {
@@ -1110,22 +1110,22 @@ public final class BulletPhysics
 	/**
 	 * 此方法会向子弹列表 传递新的将要生产的子弹，
 	 * 并设定它的坐标位置
-	 * @param pts 子弹模板组
-	 * @param ox  原点 X
-	 * @param oy  原点 Y
-	 * @param FLIP 是否翻转
-	 * @param ATTACK_SPIRITE 是否攻击角色
+	 * @param pattern 子弹模板组
+	 * @param originX  原点 X
+	 * @param originY  原点 Y
+	 * @param flipped 是否翻转
+	 * @param attackEnemies 是否攻击角色
 	 */
-	public static void spawn(short[][] pts, int ox, int oy,boolean FLIP,boolean ATTACK_SPIRITE)
+	public static void spawn(short[][] pattern, int originX, int originY,boolean flipped,boolean attackEnemies)
 	{
-		  short[] cur ;
-		  Debug.check(pts != null&&pts.length>0,"子弹组为null，或长度为0！！");
+		  short[] templateRow ;
+		  Debug.check(pattern != null&&pattern.length>0,"子弹组为null，或长度为0！！");
 		  // j walks the templates while i walks the pool. If too few slots are free, the remaining
 		  // templates are dropped.
 		  int j = 0;//原始索引
 	      for(int i = 0;i < bullets.length;i++)//i是当前已废弃子弹的索引，但是j才是我们的模板的索引号
 	      {
-	    	  if(j>=pts.length) 
+	    	  if(j>=pattern.length) 
 	    	  {
 	    		  break;
 	    	  }
@@ -1135,11 +1135,11 @@ public final class BulletPhysics
 	    	  }else
 	    	  {
 	    		  //表示没有被利用，
-	    		  cur = pts[j] ;
+	    		  templateRow = pattern[j] ;
 	    		  // Only the 14 template fields are copied. Runtime fields 14..27 are rebuilt
 	    		  // below.
-	    		  System.arraycopy(cur, 0, bullets[i], 0, 14);//复制子弹信息到子弹列表
-	    		  if(FLIP )
+	    		  System.arraycopy(templateRow, 0, bullets[i], 0, 14);//复制子弹信息到子弹列表
+	    		  if(flipped )
 	    		  {
 	    			  // Mirroring: angle 30 becomes 150, and angle 300 becomes -120, which
 	    			  // velocityFromAngle wraps to 240. Horizontal acceleration and x offset
@@ -1149,8 +1149,8 @@ public final class BulletPhysics
 	    			  bullets[i][9] = (short)-bullets[i][9];
 	    		  }
 				  // Start = origin + template offset.
-				  bullets[i][14] = (short)(bullets[i][9] + ox);
-				  bullets[i][15] = (short)(bullets[i][10] + oy);
+				  bullets[i][14] = (short)(bullets[i][9] + originX);
+				  bullets[i][15] = (short)(bullets[i][10] + originY);
 				  //根据角度从新创建子弹的速度向量!!
 				  
 				  if(bullets[i][0]==0||bullets[i][0]==3||bullets[i][0]==4
@@ -1190,7 +1190,7 @@ public final class BulletPhysics
                 		 bullets[i][16] = (short) result[0];
 					     bullets[i][17] = (short) result[1];
 
-					     // For mode 6 this flip is later replaced by FLIP below, until homing sets
+					     // For mode 6 this flip is later replaced by flipped below, until homing sets
 					     // it again.
 					     if(bullets[i][16]<0) bullets[i][22] = 1;//设置当前动画翻转，0，1
 					     else bullets[i][22] = 0;
@@ -1199,17 +1199,17 @@ public final class BulletPhysics
 					     bullets[i][26] = bullets[i][2];
 					   
 					     // A miss in the direction table falls back to offset 0.
-					     int cong =0;
-						for(;cong<aimAngles.length;cong++){
+					     int dirOffset =0;
+						for(;dirOffset<aimAngles.length;dirOffset++){
 			            	//5*3个测试角度，在这里取舍
-			            	if(Math.abs(angle-aimAngles[cong])<=23){
-			            		cong/=3;
+			            	if(Math.abs(angle-aimAngles[dirOffset])<=23){
+			            		dirOffset/=3;
 			            		break;
 			            	}
 			            }
-						if(cong>=aimAngles.length)cong=0;//没有匹配的角度
+						if(dirOffset>=aimAngles.length)dirOffset=0;//没有匹配的角度
 						//选择一个方向的飞行offset
-						bullets[i][2] = (short)(bullets[i][26]+cong);
+						bullets[i][2] = (short)(bullets[i][26]+dirOffset);
 			            
 						bullets[i][27] = 0;
 				  }
@@ -1235,31 +1235,31 @@ public final class BulletPhysics
 				  bullets[i][21] = 0;
 				  
 				  //是否翻转
-				  bullets[i][22] =(short) (FLIP? 1 : 0);
+				  bullets[i][22] =(short) (flipped? 1 : 0);
 				  
 				  //激活这个子弹
 				  bullets[i][23] = 1;
 				  
 				  //是否攻击角色
-				  bullets[i][24] =(short) (ATTACK_SPIRITE? 1 : 0);
+				  bullets[i][24] =(short) (attackEnemies? 1 : 0);
 				  
 					 int typeIndex = bullets[i][1];
-					 MapObject sq = GameData.animations[typeIndex];
+					 MapObject animData = GameData.animations[typeIndex];
 					 if(animator == null)
 					 {
-						 animator = new AnimationPlayer(sq, bullets[i][14], bullets[i][15]);
+						 animator = new AnimationPlayer(animData, bullets[i][14], bullets[i][15]);
 					 }
 					 animator.setAnimation(bullets[i][2]);//指定film 的类型
 					 
-	                    Debug.check(sq != null, "子弹动画空");
+	                    Debug.check(animData != null, "子弹动画空");
 		                 
 	                    //得到子弹第一帧的包围盒偏移
-	                    short[] max = animator.getFrameBox( (byte)1, bullets[i][2], bullets[i][20]);
+	                    short[] frameBox = animator.getFrameBox( (byte)1, bullets[i][2], bullets[i][20]);
 		                 
 	                    // Box offsets come from the first frame of the chosen film and are kept
 	                    // for the bullet's life.
-	                    bullets[i][19] = max[0];
-		                 bullets[i][18] = max[1];
+	                    bullets[i][19] = frameBox[0];
+		                 bullets[i][18] = frameBox[1];
 		                 //不在视野内就回收
 		                 if(!isInBounds(bullets[i]))
 		                 {
