@@ -21,11 +21,9 @@ public final class BulletPhysics
 	 */
 	static
 	{
-		int[] rif ={100,28};
-		bullets = new short[rif[0]][rif[1]];
+		bullets = new short[100][28];
 		
-		int[] pf = {20,13};
-		effects= new short[pf[0]][pf[1]];
+		effects= new short[20][13];
 	}
 	/**
 	 * 子弹动画器
@@ -523,28 +521,27 @@ public final class BulletPhysics
                         	 probeY = (short)(box[1] + stepY); 
                          }
                          int cornerX = box[0];
-                         int cornerY = probeY;
                          //检测左边是否压中障碍
                          if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(cornerX / 16,
-                                         cornerY / 16)))
+                                         probeY / 16)))
                          {
                              wallCrash = true;
                              if(speedY>0)
-                             bullets[i][0x0f] =(short)((cornerY / 16) * 16);
+                             bullets[i][0x0f] =(short)((probeY / 16) * 16);
                              else if(speedY<0)
-                             bullets[i][0x0f] =(short)(((cornerY / 16) + 1)* 16);
+                             bullets[i][0x0f] =(short)(((probeY / 16) + 1)* 16);
                              break;
                          }
                          cornerX = box[2];
                          //检测右边是否压中障碍
                          if (Actor.isGroundTile(MainGameCanvas.mapRenderer.map.getFlag(cornerX / 16,
-                                         cornerY / 16)))
+                                         probeY / 16)))
                          {
                              wallCrash = true;
                              if(speedY>0)
-                             bullets[i][0x0f] =(short)((cornerY / 16) * 16);
+                             bullets[i][0x0f] =(short)((probeY / 16) * 16);
                               else if(speedY<0)
-                               bullets[i][0x0f] =(short)(((cornerY / 16) + 1)* 16);   
+                               bullets[i][0x0f] =(short)(((probeY / 16) + 1)* 16);   
                                      break;
                          }
                          
@@ -705,7 +702,7 @@ public final class BulletPhysics
 							// [5] is replaced by the current speed so that homing keeps it. The
 							// heading becomes +x at that speed.
 							bullets[i][5] = (short)Utils.approxDistance(bullets[i][16], bullets[i][17]);
-							bullets[i][16]  = (short)bullets[i][5];
+							bullets[i][16]  = bullets[i][5];
 							bullets[i][17] = 0;
 							
 						   bullets[i][27]++;
@@ -901,10 +898,10 @@ public final class BulletPhysics
 			curBullet[21]++;
 			
 			int filmStart = animator.data.filmOffsets[curBullet[2]];// film的起始帧
-			int frameInfo = animator.data.frameData[filmStart+((int) curBullet[20] << 1)];// film的每个frame实例
+			int frameInfo = animator.data.frameData[filmStart+(curBullet[20] << 1)];// film的每个frame实例
 			// Bits 10..14 of the frame word give how many draws the frame is held, 0..31. For
 			// example, 0x0C00 gives 3.
-			int frameTime = (int) (frameInfo >> 10) & 0x1f;
+			int frameTime = (frameInfo >> 10) & 0x1f;
 			if (curBullet[21] >= frameTime)
 			{// (2^5-1)
 				curBullet[21] = 0;
@@ -1182,7 +1179,7 @@ public final class BulletPhysics
                 	  int  angle=bullets[i][4];
                 	  
                 	  //要追踪的角色
-                	  bullets[i][25] = (short)-1;
+                	  bullets[i][25] = -1;
                 	  
                 	  //初始速度
                 	  int[] result = velocityFromAngle(bullets[i][5],angle);
@@ -1314,7 +1311,7 @@ private static int[] velocityFromAngle(int speed,int angle)
 		    {
 		    	sinA=sinTable[angle-180];
 		    	cosA=cos(angle-180); 
-		    }else if(true)
+		    }else
 		    {
 		    	sinA=sinTable[360-angle];
 		    	cosA=cos(360-angle);
@@ -1322,7 +1319,7 @@ private static int[] velocityFromAngle(int speed,int angle)
            // Magnitudes are truncated by the shift. For speed 16 at angle 300: 908093*16>>20 = 13
            // and 524287*16>>20 = 7, so the result is (7, 13).
            x= (cosA*speed>>20);
-            y =+(sinA*speed>>20);
+            y = (sinA*speed>>20);
 
     // Signs are applied per quadrant. x is negative between 90 and 270, and y is negative between
     // 0 and 180 because up is negative on screen.
