@@ -413,7 +413,7 @@ public final class BulletPhysics
 		// has shown it enough times.
 		for(int i=0;i<bullets.length;i++)
 		{
-			if(bullets[i][0x17]==0)continue;
+			if(bullets[i][23]==0)continue;
 			if(bullets[i][13]>0)
 			{
 				continue;
@@ -421,26 +421,26 @@ public final class BulletPhysics
 		
 			// [0] == -1 marks a bullet that is playing its impact film. It gets no movement, but
 			// it can still be culled below.
-			if(bullets[i][0x17] != 0// 使用中的
+			if(bullets[i][23] != 0// 使用中的
 					&& bullets[i][0] != -1)//没有正在回收
 			{
 			boolean wallCrash = false;
 			// Tile tests only run while [12] is 1 and the game is in state 4. recycle(…, true)
 			// clears [12], so an impact film never re-collides.
-			if(bullets[i][0x17] == 1 /*有用的,处于激活状态*/
-					&& bullets[i][0xc] == 1/*碰撞检测  */
+			if(bullets[i][23] == 1 /*有用的,处于激活状态*/
+					&& bullets[i][12] == 1/*碰撞检测  */
 							&& MainGameCanvas.currentState == 4/*游戏进行中*/
 			)
 			{
 				//撞墙检测  
-				if(bullets[i][0xc] == 0)//不需要检测场景碰撞
+				if(bullets[i][12] == 0)//不需要检测场景碰撞
 				wallCrash=false;
 				else
 				{
 				short speedX = bullets[i][16];//当前速度
 				short speedY = bullets[i][17];
-				short probeX = bullets[i][0x0e];//当前位置
-				short probeY = bullets[i][0x0f];
+				short probeX = bullets[i][14];//当前位置
+				short probeY = bullets[i][15];
 				boolean facingLeft = (bullets[i][22] == 1);//是否向左
 				
 				
@@ -457,8 +457,8 @@ public final class BulletPhysics
 				// The move is split so each step advances under one 16-pixel tile per axis. For
 				// example, vx 40 and vy 10 gives max(3, 1) = 3 steps.
 				int maxTimes = //最大分步次数(每个格子一次)
-					Math.abs(bullets[i][0x10])/16+1;
-				int ygridstimes = Math.abs(bullets[i][0x11])/16+1;
+					Math.abs(bullets[i][16])/16+1;
+				int ygridstimes = Math.abs(bullets[i][17])/16+1;
 				maxTimes = maxTimes > ygridstimes ? maxTimes : ygridstimes;
 					checkX = speedX != 0;
 					checkY = speedY != 0;
@@ -493,9 +493,9 @@ public final class BulletPhysics
                             // gives 32 and moving left gives 48.
                             wallCrash = true;
                             if(speedX>0)
-                            bullets[i][0x0e] = (short)((probeX / 16) * 16);
+                            bullets[i][14] = (short)((probeX / 16) * 16);
                             else if(speedX<0)
-                            bullets[i][0x0e] = (short)(((probeX / 16) + 1)* 16);
+                            bullets[i][14] = (short)(((probeX / 16) + 1)* 16);
                             break;
                         }
                          probeY = box[3];
@@ -505,9 +505,9 @@ public final class BulletPhysics
                          {
                         	wallCrash = true;
                         	 if(speedX>0)
-                        	 bullets[i][0x0e] = (short)((probeX / 16) * 16);
+                        	 bullets[i][14] = (short)((probeX / 16) * 16);
                         	 else if(speedX<0)
-                             bullets[i][0x0e] = (short)(((probeX / 16) + 1)* 16);
+                             bullets[i][14] = (short)(((probeX / 16) + 1)* 16);
                          	break;
                         }
                             
@@ -527,9 +527,9 @@ public final class BulletPhysics
                          {
                              wallCrash = true;
                              if(speedY>0)
-                             bullets[i][0x0f] =(short)((probeY / 16) * 16);
+                             bullets[i][15] =(short)((probeY / 16) * 16);
                              else if(speedY<0)
-                             bullets[i][0x0f] =(short)(((probeY / 16) + 1)* 16);
+                             bullets[i][15] =(short)(((probeY / 16) + 1)* 16);
                              break;
                          }
                          cornerX = box[2];
@@ -539,9 +539,9 @@ public final class BulletPhysics
                          {
                              wallCrash = true;
                              if(speedY>0)
-                             bullets[i][0x0f] =(short)((probeY / 16) * 16);
+                             bullets[i][15] =(short)((probeY / 16) * 16);
                               else if(speedY<0)
-                               bullets[i][0x0f] =(short)(((probeY / 16) + 1)* 16);   
+                               bullets[i][15] =(short)(((probeY / 16) + 1)* 16);   
                                      break;
                          }
                          
@@ -850,7 +850,7 @@ public final class BulletPhysics
 			
 			// Culling happens after movement and collision, so a bullet can hit on the frame it
 			// leaves the view.
-			if(bullets[i][0x17]==1 /*有用的,处于激活状态*/
+			if(bullets[i][23]==1 /*有用的,处于激活状态*/
 			&& !isInBounds(bullets[i])/*子弹不在视野中*/
 			)
 			{
@@ -870,7 +870,7 @@ public final class BulletPhysics
 		g.clipRect(0,0,480,320);
 		for(int i=0;i<bullets.length;i++)
 		{
-		  if(bullets[i][0x17] == 0/*空间没有利用*/)
+		  if(bullets[i][23] == 0/*空间没有利用*/)
 		  {
 			  continue;
 		  }
@@ -938,7 +938,7 @@ public final class BulletPhysics
 	private static void checkCollision(short[] curBullet)
 	{
 		
-		/*子弹不存在*/if(curBullet[0x17]==0||MainGameCanvas.currentState != 4)return;
+		/*子弹不存在*/if(curBullet[23]==0||MainGameCanvas.currentState != 4)return;
 		/*正在回收*/if(curBullet[0]==-1)return;
 		/*玩家攻击*/
 			if(curBullet[24] ==  1 && curBullet[3] != 0) 
@@ -1126,7 +1126,7 @@ public final class BulletPhysics
 	    	  {
 	    		  break;
 	    	  }
-	    	  if(bullets[i][0x17]!=0)
+	    	  if(bullets[i][23]!=0)
 	    	  {
 	    		 ;
 	    	  }else
