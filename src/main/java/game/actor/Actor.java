@@ -171,7 +171,7 @@ public class Actor {
     public short[] stats = new short[38];
     public int[] animCounters = new int[23];
     public int pathStep = 0;
-    public short lastId = 0;
+    public short homingBullet = 0;
     public Vector childList = new Vector();
     short[] currentBox = new short[4];
     short[] clipBox = new short[4];

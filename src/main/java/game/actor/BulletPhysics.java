@@ -713,7 +713,7 @@ public final class BulletPhysics
 							Actor actor;
 						//先找个角色，没有就直线飞行
 							if(bullets[i][25]>=0 &&  
-									MainGameCanvas.actors[bullets[i][25]].lastId == i)
+									MainGameCanvas.actors[bullets[i][25]].homingBullet == i)
 							{
 								actor = MainGameCanvas.actors[bullets[i][25]];
 								
@@ -731,7 +731,7 @@ public final class BulletPhysics
 									// actor to bullet in frameCounter.
 									bullets[i][25] = (short)actor.listIndex;
 									//记录这个炮弹的下标位置
-									actor.lastId = (short) i;
+									actor.homingBullet = (short) i;
 								}else bullets[i][25] = -1;
 							}
 					
