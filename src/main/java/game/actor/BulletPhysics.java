@@ -576,7 +576,7 @@ public final class BulletPhysics
 						break;
 					case 2:
 					{
-						// Player pX/pY carry 8 fraction bits. The target point is 17 pixels above
+						// Player positionX/Y carry 8 fraction bits. The target point is 17 pixels above
 						// the player's origin.
 						int angle=angleBetween(bullets[i][14], bullets[i][15],
 								(MainGameCanvas.hunter.positionX) >> 8,
@@ -707,7 +707,7 @@ public final class BulletPhysics
 							
 						   bullets[i][27]++;
 						}else{
-							// A target stays claimed while the actor's frameCounter still equals
+							// A target stays claimed while the actor's homingBullet still equals
 							// this slot index. [25] == -1 means no target, and the bullet then
 							// keeps its velocity.
 							Actor actor;
@@ -728,7 +728,7 @@ public final class BulletPhysics
 								if(actor!=null)
 								{
 									// The claim is written both ways: bullet to actor in [25],
-									// actor to bullet in frameCounter.
+									// actor to bullet in homingBullet.
 									bullets[i][25] = (short)actor.listIndex;
 									//记录这个炮弹的下标位置
 									actor.homingBullet = (short) i;
@@ -944,7 +944,7 @@ public final class BulletPhysics
 			if(curBullet[24] ==  1 && curBullet[3] != 0) 
 			{//准备攻击怪物
 				Actor candidate;
-				// Walks only active actors, through the nextActorLink chain.
+				// Walks only active actors, through the nextLinks chain.
 				for(int i = MainGameCanvas.firstActiveActor;
 				   i != -1;
 				   i = MainGameCanvas.nextLinks[i]
