@@ -1145,7 +1145,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 Actor.writeData(actor.actorId, (short) 8, actor.positionX >> 8);
                 Actor.writeData(actor.actorId, (short) 9, actor.positionY >> 8);
                 Actor.writeData(actor.actorId, (short) 7, actor.animId);
-                Actor.writeData(actor.actorId, (short) 3, actor.animIndex);
+                Actor.writeData(actor.actorId, (short) 3, actor.stateIndex);
             }
         }
         // Read before enterLevel changes selectedLevel, so the cached values are filed under the

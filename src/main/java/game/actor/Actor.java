@@ -76,7 +76,7 @@ public class Actor {
     public int accelX;
     public int accelY;
     public int classValue;
-    public int animIndex;
+    public int stateIndex;
     public int animResId;
     public byte[] data;
     public boolean scriptTriggered;
@@ -1248,10 +1248,10 @@ public class Actor {
         boolean changed = false;
         if (state != -1) {
             setData((short) 3, state);
-            prevStateId = animIndex;
-            animIndex = state;
+            prevStateId = stateIndex;
+            stateIndex = state;
             animation.release(15);
-            stats[25] = (short) animIndex;
+            stats[25] = (short) stateIndex;
             stats[26] = (short) prevStateId;
             idleTimer = 0;
             if (state == 124) {
@@ -1292,7 +1292,7 @@ public class Actor {
                     System.out.println("m_classID>>=" + classId + "   Animationsi's flag is not seleceted");
                 }
                 animId = readStat(7);
-                animIndex = readStat(3);
+                stateIndex = readStat(3);
             } else {
                 // An actor without a record gets this fixed flag set.
                 flags = -2147483636;

@@ -231,7 +231,7 @@ public final class ActorBehavior extends Actor {
                         if (Utils.rectsOverlap(Camera2.viewRect, Actor.sharedBoxA)) {
                             MainGameCanvas.hunter.interact(this);
                             this.idleTimer += this.getMoveStep();
-                            switch (this.animIndex) {
+                            switch (this.stateIndex) {
                                 case 0:
                                     if (this.animCounters[0] == 1) {
                                         // Timed mode: the platform starts once the accumulated
@@ -307,7 +307,7 @@ public final class ActorBehavior extends Actor {
 
                                 // Applied after the horizontal carry, so a resting platform always
                                 // leaves pushX at 0.
-                                if (this.animIndex == 0) {
+                                if (this.stateIndex == 0) {
                                     MainGameCanvas.hunter.pushX = 0;
                                 }
                             }
@@ -327,7 +327,7 @@ public final class ActorBehavior extends Actor {
                         this.setState(0);
                     } else {
                         Hunter hunter = MainGameCanvas.hunter;
-                        switch (this.animIndex) {
+                        switch (this.stateIndex) {
                             case 0:
                                 // Stepping off in state 0 keeps the accumulated time. Only state 1
                                 // clears idleTimer.
@@ -437,7 +437,7 @@ public final class ActorBehavior extends Actor {
                             this.clearFlag(1074790400);
                         }
 
-                        switch (this.animIndex) {
+                        switch (this.stateIndex) {
                             case 0:
                                 if (!this.onGround) {
                                     MainGameCanvas.hunter.setTargetState(2, this);
@@ -550,7 +550,7 @@ public final class ActorBehavior extends Actor {
                         this.animCounters[1] = this.readStat(16400);
                     } else {
                         int frameOffset = 0;
-                        switch (this.animIndex) {
+                        switch (this.stateIndex) {
                             case 0:
                                 if (this.animation.isHeld(4)) {
                                     this.setState(1);

@@ -171,8 +171,8 @@ public final class Hunter extends Actor implements ActionTable {
     private boolean frameZ() {
         boolean applied = true;
         // Only states 0, 30, 22, 2 and 10 can enter state 6 through this path.
-        if (this.animIndex != 0 && this.animIndex != 30 && this.animIndex != 22 && this.animIndex != 2 && this.animIndex != 10) {
-            if (this.animIndex == 2 && (KeyInput.isPressed(this.resetClipBox()) || KeyInput.isDown(this.resetClipBox()))) {
+        if (this.stateIndex != 0 && this.stateIndex != 30 && this.stateIndex != 22 && this.stateIndex != 2 && this.stateIndex != 10) {
+            if (this.stateIndex == 2 && (KeyInput.isPressed(this.resetClipBox()) || KeyInput.isDown(this.resetClipBox()))) {
                 this.setState(6, -1, false);
                 return applied;
             }
@@ -279,7 +279,7 @@ public final class Hunter extends Actor implements ActionTable {
         // 8 against position units.
         this.stats[36] = 65;
 
-        if (this.animIndex == 0 || this.animIndex == 1 || this.animIndex == 30 || this.animIndex == 2) {
+        if (this.stateIndex == 0 || this.stateIndex == 1 || this.stateIndex == 30 || this.stateIndex == 2) {
             Actor closestActor = null;
             int minDist = 480;
 
@@ -562,7 +562,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private void beginStrike() {
         // State 15 first moves back to the idle animation through moveAnimated.
-        if (this.animIndex == 15) {
+        if (this.stateIndex == 15) {
             this.moveAnimated(ActionTable.ACTION_TABLE[0][0], 8, -1);
         }
 
@@ -740,7 +740,7 @@ public final class Hunter extends Actor implements ActionTable {
         boolean applied = true;
         // Key 1024 acts only while grenades are left.
         if (this.stats[37] > 0 && KeyInput.isPressed(1024)) {
-            switch (this.animIndex) {
+            switch (this.stateIndex) {
                 case 0:
                 case 1:
                     this.setState(28, -1, true);
@@ -806,7 +806,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean isPressed(int mask) {
         // In state 6 only fresh presses count; in other states a held key keeps triggering.
-        return this.animIndex == 6 ? KeyInput.isPressed(mask) : KeyInput.isPressed(mask) || KeyInput.isDown(mask);
+        return this.stateIndex == 6 ? KeyInput.isPressed(mask) : KeyInput.isPressed(mask) || KeyInput.isDown(mask);
     }
 
     /**
@@ -817,7 +817,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean tryComboStep(int weaponIndex) {
         boolean applied = true;
-        switch (this.animIndex) {
+        switch (this.stateIndex) {
             case 0:
             case 1:
             case 2:
@@ -1048,7 +1048,7 @@ public final class Hunter extends Actor implements ActionTable {
                     // A push begins only from states 1 or 2. The target must have property 16 and
                     // the same Y, the hunter must be touching a wall, and hitTop and hitLeft must
                     // both be clear.
-                    if ((this.animIndex == 1 || this.animIndex == 2) && target.hasClassFlag(16) && this.positionY == target.positionY && this.onGround && !this.hitFront) {
+                    if ((this.stateIndex == 1 || this.stateIndex == 2) && target.hasClassFlag(16) && this.positionY == target.positionY && this.onGround && !this.hitFront) {
                         if (!this.hitBack) {
                             this.setState(19);
                             this.setAnim(ActionTable.ACTION_TABLE[19][0]);
@@ -1063,7 +1063,7 @@ public final class Hunter extends Actor implements ActionTable {
                 if (this.carrier != null && this.carrier.equals(target)) {
                     this.carrier.velocityX = 0;
                     this.carrier = null;
-                    if (this.animIndex == 19) {
+                    if (this.stateIndex == 19) {
                         this.setState(0, -1, true);
                         this.carrierFlags = 0;
                     }
@@ -1350,15 +1350,15 @@ public final class Hunter extends Actor implements ActionTable {
                         grabTarget.setFlag(-2147483640);
                         grabTarget = null;
                     }
-                } else if (this.animIndex == 6) {
+                } else if (this.stateIndex == 6) {
                     this.setAnim(ActionTable.ACTION_TABLE[6][9]);
-                } else if (this.animIndex == 9) {
+                } else if (this.stateIndex == 9) {
                     this.setAnim(ActionTable.ACTION_TABLE[9][4]);
-                } else if (this.animIndex == 24) {
+                } else if (this.stateIndex == 24) {
                     this.setAnim(ActionTable.ACTION_TABLE[24][8]);
-                } else if (this.animIndex == 18) {
+                } else if (this.stateIndex == 18) {
                     this.setAnim(ActionTable.ACTION_TABLE[18][3]);
-                } else if (this.animIndex != 29) {
+                } else if (this.stateIndex != 29) {
                     this.setState(5);
                     if (!this.hitReceived) {
                         this.setAnim(ActionTable.ACTION_TABLE[5][0]);
@@ -1423,7 +1423,7 @@ public final class Hunter extends Actor implements ActionTable {
             // Runs before the state dispatch, so a combo key pressed during the window is matched
             // before state 3 reads it.
             this.advanceCombo();
-            switch (this.animIndex) {
+            switch (this.stateIndex) {
                 case 0: {
                     int idleAnim = ActionTable.ACTION_TABLE[0][0];
                     int moveAnim = ActionTable.ACTION_TABLE[0][1];

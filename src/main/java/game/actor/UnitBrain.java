@@ -22,7 +22,7 @@ public final class UnitBrain extends Actor {
     */
    private static final byte[][] animCodes = new byte[][]{{5, 6}, new byte[0], new byte[0], {6, 7, 8, 9, -1, 10, 11, 12, -1}, {15, 16}, {0, 1, 2, 3}, new byte[0], {-1}, {-1}, {8}, {-1}, {18}, new byte[0], new byte[0], new byte[0], {17, 18, 19}};
    /**
-    * Rows are indexed by state (animIndex) and columns by variant. For example, frameTable[5][3]
+    * Rows are indexed by state (stateIndex) and columns by variant. For example, frameTable[5][3]
     * is the follow-up hurt animation and frameTable[4] holds the death variants.
     */
    public static final int[][] frameTable = new int[][]{{4, 5}, {6}, {7}, {9, 10, 11, 12}, {15, 16, 17}, {0, 1, 2, 14, -1, 3}, new int[0], {-1}, {-1}, {8}, {-1}, {18}, new int[0], new int[0], new int[0], {19, 20, 21}, {23}};
@@ -308,7 +308,7 @@ public final class UnitBrain extends Actor {
     * further by attackMode 0–2.
     */
    private void selectSpeedAnim() {
-      if(this.animIndex == 2) {
+      if(this.stateIndex == 2) {
          if(this.stats[1] <= this.animCounters[2]) {
             this.setAnim(8);
          } else if(this.stats[1] <= this.animCounters[1]) {
@@ -316,7 +316,7 @@ public final class UnitBrain extends Actor {
          } else if(this.stats[1] <= this.animCounters[0]) {
             this.setAnim(0);
          }
-      } else if(this.animIndex == 3) {
+      } else if(this.stateIndex == 3) {
          if(this.stats[1] <= this.animCounters[2]) {
             if(this.attackMode == 0) {
                this.setAnim(9);
@@ -353,7 +353,7 @@ public final class UnitBrain extends Actor {
    private boolean playAnim(int state, boolean pickAnim) {
       super.setState(state);
       if(pickAnim) {
-         switch(this.animIndex) {
+         switch(this.stateIndex) {
          case 0:
             this.setAnim(frameTable[0][0]);
             // The idle variant is chosen 35% of the time, and only while the hunter is not in
@@ -547,35 +547,35 @@ public final class UnitBrain extends Actor {
       }
 
       // clampToScreenX has side effects: it can set animCounters[1] and start state 16. It may run
-      // twice in one chain, and each branch skips its state change while animIndex is 16.
+      // twice in one chain, and each branch skips its state change while stateIndex is 16.
       switch(action) {
       case 0:
-         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.animIndex != 16) {
+         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.stateIndex != 16) {
             this.playAnim(9, true);
-         } else if(this.clampToScreenX() && this.animIndex != 16) {
+         } else if(this.clampToScreenX() && this.stateIndex != 16) {
             this.playAnim(0, true);
-         } else if(this.animIndex != 16) {
+         } else if(this.stateIndex != 16) {
             this.playAnim(0, true);
          }
          break;
       case 1:
-         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.animIndex != 16) {
+         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.stateIndex != 16) {
             this.playAnim(9, true);
-         } else if(this.clampToScreenX() && this.animIndex != 16) {
+         } else if(this.clampToScreenX() && this.stateIndex != 16) {
             this.playAnim(1, true);
-         } else if(this.animIndex != 16) {
+         } else if(this.stateIndex != 16) {
             this.playAnim(1, true);
          }
          break;
       case 2:
-         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.animIndex != 16) {
+         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.stateIndex != 16) {
             this.playAnim(9, true);
-         } else if(this.clampToScreenX() && this.animIndex != 16) {
+         } else if(this.clampToScreenX() && this.stateIndex != 16) {
             this.playAnim(2, true);
-         } else if(rollChance(this.chance) && this.animIndex != 16) {
+         } else if(rollChance(this.chance) && this.stateIndex != 16) {
             this.flip();
             this.playAnim(1, true);
-         } else if(this.animIndex != 16) {
+         } else if(this.stateIndex != 16) {
             this.playAnim(0, true);
          }
          break;
@@ -854,7 +854,7 @@ public final class UnitBrain extends Actor {
             }
 
             this.move();
-            switch(this.animIndex) {
+            switch(this.stateIndex) {
             case 0:
                // With animCounters[11] nonzero, the unit enters from a world edge and waits until
                // active2 is set. With 0, it waits in place until touched.
@@ -1035,7 +1035,7 @@ public final class UnitBrain extends Actor {
 
             this.frameZ();
             this.move();
-            switch(this.animIndex) {
+            switch(this.stateIndex) {
             case 0:
                if(this.animation.isHeld(4)) {
                   // The spawned actor copies position, the cached flag and health, and starts
@@ -1125,12 +1125,12 @@ public final class UnitBrain extends Actor {
                this.dropHealthThreshold = this.readStat(16424);
                this.bandC = this.readStat(16428);
                this.rangeLong = this.readStat(16429);
-               // A phase above 0 leaves the unit dormant: needsUpdate is false and animIndex -1
+               // A phase above 0 leaves the unit dormant: needsUpdate is false and stateIndex -1
                // matches no state case until frameX wakes it.
                if(this.phase > 0) {
                   this.needsUpdate = false;
                   this.setAnim(this.animId);
-                  this.animIndex = -1;
+                  this.stateIndex = -1;
                   break;
                }
 
@@ -1150,25 +1150,25 @@ public final class UnitBrain extends Actor {
             this.move();
             // State 11 is exempt so that a fleeing unit can leave the world bounds and be removed
             // once off screen.
-            if(Camera2.hasBounds && this.animIndex != 11) {
+            if(Camera2.hasBounds && this.stateIndex != 11) {
                this.clampToBounds(Camera2.worldRect);
             }
 
-            switch(this.animIndex) {
+            switch(this.stateIndex) {
             case 0:
                this.idleTimer += this.getMoveStep();
                this.clampToScreenX();
                // Timers add getMoveStep each tick and compare against the limit times the step.
                // With a constant step the limit therefore counts ticks: waitRange 30 with step 2
                // ends at 60 after 30 ticks.
-               if(this.animIndex != 16 && this.idleTimer >= this.waitRange * this.getMoveStep()) {
+               if(this.stateIndex != 16 && this.idleTimer >= this.waitRange * this.getMoveStep()) {
                   this.resetClipBox();
                }
                break;
             case 1:
                this.idleTimer += this.getMoveStep();
                this.clampToScreenX();
-               if(this.animIndex != 16) {
+               if(this.stateIndex != 16) {
                   if(this.frameY()) {
                      this.flip();
                   }
@@ -1359,7 +1359,7 @@ public final class UnitBrain extends Actor {
 
             ++this.idleTimer;
             this.move();
-            switch(this.animIndex) {
+            switch(this.stateIndex) {
             case 0:
                // In water the speed is halved on every tick.
                if(this.hitFront) {
@@ -1446,7 +1446,7 @@ public final class UnitBrain extends Actor {
                if(this.phase > 0) {
                   this.needsUpdate = false;
                   this.setAnim(this.animId);
-                  this.animIndex = -1;
+                  this.stateIndex = -1;
                   break;
                }
 
@@ -1464,7 +1464,7 @@ public final class UnitBrain extends Actor {
             this.updatePlayerTarget();
             this.move();
             Hunter hunter = MainGameCanvas.hunter;
-            switch(this.animIndex) {
+            switch(this.stateIndex) {
             case 0:
                // Once engaged, the unit turns to the hunter and aims. The facing bucket from
                // updateFacing then chooses the attack in state 3.

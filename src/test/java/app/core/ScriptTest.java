@@ -67,7 +67,7 @@ public class ScriptTest extends GameHarness {
         for (int floor : new int[] {303, 239, 175}) {
             step(0);
             step(UP);
-            hold(0, () -> y() != floor || MainGameCanvas.hunter.animIndex != 0);
+            hold(0, () -> y() != floor || MainGameCanvas.hunter.stateIndex != 0);
         }
         hold(RIGHT, () -> x() < 1090);
         int kills = MainGameCanvas.scoreValues[1];
@@ -78,17 +78,17 @@ public class ScriptTest extends GameHarness {
         assertEquals(200, MainGameCanvas.scoreValues[4]);
         int before = x();
         step(SLIDE);
-        hold(0, () -> MainGameCanvas.hunter.animIndex == 9);
+        hold(0, () -> MainGameCanvas.hunter.stateIndex == 9);
         assertTrue(x() >= before + 16);
         hold(RIGHT, () -> x() < 1460);
         step(0);
         step(UP);
-        hold(0, () -> MainGameCanvas.hunter.animIndex != 18);
+        hold(0, () -> MainGameCanvas.hunter.stateIndex != 18);
         assertEquals(111, y());
         hold(RIGHT, () -> x() < 1568);
         hold(0, () -> MainGameCanvas.hunter.stats[1] == 100);
-        assertEquals(18, MainGameCanvas.hunter.animIndex);
-        for (int i = 0; MainGameCanvas.hunter.animIndex == 18; i++) {
+        assertEquals(18, MainGameCanvas.hunter.stateIndex);
+        for (int i = 0; MainGameCanvas.hunter.stateIndex == 18; i++) {
             assertTrue(i < 100);
             step(i % 2 == 0 ? DOWN : 0);
         }
