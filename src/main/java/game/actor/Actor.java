@@ -25,7 +25,7 @@ public class Actor {
     public static int cameraFlags;
     public static int cameraLockX;
     public static int cameraLockY;
-    static int tickCounter;
+    static int gunAngle;
     /**
      * Scratch boxes shared by every actor. Methods here overwrite them, so their contents are only
      * valid until the next such call.

@@ -1345,7 +1345,7 @@ public final class Hunter extends Actor implements ActionTable {
                     this.setState(4);
                     this.setAnim(ActionTable.ACTION_TABLE[4][0]);
                     if (grabTarget != null) {
-                        this.tickCounter = 0;
+                        this.gunAngle = 0;
                         grabbing = false;
                         grabTarget.setFlag(-2147483640);
                         grabTarget = null;
@@ -2189,26 +2189,26 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 29:
                     if (KeyInput.isPressed(1) || KeyInput.isPressed(2)) {
-                        int previous = this.tickCounter;
+                        int previous = this.gunAngle;
                         // Holding key 1 adds 30; otherwise 30 is subtracted. The result is clamped
                         // to 0..60 below. Animations 74, 75 and 76 match 0, 30 and 60. Example: 60
                         // + 30 gives 90, which matches no animation and is clamped to 60.
-                        this.tickCounter = (KeyInput.isDown(1) ? 30 : -30) + previous;
-                        if (this.tickCounter == 30) {
+                        this.gunAngle = (KeyInput.isDown(1) ? 30 : -30) + previous;
+                        if (this.gunAngle == 30) {
                             this.setAnim(75);
-                        } else if (this.tickCounter == 60) {
+                        } else if (this.gunAngle == 60) {
                             this.setAnim(76);
-                        } else if (this.tickCounter == 0) {
+                        } else if (this.gunAngle == 0) {
                             this.setAnim(74);
                         }
                     }
 
-                    if (this.tickCounter < 0) {
-                        this.tickCounter = 0;
+                    if (this.gunAngle < 0) {
+                        this.gunAngle = 0;
                     }
 
-                    if (this.tickCounter > 60) {
-                        this.tickCounter = 60;
+                    if (this.gunAngle > 60) {
+                        this.gunAngle = 60;
                     }
 
                     this.getPartBox(2, this.sharedBoxA);
@@ -2221,9 +2221,9 @@ public final class Hunter extends Actor implements ActionTable {
                         // Shots are spaced by attackIntervals[0][0] ms of wall time, read from and
                         // written to MainGameCanvas.hunter.
                         if (System.currentTimeMillis() - player.lastShotTime >= attackIntervals[0][0]) {
-                            // Writes tickCounter into the static pattern 14 table before spawning.
+                            // Writes gunAngle into the static pattern 14 table before spawning.
                             // The value stays there for later uses of pattern 14.
-                            BulletPhysics.patterns[14][0][4] = (short) this.tickCounter;
+                            BulletPhysics.patterns[14][0][4] = (short) this.gunAngle;
                             MainGameCanvas.bulletPhysics.spawn(BulletPhysics.patterns[14], x, y, player.hasFlag(-2147483647), true);
                             player.lastShotTime = System.currentTimeMillis();
                         }
@@ -2231,7 +2231,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                     if (KeyInput.isPressed(16384)) {
                         this.setState(0, -1, true);
-                        this.tickCounter = 0;
+                        this.gunAngle = 0;
                         grabbing = false;
                         KeyInput.clear();
                         grabTarget.setFlag(-2147483640);
