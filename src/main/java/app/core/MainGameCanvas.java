@@ -1986,12 +1986,12 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int index = firstActiveActor;
         int head = -1;
         for (; index >= 0; index = nextLinks[index]) {
-            int layer = actors[index].classValue;
+            int layer = actors[index].drawLayer;
             if (layer >= 0 && actors[index].hasFlag(-2147483640)) {
                 int previous = -1;
                 int current;
                 int next;
-                for (current = head; current >= 0 && actors[current].classValue < layer; current = next) {
+                for (current = head; current >= 0 && actors[current].drawLayer < layer; current = next) {
                     next = drawLinks[current];
                     previous = current;
                 }

@@ -75,7 +75,7 @@ public class Actor {
     public int velocityY;
     public int accelX;
     public int accelY;
-    public int classValue;
+    public int drawLayer;
     public int stateIndex;
     public int animResId;
     public byte[] data;
@@ -683,7 +683,7 @@ public class Actor {
     }
 
     /**
-     * classId must be set before the call, since classValue reads it. Velocities are zeroed first,
+     * classId must be set before the call, since drawLayer reads it. Velocities are zeroed first,
      * but setAnim near the end loads the animation's motion because of the flag set here. An
      * AnimationPlayer is created only when none exists and animResId is not -1.
      */
@@ -693,7 +693,7 @@ public class Actor {
         accelX = 0;
         accelY = 0;
         invincibleTimer = 0;
-        classValue = GameData.attributes[classId];
+        drawLayer = GameData.attributes[classId];
         idleTimer = 0;
         setFlag(1077936128);
         // The previous position equals the current one, so the first frame has no stale movement.
