@@ -102,7 +102,7 @@ public class Actor {
     public int invincibleTimer;
     public boolean removed;
     public int flags;
-    public int idleTimer;
+    public int stateTimer;
     public boolean knockedBack;
     public int knockX;
     public int knockY;
@@ -694,7 +694,7 @@ public class Actor {
         accelY = 0;
         invincibleTimer = 0;
         drawLayer = GameData.attributes[classId];
-        idleTimer = 0;
+        stateTimer = 0;
         setFlag(1077936128);
         // The previous position equals the current one, so the first frame has no stale movement.
         prevX = positionX;
@@ -1253,7 +1253,7 @@ public class Actor {
             animation.release(15);
             stats[25] = (short) stateIndex;
             stats[26] = (short) prevStateId;
-            idleTimer = 0;
+            stateTimer = 0;
             if (state == 124) {
                 setFlag(1075838976);
             }

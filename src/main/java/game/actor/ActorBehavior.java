@@ -230,13 +230,13 @@ public final class ActorBehavior extends Actor {
                         // Nothing here moves while the platform's box is outside the view.
                         if (Utils.rectsOverlap(Camera2.viewRect, Actor.sharedBoxA)) {
                             MainGameCanvas.hunter.interact(this);
-                            this.idleTimer += this.getMoveStep();
+                            this.stateTimer += this.getMoveStep();
                             switch (this.stateIndex) {
                                 case 0:
                                     if (this.animCounters[0] == 1) {
                                         // Timed mode: the platform starts once the accumulated
                                         // time exceeds [4] move steps.
-                                        if (this.idleTimer > this.animCounters[4] * this.getMoveStep()) {
+                                        if (this.stateTimer > this.animCounters[4] * this.getMoveStep()) {
                                             this.setState(1);
                                             this.setAnim(platformAnims[1][0]);
                                             if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
@@ -330,10 +330,10 @@ public final class ActorBehavior extends Actor {
                         switch (this.stateIndex) {
                             case 0:
                                 // Stepping off in state 0 keeps the accumulated time. Only state 1
-                                // clears idleTimer.
+                                // clears stateTimer.
                                 if (this.overlaps(hunter)) {
-                                    this.idleTimer += this.getMoveStep();
-                                    if (this.idleTimer > this.animCounters[0] * this.getMoveStep()) {
+                                    this.stateTimer += this.getMoveStep();
+                                    if (this.stateTimer > this.animCounters[0] * this.getMoveStep()) {
                                         this.setState(1);
                                         this.setAnim(1);
                                         this.animation.press(8);
@@ -343,22 +343,22 @@ public final class ActorBehavior extends Actor {
                             case 1:
                                 if (this.animation.isHeld(4)) {
                                     if (this.overlaps(hunter)) {
-                                        this.idleTimer += this.getMoveStep();
-                                        if (this.idleTimer > this.animCounters[0] * this.getMoveStep()) {
+                                        this.stateTimer += this.getMoveStep();
+                                        if (this.stateTimer > this.animCounters[0] * this.getMoveStep()) {
                                             this.setState(2);
                                             this.setAnim(1);
                                             this.animation.press(8);
                                         }
                                     } else {
-                                        this.idleTimer = 0;
+                                        this.stateTimer = 0;
                                     }
                                 }
                                 break;
                             case 2:
-                                this.idleTimer += this.getMoveStep();
+                                this.stateTimer += this.getMoveStep();
                                 // Waits 10 move steps before clearing the overlay area and moving
                                 // to the last state.
-                                if (this.idleTimer > this.getMoveStep() * 10) {
+                                if (this.stateTimer > this.getMoveStep() * 10) {
                                     this.getPartBox(1, sharedBoxB);
                                     MainGameCanvas.mapRenderer.map.fillRect(Actor.sharedBoxB, -1, false);
                                     this.setState(3);
@@ -366,7 +366,7 @@ public final class ActorBehavior extends Actor {
                                 }
                                 break;
                             case 3:
-                                this.idleTimer += this.getMoveStep();
+                                this.stateTimer += this.getMoveStep();
                                 this.move();
                                 this.animation.press(8);
                         }

@@ -397,9 +397,9 @@ public final class Hunter extends Actor implements ActionTable {
                 return true;
             } else {
                 if (this.wantsToDive) {
-                    // The dive starts only if the previous state was not 25, or if idleTimer has
+                    // The dive starts only if the previous state was not 25, or if stateTimer has
                     // passed 10. This keeps a dive from restarting right after one.
-                    if (prevStateId != 25 || this.idleTimer > 10) {
+                    if (prevStateId != 25 || this.stateTimer > 10) {
                         // With positive velocityY, Y snaps to whichever of rightLimit and
                         // rightBound is nearer in pixels; otherwise it snaps to rightLimit.
                         // Example: Y at 100 px, rightLimit 60, rightBound 110 gives 110 px.
@@ -595,8 +595,8 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean tryRecover() {
         boolean res = true;
-        // idleTimer counts up on every call, even when no recovery starts.
-        ++this.idleTimer;
+        // stateTimer counts up on every call, even when no recovery starts.
+        ++this.stateTimer;
         // Skipped when the previous state was 14, so the same wall does not restart the recovery
         // every tick.
         if (this.ledgeFound && this.prevStateId != 14) {
@@ -1431,14 +1431,14 @@ public final class Hunter extends Actor implements ActionTable {
                     // chain for this tick.
                     if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
                         if (this.animId == idleAnim) {
-                            this.idleTimer += this.getMoveStep();
+                            this.stateTimer += this.getMoveStep();
                             if (!this.frameY() && !this.tryCounter()) {
                                 this.frameZ();
                                 this.frameX();
-                                // Once idleTimer reaches 30 it resets to 0 and the alternate
+                                // Once stateTimer reaches 30 it resets to 0 and the alternate
                                 // animation [0][1] plays.
-                                if (this.idleTimer >= 30) {
-                                    this.idleTimer = 0;
+                                if (this.stateTimer >= 30) {
+                                    this.stateTimer = 0;
                                     this.setAnim(moveAnim);
                                 }
                             }
@@ -1470,7 +1470,7 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 }
                 case 2: {
-                    this.idleTimer += this.getMoveStep();
+                    this.stateTimer += this.getMoveStep();
                     int idleAnim = ActionTable.ACTION_TABLE[2][0];
                     if (!this.tryEnterStance() && !this.tryGrab() && !this.tryCounter() && !this.tryAreaAttack() && !this.frameZ() && this.animId == idleAnim) {
                         if (KeyInput.isDown(this.getDownKey(true))) {

@@ -811,9 +811,9 @@ public final class UnitBrain extends Actor {
 
                if(this.animId == toggleCodes[1][0]) {
                   // Anim 1 holds for animCounters[1] ticks, then returns to anim 0.
-                  ++this.idleTimer;
-                  if(this.idleTimer >= this.animCounters[1]) {
-                     this.idleTimer = 0;
+                  ++this.stateTimer;
+                  if(this.stateTimer >= this.animCounters[1]) {
+                     this.stateTimer = 0;
                      this.setAnim(toggleCodes[0][0]);
                   }
 
@@ -870,10 +870,10 @@ public final class UnitBrain extends Actor {
                   }
                }
 
-               this.idleTimer += this.getMoveStep();
-               // Edge entrants start once idleTimer exceeds three times animCounters[9]: a value
+               this.stateTimer += this.getMoveStep();
+               // Edge entrants start once stateTimer exceeds three times animCounters[9]: a value
                // of 20 needs more than 60.
-               if(this.idleTimer > this.animCounters[9] * 3 && this.animCounters[11] != 0 || this.animCounters[11] == 0 && this.overlaps(MainGameCanvas.hunter)) {
+               if(this.stateTimer > this.animCounters[9] * 3 && this.animCounters[11] != 0 || this.animCounters[11] == 0 && this.overlaps(MainGameCanvas.hunter)) {
                   this.setFlag(-2147483640);
                   this.setState(2);
                   this.selectSpeedAnim();
@@ -1156,35 +1156,35 @@ public final class UnitBrain extends Actor {
 
             switch(this.stateIndex) {
             case 0:
-               this.idleTimer += this.getMoveStep();
+               this.stateTimer += this.getMoveStep();
                this.clampToScreenX();
                // Timers add getMoveStep each tick and compare against the limit times the step.
                // With a constant step the limit therefore counts ticks: waitRange 30 with step 2
                // ends at 60 after 30 ticks.
-               if(this.stateIndex != 16 && this.idleTimer >= this.waitRange * this.getMoveStep()) {
+               if(this.stateIndex != 16 && this.stateTimer >= this.waitRange * this.getMoveStep()) {
                   this.resetClipBox();
                }
                break;
             case 1:
-               this.idleTimer += this.getMoveStep();
+               this.stateTimer += this.getMoveStep();
                this.clampToScreenX();
                if(this.stateIndex != 16) {
                   if(this.frameY()) {
                      this.flip();
                   }
 
-                  if(this.idleTimer >= this.engageRange * this.getMoveStep()) {
+                  if(this.stateTimer >= this.engageRange * this.getMoveStep()) {
                      this.resetClipBox();
                   }
                }
                break;
             case 2:
-               this.idleTimer += this.getMoveStep();
+               this.stateTimer += this.getMoveStep();
                if(this.frameY()) {
                   this.flip();
                }
 
-               if(this.idleTimer >= this.pursueRange * this.getMoveStep()) {
+               if(this.stateTimer >= this.pursueRange * this.getMoveStep()) {
                   this.resetClipBox();
                }
 
@@ -1306,16 +1306,16 @@ public final class UnitBrain extends Actor {
                }
                break;
             case 8:
-               ++this.idleTimer;
-               if(this.idleTimer >= this.maxWait) {
+               ++this.stateTimer;
+               if(this.stateTimer >= this.maxWait) {
                   this.resetClipBox();
                }
                break;
             case 9:
-               this.idleTimer += this.getMoveStep();
+               this.stateTimer += this.getMoveStep();
                // Retreat continues until speedB step-scaled ticks pass, the unit hits something on
                // the left, or it stops touching the right.
-               if(this.idleTimer < this.speedB * this.getMoveStep() && !this.hitBack && this.groundBack) {
+               if(this.stateTimer < this.speedB * this.getMoveStep() && !this.hitBack && this.groundBack) {
                   break;
                }
 
@@ -1357,7 +1357,7 @@ public final class UnitBrain extends Actor {
                break;
             }
 
-            ++this.idleTimer;
+            ++this.stateTimer;
             this.move();
             switch(this.stateIndex) {
             case 0:
@@ -1388,13 +1388,13 @@ public final class UnitBrain extends Actor {
                   if(this.tick(10)) {
                      this.setState(1);
                      this.setAnim(altCodes[1][0]);
-                     this.idleTimer = 0;
+                     this.stateTimer = 0;
                      MainGameCanvas.soundManager.playSound(2);
                   }
                } else if(this.onGround) {
                   this.setState(1);
                   this.setAnim(altCodes[1][0]);
-                  this.idleTimer = 0;
+                  this.stateTimer = 0;
                   MainGameCanvas.soundManager.playSound(2);
                }
 
