@@ -1389,17 +1389,17 @@ private static int[] velocityFromAngle(int speed,int angle)
 				  effects[i][2]--;
 				  continue;
 			  }
-				short[] curBullet = effects[i];
+				short[] effectSlot = effects[i];
 
-				if (animator == null && curBullet[0] != -1)
+				if (animator == null && effectSlot[0] != -1)
 				{//创建动画
-					animator = new AnimationPlayer(GameData.animations[curBullet[0]], curBullet[5],
-							curBullet[6]);
+					animator = new AnimationPlayer(GameData.animations[effectSlot[0]], effectSlot[5],
+							effectSlot[6]);
 				}
 
 				// 画特效,跟着偏移量走
-				animator.setPosition( curBullet[5]
-						, curBullet[6]);
+				animator.setPosition( effectSlot[5]
+						, effectSlot[6]);
 				animator.draw(g);
 				if (animator != null)
 				{
@@ -1409,7 +1409,7 @@ private static int[] velocityFromAngle(int speed,int angle)
 				// The slot is freed once the shared animator reports finished.
 				if(animator.isHeld(4))
 				{
-					curBullet[10] = 0;
+					effectSlot[10] = 0;
 				}
 				
 			}
