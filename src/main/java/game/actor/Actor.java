@@ -2121,10 +2121,8 @@ public class Actor {
         positionX += left + right << 8;
         animation.setBox(0, -right);
         animation.setBox(2, -left);
-        short box8 = animation.boxes[8];
-        short box9 = animation.boxes[9];
-        animation.setBox(8, -box8);
-        animation.setBox(9, -box9);
+        animation.setBox(8, -animation.boxes[8]);
+        animation.setBox(9, -animation.boxes[9]);
         short attackLeft = animation.boxes[4];
         short attackRight = animation.boxes[6];
         animation.setBox(4, -attackRight);
