@@ -729,7 +729,7 @@ public class Actor {
     }
 
     /** 切换动画，并保持指定碰撞边的位置不变 */
-    public final void moveAnimated(int anim, int xEdge, int yEdge) {
+    public final void setAnimAnchored(int anim, int xEdge, int yEdge) {
         // -1 leaves that axis unanchored. Example: boxes[3] going from 20 to 30 moves positionY up
         // 10 pixels, keeping the bottom edge in place.
         if (xEdge != -1) {

@@ -413,7 +413,7 @@ public final class Hunter extends Actor implements ActionTable {
                         // Facing -1 shifts the anchor one pixel (256 units) to the right.
                         this.positionX = this.anchorOffset + ((this.getDirection() == -1 ? 1 : 0) << 8);
                         int diveState = ActionTable.ACTION_TABLE[25][0];
-                        this.moveAnimated(diveState, -1, 3);
+                        this.setAnimAnchored(diveState, -1, 3);
                         this.setState(25);
                         this.animation.release(8);
                         return true;
@@ -561,9 +561,9 @@ public final class Hunter extends Actor implements ActionTable {
      * Starts the primary strike state and chooses the follow-up animation.
      */
     private void beginStrike() {
-        // State 15 first moves back to the idle animation through moveAnimated.
+        // State 15 first moves back to the idle animation through setAnimAnchored.
         if (this.stateIndex == 15) {
-            this.moveAnimated(ActionTable.ACTION_TABLE[0][0], 8, -1);
+            this.setAnimAnchored(ActionTable.ACTION_TABLE[0][0], 8, -1);
         }
 
         // After [9][7] the strike uses [22][0]; otherwise it uses the idle animation. Part box 1
@@ -1182,9 +1182,9 @@ public final class Hunter extends Actor implements ActionTable {
                     // The landing animation [6][4] leads to [10][1]; anything else leads to
                     // [10][0].
                     if (this.animId == ActionTable.ACTION_TABLE[6][4]) {
-                        this.moveAnimated(ActionTable.ACTION_TABLE[10][1], 8, -1);
+                        this.setAnimAnchored(ActionTable.ACTION_TABLE[10][1], 8, -1);
                     } else {
-                        this.moveAnimated(ActionTable.ACTION_TABLE[10][0], 8, -1);
+                        this.setAnimAnchored(ActionTable.ACTION_TABLE[10][0], 8, -1);
                     }
                     break;
                 case 11:
@@ -1742,7 +1742,7 @@ public final class Hunter extends Actor implements ActionTable {
                     } else if (KeyInput.isPressed(2)) {
                         this.active = true;
                         this.setState(6);
-                        this.moveAnimated(ActionTable.ACTION_TABLE[6][2], 8, 1);
+                        this.setAnimAnchored(ActionTable.ACTION_TABLE[6][2], 8, 1);
                         this.velocityX = 0;
                     }
                     break;
@@ -1778,7 +1778,7 @@ public final class Hunter extends Actor implements ActionTable {
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][2]) {
                         if (this.animation.isHeld(4)) {
                             this.active = true;
-                            this.moveAnimated(ActionTable.ACTION_TABLE[16][3], 8, -1);
+                            this.setAnimAnchored(ActionTable.ACTION_TABLE[16][3], 8, -1);
                             this.flip();
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][3] && this.velocityY >= 0) {
@@ -1811,7 +1811,7 @@ public final class Hunter extends Actor implements ActionTable {
                                 this.climbing = false;
                                 this.active = true;
                                 this.setState(6);
-                                this.moveAnimated(ActionTable.ACTION_TABLE[6][2], -1, 1);
+                                this.setAnimAnchored(ActionTable.ACTION_TABLE[6][2], -1, 1);
                             }
                         } else {
                             this.tryPickMove();
@@ -1823,7 +1823,7 @@ public final class Hunter extends Actor implements ActionTable {
                                     this.climbing = false;
                                     this.active = true;
                                     this.setState(6);
-                                    this.moveAnimated(ActionTable.ACTION_TABLE[6][2], -1, 1);
+                                    this.setAnimAnchored(ActionTable.ACTION_TABLE[6][2], -1, 1);
                                 }
                             } else {
                                 this.tryPickMove();
@@ -1934,7 +1934,7 @@ public final class Hunter extends Actor implements ActionTable {
                         this.animation.release(8);
                         this.updateCarrier();
                         this.setState(0);
-                        this.moveAnimated(ActionTable.ACTION_TABLE[0][0], 8, 3);
+                        this.setAnimAnchored(ActionTable.ACTION_TABLE[0][0], 8, 3);
                         // Moves one pixel (256 units) down after leaving state 23.
                         this.positionY += 256;
                         this.animation.release(8);
