@@ -1586,7 +1586,7 @@ public class Actor {
         // Without an actorId the template record is read, or 0 is returned when there is no
         // template either.
         if (actorId < 0) {
-            value = templateId < 0 ? (short) 0 : GameData.sceneData[GameData.sceneOffsets[templateId] + (field & 0xff)];
+            value = templateId < 0 ? 0 : GameData.sceneData[GameData.sceneOffsets[templateId] + (field & 0xff)];
         } else {
             value = GameData.sceneData[(field & 0xff) + GameData.sceneOffsets[actorId]];
         }
