@@ -1145,7 +1145,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 Actor.writeData(actor.actorId, (short) 8, actor.positionX >> 8);
                 Actor.writeData(actor.actorId, (short) 9, actor.positionY >> 8);
                 Actor.writeData(actor.actorId, (short) 7, actor.animId);
-                Actor.writeData(actor.actorId, (short) 3, actor.animIndex);
+                Actor.writeData(actor.actorId, (short) 3, actor.stateIndex);
             }
         }
         // Read before enterLevel changes selectedLevel, so the cached values are filed under the
@@ -1986,12 +1986,12 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int index = firstActiveActor;
         int head = -1;
         for (; index >= 0; index = nextLinks[index]) {
-            int layer = actors[index].classValue;
+            int layer = actors[index].drawLayer;
             if (layer >= 0 && actors[index].hasFlag(-2147483640)) {
                 int previous = -1;
                 int current;
                 int next;
-                for (current = head; current >= 0 && actors[current].classValue < layer; current = next) {
+                for (current = head; current >= 0 && actors[current].drawLayer < layer; current = next) {
                     next = drawLinks[current];
                     previous = current;
                 }

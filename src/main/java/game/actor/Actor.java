@@ -1,7 +1,6 @@
 package game.actor;
 
 import app.display.Graphics;
-import app.display.Image;
 import com.engine.gfx.anim.AnimationPlayer;
 import com.game.map.TileMap;
 import com.engine.script.Progress;
@@ -26,7 +25,7 @@ public class Actor {
     public static int cameraFlags;
     public static int cameraLockX;
     public static int cameraLockY;
-    static int tickCounter;
+    static int gunAngle;
     /**
      * Scratch boxes shared by every actor. Methods here overwrite them, so their contents are only
      * valid until the next such call.
@@ -76,8 +75,8 @@ public class Actor {
     public int velocityY;
     public int accelX;
     public int accelY;
-    public int classValue;
-    public int animIndex;
+    public int drawLayer;
+    public int stateIndex;
     public int animResId;
     public byte[] data;
     public boolean scriptTriggered;
@@ -103,7 +102,7 @@ public class Actor {
     public int invincibleTimer;
     public boolean removed;
     public int flags;
-    public int idleTimer;
+    public int stateTimer;
     public boolean knockedBack;
     public int knockX;
     public int knockY;
@@ -172,7 +171,7 @@ public class Actor {
     public short[] stats = new short[38];
     public int[] animCounters = new int[23];
     public int pathStep = 0;
-    public short lastId = 0;
+    public short homingBullet = 0;
     public Vector childList = new Vector();
     short[] currentBox = new short[4];
     short[] clipBox = new short[4];
@@ -283,7 +282,7 @@ public class Actor {
                 spawned.classId = template.classId;
                 spawned.animId = template.animId;
                 spawned.scriptId = template.scriptId;
-                spawned.animResId = spawned.classId < 0 ? -1 : (int) GameData.flagKeys[spawned.classId];
+                spawned.animResId = spawned.classId < 0 ? -1 : GameData.flagKeys[spawned.classId];
                 if (template.hasFlag(-2147483584)) {
                     spawned.respawnable = true;
                     spawned.setFlag(-2147483584);
@@ -345,8 +344,7 @@ public class Actor {
         // The shift applies to the whole sum. Example: centerX 400 with an edge of -12 stops a
         // left-moving origin at pixel 172. Only motion toward a side is stopped.
         if (positionX <= Camera2.centerX - 240 + Math.abs(edge) << 8 && velocityX <= 0) {
-            int left = Camera2.centerX - 240;
-            positionX = Math.abs(edge) + left << 8;
+            positionX = Math.abs(edge) + Camera2.centerX - 240 << 8;
             accelX = 0;
             velocityX = 0;
         } else if (positionX >= Camera2.centerX + 240 - Math.abs(edge) << 8 && velocityX >= 0) {
@@ -371,7 +369,7 @@ public class Actor {
     }
 
     /**
-     * The lookup after the branch needs spawnSlots[templateId] to be non-negative by then.
+     * The lookup after the branch needs actorSlots[templateId] to be non-negative by then.
      */
     public static Actor getOrSpawn(int templateId) {
         if (MainGameCanvas.actorSlots[templateId] < 0) {
@@ -685,7 +683,7 @@ public class Actor {
     }
 
     /**
-     * classId must be set before the call, since classValue reads it. Velocities are zeroed first,
+     * classId must be set before the call, since drawLayer reads it. Velocities are zeroed first,
      * but setAnim near the end loads the animation's motion because of the flag set here. An
      * AnimationPlayer is created only when none exists and animResId is not -1.
      */
@@ -695,8 +693,8 @@ public class Actor {
         accelX = 0;
         accelY = 0;
         invincibleTimer = 0;
-        classValue = GameData.attributes[classId];
-        idleTimer = 0;
+        drawLayer = GameData.attributes[classId];
+        stateTimer = 0;
         setFlag(1077936128);
         // The previous position equals the current one, so the first frame has no stale movement.
         prevX = positionX;
@@ -731,7 +729,7 @@ public class Actor {
     }
 
     /** 切换动画，并保持指定碰撞边的位置不变 */
-    public final void moveAnimated(int anim, int xEdge, int yEdge) {
+    public final void setAnimAnchored(int anim, int xEdge, int yEdge) {
         // -1 leaves that axis unanchored. Example: boxes[3] going from 20 to 30 moves positionY up
         // 10 pixels, keeping the bottom edge in place.
         if (xEdge != -1) {
@@ -798,25 +796,21 @@ public class Actor {
                 if (entry[0].startsWith("-")) {
                     age++;
                     if (style == 0) {
-                        int halfWidth = String.valueOf(entry[0]).length() * smallWidth >> 1;
-                        Image image = MainGameCanvas.numImages[0];
-                        String text = String.valueOf(entry[0]);
+                        int halfWidth = entry[0].length() * smallWidth >> 1;
                         int[] rect = new int[5];
                         rect[1] = x - halfWidth;
                         rect[2] = y - 55 - age * 2 - smallHeight;
                         rect[3] = halfWidth << 1;
                         rect[4] = smallHeight;
-                        Utils.drawNumber(g, image, text, rect);
+                        Utils.drawNumber(g, MainGameCanvas.numImages[0], entry[0], rect);
                     } else {
-                        int halfWidth = String.valueOf(entry[0]).length() * largeWidth >> 1;
-                        Image image = MainGameCanvas.numImages[1];
-                        String text = String.valueOf(entry[0]);
+                        int halfWidth = entry[0].length() * largeWidth >> 1;
                         int[] rect = new int[5];
                         rect[1] = x - halfWidth;
                         rect[2] = y - 55 - age * 2 - largeHeight;
                         rect[3] = halfWidth << 1;
                         rect[4] = 10;
-                        Utils.drawNumber(g, image, text, rect);
+                        Utils.drawNumber(g, MainGameCanvas.numImages[1], entry[0], rect);
                     }
                 } else {
                     age++;
@@ -836,7 +830,7 @@ public class Actor {
     }
 
     public final void setData(short field, int value) {
-        if (actorId >= 0 && actorId >= 0) {
+        if (actorId >= 0) {
             GameData.sceneData[(field & 0xff) + GameData.sceneOffsets[actorId]] = (short) value;
         }
     }
@@ -1198,9 +1192,6 @@ public class Actor {
                     clearFlag(1082130432);
                     if (applyDamage(pendingHit[3])) {
                         if (classId != 32 && classId != 86) {
-                            if (MainGameCanvas.hunter == this) {
-                                int playerState = MainGameCanvas.hunter.animIndex;
-                            }
                             setAnim(pendingHit[0]);
                         }
                         moveDir = pendingHit[4];
@@ -1239,8 +1230,7 @@ public class Actor {
                             if (hasClassFlag(8)) {
                                 pushX = direction * (getHitPush() << 8);
                             } else {
-                                int x = positionX;
-                                positionX = direction * (getHitPush() << 8) + x;
+                                positionX += direction * (getHitPush() << 8);
                             }
                         }
                     }
@@ -1258,14 +1248,12 @@ public class Actor {
         boolean changed = false;
         if (state != -1) {
             setData((short) 3, state);
-            prevStateId = animIndex;
-            animIndex = state;
+            prevStateId = stateIndex;
+            stateIndex = state;
             animation.release(15);
-            short previous = (short) prevStateId;
-            short current = (short) animIndex;
-            stats[25] = current;
-            stats[26] = previous;
-            idleTimer = 0;
+            stats[25] = (short) stateIndex;
+            stats[26] = (short) prevStateId;
+            stateTimer = 0;
             if (state == 124) {
                 setFlag(1075838976);
             }
@@ -1304,7 +1292,7 @@ public class Actor {
                     System.out.println("m_classID>>=" + classId + "   Animationsi's flag is not seleceted");
                 }
                 animId = readStat(7);
-                animIndex = readStat(3);
+                stateIndex = readStat(3);
             } else {
                 // An actor without a record gets this fixed flag set.
                 flags = -2147483636;
@@ -1328,8 +1316,7 @@ public class Actor {
             // The same clamping as clampToScreen, but against bounds[0] and bounds[2], and only
             // while the body box is on camera.
             if (positionX <= bounds[0] + Math.abs(edge) << 8 && velocityX <= 0) {
-                short left = bounds[0];
-                positionX = Math.abs(edge) + left << 8;
+                positionX = Math.abs(edge) + bounds[0] << 8;
                 accelX = 0;
                 velocityX = 0;
             } else if (positionX >= bounds[2] - Math.abs(edge) << 8 && velocityX >= 0) {
@@ -1355,7 +1342,6 @@ public class Actor {
                     if (Utils.randomInt(100) < dodgeChance) {
                         dodged = true;
                     } else {
-                        short[] stats = this.stats;
                         stats[1] = (short) (change + stats[1]);
                         if (this.stats[1] <= 0) {
                             setFlag(1074790400);
@@ -1365,7 +1351,6 @@ public class Actor {
                 }
             } else if (change > 0) {
                 addFloatingText(change, "\u751f\u547d+" + change, (byte) 1);
-                short[] stats = this.stats;
                 stats[1] = (short) (change + stats[1]);
                 clampHealth();
             }
@@ -1571,7 +1556,7 @@ public class Actor {
                 setData((short) 2, flags & 0x300000ff);
             }
             int index = listIndex;
-            // next is read before removeActor, so a list walk standing at this index can continue
+            // next is read before deactivateActor, so a list walk at this index can continue
             // from it.
             int next = MainGameCanvas.nextLinks[index];
             if (MainGameCanvas.deactivateActor(listIndex) != null) {
@@ -1601,8 +1586,7 @@ public class Actor {
         // Without an actorId the template record is read, or 0 is returned when there is no
         // template either.
         if (actorId < 0) {
-            int template = templateId;
-            value = template < 0 ? (short) 0 : GameData.sceneData[GameData.sceneOffsets[template] + (field & 0xff)];
+            value = templateId < 0 ? 0 : GameData.sceneData[GameData.sceneOffsets[templateId] + (field & 0xff)];
         } else {
             value = GameData.sceneData[(field & 0xff) + GameData.sceneOffsets[actorId]];
         }
@@ -1674,7 +1658,7 @@ public class Actor {
         byte[] track = GameData.scriptData[MainGameCanvas.levelIndex][pathIndex];
         int keyCount = track.length / 9;
         int offset;
-        // pathStep walks back or forward to the key whose frame span holds cutsceneFrame. Before
+        // pathStep walks back or forward to the key whose frame span holds levelTick. Before
         // the first key, flag -2147483640 is cleared and the step stays at 0.
         while (true) {
             offset = pathStep * 9;
@@ -1757,8 +1741,7 @@ public class Actor {
                 short endY = Utils.toShort(track[offset + 15], track[offset + 16]);
                 int duration = (Utils.toShort(track[offset + 9], track[offset + 10])
                         - Utils.toShort(track[offset], track[offset + 1])) * 3;
-                int tick = MainGameCanvas.levelSubTick;
-                int elapsed = tick - Utils.toShort(track[offset], track[offset + 1]) * 3;
+                int elapsed = MainGameCanvas.levelSubTick - Utils.toShort(track[offset], track[offset + 1]) * 3;
                 positionX = startX + (endX - startX) * elapsed / duration << 8;
                 positionY = elapsed * (endY - startY) / duration + startY << 8;
             }
@@ -2008,7 +1991,7 @@ public class Actor {
                         if ((tileBit & 0x1370) != 0) {
                             int slopeOffset = footX & 0xf;
                             // Slope orientation is read from TileMap.lastFlags bit 0x80 after
-                            // the getTileType calls above. When the bit is clear, the offset is
+                            // the getFlag calls above. When the bit is clear, the offset is
                             // mirrored to 16 - offset and contact bit 0x40 is set; otherwise 0x80
                             // is set.
                             if ((TileMap.lastFlags & 0x80) == 0) {
@@ -2099,7 +2082,7 @@ public class Actor {
             if (this.effectId != -1) {
                 short resId = GameData.dialogAnimation;
                 if (resId < 0 || resId > GameData.animations.length) {
-                    System.out.println(">>\u516c\u5171\u52a8\u753b\u7ed8\u5236(): Public AnimationID=" + (int) resId
+                    System.out.println(">>\u516c\u5171\u52a8\u753b\u7ed8\u5236(): Public AnimationID=" + resId
                             + ", \u8bf7\u68c0\u6d4b\u516c\u5171\u52a8\u753b\u7684\u8bbe\u7f6e\u662f\u5426\u6b63\u786e\uff01\uff01\uff01\uff01\uff01");
                 }
                 if (effectAnimation == null) {
@@ -2138,10 +2121,8 @@ public class Actor {
         positionX += left + right << 8;
         animation.setBox(0, -right);
         animation.setBox(2, -left);
-        short box8 = animation.boxes[8];
-        short box9 = animation.boxes[9];
-        animation.setBox(8, -box8);
-        animation.setBox(9, -box9);
+        animation.setBox(8, -animation.boxes[8]);
+        animation.setBox(9, -animation.boxes[9]);
         short attackLeft = animation.boxes[4];
         short attackRight = animation.boxes[6];
         animation.setBox(4, -attackRight);
@@ -2152,14 +2133,14 @@ public class Actor {
         accelX = -accelX;
     }
 
-    /**
-     * pathClear starts true and the terrain scans only clear it.
-     */
     /** Stops the actor: zero velocity and acceleration. */
     public final void resetMotion() {
         velocityX = velocityY = accelX = accelY = 0;
     }
 
+    /**
+     * pathClear starts true and the terrain scans only clear it.
+     */
     public final void clearContacts() {
         blocked = false;
         hitFront = false;
@@ -2263,16 +2244,14 @@ public class Actor {
                             contactRight = 10;
                         }
                         if (contactLeft == 10) {
-                            int baseX = carrier.positionX;
-                            positionX = (carrier.animation.boxes[2] - animation.boxes[0] << 8) + baseX;
+                            positionX = (carrier.animation.boxes[2] - animation.boxes[0] << 8) + carrier.positionX;
                             positionX += 256;
                             if (this.carrier != null && !this.carrier.hasClassFlag(16)) {
                                 moveX = 0;
                                 velocityX = 0;
                             }
                         } else if (contactRight == 10) {
-                            int baseX = carrier.positionX;
-                            positionX = (carrier.animation.boxes[0] - animation.boxes[2] << 8) + baseX;
+                            positionX = (carrier.animation.boxes[0] - animation.boxes[2] << 8) + carrier.positionX;
                             positionX -= 256;
                             if (this.carrier != null && !this.carrier.hasClassFlag(16)) {
                                 moveX = 0;
@@ -2286,16 +2265,14 @@ public class Actor {
                             contactRight = 10;
                         }
                         if (contactLeft == 10) {
-                            int baseX = carrier.positionX;
-                            positionX = (carrier.animation.boxes[2] - animation.boxes[0] << 8) + baseX;
+                            positionX = (carrier.animation.boxes[2] - animation.boxes[0] << 8) + carrier.positionX;
                             positionX += 256;
                             if (this.carrier != null && !this.carrier.hasClassFlag(16)) {
                                 moveX = 0;
                                 velocityX = 0;
                             }
                         } else if (contactRight == 10) {
-                            int baseX = carrier.positionX;
-                            positionX = (carrier.animation.boxes[0] - animation.boxes[2] << 8) + baseX;
+                            positionX = (carrier.animation.boxes[0] - animation.boxes[2] << 8) + carrier.positionX;
                             positionX -= 256;
                             if (this.carrier != null && !this.carrier.hasClassFlag(16)) {
                                 moveX = 0;

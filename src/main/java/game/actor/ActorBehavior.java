@@ -12,21 +12,21 @@ public final class ActorBehavior extends Actor {
     /**
      * Index [0] is the resting animation and [1] the moving one, used by behaviour 21.
      */
-    private static final byte[][] idleFrames = {{0}, {1}};
+    private static final byte[][] platformAnims = {{0}, {1}};
     /**
      * Row i holds the animation for state i in behaviour 26: hit is animation 2, broken is 4,
      * dying is 3.
      */
-    private static final byte[][] attackFrames = {{0}, {1}, {1}, {2}, {4}, {3}};
+    private static final byte[][] crateAnims = {{0}, {1}, {1}, {2}, {4}, {3}};
     /**
      * A negative value counts as 0 in tick(), so the first call yields 1.
      */
-    public int frameCounter2 = -1;
+    public int tickCount = -1;
     /**
      * Offsets within a block of three animations per variant: 0 appearing, 1 waiting, 2 collected.
      * Variant 2 uses animations 6, 7 and 8.
      */
-    private byte[][] weaponFrames = {{0}, {1}, {2}};
+    private byte[][] pickupAnimOffsets = {{0}, {1}, {2}};
 
     public ActorBehavior() {
     }
@@ -47,22 +47,20 @@ public final class ActorBehavior extends Actor {
 
     @Override
     public final void draw(Graphics g) {
-        short[] table = GameData.flagValues;
-        int id = this.classId;
         super.draw(g);
     }
 
     @Override
     public final boolean tick(int limit) {
         boolean done;
-        if (this.frameCounter2 < 0) {
-            this.frameCounter2 = 0;
+        if (this.tickCount < 0) {
+            this.tickCount = 0;
         }
 
-        ++this.frameCounter2;
+        ++this.tickCount;
         done = false;
-        if (this.frameCounter2 >= limit) {
-            this.frameCounter2 = 0;
+        if (this.tickCount >= limit) {
+            this.tickCount = 0;
             done = true;
         }
 
@@ -75,7 +73,7 @@ public final class ActorBehavior extends Actor {
         // result.
         if (super.update()) {
             // Labelled so behaviour 26 can leave the whole switch and skip its closing
-            // updateMotion().
+            // move().
             behavior:
             switch (GameData.flagValues[this.classId]) {
                 case 3:
@@ -96,7 +94,7 @@ public final class ActorBehavior extends Actor {
                     }
 
                     // Mode [10] holds the current view as the camera box. UnitBrain.active2
-                    // latches it. Once busy is false while bounds are held, the lock is released
+                    // latches it. Once it is false while bounds are held, the lock is released
                     // and this trigger removed.
                     if (this.animCounters[10] != 0) {
                         if (!UnitBrain.active2 && Camera2.hasBounds) {
@@ -105,7 +103,7 @@ public final class ActorBehavior extends Actor {
                             Hunter.cameraFlags = 0;
                             this.animCounters[0] = 0;
                             this.animCounters[1] = 0;
-                            // Leaves the switch, so this path never adds animId to pathFlags.
+                            // Leaves the switch, so this path never adds animId to cameraFlags.
                             break;
                         }
 
@@ -135,7 +133,7 @@ public final class ActorBehavior extends Actor {
                         this.readSpawnBox(this.actorId, sharedBoxA);
                         MainGameCanvas.hunter.getPartBox(1, sharedBoxB);
                         if (!Utils.rectsOverlap(sharedBoxA, sharedBoxB)) {
-                            // On leaving the area, path flags are dropped only when [5] is 0 and
+                            // On leaving the area, camera flags are dropped only when [5] is 0 and
                             // an axis target was set.
                             if (this.animCounters[5] == 0 && (this.animCounters[0] != 0 || this.animCounters[1] != 0)) {
                                 Hunter.cameraFlags = 0;
@@ -146,7 +144,7 @@ public final class ActorBehavior extends Actor {
                         if (this.animCounters[0] == 0 && this.animCounters[1] == 0) {
                             // Packs [2] into bits 8 to 11 and [3] into bits 0 to 3. With [2]=3 and
                             // [3]=5 this ORs in 0x305.
-                            Hunter.cameraFlags = (Hunter.cameraFlags |= (this.animCounters[2] & 15) << 8) | this.animCounters[3] & 15;
+                            Hunter.cameraFlags |= (this.animCounters[2] & 15) << 8 | this.animCounters[3] & 15;
                         } else if (this.animCounters[0] != 0 && this.animCounters[1] != 0) {
                             // Targets are stored in whole pixels, dropping the 8 fraction bits of
                             // the fixed-point position.
@@ -186,7 +184,7 @@ public final class ActorBehavior extends Actor {
 
                         if (noneInside && Camera2.hasBounds) {
                             // Same release steps as the [10] mode: drop bounds, remove the
-                            // trigger, clear path flags and axis targets.
+                            // trigger, clear camera flags and axis targets.
                             Camera2.hasBounds = false;
                             this.remove();
                             Hunter.cameraFlags = 0;
@@ -205,7 +203,7 @@ public final class ActorBehavior extends Actor {
                         this.animCounters[4] = this.readStat(16403);
                         // [3] picks the axis and first direction: 0 up, 1 down, 2 left, 3 right.
                         // [5] becomes the upper pixel limit, [6] the lower, and [7] the sign. For
-                        // homeY = 100 px, [2] = 40 and [3] = 0, [5] is 100, [6] is 60, and the
+                        // prevY = 100 px, [2] = 40 and [3] = 0, [5] is 100, [6] is 60, and the
                         // first move is toward 60. Other values of [3] leave [5] to [7] untouched.
                         if (this.animCounters[3] == 0) {
                             this.animCounters[7] = -1;
@@ -226,21 +224,21 @@ public final class ActorBehavior extends Actor {
                         }
 
                         this.setState(0);
-                        this.setAnim(idleFrames[0][0]);
+                        this.setAnim(platformAnims[0][0]);
                     } else {
                         this.getPartBox(1, Actor.sharedBoxA);
                         // Nothing here moves while the platform's box is outside the view.
                         if (Utils.rectsOverlap(Camera2.viewRect, Actor.sharedBoxA)) {
                             MainGameCanvas.hunter.interact(this);
-                            this.idleTimer += this.getMoveStep();
-                            switch (this.animIndex) {
+                            this.stateTimer += this.getMoveStep();
+                            switch (this.stateIndex) {
                                 case 0:
                                     if (this.animCounters[0] == 1) {
                                         // Timed mode: the platform starts once the accumulated
                                         // time exceeds [4] move steps.
-                                        if (this.idleTimer > this.animCounters[4] * this.getMoveStep()) {
+                                        if (this.stateTimer > this.animCounters[4] * this.getMoveStep()) {
                                             this.setState(1);
-                                            this.setAnim(idleFrames[1][0]);
+                                            this.setAnim(platformAnims[1][0]);
                                             if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
                                                 // The speed is |[1]| pixels signed by [7], shifted
                                                 // to fixed point. For [1]=2 and [7]=-1 this gives
@@ -252,7 +250,7 @@ public final class ActorBehavior extends Actor {
                                         }
                                     } else if (this.animCounters[0] == 0 && (MainGameCanvas.hunter.carrier == this || this.prevY != this.positionY || this.prevX != this.positionX)) {
                                         this.setState(1);
-                                        this.setAnim(idleFrames[1][0]);
+                                        this.setAnim(platformAnims[1][0]);
                                         if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
                                             this.velocityX = Math.abs(this.animCounters[1]) * this.animCounters[7] << 8;
                                         } else {
@@ -276,26 +274,26 @@ public final class ActorBehavior extends Actor {
                                                 this.positionX = this.animCounters[5] << 8;
                                                 this.animCounters[7] *= -1;
                                                 this.setState(0);
-                                                this.setAnim(idleFrames[0][0]);
+                                                this.setAnim(platformAnims[0][0]);
                                             }
                                         } else if (this.positionY >= this.animCounters[5] << 8) {
                                             this.positionY = this.animCounters[5] << 8;
                                             this.animCounters[7] *= -1;
                                             this.setState(0);
-                                            this.setAnim(idleFrames[0][0]);
+                                            this.setAnim(platformAnims[0][0]);
                                         }
                                     } else if (this.animCounters[3] != 1 && this.animCounters[3] != 0) {
                                         if (this.positionX <= this.animCounters[6] << 8) {
                                             this.positionX = this.animCounters[6] << 8;
                                             this.animCounters[7] *= -1;
                                             this.setState(0);
-                                            this.setAnim(idleFrames[0][0]);
+                                            this.setAnim(platformAnims[0][0]);
                                         }
                                     } else if (this.positionY <= this.animCounters[6] << 8) {
                                         this.positionY = this.animCounters[6] << 8;
                                         this.animCounters[7] *= -1;
                                         this.setState(0);
-                                        this.setAnim(idleFrames[0][0]);
+                                        this.setAnim(platformAnims[0][0]);
                                     }
                             }
 
@@ -309,7 +307,7 @@ public final class ActorBehavior extends Actor {
 
                                 // Applied after the horizontal carry, so a resting platform always
                                 // leaves pushX at 0.
-                                if (this.animIndex == 0) {
+                                if (this.stateIndex == 0) {
                                     MainGameCanvas.hunter.pushX = 0;
                                 }
                             }
@@ -329,13 +327,13 @@ public final class ActorBehavior extends Actor {
                         this.setState(0);
                     } else {
                         Hunter hunter = MainGameCanvas.hunter;
-                        switch (this.animIndex) {
+                        switch (this.stateIndex) {
                             case 0:
                                 // Stepping off in state 0 keeps the accumulated time. Only state 1
-                                // clears updateTimers.
+                                // clears stateTimer.
                                 if (this.overlaps(hunter)) {
-                                    this.idleTimer += this.getMoveStep();
-                                    if (this.idleTimer > this.animCounters[0] * this.getMoveStep()) {
+                                    this.stateTimer += this.getMoveStep();
+                                    if (this.stateTimer > this.animCounters[0] * this.getMoveStep()) {
                                         this.setState(1);
                                         this.setAnim(1);
                                         this.animation.press(8);
@@ -345,22 +343,22 @@ public final class ActorBehavior extends Actor {
                             case 1:
                                 if (this.animation.isHeld(4)) {
                                     if (this.overlaps(hunter)) {
-                                        this.idleTimer += this.getMoveStep();
-                                        if (this.idleTimer > this.animCounters[0] * this.getMoveStep()) {
+                                        this.stateTimer += this.getMoveStep();
+                                        if (this.stateTimer > this.animCounters[0] * this.getMoveStep()) {
                                             this.setState(2);
                                             this.setAnim(1);
                                             this.animation.press(8);
                                         }
                                     } else {
-                                        this.idleTimer = 0;
+                                        this.stateTimer = 0;
                                     }
                                 }
                                 break;
                             case 2:
-                                this.idleTimer += this.getMoveStep();
+                                this.stateTimer += this.getMoveStep();
                                 // Waits 10 move steps before clearing the overlay area and moving
                                 // to the last state.
-                                if (this.idleTimer > this.getMoveStep() * 10) {
+                                if (this.stateTimer > this.getMoveStep() * 10) {
                                     this.getPartBox(1, sharedBoxB);
                                     MainGameCanvas.mapRenderer.map.fillRect(Actor.sharedBoxB, -1, false);
                                     this.setState(3);
@@ -368,7 +366,7 @@ public final class ActorBehavior extends Actor {
                                 }
                                 break;
                             case 3:
-                                this.idleTimer += this.getMoveStep();
+                                this.stateTimer += this.getMoveStep();
                                 this.move();
                                 this.animation.press(8);
                         }
@@ -427,19 +425,19 @@ public final class ActorBehavior extends Actor {
                         if (this.hasFlag(1074790400)) {
                             // The hit animation does not restart while already playing. At 0
                             // health or less the dying state wins.
-                            if (this.animId != attackFrames[3][0] && this.stats[1] > 0) {
+                            if (this.animId != crateAnims[3][0] && this.stats[1] > 0) {
                                 this.setState(3);
-                                this.setAnim(attackFrames[3][0]);
+                                this.setAnim(crateAnims[3][0]);
                             } else if (this.stats[1] <= 0) {
                                 this.setState(5);
-                                this.setAnim(attackFrames[5][0]);
+                                this.setAnim(crateAnims[5][0]);
                             }
 
                             // The hit flag is consumed even when neither branch applies.
                             this.clearFlag(1074790400);
                         }
 
-                        switch (this.animIndex) {
+                        switch (this.stateIndex) {
                             case 0:
                                 if (!this.onGround) {
                                     MainGameCanvas.hunter.setTargetState(2, this);
@@ -454,13 +452,13 @@ public final class ActorBehavior extends Actor {
                             case 2:
                                 if (this.onGround) {
                                     this.setState(4);
-                                    this.setAnim(attackFrames[4][0]);
+                                    this.setAnim(crateAnims[4][0]);
                                 }
                                 break;
                             case 3:
                                 if (this.animation.isHeld(4)) {
                                     this.setState(0);
-                                    this.setAnim(attackFrames[0][0]);
+                                    this.setAnim(crateAnims[0][0]);
                                 }
                                 break;
                             case 4:
@@ -471,7 +469,7 @@ public final class ActorBehavior extends Actor {
                                         MainGameCanvas.goodCount++;
                                         MainGameCanvas.scoreValues[3] += this.getScoreValue();
                                         MainGameCanvas.scoreValues[4] += this.getScoreValue();
-                                        // Removal ends the tick without updateMotion() on the
+                                        // Removal ends the tick without move() on the
                                         // removed actor.
                                         break behavior;
                                     }
@@ -513,7 +511,7 @@ public final class ActorBehavior extends Actor {
                             case 5:
                                 if (this.animation.isHeld(4)) {
                                     this.setState(4);
-                                    this.setAnim(attackFrames[4][0]);
+                                    this.setAnim(crateAnims[4][0]);
                                 }
                         }
                     }
@@ -523,17 +521,16 @@ public final class ActorBehavior extends Actor {
                 case 31: {
                     if (this.hasFlag(1074266112)) {
                         this.readSpawnBox(this.actorId, Actor.sharedBoxA);
-                        short right = Actor.sharedBoxA[2];
                         // Centres the actor on its area. An area spanning 100 to 140 gives x = 120
                         // << 8.
-                        this.positionX = (Actor.sharedBoxA[0] + right) / 2 << 8;
+                        this.positionX = (Actor.sharedBoxA[0] + Actor.sharedBoxA[2]) / 2 << 8;
                         this.clearFlag(1074266112);
                     }
 
                     Hunter hunter = MainGameCanvas.hunter;
                     hunter.getPartBox(1, Actor.sharedBoxA);
                     this.readSpawnBox(this.actorId, Actor.sharedBoxB);
-                    // The first zone touched wins. Nothing here clears inZone.
+                    // The first zone touched wins. Nothing here clears wantsToDive.
                     if (!hunter.wantsToDive) {
                         if (Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB)) {
                             hunter.wantsToDive = true;
@@ -553,11 +550,11 @@ public final class ActorBehavior extends Actor {
                         this.animCounters[1] = this.readStat(16400);
                     } else {
                         int frameOffset = 0;
-                        switch (this.animIndex) {
+                        switch (this.stateIndex) {
                             case 0:
                                 if (this.animation.isHeld(4)) {
                                     this.setState(1);
-                                    frameOffset = this.weaponFrames[1][0];
+                                    frameOffset = this.pickupAnimOffsets[1][0];
                                     this.setAnim(this.animCounters[0] * 3 + frameOffset);
                                 }
                                 break;
@@ -603,7 +600,7 @@ public final class ActorBehavior extends Actor {
                                     }
 
                                     this.setState(2);
-                                    frameOffset = this.weaponFrames[2][0];
+                                    frameOffset = this.pickupAnimOffsets[2][0];
                                     this.setAnim(this.animCounters[0] * 3 + frameOffset);
                                 }
                                 break;
@@ -637,7 +634,7 @@ public final class ActorBehavior extends Actor {
                         if (touching) {
                             MainGameCanvas.hunter.setData((short) 8, this.positionX >> 8);
                             MainGameCanvas.hunter.setData((short) 9, this.positionY >> 8);
-                            // Keeps only bits 0 to 7 and 28 to 29 of flagBits, since 805306623 is
+                            // Keeps only bits 0 to 7 and 28 to 29 of flags, since 805306623 is
                             // 0x300000FF.
                             MainGameCanvas.hunter.setData((short) 2, MainGameCanvas.hunter.flags & 805306623);
                             // Position and flags are set before saving so they are part of the
@@ -674,7 +671,7 @@ public final class ActorBehavior extends Actor {
                             }
                         }
 
-                        // Both phases share frameCounter2. It is reset at 15, so the removal phase
+                        // Both phases share tickCount. It is reset at 15, so the removal phase
                         // counts 10 fresh calls.
                         if (this.tick(15)) {
                             this.setAnim(1);

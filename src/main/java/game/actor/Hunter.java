@@ -171,8 +171,8 @@ public final class Hunter extends Actor implements ActionTable {
     private boolean frameZ() {
         boolean applied = true;
         // Only states 0, 30, 22, 2 and 10 can enter state 6 through this path.
-        if (this.animIndex != 0 && this.animIndex != 30 && this.animIndex != 22 && this.animIndex != 2 && this.animIndex != 10) {
-            if (this.animIndex == 2 && (KeyInput.isPressed(this.resetClipBox()) || KeyInput.isDown(this.resetClipBox()))) {
+        if (this.stateIndex != 0 && this.stateIndex != 30 && this.stateIndex != 22 && this.stateIndex != 2 && this.stateIndex != 10) {
+            if (this.stateIndex == 2 && (KeyInput.isPressed(this.resetClipBox()) || KeyInput.isDown(this.resetClipBox()))) {
                 this.setState(6, -1, false);
                 return applied;
             }
@@ -279,7 +279,7 @@ public final class Hunter extends Actor implements ActionTable {
         // 8 against position units.
         this.stats[36] = 65;
 
-        if (this.animIndex == 0 || this.animIndex == 1 || this.animIndex == 30 || this.animIndex == 2) {
+        if (this.stateIndex == 0 || this.stateIndex == 1 || this.stateIndex == 30 || this.stateIndex == 2) {
             Actor closestActor = null;
             int minDist = 480;
 
@@ -397,9 +397,9 @@ public final class Hunter extends Actor implements ActionTable {
                 return true;
             } else {
                 if (this.wantsToDive) {
-                    // The dive starts only if the previous state was not 25, or if idleTimer has
+                    // The dive starts only if the previous state was not 25, or if stateTimer has
                     // passed 10. This keeps a dive from restarting right after one.
-                    if (prevStateId != 25 || this.idleTimer > 10) {
+                    if (prevStateId != 25 || this.stateTimer > 10) {
                         // With positive velocityY, Y snaps to whichever of rightLimit and
                         // rightBound is nearer in pixels; otherwise it snaps to rightLimit.
                         // Example: Y at 100 px, rightLimit 60, rightBound 110 gives 110 px.
@@ -413,7 +413,7 @@ public final class Hunter extends Actor implements ActionTable {
                         // Facing -1 shifts the anchor one pixel (256 units) to the right.
                         this.positionX = this.anchorOffset + ((this.getDirection() == -1 ? 1 : 0) << 8);
                         int diveState = ActionTable.ACTION_TABLE[25][0];
-                        this.moveAnimated(diveState, -1, 3);
+                        this.setAnimAnchored(diveState, -1, 3);
                         this.setState(25);
                         this.animation.release(8);
                         return true;
@@ -561,9 +561,9 @@ public final class Hunter extends Actor implements ActionTable {
      * Starts the primary strike state and chooses the follow-up animation.
      */
     private void beginStrike() {
-        // State 15 first moves back to the idle animation through moveAnimated.
-        if (this.animIndex == 15) {
-            this.moveAnimated(ActionTable.ACTION_TABLE[0][0], 8, -1);
+        // State 15 first moves back to the idle animation through setAnimAnchored.
+        if (this.stateIndex == 15) {
+            this.setAnimAnchored(ActionTable.ACTION_TABLE[0][0], 8, -1);
         }
 
         // After [9][7] the strike uses [22][0]; otherwise it uses the idle animation. Part box 1
@@ -595,8 +595,8 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean tryRecover() {
         boolean res = true;
-        // idleTimer counts up on every call, even when no recovery starts.
-        ++this.idleTimer;
+        // stateTimer counts up on every call, even when no recovery starts.
+        ++this.stateTimer;
         // Skipped when the previous state was 14, so the same wall does not restart the recovery
         // every tick.
         if (this.ledgeFound && this.prevStateId != 14) {
@@ -740,7 +740,7 @@ public final class Hunter extends Actor implements ActionTable {
         boolean applied = true;
         // Key 1024 acts only while grenades are left.
         if (this.stats[37] > 0 && KeyInput.isPressed(1024)) {
-            switch (this.animIndex) {
+            switch (this.stateIndex) {
                 case 0:
                 case 1:
                     this.setState(28, -1, true);
@@ -806,7 +806,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean isPressed(int mask) {
         // In state 6 only fresh presses count; in other states a held key keeps triggering.
-        return this.animIndex == 6 ? KeyInput.isPressed(mask) : KeyInput.isPressed(mask) || KeyInput.isDown(mask);
+        return this.stateIndex == 6 ? KeyInput.isPressed(mask) : KeyInput.isPressed(mask) || KeyInput.isDown(mask);
     }
 
     /**
@@ -817,7 +817,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean tryComboStep(int weaponIndex) {
         boolean applied = true;
-        switch (this.animIndex) {
+        switch (this.stateIndex) {
             case 0:
             case 1:
             case 2:
@@ -1048,7 +1048,7 @@ public final class Hunter extends Actor implements ActionTable {
                     // A push begins only from states 1 or 2. The target must have property 16 and
                     // the same Y, the hunter must be touching a wall, and hitTop and hitLeft must
                     // both be clear.
-                    if ((this.animIndex == 1 || this.animIndex == 2) && target.hasClassFlag(16) && this.positionY == target.positionY && this.onGround && !this.hitFront) {
+                    if ((this.stateIndex == 1 || this.stateIndex == 2) && target.hasClassFlag(16) && this.positionY == target.positionY && this.onGround && !this.hitFront) {
                         if (!this.hitBack) {
                             this.setState(19);
                             this.setAnim(ActionTable.ACTION_TABLE[19][0]);
@@ -1063,7 +1063,7 @@ public final class Hunter extends Actor implements ActionTable {
                 if (this.carrier != null && this.carrier.equals(target)) {
                     this.carrier.velocityX = 0;
                     this.carrier = null;
-                    if (this.animIndex == 19) {
+                    if (this.stateIndex == 19) {
                         this.setState(0, -1, true);
                         this.carrierFlags = 0;
                     }
@@ -1182,9 +1182,9 @@ public final class Hunter extends Actor implements ActionTable {
                     // The landing animation [6][4] leads to [10][1]; anything else leads to
                     // [10][0].
                     if (this.animId == ActionTable.ACTION_TABLE[6][4]) {
-                        this.moveAnimated(ActionTable.ACTION_TABLE[10][1], 8, -1);
+                        this.setAnimAnchored(ActionTable.ACTION_TABLE[10][1], 8, -1);
                     } else {
-                        this.moveAnimated(ActionTable.ACTION_TABLE[10][0], 8, -1);
+                        this.setAnimAnchored(ActionTable.ACTION_TABLE[10][0], 8, -1);
                     }
                     break;
                 case 11:
@@ -1345,20 +1345,20 @@ public final class Hunter extends Actor implements ActionTable {
                     this.setState(4);
                     this.setAnim(ActionTable.ACTION_TABLE[4][0]);
                     if (grabTarget != null) {
-                        this.tickCounter = 0;
+                        this.gunAngle = 0;
                         grabbing = false;
                         grabTarget.setFlag(-2147483640);
                         grabTarget = null;
                     }
-                } else if (this.animIndex == 6) {
+                } else if (this.stateIndex == 6) {
                     this.setAnim(ActionTable.ACTION_TABLE[6][9]);
-                } else if (this.animIndex == 9) {
+                } else if (this.stateIndex == 9) {
                     this.setAnim(ActionTable.ACTION_TABLE[9][4]);
-                } else if (this.animIndex == 24) {
+                } else if (this.stateIndex == 24) {
                     this.setAnim(ActionTable.ACTION_TABLE[24][8]);
-                } else if (this.animIndex == 18) {
+                } else if (this.stateIndex == 18) {
                     this.setAnim(ActionTable.ACTION_TABLE[18][3]);
-                } else if (this.animIndex != 29) {
+                } else if (this.stateIndex != 29) {
                     this.setState(5);
                     if (!this.hitReceived) {
                         this.setAnim(ActionTable.ACTION_TABLE[5][0]);
@@ -1423,7 +1423,7 @@ public final class Hunter extends Actor implements ActionTable {
             // Runs before the state dispatch, so a combo key pressed during the window is matched
             // before state 3 reads it.
             this.advanceCombo();
-            switch (this.animIndex) {
+            switch (this.stateIndex) {
                 case 0: {
                     int idleAnim = ActionTable.ACTION_TABLE[0][0];
                     int moveAnim = ActionTable.ACTION_TABLE[0][1];
@@ -1431,14 +1431,14 @@ public final class Hunter extends Actor implements ActionTable {
                     // chain for this tick.
                     if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
                         if (this.animId == idleAnim) {
-                            this.idleTimer += this.getMoveStep();
+                            this.stateTimer += this.getMoveStep();
                             if (!this.frameY() && !this.tryCounter()) {
                                 this.frameZ();
                                 this.frameX();
-                                // Once idleTimer reaches 30 it resets to 0 and the alternate
+                                // Once stateTimer reaches 30 it resets to 0 and the alternate
                                 // animation [0][1] plays.
-                                if (this.idleTimer >= 30) {
-                                    this.idleTimer = 0;
+                                if (this.stateTimer >= 30) {
+                                    this.stateTimer = 0;
                                     this.setAnim(moveAnim);
                                 }
                             }
@@ -1470,7 +1470,7 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 }
                 case 2: {
-                    this.idleTimer += this.getMoveStep();
+                    this.stateTimer += this.getMoveStep();
                     int idleAnim = ActionTable.ACTION_TABLE[2][0];
                     if (!this.tryEnterStance() && !this.tryGrab() && !this.tryCounter() && !this.tryAreaAttack() && !this.frameZ() && this.animId == idleAnim) {
                         if (KeyInput.isDown(this.getDownKey(true))) {
@@ -1742,7 +1742,7 @@ public final class Hunter extends Actor implements ActionTable {
                     } else if (KeyInput.isPressed(2)) {
                         this.active = true;
                         this.setState(6);
-                        this.moveAnimated(ActionTable.ACTION_TABLE[6][2], 8, 1);
+                        this.setAnimAnchored(ActionTable.ACTION_TABLE[6][2], 8, 1);
                         this.velocityX = 0;
                     }
                     break;
@@ -1778,7 +1778,7 @@ public final class Hunter extends Actor implements ActionTable {
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][2]) {
                         if (this.animation.isHeld(4)) {
                             this.active = true;
-                            this.moveAnimated(ActionTable.ACTION_TABLE[16][3], 8, -1);
+                            this.setAnimAnchored(ActionTable.ACTION_TABLE[16][3], 8, -1);
                             this.flip();
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][3] && this.velocityY >= 0) {
@@ -1811,7 +1811,7 @@ public final class Hunter extends Actor implements ActionTable {
                                 this.climbing = false;
                                 this.active = true;
                                 this.setState(6);
-                                this.moveAnimated(ActionTable.ACTION_TABLE[6][2], -1, 1);
+                                this.setAnimAnchored(ActionTable.ACTION_TABLE[6][2], -1, 1);
                             }
                         } else {
                             this.tryPickMove();
@@ -1823,7 +1823,7 @@ public final class Hunter extends Actor implements ActionTable {
                                     this.climbing = false;
                                     this.active = true;
                                     this.setState(6);
-                                    this.moveAnimated(ActionTable.ACTION_TABLE[6][2], -1, 1);
+                                    this.setAnimAnchored(ActionTable.ACTION_TABLE[6][2], -1, 1);
                                 }
                             } else {
                                 this.tryPickMove();
@@ -1934,7 +1934,7 @@ public final class Hunter extends Actor implements ActionTable {
                         this.animation.release(8);
                         this.updateCarrier();
                         this.setState(0);
-                        this.moveAnimated(ActionTable.ACTION_TABLE[0][0], 8, 3);
+                        this.setAnimAnchored(ActionTable.ACTION_TABLE[0][0], 8, 3);
                         // Moves one pixel (256 units) down after leaving state 23.
                         this.positionY += 256;
                         this.animation.release(8);
@@ -2189,26 +2189,26 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 29:
                     if (KeyInput.isPressed(1) || KeyInput.isPressed(2)) {
-                        int previous = this.tickCounter;
+                        int previous = this.gunAngle;
                         // Holding key 1 adds 30; otherwise 30 is subtracted. The result is clamped
                         // to 0..60 below. Animations 74, 75 and 76 match 0, 30 and 60. Example: 60
                         // + 30 gives 90, which matches no animation and is clamped to 60.
-                        this.tickCounter = (KeyInput.isDown(1) ? 30 : -30) + previous;
-                        if (this.tickCounter == 30) {
+                        this.gunAngle = (KeyInput.isDown(1) ? 30 : -30) + previous;
+                        if (this.gunAngle == 30) {
                             this.setAnim(75);
-                        } else if (this.tickCounter == 60) {
+                        } else if (this.gunAngle == 60) {
                             this.setAnim(76);
-                        } else if (this.tickCounter == 0) {
+                        } else if (this.gunAngle == 0) {
                             this.setAnim(74);
                         }
                     }
 
-                    if (this.tickCounter < 0) {
-                        this.tickCounter = 0;
+                    if (this.gunAngle < 0) {
+                        this.gunAngle = 0;
                     }
 
-                    if (this.tickCounter > 60) {
-                        this.tickCounter = 60;
+                    if (this.gunAngle > 60) {
+                        this.gunAngle = 60;
                     }
 
                     this.getPartBox(2, this.sharedBoxA);
@@ -2221,9 +2221,9 @@ public final class Hunter extends Actor implements ActionTable {
                         // Shots are spaced by attackIntervals[0][0] ms of wall time, read from and
                         // written to MainGameCanvas.hunter.
                         if (System.currentTimeMillis() - player.lastShotTime >= attackIntervals[0][0]) {
-                            // Writes tickCounter into the static pattern 14 table before spawning.
+                            // Writes gunAngle into the static pattern 14 table before spawning.
                             // The value stays there for later uses of pattern 14.
-                            BulletPhysics.patterns[14][0][4] = (short) this.tickCounter;
+                            BulletPhysics.patterns[14][0][4] = (short) this.gunAngle;
                             MainGameCanvas.bulletPhysics.spawn(BulletPhysics.patterns[14], x, y, player.hasFlag(-2147483647), true);
                             player.lastShotTime = System.currentTimeMillis();
                         }
@@ -2231,7 +2231,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                     if (KeyInput.isPressed(16384)) {
                         this.setState(0, -1, true);
-                        this.tickCounter = 0;
+                        this.gunAngle = 0;
                         grabbing = false;
                         KeyInput.clear();
                         grabTarget.setFlag(-2147483640);
