@@ -38,13 +38,13 @@ public final class UnitBrain extends Actor {
    private int phase;
    private int facingIndex;
    public AnimationPlayer effect2;
-   private short thresholdA;
-   private short thresholdB;
-   private short thresholdC;
-   private short stepA;
-   private short stepB;
-   private short stepC;
-   private short stepD;
+   private short meleeLimit;
+   private short shootLimit;
+   private short throwLimit;
+   private short walkLimit;
+   private short chaseLimit;
+   private short retreatLimit;
+   private short idleLimit;
    private short stepE;
    private short delayA;
    private short delayB;
@@ -52,9 +52,9 @@ public final class UnitBrain extends Actor {
     * 40 percent until type 52 reads stat 16413.
     */
    private short chance = 40;
-   private short bandA;
-   private short bandB;
-   private short bandC;
+   private short fleeChance;
+   private short fleeHealth;
+   private short longShotLimit;
    private short rangeLong;
    private short speedA;
    private short engageRange;
@@ -506,39 +506,41 @@ public final class UnitBrain extends Actor {
    }
 
    /**
-    * Picks the next behaviour from one roll, tested against the limits in a fixed order: bandC,
-    * thresholdA to C, then stepA to E. The first limit above the roll wins, so the limits act as
+    * Picks the next behaviour from one roll, tested against the limits in a fixed order:
+    * longShotLimit, meleeLimit, shootLimit, throwLimit, then walkLimit, chaseLimit, retreatLimit,
+    * idleLimit and stepE. The first limit above the roll wins, so the limits act as
     * cumulative upper bounds and must rise in that order. A limit not above its predecessor is
-    * never chosen. With bandC 10, thresholdA 30 and thresholdB 45, rolls 0–9 give mode 3, 10–29
-    * give mode 0 and 30–44 give mode 1. A roll at or above every limit leaves the state unchanged.
+    * never chosen. With longShotLimit 10, meleeLimit 30 and shootLimit 45, rolls 0–9 give mode 3,
+    * 10–29 give mode 0 and 30–44 give mode 1. A roll at or above every limit leaves the state
+    * unchanged.
     */
    private void resetClipBox() {
       int roll = Utils.randomInt(100);
       Utils.randomInt(100);
       int action;
-      if(collisionFlags(roll, this.bandC)) {
+      if(collisionFlags(roll, this.longShotLimit)) {
          this.attackMode = 3;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.thresholdA)) {
+      } else if(collisionFlags(roll, this.meleeLimit)) {
          this.attackMode = 0;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.thresholdB)) {
+      } else if(collisionFlags(roll, this.shootLimit)) {
          this.attackMode = 1;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.thresholdC)) {
+      } else if(collisionFlags(roll, this.throwLimit)) {
          this.attackMode = 2;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.stepA)) {
+      } else if(collisionFlags(roll, this.walkLimit)) {
          action = 1;
-      } else if(collisionFlags(roll, this.stepB)) {
+      } else if(collisionFlags(roll, this.chaseLimit)) {
          action = 2;
-      } else if(collisionFlags(roll, this.stepC)) {
+      } else if(collisionFlags(roll, this.retreatLimit)) {
          action = 9;
-      } else if(collisionFlags(roll, this.stepD)) {
+      } else if(collisionFlags(roll, this.idleLimit)) {
          action = 0;
       } else if(collisionFlags(roll, this.stepE)) {
          action = 6;
@@ -1096,15 +1098,15 @@ public final class UnitBrain extends Actor {
                this.resetMotion();
                this.stats[1] = this.stats[2] = this.readStat(16399);
                this.stats[5] = this.readStat(16400);
-               this.thresholdA = this.readStat(16401);
-               this.thresholdB = this.readStat(16402);
-               this.thresholdC = this.readStat(16403);
-               this.stepA = this.readStat(16404);
-               this.stepB = this.readStat(16405);
-               this.stepC = this.readStat(16406);
-               this.stepD = this.readStat(16407);
+               this.meleeLimit = this.readStat(16401);
+               this.shootLimit = this.readStat(16402);
+               this.throwLimit = this.readStat(16403);
+               this.walkLimit = this.readStat(16404);
+               this.chaseLimit = this.readStat(16405);
+               this.retreatLimit = this.readStat(16406);
+               this.idleLimit = this.readStat(16407);
                this.stepE = this.readStat(16408);
-               this.bandA = this.readStat(16412);
+               this.fleeChance = this.readStat(16412);
                this.chance = this.readStat(16413);
                // dodgeChance and delayA share stat 16409.
                this.dodgeChance = this.delayA = this.readStat(16409);
@@ -1114,7 +1116,7 @@ public final class UnitBrain extends Actor {
                this.speedB = this.readStat(16416);
                this.pursueRange = this.readStat(16417);
                this.waitRange = this.readStat(16418);
-               this.bandB = this.readStat(16414);
+               this.fleeHealth = this.readStat(16414);
                this.sightRange = this.readStat(16419);
                this.baseRange = this.readStat(16420);
                this.fleeRange = this.readStat(16421);
@@ -1123,7 +1125,7 @@ public final class UnitBrain extends Actor {
                this.phase = this.readStat(16426);
                this.itemSlots[0] = this.readStat(16425);
                this.dropHealthThreshold = this.readStat(16424);
-               this.bandC = this.readStat(16428);
+               this.longShotLimit = this.readStat(16428);
                this.rangeLong = this.readStat(16429);
                // A phase above 0 leaves the unit dormant: needsUpdate is false and animIndex -1
                // matches no state case until frameX wakes it.
@@ -1281,7 +1283,8 @@ public final class UnitBrain extends Actor {
                   }
 
                   // Death picks the animation that matches the last hurt variant. Otherwise, a
-                  // unit at or below bandB health flees into state 11 with bandA percent chance.
+                  // unit at or below fleeHealth health flees into state 11 with fleeChance percent
+                  // chance.
                   if(this.stats[1] <= 0) {
                      this.playAnim(4, false);
                      if(this.pendingKind == frameTable[5][2]) {
@@ -1295,7 +1298,7 @@ public final class UnitBrain extends Actor {
                      this.pendingKind = 0;
                      MainGameCanvas.scoreValues[3] += this.getScoreValue();
                      MainGameCanvas.scoreValues[4] += this.getScoreValue();
-                  } else if(rollChance(this.bandA) && this.stats[1] <= this.bandB) {
+                  } else if(rollChance(this.fleeChance) && this.stats[1] <= this.fleeHealth) {
                      this.playAnim(11, true);
                   }
                }
