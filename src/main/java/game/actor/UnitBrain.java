@@ -28,10 +28,10 @@ public final class UnitBrain extends Actor {
    public static final int[][] frameTable = new int[][]{{4, 5}, {6}, {7}, {9, 10, 11, 12}, {15, 16, 17}, {0, 1, 2, 14, -1, 3}, new int[0], {-1}, {-1}, {8}, {-1}, {18}, new int[0], new int[0], new int[0], {19, 20, 21}, {23}};
    private short attackMode;
    private short attackRange;
-   private short baseRange;
-   private short fleeRange;
-   private short guardRange;
-   private short rangeBonus;
+   private short meleeRange;
+   private short shootRange;
+   private short throwRange;
+   private short minRange;
    private short sightRange;
    private short retreatRange;
    private short pendingKind;
@@ -55,12 +55,12 @@ public final class UnitBrain extends Actor {
    private short fleeChance;
    private short fleeHealth;
    private short longShotLimit;
-   private short rangeLong;
+   private short longShotRange;
    private short speedA;
-   private short engageRange;
-   private short speedB;
-   private short pursueRange;
-   private short waitRange;
+   private short walkTicks;
+   private short retreatTicks;
+   private short chaseTicks;
+   private short idleTicks;
    private short maxWait;
    private boolean needsUpdate = true;
    private boolean canAct = true;
@@ -583,11 +583,11 @@ public final class UnitBrain extends Actor {
          break;
       case 3:
          // Retreat takes precedence over attacking. An attack also needs the hunter ahead, less
-         // than 47 pixels away vertically and at least rangeBonus pixels away horizontally.
+         // than 47 pixels away vertically and at least minRange pixels away horizontally.
          // Otherwise the unit idles.
          if(!this.isTargetInRange(this.retreatRange, false)) {
             if(this.isTargetInRange(this.attackRange, true)) {
-               short minDistance = this.rangeBonus;
+               short minDistance = this.minRange;
                Hunter hunter = MainGameCanvas.hunter;
                int myX = this.positionX >> 8;
                int myY = this.positionY >> 8;
@@ -625,23 +625,23 @@ public final class UnitBrain extends Actor {
    }
 
    /**
-    * Mode 0 reaches out to baseRange with no minimum gap. Modes 1–3 use fleeRange, guardRange or
-    * rangeLong as the reach and baseRange as the minimum gap. Any other value leaves both
+    * Mode 0 reaches out to meleeRange with no minimum gap. Modes 1–3 use shootRange, throwRange or
+    * longShotRange as the reach and meleeRange as the minimum gap. Any other value leaves both
     * unchanged.
     */
    private void setAttackMode(int mode) {
       if(mode == 0) {
-         this.attackRange = this.baseRange;
-         this.rangeBonus = 0;
+         this.attackRange = this.meleeRange;
+         this.minRange = 0;
       } else if(mode == 1) {
-         this.attackRange = this.fleeRange;
-         this.rangeBonus = this.baseRange;
+         this.attackRange = this.shootRange;
+         this.minRange = this.meleeRange;
       } else if(mode == 2) {
-         this.attackRange = this.guardRange;
-         this.rangeBonus = this.baseRange;
+         this.attackRange = this.throwRange;
+         this.minRange = this.meleeRange;
       } else if(mode == 3) {
-         this.attackRange = this.rangeLong;
-         this.rangeBonus = this.baseRange;
+         this.attackRange = this.longShotRange;
+         this.minRange = this.meleeRange;
       }
 
    }
@@ -1112,21 +1112,21 @@ public final class UnitBrain extends Actor {
                this.dodgeChance = this.delayA = this.readStat(16409);
                this.delayB = this.readStat(16411);
                this.speedA = this.readStat(16410);
-               this.engageRange = this.readStat(16415);
-               this.speedB = this.readStat(16416);
-               this.pursueRange = this.readStat(16417);
-               this.waitRange = this.readStat(16418);
+               this.walkTicks = this.readStat(16415);
+               this.retreatTicks = this.readStat(16416);
+               this.chaseTicks = this.readStat(16417);
+               this.idleTicks = this.readStat(16418);
                this.fleeHealth = this.readStat(16414);
                this.sightRange = this.readStat(16419);
-               this.baseRange = this.readStat(16420);
-               this.fleeRange = this.readStat(16421);
-               this.guardRange = this.readStat(16422);
+               this.meleeRange = this.readStat(16420);
+               this.shootRange = this.readStat(16421);
+               this.throwRange = this.readStat(16422);
                this.retreatRange = this.readStat(16423);
                this.phase = this.readStat(16426);
                this.itemSlots[0] = this.readStat(16425);
                this.dropHealthThreshold = this.readStat(16424);
                this.longShotLimit = this.readStat(16428);
-               this.rangeLong = this.readStat(16429);
+               this.longShotRange = this.readStat(16429);
                // A phase above 0 leaves the unit dormant: needsUpdate is false and animIndex -1
                // matches no state case until frameX wakes it.
                if(this.phase > 0) {
@@ -1161,9 +1161,9 @@ public final class UnitBrain extends Actor {
                this.idleTimer += this.getMoveStep();
                this.clampToScreenX();
                // Timers add getMoveStep each tick and compare against the limit times the step.
-               // With a constant step the limit therefore counts ticks: waitRange 30 with step 2
+               // With a constant step the limit therefore counts ticks: idleTicks 30 with step 2
                // ends at 60 after 30 ticks.
-               if(this.animIndex != 16 && this.idleTimer >= this.waitRange * this.getMoveStep()) {
+               if(this.animIndex != 16 && this.idleTimer >= this.idleTicks * this.getMoveStep()) {
                   this.resetClipBox();
                }
                break;
@@ -1175,7 +1175,7 @@ public final class UnitBrain extends Actor {
                      this.flip();
                   }
 
-                  if(this.idleTimer >= this.engageRange * this.getMoveStep()) {
+                  if(this.idleTimer >= this.walkTicks * this.getMoveStep()) {
                      this.resetClipBox();
                   }
                }
@@ -1186,7 +1186,7 @@ public final class UnitBrain extends Actor {
                   this.flip();
                }
 
-               if(this.idleTimer >= this.pursueRange * this.getMoveStep()) {
+               if(this.idleTimer >= this.chaseTicks * this.getMoveStep()) {
                   this.resetClipBox();
                }
 
@@ -1316,9 +1316,9 @@ public final class UnitBrain extends Actor {
                break;
             case 9:
                this.idleTimer += this.getMoveStep();
-               // Retreat continues until speedB step-scaled ticks pass, the unit hits something on
+               // Retreat continues until retreatTicks step-scaled ticks pass, the unit hits something on
                // the left, or it stops touching the right.
-               if(this.idleTimer < this.speedB * this.getMoveStep() && !this.hitBack && this.groundBack) {
+               if(this.idleTimer < this.retreatTicks * this.getMoveStep() && !this.hitBack && this.groundBack) {
                   break;
                }
 
