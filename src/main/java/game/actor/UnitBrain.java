@@ -34,10 +34,10 @@ public final class UnitBrain extends Actor {
    private short minRange;
    private short sightRange;
    private short retreatRange;
-   private short pendingKind;
-   private int phase;
+   private short lastHurtAnim;
+   private int wakeMode;
    private int facingIndex;
-   public AnimationPlayer effect2;
+   public AnimationPlayer hitEffect;
    private short meleeLimit;
    private short shootLimit;
    private short throwLimit;
@@ -62,21 +62,21 @@ public final class UnitBrain extends Actor {
    private short chaseTicks;
    private short idleTicks;
    private short maxWait;
-   private boolean needsUpdate = true;
+   private boolean awake = true;
    private boolean canAct = true;
 
    /**
-    * Wake-up test for a dormant unit, chosen by phase. Phases 1 and 3 trigger on touching the
-    * hunter. Phase 2 triggers when the hunter's part box overlaps the attribute box of actorIndex,
-    * or of slotIndex when actorIndex is -1. Each trigger sets needsUpdate, and callers only run
-    * this while needsUpdate is false, so it fires once.
+    * Wake-up test for a dormant unit, chosen by wakeMode. Modes 1 and 3 trigger on touching the
+    * hunter. Mode 2 triggers when the hunter's part box overlaps the spawn box of actorId, or of
+    * templateId when actorId is -1. Each trigger sets awake, and callers only run
+    * this while awake is false, so it fires once.
     */
    private boolean frameX() {
       boolean triggered = true;
-      switch(this.phase) {
+      switch(this.wakeMode) {
       case 1:
          if(this.overlaps(MainGameCanvas.hunter)) {
-            this.needsUpdate = true;
+            this.awake = true;
             if(GameData.flagValues[this.classId] == 56) {
                this.setState(0);
                this.setAnim(animCodes[0][0]);
@@ -110,21 +110,21 @@ public final class UnitBrain extends Actor {
          }
 
          this.animCounters[1] = 1;
-         this.needsUpdate = true;
+         this.awake = true;
          this.playAnim(15, false);
          this.setAnim(frameTable[15][1]);
          break;
       case 3:
          if(this.overlaps(MainGameCanvas.hunter)) {
             if(GameData.flagValues[this.classId] == 56) {
-               this.needsUpdate = true;
+               this.awake = true;
                this.playAnim(15, false);
                this.setAnim(animCodes[15][2]);
                return triggered;
             }
 
             this.animCounters[1] = 1;
-            this.needsUpdate = true;
+            this.awake = true;
             this.playAnim(15, false);
             this.setAnim(frameTable[15][2]);
             return triggered;
@@ -188,7 +188,7 @@ public final class UnitBrain extends Actor {
                this.stunned = false;
             }
 
-            this.needsUpdate = true;
+            this.awake = true;
          }
 
          this.clearFlag(1074790400);
@@ -647,15 +647,15 @@ public final class UnitBrain extends Actor {
    }
 
    /**
-    * Only one effect plays at a time. A request made while effect2 is set is dropped, and frame -1
+    * Only one effect plays at a time. A request made while hitEffect is set is dropped, and frame -1
     * means no effect.
     */
    private void spawnEffect(int frame) {
       if(frame != -1) {
          int x = this.positionX >> 8;
          int y = this.positionY >> 8;
-         if(this.effect2 == null) {
-            this.effect2 = new AnimationPlayer(GameData.animations[12], x, y, frame);
+         if(this.hitEffect == null) {
+            this.hitEffect = new AnimationPlayer(GameData.animations[12], x, y, frame);
          }
 
       }
@@ -679,15 +679,15 @@ public final class UnitBrain extends Actor {
    @Override
    public final void draw(Graphics graphics) {
       super.draw(graphics);
-      if(this.effect2 != null) {
-         this.effect2.setPosition(this.positionX >> 8, this.positionY >> 8);
-         this.effect2.setDirection(this.getDirection());
-         this.effect2.draw(graphics);
-         this.effect2.update();
+      if(this.hitEffect != null) {
+         this.hitEffect.setPosition(this.positionX >> 8, this.positionY >> 8);
+         this.hitEffect.setDirection(this.getDirection());
+         this.hitEffect.draw(graphics);
+         this.hitEffect.update();
          // The effect is freed once it reports event 4, which makes room for the next spawnEffect.
-         if(this.effect2.isHeld(4)) {
-            this.effect2.release();
-            this.effect2 = null;
+         if(this.hitEffect.isHeld(4)) {
+            this.hitEffect.release();
+            this.hitEffect = null;
          }
       }
 
@@ -1122,15 +1122,15 @@ public final class UnitBrain extends Actor {
                this.shootRange = this.readStat(16421);
                this.throwRange = this.readStat(16422);
                this.retreatRange = this.readStat(16423);
-               this.phase = this.readStat(16426);
+               this.wakeMode = this.readStat(16426);
                this.itemSlots[0] = this.readStat(16425);
                this.dropHealthThreshold = this.readStat(16424);
                this.longShotLimit = this.readStat(16428);
                this.longShotRange = this.readStat(16429);
-               // A phase above 0 leaves the unit dormant: needsUpdate is false and animIndex -1
+               // A wakeMode above 0 leaves the unit dormant: awake is false and animIndex -1
                // matches no state case until frameX wakes it.
-               if(this.phase > 0) {
-                  this.needsUpdate = false;
+               if(this.wakeMode > 0) {
+                  this.awake = false;
                   this.setAnim(this.animId);
                   this.animIndex = -1;
                   break;
@@ -1144,7 +1144,7 @@ public final class UnitBrain extends Actor {
             // state logic.
             this.frameZ();
             this.checkDrop();
-            if(!this.needsUpdate) {
+            if(!this.awake) {
                this.frameX();
             }
 
@@ -1263,7 +1263,7 @@ public final class UnitBrain extends Actor {
                if(this.animation.isHeld(4)) {
                   this.canAct = true;
                   // At the end of a hurt animation, variants [5][0] and [5][1] go straight back to
-                  // idle. Variants [5][2] and [5][5] are stored in pendingKind and followed by
+                  // idle. Variants [5][2] and [5][5] are stored in lastHurtAnim and followed by
                   // [5][3], which returns to idle when it ends.
                   if(this.animId != frameTable[5][0] && this.animId != frameTable[5][1]) {
                      if(this.animId != frameTable[5][2] && this.animId != frameTable[5][5]) {
@@ -1274,7 +1274,7 @@ public final class UnitBrain extends Actor {
                            }
                         }
                      } else {
-                        this.pendingKind = (short)this.animId;
+                        this.lastHurtAnim = (short)this.animId;
                         this.setAnim(frameTable[5][3]);
                      }
                   } else {
@@ -1287,15 +1287,15 @@ public final class UnitBrain extends Actor {
                   // chance.
                   if(this.stats[1] <= 0) {
                      this.playAnim(4, false);
-                     if(this.pendingKind == frameTable[5][2]) {
+                     if(this.lastHurtAnim == frameTable[5][2]) {
                         this.setAnim(frameTable[4][1]);
-                     } else if(this.pendingKind == frameTable[5][5]) {
+                     } else if(this.lastHurtAnim == frameTable[5][5]) {
                         this.setAnim(frameTable[4][2]);
                      } else {
                         this.setAnim(frameTable[4][0]);
                      }
 
-                     this.pendingKind = 0;
+                     this.lastHurtAnim = 0;
                      MainGameCanvas.scoreValues[3] += this.getScoreValue();
                      MainGameCanvas.scoreValues[4] += this.getScoreValue();
                   } else if(rollChance(this.fleeChance) && this.stats[1] <= this.fleeHealth) {
@@ -1445,9 +1445,9 @@ public final class UnitBrain extends Actor {
                this.sightRange = this.readStat(16400);
                this.itemSlots[0] = this.readStat(16401);
                this.dropHealthThreshold = this.readStat(16403);
-               this.phase = this.readStat(16402);
-               if(this.phase > 0) {
-                  this.needsUpdate = false;
+               this.wakeMode = this.readStat(16402);
+               if(this.wakeMode > 0) {
+                  this.awake = false;
                   this.setAnim(this.animId);
                   this.animIndex = -1;
                   break;
@@ -1460,7 +1460,7 @@ public final class UnitBrain extends Actor {
 
             this.frameZ();
             this.checkDrop();
-            if(!this.needsUpdate) {
+            if(!this.awake) {
                this.frameX();
             }
 
@@ -1528,7 +1528,7 @@ public final class UnitBrain extends Actor {
                break;
             case 5:
                if(this.animation.isHeld(4)) {
-                  this.pendingKind = (short)this.animId;
+                  this.lastHurtAnim = (short)this.animId;
                   this.setState(0);
                   this.setAnim(animCodes[0][0]);
                }
@@ -1536,13 +1536,13 @@ public final class UnitBrain extends Actor {
                // Death is checked on every tick in state 5, not only when the animation ends.
                if(this.stats[1] <= 0) {
                   this.setState(4);
-                  if(this.pendingKind == frameTable[5][2]) {
+                  if(this.lastHurtAnim == frameTable[5][2]) {
                      this.setAnim(animCodes[4][1]);
                   } else {
                      this.setAnim(animCodes[4][0]);
                   }
 
-                  this.pendingKind = 0;
+                  this.lastHurtAnim = 0;
                   MainGameCanvas.scoreValues[3] += this.getScoreValue();
                   MainGameCanvas.scoreValues[4] += this.getScoreValue();
                }
