@@ -10,7 +10,7 @@ import game.view.Camera2;
 public final class UnitBrain extends Actor {
 
    /**
-    * Shared by every instance; see tickCooldown.
+    * Shared by every instance; see releaseSpawn.
     */
    public static byte cooldown;
    public static boolean active2;
@@ -71,7 +71,7 @@ public final class UnitBrain extends Actor {
     * templateId when actorId is -1. Each trigger sets awake, and callers only run
     * this while awake is false, so it fires once.
     */
-   private boolean frameX() {
+   private boolean tryWake() {
       boolean triggered = true;
       switch(this.wakeMode) {
       case 1:
@@ -89,7 +89,7 @@ public final class UnitBrain extends Actor {
                this.face(MainGameCanvas.hunter);
             }
 
-            // Marks the unit as alerted, so clampToScreenX engages at the wider range straight
+            // Marks the unit as alerted, so checkAlert engages at the wider range straight
             // away.
             this.animCounters[1] = 1;
             return triggered;
@@ -142,7 +142,7 @@ public final class UnitBrain extends Actor {
     * position is not a ladder. Tiles are 16 pixels: positionX 5120 is pixel 20, which is tile
     * column 1.
     */
-   private boolean frameY() {
+   private boolean shouldTurn() {
       int tile = MainGameCanvas.mapRenderer.map.getFlag((this.positionX >> 8) / 16, (this.positionY >> 8) / 16);
       return this.hitFrontSolid || !this.groundFront && !this.isSlope(tile);
    }
@@ -152,7 +152,7 @@ public final class UnitBrain extends Actor {
     * path. A dodge only plays state 7. Classes 32 and 86 skip the hurt state and go to death at
     * zero health.
     */
-   private void frameZ() {
+   private void handleHit() {
       if(this.hasFlag(1074790400)) {
          if(this.dodged) {
             this.dodged = false;
@@ -164,14 +164,14 @@ public final class UnitBrain extends Actor {
                if(!this.stunned) {
                   if(GameData.flagValues[this.classId] == 26 || this.classId == 32 || this.classId == 86) {
                      if(this.animId == 0) {
-                        this.spawnEffect(51);
+                        this.spawnHitEffect(51);
                      } else if(this.animId == 1) {
-                        this.spawnEffect(52);
+                        this.spawnHitEffect(52);
                      }
                   } else if(this.animId == 0) {
-                     this.spawnEffect(44);
+                     this.spawnHitEffect(44);
                   } else if(this.animId == 1) {
-                     this.spawnEffect(45);
+                     this.spawnHitEffect(45);
                   }
                }
 
@@ -181,7 +181,7 @@ public final class UnitBrain extends Actor {
                   this.playAnim(4, false);
                   this.setAnim(frameTable[4][0]);
                } else if(!this.stunned) {
-                  this.spawnEffect(51);
+                  this.spawnHitEffect(51);
                   this.stunned = false;
                }
 
@@ -255,7 +255,7 @@ public final class UnitBrain extends Actor {
    }
 
    /**
-    * Inclusive test: a roll equal to chance still passes. collisionFlags uses a strict test, so
+    * Inclusive test: a roll equal to chance still passes. isBelow uses a strict test, so
     * the same number admits one value fewer there.
     */
    private static boolean rollChance(int chance) {
@@ -267,7 +267,7 @@ public final class UnitBrain extends Actor {
     * for each cached spawn, and only cached units lower it here, never below 0. It is a byte, so
     * past 127 it wraps to -128 and this test stops lowering it.
     */
-   private void tickCooldown() {
+   private void releaseSpawn() {
       if(this.marked && cooldown > 0 && --cooldown <= 0) {
          cooldown = 0;
       }
@@ -281,7 +281,7 @@ public final class UnitBrain extends Actor {
     * 30 behind and 240 once alerted. Returns true only on ticks after the alert, never on the tick
     * it is raised.
     */
-   private boolean clampToScreenX() {
+   private boolean checkAlert() {
       boolean engaged = false;
       if(this.animCounters[1] == 0 && this.isTargetInRange(this.sightRange, true)) {
          this.animCounters[1] = 1;
@@ -307,7 +307,7 @@ public final class UnitBrain extends Actor {
     * middle tier. Health above [0] keeps the current animation. In state 3 each tier is split
     * further by attackMode 0–2.
     */
-   private void selectSpeedAnim() {
+   private void selectDamageAnim() {
       if(this.animIndex == 2) {
          if(this.stats[1] <= this.animCounters[2]) {
             this.setAnim(8);
@@ -501,7 +501,7 @@ public final class UnitBrain extends Actor {
     * Strict test: a roll equal to limit fails, and a limit of 0 or less never passes a
     * non-negative roll.
     */
-   private static boolean collisionFlags(int value, int limit) {
+   private static boolean isBelow(int value, int limit) {
       return value < limit;
    }
 
@@ -514,65 +514,65 @@ public final class UnitBrain extends Actor {
     * 10–29 give mode 0 and 30–44 give mode 1. A roll at or above every limit leaves the state
     * unchanged.
     */
-   private void resetClipBox() {
+   private void chooseNextAction() {
       int roll = Utils.randomInt(100);
       Utils.randomInt(100);
       int action;
-      if(collisionFlags(roll, this.longShotLimit)) {
+      if(isBelow(roll, this.longShotLimit)) {
          this.attackMode = 3;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.meleeLimit)) {
+      } else if(isBelow(roll, this.meleeLimit)) {
          this.attackMode = 0;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.shootLimit)) {
+      } else if(isBelow(roll, this.shootLimit)) {
          this.attackMode = 1;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.throwLimit)) {
+      } else if(isBelow(roll, this.throwLimit)) {
          this.attackMode = 2;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.walkLimit)) {
+      } else if(isBelow(roll, this.walkLimit)) {
          action = 1;
-      } else if(collisionFlags(roll, this.chaseLimit)) {
+      } else if(isBelow(roll, this.chaseLimit)) {
          action = 2;
-      } else if(collisionFlags(roll, this.retreatLimit)) {
+      } else if(isBelow(roll, this.retreatLimit)) {
          action = 9;
-      } else if(collisionFlags(roll, this.idleLimit)) {
+      } else if(isBelow(roll, this.idleLimit)) {
          action = 0;
-      } else if(collisionFlags(roll, this.stepE)) {
+      } else if(isBelow(roll, this.stepE)) {
          action = 6;
       } else {
          action = -1;
       }
 
-      // clampToScreenX has side effects: it can set animCounters[1] and start state 16. It may run
+      // checkAlert has side effects: it can set animCounters[1] and start state 16. It may run
       // twice in one chain, and each branch skips its state change while animIndex is 16.
       switch(action) {
       case 0:
-         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.animIndex != 16) {
+         if(this.checkAlert() && this.isTargetInRange(this.retreatRange, false) && this.animIndex != 16) {
             this.playAnim(9, true);
-         } else if(this.clampToScreenX() && this.animIndex != 16) {
+         } else if(this.checkAlert() && this.animIndex != 16) {
             this.playAnim(0, true);
          } else if(this.animIndex != 16) {
             this.playAnim(0, true);
          }
          break;
       case 1:
-         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.animIndex != 16) {
+         if(this.checkAlert() && this.isTargetInRange(this.retreatRange, false) && this.animIndex != 16) {
             this.playAnim(9, true);
-         } else if(this.clampToScreenX() && this.animIndex != 16) {
+         } else if(this.checkAlert() && this.animIndex != 16) {
             this.playAnim(1, true);
          } else if(this.animIndex != 16) {
             this.playAnim(1, true);
          }
          break;
       case 2:
-         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.animIndex != 16) {
+         if(this.checkAlert() && this.isTargetInRange(this.retreatRange, false) && this.animIndex != 16) {
             this.playAnim(9, true);
-         } else if(this.clampToScreenX() && this.animIndex != 16) {
+         } else if(this.checkAlert() && this.animIndex != 16) {
             this.playAnim(2, true);
          } else if(rollChance(this.chance) && this.animIndex != 16) {
             this.flip();
@@ -609,7 +609,7 @@ public final class UnitBrain extends Actor {
          this.playAnim(6, true);
          break;
       case 9:
-         if(this.clampToScreenX()) {
+         if(this.checkAlert()) {
             this.playAnim(9, true);
          } else if(rollChance(this.chance)) {
             this.flip();
@@ -650,7 +650,7 @@ public final class UnitBrain extends Actor {
     * Only one effect plays at a time. A request made while hitEffect is set is dropped, and frame -1
     * means no effect.
     */
-   private void spawnEffect(int frame) {
+   private void spawnHitEffect(int frame) {
       if(frame != -1) {
          int x = this.positionX >> 8;
          int y = this.positionY >> 8;
@@ -684,7 +684,7 @@ public final class UnitBrain extends Actor {
          this.hitEffect.setDirection(this.getDirection());
          this.hitEffect.draw(graphics);
          this.hitEffect.update();
-         // The effect is freed once it reports event 4, which makes room for the next spawnEffect.
+         // The effect is freed once it reports event 4, which makes room for the next spawnHitEffect.
          if(this.hitEffect.isHeld(4)) {
             this.hitEffect.release();
             this.hitEffect = null;
@@ -878,7 +878,7 @@ public final class UnitBrain extends Actor {
                if(this.idleTimer > this.animCounters[9] * 3 && this.animCounters[11] != 0 || this.animCounters[11] == 0 && this.overlaps(MainGameCanvas.hunter)) {
                   this.setFlag(-2147483640);
                   this.setState(2);
-                  this.selectSpeedAnim();
+                  this.selectDamageAnim();
                   // animCounters[3] is a speed in pixels per tick. A speed of 2 becomes 512 in
                   // fixed point, signed by facing.
                   this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
@@ -894,7 +894,7 @@ public final class UnitBrain extends Actor {
                      // Edge entrants take mode 1 with animCounters[7] percent chance and mode 2
                      // otherwise. Touch-triggered units take their mode from animCounters[12]: 1
                      // or 2, anything else gives 0.
-                     if(collisionFlags(Utils.randomInt(100), this.animCounters[7])) {
+                     if(isBelow(Utils.randomInt(100), this.animCounters[7])) {
                         this.attackMode = 1;
                      } else {
                         this.attackMode = 2;
@@ -915,20 +915,20 @@ public final class UnitBrain extends Actor {
                if(Utils.rectsOverlap(Camera2.viewRect, sharedBoxA) && this.positionX > Camera2.worldRect[0] << 8 && this.getDirection() == 1
                      || this.getDirection() == -1 && this.positionX < Camera2.worldRect[2] << 8 || this.animCounters[11] == 0) {
                   if(this.attackMode == 0) {
-                     if(collisionFlags(Utils.randomInt(100), this.animCounters[4])) {
+                     if(isBelow(Utils.randomInt(100), this.animCounters[4])) {
                         this.setState(3);
-                        this.selectSpeedAnim();
+                        this.selectDamageAnim();
                         this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                      }
                   } else if(this.attackMode == 1) {
-                     if(collisionFlags(Utils.randomInt(100), this.animCounters[5])) {
+                     if(isBelow(Utils.randomInt(100), this.animCounters[5])) {
                         this.setState(3);
-                        this.selectSpeedAnim();
+                        this.selectDamageAnim();
                         this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                      }
-                  } else if(this.attackMode == 2 && collisionFlags(Utils.randomInt(100), this.animCounters[6])) {
+                  } else if(this.attackMode == 2 && isBelow(Utils.randomInt(100), this.animCounters[6])) {
                      this.setState(3);
-                     this.selectSpeedAnim();
+                     this.selectDamageAnim();
                      this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                   }
                }
@@ -967,14 +967,14 @@ public final class UnitBrain extends Actor {
                         spawned.positionY = this.positionY;
                         if(this.animCounters[11] != 0) {
                            spawned.marked = true;
-                           // Counted so that tickCooldown gives the slot back when this spawn dies
+                           // Counted so that releaseSpawn gives the slot back when this spawn dies
                            // or leaves the view.
                            cooldown++;
                         }
 
                         spawned.setState(2);
                         // 30 percent of spawns take anim 0; the rest take anim 1.
-                        if(collisionFlags(Utils.randomInt(100), 30)) {
+                        if(isBelow(Utils.randomInt(100), 30)) {
                            spawned.setAnim(0);
                         } else {
                            spawned.setAnim(1);
@@ -1006,7 +1006,7 @@ public final class UnitBrain extends Actor {
 
                if(this.animation.isHeld(4)) {
                   this.setState(2);
-                  this.selectSpeedAnim();
+                  this.selectDamageAnim();
                   this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                }
                break;
@@ -1035,7 +1035,7 @@ public final class UnitBrain extends Actor {
                break;
             }
 
-            this.frameZ();
+            this.handleHit();
             this.move();
             switch(this.animIndex) {
             case 0:
@@ -1072,10 +1072,10 @@ public final class UnitBrain extends Actor {
                }
 
                if(this.animation.isHeld(4)) {
-                  // State 124 is removed on a later tick, and tickCooldown gives back the slot if
+                  // State 124 is removed on a later tick, and releaseSpawn gives back the slot if
                   // this unit is cached.
                   this.playAnim(124, true);
-                  this.tickCooldown();
+                  this.releaseSpawn();
                }
                break behavior;
             case 5:
@@ -1128,7 +1128,7 @@ public final class UnitBrain extends Actor {
                this.longShotLimit = this.readStat(16428);
                this.longShotRange = this.readStat(16429);
                // A wakeMode above 0 leaves the unit dormant: awake is false and animIndex -1
-               // matches no state case until frameX wakes it.
+               // matches no state case until tryWake wakes it.
                if(this.wakeMode > 0) {
                   this.awake = false;
                   this.setAnim(this.animId);
@@ -1136,16 +1136,16 @@ public final class UnitBrain extends Actor {
                   break;
                }
 
-               this.resetClipBox();
+               this.chooseNextAction();
                break;
             }
 
             // Hits are handled first, so that a hurt or death state is in place before this tick's
             // state logic.
-            this.frameZ();
+            this.handleHit();
             this.checkDrop();
             if(!this.awake) {
-               this.frameX();
+               this.tryWake();
             }
 
             this.updatePlayerTarget();
@@ -1159,35 +1159,35 @@ public final class UnitBrain extends Actor {
             switch(this.animIndex) {
             case 0:
                this.idleTimer += this.getMoveStep();
-               this.clampToScreenX();
+               this.checkAlert();
                // Timers add getMoveStep each tick and compare against the limit times the step.
                // With a constant step the limit therefore counts ticks: idleTicks 30 with step 2
                // ends at 60 after 30 ticks.
                if(this.animIndex != 16 && this.idleTimer >= this.idleTicks * this.getMoveStep()) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
                break;
             case 1:
                this.idleTimer += this.getMoveStep();
-               this.clampToScreenX();
+               this.checkAlert();
                if(this.animIndex != 16) {
-                  if(this.frameY()) {
+                  if(this.shouldTurn()) {
                      this.flip();
                   }
 
                   if(this.idleTimer >= this.walkTicks * this.getMoveStep()) {
-                     this.resetClipBox();
+                     this.chooseNextAction();
                   }
                }
                break;
             case 2:
                this.idleTimer += this.getMoveStep();
-               if(this.frameY()) {
+               if(this.shouldTurn()) {
                   this.flip();
                }
 
                if(this.idleTimer >= this.chaseTicks * this.getMoveStep()) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
 
                this.checkPlayerHit();
@@ -1246,7 +1246,7 @@ public final class UnitBrain extends Actor {
                }
 
                if(this.animation.isHeld(4)) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
 
                this.checkPlayerHit();
@@ -1254,7 +1254,7 @@ public final class UnitBrain extends Actor {
             case 4:
                if(this.animation.isHeld(4)) {
                   this.playAnim(124, true);
-                  this.tickCooldown();
+                  this.releaseSpawn();
                   MainGameCanvas.scoreValues[1]++;
                   MainGameCanvas.goodCount++;
                }
@@ -1305,13 +1305,13 @@ public final class UnitBrain extends Actor {
                break;
             case 7:
                if(this.animation.isHeld(4)) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
                break;
             case 8:
                ++this.idleTimer;
                if(this.idleTimer >= this.maxWait) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
                break;
             case 9:
@@ -1322,7 +1322,7 @@ public final class UnitBrain extends Actor {
                   break;
                }
 
-               this.resetClipBox();
+               this.chooseNextAction();
                break;
             case 11:
                this.getPartBox(1, sharedBoxA);
@@ -1330,19 +1330,19 @@ public final class UnitBrain extends Actor {
                   // A fleeing unit is removed once wholly outside the view, and gives back its
                   // cooldown slot.
                   this.remove();
-                  this.tickCooldown();
+                  this.releaseSpawn();
                }
                break;
             case 15:
                if(this.animation.isHeld(4)) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
 
                this.checkPlayerHit();
                break;
             case 16:
                if(this.animation.isHeld(4)) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
                break;
             case 124:
@@ -1458,10 +1458,10 @@ public final class UnitBrain extends Actor {
                break;
             }
 
-            this.frameZ();
+            this.handleHit();
             this.checkDrop();
             if(!this.awake) {
-               this.frameX();
+               this.tryWake();
             }
 
             this.updatePlayerTarget();
@@ -1471,7 +1471,7 @@ public final class UnitBrain extends Actor {
             case 0:
                // Once engaged, the unit turns to the hunter and aims. The facing bucket from
                // updateFacing then chooses the attack in state 3.
-               if(this.clampToScreenX()) {
+               if(this.checkAlert()) {
                   if(!this.isFacing(MainGameCanvas.hunter)) {
                      this.face(MainGameCanvas.hunter);
                   }
