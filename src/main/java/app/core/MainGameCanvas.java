@@ -2370,7 +2370,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
         playTimeMillis = System.currentTimeMillis();
         BulletPhysics.clear();
-        UnitBrain.active2 = false;
+        UnitBrain.arenaActive = false;
         UnitBrain.cooldown = 0;
         Hunter.grabbing = false;
         Hunter.grabTarget = null;

@@ -95,11 +95,11 @@ public final class ActorBehavior extends Actor {
                         this.clearFlag(1074266112);
                     }
 
-                    // Mode [10] holds the current view as the camera box. UnitBrain.active2
-                    // latches it. Once busy is false while bounds are held, the lock is released
+                    // Mode [10] holds the current view as the camera box. UnitBrain.arenaActive
+                    // latches it. Once arenaActive is false while bounds are held, the lock is released
                     // and this trigger removed.
                     if (this.animCounters[10] != 0) {
-                        if (!UnitBrain.active2 && Camera2.hasBounds) {
+                        if (!UnitBrain.arenaActive && Camera2.hasBounds) {
                             Camera2.hasBounds = false;
                             this.remove();
                             Hunter.cameraFlags = 0;
@@ -109,7 +109,7 @@ public final class ActorBehavior extends Actor {
                             break;
                         }
 
-                        if (this.overlaps(MainGameCanvas.hunter) && !UnitBrain.active2) {
+                        if (this.overlaps(MainGameCanvas.hunter) && !UnitBrain.arenaActive) {
                             if (!Camera2.hasBounds) {
                                 // The box is only captured on the first lock, so a second trigger
                                 // cannot move an active one.
@@ -117,7 +117,7 @@ public final class ActorBehavior extends Actor {
                             }
 
                             Camera2.hasBounds = true;
-                            UnitBrain.active2 = true;
+                            UnitBrain.arenaActive = true;
                         }
                     } else if (this.animCounters[4] != 0) {
                         if (this.overlaps(MainGameCanvas.hunter)) {

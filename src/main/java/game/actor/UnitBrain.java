@@ -13,7 +13,7 @@ public final class UnitBrain extends Actor {
     * Shared by every instance; see releaseSpawn.
     */
    public static byte cooldown;
-   public static boolean active2;
+   public static boolean arenaActive;
    static final byte[][] altCodes = new byte[][]{{14}, {15}};
    private static final byte[][] toggleCodes = new byte[][]{{0}, {1}, {-1}, {-1}};
    /**
@@ -859,8 +859,8 @@ public final class UnitBrain extends Actor {
             switch(this.animIndex) {
             case 0:
                // With animCounters[11] nonzero, the unit enters from a world edge and waits until
-               // active2 is set. With 0, it waits in place until touched.
-               if(!active2 && this.animCounters[11] != 0) {
+               // arenaActive is set. With 0, it waits in place until touched.
+               if(!arenaActive && this.animCounters[11] != 0) {
                   break;
                }
 
@@ -1013,10 +1013,10 @@ public final class UnitBrain extends Actor {
             }
             case 4:
                if(this.animation.isHeld(4)) {
-                  // Death moves to state 124, which is removed on the next tick. active2 is
+                  // Death moves to state 124, which is removed on the next tick. arenaActive is
                   // cleared and the kill is counted once, when the animation ends.
                   this.playAnim(124, false);
-                  active2 = false;
+                  arenaActive = false;
                   this.setAnim(13);
                   MainGameCanvas.scoreValues[1]++;
                   MainGameCanvas.goodCount++;
