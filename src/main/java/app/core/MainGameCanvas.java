@@ -2371,7 +2371,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         playTimeMillis = System.currentTimeMillis();
         BulletPhysics.clear();
         UnitBrain.arenaActive = false;
-        UnitBrain.cooldown = 0;
+        UnitBrain.liveSpawns = 0;
         Hunter.grabbing = false;
         Hunter.grabTarget = null;
         showStats = false;

@@ -12,7 +12,7 @@ public final class UnitBrain extends Actor {
    /**
     * Shared by every instance; see releaseSpawn.
     */
-   public static byte cooldown;
+   public static byte liveSpawns;
    public static boolean arenaActive;
    static final byte[][] altCodes = new byte[][]{{14}, {15}};
    private static final byte[][] toggleCodes = new byte[][]{{0}, {1}, {-1}, {-1}};
@@ -263,13 +263,13 @@ public final class UnitBrain extends Actor {
    }
 
    /**
-    * cooldown counts live cached spawns and is shared by all instances. A type 37 source raises it
+    * liveSpawns counts live cached spawns and is shared by all instances. A type 37 source raises it
     * for each cached spawn, and only cached units lower it here, never below 0. It is a byte, so
     * past 127 it wraps to -128 and this test stops lowering it.
     */
    private void releaseSpawn() {
-      if(this.marked && cooldown > 0 && --cooldown <= 0) {
-         cooldown = 0;
+      if(this.marked && liveSpawns > 0 && --liveSpawns <= 0) {
+         liveSpawns = 0;
       }
 
    }
@@ -901,7 +901,7 @@ public final class UnitBrain extends Actor {
                      }
 
                      // With no cached spawn alive, the source is forced into mode 0, which spawns.
-                     if(cooldown == 0) {
+                     if(liveSpawns == 0) {
                         this.attackMode = 0;
                      }
                   }
@@ -969,7 +969,7 @@ public final class UnitBrain extends Actor {
                            spawned.marked = true;
                            // Counted so that releaseSpawn gives the slot back when this spawn dies
                            // or leaves the view.
-                           cooldown++;
+                           liveSpawns++;
                         }
 
                         spawned.setState(2);
@@ -1328,7 +1328,7 @@ public final class UnitBrain extends Actor {
                this.getPartBox(1, sharedBoxA);
                if(!Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
                   // A fleeing unit is removed once wholly outside the view, and gives back its
-                  // cooldown slot.
+                  // liveSpawns slot.
                   this.remove();
                   this.releaseSpawn();
                }
