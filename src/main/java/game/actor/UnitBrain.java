@@ -14,13 +14,13 @@ public final class UnitBrain extends Actor {
     */
    public static byte liveSpawns;
    public static boolean arenaActive;
-   static final byte[][] altCodes = new byte[][]{{14}, {15}};
-   private static final byte[][] toggleCodes = new byte[][]{{0}, {1}, {-1}, {-1}};
+   static final byte[][] grenadeAnims = new byte[][]{{14}, {15}};
+   private static final byte[][] switchAnims = new byte[][]{{0}, {1}, {-1}, {-1}};
    /**
-    * Rows are indexed by state and columns by variant. For example, animCodes[3] holds the aim
+    * Rows are indexed by state and columns by variant. For example, turretAnims[3] holds the aim
     * animations picked by facingIndex.
     */
-   private static final byte[][] animCodes = new byte[][]{{5, 6}, new byte[0], new byte[0], {6, 7, 8, 9, -1, 10, 11, 12, -1}, {15, 16}, {0, 1, 2, 3}, new byte[0], {-1}, {-1}, {8}, {-1}, {18}, new byte[0], new byte[0], new byte[0], {17, 18, 19}};
+   private static final byte[][] turretAnims = new byte[][]{{5, 6}, new byte[0], new byte[0], {6, 7, 8, 9, -1, 10, 11, 12, -1}, {15, 16}, {0, 1, 2, 3}, new byte[0], {-1}, {-1}, {8}, {-1}, {18}, new byte[0], new byte[0], new byte[0], {17, 18, 19}};
    /**
     * Rows are indexed by state (animIndex) and columns by variant. For example, frameTable[5][3]
     * is the follow-up hurt animation and frameTable[4] holds the death variants.
@@ -79,7 +79,7 @@ public final class UnitBrain extends Actor {
             this.awake = true;
             if(GameData.flagValues[this.classId] == 56) {
                this.setState(0);
-               this.setAnim(animCodes[0][0]);
+               this.setAnim(turretAnims[0][0]);
             } else {
                this.playAnim(15, false);
                this.setAnim(frameTable[15][0]);
@@ -119,7 +119,7 @@ public final class UnitBrain extends Actor {
             if(GameData.flagValues[this.classId] == 56) {
                this.awake = true;
                this.playAnim(15, false);
-               this.setAnim(animCodes[15][2]);
+               this.setAnim(turretAnims[15][2]);
                return triggered;
             }
 
@@ -224,31 +224,31 @@ public final class UnitBrain extends Actor {
       if(this.facingIndex != -1) {
          switch(this.facingIndex) {
          case 0:
-            this.setAnim(animCodes[3][4]);
+            this.setAnim(turretAnims[3][4]);
             break;
          case 1:
-            this.setAnim(animCodes[3][3]);
+            this.setAnim(turretAnims[3][3]);
             break;
          case 2:
-            this.setAnim(animCodes[3][2]);
+            this.setAnim(turretAnims[3][2]);
             break;
          case 3:
-            this.setAnim(animCodes[3][1]);
+            this.setAnim(turretAnims[3][1]);
             break;
          case 4:
-            this.setAnim(animCodes[3][0]);
+            this.setAnim(turretAnims[3][0]);
             break;
          case 5:
-            this.setAnim(animCodes[3][5]);
+            this.setAnim(turretAnims[3][5]);
             break;
          case 6:
-            this.setAnim(animCodes[3][6]);
+            this.setAnim(turretAnims[3][6]);
             break;
          case 7:
-            this.setAnim(animCodes[3][7]);
+            this.setAnim(turretAnims[3][7]);
             break;
          case 8:
-            this.setAnim(animCodes[3][8]);
+            this.setAnim(turretAnims[3][8]);
          }
       }
 
@@ -790,33 +790,33 @@ public final class UnitBrain extends Actor {
             // linked in animCounters[2] and [3] to anim 0. Each link is then set to -1 so it is
             // reset only once.
             if(this.animCounters[0] == 0) {
-               if(this.animId == toggleCodes[0][0]) {
+               if(this.animId == switchAnims[0][0]) {
                   if(this.overlaps(MainGameCanvas.hunter) && this.animCounters[4] == 0) {
-                     this.setAnim(toggleCodes[1][0]);
+                     this.setAnim(switchAnims[1][0]);
                      this.animCounters[4] = 1;
                      if(this.animCounters[2] >= 0) {
-                        this.getOrSpawn(this.animCounters[2]).setAnim(toggleCodes[0][0]);
+                        this.getOrSpawn(this.animCounters[2]).setAnim(switchAnims[0][0]);
                         this.animCounters[2] = -1;
                      }
 
                      if(this.animCounters[3] >= 0) {
-                        this.getOrSpawn(this.animCounters[3]).setAnim(toggleCodes[0][0]);
+                        this.getOrSpawn(this.animCounters[3]).setAnim(switchAnims[0][0]);
                         this.animCounters[3] = -1;
                      }
                   }
 
                   if(this.animation.isHeld(4)) {
-                     this.setAnim(toggleCodes[1][0]);
+                     this.setAnim(switchAnims[1][0]);
                   }
                   break;
                }
 
-               if(this.animId == toggleCodes[1][0]) {
+               if(this.animId == switchAnims[1][0]) {
                   // Anim 1 holds for animCounters[1] ticks, then returns to anim 0.
                   ++this.idleTimer;
                   if(this.idleTimer >= this.animCounters[1]) {
                      this.idleTimer = 0;
-                     this.setAnim(toggleCodes[0][0]);
+                     this.setAnim(switchAnims[0][0]);
                   }
 
                   this.checkPlayerHit();
@@ -1390,13 +1390,13 @@ public final class UnitBrain extends Actor {
 
                   if(this.tick(10)) {
                      this.setState(1);
-                     this.setAnim(altCodes[1][0]);
+                     this.setAnim(grenadeAnims[1][0]);
                      this.idleTimer = 0;
                      MainGameCanvas.soundManager.playSound(2);
                   }
                } else if(this.onGround) {
                   this.setState(1);
-                  this.setAnim(altCodes[1][0]);
+                  this.setAnim(grenadeAnims[1][0]);
                   this.idleTimer = 0;
                   MainGameCanvas.soundManager.playSound(2);
                }
@@ -1420,7 +1420,7 @@ public final class UnitBrain extends Actor {
 
                      if(hit) {
                         this.setState(1);
-                        this.setAnim(altCodes[1][0]);
+                        this.setAnim(grenadeAnims[1][0]);
                         MainGameCanvas.soundManager.playSound(2);
                      }
                   }
@@ -1454,7 +1454,7 @@ public final class UnitBrain extends Actor {
                }
 
                this.setState(0);
-               this.setAnim(animCodes[0][0]);
+               this.setAnim(turretAnims[0][0]);
                break;
             }
 
@@ -1483,7 +1483,7 @@ public final class UnitBrain extends Actor {
             case 3:
                if(this.animation.isHeld(4)) {
                   this.setState(0);
-                  this.setAnim(animCodes[0][0]);
+                  this.setAnim(turretAnims[0][0]);
                   // Cleared before the switch below, so no attack fires on the tick the animation
                   // ends.
                   this.facingIndex = -1;
@@ -1530,16 +1530,16 @@ public final class UnitBrain extends Actor {
                if(this.animation.isHeld(4)) {
                   this.lastHurtAnim = (short)this.animId;
                   this.setState(0);
-                  this.setAnim(animCodes[0][0]);
+                  this.setAnim(turretAnims[0][0]);
                }
 
                // Death is checked on every tick in state 5, not only when the animation ends.
                if(this.stats[1] <= 0) {
                   this.setState(4);
                   if(this.lastHurtAnim == frameTable[5][2]) {
-                     this.setAnim(animCodes[4][1]);
+                     this.setAnim(turretAnims[4][1]);
                   } else {
-                     this.setAnim(animCodes[4][0]);
+                     this.setAnim(turretAnims[4][0]);
                   }
 
                   this.lastHurtAnim = 0;
@@ -1555,7 +1555,7 @@ public final class UnitBrain extends Actor {
             case 15:
                if(this.animation.isHeld(4)) {
                   this.setState(0);
-                  this.setAnim(animCodes[0][0]);
+                  this.setAnim(turretAnims[0][0]);
                }
                break;
             case 16:
