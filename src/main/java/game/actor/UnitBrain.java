@@ -72,7 +72,6 @@ public final class UnitBrain extends Actor {
     * this while awake is false, so it fires once.
     */
    private boolean tryWake() {
-      boolean triggered = true;
       switch(this.wakeMode) {
       case 1:
          if(this.overlaps(MainGameCanvas.hunter)) {
@@ -92,7 +91,7 @@ public final class UnitBrain extends Actor {
             // Marks the unit as alerted, so checkAlert engages at the wider range straight
             // away.
             this.animCounters[1] = 1;
-            return triggered;
+            return true;
          }
          break;
       case 2:
@@ -120,14 +119,14 @@ public final class UnitBrain extends Actor {
                this.awake = true;
                this.playAnim(15, false);
                this.setAnim(turretAnims[15][2]);
-               return triggered;
+               return true;
             }
 
             this.animCounters[1] = 1;
             this.awake = true;
             this.playAnim(15, false);
             this.setAnim(frameTable[15][2]);
-            return triggered;
+            return true;
          }
          break;
       default:
@@ -158,8 +157,7 @@ public final class UnitBrain extends Actor {
             this.dodged = false;
             this.playAnim(7, true);
          } else {
-            int type = this.classId;
-            if(this.classId != 32 && type != 86) {
+            if(this.classId != 32 && this.classId != 86) {
                this.setState(5);
                if(!this.stunned) {
                   if(GameData.flagValues[this.classId] == 26 || this.classId == 32 || this.classId == 86) {
@@ -587,13 +585,12 @@ public final class UnitBrain extends Actor {
          // Otherwise the unit idles.
          if(!this.isTargetInRange(this.retreatRange, false)) {
             if(this.isTargetInRange(this.attackRange, true)) {
-               short minDistance = this.minRange;
                Hunter hunter = MainGameCanvas.hunter;
                int myX = this.positionX >> 8;
                int myY = this.positionY >> 8;
                int targetX = hunter.positionX >> 8;
                int targetY = hunter.positionY >> 8;
-               if(myX > targetX == this.hasFlag(-2147483647) && Math.abs(targetY - myY) < 47 && Math.abs(myX - targetX) >= minDistance) {
+               if(myX > targetX == this.hasFlag(-2147483647) && Math.abs(targetY - myY) < 47 && Math.abs(myX - targetX) >= this.minRange) {
                   this.playAnim(3, true);
                } else {
                   this.playAnim(0, true);
