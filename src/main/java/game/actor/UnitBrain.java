@@ -991,7 +991,6 @@ public final class UnitBrain extends Actor {
                         // 30 give 40 << 7 = 5120, which is 20 << 8.
                         int centerX = sharedBoxA[0] + sharedBoxA[2] << 7;
                         int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
-                        this.hasFlag(-2147483647);
                         Actor spawned = this.spawnFromTemplate(spawnId, centerX, centerY);
                         if(spawned != null) {
                            spawned.setDirection(this.hasFlag(-2147483647)?-1:1);
@@ -1208,7 +1207,6 @@ public final class UnitBrain extends Actor {
                         if(sharedBoxA[0] != sharedBoxA[2] || sharedBoxA[1] != sharedBoxA[3]) {
                            int centerX = sharedBoxA[0] + sharedBoxA[2] << 7;
                            int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
-                           this.hasFlag(-2147483647);
                            Actor projectile = this.spawnFromTemplate(projectileId, centerX, centerY);
                            if(projectile != null) {
                               projectile.setDirection(this.hasFlag(-2147483647)?-1:1);
@@ -1231,7 +1229,6 @@ public final class UnitBrain extends Actor {
                         if(sharedBoxA[0] != sharedBoxA[2] || sharedBoxA[1] != sharedBoxA[3]) {
                            int centerX = sharedBoxA[0] + sharedBoxA[2] << 7;
                            int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
-                           this.hasFlag(-2147483647);
                            Actor projectile = this.spawnFromTemplate(projectileId, centerX, centerY);
                            if(projectile != null) {
                               projectile.setDirection(this.hasFlag(-2147483647)?-1:1);
@@ -1608,7 +1605,6 @@ public final class UnitBrain extends Actor {
             }
 
             if(this.animId == 2) {
-               this.animation.isHeld(4);
                this.checkPlayerHit();
             }
             break;
