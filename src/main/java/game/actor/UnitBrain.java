@@ -137,8 +137,8 @@ public final class UnitBrain extends Actor {
    }
 
    /**
-    * True when the unit hit a solid top, or when it is not touching the left and the tile at its
-    * position is not a ladder. Tiles are 16 pixels: positionX 5120 is pixel 20, which is tile
+    * True when the unit has a solid wall ahead, or no ground ahead while the tile at its position
+    * is not a slope. Tiles are 16 pixels: positionX 5120 is pixel 20, which is tile
     * column 1.
     */
    private boolean shouldTurn() {
@@ -463,7 +463,7 @@ public final class UnitBrain extends Actor {
             for(int i = 0; i < totalDistance; ++i) {
                for(int iter = MainGameCanvas.firstActiveActor; iter >= 0; iter = MainGameCanvas.nextLinks[iter]) {
                   Actor actor = MainGameCanvas.actors[iter];
-                  // Only actors with property 32 count. The bottom test uses offsets[3] + 1 so
+                  // Only actors with property 32 count. The bottom test uses boxes[3] + 1 so
                   // that the last row is included.
                   if(actor.hasClassFlag(32) && actor != this && shootX >= actor.positionX + (this.animation.boxes[0] << 8) && shootX <= actor.positionX + (this.animation.boxes[2] << 8) && shootY >= actor.positionY + (this.animation.boxes[1] << 8) && shootY <= actor.positionY + (this.animation.boxes[3] + 1 << 8)) {
                      if(actor != MainGameCanvas.hunter) {
@@ -483,11 +483,11 @@ public final class UnitBrain extends Actor {
             }
 
             // The stopping point is stored even when the result is false. Every call, including
-            // the idle check in playAnim, overwrites aimX and aimY.
+            // the idle check in playAnim, overwrites extraX and extraY.
             this.extraX = shootX;
             this.extraY = shootY;
             // True when the walk found no blocker (victimIndex still -2), or the blocker's
-            // actorIndex is 0 or below but not -1, and the horizontal pixel gap is within range.
+            // actorId is 0 or below but not -1, and the horizontal pixel gap is within range.
             return victimIndex <= 0 && victimIndex != -1 && Math.abs(myX - targetX) <= range;
          } else {
             return false;
