@@ -46,7 +46,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     static int comboIndex;
     /**
-     * One row per weapon slot. tryComboStep picks the column: 0-1 on the ground, 2-3 in stance
+     * One row per weapon slot. tryShoot picks the column: 0-1 on the ground, 2-3 in stance
      * (state 6), 4 in state 9, 5-7 in state 24 and 8-10 in state 14.
      */
     private static short[][] skillAnimations;
@@ -96,7 +96,7 @@ public final class Hunter extends Actor implements ActionTable {
     int recoilX;
     int recoilY;
     /**
-     * One-tick requests read by updateStance. updateAi clears climbing and wantsToDive at the end
+     * One-tick requests read by updateAirborne. updateAi clears climbing and wantsToDive at the end
      * of every tick, so a setter must raise them again on each tick.
      */
     boolean wantsToDive;
@@ -121,7 +121,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return key mask
      */
-    private int resetClipBox() {
+    private int getFacingBackKey() {
         // Gives the same result as getBackKey(true): 64 while the facing flag is clear, 32 while
         // it is set.
         return true != this.hasFlag(-2147483647) ? 64 : 32;
@@ -132,7 +132,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the movement state was applied
      */
-    private boolean frameX() {
+    private boolean tryWalk() {
         // A fresh press starts state 2 and a held key starts state 1. Both also pick that state's
         // default animation.
         boolean applied = true;
@@ -152,7 +152,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the actor turned around
      */
-    private boolean frameY() {
+    private boolean tryTurn() {
         boolean applied = false;
         // A hold or a fresh press of the key away from the facing turns the hunter at once.
         if (KeyInput.isDown(this.getDownKey(false)) || KeyInput.isPressed(this.getDownKey(false))) {
@@ -168,11 +168,11 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the state was applied
      */
-    private boolean frameZ() {
+    private boolean tryJump() {
         boolean applied = true;
         // Only states 0, 30, 22, 2 and 10 can enter state 6 through this path.
         if (this.animIndex != 0 && this.animIndex != 30 && this.animIndex != 22 && this.animIndex != 2 && this.animIndex != 10) {
-            if (this.animIndex == 2 && (KeyInput.isPressed(this.resetClipBox()) || KeyInput.isDown(this.resetClipBox()))) {
+            if (this.animIndex == 2 && (KeyInput.isPressed(this.getFacingBackKey()) || KeyInput.isDown(this.getFacingBackKey()))) {
                 this.setState(6, -1, false);
                 return applied;
             }
@@ -198,7 +198,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when a counter state was started
      */
-    private boolean tryCounter() {
+    private boolean tryCrouch() {
         boolean applied = true;
         // Key 2, pressed or held, starts state 9. setState then picks its animation from the
         // current one.
@@ -216,7 +216,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the stance state was started
      */
-    private boolean tryEnterStance() {
+    private boolean tryStartFall() {
         boolean applied = true;
         // active is set before the one-argument setState(6), because only the three-argument
         // setState clears it.
@@ -236,7 +236,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the action was cancelled
      */
-    private boolean tryInterrupt() {
+    private boolean tryStandUp() {
         boolean applied = true;
         // Switches to [9][1] and clears all key state, so later checks see no input.
         if (KeyInput.isPressed(1)) {
@@ -254,7 +254,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the heavy attack state was started
      */
-    private boolean tryHeavyAttack() {
+    private boolean trySlide() {
         boolean applied = false;
         boolean firstPressed = KeyInput.isPressed(256);
         boolean secondPressed = KeyInput.isPressed(512);
@@ -274,7 +274,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the grab action starts
      */
-    private boolean tryGrab() {
+    private boolean tryAttack() {
         // Horizontal grab reach in pixels, rewritten on every call. It is compared as stats[36] <<
         // 8 against position units.
         this.stats[36] = 65;
@@ -336,8 +336,8 @@ public final class Hunter extends Actor implements ActionTable {
             }
 
             // Falls back to a weapon attack. stats[35] of -1 also passes; that is slot 0's
-            // starting charge, which spawnGroundHit never decrements.
-            if ((this.stats[35] > 0 || this.stats[35] == -1) && this.tryComboStep(this.stats[34])) {
+            // starting charge, which fireWeapon never decrements.
+            if ((this.stats[35] > 0 || this.stats[35] == -1) && this.tryShoot(this.stats[34])) {
                 return true;
             }
         }
@@ -350,7 +350,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the stance cancel ran
      */
-    private boolean tryCancelStance() {
+    private boolean tryLand() {
         boolean applied = true;
         if (this.onGround) {
             this.active = false;
@@ -367,15 +367,15 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when another state was started this frame
      */
-    private boolean updateStance() {
+    private boolean updateAirborne() {
         boolean handled = false;
         if (this.active) {
             // Cancel and recover are checked first. Either one ends the stance handling for this
             // tick.
-            if (this.tryCancelStance()) {
+            if (this.tryLand()) {
                 return true;
             }
-            if (this.tryRecover()) {
+            if (this.tryHangLedge()) {
                 return true;
             }
             boolean used = false;
@@ -560,7 +560,7 @@ public final class Hunter extends Actor implements ActionTable {
     /**
      * Starts the primary strike state and chooses the follow-up animation.
      */
-    private void beginStrike() {
+    private void standUp() {
         // State 15 first moves back to the idle animation through moveAnimated.
         if (this.animIndex == 15) {
             this.moveAnimated(ActionTable.ACTION_TABLE[0][0], 8, -1);
@@ -593,7 +593,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when state 14 was started
      */
-    private boolean tryRecover() {
+    private boolean tryHangLedge() {
         boolean res = true;
         // idleTimer counts up on every call, even when no recovery starts.
         ++this.idleTimer;
@@ -613,7 +613,7 @@ public final class Hunter extends Actor implements ActionTable {
     /**
      * Switches the action based on the current directional input.
      */
-    private void tryPickMove() {
+    private void tryHangShot() {
         // Priority order is 16384, then the back key, then the special key. The flipped variants
         // turn first, so the attack faces the pressed side.
         if (KeyInput.isPressed(16384)) {
@@ -636,7 +636,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when state 24 was started
      */
-    private boolean tryRoll() {
+    private boolean tryLadderUp() {
         boolean applied = true;
         // The hunter snaps to the stored limit position before entering state 24.
         if (KeyInput.isPressed(1) && this.markerAbove) {
@@ -667,7 +667,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when state 24 was started
      */
-    private boolean tryBreakout() {
+    private boolean tryLadderDown() {
         boolean applied = false;
         if (KeyInput.isPressed(2) && this.markerBelow) {
             this.positionX = this.markerX;
@@ -685,7 +685,7 @@ public final class Hunter extends Actor implements ActionTable {
     /**
      * Throws a grenade from the current attack frame.
      */
-    private void spawnProjectile() {
+    private void throwGrenade() {
         // stats[37] holds the grenade count. readStat(16401) gives the projectile class; a
         // negative value means none.
         if (this.stats[37] > 0) {
@@ -736,7 +736,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the attack state was started
      */
-    private boolean tryAreaAttack() {
+    private boolean tryThrowGrenade() {
         boolean applied = true;
         // Key 1024 acts only while grenades are left.
         if (this.stats[37] > 0 && KeyInput.isPressed(1024)) {
@@ -815,7 +815,7 @@ public final class Hunter extends Actor implements ActionTable {
      * @param weaponIndex selected weapon index
      * @return true when the combo step was accepted
      */
-    private boolean tryComboStep(int weaponIndex) {
+    private boolean tryShoot(int weaponIndex) {
         boolean applied = true;
         switch (this.animIndex) {
             case 0:
@@ -932,7 +932,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @param attackType selected attack profile
      */
-    private void spawnGroundHit(int attackType) {
+    private void fireWeapon(int attackType) {
         // Fires from the bottom-right corner of the bounds box, measured in pixels.
         this.getAttackBox(this.sharedBoxA);
         if (this.sharedBoxA[0] != this.sharedBoxA[2] || this.sharedBoxA[1] != this.sharedBoxA[3]) {
@@ -1429,12 +1429,12 @@ public final class Hunter extends Actor implements ActionTable {
                     int moveAnim = ActionTable.ACTION_TABLE[0][1];
                     // The short-circuit order sets priority: the first try that acts ends the
                     // chain for this tick.
-                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
+                    if (!this.tryStartFall() && !this.trySlide() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryLadderUp() && !this.tryLadderDown()) {
                         if (this.animId == idleAnim) {
                             this.idleTimer += this.getMoveStep();
-                            if (!this.frameY() && !this.tryCounter()) {
-                                this.frameZ();
-                                this.frameX();
+                            if (!this.tryTurn() && !this.tryCrouch()) {
+                                this.tryJump();
+                                this.tryWalk();
                                 // Once idleTimer reaches 30 it resets to 0 and the alternate
                                 // animation [0][1] plays.
                                 if (this.idleTimer >= 30) {
@@ -1459,20 +1459,20 @@ public final class Hunter extends Actor implements ActionTable {
                 }
                 case 1: {
                     int idleAnim = ActionTable.ACTION_TABLE[1][0];
-                    if (!this.tryEnterStance() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryCounter() && this.animId == idleAnim) {
+                    if (!this.tryStartFall() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryCrouch() && this.animId == idleAnim) {
                         if (!KeyInput.isDown(this.getDownKey(true))) {
                             this.setState(0, -1, true);
                             break;
                         }
 
-                        this.frameZ();
+                        this.tryJump();
                     }
                     break;
                 }
                 case 2: {
                     this.idleTimer += this.getMoveStep();
                     int idleAnim = ActionTable.ACTION_TABLE[2][0];
-                    if (!this.tryEnterStance() && !this.tryGrab() && !this.tryCounter() && !this.tryAreaAttack() && !this.frameZ() && this.animId == idleAnim) {
+                    if (!this.tryStartFall() && !this.tryAttack() && !this.tryCrouch() && !this.tryThrowGrenade() && !this.tryJump() && this.animId == idleAnim) {
                         if (KeyInput.isDown(this.getDownKey(true))) {
                             this.setState(1, -1, true);
                             break;
@@ -1490,7 +1490,7 @@ public final class Hunter extends Actor implements ActionTable {
                         MainGameCanvas.soundManager.playSound(3);
                     }
 
-                    if (!this.tryEnterStance()) {
+                    if (!this.tryStartFall()) {
                         if (this.animation.isHeld(4)) {
                             // At the animation end, the next combo step plays if one matched and
                             // the last swing hit; otherwise the hunter returns to state 0.
@@ -1536,12 +1536,12 @@ public final class Hunter extends Actor implements ActionTable {
                     short skillAttackAnim1 = skillAnimations[this.stats[34]][2];
                     short skillAttackAnim2 = skillAnimations[this.stats[34]][3];
                     int area2Anim = ActionTable.ACTION_TABLE[6][11];
-                    // A true result from updateStance means another state started, so the rest of
+                    // A true result from updateAirborne means another state started, so the rest of
                     // state 6 is skipped.
-                    if (!this.updateStance()) {
+                    if (!this.updateAirborne()) {
                         if (this.animId != idleAnim) {
-                            this.tryComboStep(this.stats[34]);
-                            this.tryAreaAttack();
+                            this.tryShoot(this.stats[34]);
+                            this.tryThrowGrenade();
                         }
 
                         if (this.animId == moveAnim) {
@@ -1574,40 +1574,40 @@ public final class Hunter extends Actor implements ActionTable {
                                 break;
                             }
 
-                            // This runs every tick of the animation. spawnGroundHit fires only on
+                            // This runs every tick of the animation. fireWeapon fires only on
                             // frames with a non-empty bounds box.
                             if (this.animId == skillAttackAnim1) {
                                 if (this.animation.isHeld(4)) {
-                                    this.tryEnterStance();
+                                    this.tryStartFall();
                                     this.velocityX = 0;
                                 }
 
-                                this.spawnGroundHit(0);
+                                this.fireWeapon(0);
                                 break;
                             }
 
                             if (this.animId == skillAttackAnim2) {
                                 if (this.animation.isHeld(4)) {
-                                    this.tryEnterStance();
+                                    this.tryStartFall();
                                     this.velocityX = 0;
                                 }
 
-                                this.spawnGroundHit(1);
-                                this.tryCancelStance();
+                                this.fireWeapon(1);
+                                this.tryLand();
                                 break;
                             }
 
                             if (this.animId == area2Anim) {
                                 if (this.animation.isHeld(4)) {
-                                    this.tryEnterStance();
+                                    this.tryStartFall();
                                 }
 
-                                this.spawnProjectile();
-                                this.tryCancelStance();
+                                this.throwGrenade();
+                                this.tryLand();
                                 break;
                             }
 
-                            this.tryCancelStance();
+                            this.tryLand();
                             break;
                         }
 
@@ -1635,9 +1635,9 @@ public final class Hunter extends Actor implements ActionTable {
                     int grabLoopAnim = ActionTable.ACTION_TABLE[9][6];
                     short skillAttackAnim = skillAnimations[this.stats[34]][4];
                     int sideMoveAnim = ActionTable.ACTION_TABLE[9][8];
-                    if (!this.tryEnterStance() && !this.tryBreakout()) {
-                        this.tryComboStep(this.stats[34]);
-                        this.tryAreaAttack();
+                    if (!this.tryStartFall() && !this.tryLadderDown()) {
+                        this.tryShoot(this.stats[34]);
+                        this.tryThrowGrenade();
                         if (this.animId == throwStartAnim) {
                             if (this.animation.isHeld(4)) {
                                 this.setAnim(idleAnim);
@@ -1647,7 +1647,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                         if (this.animId == moveAnim) {
                             if (this.animation.isHeld(4)) {
-                                this.beginStrike();
+                                this.standUp();
                             }
                             break;
                         }
@@ -1657,7 +1657,7 @@ public final class Hunter extends Actor implements ActionTable {
                                 this.animation.release(1);
                             }
 
-                            if (!this.tryInterrupt()) {
+                            if (!this.tryStandUp()) {
                                 if (KeyInput.isPressed(this.getDownKey(false))) {
                                     this.flip();
                                 } else if (KeyInput.tapped(this.getDownKey(true))) {
@@ -1702,34 +1702,34 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         if (this.animId == skillAttackAnim) {
-                            if (!this.tryInterrupt()) {
+                            if (!this.tryStandUp()) {
                                 if (this.animation.isHeld(4)) {
                                     this.setAnim(idleAnim);
                                 }
 
                                 // Slots 0 and 1 use pattern 0; slot 2 uses pattern 11.
                                 if (this.stats[34] <= 1) {
-                                    this.spawnGroundHit(0);
+                                    this.fireWeapon(0);
                                     break;
                                 }
 
-                                this.spawnGroundHit(11);
+                                this.fireWeapon(11);
                             }
                             break;
                         }
 
-                        if (this.animId == sideMoveAnim && !this.tryInterrupt()) {
+                        if (this.animId == sideMoveAnim && !this.tryStandUp()) {
                             if (this.animation.isHeld(4)) {
                                 this.setAnim(idleAnim);
                             }
 
-                            this.spawnProjectile();
+                            this.throwGrenade();
                         }
                     }
                     break;
                 }
                 case 10:
-                    if (!this.tryEnterStance() && !this.frameZ() && this.animation.isHeld(4)) {
+                    if (!this.tryStartFall() && !this.tryJump() && this.animation.isHeld(4)) {
                         this.setState(0, -1, true);
                     }
                     break;
@@ -1753,12 +1753,12 @@ public final class Hunter extends Actor implements ActionTable {
                             this.setDirection(this.getDirection());
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[15][0] && this.animation.isHeld(4)) {
-                        this.beginStrike();
+                        this.standUp();
                     }
                     break;
                 case 16:
                     if (this.animId == ActionTable.ACTION_TABLE[16][0]) {
-                        if (!this.tryRecover()) {
+                        if (!this.tryHangLedge()) {
                             if (KeyInput.isDown(this.getDownKey(true)) && !this.animation.isHeld(4)) {
                                 if (KeyInput.isPressed(1)) {
                                     this.setAnim(ActionTable.ACTION_TABLE[16][2]);
@@ -1772,7 +1772,7 @@ public final class Hunter extends Actor implements ActionTable {
                             }
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][1]) {
-                        if (!this.tryCancelStance() && KeyInput.isPressed(1)) {
+                        if (!this.tryLand() && KeyInput.isPressed(1)) {
                             this.setAnim(ActionTable.ACTION_TABLE[16][2]);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][2]) {
@@ -1782,7 +1782,7 @@ public final class Hunter extends Actor implements ActionTable {
                             this.flip();
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][3] && this.velocityY >= 0) {
-                        this.tryEnterStance();
+                        this.tryStartFall();
                     }
                     break;
                 case 18:
@@ -1814,7 +1814,7 @@ public final class Hunter extends Actor implements ActionTable {
                                 this.moveAnimated(ActionTable.ACTION_TABLE[6][2], -1, 1);
                             }
                         } else {
-                            this.tryPickMove();
+                            this.tryHangShot();
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[18][1]) {
                         if (KeyInput.isDown(this.getDownKey(true))) {
@@ -1826,7 +1826,7 @@ public final class Hunter extends Actor implements ActionTable {
                                     this.moveAnimated(ActionTable.ACTION_TABLE[6][2], -1, 1);
                                 }
                             } else {
-                                this.tryPickMove();
+                                this.tryHangShot();
                             }
                         } else {
                             this.setAnim(ActionTable.ACTION_TABLE[18][0]);
@@ -1845,11 +1845,11 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         if (this.animId == ActionTable.ACTION_TABLE[18][2]) {
-                            this.spawnGroundHit(0);
+                            this.fireWeapon(0);
                         } else if (this.animId == ActionTable.ACTION_TABLE[18][4]) {
-                            this.spawnGroundHit(17);
+                            this.fireWeapon(17);
                         } else if (this.animId == ActionTable.ACTION_TABLE[18][5]) {
-                            this.spawnGroundHit(18);
+                            this.fireWeapon(18);
                         }
                     }
                     break;
@@ -1885,33 +1885,33 @@ public final class Hunter extends Actor implements ActionTable {
                     }
                     break;
                 case 22:
-                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
-                        if (!this.frameY() && !this.tryCounter()) {
-                            this.frameZ();
+                    if (!this.tryStartFall() && !this.trySlide() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryLadderUp() && !this.tryLadderDown()) {
+                        if (!this.tryTurn() && !this.tryCrouch()) {
+                            this.tryJump();
                         }
 
-                        if (this.animation.isHeld(4) && !this.frameX()) {
+                        if (this.animation.isHeld(4) && !this.tryWalk()) {
                             this.setState(30, -1, true);
                         }
 
                         if (this.animId == skillAnimations[this.stats[34]][0]) {
                             // Slots 0 and 1 fire patterns 0 and 1; slot 2 fires 11 and 12.
                             if (this.stats[34] == 0 || this.stats[34] == 1) {
-                                this.spawnGroundHit(0);
+                                this.fireWeapon(0);
                                 break;
                             }
 
-                            this.spawnGroundHit(11);
+                            this.fireWeapon(11);
                             break;
                         }
 
                         if (this.animId == skillAnimations[this.stats[34]][1]) {
                             if (this.stats[34] == 0 || this.stats[34] == 1) {
-                                this.spawnGroundHit(1);
+                                this.fireWeapon(1);
                                 break;
                             }
 
-                            this.spawnGroundHit(12);
+                            this.fireWeapon(12);
                             break;
                         }
 
@@ -1919,12 +1919,12 @@ public final class Hunter extends Actor implements ActionTable {
                             // Animation 59 fires pattern 0 in direction 1 and pattern 13 in
                             // direction 2.
                             if (this.animation.frame == 1) {
-                                this.spawnGroundHit(0);
+                                this.fireWeapon(0);
                                 break;
                             }
 
                             if (this.animation.frame == 2) {
-                                this.spawnGroundHit(13);
+                                this.fireWeapon(13);
                             }
                         }
                     }
@@ -1964,7 +1964,7 @@ public final class Hunter extends Actor implements ActionTable {
                             climbDown = true;
                             this.animation.press(4);
                         } else if (this.velocityY > 0 && !this.markerAbove) {
-                            this.tryEnterStance();
+                            this.tryStartFall();
                             break;
                         }
 
@@ -2062,7 +2062,7 @@ public final class Hunter extends Actor implements ActionTable {
                     } else if (this.animId == ActionTable.ACTION_TABLE[24][6]) {
                         this.checkAttacks();
                         if (this.velocityY > 0 && !this.markerAbove) {
-                            this.tryEnterStance();
+                            this.tryStartFall();
                         }
 
                         if (this.onGround) {
@@ -2071,17 +2071,17 @@ public final class Hunter extends Actor implements ActionTable {
                             this.setState(0, -1, true);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[24][7]) {
-                        this.updateStance();
+                        this.updateAirborne();
                         if (this.animation.isHeld(4)) {
                             this.positionY += this.animation.boxes[3] << 8;
                             this.animation.press(8);
                             this.setAnim(ActionTable.ACTION_TABLE[6][2]);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[6][2]) {
-                        this.updateStance();
+                        this.updateAirborne();
                         if (this.animation.isHeld(4)) {
                             this.clearFlag(1077936128);
-                            this.tryEnterStance();
+                            this.tryStartFall();
                             break;
                         }
 
@@ -2108,7 +2108,7 @@ public final class Hunter extends Actor implements ActionTable {
                             if (this.onGround && tile != 2) {
                                 this.setState(0, -1, true);
                             } else if (tile != 2) {
-                                this.tryEnterStance();
+                                this.tryStartFall();
                             } else {
                                 this.setAnim(ActionTable.ACTION_TABLE[24][0]);
                             }
@@ -2120,11 +2120,11 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         if (this.animId == ActionTable.ACTION_TABLE[24][5]) {
-                            this.spawnGroundHit(0);
+                            this.fireWeapon(0);
                         } else if (this.animId == ActionTable.ACTION_TABLE[24][9]) {
-                            this.spawnGroundHit(17);
+                            this.fireWeapon(17);
                         } else if (this.animId == ActionTable.ACTION_TABLE[24][10]) {
-                            this.spawnGroundHit(18);
+                            this.fireWeapon(18);
                         }
                     }
                     break;
@@ -2170,18 +2170,18 @@ public final class Hunter extends Actor implements ActionTable {
                         // Once the box bottom in pixels passes rightLimit, the hunter enters
                         // stance.
                         if (this.sharedBoxA[3] > this.rightLimit) {
-                            this.tryEnterStance();
+                            this.tryStartFall();
                         }
                     }
                     break;
                 case 28:
-                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
-                        if (!this.frameY() && !this.tryCounter()) {
-                            this.frameZ();
-                            this.frameX();
+                    if (!this.tryStartFall() && !this.trySlide() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryLadderUp() && !this.tryLadderDown()) {
+                        if (!this.tryTurn() && !this.tryCrouch()) {
+                            this.tryJump();
+                            this.tryWalk();
                         }
 
-                        this.spawnProjectile();
+                        this.throwGrenade();
                         if (this.animation.isHeld(4)) {
                             this.setState(0, -1, true);
                         }
@@ -2239,12 +2239,12 @@ public final class Hunter extends Actor implements ActionTable {
                     }
                     break;
                 case 30:
-                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
-                        if (!this.frameY() && !this.tryCounter()) {
-                            this.frameZ();
+                    if (!this.tryStartFall() && !this.trySlide() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryLadderUp() && !this.tryLadderDown()) {
+                        if (!this.tryTurn() && !this.tryCrouch()) {
+                            this.tryJump();
                         }
 
-                        if (this.animation.isHeld(4) && !this.frameX()) {
+                        if (this.animation.isHeld(4) && !this.tryWalk()) {
                             this.setState(0, -1, true);
                         }
                     }
