@@ -49,7 +49,7 @@ public final class Hunter extends Actor implements ActionTable {
      * One row per weapon slot. tryShoot picks the column: 0-1 on the ground, 2-3 in stance
      * (state 6), 4 in state 9, 5-7 in state 24 and 8-10 in state 14.
      */
-    private static short[][] skillAnimations;
+    private static short[][] weaponAnims;
     public static final int[][] keyMasks;
     public static final int[][] comboFrames;
     /**
@@ -78,7 +78,7 @@ public final class Hunter extends Actor implements ActionTable {
     int comboTimer;
     boolean climbing;
     /** Set while the hunter holds an air stance (jumping or falling with its own animation). */
-    boolean active;
+    boolean airborne;
     /** The rectangle the game record keeps for the hunter. */
     public short[] touchRect = new short[4];
     int pendingX;
@@ -114,7 +114,7 @@ public final class Hunter extends Actor implements ActionTable {
     /**
      * Counts ticks spent in state 3. The grab sound plays only when it equals 1.
      */
-    int idleFrames;
+    int attackTicks;
 
     /**
      * Returns the back key mask for the current facing.
@@ -218,10 +218,10 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean tryStartFall() {
         boolean applied = true;
-        // active is set before the one-argument setState(6), because only the three-argument
+        // airborne is set before the one-argument setState(6), because only the three-argument
         // setState clears it.
         if (!this.onGround) {
-            this.active = true;
+            this.airborne = true;
             this.setState(6);
             this.setAnim(ActionTable.ACTION_TABLE[6][10]);
         } else {
@@ -353,7 +353,7 @@ public final class Hunter extends Actor implements ActionTable {
     private boolean tryLand() {
         boolean applied = true;
         if (this.onGround) {
-            this.active = false;
+            this.airborne = false;
             this.setState(10, -1, true);
         } else {
             applied = false;
@@ -369,7 +369,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     private boolean updateAirborne() {
         boolean handled = false;
-        if (this.active) {
+        if (this.airborne) {
             // Cancel and recover are checked first. Either one ends the stance handling for this
             // tick.
             if (this.tryLand()) {
@@ -824,7 +824,7 @@ public final class Hunter extends Actor implements ActionTable {
             case 30:
                 if (this.isPressed(16384)) {
                     this.setState(22);
-                    this.setAnim(skillAnimations[weaponIndex][0]);
+                    this.setAnim(weaponAnims[weaponIndex][0]);
                     // Weapon 1 switches to animation 59 when visible neighbours flank the hunter
                     // on both sides, each within 32 pixels (8192 units) vertically. A flag-26
                     // neighbour makes it return false, but only after state 22 and the first
@@ -849,48 +849,48 @@ public final class Hunter extends Actor implements ActionTable {
                     return applied;
                 } else if (this.isPressed(16)) {
                     this.setState(22);
-                    this.setAnim(skillAnimations[weaponIndex][1]);
+                    this.setAnim(weaponAnims[weaponIndex][1]);
                     return applied;
                 }
                 break;
             case 6:
-                if (this.active) {
+                if (this.airborne) {
                     if (this.isPressed(16384)) {
                         // The same stance attack is not restarted while it is playing.
-                        if (this.animId != skillAnimations[weaponIndex][2]) {
+                        if (this.animId != weaponAnims[weaponIndex][2]) {
                             this.clearFlag(1077936128);
-                            this.setAnim(skillAnimations[weaponIndex][2]);
+                            this.setAnim(weaponAnims[weaponIndex][2]);
                             return applied;
                         }
-                    } else if (this.isPressed(16) && this.animId != skillAnimations[weaponIndex][3]) {
+                    } else if (this.isPressed(16) && this.animId != weaponAnims[weaponIndex][3]) {
                         this.clearFlag(1077936128);
-                        this.setAnim(skillAnimations[weaponIndex][3]);
+                        this.setAnim(weaponAnims[weaponIndex][3]);
                         return applied;
                     }
                 }
                 break;
             case 9:
-                if (this.animId != skillAnimations[weaponIndex][4] && this.isPressed(16384)) {
-                    this.setAnim(skillAnimations[weaponIndex][4]);
+                if (this.animId != weaponAnims[weaponIndex][4] && this.isPressed(16384)) {
+                    this.setAnim(weaponAnims[weaponIndex][4]);
                     return applied;
                 }
                 break;
             case 14:
                 if (this.isPressed(32)) {
                     this.flip();
-                    this.setAnim(skillAnimations[weaponIndex][8]);
+                    this.setAnim(weaponAnims[weaponIndex][8]);
                     return applied;
                 } else if (this.isPressed(64)) {
-                    this.setAnim(skillAnimations[weaponIndex][8]);
+                    this.setAnim(weaponAnims[weaponIndex][8]);
                     return applied;
                 } else if (this.isPressed(16384)) {
-                    this.setAnim(skillAnimations[weaponIndex][9]);
+                    this.setAnim(weaponAnims[weaponIndex][9]);
                 } else if (this.isPressed(256)) {
                     this.flip();
-                    this.setAnim(skillAnimations[weaponIndex][10]);
+                    this.setAnim(weaponAnims[weaponIndex][10]);
                     return applied;
                 } else if (this.isPressed(512)) {
-                    this.setAnim(skillAnimations[weaponIndex][10]);
+                    this.setAnim(weaponAnims[weaponIndex][10]);
                     return applied;
                 }
                 break;
@@ -899,24 +899,24 @@ public final class Hunter extends Actor implements ActionTable {
                 // hunter before attacking.
                 if (this.isPressed(32)) {
                     this.flip();
-                    this.setAnim(skillAnimations[weaponIndex][5]);
+                    this.setAnim(weaponAnims[weaponIndex][5]);
                     return applied;
                 } else if (this.isPressed(64)) {
-                    this.setAnim(skillAnimations[weaponIndex][5]);
+                    this.setAnim(weaponAnims[weaponIndex][5]);
                     return applied;
                 } else if (this.isPressed(4)) {
                     this.flip();
-                    this.setAnim(skillAnimations[weaponIndex][6]);
+                    this.setAnim(weaponAnims[weaponIndex][6]);
                     return applied;
                 } else if (this.isPressed(8)) {
-                    this.setAnim(skillAnimations[weaponIndex][6]);
+                    this.setAnim(weaponAnims[weaponIndex][6]);
                     return applied;
                 } else if (this.isPressed(256)) {
                     this.flip();
-                    this.setAnim(skillAnimations[weaponIndex][7]);
+                    this.setAnim(weaponAnims[weaponIndex][7]);
                     return applied;
                 } else if (this.isPressed(512)) {
-                    this.setAnim(skillAnimations[weaponIndex][7]);
+                    this.setAnim(weaponAnims[weaponIndex][7]);
                     return applied;
                 }
                 break;
@@ -1013,7 +1013,7 @@ public final class Hunter extends Actor implements ActionTable {
      * Creates a hunter with its idle frame counter cleared.
      */
     public Hunter() {
-        this.idleFrames = 0;
+        this.attackTicks = 0;
     }
 
     /**
@@ -1139,21 +1139,21 @@ public final class Hunter extends Actor implements ActionTable {
      * Sets the actor state and updates the matching move parameters.
      *
      * @param stateId        target state identifier
-     * @param directionLimit animation flag to press, or -1 for none
-     * @param param0         true to also pick the state's default animation
+     * @param animFlag       animation flag to press, or -1 for none
+     * @param pickAnim       true to also pick the state's default animation
      * @return true when the operation completed successfully
      */
-    public final boolean setState(int stateId, int directionLimit, boolean param0) {
+    public final boolean setState(int stateId, int animFlag, boolean pickAnim) {
         this.setState(stateId);
-        // Every three-argument call clears active. Callers that need stance set active again
+        // Every three-argument call clears airborne. Callers that need stance set airborne again
         // afterwards, or use setState(int).
-        this.active = false;
+        this.airborne = false;
         // -1 means there is no animation flag to press.
-        if (directionLimit != -1) {
-            this.animation.press(directionLimit);
+        if (animFlag != -1) {
+            this.animation.press(animFlag);
         }
 
-        if (param0) {
+        if (pickAnim) {
             switch (stateId) {
                 case 0:
                     this.setAnim(ActionTable.ACTION_TABLE[0][0]);
@@ -1218,21 +1218,21 @@ public final class Hunter extends Actor implements ActionTable {
                     // stays as it is.
                     short skillIndex = this.stats[34];
                     if (skillIndex == 0) {
-                        if (this.animId == skillAnimations[skillIndex][0]) {
+                        if (this.animId == weaponAnims[skillIndex][0]) {
                             this.setAnim(91);
-                        } else if (this.animId == skillAnimations[skillIndex][1]) {
+                        } else if (this.animId == weaponAnims[skillIndex][1]) {
                             this.setAnim(92);
                         }
                     } else if (skillIndex == 1) {
-                        if (this.animId == skillAnimations[skillIndex][0]) {
+                        if (this.animId == weaponAnims[skillIndex][0]) {
                             this.setAnim(93);
-                        } else if (this.animId == skillAnimations[skillIndex][1]) {
+                        } else if (this.animId == weaponAnims[skillIndex][1]) {
                             this.setAnim(94);
                         }
                     } else if (skillIndex == 2) {
-                        if (this.animId == skillAnimations[skillIndex][0]) {
+                        if (this.animId == weaponAnims[skillIndex][0]) {
                             this.setAnim(95);
-                        } else if (this.animId == skillAnimations[skillIndex][1]) {
+                        } else if (this.animId == weaponAnims[skillIndex][1]) {
                             this.setAnim(96);
                         }
                     }
@@ -1485,8 +1485,8 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 }
                 case 3:
-                    ++this.idleFrames;
-                    if (this.idleFrames == 1) {
+                    ++this.attackTicks;
+                    if (this.attackTicks == 1) {
                         MainGameCanvas.soundManager.playSound(3);
                     }
 
@@ -1500,7 +1500,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                             // Clears the hit flag so the next step needs a fresh hit.
                             this.clearFlag(1073807360);
-                            this.idleFrames = 0;
+                            this.attackTicks = 0;
                         }
 
                         this.checkAttacks();
@@ -1533,8 +1533,8 @@ public final class Hunter extends Actor implements ActionTable {
                     int landAnim = ActionTable.ACTION_TABLE[6][4];
                     int diveAnim = ActionTable.ACTION_TABLE[6][5];
                     int area1Anim = ActionTable.ACTION_TABLE[6][9];
-                    short skillAttackAnim1 = skillAnimations[this.stats[34]][2];
-                    short skillAttackAnim2 = skillAnimations[this.stats[34]][3];
+                    short skillAttackAnim1 = weaponAnims[this.stats[34]][2];
+                    short skillAttackAnim2 = weaponAnims[this.stats[34]][3];
                     int area2Anim = ActionTable.ACTION_TABLE[6][11];
                     // A true result from updateAirborne means another state started, so the rest of
                     // state 6 is skipped.
@@ -1546,7 +1546,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                         if (this.animId == moveAnim) {
                             if (this.animId != ActionTable.ACTION_TABLE[6][0]) {
-                                this.active = true;
+                                this.airborne = true;
                             }
 
                             // Once velocityY is no longer negative, the flag is cleared and [6][2]
@@ -1568,7 +1568,7 @@ public final class Hunter extends Actor implements ActionTable {
                             }
 
                             if (this.animId == area1Anim) {
-                                this.active = true;
+                                this.airborne = true;
                                 this.setState(6);
                                 this.setAnim(ActionTable.ACTION_TABLE[6][10]);
                                 break;
@@ -1612,7 +1612,7 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         if (this.animId != ActionTable.ACTION_TABLE[6][0]) {
-                            this.active = true;
+                            this.airborne = true;
                         }
 
                         // With velocityY at zero or above, the roll or dive ends in the landing
@@ -1633,7 +1633,7 @@ public final class Hunter extends Actor implements ActionTable {
                     int throwEndAnim = ActionTable.ACTION_TABLE[9][4];
                     int grabStartAnim = ActionTable.ACTION_TABLE[9][5];
                     int grabLoopAnim = ActionTable.ACTION_TABLE[9][6];
-                    short skillAttackAnim = skillAnimations[this.stats[34]][4];
+                    short skillAttackAnim = weaponAnims[this.stats[34]][4];
                     int sideMoveAnim = ActionTable.ACTION_TABLE[9][8];
                     if (!this.tryStartFall() && !this.tryLadderDown()) {
                         this.tryShoot(this.stats[34]);
@@ -1740,7 +1740,7 @@ public final class Hunter extends Actor implements ActionTable {
                         this.setAnim(ActionTable.ACTION_TABLE[15][0]);
                         this.animation.press(8);
                     } else if (KeyInput.isPressed(2)) {
-                        this.active = true;
+                        this.airborne = true;
                         this.setState(6);
                         this.moveAnimated(ActionTable.ACTION_TABLE[6][2], 8, 1);
                         this.velocityX = 0;
@@ -1777,7 +1777,7 @@ public final class Hunter extends Actor implements ActionTable {
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][2]) {
                         if (this.animation.isHeld(4)) {
-                            this.active = true;
+                            this.airborne = true;
                             this.moveAnimated(ActionTable.ACTION_TABLE[16][3], 8, -1);
                             this.flip();
                         }
@@ -1809,7 +1809,7 @@ public final class Hunter extends Actor implements ActionTable {
                         } else if (KeyInput.isPressed(2)) {
                             if (!this.onGround) {
                                 this.climbing = false;
-                                this.active = true;
+                                this.airborne = true;
                                 this.setState(6);
                                 this.moveAnimated(ActionTable.ACTION_TABLE[6][2], -1, 1);
                             }
@@ -1821,7 +1821,7 @@ public final class Hunter extends Actor implements ActionTable {
                             if (KeyInput.isPressed(2)) {
                                 if (!this.onGround) {
                                     this.climbing = false;
-                                    this.active = true;
+                                    this.airborne = true;
                                     this.setState(6);
                                     this.moveAnimated(ActionTable.ACTION_TABLE[6][2], -1, 1);
                                 }
@@ -1894,7 +1894,7 @@ public final class Hunter extends Actor implements ActionTable {
                             this.setState(30, -1, true);
                         }
 
-                        if (this.animId == skillAnimations[this.stats[34]][0]) {
+                        if (this.animId == weaponAnims[this.stats[34]][0]) {
                             // Slots 0 and 1 fire patterns 0 and 1; slot 2 fires 11 and 12.
                             if (this.stats[34] == 0 || this.stats[34] == 1) {
                                 this.fireWeapon(0);
@@ -1905,7 +1905,7 @@ public final class Hunter extends Actor implements ActionTable {
                             break;
                         }
 
-                        if (this.animId == skillAnimations[this.stats[34]][1]) {
+                        if (this.animId == weaponAnims[this.stats[34]][1]) {
                             if (this.stats[34] == 0 || this.stats[34] == 1) {
                                 this.fireWeapon(1);
                                 break;
@@ -2456,7 +2456,7 @@ public final class Hunter extends Actor implements ActionTable {
         // Slot 0 starts owned with charge -1, which the charge-spending code never decrements.
         // Slots 1 and 2 start unowned and empty.
         skillSlots = new short[][]{{1, -1, 0}, {-1, 0, 0}, {-1, 0, 0}};
-        skillAnimations = new short[][]{{37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47},
+        weaponAnims = new short[][]{{37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47},
                 {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58},
                 {60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70}};
     }
