@@ -1426,7 +1426,7 @@ public final class Hunter extends Actor implements ActionTable {
             switch (this.animIndex) {
                 case 0: {
                     int idleAnim = ActionTable.ACTION_TABLE[0][0];
-                    int moveAnim = ActionTable.ACTION_TABLE[0][1];
+                    int altIdleAnim = ActionTable.ACTION_TABLE[0][1];
                     // The short-circuit order sets priority: the first try that acts ends the
                     // chain for this tick.
                     if (!this.tryStartFall() && !this.trySlide() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryLadderUp() && !this.tryLadderDown()) {
@@ -1439,7 +1439,7 @@ public final class Hunter extends Actor implements ActionTable {
                                 // animation [0][1] plays.
                                 if (this.idleTimer >= 30) {
                                     this.idleTimer = 0;
-                                    this.setAnim(moveAnim);
+                                    this.setAnim(altIdleAnim);
                                 }
                             }
                             break;
@@ -1447,7 +1447,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                         // At the end of [0][1], a tap of forward starts state 2; otherwise the
                         // hunter returns to [0][0].
-                        if (this.animId == moveAnim && this.animation.isHeld(4)) {
+                        if (this.animId == altIdleAnim && this.animation.isHeld(4)) {
                             if (KeyInput.tapped(this.getDownKey(true))) {
                                 this.setState(2, -1, true);
                             } else {
@@ -1458,8 +1458,8 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 }
                 case 1: {
-                    int idleAnim = ActionTable.ACTION_TABLE[1][0];
-                    if (!this.tryStartFall() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryCrouch() && this.animId == idleAnim) {
+                    int walkAnim = ActionTable.ACTION_TABLE[1][0];
+                    if (!this.tryStartFall() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryCrouch() && this.animId == walkAnim) {
                         if (!KeyInput.isDown(this.getDownKey(true))) {
                             this.setState(0, -1, true);
                             break;
@@ -1471,8 +1471,8 @@ public final class Hunter extends Actor implements ActionTable {
                 }
                 case 2: {
                     this.idleTimer += this.getMoveStep();
-                    int idleAnim = ActionTable.ACTION_TABLE[2][0];
-                    if (!this.tryStartFall() && !this.tryAttack() && !this.tryCrouch() && !this.tryThrowGrenade() && !this.tryJump() && this.animId == idleAnim) {
+                    int stepAnim = ActionTable.ACTION_TABLE[2][0];
+                    if (!this.tryStartFall() && !this.tryAttack() && !this.tryCrouch() && !this.tryThrowGrenade() && !this.tryJump() && this.animId == stepAnim) {
                         if (KeyInput.isDown(this.getDownKey(true))) {
                             this.setState(1, -1, true);
                             break;
@@ -1525,17 +1525,17 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 6: {
                     int idleAnim = ActionTable.ACTION_TABLE[6][0];
-                    int moveAnim = ActionTable.ACTION_TABLE[6][1];
-                    int wallJumpAnim = ActionTable.ACTION_TABLE[6][2];
+                    int jumpAnim = ActionTable.ACTION_TABLE[6][1];
+                    int fallAnim = ActionTable.ACTION_TABLE[6][2];
                     int diveEndAnim = ActionTable.ACTION_TABLE[3][3];
                     int rollAnim = ActionTable.ACTION_TABLE[6][3];
                     int dodgeStartAnim = ActionTable.ACTION_TABLE[6][6];
                     int landAnim = ActionTable.ACTION_TABLE[6][4];
                     int diveAnim = ActionTable.ACTION_TABLE[6][5];
-                    int area1Anim = ActionTable.ACTION_TABLE[6][9];
+                    int hurtAnim = ActionTable.ACTION_TABLE[6][9];
                     short skillAttackAnim1 = weaponAnims[this.stats[34]][2];
                     short skillAttackAnim2 = weaponAnims[this.stats[34]][3];
-                    int area2Anim = ActionTable.ACTION_TABLE[6][11];
+                    int throwAnim = ActionTable.ACTION_TABLE[6][11];
                     // A true result from updateAirborne means another state started, so the rest of
                     // state 6 is skipped.
                     if (!this.updateAirborne()) {
@@ -1544,7 +1544,7 @@ public final class Hunter extends Actor implements ActionTable {
                             this.tryThrowGrenade();
                         }
 
-                        if (this.animId == moveAnim) {
+                        if (this.animId == jumpAnim) {
                             if (this.animId != ActionTable.ACTION_TABLE[6][0]) {
                                 this.airborne = true;
                             }
@@ -1553,7 +1553,7 @@ public final class Hunter extends Actor implements ActionTable {
                             // plays.
                             if (this.velocityY >= 0) {
                                 this.clearFlag(1077936128);
-                                this.setAnim(wallJumpAnim);
+                                this.setAnim(fallAnim);
                             }
                             break;
                         }
@@ -1562,12 +1562,12 @@ public final class Hunter extends Actor implements ActionTable {
                             if (this.animId == diveEndAnim) {
                                 this.checkAttacks();
                                 if (this.animation.isHeld(4)) {
-                                    this.setAnim(wallJumpAnim);
+                                    this.setAnim(fallAnim);
                                 }
                                 break;
                             }
 
-                            if (this.animId == area1Anim) {
+                            if (this.animId == hurtAnim) {
                                 this.airborne = true;
                                 this.setState(6);
                                 this.setAnim(ActionTable.ACTION_TABLE[6][10]);
@@ -1597,7 +1597,7 @@ public final class Hunter extends Actor implements ActionTable {
                                 break;
                             }
 
-                            if (this.animId == area2Anim) {
+                            if (this.animId == throwAnim) {
                                 if (this.animation.isHeld(4)) {
                                     this.tryStartFall();
                                 }
@@ -1627,25 +1627,25 @@ public final class Hunter extends Actor implements ActionTable {
                 }
                 case 9: {
                     int idleAnim = ActionTable.ACTION_TABLE[9][0];
-                    int moveAnim = ActionTable.ACTION_TABLE[9][1];
-                    int throwStartAnim = ActionTable.ACTION_TABLE[9][2];
-                    int throwLoopAnim = ActionTable.ACTION_TABLE[9][3];
-                    int throwEndAnim = ActionTable.ACTION_TABLE[9][4];
+                    int standUpAnim = ActionTable.ACTION_TABLE[9][1];
+                    int crouchAnim = ActionTable.ACTION_TABLE[9][2];
+                    int crawlAnim = ActionTable.ACTION_TABLE[9][3];
+                    int hurtAnim = ActionTable.ACTION_TABLE[9][4];
                     int grabStartAnim = ActionTable.ACTION_TABLE[9][5];
-                    int grabLoopAnim = ActionTable.ACTION_TABLE[9][6];
+                    int slideAnim = ActionTable.ACTION_TABLE[9][6];
                     short skillAttackAnim = weaponAnims[this.stats[34]][4];
-                    int sideMoveAnim = ActionTable.ACTION_TABLE[9][8];
+                    int throwAnim = ActionTable.ACTION_TABLE[9][8];
                     if (!this.tryStartFall() && !this.tryLadderDown()) {
                         this.tryShoot(this.stats[34]);
                         this.tryThrowGrenade();
-                        if (this.animId == throwStartAnim) {
+                        if (this.animId == crouchAnim) {
                             if (this.animation.isHeld(4)) {
                                 this.setAnim(idleAnim);
                             }
                             break;
                         }
 
-                        if (this.animId == moveAnim) {
+                        if (this.animId == standUpAnim) {
                             if (this.animation.isHeld(4)) {
                                 this.standUp();
                             }
@@ -1662,23 +1662,23 @@ public final class Hunter extends Actor implements ActionTable {
                                     this.flip();
                                 } else if (KeyInput.tapped(this.getDownKey(true))) {
                                     this.animation.release(1);
-                                    this.setAnim(grabLoopAnim);
+                                    this.setAnim(slideAnim);
                                 } else if (KeyInput.isDown(this.getDownKey(true))) {
                                     this.animation.release(1);
-                                    this.setAnim(throwLoopAnim);
+                                    this.setAnim(crawlAnim);
                                 }
                             }
                             break;
                         }
 
-                        if (this.animId == throwLoopAnim) {
+                        if (this.animId == crawlAnim) {
                             if (!KeyInput.isDown(this.getDownKey(true))) {
                                 this.setAnim(idleAnim);
                             }
                             break;
                         }
 
-                        if (this.animId == throwEndAnim) {
+                        if (this.animId == hurtAnim) {
                             if (this.animation.isHeld(4)) {
                                 this.setAnim(idleAnim);
                             }
@@ -1694,7 +1694,7 @@ public final class Hunter extends Actor implements ActionTable {
                             break;
                         }
 
-                        if (this.animId == grabLoopAnim) {
+                        if (this.animId == slideAnim) {
                             if (this.animation.isHeld(4)) {
                                 this.setState(0, -1, true);
                             }
@@ -1718,7 +1718,7 @@ public final class Hunter extends Actor implements ActionTable {
                             break;
                         }
 
-                        if (this.animId == sideMoveAnim && !this.tryStandUp()) {
+                        if (this.animId == throwAnim && !this.tryStandUp()) {
                             if (this.animation.isHeld(4)) {
                                 this.setAnim(idleAnim);
                             }
