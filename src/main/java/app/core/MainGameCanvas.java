@@ -2860,7 +2860,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             {
                                 resetLevel();
                                 clearScores();
-                                hunter.clampToScreenX();
+                                hunter.resetStats();
                                 setState(4);
                                 // The game save is written as soon as a new game's first level is
                                 // ready, replacing any older save.
@@ -3261,7 +3261,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 // then the saved stats and skill slots. All of this happens before resetLevel
                 // rebuilds the actors from that scene data.
                 if (KeyInput.isPressed(4096)) {
-                    hunter.clampToScreenX();
+                    hunter.resetStats();
                     resetActorLinks();
                     System.arraycopy(stateBuffer, 0, GameData.sceneData, 0, GameData.sceneData.length);
                     for (int i = 0; i < statePack.length; i++) {

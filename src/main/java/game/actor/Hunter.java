@@ -2402,7 +2402,7 @@ public final class Hunter extends Actor implements ActionTable {
     /**
      * Clears the stats and sets up the starting weapon slots.
      */
-    public final void clampToScreenX() {
+    public final void resetStats() {
         // Zeroes every stat, then sets level 1, one owned slot, slot 0 selected with its stored
         // charge, and 10 grenades. Slots 1 and 2 are marked unowned but keep their column-1
         // charges.

@@ -119,7 +119,7 @@ final class GameWorld {
         new LoaderThread().run();
         MainGameCanvas.currentState = 4;
         MainGameCanvas.resetLevel();
-        MainGameCanvas.hunter.clampToScreenX();
+        MainGameCanvas.hunter.resetStats();
     }
 
     /** Runs frames of play with the given keys held. */
