@@ -568,22 +568,22 @@ public final class ActorBehavior extends Actor {
                                     switch (this.animCounters[0]) {
                                         case 0:
                                             this.addFloatingText(-1, "得到武器双枪", (byte) -1);
-                                            MainGameCanvas.hunter.setSkill((short) 1);
+                                            MainGameCanvas.hunter.selectWeapon((short) 1);
                                             MainGameCanvas.hunter.addCharge(30);
                                             break;
                                         case 1:
-                                            MainGameCanvas.hunter.setSkill((short) 2);
+                                            MainGameCanvas.hunter.selectWeapon((short) 2);
                                             this.addFloatingText(-1, "得到武器机枪", (byte) -1);
                                             MainGameCanvas.hunter.addCharge(30);
                                             break;
                                         case 2:
-                                            MainGameCanvas.hunter.setSkill((short) 1);
+                                            MainGameCanvas.hunter.selectWeapon((short) 1);
                                             MainGameCanvas.hunter.stats[34] = 1;
                                             this.addFloatingText(-1, "得到双枪弹夹+" + this.animCounters[1], (byte) -1);
                                             MainGameCanvas.hunter.addCharge(this.animCounters[1]);
                                             break;
                                         case 3:
-                                            MainGameCanvas.hunter.setSkill((short) 2);
+                                            MainGameCanvas.hunter.selectWeapon((short) 2);
                                             MainGameCanvas.hunter.stats[34] = 2;
                                             this.addFloatingText(-1, "得到机枪弹夹+" + this.animCounters[1], (byte) -1);
                                             MainGameCanvas.hunter.addCharge(this.animCounters[1]);

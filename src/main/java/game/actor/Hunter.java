@@ -1124,7 +1124,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @param skillId skill identifier being granted or used
      */
-    public final void setSkill(short skillId) {
+    public final void selectWeapon(short skillId) {
         // stats[34] is the selected slot. stats[33] counts owned slots and rises only the first
         // time a slot becomes owned.
         this.stats[34] = skillId;
