@@ -1938,7 +1938,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         }
         for (int i = 0; i < statePack2.length; i++) {
             for (int j = 0; j < statePack2[i].length; j++) {
-                statePack2[i][j] = Hunter.skillSlots[i][j];
+                statePack2[i][j] = Hunter.weaponSlots[i][j];
             }
         }
         // Before the copy, each active actor's flags are cut to the bits in 0x300000ff and written
@@ -3271,7 +3271,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     for (int i = 0; i < statePack2.length; i++) {
                         for (int j = 0; j < statePack2[i].length; j++) {
-                            Hunter.skillSlots[i][j] = statePack2[i][j];
+                            Hunter.weaponSlots[i][j] = statePack2[i][j];
                         }
                     }
                     for (int i = 0; i < Progress.counters.length; i++) {

@@ -61,7 +61,7 @@ public final class Hunter extends Actor implements ActionTable {
      * 1 is the stored charge. The live charge of the selected slot is kept in stats[35] and
      * written back here on a weapon switch.
      */
-    public static short[][] skillSlots;
+    public static short[][] weaponSlots;
     /**
      * In pixels. It is shifted left by 8 when copied into positionY for a dive.
      */
@@ -947,9 +947,9 @@ public final class Hunter extends Actor implements ActionTable {
                     --this.stats[35];
                     if (this.stats[35] == 0) {
                         this.stats[35] = 0;
-                        skillSlots[this.stats[34]][1] = 0;
+                        weaponSlots[this.stats[34]][1] = 0;
                         this.stats[34] = 0;
-                        this.stats[35] = skillSlots[this.stats[34]][1];
+                        this.stats[35] = weaponSlots[this.stats[34]][1];
                     }
                 }
             } else {
@@ -959,9 +959,9 @@ public final class Hunter extends Actor implements ActionTable {
                     --this.stats[35];
                     if (this.stats[35] == 0) {
                         this.stats[35] = 0;
-                        skillSlots[this.stats[34]][1] = 0;
+                        weaponSlots[this.stats[34]][1] = 0;
                         this.stats[34] = 0;
-                        this.stats[35] = skillSlots[this.stats[34]][1];
+                        this.stats[35] = weaponSlots[this.stats[34]][1];
                     }
                 }
 
@@ -1128,9 +1128,9 @@ public final class Hunter extends Actor implements ActionTable {
         // stats[34] is the selected slot. stats[33] counts owned slots and rises only the first
         // time a slot becomes owned.
         this.stats[34] = skillId;
-        if (skillSlots[this.stats[34]][0] != 1) {
+        if (weaponSlots[this.stats[34]][0] != 1) {
             this.stats[33]++;
-            skillSlots[this.stats[34]][0] = 1;
+            weaponSlots[this.stats[34]][0] = 1;
         }
 
     }
@@ -1377,24 +1377,24 @@ public final class Hunter extends Actor implements ActionTable {
                 switch (this.stats[33]) {
                     case 2:
                         if (this.stats[34] == 0) {
-                            if (skillSlots[1][0] == 1 && skillSlots[1][1] > 0) {
+                            if (weaponSlots[1][0] == 1 && weaponSlots[1][1] > 0) {
                                 // The live charge is saved into the slot before the selection
                                 // changes.
-                                skillSlots[this.stats[34]][1] = this.stats[35];
+                                weaponSlots[this.stats[34]][1] = this.stats[35];
                                 this.stats[34] = 1;
-                            } else if (skillSlots[2][0] == 1 && skillSlots[2][1] > 0) {
-                                skillSlots[this.stats[34]][1] = this.stats[35];
+                            } else if (weaponSlots[2][0] == 1 && weaponSlots[2][1] > 0) {
+                                weaponSlots[this.stats[34]][1] = this.stats[35];
                                 this.stats[34] = 2;
                             } else {
                                 switched = false;
                             }
                         } else {
-                            skillSlots[this.stats[34]][1] = this.stats[35];
+                            weaponSlots[this.stats[34]][1] = this.stats[35];
                             this.stats[34] = 0;
                         }
                         break;
                     case 3:
-                        skillSlots[this.stats[34]][1] = this.stats[35];
+                        weaponSlots[this.stats[34]][1] = this.stats[35];
                         this.stats[34]++;
                         if (this.stats[34] > 2) {
                             this.stats[34] = 0;
@@ -1403,7 +1403,7 @@ public final class Hunter extends Actor implements ActionTable {
                         // Empty slots are skipped. Wrapping past 2 stops at slot 0 even if its
                         // charge is 0. Example: from slot 0, with slot 1 empty and slot 2 holding
                         // 5, the selection ends on slot 2.
-                        while (skillSlots[this.stats[34]][1] == 0) {
+                        while (weaponSlots[this.stats[34]][1] == 0) {
                             this.stats[34]++;
                             if (this.stats[34] > 2) {
                                 this.stats[34] = 0;
@@ -1416,7 +1416,7 @@ public final class Hunter extends Actor implements ActionTable {
                 }
 
                 if (switched) {
-                    this.stats[35] = skillSlots[this.stats[34]][1];
+                    this.stats[35] = weaponSlots[this.stats[34]][1];
                 }
             }
 
@@ -2391,12 +2391,12 @@ public final class Hunter extends Actor implements ActionTable {
     public final void addCharge(int amount) {
         // Capped at 99; for example, 95 + 10 gives 99. The live charge stats[35] is refreshed from
         // the slot.
-        skillSlots[this.stats[34]][1] += amount;
-        if (skillSlots[this.stats[34]][1] > 99) {
-            skillSlots[this.stats[34]][1] = 99;
+        weaponSlots[this.stats[34]][1] += amount;
+        if (weaponSlots[this.stats[34]][1] > 99) {
+            weaponSlots[this.stats[34]][1] = 99;
         }
 
-        this.stats[35] = skillSlots[this.stats[34]][1];
+        this.stats[35] = weaponSlots[this.stats[34]][1];
     }
 
     /**
@@ -2413,10 +2413,10 @@ public final class Hunter extends Actor implements ActionTable {
         this.setLevel(1);
         this.stats[33] = 1;
         this.stats[34] = 0;
-        this.stats[35] = skillSlots[this.stats[34]][1];
+        this.stats[35] = weaponSlots[this.stats[34]][1];
         this.stats[37] = 10;
-        skillSlots[1][0] = -1;
-        skillSlots[2][0] = -1;
+        weaponSlots[1][0] = -1;
+        weaponSlots[2][0] = -1;
     }
 
     /**
@@ -2455,7 +2455,7 @@ public final class Hunter extends Actor implements ActionTable {
         comboCount = keyMasks.length;
         // Slot 0 starts owned with charge -1, which the charge-spending code never decrements.
         // Slots 1 and 2 start unowned and empty.
-        skillSlots = new short[][]{{1, -1, 0}, {-1, 0, 0}, {-1, 0, 0}};
+        weaponSlots = new short[][]{{1, -1, 0}, {-1, 0, 0}, {-1, 0, 0}};
         weaponAnims = new short[][]{{37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47},
                 {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58},
                 {60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70}};
