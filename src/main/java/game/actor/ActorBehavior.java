@@ -538,7 +538,7 @@ public final class ActorBehavior extends Actor {
                         if (Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB)) {
                             hunter.wantsToDive = true;
                             hunter.rightBound = Actor.sharedBoxB[1];
-                            hunter.rightLimit = Actor.sharedBoxB[3];
+                            hunter.poleBottom = Actor.sharedBoxB[3];
                             hunter.anchorOffset = this.positionX;
                             hunter.anchorFacing = this.getDirection();
                         }

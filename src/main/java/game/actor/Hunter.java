@@ -65,7 +65,7 @@ public final class Hunter extends Actor implements ActionTable {
     /**
      * In pixels. It is shifted left by 8 when copied into positionY for a dive.
      */
-    int rightLimit;
+    int poleBottom;
     /**
      * In position units (1/256 pixel). It is copied straight into positionX for a dive.
      */
@@ -400,13 +400,13 @@ public final class Hunter extends Actor implements ActionTable {
                     // The dive starts only if the previous state was not 25, or if idleTimer has
                     // passed 10. This keeps a dive from restarting right after one.
                     if (prevStateId != 25 || this.idleTimer > 10) {
-                        // With positive velocityY, Y snaps to whichever of rightLimit and
-                        // rightBound is nearer in pixels; otherwise it snaps to rightLimit.
-                        // Example: Y at 100 px, rightLimit 60, rightBound 110 gives 110 px.
-                        if (this.velocityY > 0 && Math.abs((this.positionY >> 8) - this.rightLimit) > Math.abs((this.positionY >> 8) - this.rightBound)) {
+                        // With positive velocityY, Y snaps to whichever of poleBottom and
+                        // rightBound is nearer in pixels; otherwise it snaps to poleBottom.
+                        // Example: Y at 100 px, poleBottom 60, rightBound 110 gives 110 px.
+                        if (this.velocityY > 0 && Math.abs((this.positionY >> 8) - this.poleBottom) > Math.abs((this.positionY >> 8) - this.rightBound)) {
                             this.positionY = this.rightBound << 8;
                         } else {
-                            this.positionY = this.rightLimit << 8;
+                            this.positionY = this.poleBottom << 8;
                         }
 
                         this.setDirection(this.anchorFacing);
@@ -2167,9 +2167,9 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         this.getPartBox(1, this.sharedBoxA);
-                        // Once the box bottom in pixels passes rightLimit, the hunter enters
+                        // Once the box bottom in pixels passes poleBottom, the hunter enters
                         // stance.
-                        if (this.sharedBoxA[3] > this.rightLimit) {
+                        if (this.sharedBoxA[3] > this.poleBottom) {
                             this.tryStartFall();
                         }
                     }
