@@ -537,7 +537,7 @@ public final class ActorBehavior extends Actor {
                     if (!hunter.wantsToDive) {
                         if (Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB)) {
                             hunter.wantsToDive = true;
-                            hunter.rightBound = Actor.sharedBoxB[1];
+                            hunter.poleTop = Actor.sharedBoxB[1];
                             hunter.poleBottom = Actor.sharedBoxB[3];
                             hunter.anchorOffset = this.positionX;
                             hunter.anchorFacing = this.getDirection();

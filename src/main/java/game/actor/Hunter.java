@@ -100,7 +100,7 @@ public final class Hunter extends Actor implements ActionTable {
      * of every tick, so a setter must raise them again on each tick.
      */
     boolean wantsToDive;
-    int rightBound;
+    int poleTop;
     /**
      * Checked only by weapon 1's ground attack. Both neighbours must be on screen and within 32
      * pixels vertically.
@@ -401,10 +401,10 @@ public final class Hunter extends Actor implements ActionTable {
                     // passed 10. This keeps a dive from restarting right after one.
                     if (prevStateId != 25 || this.idleTimer > 10) {
                         // With positive velocityY, Y snaps to whichever of poleBottom and
-                        // rightBound is nearer in pixels; otherwise it snaps to poleBottom.
-                        // Example: Y at 100 px, poleBottom 60, rightBound 110 gives 110 px.
-                        if (this.velocityY > 0 && Math.abs((this.positionY >> 8) - this.poleBottom) > Math.abs((this.positionY >> 8) - this.rightBound)) {
-                            this.positionY = this.rightBound << 8;
+                        // poleTop is nearer in pixels; otherwise it snaps to poleBottom.
+                        // Example: Y at 100 px, poleBottom 60, poleTop 110 gives 110 px.
+                        if (this.velocityY > 0 && Math.abs((this.positionY >> 8) - this.poleBottom) > Math.abs((this.positionY >> 8) - this.poleTop)) {
+                            this.positionY = this.poleTop << 8;
                         } else {
                             this.positionY = this.poleBottom << 8;
                         }
@@ -2156,9 +2156,9 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         this.getPartBox(1, this.sharedBoxA);
-                        // The box bottom in pixels is compared with rightBound; above it, vertical
+                        // The box bottom in pixels is compared with poleTop; above it, vertical
                         // speed stops.
-                        if (this.sharedBoxA[3] < this.rightBound) {
+                        if (this.sharedBoxA[3] < this.poleTop) {
                             this.velocityY = 0;
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[25][3]) {
