@@ -539,7 +539,7 @@ public final class ActorBehavior extends Actor {
                             hunter.wantsToDive = true;
                             hunter.poleTop = Actor.sharedBoxB[1];
                             hunter.poleBottom = Actor.sharedBoxB[3];
-                            hunter.anchorOffset = this.positionX;
+                            hunter.poleX = this.positionX;
                             hunter.anchorFacing = this.getDirection();
                         }
                     }

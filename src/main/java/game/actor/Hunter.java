@@ -69,7 +69,7 @@ public final class Hunter extends Actor implements ActionTable {
     /**
      * In position units (1/256 pixel). It is copied straight into positionX for a dive.
      */
-    int anchorOffset;
+    int poleX;
     int anchorFacing;
     /**
      * Ticks left in the combo input window. It is 12 after a reset or an accepted step, and -1
@@ -411,7 +411,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                         this.setDirection(this.anchorFacing);
                         // Facing -1 shifts the anchor one pixel (256 units) to the right.
-                        this.positionX = this.anchorOffset + ((this.getDirection() == -1 ? 1 : 0) << 8);
+                        this.positionX = this.poleX + ((this.getDirection() == -1 ? 1 : 0) << 8);
                         int diveState = ActionTable.ACTION_TABLE[25][0];
                         this.moveAnimated(diveState, -1, 3);
                         this.setState(25);
