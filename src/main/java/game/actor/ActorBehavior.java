@@ -540,7 +540,7 @@ public final class ActorBehavior extends Actor {
                             hunter.poleTop = Actor.sharedBoxB[1];
                             hunter.poleBottom = Actor.sharedBoxB[3];
                             hunter.poleX = this.positionX;
-                            hunter.anchorFacing = this.getDirection();
+                            hunter.poleFacing = this.getDirection();
                         }
                     }
                     break;

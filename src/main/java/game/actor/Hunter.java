@@ -70,7 +70,7 @@ public final class Hunter extends Actor implements ActionTable {
      * In position units (1/256 pixel). It is copied straight into positionX for a dive.
      */
     int poleX;
-    int anchorFacing;
+    int poleFacing;
     /**
      * Ticks left in the combo input window. It is 12 after a reset or an accepted step, and -1
      * once a key has matched.
@@ -409,7 +409,7 @@ public final class Hunter extends Actor implements ActionTable {
                             this.positionY = this.poleBottom << 8;
                         }
 
-                        this.setDirection(this.anchorFacing);
+                        this.setDirection(this.poleFacing);
                         // Facing -1 shifts the anchor one pixel (256 units) to the right.
                         this.positionX = this.poleX + ((this.getDirection() == -1 ? 1 : 0) << 8);
                         int diveState = ActionTable.ACTION_TABLE[25][0];
