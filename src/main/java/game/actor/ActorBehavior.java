@@ -533,10 +533,10 @@ public final class ActorBehavior extends Actor {
                     Hunter hunter = MainGameCanvas.hunter;
                     hunter.getPartBox(1, Actor.sharedBoxA);
                     this.readSpawnBox(this.actorId, Actor.sharedBoxB);
-                    // The first zone touched wins. Nothing here clears inZone.
-                    if (!hunter.wantsToDive) {
+                    // The first zone touched wins. Nothing here clears inPoleZone.
+                    if (!hunter.inPoleZone) {
                         if (Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB)) {
-                            hunter.wantsToDive = true;
+                            hunter.inPoleZone = true;
                             hunter.poleTop = Actor.sharedBoxB[1];
                             hunter.poleBottom = Actor.sharedBoxB[3];
                             hunter.poleX = this.positionX;

@@ -96,10 +96,10 @@ public final class Hunter extends Actor implements ActionTable {
     int recoilX;
     int recoilY;
     /**
-     * One-tick requests read by updateAirborne. updateAi clears climbing and wantsToDive at the end
+     * One-tick requests read by updateAirborne. updateAi clears climbing and inPoleZone at the end
      * of every tick, so a setter must raise them again on each tick.
      */
-    boolean wantsToDive;
+    boolean inPoleZone;
     int poleTop;
     /**
      * Checked only by weapon 1's ground attack. Both neighbours must be on screen and within 32
@@ -396,7 +396,7 @@ public final class Hunter extends Actor implements ActionTable {
             if (used) {
                 return true;
             } else {
-                if (this.wantsToDive) {
+                if (this.inPoleZone) {
                     // The dive starts only if the previous state was not 25, or if idleTimer has
                     // passed 10. This keeps a dive from restarting right after one.
                     if (prevStateId != 25 || this.idleTimer > 10) {
@@ -2254,7 +2254,7 @@ public final class Hunter extends Actor implements ActionTable {
             }
 
             this.climbing = false;
-            this.wantsToDive = false;
+            this.inPoleZone = false;
             // Canvas states 2 and 23 end the tick before movement and return false.
             if (MainGameCanvas.currentState == 2 || MainGameCanvas.currentState == 23) {
                 return false;
