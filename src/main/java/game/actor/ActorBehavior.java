@@ -386,7 +386,7 @@ public final class ActorBehavior extends Actor {
                         hunter.climbing = true;
                         // Every actor of this kind rewrites climbing on each tick. Where areas
                         // overlap, the one updated last decides.
-                        hunter.pendingX = this.animId;
+                        hunter.barAnim = this.animId;
                         hunter.pushOffset = this.getDirection();
                         hunter.pendingY = this.positionX;
                         hunter.laneY = this.positionY;

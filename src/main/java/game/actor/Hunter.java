@@ -81,7 +81,7 @@ public final class Hunter extends Actor implements ActionTable {
     boolean airborne;
     /** The rectangle the game record keeps for the hunter. */
     public short[] touchRect = new short[4];
-    int pendingX;
+    int barAnim;
     int pendingY;
     /**
      * In position units. Y is held here while climbing and throughout state 18.
