@@ -387,7 +387,7 @@ public final class ActorBehavior extends Actor {
                         // Every actor of this kind rewrites climbing on each tick. Where areas
                         // overlap, the one updated last decides.
                         hunter.barAnim = this.animId;
-                        hunter.pushOffset = this.getDirection();
+                        hunter.barFacing = this.getDirection();
                         hunter.pendingY = this.positionX;
                         hunter.laneY = this.positionY;
                         // Area edges are converted to fixed point to match player positions.

@@ -87,7 +87,7 @@ public final class Hunter extends Actor implements ActionTable {
      * In position units. Y is held here while climbing and throughout state 18.
      */
     int laneY;
-    int pushOffset;
+    int barFacing;
     /**
      * In position units. State 18 keeps the body box inside minX..maxX.
      */
