@@ -388,7 +388,7 @@ public final class ActorBehavior extends Actor {
                         // overlap, the one updated last decides.
                         hunter.barAnim = this.animId;
                         hunter.barFacing = this.getDirection();
-                        hunter.pendingY = this.positionX;
+                        hunter.barX = this.positionX;
                         hunter.laneY = this.positionY;
                         // Area edges are converted to fixed point to match player positions.
                         hunter.minX = Actor.sharedBoxA[0] << 8;

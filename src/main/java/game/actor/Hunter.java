@@ -82,7 +82,7 @@ public final class Hunter extends Actor implements ActionTable {
     /** The rectangle the game record keeps for the hunter. */
     public short[] touchRect = new short[4];
     int barAnim;
-    int pendingY;
+    int barX;
     /**
      * In position units. Y is held here while climbing and throughout state 18.
      */
