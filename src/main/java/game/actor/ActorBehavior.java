@@ -392,7 +392,7 @@ public final class ActorBehavior extends Actor {
                         hunter.laneY = this.positionY;
                         // Area edges are converted to fixed point to match player positions.
                         hunter.minX = Actor.sharedBoxA[0] << 8;
-                        hunter.recoilX = Actor.sharedBoxA[1] << 8;
+                        hunter.minY = Actor.sharedBoxA[1] << 8;
                         hunter.maxX = Actor.sharedBoxA[2] << 8;
                         hunter.recoilY = Actor.sharedBoxA[3] << 8;
                     } else {

@@ -93,7 +93,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     int minX;
     int maxX;
-    int recoilX;
+    int minY;
     int recoilY;
     /**
      * One-tick requests read by updateAirborne. updateAi clears climbing and inPoleZone at the end
