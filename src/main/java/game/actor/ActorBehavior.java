@@ -394,7 +394,7 @@ public final class ActorBehavior extends Actor {
                         hunter.minX = Actor.sharedBoxA[0] << 8;
                         hunter.minY = Actor.sharedBoxA[1] << 8;
                         hunter.maxX = Actor.sharedBoxA[2] << 8;
-                        hunter.recoilY = Actor.sharedBoxA[3] << 8;
+                        hunter.maxY = Actor.sharedBoxA[3] << 8;
                     } else {
                         hunter.climbing = false;
                     }

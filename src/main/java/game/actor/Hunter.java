@@ -94,7 +94,7 @@ public final class Hunter extends Actor implements ActionTable {
     int minX;
     int maxX;
     int minY;
-    int recoilY;
+    int maxY;
     /**
      * One-tick requests read by updateAirborne. updateAi clears climbing and inPoleZone at the end
      * of every tick, so a setter must raise them again on each tick.
