@@ -16,7 +16,7 @@ import com.engine.gfx.anim.AnimationPlayer;
  */
 public final class Hunter extends Actor implements ActionTable {
     /**
-     * Static, so every Hunter instance shares one grab target. updateAi clears it on death, and on
+     * Static, so every Hunter instance shares one grab target. update clears it on death, and on
      * key 16384 in state 29. In both cases it first sets flag -2147483640 on the target.
      */
     public static Actor grabTarget;
@@ -63,11 +63,11 @@ public final class Hunter extends Actor implements ActionTable {
      */
     public static short[][] weaponSlots;
     /**
-     * In pixels. It is shifted left by 8 when copied into positionY for a dive.
+     * In pixels. It is shifted left by 8 when copied into positionY to take the pole.
      */
     int poleBottom;
     /**
-     * In position units (1/256 pixel). It is copied straight into positionX for a dive.
+     * In position units (1/256 pixel). It is copied straight into positionX to take the pole.
      */
     int poleX;
     int poleFacing;
@@ -96,7 +96,7 @@ public final class Hunter extends Actor implements ActionTable {
     int minY;
     int maxY;
     /**
-     * One-tick requests read by updateAirborne. updateAi clears climbing and inPoleZone at the end
+     * One-tick requests read by updateAirborne. update clears climbing and inPoleZone at the end
      * of every tick, so a setter must raise them again on each tick.
      */
     boolean inPoleZone;
@@ -112,7 +112,7 @@ public final class Hunter extends Actor implements ActionTable {
      */
     long lastShotTime;
     /**
-     * Counts ticks spent in state 3. The grab sound plays only when it equals 1.
+     * Counts ticks spent in state 3. The knife sound plays only when it equals 1.
      */
     int attackTicks;
 
@@ -194,9 +194,9 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Starts a counter attack when one of the counter inputs is pressed.
+     * Starts crouching (state 9) when key 2 is pressed or held.
      *
-     * @return true when a counter state was started
+     * @return true when the crouch was started
      */
     private boolean tryCrouch() {
         boolean applied = true;
@@ -212,9 +212,9 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Starts a fresh stance when the hunter is no longer touching a wall.
+     * Starts a fall (state 6) when the hunter is no longer on the ground.
      *
-     * @return true when the stance state was started
+     * @return true when the fall was started
      */
     private boolean tryStartFall() {
         boolean applied = true;
@@ -232,9 +232,9 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Cancels the current action and clears queued input.
+     * Starts standing up from a crouch when key 1 is pressed, and clears queued input.
      *
-     * @return true when the action was cancelled
+     * @return true when standing up was started
      */
     private boolean tryStandUp() {
         boolean applied = true;
@@ -250,9 +250,9 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Starts a heavy attack when the matching button combination is pressed.
+     * Starts a crouching slide when key 256 or 512 is pressed.
      *
-     * @return true when the heavy attack state was started
+     * @return true when the slide was started
      */
     private boolean trySlide() {
         boolean applied = false;
@@ -270,12 +270,12 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Searches nearby actors for a grabbable target and enters grab state.
+     * Starts the knife combo on the nearest enemy in reach, or else a shot.
      *
-     * @return true when the grab action starts
+     * @return true when an attack starts
      */
     private boolean tryAttack() {
-        // Horizontal grab reach in pixels, rewritten on every call. It is compared as stats[36] <<
+        // Horizontal knife reach in pixels, rewritten on every call. It is compared as stats[36] <<
         // 8 against position units.
         this.stats[36] = 65;
 
@@ -287,7 +287,7 @@ public final class Hunter extends Actor implements ActionTable {
             for (int i = MainGameCanvas.firstActiveActor; i >= 0; i = MainGameCanvas.nextLinks[i]) {
                 Actor actor = MainGameCanvas.actors[i];
                 // Candidates are class -1 or have bit 1 in their class state, and must have a
-                // stateCode different from the hunter's.
+                // listIndex different from the hunter's.
                 if (actor.classId == -1 || (GameData.states[actor.classId] & 1) != 0) {
                     if (actor.listIndex != this.listIndex) {
                         int dx = actor.positionX - this.positionX;
@@ -313,7 +313,7 @@ public final class Hunter extends Actor implements ActionTable {
                     && Math.abs(this.positionY - closestActor.positionY) < 12288
                     && closestActor.stats[1] > 0
                     && (KeyInput.isPressed(16384) || KeyInput.isDown(16384))) {
-                // Class flag 52 actors cannot be grabbed while their animId is 25, 26 or 27.
+                // Class flag 52 actors cannot be attacked while their animId is 25, 26 or 27.
                 // Actors of any other class can.
                 if (GameData.flagValues[closestActor.classId] == 52
                         && closestActor.animId != 25 && closestActor.animId != 26 && closestActor.animId != 27) {
@@ -346,9 +346,9 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Starts leaving stance mode when the hunter is touching a wall again.
+     * Lands (state 10) when the hunter is on the ground again.
      *
-     * @return true when the stance cancel ran
+     * @return true when the landing was started
      */
     private boolean tryLand() {
         boolean applied = true;
@@ -363,14 +363,14 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Runs the climbing and diving movement for the active stance state.
+     * Runs the airborne movement: landing, ledge hang, hang bar, pole, turning and drift.
      *
      * @return true when another state was started this frame
      */
     private boolean updateAirborne() {
         boolean handled = false;
         if (this.airborne) {
-            // Cancel and recover are checked first. Either one ends the stance handling for this
+            // Landing and ledge hang are checked first. Either one ends the air handling for this
             // tick.
             if (this.tryLand()) {
                 return true;
@@ -397,8 +397,8 @@ public final class Hunter extends Actor implements ActionTable {
                 return true;
             } else {
                 if (this.inPoleZone) {
-                    // The dive starts only if the previous state was not 25, or if idleTimer has
-                    // passed 10. This keeps a dive from restarting right after one.
+                    // The pole is taken only if the previous state was not 25, or if idleTimer has
+                    // passed 10. This keeps the pole from being retaken right after leaving it.
                     if (prevStateId != 25 || this.idleTimer > 10) {
                         // With positive velocityY, Y snaps to whichever of poleBottom and
                         // poleTop is nearer in pixels; otherwise it snaps to poleBottom.
@@ -522,7 +522,7 @@ public final class Hunter extends Actor implements ActionTable {
      * Keeps the actor aligned with the actor it is riding.
      */
     private void followTarget() {
-        // riding must be set; otherwise only the debug check runs.
+        // carrier must be set; otherwise only the debug check runs.
         if (this.carrier == null) {
             Debug.check(false, "m_relativeMisc is null(in followBox())");
         } else {
@@ -551,7 +551,7 @@ public final class Hunter extends Actor implements ActionTable {
                 return;
             }
 
-            // Reached when hitTop is set outside the [19][0] and [19][1] animations. This detaches
+            // Reached when hitFront is set outside the [19][0] and [19][1] animations. This detaches
             // from the ridden actor.
             this.setTargetState(2, this.carrier);
         }
@@ -576,7 +576,7 @@ public final class Hunter extends Actor implements ActionTable {
 
         this.getPartBox(1, this.sharedBoxA);
         this.checkTerrain(this.sharedBoxA, this.getDirection());
-        // If hitBottom is set after tile resolution, the hunter goes back to state 9 instead of
+        // If hitCeiling is set after tile resolution, the hunter goes back to state 9 instead of
         // striking.
         if (this.hitCeiling) {
             this.setState(9, -1, true);
@@ -589,7 +589,7 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Counts an idle frame and moves to the stored position in state 14 when wallLeft is set.
+     * Counts an idle frame and moves to the stored position in state 14 when ledgeFound is set.
      *
      * @return true when state 14 was started
      */
@@ -632,7 +632,7 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Moves to the stored position and enters state 24 when key 1 is pressed and platformLeft is set.
+     * Moves to the stored position and enters state 24 when key 1 is pressed and markerAbove is set.
      *
      * @return true when state 24 was started
      */
@@ -663,7 +663,7 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Moves to the stored position and enters state 24 when key 2 is pressed and platformRight is set.
+     * Moves to the stored position and enters state 24 when key 2 is pressed and markerBelow is set.
      *
      * @return true when state 24 was started
      */
@@ -810,10 +810,10 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Plays the combo step that matches the current button input.
+     * Starts the shot that matches the current state and button input.
      *
      * @param weaponIndex selected weapon index
-     * @return true when the combo step was accepted
+     * @return true when the shot was accepted
      */
     private boolean tryShoot(int weaponIndex) {
         boolean applied = true;
@@ -1046,7 +1046,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                 if (target != null && this.isFacing(target)) {
                     // A push begins only from states 1 or 2. The target must have property 16 and
-                    // the same Y, the hunter must be touching a wall, and hitTop and hitLeft must
+                    // the same Y, the hunter must be on the ground, and hitFront and hitBack must
                     // both be clear.
                     if ((this.animIndex == 1 || this.animIndex == 2) && target.hasClassFlag(16) && this.positionY == target.positionY && this.onGround && !this.hitFront) {
                         if (!this.hitBack) {
@@ -1100,7 +1100,7 @@ public final class Hunter extends Actor implements ActionTable {
             // Texts are drawn in screen pixels; the animation is given world pixels.
             this.drawFloatingTexts(g, (this.positionX >> 8) - Camera2.scrollX, (this.positionY >> 8) - Camera2.scrollY);
             this.drawEffect(g);
-            // While stunTimer is positive, only even values draw, so the hunter blinks while
+            // While invincibleTimer is positive, only even values draw, so the hunter blinks while
             // stunned.
             if (this.invincibleTimer <= 0 || this.invincibleTimer % 2 == 0) {
                 this.animation.setPosition(this.positionX >> 8, this.positionY >> 8);
@@ -1272,7 +1272,7 @@ public final class Hunter extends Actor implements ActionTable {
                     }
                 } else {
                     // Riding starts when a hit direction in the mask is found, and that direction
-                    // is recorded in solidSides.
+                    // is recorded in carrierFlags.
                     dir = this.checkContact(other, 2);
                     if ((dir & 2) != 0) {
                         this.carrierFlags = dir;
@@ -1337,7 +1337,7 @@ public final class Hunter extends Actor implements ActionTable {
     public final boolean update() {
         if (super.update()) {
             // Flag 1074790400 is handled here and cleared at the end of this block, along with
-            // jumping.
+            // hitReceived.
             if (this.hasFlag(1074790400)) {
                 // Health at or below zero, or onGround, sends the hunter to state 4 and frees any
                 // grab target.
@@ -1508,7 +1508,7 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 4:
                     // At the end of the state-4 animation, the canvas switches to state 23 and the
-                    // game is saved under "EVIL_HUNTER2_GAME". Canvas state 23 also makes updateAi
+                    // game is saved under "EVIL_HUNTER2_GAME". Canvas state 23 also makes update
                     // return before movement.
                     if (this.animId == ActionTable.ACTION_TABLE[4][0] && this.animation.isHeld(4)) {
                         MainGameCanvas.setState(23);
@@ -1958,7 +1958,7 @@ public final class Hunter extends Actor implements ActionTable {
                             break;
                         }
 
-                        // Moving with positive velocityY while touching a wall counts as climbing
+                        // Moving with positive velocityY while on the ground counts as climbing
                         // down.
                         if (this.velocityY > 0 && this.onGround) {
                             climbDown = true;
@@ -1997,7 +1997,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                         if (this.animation.isHeld(4)) {
                             // If no held direction matches the current motion, the climb stops and
-                            // the frame holds (lockFrames -1).
+                            // the frame holds (holdFrames -1).
                             if ((!climbUp || this.velocityY > 0) && (!climbDown || this.velocityY < 0)) {
                                 this.animation.holdFrames = -1;
                                 this.velocityY = 0;
@@ -2096,14 +2096,14 @@ public final class Hunter extends Actor implements ActionTable {
                             this.animCounters[0] = 1;
                             this.setAnim(ActionTable.ACTION_TABLE[24][0]);
                             this.positionX = this.markerX;
-                            // Places Y at limitY, raised by frame value 3 minus frame value 1, in
+                            // Places Y at markerY, raised by frame value 3 minus frame value 1, in
                             // pixels.
                             this.positionY = this.markerY - (this.animation.boxes[3] - this.animation.boxes[1] << 8);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[24][8]) {
                         if (this.animation.isHeld(4)) {
                             int tile = MainGameCanvas.mapRenderer.map.getFlag((this.positionX >> 8) / 16, (this.positionY >> 8) / 16);
-                            // Tile flag 2 keeps [24][0]. Elsewhere, touchingWall gives state 0 and
+                            // Tile flag 2 keeps [24][0]. Elsewhere, onGround gives state 0 and
                             // anything else gives stance.
                             if (this.onGround && tile != 2) {
                                 this.setState(0, -1, true);
@@ -2289,7 +2289,7 @@ public final class Hunter extends Actor implements ActionTable {
             this.physicsFlags &= -2;
         }
 
-        // defaultFlags is reset on every state change.
+        // cameraDefaults is reset on every state change.
         this.cameraDefaults = 1548;
         return true;
     }
