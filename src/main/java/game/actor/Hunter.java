@@ -169,12 +169,11 @@ public final class Hunter extends Actor implements ActionTable {
      * @return true when the state was applied
      */
     private boolean tryJump() {
-        boolean applied = true;
         // Only states 0, 30, 22, 2 and 10 can enter state 6 through this path.
         if (this.animIndex != 0 && this.animIndex != 30 && this.animIndex != 22 && this.animIndex != 2 && this.animIndex != 10) {
             if (this.animIndex == 2 && (KeyInput.isPressed(this.getFacingBackKey()) || KeyInput.isDown(this.getFacingBackKey()))) {
                 this.setState(6, -1, false);
-                return applied;
+                return true;
             }
         } else {
             // Key 1 enters state 6 with horizontal speed zeroed. Key 64 keeps the current
@@ -182,11 +181,11 @@ public final class Hunter extends Actor implements ActionTable {
             if (KeyInput.isPressed(1) || KeyInput.isDown(1)) {
                 this.setState(6, -1, true);
                 this.velocityX = 0;
-                return applied;
+                return true;
             }
             if (KeyInput.isPressed(64) || KeyInput.isDown(64)) {
                 this.setState(6, -1, true);
-                return applied;
+                return true;
             }
         }
 
@@ -368,7 +367,6 @@ public final class Hunter extends Actor implements ActionTable {
      * @return true when another state was started this frame
      */
     private boolean updateAirborne() {
-        boolean handled = false;
         if (this.airborne) {
             // Landing and ledge hang are checked first. Either one ends the air handling for this
             // tick.
@@ -412,17 +410,15 @@ public final class Hunter extends Actor implements ActionTable {
                         this.setDirection(this.poleFacing);
                         // Facing -1 shifts the anchor one pixel (256 units) to the right.
                         this.positionX = this.poleX + ((this.getDirection() == -1 ? 1 : 0) << 8);
-                        int diveState = ActionTable.ACTION_TABLE[25][0];
-                        this.moveAnimated(diveState, -1, 3);
+                        this.moveAnimated(ActionTable.ACTION_TABLE[25][0], -1, 3);
                         this.setState(25);
                         this.animation.release(8);
                         return true;
                     }
                 }
 
-                int flipTurnState = ActionTable.ACTION_TABLE[3][3];
                 // A turn press is ignored while [3][3] plays.
-                if (KeyInput.isPressed(this.getDownKey(false)) && this.animId != flipTurnState) {
+                if (KeyInput.isPressed(this.getDownKey(false)) && this.animId != ActionTable.ACTION_TABLE[3][3]) {
                     this.flip();
                 }
 
@@ -439,7 +435,7 @@ public final class Hunter extends Actor implements ActionTable {
 
         // Returns false whenever the stance simply continues, so the caller runs the rest of state
         // 6.
-        return handled;
+        return false;
     }
 
     /**
@@ -594,7 +590,6 @@ public final class Hunter extends Actor implements ActionTable {
      * @return true when state 14 was started
      */
     private boolean tryHangLedge() {
-        boolean res = true;
         // idleTimer counts up on every call, even when no recovery starts.
         ++this.idleTimer;
         // Skipped when the previous state was 14, so the same wall does not restart the recovery
@@ -603,11 +598,10 @@ public final class Hunter extends Actor implements ActionTable {
             this.positionX = this.markerX;
             this.positionY = this.markerY;
             this.setState(14, -1, true);
-            return res;
+            return true;
         }
 
-        res = false;
-        return res;
+        return false;
     }
 
     /**
@@ -816,7 +810,6 @@ public final class Hunter extends Actor implements ActionTable {
      * @return true when the shot was accepted
      */
     private boolean tryShoot(int weaponIndex) {
-        boolean applied = true;
         switch (this.animIndex) {
             case 0:
             case 1:
@@ -842,15 +835,15 @@ public final class Hunter extends Actor implements ActionTable {
                         boolean rightVisible = this.rightNeighbor != null && Camera2.viewRect[0] <= this.rightNeighbor.positionX >> 8 && Camera2.viewRect[2] >= this.rightNeighbor.positionX >> 8;
                         if (this.leftNeighbor != null && leftVisible && this.positionX > this.leftNeighbor.positionX && Math.abs(this.positionY - this.leftNeighbor.positionY) < 8192 && this.rightNeighbor != null && rightVisible && this.positionX < this.rightNeighbor.positionX && Math.abs(this.positionY - this.rightNeighbor.positionY) < 8192) {
                             this.setAnim(59);
-                            return applied;
+                            return true;
                         }
                     }
 
-                    return applied;
+                    return true;
                 } else if (this.isPressed(16)) {
                     this.setState(22);
                     this.setAnim(weaponAnims[weaponIndex][1]);
-                    return applied;
+                    return true;
                 }
                 break;
             case 6:
@@ -860,38 +853,38 @@ public final class Hunter extends Actor implements ActionTable {
                         if (this.animId != weaponAnims[weaponIndex][2]) {
                             this.clearFlag(1077936128);
                             this.setAnim(weaponAnims[weaponIndex][2]);
-                            return applied;
+                            return true;
                         }
                     } else if (this.isPressed(16) && this.animId != weaponAnims[weaponIndex][3]) {
                         this.clearFlag(1077936128);
                         this.setAnim(weaponAnims[weaponIndex][3]);
-                        return applied;
+                        return true;
                     }
                 }
                 break;
             case 9:
                 if (this.animId != weaponAnims[weaponIndex][4] && this.isPressed(16384)) {
                     this.setAnim(weaponAnims[weaponIndex][4]);
-                    return applied;
+                    return true;
                 }
                 break;
             case 14:
                 if (this.isPressed(32)) {
                     this.flip();
                     this.setAnim(weaponAnims[weaponIndex][8]);
-                    return applied;
+                    return true;
                 } else if (this.isPressed(64)) {
                     this.setAnim(weaponAnims[weaponIndex][8]);
-                    return applied;
+                    return true;
                 } else if (this.isPressed(16384)) {
                     this.setAnim(weaponAnims[weaponIndex][9]);
                 } else if (this.isPressed(256)) {
                     this.flip();
                     this.setAnim(weaponAnims[weaponIndex][10]);
-                    return applied;
+                    return true;
                 } else if (this.isPressed(512)) {
                     this.setAnim(weaponAnims[weaponIndex][10]);
-                    return applied;
+                    return true;
                 }
                 break;
             case 24:
@@ -900,24 +893,24 @@ public final class Hunter extends Actor implements ActionTable {
                 if (this.isPressed(32)) {
                     this.flip();
                     this.setAnim(weaponAnims[weaponIndex][5]);
-                    return applied;
+                    return true;
                 } else if (this.isPressed(64)) {
                     this.setAnim(weaponAnims[weaponIndex][5]);
-                    return applied;
+                    return true;
                 } else if (this.isPressed(4)) {
                     this.flip();
                     this.setAnim(weaponAnims[weaponIndex][6]);
-                    return applied;
+                    return true;
                 } else if (this.isPressed(8)) {
                     this.setAnim(weaponAnims[weaponIndex][6]);
-                    return applied;
+                    return true;
                 } else if (this.isPressed(256)) {
                     this.flip();
                     this.setAnim(weaponAnims[weaponIndex][7]);
-                    return applied;
+                    return true;
                 } else if (this.isPressed(512)) {
                     this.setAnim(weaponAnims[weaponIndex][7]);
-                    return applied;
+                    return true;
                 }
                 break;
             default:
@@ -2189,11 +2182,10 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 29:
                     if (KeyInput.isPressed(1) || KeyInput.isPressed(2)) {
-                        int previous = this.tickCounter;
                         // Holding key 1 adds 30; otherwise 30 is subtracted. The result is clamped
                         // to 0..60 below. Animations 74, 75 and 76 match 0, 30 and 60. Example: 60
                         // + 30 gives 90, which matches no animation and is clamped to 60.
-                        this.tickCounter = (KeyInput.isDown(1) ? 30 : -30) + previous;
+                        this.tickCounter = (KeyInput.isDown(1) ? 30 : -30) + this.tickCounter;
                         if (this.tickCounter == 30) {
                             this.setAnim(75);
                         } else if (this.tickCounter == 60) {
