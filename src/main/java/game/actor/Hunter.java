@@ -703,7 +703,6 @@ public final class Hunter extends Actor implements ActionTable {
                             this.addFloatingText(-1, "手榴弹已用完", (byte) -1);
                         }
                     } else {
-                        this.hasFlag(-2147483647);
                         Actor projectile = this.spawnFromTemplate(bulletType, x, y);
                         // A set facing flag throws to the left (-1); a clear flag throws to the
                         // right.
@@ -1937,10 +1936,6 @@ public final class Hunter extends Actor implements ActionTable {
                     if (this.animId == ActionTable.ACTION_TABLE[24][0]) {
                         boolean climbUp = KeyInput.isDown(1) | KeyInput.isPressed(1);
                         boolean climbDown = KeyInput.isDown(2) | KeyInput.isPressed(2);
-                        KeyInput.isDown(4);
-                        KeyInput.isPressed(4);
-                        KeyInput.isDown(8);
-                        KeyInput.isPressed(8);
                         if (this.velocityY < 0 && !this.markerAbove && !this.hitCeiling) {
                             this.getPartBox(1, this.sharedBoxA);
                             // Snaps to the last pixel row of the 16-pixel tile holding the box
