@@ -445,7 +445,6 @@ public final class Hunter extends Actor implements ActionTable {
         // Opens a 12-tick window and restarts all combos at step 0, with only combo 0 enabled.
         this.comboTimer = 12;
         comboIndex = -1;
-        comboMask = 0;
         comboMask = 1;
         comboStep = 0;
     }
