@@ -136,9 +136,9 @@ public final class Hunter extends Actor implements ActionTable {
         // A fresh press starts state 2 and a held key starts state 1. Both also pick that state's
         // default animation.
         boolean applied = true;
-        if (KeyInput.isPressed(this.getDownKey(true))) {
+        if (KeyInput.isPressed(this.getSideKey(true))) {
             this.setState(2, -1, true);
-        } else if (KeyInput.isDown(this.getDownKey(true))) {
+        } else if (KeyInput.isDown(this.getSideKey(true))) {
             this.setState(1, -1, true);
         } else {
             applied = false;
@@ -155,7 +155,7 @@ public final class Hunter extends Actor implements ActionTable {
     private boolean tryTurn() {
         boolean applied = false;
         // A hold or a fresh press of the key away from the facing turns the hunter at once.
-        if (KeyInput.isDown(this.getDownKey(false)) || KeyInput.isPressed(this.getDownKey(false))) {
+        if (KeyInput.isDown(this.getSideKey(false)) || KeyInput.isPressed(this.getSideKey(false))) {
             this.flip();
             applied = true;
         }
@@ -418,11 +418,11 @@ public final class Hunter extends Actor implements ActionTable {
                 }
 
                 // A turn press is ignored while [3][3] plays.
-                if (KeyInput.isPressed(this.getDownKey(false)) && this.animId != ActionTable.ACTION_TABLE[3][3]) {
+                if (KeyInput.isPressed(this.getSideKey(false)) && this.animId != ActionTable.ACTION_TABLE[3][3]) {
                     this.flip();
                 }
 
-                if (KeyInput.isPressed(this.getDownKey(true)) || KeyInput.isDown(this.getDownKey(true))) {
+                if (KeyInput.isPressed(this.getSideKey(true)) || KeyInput.isDown(this.getSideKey(true))) {
                     // Holding forward sets 2048 units (8 pixels) per tick in the facing direction.
                     this.velocityX = this.getDirection() * 2048;
                 }
@@ -644,12 +644,12 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Returns the down key that matches the current facing mode.
+     * Returns the side key (4 left, 8 right) that matches the current facing mode.
      *
      * @param flipped true when the value should be flipped
-     * @return the matching down key mask
+     * @return the matching side key mask
      */
-    private int getDownKey(boolean flipped) {
+    private int getSideKey(boolean flipped) {
         // With the facing flag clear, false gives 4 and true gives 8. A set flag swaps them.
         // getDodgeKey returns the same values.
         return this.hasFlag(-2147483647) ^ flipped ? 8 : 4;
@@ -1439,7 +1439,7 @@ public final class Hunter extends Actor implements ActionTable {
                         // At the end of [0][1], a tap of forward starts state 2; otherwise the
                         // hunter returns to [0][0].
                         if (this.animId == altIdleAnim && this.animation.isHeld(4)) {
-                            if (KeyInput.tapped(this.getDownKey(true))) {
+                            if (KeyInput.tapped(this.getSideKey(true))) {
                                 this.setState(2, -1, true);
                             } else {
                                 this.setAnim(idleAnim);
@@ -1451,7 +1451,7 @@ public final class Hunter extends Actor implements ActionTable {
                 case 1: {
                     int walkAnim = ActionTable.ACTION_TABLE[1][0];
                     if (!this.tryStartFall() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryCrouch() && this.animId == walkAnim) {
-                        if (!KeyInput.isDown(this.getDownKey(true))) {
+                        if (!KeyInput.isDown(this.getSideKey(true))) {
                             this.setState(0, -1, true);
                             break;
                         }
@@ -1464,7 +1464,7 @@ public final class Hunter extends Actor implements ActionTable {
                     this.idleTimer += this.getMoveStep();
                     int stepAnim = ActionTable.ACTION_TABLE[2][0];
                     if (!this.tryStartFall() && !this.tryAttack() && !this.tryCrouch() && !this.tryThrowGrenade() && !this.tryJump() && this.animId == stepAnim) {
-                        if (KeyInput.isDown(this.getDownKey(true))) {
+                        if (KeyInput.isDown(this.getSideKey(true))) {
                             this.setState(1, -1, true);
                             break;
                         }
@@ -1649,12 +1649,12 @@ public final class Hunter extends Actor implements ActionTable {
                             }
 
                             if (!this.tryStandUp()) {
-                                if (KeyInput.isPressed(this.getDownKey(false))) {
+                                if (KeyInput.isPressed(this.getSideKey(false))) {
                                     this.flip();
-                                } else if (KeyInput.tapped(this.getDownKey(true))) {
+                                } else if (KeyInput.tapped(this.getSideKey(true))) {
                                     this.animation.release(1);
                                     this.setAnim(slideAnim);
-                                } else if (KeyInput.isDown(this.getDownKey(true))) {
+                                } else if (KeyInput.isDown(this.getSideKey(true))) {
                                     this.animation.release(1);
                                     this.setAnim(crawlAnim);
                                 }
@@ -1663,7 +1663,7 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         if (this.animId == crawlAnim) {
-                            if (!KeyInput.isDown(this.getDownKey(true))) {
+                            if (!KeyInput.isDown(this.getSideKey(true))) {
                                 this.setAnim(idleAnim);
                             }
                             break;
@@ -1750,7 +1750,7 @@ public final class Hunter extends Actor implements ActionTable {
                 case 16:
                     if (this.animId == ActionTable.ACTION_TABLE[16][0]) {
                         if (!this.tryHangLedge()) {
-                            if (KeyInput.isDown(this.getDownKey(true)) && !this.animation.isHeld(4)) {
+                            if (KeyInput.isDown(this.getSideKey(true)) && !this.animation.isHeld(4)) {
                                 if (KeyInput.isPressed(1)) {
                                     this.setAnim(ActionTable.ACTION_TABLE[16][2]);
                                 }
@@ -1793,9 +1793,9 @@ public final class Hunter extends Actor implements ActionTable {
                     if (this.animId == ActionTable.ACTION_TABLE[18][0]) {
                         if (KeyInput.isPressed(1)) {
                             this.setAnim(ActionTable.ACTION_TABLE[18][6]);
-                        } else if (KeyInput.isPressed(this.getDownKey(true)) || KeyInput.isDown(this.getDownKey(true))) {
+                        } else if (KeyInput.isPressed(this.getSideKey(true)) || KeyInput.isDown(this.getSideKey(true))) {
                             this.setAnim(ActionTable.ACTION_TABLE[18][1]);
-                        } else if (KeyInput.isPressed(this.getDownKey(false)) || KeyInput.isPressed(this.getDownKey(false))) {
+                        } else if (KeyInput.isPressed(this.getSideKey(false)) || KeyInput.isPressed(this.getSideKey(false))) {
                             this.flip();
                         } else if (KeyInput.isPressed(2)) {
                             if (!this.onGround) {
@@ -1808,7 +1808,7 @@ public final class Hunter extends Actor implements ActionTable {
                             this.tryHangShot();
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[18][1]) {
-                        if (KeyInput.isDown(this.getDownKey(true))) {
+                        if (KeyInput.isDown(this.getSideKey(true))) {
                             if (KeyInput.isPressed(2)) {
                                 if (!this.onGround) {
                                     this.climbing = false;
