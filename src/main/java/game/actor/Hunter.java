@@ -1001,7 +1001,7 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Creates a hunter with its idle frame counter cleared.
+     * Creates a hunter with its attack tick counter cleared.
      */
     public Hunter() {
         this.attackTicks = 0;
