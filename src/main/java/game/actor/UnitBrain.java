@@ -1310,8 +1310,8 @@ public final class UnitBrain extends Actor {
                break;
             case 9:
                this.idleTimer += this.getMoveStep();
-               // Retreat continues until retreatTicks step-scaled ticks pass, the unit hits something on
-               // the left, or it stops touching the right.
+               // Retreat continues until retreatTicks step-scaled ticks pass, the unit hits something
+               // behind it, or it has no ground behind it.
                if(this.idleTimer < this.retreatTicks * this.getMoveStep() && !this.hitBack && this.groundBack) {
                   break;
                }
