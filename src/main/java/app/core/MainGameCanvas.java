@@ -1938,7 +1938,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         }
         for (int i = 0; i < statePack2.length; i++) {
             for (int j = 0; j < statePack2[i].length; j++) {
-                statePack2[i][j] = Hunter.skillSlots[i][j];
+                statePack2[i][j] = Hunter.weaponSlots[i][j];
             }
         }
         // Before the copy, each active actor's flags are cut to the bits in 0x300000ff and written
@@ -2370,8 +2370,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
         playTimeMillis = System.currentTimeMillis();
         BulletPhysics.clear();
-        UnitBrain.active2 = false;
-        UnitBrain.cooldown = 0;
+        UnitBrain.arenaActive = false;
+        UnitBrain.liveSpawns = 0;
         Hunter.grabbing = false;
         Hunter.grabTarget = null;
         showStats = false;
@@ -2860,7 +2860,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             {
                                 resetLevel();
                                 clearScores();
-                                hunter.clampToScreenX();
+                                hunter.resetStats();
                                 setState(4);
                                 // The game save is written as soon as a new game's first level is
                                 // ready, replacing any older save.
@@ -3261,7 +3261,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 // then the saved stats and skill slots. All of this happens before resetLevel
                 // rebuilds the actors from that scene data.
                 if (KeyInput.isPressed(4096)) {
-                    hunter.clampToScreenX();
+                    hunter.resetStats();
                     resetActorLinks();
                     System.arraycopy(stateBuffer, 0, GameData.sceneData, 0, GameData.sceneData.length);
                     for (int i = 0; i < statePack.length; i++) {
@@ -3271,7 +3271,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     for (int i = 0; i < statePack2.length; i++) {
                         for (int j = 0; j < statePack2[i].length; j++) {
-                            Hunter.skillSlots[i][j] = statePack2[i][j];
+                            Hunter.weaponSlots[i][j] = statePack2[i][j];
                         }
                     }
                     for (int i = 0; i < Progress.counters.length; i++) {

@@ -93,11 +93,11 @@ public final class ActorBehavior extends Actor {
                         this.clearFlag(1074266112);
                     }
 
-                    // Mode [10] holds the current view as the camera box. UnitBrain.active2
+                    // Mode [10] holds the current view as the camera box. UnitBrain.arenaActive
                     // latches it. Once it is false while bounds are held, the lock is released
                     // and this trigger removed.
                     if (this.animCounters[10] != 0) {
-                        if (!UnitBrain.active2 && Camera2.hasBounds) {
+                        if (!UnitBrain.arenaActive && Camera2.hasBounds) {
                             Camera2.hasBounds = false;
                             this.remove();
                             Hunter.cameraFlags = 0;
@@ -107,7 +107,7 @@ public final class ActorBehavior extends Actor {
                             break;
                         }
 
-                        if (this.overlaps(MainGameCanvas.hunter) && !UnitBrain.active2) {
+                        if (this.overlaps(MainGameCanvas.hunter) && !UnitBrain.arenaActive) {
                             if (!Camera2.hasBounds) {
                                 // The box is only captured on the first lock, so a second trigger
                                 // cannot move an active one.
@@ -115,7 +115,7 @@ public final class ActorBehavior extends Actor {
                             }
 
                             Camera2.hasBounds = true;
-                            UnitBrain.active2 = true;
+                            UnitBrain.arenaActive = true;
                         }
                     } else if (this.animCounters[4] != 0) {
                         if (this.overlaps(MainGameCanvas.hunter)) {
@@ -384,15 +384,15 @@ public final class ActorBehavior extends Actor {
                         hunter.climbing = true;
                         // Every actor of this kind rewrites climbing on each tick. Where areas
                         // overlap, the one updated last decides.
-                        hunter.pendingX = this.animId;
-                        hunter.pushOffset = this.getDirection();
-                        hunter.pendingY = this.positionX;
+                        hunter.barAnim = this.animId;
+                        hunter.barFacing = this.getDirection();
+                        hunter.barX = this.positionX;
                         hunter.laneY = this.positionY;
                         // Area edges are converted to fixed point to match player positions.
                         hunter.minX = Actor.sharedBoxA[0] << 8;
-                        hunter.recoilX = Actor.sharedBoxA[1] << 8;
+                        hunter.minY = Actor.sharedBoxA[1] << 8;
                         hunter.maxX = Actor.sharedBoxA[2] << 8;
-                        hunter.recoilY = Actor.sharedBoxA[3] << 8;
+                        hunter.maxY = Actor.sharedBoxA[3] << 8;
                     } else {
                         hunter.climbing = false;
                     }
@@ -530,14 +530,14 @@ public final class ActorBehavior extends Actor {
                     Hunter hunter = MainGameCanvas.hunter;
                     hunter.getPartBox(1, Actor.sharedBoxA);
                     this.readSpawnBox(this.actorId, Actor.sharedBoxB);
-                    // The first zone touched wins. Nothing here clears wantsToDive.
-                    if (!hunter.wantsToDive) {
+                    // The first zone touched wins. Nothing here clears inPoleZone.
+                    if (!hunter.inPoleZone) {
                         if (Utils.rectsOverlap(Actor.sharedBoxA, Actor.sharedBoxB)) {
-                            hunter.wantsToDive = true;
-                            hunter.rightBound = Actor.sharedBoxB[1];
-                            hunter.rightLimit = Actor.sharedBoxB[3];
-                            hunter.anchorOffset = this.positionX;
-                            hunter.anchorFacing = this.getDirection();
+                            hunter.inPoleZone = true;
+                            hunter.poleTop = Actor.sharedBoxB[1];
+                            hunter.poleBottom = Actor.sharedBoxB[3];
+                            hunter.poleX = this.positionX;
+                            hunter.poleFacing = this.getDirection();
                         }
                     }
                     break;
@@ -565,22 +565,22 @@ public final class ActorBehavior extends Actor {
                                     switch (this.animCounters[0]) {
                                         case 0:
                                             this.addFloatingText(-1, "得到武器双枪", (byte) -1);
-                                            MainGameCanvas.hunter.setSkill((short) 1);
+                                            MainGameCanvas.hunter.selectWeapon((short) 1);
                                             MainGameCanvas.hunter.addCharge(30);
                                             break;
                                         case 1:
-                                            MainGameCanvas.hunter.setSkill((short) 2);
+                                            MainGameCanvas.hunter.selectWeapon((short) 2);
                                             this.addFloatingText(-1, "得到武器机枪", (byte) -1);
                                             MainGameCanvas.hunter.addCharge(30);
                                             break;
                                         case 2:
-                                            MainGameCanvas.hunter.setSkill((short) 1);
+                                            MainGameCanvas.hunter.selectWeapon((short) 1);
                                             MainGameCanvas.hunter.stats[34] = 1;
                                             this.addFloatingText(-1, "得到双枪弹夹+" + this.animCounters[1], (byte) -1);
                                             MainGameCanvas.hunter.addCharge(this.animCounters[1]);
                                             break;
                                         case 3:
-                                            MainGameCanvas.hunter.setSkill((short) 2);
+                                            MainGameCanvas.hunter.selectWeapon((short) 2);
                                             MainGameCanvas.hunter.stats[34] = 2;
                                             this.addFloatingText(-1, "得到机枪弹夹+" + this.animCounters[1], (byte) -1);
                                             MainGameCanvas.hunter.addCharge(this.animCounters[1]);

@@ -16,7 +16,7 @@ import com.engine.gfx.anim.AnimationPlayer;
  */
 public final class Hunter extends Actor implements ActionTable {
     /**
-     * Static, so every Hunter instance shares one grab target. updateAi clears it on death, and on
+     * Static, so every Hunter instance shares one grab target. update clears it on death, and on
      * key 16384 in state 29. In both cases it first sets flag -2147483640 on the target.
      */
     public static Actor grabTarget;
@@ -46,10 +46,10 @@ public final class Hunter extends Actor implements ActionTable {
      */
     static int comboIndex;
     /**
-     * One row per weapon slot. tryComboStep picks the column: 0-1 on the ground, 2-3 in stance
+     * One row per weapon slot. tryShoot picks the column: 0-1 on the ground, 2-3 in stance
      * (state 6), 4 in state 9, 5-7 in state 24 and 8-10 in state 14.
      */
-    private static short[][] skillAnimations;
+    private static short[][] weaponAnims;
     public static final int[][] keyMasks;
     public static final int[][] comboFrames;
     /**
@@ -61,16 +61,16 @@ public final class Hunter extends Actor implements ActionTable {
      * 1 is the stored charge. The live charge of the selected slot is kept in stats[35] and
      * written back here on a weapon switch.
      */
-    public static short[][] skillSlots;
+    public static short[][] weaponSlots;
     /**
-     * In pixels. It is shifted left by 8 when copied into positionY for a dive.
+     * In pixels. It is shifted left by 8 when copied into positionY to take the pole.
      */
-    int rightLimit;
+    int poleBottom;
     /**
-     * In position units (1/256 pixel). It is copied straight into positionX for a dive.
+     * In position units (1/256 pixel). It is copied straight into positionX to take the pole.
      */
-    int anchorOffset;
-    int anchorFacing;
+    int poleX;
+    int poleFacing;
     /**
      * Ticks left in the combo input window. It is 12 after a reset or an accepted step, and -1
      * once a key has matched.
@@ -78,29 +78,29 @@ public final class Hunter extends Actor implements ActionTable {
     int comboTimer;
     boolean climbing;
     /** Set while the hunter holds an air stance (jumping or falling with its own animation). */
-    boolean active;
+    boolean airborne;
     /** The rectangle the game record keeps for the hunter. */
     public short[] touchRect = new short[4];
-    int pendingX;
-    int pendingY;
+    int barAnim;
+    int barX;
     /**
      * In position units. Y is held here while climbing and throughout state 18.
      */
     int laneY;
-    int pushOffset;
+    int barFacing;
     /**
      * In position units. State 18 keeps the body box inside minX..maxX.
      */
     int minX;
     int maxX;
-    int recoilX;
-    int recoilY;
+    int minY;
+    int maxY;
     /**
-     * One-tick requests read by updateStance. updateAi clears climbing and wantsToDive at the end
+     * One-tick requests read by updateAirborne. update clears climbing and inPoleZone at the end
      * of every tick, so a setter must raise them again on each tick.
      */
-    boolean wantsToDive;
-    int rightBound;
+    boolean inPoleZone;
+    int poleTop;
     /**
      * Checked only by weapon 1's ground attack. Both neighbours must be on screen and within 32
      * pixels vertically.
@@ -112,16 +112,16 @@ public final class Hunter extends Actor implements ActionTable {
      */
     long lastShotTime;
     /**
-     * Counts ticks spent in state 3. The grab sound plays only when it equals 1.
+     * Counts ticks spent in state 3. The knife sound plays only when it equals 1.
      */
-    int idleFrames;
+    int attackTicks;
 
     /**
      * Returns the back key mask for the current facing.
      *
      * @return key mask
      */
-    private int resetClipBox() {
+    private int getFacingBackKey() {
         // Gives the same result as getBackKey(true): 64 while the facing flag is clear, 32 while
         // it is set.
         return true != this.hasFlag(-2147483647) ? 64 : 32;
@@ -132,13 +132,13 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the movement state was applied
      */
-    private boolean frameX() {
+    private boolean tryWalk() {
         // A fresh press starts state 2 and a held key starts state 1. Both also pick that state's
         // default animation.
         boolean applied = true;
-        if (KeyInput.isPressed(this.getDownKey(true))) {
+        if (KeyInput.isPressed(this.getSideKey(true))) {
             this.setState(2, -1, true);
-        } else if (KeyInput.isDown(this.getDownKey(true))) {
+        } else if (KeyInput.isDown(this.getSideKey(true))) {
             this.setState(1, -1, true);
         } else {
             applied = false;
@@ -152,10 +152,10 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the actor turned around
      */
-    private boolean frameY() {
+    private boolean tryTurn() {
         boolean applied = false;
         // A hold or a fresh press of the key away from the facing turns the hunter at once.
-        if (KeyInput.isDown(this.getDownKey(false)) || KeyInput.isPressed(this.getDownKey(false))) {
+        if (KeyInput.isDown(this.getSideKey(false)) || KeyInput.isPressed(this.getSideKey(false))) {
             this.flip();
             applied = true;
         }
@@ -168,13 +168,12 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the state was applied
      */
-    private boolean frameZ() {
-        boolean applied = true;
+    private boolean tryJump() {
         // Only states 0, 30, 22, 2 and 10 can enter state 6 through this path.
         if (this.stateIndex != 0 && this.stateIndex != 30 && this.stateIndex != 22 && this.stateIndex != 2 && this.stateIndex != 10) {
-            if (this.stateIndex == 2 && (KeyInput.isPressed(this.resetClipBox()) || KeyInput.isDown(this.resetClipBox()))) {
+            if (this.stateIndex == 2 && (KeyInput.isPressed(this.getFacingBackKey()) || KeyInput.isDown(this.getFacingBackKey()))) {
                 this.setState(6, -1, false);
-                return applied;
+                return true;
             }
         } else {
             // Key 1 enters state 6 with horizontal speed zeroed. Key 64 keeps the current
@@ -182,11 +181,11 @@ public final class Hunter extends Actor implements ActionTable {
             if (KeyInput.isPressed(1) || KeyInput.isDown(1)) {
                 this.setState(6, -1, true);
                 this.velocityX = 0;
-                return applied;
+                return true;
             }
             if (KeyInput.isPressed(64) || KeyInput.isDown(64)) {
                 this.setState(6, -1, true);
-                return applied;
+                return true;
             }
         }
 
@@ -194,11 +193,11 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Starts a counter attack when one of the counter inputs is pressed.
+     * Starts crouching (state 9) when key 2 is pressed or held.
      *
-     * @return true when a counter state was started
+     * @return true when the crouch was started
      */
-    private boolean tryCounter() {
+    private boolean tryCrouch() {
         boolean applied = true;
         // Key 2, pressed or held, starts state 9. setState then picks its animation from the
         // current one.
@@ -212,16 +211,16 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Starts a fresh stance when the hunter is no longer touching a wall.
+     * Starts a fall (state 6) when the hunter is no longer on the ground.
      *
-     * @return true when the stance state was started
+     * @return true when the fall was started
      */
-    private boolean tryEnterStance() {
+    private boolean tryStartFall() {
         boolean applied = true;
-        // active is set before the one-argument setState(6), because only the three-argument
+        // airborne is set before the one-argument setState(6), because only the three-argument
         // setState clears it.
         if (!this.onGround) {
-            this.active = true;
+            this.airborne = true;
             this.setState(6);
             this.setAnim(ActionTable.ACTION_TABLE[6][10]);
         } else {
@@ -232,11 +231,11 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Cancels the current action and clears queued input.
+     * Starts standing up from a crouch when key 1 is pressed, and clears queued input.
      *
-     * @return true when the action was cancelled
+     * @return true when standing up was started
      */
-    private boolean tryInterrupt() {
+    private boolean tryStandUp() {
         boolean applied = true;
         // Switches to [9][1] and clears all key state, so later checks see no input.
         if (KeyInput.isPressed(1)) {
@@ -250,11 +249,11 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Starts a heavy attack when the matching button combination is pressed.
+     * Starts a crouching slide when key 256 or 512 is pressed.
      *
-     * @return true when the heavy attack state was started
+     * @return true when the slide was started
      */
-    private boolean tryHeavyAttack() {
+    private boolean trySlide() {
         boolean applied = false;
         boolean firstPressed = KeyInput.isPressed(256);
         boolean secondPressed = KeyInput.isPressed(512);
@@ -270,12 +269,12 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Searches nearby actors for a grabbable target and enters grab state.
+     * Starts the knife combo on the nearest enemy in reach, or else a shot.
      *
-     * @return true when the grab action starts
+     * @return true when an attack starts
      */
-    private boolean tryGrab() {
-        // Horizontal grab reach in pixels, rewritten on every call. It is compared as stats[36] <<
+    private boolean tryAttack() {
+        // Horizontal knife reach in pixels, rewritten on every call. It is compared as stats[36] <<
         // 8 against position units.
         this.stats[36] = 65;
 
@@ -287,7 +286,7 @@ public final class Hunter extends Actor implements ActionTable {
             for (int i = MainGameCanvas.firstActiveActor; i >= 0; i = MainGameCanvas.nextLinks[i]) {
                 Actor actor = MainGameCanvas.actors[i];
                 // Candidates are class -1 or have bit 1 in their class state, and must have a
-                // stateCode different from the hunter's.
+                // listIndex different from the hunter's.
                 if (actor.classId == -1 || (GameData.states[actor.classId] & 1) != 0) {
                     if (actor.listIndex != this.listIndex) {
                         int dx = actor.positionX - this.positionX;
@@ -313,7 +312,7 @@ public final class Hunter extends Actor implements ActionTable {
                     && Math.abs(this.positionY - closestActor.positionY) < 12288
                     && closestActor.stats[1] > 0
                     && (KeyInput.isPressed(16384) || KeyInput.isDown(16384))) {
-                // Class flag 52 actors cannot be grabbed while their animId is 25, 26 or 27.
+                // Class flag 52 actors cannot be attacked while their animId is 25, 26 or 27.
                 // Actors of any other class can.
                 if (GameData.flagValues[closestActor.classId] == 52
                         && closestActor.animId != 25 && closestActor.animId != 26 && closestActor.animId != 27) {
@@ -336,8 +335,8 @@ public final class Hunter extends Actor implements ActionTable {
             }
 
             // Falls back to a weapon attack. stats[35] of -1 also passes; that is slot 0's
-            // starting charge, which spawnGroundHit never decrements.
-            if ((this.stats[35] > 0 || this.stats[35] == -1) && this.tryComboStep(this.stats[34])) {
+            // starting charge, which fireWeapon never decrements.
+            if ((this.stats[35] > 0 || this.stats[35] == -1) && this.tryShoot(this.stats[34])) {
                 return true;
             }
         }
@@ -346,14 +345,14 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Starts leaving stance mode when the hunter is touching a wall again.
+     * Lands (state 10) when the hunter is on the ground again.
      *
-     * @return true when the stance cancel ran
+     * @return true when the landing was started
      */
-    private boolean tryCancelStance() {
+    private boolean tryLand() {
         boolean applied = true;
         if (this.onGround) {
-            this.active = false;
+            this.airborne = false;
             this.setState(10, -1, true);
         } else {
             applied = false;
@@ -363,19 +362,18 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Runs the climbing and diving movement for the active stance state.
+     * Runs the airborne movement: landing, ledge hang, hang bar, pole, turning and drift.
      *
      * @return true when another state was started this frame
      */
-    private boolean updateStance() {
-        boolean handled = false;
-        if (this.active) {
-            // Cancel and recover are checked first. Either one ends the stance handling for this
+    private boolean updateAirborne() {
+        if (this.airborne) {
+            // Landing and ledge hang are checked first. Either one ends the air handling for this
             // tick.
-            if (this.tryCancelStance()) {
+            if (this.tryLand()) {
                 return true;
             }
-            if (this.tryRecover()) {
+            if (this.tryHangLedge()) {
                 return true;
             }
             boolean used = false;
@@ -396,37 +394,35 @@ public final class Hunter extends Actor implements ActionTable {
             if (used) {
                 return true;
             } else {
-                if (this.wantsToDive) {
-                    // The dive starts only if the previous state was not 25, or if stateTimer has
-                    // passed 10. This keeps a dive from restarting right after one.
+                if (this.inPoleZone) {
+                    // The pole is taken only if the previous state was not 25, or if stateTimer has
+                    // passed 10. This keeps the pole from being retaken right after leaving it.
                     if (prevStateId != 25 || this.stateTimer > 10) {
-                        // With positive velocityY, Y snaps to whichever of rightLimit and
-                        // rightBound is nearer in pixels; otherwise it snaps to rightLimit.
-                        // Example: Y at 100 px, rightLimit 60, rightBound 110 gives 110 px.
-                        if (this.velocityY > 0 && Math.abs((this.positionY >> 8) - this.rightLimit) > Math.abs((this.positionY >> 8) - this.rightBound)) {
-                            this.positionY = this.rightBound << 8;
+                        // With positive velocityY, Y snaps to whichever of poleBottom and
+                        // poleTop is nearer in pixels; otherwise it snaps to poleBottom.
+                        // Example: Y at 100 px, poleBottom 60, poleTop 110 gives 110 px.
+                        if (this.velocityY > 0 && Math.abs((this.positionY >> 8) - this.poleBottom) > Math.abs((this.positionY >> 8) - this.poleTop)) {
+                            this.positionY = this.poleTop << 8;
                         } else {
-                            this.positionY = this.rightLimit << 8;
+                            this.positionY = this.poleBottom << 8;
                         }
 
-                        this.setDirection(this.anchorFacing);
+                        this.setDirection(this.poleFacing);
                         // Facing -1 shifts the anchor one pixel (256 units) to the right.
-                        this.positionX = this.anchorOffset + ((this.getDirection() == -1 ? 1 : 0) << 8);
-                        int diveState = ActionTable.ACTION_TABLE[25][0];
-                        this.setAnimAnchored(diveState, -1, 3);
+                        this.positionX = this.poleX + ((this.getDirection() == -1 ? 1 : 0) << 8);
+                        this.setAnimAnchored(ActionTable.ACTION_TABLE[25][0], -1, 3);
                         this.setState(25);
                         this.animation.release(8);
                         return true;
                     }
                 }
 
-                int flipTurnState = ActionTable.ACTION_TABLE[3][3];
                 // A turn press is ignored while [3][3] plays.
-                if (KeyInput.isPressed(this.getDownKey(false)) && this.animId != flipTurnState) {
+                if (KeyInput.isPressed(this.getSideKey(false)) && this.animId != ActionTable.ACTION_TABLE[3][3]) {
                     this.flip();
                 }
 
-                if (KeyInput.isPressed(this.getDownKey(true)) || KeyInput.isDown(this.getDownKey(true))) {
+                if (KeyInput.isPressed(this.getSideKey(true)) || KeyInput.isDown(this.getSideKey(true))) {
                     // Holding forward sets 2048 units (8 pixels) per tick in the facing direction.
                     this.velocityX = this.getDirection() * 2048;
                 }
@@ -439,7 +435,7 @@ public final class Hunter extends Actor implements ActionTable {
 
         // Returns false whenever the stance simply continues, so the caller runs the rest of state
         // 6.
-        return handled;
+        return false;
     }
 
     /**
@@ -449,7 +445,6 @@ public final class Hunter extends Actor implements ActionTable {
         // Opens a 12-tick window and restarts all combos at step 0, with only combo 0 enabled.
         this.comboTimer = 12;
         comboIndex = -1;
-        comboMask = 0;
         comboMask = 1;
         comboStep = 0;
     }
@@ -522,7 +517,7 @@ public final class Hunter extends Actor implements ActionTable {
      * Keeps the actor aligned with the actor it is riding.
      */
     private void followTarget() {
-        // riding must be set; otherwise only the debug check runs.
+        // carrier must be set; otherwise only the debug check runs.
         if (this.carrier == null) {
             Debug.check(false, "m_relativeMisc is null(in followBox())");
         } else {
@@ -551,7 +546,7 @@ public final class Hunter extends Actor implements ActionTable {
                 return;
             }
 
-            // Reached when hitTop is set outside the [19][0] and [19][1] animations. This detaches
+            // Reached when hitFront is set outside the [19][0] and [19][1] animations. This detaches
             // from the ridden actor.
             this.setTargetState(2, this.carrier);
         }
@@ -560,7 +555,7 @@ public final class Hunter extends Actor implements ActionTable {
     /**
      * Starts the primary strike state and chooses the follow-up animation.
      */
-    private void beginStrike() {
+    private void standUp() {
         // State 15 first moves back to the idle animation through setAnimAnchored.
         if (this.stateIndex == 15) {
             this.setAnimAnchored(ActionTable.ACTION_TABLE[0][0], 8, -1);
@@ -576,7 +571,7 @@ public final class Hunter extends Actor implements ActionTable {
 
         this.getPartBox(1, this.sharedBoxA);
         this.checkTerrain(this.sharedBoxA, this.getDirection());
-        // If hitBottom is set after tile resolution, the hunter goes back to state 9 instead of
+        // If hitCeiling is set after tile resolution, the hunter goes back to state 9 instead of
         // striking.
         if (this.hitCeiling) {
             this.setState(9, -1, true);
@@ -589,12 +584,11 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Counts an idle frame and moves to the stored position in state 14 when wallLeft is set.
+     * Counts an idle frame and moves to the stored position in state 14 when ledgeFound is set.
      *
      * @return true when state 14 was started
      */
-    private boolean tryRecover() {
-        boolean res = true;
+    private boolean tryHangLedge() {
         // stateTimer counts up on every call, even when no recovery starts.
         ++this.stateTimer;
         // Skipped when the previous state was 14, so the same wall does not restart the recovery
@@ -603,17 +597,16 @@ public final class Hunter extends Actor implements ActionTable {
             this.positionX = this.markerX;
             this.positionY = this.markerY;
             this.setState(14, -1, true);
-            return res;
+            return true;
         }
 
-        res = false;
-        return res;
+        return false;
     }
 
     /**
      * Switches the action based on the current directional input.
      */
-    private void tryPickMove() {
+    private void tryHangShot() {
         // Priority order is 16384, then the back key, then the special key. The flipped variants
         // turn first, so the attack faces the pressed side.
         if (KeyInput.isPressed(16384)) {
@@ -632,11 +625,11 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Moves to the stored position and enters state 24 when key 1 is pressed and platformLeft is set.
+     * Moves to the stored position and enters state 24 when key 1 is pressed and markerAbove is set.
      *
      * @return true when state 24 was started
      */
-    private boolean tryRoll() {
+    private boolean tryLadderUp() {
         boolean applied = true;
         // The hunter snaps to the stored limit position before entering state 24.
         if (KeyInput.isPressed(1) && this.markerAbove) {
@@ -651,23 +644,23 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Returns the down key that matches the current facing mode.
+     * Returns the side key (4 left, 8 right) that matches the current facing mode.
      *
      * @param flipped true when the value should be flipped
-     * @return the matching down key mask
+     * @return the matching side key mask
      */
-    private int getDownKey(boolean flipped) {
+    private int getSideKey(boolean flipped) {
         // With the facing flag clear, false gives 4 and true gives 8. A set flag swaps them.
         // getDodgeKey returns the same values.
         return this.hasFlag(-2147483647) ^ flipped ? 8 : 4;
     }
 
     /**
-     * Moves to the stored position and enters state 24 when key 2 is pressed and platformRight is set.
+     * Moves to the stored position and enters state 24 when key 2 is pressed and markerBelow is set.
      *
      * @return true when state 24 was started
      */
-    private boolean tryBreakout() {
+    private boolean tryLadderDown() {
         boolean applied = false;
         if (KeyInput.isPressed(2) && this.markerBelow) {
             this.positionX = this.markerX;
@@ -685,7 +678,7 @@ public final class Hunter extends Actor implements ActionTable {
     /**
      * Throws a grenade from the current attack frame.
      */
-    private void spawnProjectile() {
+    private void throwGrenade() {
         // stats[37] holds the grenade count. readStat(16401) gives the projectile class; a
         // negative value means none.
         if (this.stats[37] > 0) {
@@ -709,7 +702,6 @@ public final class Hunter extends Actor implements ActionTable {
                             this.addFloatingText(-1, "手榴弹已用完", (byte) -1);
                         }
                     } else {
-                        this.hasFlag(-2147483647);
                         Actor projectile = this.spawnFromTemplate(bulletType, x, y);
                         // A set facing flag throws to the left (-1); a clear flag throws to the
                         // right.
@@ -736,7 +728,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @return true when the attack state was started
      */
-    private boolean tryAreaAttack() {
+    private boolean tryThrowGrenade() {
         boolean applied = true;
         // Key 1024 acts only while grenades are left.
         if (this.stats[37] > 0 && KeyInput.isPressed(1024)) {
@@ -810,13 +802,12 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Plays the combo step that matches the current button input.
+     * Starts the shot that matches the current state and button input.
      *
      * @param weaponIndex selected weapon index
-     * @return true when the combo step was accepted
+     * @return true when the shot was accepted
      */
-    private boolean tryComboStep(int weaponIndex) {
-        boolean applied = true;
+    private boolean tryShoot(int weaponIndex) {
         switch (this.stateIndex) {
             case 0:
             case 1:
@@ -824,7 +815,7 @@ public final class Hunter extends Actor implements ActionTable {
             case 30:
                 if (this.isPressed(16384)) {
                     this.setState(22);
-                    this.setAnim(skillAnimations[weaponIndex][0]);
+                    this.setAnim(weaponAnims[weaponIndex][0]);
                     // Weapon 1 switches to animation 59 when visible neighbours flank the hunter
                     // on both sides, each within 32 pixels (8192 units) vertically. A flag-26
                     // neighbour makes it return false, but only after state 22 and the first
@@ -842,56 +833,56 @@ public final class Hunter extends Actor implements ActionTable {
                         boolean rightVisible = this.rightNeighbor != null && Camera2.viewRect[0] <= this.rightNeighbor.positionX >> 8 && Camera2.viewRect[2] >= this.rightNeighbor.positionX >> 8;
                         if (this.leftNeighbor != null && leftVisible && this.positionX > this.leftNeighbor.positionX && Math.abs(this.positionY - this.leftNeighbor.positionY) < 8192 && this.rightNeighbor != null && rightVisible && this.positionX < this.rightNeighbor.positionX && Math.abs(this.positionY - this.rightNeighbor.positionY) < 8192) {
                             this.setAnim(59);
-                            return applied;
+                            return true;
                         }
                     }
 
-                    return applied;
+                    return true;
                 } else if (this.isPressed(16)) {
                     this.setState(22);
-                    this.setAnim(skillAnimations[weaponIndex][1]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][1]);
+                    return true;
                 }
                 break;
             case 6:
-                if (this.active) {
+                if (this.airborne) {
                     if (this.isPressed(16384)) {
                         // The same stance attack is not restarted while it is playing.
-                        if (this.animId != skillAnimations[weaponIndex][2]) {
+                        if (this.animId != weaponAnims[weaponIndex][2]) {
                             this.clearFlag(1077936128);
-                            this.setAnim(skillAnimations[weaponIndex][2]);
-                            return applied;
+                            this.setAnim(weaponAnims[weaponIndex][2]);
+                            return true;
                         }
-                    } else if (this.isPressed(16) && this.animId != skillAnimations[weaponIndex][3]) {
+                    } else if (this.isPressed(16) && this.animId != weaponAnims[weaponIndex][3]) {
                         this.clearFlag(1077936128);
-                        this.setAnim(skillAnimations[weaponIndex][3]);
-                        return applied;
+                        this.setAnim(weaponAnims[weaponIndex][3]);
+                        return true;
                     }
                 }
                 break;
             case 9:
-                if (this.animId != skillAnimations[weaponIndex][4] && this.isPressed(16384)) {
-                    this.setAnim(skillAnimations[weaponIndex][4]);
-                    return applied;
+                if (this.animId != weaponAnims[weaponIndex][4] && this.isPressed(16384)) {
+                    this.setAnim(weaponAnims[weaponIndex][4]);
+                    return true;
                 }
                 break;
             case 14:
                 if (this.isPressed(32)) {
                     this.flip();
-                    this.setAnim(skillAnimations[weaponIndex][8]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][8]);
+                    return true;
                 } else if (this.isPressed(64)) {
-                    this.setAnim(skillAnimations[weaponIndex][8]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][8]);
+                    return true;
                 } else if (this.isPressed(16384)) {
-                    this.setAnim(skillAnimations[weaponIndex][9]);
+                    this.setAnim(weaponAnims[weaponIndex][9]);
                 } else if (this.isPressed(256)) {
                     this.flip();
-                    this.setAnim(skillAnimations[weaponIndex][10]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][10]);
+                    return true;
                 } else if (this.isPressed(512)) {
-                    this.setAnim(skillAnimations[weaponIndex][10]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][10]);
+                    return true;
                 }
                 break;
             case 24:
@@ -899,25 +890,25 @@ public final class Hunter extends Actor implements ActionTable {
                 // hunter before attacking.
                 if (this.isPressed(32)) {
                     this.flip();
-                    this.setAnim(skillAnimations[weaponIndex][5]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][5]);
+                    return true;
                 } else if (this.isPressed(64)) {
-                    this.setAnim(skillAnimations[weaponIndex][5]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][5]);
+                    return true;
                 } else if (this.isPressed(4)) {
                     this.flip();
-                    this.setAnim(skillAnimations[weaponIndex][6]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][6]);
+                    return true;
                 } else if (this.isPressed(8)) {
-                    this.setAnim(skillAnimations[weaponIndex][6]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][6]);
+                    return true;
                 } else if (this.isPressed(256)) {
                     this.flip();
-                    this.setAnim(skillAnimations[weaponIndex][7]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][7]);
+                    return true;
                 } else if (this.isPressed(512)) {
-                    this.setAnim(skillAnimations[weaponIndex][7]);
-                    return applied;
+                    this.setAnim(weaponAnims[weaponIndex][7]);
+                    return true;
                 }
                 break;
             default:
@@ -932,7 +923,7 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @param attackType selected attack profile
      */
-    private void spawnGroundHit(int attackType) {
+    private void fireWeapon(int attackType) {
         // Fires from the bottom-right corner of the bounds box, measured in pixels.
         this.getAttackBox(this.sharedBoxA);
         if (this.sharedBoxA[0] != this.sharedBoxA[2] || this.sharedBoxA[1] != this.sharedBoxA[3]) {
@@ -947,9 +938,9 @@ public final class Hunter extends Actor implements ActionTable {
                     --this.stats[35];
                     if (this.stats[35] == 0) {
                         this.stats[35] = 0;
-                        skillSlots[this.stats[34]][1] = 0;
+                        weaponSlots[this.stats[34]][1] = 0;
                         this.stats[34] = 0;
-                        this.stats[35] = skillSlots[this.stats[34]][1];
+                        this.stats[35] = weaponSlots[this.stats[34]][1];
                     }
                 }
             } else {
@@ -959,9 +950,9 @@ public final class Hunter extends Actor implements ActionTable {
                     --this.stats[35];
                     if (this.stats[35] == 0) {
                         this.stats[35] = 0;
-                        skillSlots[this.stats[34]][1] = 0;
+                        weaponSlots[this.stats[34]][1] = 0;
                         this.stats[34] = 0;
-                        this.stats[35] = skillSlots[this.stats[34]][1];
+                        this.stats[35] = weaponSlots[this.stats[34]][1];
                     }
                 }
 
@@ -1010,10 +1001,10 @@ public final class Hunter extends Actor implements ActionTable {
     }
 
     /**
-     * Creates a hunter with its idle frame counter cleared.
+     * Creates a hunter with its attack tick counter cleared.
      */
     public Hunter() {
-        this.idleFrames = 0;
+        this.attackTicks = 0;
     }
 
     /**
@@ -1046,7 +1037,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                 if (target != null && this.isFacing(target)) {
                     // A push begins only from states 1 or 2. The target must have property 16 and
-                    // the same Y, the hunter must be touching a wall, and hitTop and hitLeft must
+                    // the same Y, the hunter must be on the ground, and hitFront and hitBack must
                     // both be clear.
                     if ((this.stateIndex == 1 || this.stateIndex == 2) && target.hasClassFlag(16) && this.positionY == target.positionY && this.onGround && !this.hitFront) {
                         if (!this.hitBack) {
@@ -1100,7 +1091,7 @@ public final class Hunter extends Actor implements ActionTable {
             // Texts are drawn in screen pixels; the animation is given world pixels.
             this.drawFloatingTexts(g, (this.positionX >> 8) - Camera2.scrollX, (this.positionY >> 8) - Camera2.scrollY);
             this.drawEffect(g);
-            // While stunTimer is positive, only even values draw, so the hunter blinks while
+            // While invincibleTimer is positive, only even values draw, so the hunter blinks while
             // stunned.
             if (this.invincibleTimer <= 0 || this.invincibleTimer % 2 == 0) {
                 this.animation.setPosition(this.positionX >> 8, this.positionY >> 8);
@@ -1124,13 +1115,13 @@ public final class Hunter extends Actor implements ActionTable {
      *
      * @param skillId skill identifier being granted or used
      */
-    public final void setSkill(short skillId) {
+    public final void selectWeapon(short skillId) {
         // stats[34] is the selected slot. stats[33] counts owned slots and rises only the first
         // time a slot becomes owned.
         this.stats[34] = skillId;
-        if (skillSlots[this.stats[34]][0] != 1) {
+        if (weaponSlots[this.stats[34]][0] != 1) {
             this.stats[33]++;
-            skillSlots[this.stats[34]][0] = 1;
+            weaponSlots[this.stats[34]][0] = 1;
         }
 
     }
@@ -1139,21 +1130,21 @@ public final class Hunter extends Actor implements ActionTable {
      * Sets the actor state and updates the matching move parameters.
      *
      * @param stateId        target state identifier
-     * @param directionLimit animation flag to press, or -1 for none
-     * @param param0         true to also pick the state's default animation
+     * @param animFlag       animation flag to press, or -1 for none
+     * @param pickAnim       true to also pick the state's default animation
      * @return true when the operation completed successfully
      */
-    public final boolean setState(int stateId, int directionLimit, boolean param0) {
+    public final boolean setState(int stateId, int animFlag, boolean pickAnim) {
         this.setState(stateId);
-        // Every three-argument call clears active. Callers that need stance set active again
+        // Every three-argument call clears airborne. Callers that need stance set airborne again
         // afterwards, or use setState(int).
-        this.active = false;
+        this.airborne = false;
         // -1 means there is no animation flag to press.
-        if (directionLimit != -1) {
-            this.animation.press(directionLimit);
+        if (animFlag != -1) {
+            this.animation.press(animFlag);
         }
 
-        if (param0) {
+        if (pickAnim) {
             switch (stateId) {
                 case 0:
                     this.setAnim(ActionTable.ACTION_TABLE[0][0]);
@@ -1218,21 +1209,21 @@ public final class Hunter extends Actor implements ActionTable {
                     // stays as it is.
                     short skillIndex = this.stats[34];
                     if (skillIndex == 0) {
-                        if (this.animId == skillAnimations[skillIndex][0]) {
+                        if (this.animId == weaponAnims[skillIndex][0]) {
                             this.setAnim(91);
-                        } else if (this.animId == skillAnimations[skillIndex][1]) {
+                        } else if (this.animId == weaponAnims[skillIndex][1]) {
                             this.setAnim(92);
                         }
                     } else if (skillIndex == 1) {
-                        if (this.animId == skillAnimations[skillIndex][0]) {
+                        if (this.animId == weaponAnims[skillIndex][0]) {
                             this.setAnim(93);
-                        } else if (this.animId == skillAnimations[skillIndex][1]) {
+                        } else if (this.animId == weaponAnims[skillIndex][1]) {
                             this.setAnim(94);
                         }
                     } else if (skillIndex == 2) {
-                        if (this.animId == skillAnimations[skillIndex][0]) {
+                        if (this.animId == weaponAnims[skillIndex][0]) {
                             this.setAnim(95);
-                        } else if (this.animId == skillAnimations[skillIndex][1]) {
+                        } else if (this.animId == weaponAnims[skillIndex][1]) {
                             this.setAnim(96);
                         }
                     }
@@ -1272,7 +1263,7 @@ public final class Hunter extends Actor implements ActionTable {
                     }
                 } else {
                     // Riding starts when a hit direction in the mask is found, and that direction
-                    // is recorded in solidSides.
+                    // is recorded in carrierFlags.
                     dir = this.checkContact(other, 2);
                     if ((dir & 2) != 0) {
                         this.carrierFlags = dir;
@@ -1337,7 +1328,7 @@ public final class Hunter extends Actor implements ActionTable {
     public final boolean update() {
         if (super.update()) {
             // Flag 1074790400 is handled here and cleared at the end of this block, along with
-            // jumping.
+            // hitReceived.
             if (this.hasFlag(1074790400)) {
                 // Health at or below zero, or onGround, sends the hunter to state 4 and frees any
                 // grab target.
@@ -1377,24 +1368,24 @@ public final class Hunter extends Actor implements ActionTable {
                 switch (this.stats[33]) {
                     case 2:
                         if (this.stats[34] == 0) {
-                            if (skillSlots[1][0] == 1 && skillSlots[1][1] > 0) {
+                            if (weaponSlots[1][0] == 1 && weaponSlots[1][1] > 0) {
                                 // The live charge is saved into the slot before the selection
                                 // changes.
-                                skillSlots[this.stats[34]][1] = this.stats[35];
+                                weaponSlots[this.stats[34]][1] = this.stats[35];
                                 this.stats[34] = 1;
-                            } else if (skillSlots[2][0] == 1 && skillSlots[2][1] > 0) {
-                                skillSlots[this.stats[34]][1] = this.stats[35];
+                            } else if (weaponSlots[2][0] == 1 && weaponSlots[2][1] > 0) {
+                                weaponSlots[this.stats[34]][1] = this.stats[35];
                                 this.stats[34] = 2;
                             } else {
                                 switched = false;
                             }
                         } else {
-                            skillSlots[this.stats[34]][1] = this.stats[35];
+                            weaponSlots[this.stats[34]][1] = this.stats[35];
                             this.stats[34] = 0;
                         }
                         break;
                     case 3:
-                        skillSlots[this.stats[34]][1] = this.stats[35];
+                        weaponSlots[this.stats[34]][1] = this.stats[35];
                         this.stats[34]++;
                         if (this.stats[34] > 2) {
                             this.stats[34] = 0;
@@ -1403,7 +1394,7 @@ public final class Hunter extends Actor implements ActionTable {
                         // Empty slots are skipped. Wrapping past 2 stops at slot 0 even if its
                         // charge is 0. Example: from slot 0, with slot 1 empty and slot 2 holding
                         // 5, the selection ends on slot 2.
-                        while (skillSlots[this.stats[34]][1] == 0) {
+                        while (weaponSlots[this.stats[34]][1] == 0) {
                             this.stats[34]++;
                             if (this.stats[34] > 2) {
                                 this.stats[34] = 0;
@@ -1416,7 +1407,7 @@ public final class Hunter extends Actor implements ActionTable {
                 }
 
                 if (switched) {
-                    this.stats[35] = skillSlots[this.stats[34]][1];
+                    this.stats[35] = weaponSlots[this.stats[34]][1];
                 }
             }
 
@@ -1426,20 +1417,20 @@ public final class Hunter extends Actor implements ActionTable {
             switch (this.stateIndex) {
                 case 0: {
                     int idleAnim = ActionTable.ACTION_TABLE[0][0];
-                    int moveAnim = ActionTable.ACTION_TABLE[0][1];
+                    int altIdleAnim = ActionTable.ACTION_TABLE[0][1];
                     // The short-circuit order sets priority: the first try that acts ends the
                     // chain for this tick.
-                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
+                    if (!this.tryStartFall() && !this.trySlide() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryLadderUp() && !this.tryLadderDown()) {
                         if (this.animId == idleAnim) {
                             this.stateTimer += this.getMoveStep();
-                            if (!this.frameY() && !this.tryCounter()) {
-                                this.frameZ();
-                                this.frameX();
+                            if (!this.tryTurn() && !this.tryCrouch()) {
+                                this.tryJump();
+                                this.tryWalk();
                                 // Once stateTimer reaches 30 it resets to 0 and the alternate
                                 // animation [0][1] plays.
                                 if (this.stateTimer >= 30) {
                                     this.stateTimer = 0;
-                                    this.setAnim(moveAnim);
+                                    this.setAnim(altIdleAnim);
                                 }
                             }
                             break;
@@ -1447,8 +1438,8 @@ public final class Hunter extends Actor implements ActionTable {
 
                         // At the end of [0][1], a tap of forward starts state 2; otherwise the
                         // hunter returns to [0][0].
-                        if (this.animId == moveAnim && this.animation.isHeld(4)) {
-                            if (KeyInput.tapped(this.getDownKey(true))) {
+                        if (this.animId == altIdleAnim && this.animation.isHeld(4)) {
+                            if (KeyInput.tapped(this.getSideKey(true))) {
                                 this.setState(2, -1, true);
                             } else {
                                 this.setAnim(idleAnim);
@@ -1458,22 +1449,22 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 }
                 case 1: {
-                    int idleAnim = ActionTable.ACTION_TABLE[1][0];
-                    if (!this.tryEnterStance() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryCounter() && this.animId == idleAnim) {
-                        if (!KeyInput.isDown(this.getDownKey(true))) {
+                    int walkAnim = ActionTable.ACTION_TABLE[1][0];
+                    if (!this.tryStartFall() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryCrouch() && this.animId == walkAnim) {
+                        if (!KeyInput.isDown(this.getSideKey(true))) {
                             this.setState(0, -1, true);
                             break;
                         }
 
-                        this.frameZ();
+                        this.tryJump();
                     }
                     break;
                 }
                 case 2: {
                     this.stateTimer += this.getMoveStep();
-                    int idleAnim = ActionTable.ACTION_TABLE[2][0];
-                    if (!this.tryEnterStance() && !this.tryGrab() && !this.tryCounter() && !this.tryAreaAttack() && !this.frameZ() && this.animId == idleAnim) {
-                        if (KeyInput.isDown(this.getDownKey(true))) {
+                    int stepAnim = ActionTable.ACTION_TABLE[2][0];
+                    if (!this.tryStartFall() && !this.tryAttack() && !this.tryCrouch() && !this.tryThrowGrenade() && !this.tryJump() && this.animId == stepAnim) {
+                        if (KeyInput.isDown(this.getSideKey(true))) {
                             this.setState(1, -1, true);
                             break;
                         }
@@ -1485,12 +1476,12 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 }
                 case 3:
-                    ++this.idleFrames;
-                    if (this.idleFrames == 1) {
+                    ++this.attackTicks;
+                    if (this.attackTicks == 1) {
                         MainGameCanvas.soundManager.playSound(3);
                     }
 
-                    if (!this.tryEnterStance()) {
+                    if (!this.tryStartFall()) {
                         if (this.animation.isHeld(4)) {
                             // At the animation end, the next combo step plays if one matched and
                             // the last swing hit; otherwise the hunter returns to state 0.
@@ -1500,7 +1491,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                             // Clears the hit flag so the next step needs a fresh hit.
                             this.clearFlag(1073807360);
-                            this.idleFrames = 0;
+                            this.attackTicks = 0;
                         }
 
                         this.checkAttacks();
@@ -1508,7 +1499,7 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 4:
                     // At the end of the state-4 animation, the canvas switches to state 23 and the
-                    // game is saved under "EVIL_HUNTER2_GAME". Canvas state 23 also makes updateAi
+                    // game is saved under "EVIL_HUNTER2_GAME". Canvas state 23 also makes update
                     // return before movement.
                     if (this.animId == ActionTable.ACTION_TABLE[4][0] && this.animation.isHeld(4)) {
                         MainGameCanvas.setState(23);
@@ -1525,35 +1516,35 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 6: {
                     int idleAnim = ActionTable.ACTION_TABLE[6][0];
-                    int moveAnim = ActionTable.ACTION_TABLE[6][1];
-                    int wallJumpAnim = ActionTable.ACTION_TABLE[6][2];
+                    int jumpAnim = ActionTable.ACTION_TABLE[6][1];
+                    int fallAnim = ActionTable.ACTION_TABLE[6][2];
                     int diveEndAnim = ActionTable.ACTION_TABLE[3][3];
                     int rollAnim = ActionTable.ACTION_TABLE[6][3];
                     int dodgeStartAnim = ActionTable.ACTION_TABLE[6][6];
                     int landAnim = ActionTable.ACTION_TABLE[6][4];
                     int diveAnim = ActionTable.ACTION_TABLE[6][5];
-                    int area1Anim = ActionTable.ACTION_TABLE[6][9];
-                    short skillAttackAnim1 = skillAnimations[this.stats[34]][2];
-                    short skillAttackAnim2 = skillAnimations[this.stats[34]][3];
-                    int area2Anim = ActionTable.ACTION_TABLE[6][11];
-                    // A true result from updateStance means another state started, so the rest of
+                    int hurtAnim = ActionTable.ACTION_TABLE[6][9];
+                    short skillAttackAnim1 = weaponAnims[this.stats[34]][2];
+                    short skillAttackAnim2 = weaponAnims[this.stats[34]][3];
+                    int throwAnim = ActionTable.ACTION_TABLE[6][11];
+                    // A true result from updateAirborne means another state started, so the rest of
                     // state 6 is skipped.
-                    if (!this.updateStance()) {
+                    if (!this.updateAirborne()) {
                         if (this.animId != idleAnim) {
-                            this.tryComboStep(this.stats[34]);
-                            this.tryAreaAttack();
+                            this.tryShoot(this.stats[34]);
+                            this.tryThrowGrenade();
                         }
 
-                        if (this.animId == moveAnim) {
+                        if (this.animId == jumpAnim) {
                             if (this.animId != ActionTable.ACTION_TABLE[6][0]) {
-                                this.active = true;
+                                this.airborne = true;
                             }
 
                             // Once velocityY is no longer negative, the flag is cleared and [6][2]
                             // plays.
                             if (this.velocityY >= 0) {
                                 this.clearFlag(1077936128);
-                                this.setAnim(wallJumpAnim);
+                                this.setAnim(fallAnim);
                             }
                             break;
                         }
@@ -1562,57 +1553,57 @@ public final class Hunter extends Actor implements ActionTable {
                             if (this.animId == diveEndAnim) {
                                 this.checkAttacks();
                                 if (this.animation.isHeld(4)) {
-                                    this.setAnim(wallJumpAnim);
+                                    this.setAnim(fallAnim);
                                 }
                                 break;
                             }
 
-                            if (this.animId == area1Anim) {
-                                this.active = true;
+                            if (this.animId == hurtAnim) {
+                                this.airborne = true;
                                 this.setState(6);
                                 this.setAnim(ActionTable.ACTION_TABLE[6][10]);
                                 break;
                             }
 
-                            // This runs every tick of the animation. spawnGroundHit fires only on
+                            // This runs every tick of the animation. fireWeapon fires only on
                             // frames with a non-empty bounds box.
                             if (this.animId == skillAttackAnim1) {
                                 if (this.animation.isHeld(4)) {
-                                    this.tryEnterStance();
+                                    this.tryStartFall();
                                     this.velocityX = 0;
                                 }
 
-                                this.spawnGroundHit(0);
+                                this.fireWeapon(0);
                                 break;
                             }
 
                             if (this.animId == skillAttackAnim2) {
                                 if (this.animation.isHeld(4)) {
-                                    this.tryEnterStance();
+                                    this.tryStartFall();
                                     this.velocityX = 0;
                                 }
 
-                                this.spawnGroundHit(1);
-                                this.tryCancelStance();
+                                this.fireWeapon(1);
+                                this.tryLand();
                                 break;
                             }
 
-                            if (this.animId == area2Anim) {
+                            if (this.animId == throwAnim) {
                                 if (this.animation.isHeld(4)) {
-                                    this.tryEnterStance();
+                                    this.tryStartFall();
                                 }
 
-                                this.spawnProjectile();
-                                this.tryCancelStance();
+                                this.throwGrenade();
+                                this.tryLand();
                                 break;
                             }
 
-                            this.tryCancelStance();
+                            this.tryLand();
                             break;
                         }
 
                         if (this.animId != ActionTable.ACTION_TABLE[6][0]) {
-                            this.active = true;
+                            this.airborne = true;
                         }
 
                         // With velocityY at zero or above, the roll or dive ends in the landing
@@ -1627,27 +1618,27 @@ public final class Hunter extends Actor implements ActionTable {
                 }
                 case 9: {
                     int idleAnim = ActionTable.ACTION_TABLE[9][0];
-                    int moveAnim = ActionTable.ACTION_TABLE[9][1];
-                    int throwStartAnim = ActionTable.ACTION_TABLE[9][2];
-                    int throwLoopAnim = ActionTable.ACTION_TABLE[9][3];
-                    int throwEndAnim = ActionTable.ACTION_TABLE[9][4];
+                    int standUpAnim = ActionTable.ACTION_TABLE[9][1];
+                    int crouchAnim = ActionTable.ACTION_TABLE[9][2];
+                    int crawlAnim = ActionTable.ACTION_TABLE[9][3];
+                    int hurtAnim = ActionTable.ACTION_TABLE[9][4];
                     int grabStartAnim = ActionTable.ACTION_TABLE[9][5];
-                    int grabLoopAnim = ActionTable.ACTION_TABLE[9][6];
-                    short skillAttackAnim = skillAnimations[this.stats[34]][4];
-                    int sideMoveAnim = ActionTable.ACTION_TABLE[9][8];
-                    if (!this.tryEnterStance() && !this.tryBreakout()) {
-                        this.tryComboStep(this.stats[34]);
-                        this.tryAreaAttack();
-                        if (this.animId == throwStartAnim) {
+                    int slideAnim = ActionTable.ACTION_TABLE[9][6];
+                    short skillAttackAnim = weaponAnims[this.stats[34]][4];
+                    int throwAnim = ActionTable.ACTION_TABLE[9][8];
+                    if (!this.tryStartFall() && !this.tryLadderDown()) {
+                        this.tryShoot(this.stats[34]);
+                        this.tryThrowGrenade();
+                        if (this.animId == crouchAnim) {
                             if (this.animation.isHeld(4)) {
                                 this.setAnim(idleAnim);
                             }
                             break;
                         }
 
-                        if (this.animId == moveAnim) {
+                        if (this.animId == standUpAnim) {
                             if (this.animation.isHeld(4)) {
-                                this.beginStrike();
+                                this.standUp();
                             }
                             break;
                         }
@@ -1657,28 +1648,28 @@ public final class Hunter extends Actor implements ActionTable {
                                 this.animation.release(1);
                             }
 
-                            if (!this.tryInterrupt()) {
-                                if (KeyInput.isPressed(this.getDownKey(false))) {
+                            if (!this.tryStandUp()) {
+                                if (KeyInput.isPressed(this.getSideKey(false))) {
                                     this.flip();
-                                } else if (KeyInput.tapped(this.getDownKey(true))) {
+                                } else if (KeyInput.tapped(this.getSideKey(true))) {
                                     this.animation.release(1);
-                                    this.setAnim(grabLoopAnim);
-                                } else if (KeyInput.isDown(this.getDownKey(true))) {
+                                    this.setAnim(slideAnim);
+                                } else if (KeyInput.isDown(this.getSideKey(true))) {
                                     this.animation.release(1);
-                                    this.setAnim(throwLoopAnim);
+                                    this.setAnim(crawlAnim);
                                 }
                             }
                             break;
                         }
 
-                        if (this.animId == throwLoopAnim) {
-                            if (!KeyInput.isDown(this.getDownKey(true))) {
+                        if (this.animId == crawlAnim) {
+                            if (!KeyInput.isDown(this.getSideKey(true))) {
                                 this.setAnim(idleAnim);
                             }
                             break;
                         }
 
-                        if (this.animId == throwEndAnim) {
+                        if (this.animId == hurtAnim) {
                             if (this.animation.isHeld(4)) {
                                 this.setAnim(idleAnim);
                             }
@@ -1694,7 +1685,7 @@ public final class Hunter extends Actor implements ActionTable {
                             break;
                         }
 
-                        if (this.animId == grabLoopAnim) {
+                        if (this.animId == slideAnim) {
                             if (this.animation.isHeld(4)) {
                                 this.setState(0, -1, true);
                             }
@@ -1702,34 +1693,34 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         if (this.animId == skillAttackAnim) {
-                            if (!this.tryInterrupt()) {
+                            if (!this.tryStandUp()) {
                                 if (this.animation.isHeld(4)) {
                                     this.setAnim(idleAnim);
                                 }
 
                                 // Slots 0 and 1 use pattern 0; slot 2 uses pattern 11.
                                 if (this.stats[34] <= 1) {
-                                    this.spawnGroundHit(0);
+                                    this.fireWeapon(0);
                                     break;
                                 }
 
-                                this.spawnGroundHit(11);
+                                this.fireWeapon(11);
                             }
                             break;
                         }
 
-                        if (this.animId == sideMoveAnim && !this.tryInterrupt()) {
+                        if (this.animId == throwAnim && !this.tryStandUp()) {
                             if (this.animation.isHeld(4)) {
                                 this.setAnim(idleAnim);
                             }
 
-                            this.spawnProjectile();
+                            this.throwGrenade();
                         }
                     }
                     break;
                 }
                 case 10:
-                    if (!this.tryEnterStance() && !this.frameZ() && this.animation.isHeld(4)) {
+                    if (!this.tryStartFall() && !this.tryJump() && this.animation.isHeld(4)) {
                         this.setState(0, -1, true);
                     }
                     break;
@@ -1740,7 +1731,7 @@ public final class Hunter extends Actor implements ActionTable {
                         this.setAnim(ActionTable.ACTION_TABLE[15][0]);
                         this.animation.press(8);
                     } else if (KeyInput.isPressed(2)) {
-                        this.active = true;
+                        this.airborne = true;
                         this.setState(6);
                         this.setAnimAnchored(ActionTable.ACTION_TABLE[6][2], 8, 1);
                         this.velocityX = 0;
@@ -1753,13 +1744,13 @@ public final class Hunter extends Actor implements ActionTable {
                             this.setDirection(this.getDirection());
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[15][0] && this.animation.isHeld(4)) {
-                        this.beginStrike();
+                        this.standUp();
                     }
                     break;
                 case 16:
                     if (this.animId == ActionTable.ACTION_TABLE[16][0]) {
-                        if (!this.tryRecover()) {
-                            if (KeyInput.isDown(this.getDownKey(true)) && !this.animation.isHeld(4)) {
+                        if (!this.tryHangLedge()) {
+                            if (KeyInput.isDown(this.getSideKey(true)) && !this.animation.isHeld(4)) {
                                 if (KeyInput.isPressed(1)) {
                                     this.setAnim(ActionTable.ACTION_TABLE[16][2]);
                                 }
@@ -1772,17 +1763,17 @@ public final class Hunter extends Actor implements ActionTable {
                             }
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][1]) {
-                        if (!this.tryCancelStance() && KeyInput.isPressed(1)) {
+                        if (!this.tryLand() && KeyInput.isPressed(1)) {
                             this.setAnim(ActionTable.ACTION_TABLE[16][2]);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][2]) {
                         if (this.animation.isHeld(4)) {
-                            this.active = true;
+                            this.airborne = true;
                             this.setAnimAnchored(ActionTable.ACTION_TABLE[16][3], 8, -1);
                             this.flip();
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[16][3] && this.velocityY >= 0) {
-                        this.tryEnterStance();
+                        this.tryStartFall();
                     }
                     break;
                 case 18:
@@ -1802,31 +1793,31 @@ public final class Hunter extends Actor implements ActionTable {
                     if (this.animId == ActionTable.ACTION_TABLE[18][0]) {
                         if (KeyInput.isPressed(1)) {
                             this.setAnim(ActionTable.ACTION_TABLE[18][6]);
-                        } else if (KeyInput.isPressed(this.getDownKey(true)) || KeyInput.isDown(this.getDownKey(true))) {
+                        } else if (KeyInput.isPressed(this.getSideKey(true)) || KeyInput.isDown(this.getSideKey(true))) {
                             this.setAnim(ActionTable.ACTION_TABLE[18][1]);
-                        } else if (KeyInput.isPressed(this.getDownKey(false)) || KeyInput.isPressed(this.getDownKey(false))) {
+                        } else if (KeyInput.isPressed(this.getSideKey(false)) || KeyInput.isPressed(this.getSideKey(false))) {
                             this.flip();
                         } else if (KeyInput.isPressed(2)) {
                             if (!this.onGround) {
                                 this.climbing = false;
-                                this.active = true;
+                                this.airborne = true;
                                 this.setState(6);
                                 this.setAnimAnchored(ActionTable.ACTION_TABLE[6][2], -1, 1);
                             }
                         } else {
-                            this.tryPickMove();
+                            this.tryHangShot();
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[18][1]) {
-                        if (KeyInput.isDown(this.getDownKey(true))) {
+                        if (KeyInput.isDown(this.getSideKey(true))) {
                             if (KeyInput.isPressed(2)) {
                                 if (!this.onGround) {
                                     this.climbing = false;
-                                    this.active = true;
+                                    this.airborne = true;
                                     this.setState(6);
                                     this.setAnimAnchored(ActionTable.ACTION_TABLE[6][2], -1, 1);
                                 }
                             } else {
-                                this.tryPickMove();
+                                this.tryHangShot();
                             }
                         } else {
                             this.setAnim(ActionTable.ACTION_TABLE[18][0]);
@@ -1845,11 +1836,11 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         if (this.animId == ActionTable.ACTION_TABLE[18][2]) {
-                            this.spawnGroundHit(0);
+                            this.fireWeapon(0);
                         } else if (this.animId == ActionTable.ACTION_TABLE[18][4]) {
-                            this.spawnGroundHit(17);
+                            this.fireWeapon(17);
                         } else if (this.animId == ActionTable.ACTION_TABLE[18][5]) {
-                            this.spawnGroundHit(18);
+                            this.fireWeapon(18);
                         }
                     }
                     break;
@@ -1885,33 +1876,33 @@ public final class Hunter extends Actor implements ActionTable {
                     }
                     break;
                 case 22:
-                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
-                        if (!this.frameY() && !this.tryCounter()) {
-                            this.frameZ();
+                    if (!this.tryStartFall() && !this.trySlide() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryLadderUp() && !this.tryLadderDown()) {
+                        if (!this.tryTurn() && !this.tryCrouch()) {
+                            this.tryJump();
                         }
 
-                        if (this.animation.isHeld(4) && !this.frameX()) {
+                        if (this.animation.isHeld(4) && !this.tryWalk()) {
                             this.setState(30, -1, true);
                         }
 
-                        if (this.animId == skillAnimations[this.stats[34]][0]) {
+                        if (this.animId == weaponAnims[this.stats[34]][0]) {
                             // Slots 0 and 1 fire patterns 0 and 1; slot 2 fires 11 and 12.
                             if (this.stats[34] == 0 || this.stats[34] == 1) {
-                                this.spawnGroundHit(0);
+                                this.fireWeapon(0);
                                 break;
                             }
 
-                            this.spawnGroundHit(11);
+                            this.fireWeapon(11);
                             break;
                         }
 
-                        if (this.animId == skillAnimations[this.stats[34]][1]) {
+                        if (this.animId == weaponAnims[this.stats[34]][1]) {
                             if (this.stats[34] == 0 || this.stats[34] == 1) {
-                                this.spawnGroundHit(1);
+                                this.fireWeapon(1);
                                 break;
                             }
 
-                            this.spawnGroundHit(12);
+                            this.fireWeapon(12);
                             break;
                         }
 
@@ -1919,12 +1910,12 @@ public final class Hunter extends Actor implements ActionTable {
                             // Animation 59 fires pattern 0 in direction 1 and pattern 13 in
                             // direction 2.
                             if (this.animation.frame == 1) {
-                                this.spawnGroundHit(0);
+                                this.fireWeapon(0);
                                 break;
                             }
 
                             if (this.animation.frame == 2) {
-                                this.spawnGroundHit(13);
+                                this.fireWeapon(13);
                             }
                         }
                     }
@@ -1944,10 +1935,6 @@ public final class Hunter extends Actor implements ActionTable {
                     if (this.animId == ActionTable.ACTION_TABLE[24][0]) {
                         boolean climbUp = KeyInput.isDown(1) | KeyInput.isPressed(1);
                         boolean climbDown = KeyInput.isDown(2) | KeyInput.isPressed(2);
-                        KeyInput.isDown(4);
-                        KeyInput.isPressed(4);
-                        KeyInput.isDown(8);
-                        KeyInput.isPressed(8);
                         if (this.velocityY < 0 && !this.markerAbove && !this.hitCeiling) {
                             this.getPartBox(1, this.sharedBoxA);
                             // Snaps to the last pixel row of the 16-pixel tile holding the box
@@ -1958,13 +1945,13 @@ public final class Hunter extends Actor implements ActionTable {
                             break;
                         }
 
-                        // Moving with positive velocityY while touching a wall counts as climbing
+                        // Moving with positive velocityY while on the ground counts as climbing
                         // down.
                         if (this.velocityY > 0 && this.onGround) {
                             climbDown = true;
                             this.animation.press(4);
                         } else if (this.velocityY > 0 && !this.markerAbove) {
-                            this.tryEnterStance();
+                            this.tryStartFall();
                             break;
                         }
 
@@ -1997,7 +1984,7 @@ public final class Hunter extends Actor implements ActionTable {
 
                         if (this.animation.isHeld(4)) {
                             // If no held direction matches the current motion, the climb stops and
-                            // the frame holds (lockFrames -1).
+                            // the frame holds (holdFrames -1).
                             if ((!climbUp || this.velocityY > 0) && (!climbDown || this.velocityY < 0)) {
                                 this.animation.holdFrames = -1;
                                 this.velocityY = 0;
@@ -2062,7 +2049,7 @@ public final class Hunter extends Actor implements ActionTable {
                     } else if (this.animId == ActionTable.ACTION_TABLE[24][6]) {
                         this.checkAttacks();
                         if (this.velocityY > 0 && !this.markerAbove) {
-                            this.tryEnterStance();
+                            this.tryStartFall();
                         }
 
                         if (this.onGround) {
@@ -2071,17 +2058,17 @@ public final class Hunter extends Actor implements ActionTable {
                             this.setState(0, -1, true);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[24][7]) {
-                        this.updateStance();
+                        this.updateAirborne();
                         if (this.animation.isHeld(4)) {
                             this.positionY += this.animation.boxes[3] << 8;
                             this.animation.press(8);
                             this.setAnim(ActionTable.ACTION_TABLE[6][2]);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[6][2]) {
-                        this.updateStance();
+                        this.updateAirborne();
                         if (this.animation.isHeld(4)) {
                             this.clearFlag(1077936128);
-                            this.tryEnterStance();
+                            this.tryStartFall();
                             break;
                         }
 
@@ -2096,19 +2083,19 @@ public final class Hunter extends Actor implements ActionTable {
                             this.animCounters[0] = 1;
                             this.setAnim(ActionTable.ACTION_TABLE[24][0]);
                             this.positionX = this.markerX;
-                            // Places Y at limitY, raised by frame value 3 minus frame value 1, in
+                            // Places Y at markerY, raised by frame value 3 minus frame value 1, in
                             // pixels.
                             this.positionY = this.markerY - (this.animation.boxes[3] - this.animation.boxes[1] << 8);
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[24][8]) {
                         if (this.animation.isHeld(4)) {
                             int tile = MainGameCanvas.mapRenderer.map.getFlag((this.positionX >> 8) / 16, (this.positionY >> 8) / 16);
-                            // Tile flag 2 keeps [24][0]. Elsewhere, touchingWall gives state 0 and
+                            // Tile flag 2 keeps [24][0]. Elsewhere, onGround gives state 0 and
                             // anything else gives stance.
                             if (this.onGround && tile != 2) {
                                 this.setState(0, -1, true);
                             } else if (tile != 2) {
-                                this.tryEnterStance();
+                                this.tryStartFall();
                             } else {
                                 this.setAnim(ActionTable.ACTION_TABLE[24][0]);
                             }
@@ -2120,11 +2107,11 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         if (this.animId == ActionTable.ACTION_TABLE[24][5]) {
-                            this.spawnGroundHit(0);
+                            this.fireWeapon(0);
                         } else if (this.animId == ActionTable.ACTION_TABLE[24][9]) {
-                            this.spawnGroundHit(17);
+                            this.fireWeapon(17);
                         } else if (this.animId == ActionTable.ACTION_TABLE[24][10]) {
-                            this.spawnGroundHit(18);
+                            this.fireWeapon(18);
                         }
                     }
                     break;
@@ -2156,9 +2143,9 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         this.getPartBox(1, this.sharedBoxA);
-                        // The box bottom in pixels is compared with rightBound; above it, vertical
+                        // The box bottom in pixels is compared with poleTop; above it, vertical
                         // speed stops.
-                        if (this.sharedBoxA[3] < this.rightBound) {
+                        if (this.sharedBoxA[3] < this.poleTop) {
                             this.velocityY = 0;
                         }
                     } else if (this.animId == ActionTable.ACTION_TABLE[25][3]) {
@@ -2167,21 +2154,21 @@ public final class Hunter extends Actor implements ActionTable {
                         }
 
                         this.getPartBox(1, this.sharedBoxA);
-                        // Once the box bottom in pixels passes rightLimit, the hunter enters
+                        // Once the box bottom in pixels passes poleBottom, the hunter enters
                         // stance.
-                        if (this.sharedBoxA[3] > this.rightLimit) {
-                            this.tryEnterStance();
+                        if (this.sharedBoxA[3] > this.poleBottom) {
+                            this.tryStartFall();
                         }
                     }
                     break;
                 case 28:
-                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
-                        if (!this.frameY() && !this.tryCounter()) {
-                            this.frameZ();
-                            this.frameX();
+                    if (!this.tryStartFall() && !this.trySlide() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryLadderUp() && !this.tryLadderDown()) {
+                        if (!this.tryTurn() && !this.tryCrouch()) {
+                            this.tryJump();
+                            this.tryWalk();
                         }
 
-                        this.spawnProjectile();
+                        this.throwGrenade();
                         if (this.animation.isHeld(4)) {
                             this.setState(0, -1, true);
                         }
@@ -2189,11 +2176,10 @@ public final class Hunter extends Actor implements ActionTable {
                     break;
                 case 29:
                     if (KeyInput.isPressed(1) || KeyInput.isPressed(2)) {
-                        int previous = this.gunAngle;
                         // Holding key 1 adds 30; otherwise 30 is subtracted. The result is clamped
                         // to 0..60 below. Animations 74, 75 and 76 match 0, 30 and 60. Example: 60
                         // + 30 gives 90, which matches no animation and is clamped to 60.
-                        this.gunAngle = (KeyInput.isDown(1) ? 30 : -30) + previous;
+                        this.gunAngle = (KeyInput.isDown(1) ? 30 : -30) + this.gunAngle;
                         if (this.gunAngle == 30) {
                             this.setAnim(75);
                         } else if (this.gunAngle == 60) {
@@ -2239,12 +2225,12 @@ public final class Hunter extends Actor implements ActionTable {
                     }
                     break;
                 case 30:
-                    if (!this.tryEnterStance() && !this.tryHeavyAttack() && !this.tryGrab() && !this.tryAreaAttack() && !this.tryRoll() && !this.tryBreakout()) {
-                        if (!this.frameY() && !this.tryCounter()) {
-                            this.frameZ();
+                    if (!this.tryStartFall() && !this.trySlide() && !this.tryAttack() && !this.tryThrowGrenade() && !this.tryLadderUp() && !this.tryLadderDown()) {
+                        if (!this.tryTurn() && !this.tryCrouch()) {
+                            this.tryJump();
                         }
 
-                        if (this.animation.isHeld(4) && !this.frameX()) {
+                        if (this.animation.isHeld(4) && !this.tryWalk()) {
                             this.setState(0, -1, true);
                         }
                     }
@@ -2254,7 +2240,7 @@ public final class Hunter extends Actor implements ActionTable {
             }
 
             this.climbing = false;
-            this.wantsToDive = false;
+            this.inPoleZone = false;
             // Canvas states 2 and 23 end the tick before movement and return false.
             if (MainGameCanvas.currentState == 2 || MainGameCanvas.currentState == 23) {
                 return false;
@@ -2289,7 +2275,7 @@ public final class Hunter extends Actor implements ActionTable {
             this.physicsFlags &= -2;
         }
 
-        // defaultFlags is reset on every state change.
+        // cameraDefaults is reset on every state change.
         this.cameraDefaults = 1548;
         return true;
     }
@@ -2391,18 +2377,18 @@ public final class Hunter extends Actor implements ActionTable {
     public final void addCharge(int amount) {
         // Capped at 99; for example, 95 + 10 gives 99. The live charge stats[35] is refreshed from
         // the slot.
-        skillSlots[this.stats[34]][1] += amount;
-        if (skillSlots[this.stats[34]][1] > 99) {
-            skillSlots[this.stats[34]][1] = 99;
+        weaponSlots[this.stats[34]][1] += amount;
+        if (weaponSlots[this.stats[34]][1] > 99) {
+            weaponSlots[this.stats[34]][1] = 99;
         }
 
-        this.stats[35] = skillSlots[this.stats[34]][1];
+        this.stats[35] = weaponSlots[this.stats[34]][1];
     }
 
     /**
      * Clears the stats and sets up the starting weapon slots.
      */
-    public final void clampToScreenX() {
+    public final void resetStats() {
         // Zeroes every stat, then sets level 1, one owned slot, slot 0 selected with its stored
         // charge, and 10 grenades. Slots 1 and 2 are marked unowned but keep their column-1
         // charges.
@@ -2413,10 +2399,10 @@ public final class Hunter extends Actor implements ActionTable {
         this.setLevel(1);
         this.stats[33] = 1;
         this.stats[34] = 0;
-        this.stats[35] = skillSlots[this.stats[34]][1];
+        this.stats[35] = weaponSlots[this.stats[34]][1];
         this.stats[37] = 10;
-        skillSlots[1][0] = -1;
-        skillSlots[2][0] = -1;
+        weaponSlots[1][0] = -1;
+        weaponSlots[2][0] = -1;
     }
 
     /**
@@ -2455,8 +2441,8 @@ public final class Hunter extends Actor implements ActionTable {
         comboCount = keyMasks.length;
         // Slot 0 starts owned with charge -1, which the charge-spending code never decrements.
         // Slots 1 and 2 start unowned and empty.
-        skillSlots = new short[][]{{1, -1, 0}, {-1, 0, 0}, {-1, 0, 0}};
-        skillAnimations = new short[][]{{37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47},
+        weaponSlots = new short[][]{{1, -1, 0}, {-1, 0, 0}, {-1, 0, 0}};
+        weaponAnims = new short[][]{{37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47},
                 {48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58},
                 {60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70}};
     }

@@ -10,17 +10,17 @@ import game.view.Camera2;
 public final class UnitBrain extends Actor {
 
    /**
-    * Shared by every instance; see tickCooldown.
+    * Shared by every instance; see releaseSpawn.
     */
-   public static byte cooldown;
-   public static boolean active2;
-   static final byte[][] altCodes = new byte[][]{{14}, {15}};
-   private static final byte[][] toggleCodes = new byte[][]{{0}, {1}, {-1}, {-1}};
+   public static byte liveSpawns;
+   public static boolean arenaActive;
+   static final byte[][] grenadeAnims = new byte[][]{{14}, {15}};
+   private static final byte[][] switchAnims = new byte[][]{{0}, {1}, {-1}, {-1}};
    /**
-    * Rows are indexed by state and columns by variant. For example, animCodes[3] holds the aim
+    * Rows are indexed by state and columns by variant. For example, turretAnims[3] holds the aim
     * animations picked by facingIndex.
     */
-   private static final byte[][] animCodes = new byte[][]{{5, 6}, new byte[0], new byte[0], {6, 7, 8, 9, -1, 10, 11, 12, -1}, {15, 16}, {0, 1, 2, 3}, new byte[0], {-1}, {-1}, {8}, {-1}, {18}, new byte[0], new byte[0], new byte[0], {17, 18, 19}};
+   private static final byte[][] turretAnims = new byte[][]{{5, 6}, new byte[0], new byte[0], {6, 7, 8, 9, -1, 10, 11, 12, -1}, {15, 16}, {0, 1, 2, 3}, new byte[0], {-1}, {-1}, {8}, {-1}, {18}, new byte[0], new byte[0], new byte[0], {17, 18, 19}};
    /**
     * Rows are indexed by state (stateIndex) and columns by variant. For example, frameTable[5][3]
     * is the follow-up hurt animation and frameTable[4] holds the death variants.
@@ -28,23 +28,23 @@ public final class UnitBrain extends Actor {
    public static final int[][] frameTable = new int[][]{{4, 5}, {6}, {7}, {9, 10, 11, 12}, {15, 16, 17}, {0, 1, 2, 14, -1, 3}, new int[0], {-1}, {-1}, {8}, {-1}, {18}, new int[0], new int[0], new int[0], {19, 20, 21}, {23}};
    private short attackMode;
    private short attackRange;
-   private short baseRange;
-   private short fleeRange;
-   private short guardRange;
-   private short rangeBonus;
+   private short meleeRange;
+   private short shootRange;
+   private short throwRange;
+   private short minRange;
    private short sightRange;
    private short retreatRange;
-   private short pendingKind;
-   private int phase;
+   private short lastHurtAnim;
+   private int wakeMode;
    private int facingIndex;
-   public AnimationPlayer effect2;
-   private short thresholdA;
-   private short thresholdB;
-   private short thresholdC;
-   private short stepA;
-   private short stepB;
-   private short stepC;
-   private short stepD;
+   public AnimationPlayer hitEffect;
+   private short meleeLimit;
+   private short shootLimit;
+   private short throwLimit;
+   private short walkLimit;
+   private short chaseLimit;
+   private short retreatLimit;
+   private short idleLimit;
    private short stepE;
    private short delayA;
    private short delayB;
@@ -52,34 +52,33 @@ public final class UnitBrain extends Actor {
     * 40 percent until type 52 reads stat 16413.
     */
    private short chance = 40;
-   private short bandA;
-   private short bandB;
-   private short bandC;
-   private short rangeLong;
+   private short fleeChance;
+   private short fleeHealth;
+   private short longShotLimit;
+   private short longShotRange;
    private short speedA;
-   private short engageRange;
-   private short speedB;
-   private short pursueRange;
-   private short waitRange;
+   private short walkTicks;
+   private short retreatTicks;
+   private short chaseTicks;
+   private short idleTicks;
    private short maxWait;
-   private boolean needsUpdate = true;
+   private boolean awake = true;
    private boolean canAct = true;
 
    /**
-    * Wake-up test for a dormant unit, chosen by phase. Phases 1 and 3 trigger on touching the
-    * hunter. Phase 2 triggers when the hunter's part box overlaps the attribute box of actorIndex,
-    * or of slotIndex when actorIndex is -1. Each trigger sets needsUpdate, and callers only run
-    * this while needsUpdate is false, so it fires once.
+    * Wake-up test for a dormant unit, chosen by wakeMode. Modes 1 and 3 trigger on touching the
+    * hunter. Mode 2 triggers when the hunter's part box overlaps the spawn box of actorId, or of
+    * templateId when actorId is -1. Each trigger sets awake, and callers only run
+    * this while awake is false, so it fires once.
     */
-   private boolean frameX() {
-      boolean triggered = true;
-      switch(this.phase) {
+   private boolean tryWake() {
+      switch(this.wakeMode) {
       case 1:
          if(this.overlaps(MainGameCanvas.hunter)) {
-            this.needsUpdate = true;
+            this.awake = true;
             if(GameData.flagValues[this.classId] == 56) {
                this.setState(0);
-               this.setAnim(animCodes[0][0]);
+               this.setAnim(turretAnims[0][0]);
             } else {
                this.playAnim(15, false);
                this.setAnim(frameTable[15][0]);
@@ -89,10 +88,10 @@ public final class UnitBrain extends Actor {
                this.face(MainGameCanvas.hunter);
             }
 
-            // Marks the unit as alerted, so clampToScreenX engages at the wider range straight
+            // Marks the unit as alerted, so checkAlert engages at the wider range straight
             // away.
             this.animCounters[1] = 1;
-            return triggered;
+            return true;
          }
          break;
       case 2:
@@ -110,24 +109,24 @@ public final class UnitBrain extends Actor {
          }
 
          this.animCounters[1] = 1;
-         this.needsUpdate = true;
+         this.awake = true;
          this.playAnim(15, false);
          this.setAnim(frameTable[15][1]);
          break;
       case 3:
          if(this.overlaps(MainGameCanvas.hunter)) {
             if(GameData.flagValues[this.classId] == 56) {
-               this.needsUpdate = true;
+               this.awake = true;
                this.playAnim(15, false);
-               this.setAnim(animCodes[15][2]);
-               return triggered;
+               this.setAnim(turretAnims[15][2]);
+               return true;
             }
 
             this.animCounters[1] = 1;
-            this.needsUpdate = true;
+            this.awake = true;
             this.playAnim(15, false);
             this.setAnim(frameTable[15][2]);
-            return triggered;
+            return true;
          }
          break;
       default:
@@ -138,11 +137,11 @@ public final class UnitBrain extends Actor {
    }
 
    /**
-    * True when the unit hit a solid top, or when it is not touching the left and the tile at its
-    * position is not a ladder. Tiles are 16 pixels: positionX 5120 is pixel 20, which is tile
+    * True when the unit has a solid wall ahead, or no ground ahead while the tile at its position
+    * is not a slope. Tiles are 16 pixels: positionX 5120 is pixel 20, which is tile
     * column 1.
     */
-   private boolean frameY() {
+   private boolean shouldTurn() {
       int tile = MainGameCanvas.mapRenderer.map.getFlag((this.positionX >> 8) / 16, (this.positionY >> 8) / 16);
       return this.hitFrontSolid || !this.groundFront && !this.isSlope(tile);
    }
@@ -152,26 +151,25 @@ public final class UnitBrain extends Actor {
     * path. A dodge only plays state 7. Classes 32 and 86 skip the hurt state and go to death at
     * zero health.
     */
-   private void frameZ() {
+   private void handleHit() {
       if(this.hasFlag(1074790400)) {
          if(this.dodged) {
             this.dodged = false;
             this.playAnim(7, true);
          } else {
-            int type = this.classId;
-            if(this.classId != 32 && type != 86) {
+            if(this.classId != 32 && this.classId != 86) {
                this.setState(5);
                if(!this.stunned) {
                   if(GameData.flagValues[this.classId] == 26 || this.classId == 32 || this.classId == 86) {
                      if(this.animId == 0) {
-                        this.spawnEffect(51);
+                        this.spawnHitEffect(51);
                      } else if(this.animId == 1) {
-                        this.spawnEffect(52);
+                        this.spawnHitEffect(52);
                      }
                   } else if(this.animId == 0) {
-                     this.spawnEffect(44);
+                     this.spawnHitEffect(44);
                   } else if(this.animId == 1) {
-                     this.spawnEffect(45);
+                     this.spawnHitEffect(45);
                   }
                }
 
@@ -181,14 +179,14 @@ public final class UnitBrain extends Actor {
                   this.playAnim(4, false);
                   this.setAnim(frameTable[4][0]);
                } else if(!this.stunned) {
-                  this.spawnEffect(51);
+                  this.spawnHitEffect(51);
                   this.stunned = false;
                }
 
                this.stunned = false;
             }
 
-            this.needsUpdate = true;
+            this.awake = true;
          }
 
          this.clearFlag(1074790400);
@@ -224,38 +222,38 @@ public final class UnitBrain extends Actor {
       if(this.facingIndex != -1) {
          switch(this.facingIndex) {
          case 0:
-            this.setAnim(animCodes[3][4]);
+            this.setAnim(turretAnims[3][4]);
             break;
          case 1:
-            this.setAnim(animCodes[3][3]);
+            this.setAnim(turretAnims[3][3]);
             break;
          case 2:
-            this.setAnim(animCodes[3][2]);
+            this.setAnim(turretAnims[3][2]);
             break;
          case 3:
-            this.setAnim(animCodes[3][1]);
+            this.setAnim(turretAnims[3][1]);
             break;
          case 4:
-            this.setAnim(animCodes[3][0]);
+            this.setAnim(turretAnims[3][0]);
             break;
          case 5:
-            this.setAnim(animCodes[3][5]);
+            this.setAnim(turretAnims[3][5]);
             break;
          case 6:
-            this.setAnim(animCodes[3][6]);
+            this.setAnim(turretAnims[3][6]);
             break;
          case 7:
-            this.setAnim(animCodes[3][7]);
+            this.setAnim(turretAnims[3][7]);
             break;
          case 8:
-            this.setAnim(animCodes[3][8]);
+            this.setAnim(turretAnims[3][8]);
          }
       }
 
    }
 
    /**
-    * Inclusive test: a roll equal to chance still passes. collisionFlags uses a strict test, so
+    * Inclusive test: a roll equal to chance still passes. isBelow uses a strict test, so
     * the same number admits one value fewer there.
     */
    private static boolean rollChance(int chance) {
@@ -263,13 +261,13 @@ public final class UnitBrain extends Actor {
    }
 
    /**
-    * cooldown counts live cached spawns and is shared by all instances. A type 37 source raises it
+    * liveSpawns counts live cached spawns and is shared by all instances. A type 37 source raises it
     * for each cached spawn, and only cached units lower it here, never below 0. It is a byte, so
     * past 127 it wraps to -128 and this test stops lowering it.
     */
-   private void tickCooldown() {
-      if(this.marked && cooldown > 0 && --cooldown <= 0) {
-         cooldown = 0;
+   private void releaseSpawn() {
+      if(this.marked && liveSpawns > 0 && --liveSpawns <= 0) {
+         liveSpawns = 0;
       }
 
    }
@@ -281,7 +279,7 @@ public final class UnitBrain extends Actor {
     * 30 behind and 240 once alerted. Returns true only on ticks after the alert, never on the tick
     * it is raised.
     */
-   private boolean clampToScreenX() {
+   private boolean checkAlert() {
       boolean engaged = false;
       if(this.animCounters[1] == 0 && this.isTargetInRange(this.sightRange, true)) {
          this.animCounters[1] = 1;
@@ -307,7 +305,7 @@ public final class UnitBrain extends Actor {
     * middle tier. Health above [0] keeps the current animation. In state 3 each tier is split
     * further by attackMode 0–2.
     */
-   private void selectSpeedAnim() {
+   private void selectDamageAnim() {
       if(this.stateIndex == 2) {
          if(this.stats[1] <= this.animCounters[2]) {
             this.setAnim(8);
@@ -465,7 +463,7 @@ public final class UnitBrain extends Actor {
             for(int i = 0; i < totalDistance; ++i) {
                for(int iter = MainGameCanvas.firstActiveActor; iter >= 0; iter = MainGameCanvas.nextLinks[iter]) {
                   Actor actor = MainGameCanvas.actors[iter];
-                  // Only actors with property 32 count. The bottom test uses offsets[3] + 1 so
+                  // Only actors with property 32 count. The bottom test uses boxes[3] + 1 so
                   // that the last row is included.
                   if(actor.hasClassFlag(32) && actor != this && shootX >= actor.positionX + (this.animation.boxes[0] << 8) && shootX <= actor.positionX + (this.animation.boxes[2] << 8) && shootY >= actor.positionY + (this.animation.boxes[1] << 8) && shootY <= actor.positionY + (this.animation.boxes[3] + 1 << 8)) {
                      if(actor != MainGameCanvas.hunter) {
@@ -485,11 +483,11 @@ public final class UnitBrain extends Actor {
             }
 
             // The stopping point is stored even when the result is false. Every call, including
-            // the idle check in playAnim, overwrites aimX and aimY.
+            // the idle check in playAnim, overwrites extraX and extraY.
             this.extraX = shootX;
             this.extraY = shootY;
             // True when the walk found no blocker (victimIndex still -2), or the blocker's
-            // actorIndex is 0 or below but not -1, and the horizontal pixel gap is within range.
+            // actorId is 0 or below but not -1, and the horizontal pixel gap is within range.
             return victimIndex <= 0 && victimIndex != -1 && Math.abs(myX - targetX) <= range;
          } else {
             return false;
@@ -501,76 +499,78 @@ public final class UnitBrain extends Actor {
     * Strict test: a roll equal to limit fails, and a limit of 0 or less never passes a
     * non-negative roll.
     */
-   private static boolean collisionFlags(int value, int limit) {
+   private static boolean isBelow(int value, int limit) {
       return value < limit;
    }
 
    /**
-    * Picks the next behaviour from one roll, tested against the limits in a fixed order: bandC,
-    * thresholdA to C, then stepA to E. The first limit above the roll wins, so the limits act as
+    * Picks the next behaviour from one roll, tested against the limits in a fixed order:
+    * longShotLimit, meleeLimit, shootLimit, throwLimit, then walkLimit, chaseLimit, retreatLimit,
+    * idleLimit and stepE. The first limit above the roll wins, so the limits act as
     * cumulative upper bounds and must rise in that order. A limit not above its predecessor is
-    * never chosen. With bandC 10, thresholdA 30 and thresholdB 45, rolls 0–9 give mode 3, 10–29
-    * give mode 0 and 30–44 give mode 1. A roll at or above every limit leaves the state unchanged.
+    * never chosen. With longShotLimit 10, meleeLimit 30 and shootLimit 45, rolls 0–9 give mode 3,
+    * 10–29 give mode 0 and 30–44 give mode 1. A roll at or above every limit leaves the state
+    * unchanged.
     */
-   private void resetClipBox() {
+   private void chooseNextAction() {
       int roll = Utils.randomInt(100);
       Utils.randomInt(100);
       int action;
-      if(collisionFlags(roll, this.bandC)) {
+      if(isBelow(roll, this.longShotLimit)) {
          this.attackMode = 3;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.thresholdA)) {
+      } else if(isBelow(roll, this.meleeLimit)) {
          this.attackMode = 0;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.thresholdB)) {
+      } else if(isBelow(roll, this.shootLimit)) {
          this.attackMode = 1;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.thresholdC)) {
+      } else if(isBelow(roll, this.throwLimit)) {
          this.attackMode = 2;
          this.setAttackMode(this.attackMode);
          action = 3;
-      } else if(collisionFlags(roll, this.stepA)) {
+      } else if(isBelow(roll, this.walkLimit)) {
          action = 1;
-      } else if(collisionFlags(roll, this.stepB)) {
+      } else if(isBelow(roll, this.chaseLimit)) {
          action = 2;
-      } else if(collisionFlags(roll, this.stepC)) {
+      } else if(isBelow(roll, this.retreatLimit)) {
          action = 9;
-      } else if(collisionFlags(roll, this.stepD)) {
+      } else if(isBelow(roll, this.idleLimit)) {
          action = 0;
-      } else if(collisionFlags(roll, this.stepE)) {
+      } else if(isBelow(roll, this.stepE)) {
          action = 6;
       } else {
          action = -1;
       }
 
-      // clampToScreenX has side effects: it can set animCounters[1] and start state 16. It may run
+      // checkAlert has side effects: it can set animCounters[1] and start state 16. It may run
       // twice in one chain, and each branch skips its state change while stateIndex is 16.
       switch(action) {
       case 0:
-         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.stateIndex != 16) {
+         if(this.checkAlert() && this.isTargetInRange(this.retreatRange, false) && this.stateIndex != 16) {
             this.playAnim(9, true);
-         } else if(this.clampToScreenX() && this.stateIndex != 16) {
+         } else if(this.checkAlert() && this.stateIndex != 16) {
             this.playAnim(0, true);
          } else if(this.stateIndex != 16) {
             this.playAnim(0, true);
          }
          break;
       case 1:
-         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.stateIndex != 16) {
+         if(this.checkAlert() && this.isTargetInRange(this.retreatRange, false) && this.stateIndex != 16) {
             this.playAnim(9, true);
-         } else if(this.clampToScreenX() && this.stateIndex != 16) {
+         } else if(this.checkAlert() && this.stateIndex != 16) {
             this.playAnim(1, true);
          } else if(this.stateIndex != 16) {
             this.playAnim(1, true);
          }
          break;
       case 2:
-         if(this.clampToScreenX() && this.isTargetInRange(this.retreatRange, false) && this.stateIndex != 16) {
+         if(this.checkAlert() && this.isTargetInRange(this.retreatRange, false) && this.stateIndex != 16) {
             this.playAnim(9, true);
-         } else if(this.clampToScreenX() && this.stateIndex != 16) {
+         } else if(this.checkAlert() && this.stateIndex != 16) {
             this.playAnim(2, true);
          } else if(rollChance(this.chance) && this.stateIndex != 16) {
             this.flip();
@@ -581,17 +581,16 @@ public final class UnitBrain extends Actor {
          break;
       case 3:
          // Retreat takes precedence over attacking. An attack also needs the hunter ahead, less
-         // than 47 pixels away vertically and at least rangeBonus pixels away horizontally.
+         // than 47 pixels away vertically and at least minRange pixels away horizontally.
          // Otherwise the unit idles.
          if(!this.isTargetInRange(this.retreatRange, false)) {
             if(this.isTargetInRange(this.attackRange, true)) {
-               short minDistance = this.rangeBonus;
                Hunter hunter = MainGameCanvas.hunter;
                int myX = this.positionX >> 8;
                int myY = this.positionY >> 8;
                int targetX = hunter.positionX >> 8;
                int targetY = hunter.positionY >> 8;
-               if(myX > targetX == this.hasFlag(-2147483647) && Math.abs(targetY - myY) < 47 && Math.abs(myX - targetX) >= minDistance) {
+               if(myX > targetX == this.hasFlag(-2147483647) && Math.abs(targetY - myY) < 47 && Math.abs(myX - targetX) >= this.minRange) {
                   this.playAnim(3, true);
                } else {
                   this.playAnim(0, true);
@@ -607,7 +606,7 @@ public final class UnitBrain extends Actor {
          this.playAnim(6, true);
          break;
       case 9:
-         if(this.clampToScreenX()) {
+         if(this.checkAlert()) {
             this.playAnim(9, true);
          } else if(rollChance(this.chance)) {
             this.flip();
@@ -623,37 +622,37 @@ public final class UnitBrain extends Actor {
    }
 
    /**
-    * Mode 0 reaches out to baseRange with no minimum gap. Modes 1–3 use fleeRange, guardRange or
-    * rangeLong as the reach and baseRange as the minimum gap. Any other value leaves both
+    * Mode 0 reaches out to meleeRange with no minimum gap. Modes 1–3 use shootRange, throwRange or
+    * longShotRange as the reach and meleeRange as the minimum gap. Any other value leaves both
     * unchanged.
     */
    private void setAttackMode(int mode) {
       if(mode == 0) {
-         this.attackRange = this.baseRange;
-         this.rangeBonus = 0;
+         this.attackRange = this.meleeRange;
+         this.minRange = 0;
       } else if(mode == 1) {
-         this.attackRange = this.fleeRange;
-         this.rangeBonus = this.baseRange;
+         this.attackRange = this.shootRange;
+         this.minRange = this.meleeRange;
       } else if(mode == 2) {
-         this.attackRange = this.guardRange;
-         this.rangeBonus = this.baseRange;
+         this.attackRange = this.throwRange;
+         this.minRange = this.meleeRange;
       } else if(mode == 3) {
-         this.attackRange = this.rangeLong;
-         this.rangeBonus = this.baseRange;
+         this.attackRange = this.longShotRange;
+         this.minRange = this.meleeRange;
       }
 
    }
 
    /**
-    * Only one effect plays at a time. A request made while effect2 is set is dropped, and frame -1
+    * Only one effect plays at a time. A request made while hitEffect is set is dropped, and frame -1
     * means no effect.
     */
-   private void spawnEffect(int frame) {
+   private void spawnHitEffect(int frame) {
       if(frame != -1) {
          int x = this.positionX >> 8;
          int y = this.positionY >> 8;
-         if(this.effect2 == null) {
-            this.effect2 = new AnimationPlayer(GameData.animations[12], x, y, frame);
+         if(this.hitEffect == null) {
+            this.hitEffect = new AnimationPlayer(GameData.animations[12], x, y, frame);
          }
 
       }
@@ -677,15 +676,15 @@ public final class UnitBrain extends Actor {
    @Override
    public final void draw(Graphics graphics) {
       super.draw(graphics);
-      if(this.effect2 != null) {
-         this.effect2.setPosition(this.positionX >> 8, this.positionY >> 8);
-         this.effect2.setDirection(this.getDirection());
-         this.effect2.draw(graphics);
-         this.effect2.update();
-         // The effect is freed once it reports event 4, which makes room for the next spawnEffect.
-         if(this.effect2.isHeld(4)) {
-            this.effect2.release();
-            this.effect2 = null;
+      if(this.hitEffect != null) {
+         this.hitEffect.setPosition(this.positionX >> 8, this.positionY >> 8);
+         this.hitEffect.setDirection(this.getDirection());
+         this.hitEffect.draw(graphics);
+         this.hitEffect.update();
+         // The effect is freed once it reports event 4, which makes room for the next spawnHitEffect.
+         if(this.hitEffect.isHeld(4)) {
+            this.hitEffect.release();
+            this.hitEffect = null;
          }
       }
 
@@ -788,33 +787,33 @@ public final class UnitBrain extends Actor {
             // linked in animCounters[2] and [3] to anim 0. Each link is then set to -1 so it is
             // reset only once.
             if(this.animCounters[0] == 0) {
-               if(this.animId == toggleCodes[0][0]) {
+               if(this.animId == switchAnims[0][0]) {
                   if(this.overlaps(MainGameCanvas.hunter) && this.animCounters[4] == 0) {
-                     this.setAnim(toggleCodes[1][0]);
+                     this.setAnim(switchAnims[1][0]);
                      this.animCounters[4] = 1;
                      if(this.animCounters[2] >= 0) {
-                        this.getOrSpawn(this.animCounters[2]).setAnim(toggleCodes[0][0]);
+                        this.getOrSpawn(this.animCounters[2]).setAnim(switchAnims[0][0]);
                         this.animCounters[2] = -1;
                      }
 
                      if(this.animCounters[3] >= 0) {
-                        this.getOrSpawn(this.animCounters[3]).setAnim(toggleCodes[0][0]);
+                        this.getOrSpawn(this.animCounters[3]).setAnim(switchAnims[0][0]);
                         this.animCounters[3] = -1;
                      }
                   }
 
                   if(this.animation.isHeld(4)) {
-                     this.setAnim(toggleCodes[1][0]);
+                     this.setAnim(switchAnims[1][0]);
                   }
                   break;
                }
 
-               if(this.animId == toggleCodes[1][0]) {
+               if(this.animId == switchAnims[1][0]) {
                   // Anim 1 holds for animCounters[1] ticks, then returns to anim 0.
                   ++this.stateTimer;
                   if(this.stateTimer >= this.animCounters[1]) {
                      this.stateTimer = 0;
-                     this.setAnim(toggleCodes[0][0]);
+                     this.setAnim(switchAnims[0][0]);
                   }
 
                   this.checkPlayerHit();
@@ -857,8 +856,8 @@ public final class UnitBrain extends Actor {
             switch(this.stateIndex) {
             case 0:
                // With animCounters[11] nonzero, the unit enters from a world edge and waits until
-               // active2 is set. With 0, it waits in place until touched.
-               if(!active2 && this.animCounters[11] != 0) {
+               // arenaActive is set. With 0, it waits in place until touched.
+               if(!arenaActive && this.animCounters[11] != 0) {
                   break;
                }
 
@@ -876,7 +875,7 @@ public final class UnitBrain extends Actor {
                if(this.stateTimer > this.animCounters[9] * 3 && this.animCounters[11] != 0 || this.animCounters[11] == 0 && this.overlaps(MainGameCanvas.hunter)) {
                   this.setFlag(-2147483640);
                   this.setState(2);
-                  this.selectSpeedAnim();
+                  this.selectDamageAnim();
                   // animCounters[3] is a speed in pixels per tick. A speed of 2 becomes 512 in
                   // fixed point, signed by facing.
                   this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
@@ -892,14 +891,14 @@ public final class UnitBrain extends Actor {
                      // Edge entrants take mode 1 with animCounters[7] percent chance and mode 2
                      // otherwise. Touch-triggered units take their mode from animCounters[12]: 1
                      // or 2, anything else gives 0.
-                     if(collisionFlags(Utils.randomInt(100), this.animCounters[7])) {
+                     if(isBelow(Utils.randomInt(100), this.animCounters[7])) {
                         this.attackMode = 1;
                      } else {
                         this.attackMode = 2;
                      }
 
                      // With no cached spawn alive, the source is forced into mode 0, which spawns.
-                     if(cooldown == 0) {
+                     if(liveSpawns == 0) {
                         this.attackMode = 0;
                      }
                   }
@@ -913,20 +912,20 @@ public final class UnitBrain extends Actor {
                if(Utils.rectsOverlap(Camera2.viewRect, sharedBoxA) && this.positionX > Camera2.worldRect[0] << 8 && this.getDirection() == 1
                      || this.getDirection() == -1 && this.positionX < Camera2.worldRect[2] << 8 || this.animCounters[11] == 0) {
                   if(this.attackMode == 0) {
-                     if(collisionFlags(Utils.randomInt(100), this.animCounters[4])) {
+                     if(isBelow(Utils.randomInt(100), this.animCounters[4])) {
                         this.setState(3);
-                        this.selectSpeedAnim();
+                        this.selectDamageAnim();
                         this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                      }
                   } else if(this.attackMode == 1) {
-                     if(collisionFlags(Utils.randomInt(100), this.animCounters[5])) {
+                     if(isBelow(Utils.randomInt(100), this.animCounters[5])) {
                         this.setState(3);
-                        this.selectSpeedAnim();
+                        this.selectDamageAnim();
                         this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                      }
-                  } else if(this.attackMode == 2 && collisionFlags(Utils.randomInt(100), this.animCounters[6])) {
+                  } else if(this.attackMode == 2 && isBelow(Utils.randomInt(100), this.animCounters[6])) {
                      this.setState(3);
-                     this.selectSpeedAnim();
+                     this.selectDamageAnim();
                      this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                   }
                }
@@ -965,14 +964,14 @@ public final class UnitBrain extends Actor {
                         spawned.positionY = this.positionY;
                         if(this.animCounters[11] != 0) {
                            spawned.marked = true;
-                           // Counted so that tickCooldown gives the slot back when this spawn dies
+                           // Counted so that releaseSpawn gives the slot back when this spawn dies
                            // or leaves the view.
-                           cooldown++;
+                           liveSpawns++;
                         }
 
                         spawned.setState(2);
                         // 30 percent of spawns take anim 0; the rest take anim 1.
-                        if(collisionFlags(Utils.randomInt(100), 30)) {
+                        if(isBelow(Utils.randomInt(100), 30)) {
                            spawned.setAnim(0);
                         } else {
                            spawned.setAnim(1);
@@ -992,7 +991,6 @@ public final class UnitBrain extends Actor {
                         // 30 give 40 << 7 = 5120, which is 20 << 8.
                         int centerX = sharedBoxA[0] + sharedBoxA[2] << 7;
                         int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
-                        this.hasFlag(-2147483647);
                         Actor spawned = this.spawnFromTemplate(spawnId, centerX, centerY);
                         if(spawned != null) {
                            spawned.setDirection(this.hasFlag(-2147483647)?-1:1);
@@ -1004,17 +1002,17 @@ public final class UnitBrain extends Actor {
 
                if(this.animation.isHeld(4)) {
                   this.setState(2);
-                  this.selectSpeedAnim();
+                  this.selectDamageAnim();
                   this.velocityX = (this.animCounters[3] << 8) * this.getDirection();
                }
                break;
             }
             case 4:
                if(this.animation.isHeld(4)) {
-                  // Death moves to state 124, which is removed on the next tick. active2 is
+                  // Death moves to state 124, which is removed on the next tick. arenaActive is
                   // cleared and the kill is counted once, when the animation ends.
                   this.playAnim(124, false);
-                  active2 = false;
+                  arenaActive = false;
                   this.setAnim(13);
                   MainGameCanvas.scoreValues[1]++;
                   MainGameCanvas.goodCount++;
@@ -1033,7 +1031,7 @@ public final class UnitBrain extends Actor {
                break;
             }
 
-            this.frameZ();
+            this.handleHit();
             this.move();
             switch(this.stateIndex) {
             case 0:
@@ -1070,10 +1068,10 @@ public final class UnitBrain extends Actor {
                }
 
                if(this.animation.isHeld(4)) {
-                  // State 124 is removed on a later tick, and tickCooldown gives back the slot if
+                  // State 124 is removed on a later tick, and releaseSpawn gives back the slot if
                   // this unit is cached.
                   this.playAnim(124, true);
-                  this.tickCooldown();
+                  this.releaseSpawn();
                }
                break behavior;
             case 5:
@@ -1096,54 +1094,54 @@ public final class UnitBrain extends Actor {
                this.resetMotion();
                this.stats[1] = this.stats[2] = this.readStat(16399);
                this.stats[5] = this.readStat(16400);
-               this.thresholdA = this.readStat(16401);
-               this.thresholdB = this.readStat(16402);
-               this.thresholdC = this.readStat(16403);
-               this.stepA = this.readStat(16404);
-               this.stepB = this.readStat(16405);
-               this.stepC = this.readStat(16406);
-               this.stepD = this.readStat(16407);
+               this.meleeLimit = this.readStat(16401);
+               this.shootLimit = this.readStat(16402);
+               this.throwLimit = this.readStat(16403);
+               this.walkLimit = this.readStat(16404);
+               this.chaseLimit = this.readStat(16405);
+               this.retreatLimit = this.readStat(16406);
+               this.idleLimit = this.readStat(16407);
                this.stepE = this.readStat(16408);
-               this.bandA = this.readStat(16412);
+               this.fleeChance = this.readStat(16412);
                this.chance = this.readStat(16413);
                // dodgeChance and delayA share stat 16409.
                this.dodgeChance = this.delayA = this.readStat(16409);
                this.delayB = this.readStat(16411);
                this.speedA = this.readStat(16410);
-               this.engageRange = this.readStat(16415);
-               this.speedB = this.readStat(16416);
-               this.pursueRange = this.readStat(16417);
-               this.waitRange = this.readStat(16418);
-               this.bandB = this.readStat(16414);
+               this.walkTicks = this.readStat(16415);
+               this.retreatTicks = this.readStat(16416);
+               this.chaseTicks = this.readStat(16417);
+               this.idleTicks = this.readStat(16418);
+               this.fleeHealth = this.readStat(16414);
                this.sightRange = this.readStat(16419);
-               this.baseRange = this.readStat(16420);
-               this.fleeRange = this.readStat(16421);
-               this.guardRange = this.readStat(16422);
+               this.meleeRange = this.readStat(16420);
+               this.shootRange = this.readStat(16421);
+               this.throwRange = this.readStat(16422);
                this.retreatRange = this.readStat(16423);
-               this.phase = this.readStat(16426);
+               this.wakeMode = this.readStat(16426);
                this.itemSlots[0] = this.readStat(16425);
                this.dropHealthThreshold = this.readStat(16424);
-               this.bandC = this.readStat(16428);
-               this.rangeLong = this.readStat(16429);
-               // A phase above 0 leaves the unit dormant: needsUpdate is false and stateIndex -1
-               // matches no state case until frameX wakes it.
-               if(this.phase > 0) {
-                  this.needsUpdate = false;
+               this.longShotLimit = this.readStat(16428);
+               this.longShotRange = this.readStat(16429);
+               // A wakeMode above 0 leaves the unit dormant: awake is false and stateIndex -1
+               // matches no state case until tryWake wakes it.
+               if(this.wakeMode > 0) {
+                  this.awake = false;
                   this.setAnim(this.animId);
                   this.stateIndex = -1;
                   break;
                }
 
-               this.resetClipBox();
+               this.chooseNextAction();
                break;
             }
 
             // Hits are handled first, so that a hurt or death state is in place before this tick's
             // state logic.
-            this.frameZ();
+            this.handleHit();
             this.checkDrop();
-            if(!this.needsUpdate) {
-               this.frameX();
+            if(!this.awake) {
+               this.tryWake();
             }
 
             this.updatePlayerTarget();
@@ -1157,35 +1155,35 @@ public final class UnitBrain extends Actor {
             switch(this.stateIndex) {
             case 0:
                this.stateTimer += this.getMoveStep();
-               this.clampToScreenX();
+               this.checkAlert();
                // Timers add getMoveStep each tick and compare against the limit times the step.
-               // With a constant step the limit therefore counts ticks: waitRange 30 with step 2
+               // With a constant step the limit therefore counts ticks: idleTicks 30 with step 2
                // ends at 60 after 30 ticks.
-               if(this.stateIndex != 16 && this.stateTimer >= this.waitRange * this.getMoveStep()) {
-                  this.resetClipBox();
+               if(this.stateIndex != 16 && this.stateTimer >= this.idleTicks * this.getMoveStep()) {
+                  this.chooseNextAction();
                }
                break;
             case 1:
                this.stateTimer += this.getMoveStep();
-               this.clampToScreenX();
+               this.checkAlert();
                if(this.stateIndex != 16) {
-                  if(this.frameY()) {
+                  if(this.shouldTurn()) {
                      this.flip();
                   }
 
-                  if(this.stateTimer >= this.engageRange * this.getMoveStep()) {
-                     this.resetClipBox();
+                  if(this.stateTimer >= this.walkTicks * this.getMoveStep()) {
+                     this.chooseNextAction();
                   }
                }
                break;
             case 2:
                this.stateTimer += this.getMoveStep();
-               if(this.frameY()) {
+               if(this.shouldTurn()) {
                   this.flip();
                }
 
-               if(this.stateTimer >= this.pursueRange * this.getMoveStep()) {
-                  this.resetClipBox();
+               if(this.stateTimer >= this.chaseTicks * this.getMoveStep()) {
+                  this.chooseNextAction();
                }
 
                this.checkPlayerHit();
@@ -1209,7 +1207,6 @@ public final class UnitBrain extends Actor {
                         if(sharedBoxA[0] != sharedBoxA[2] || sharedBoxA[1] != sharedBoxA[3]) {
                            int centerX = sharedBoxA[0] + sharedBoxA[2] << 7;
                            int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
-                           this.hasFlag(-2147483647);
                            Actor projectile = this.spawnFromTemplate(projectileId, centerX, centerY);
                            if(projectile != null) {
                               projectile.setDirection(this.hasFlag(-2147483647)?-1:1);
@@ -1232,7 +1229,6 @@ public final class UnitBrain extends Actor {
                         if(sharedBoxA[0] != sharedBoxA[2] || sharedBoxA[1] != sharedBoxA[3]) {
                            int centerX = sharedBoxA[0] + sharedBoxA[2] << 7;
                            int centerY = sharedBoxA[1] + sharedBoxA[3] << 7;
-                           this.hasFlag(-2147483647);
                            Actor projectile = this.spawnFromTemplate(projectileId, centerX, centerY);
                            if(projectile != null) {
                               projectile.setDirection(this.hasFlag(-2147483647)?-1:1);
@@ -1244,7 +1240,7 @@ public final class UnitBrain extends Actor {
                }
 
                if(this.animation.isHeld(4)) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
 
                this.checkPlayerHit();
@@ -1252,7 +1248,7 @@ public final class UnitBrain extends Actor {
             case 4:
                if(this.animation.isHeld(4)) {
                   this.playAnim(124, true);
-                  this.tickCooldown();
+                  this.releaseSpawn();
                   MainGameCanvas.scoreValues[1]++;
                   MainGameCanvas.goodCount++;
                }
@@ -1261,7 +1257,7 @@ public final class UnitBrain extends Actor {
                if(this.animation.isHeld(4)) {
                   this.canAct = true;
                   // At the end of a hurt animation, variants [5][0] and [5][1] go straight back to
-                  // idle. Variants [5][2] and [5][5] are stored in pendingKind and followed by
+                  // idle. Variants [5][2] and [5][5] are stored in lastHurtAnim and followed by
                   // [5][3], which returns to idle when it ends.
                   if(this.animId != frameTable[5][0] && this.animId != frameTable[5][1]) {
                      if(this.animId != frameTable[5][2] && this.animId != frameTable[5][5]) {
@@ -1272,7 +1268,7 @@ public final class UnitBrain extends Actor {
                            }
                         }
                      } else {
-                        this.pendingKind = (short)this.animId;
+                        this.lastHurtAnim = (short)this.animId;
                         this.setAnim(frameTable[5][3]);
                      }
                   } else {
@@ -1281,65 +1277,66 @@ public final class UnitBrain extends Actor {
                   }
 
                   // Death picks the animation that matches the last hurt variant. Otherwise, a
-                  // unit at or below bandB health flees into state 11 with bandA percent chance.
+                  // unit at or below fleeHealth health flees into state 11 with fleeChance percent
+                  // chance.
                   if(this.stats[1] <= 0) {
                      this.playAnim(4, false);
-                     if(this.pendingKind == frameTable[5][2]) {
+                     if(this.lastHurtAnim == frameTable[5][2]) {
                         this.setAnim(frameTable[4][1]);
-                     } else if(this.pendingKind == frameTable[5][5]) {
+                     } else if(this.lastHurtAnim == frameTable[5][5]) {
                         this.setAnim(frameTable[4][2]);
                      } else {
                         this.setAnim(frameTable[4][0]);
                      }
 
-                     this.pendingKind = 0;
+                     this.lastHurtAnim = 0;
                      MainGameCanvas.scoreValues[3] += this.getScoreValue();
                      MainGameCanvas.scoreValues[4] += this.getScoreValue();
-                  } else if(rollChance(this.bandA) && this.stats[1] <= this.bandB) {
+                  } else if(rollChance(this.fleeChance) && this.stats[1] <= this.fleeHealth) {
                      this.playAnim(11, true);
                   }
                }
                break;
             case 7:
                if(this.animation.isHeld(4)) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
                break;
             case 8:
                ++this.stateTimer;
                if(this.stateTimer >= this.maxWait) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
                break;
             case 9:
                this.stateTimer += this.getMoveStep();
-               // Retreat continues until speedB step-scaled ticks pass, the unit hits something on
-               // the left, or it stops touching the right.
-               if(this.stateTimer < this.speedB * this.getMoveStep() && !this.hitBack && this.groundBack) {
+               // Retreat continues until retreatTicks step-scaled ticks pass, the unit hits something
+               // behind it, or it has no ground behind it.
+               if(this.stateTimer < this.retreatTicks * this.getMoveStep() && !this.hitBack && this.groundBack) {
                   break;
                }
 
-               this.resetClipBox();
+               this.chooseNextAction();
                break;
             case 11:
                this.getPartBox(1, sharedBoxA);
                if(!Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
                   // A fleeing unit is removed once wholly outside the view, and gives back its
-                  // cooldown slot.
+                  // liveSpawns slot.
                   this.remove();
-                  this.tickCooldown();
+                  this.releaseSpawn();
                }
                break;
             case 15:
                if(this.animation.isHeld(4)) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
 
                this.checkPlayerHit();
                break;
             case 16:
                if(this.animation.isHeld(4)) {
-                  this.resetClipBox();
+                  this.chooseNextAction();
                }
                break;
             case 124:
@@ -1387,13 +1384,13 @@ public final class UnitBrain extends Actor {
 
                   if(this.tick(10)) {
                      this.setState(1);
-                     this.setAnim(altCodes[1][0]);
+                     this.setAnim(grenadeAnims[1][0]);
                      this.stateTimer = 0;
                      MainGameCanvas.soundManager.playSound(2);
                   }
                } else if(this.onGround) {
                   this.setState(1);
-                  this.setAnim(altCodes[1][0]);
+                  this.setAnim(grenadeAnims[1][0]);
                   this.stateTimer = 0;
                   MainGameCanvas.soundManager.playSound(2);
                }
@@ -1417,7 +1414,7 @@ public final class UnitBrain extends Actor {
 
                      if(hit) {
                         this.setState(1);
-                        this.setAnim(altCodes[1][0]);
+                        this.setAnim(grenadeAnims[1][0]);
                         MainGameCanvas.soundManager.playSound(2);
                      }
                   }
@@ -1442,23 +1439,23 @@ public final class UnitBrain extends Actor {
                this.sightRange = this.readStat(16400);
                this.itemSlots[0] = this.readStat(16401);
                this.dropHealthThreshold = this.readStat(16403);
-               this.phase = this.readStat(16402);
-               if(this.phase > 0) {
-                  this.needsUpdate = false;
+               this.wakeMode = this.readStat(16402);
+               if(this.wakeMode > 0) {
+                  this.awake = false;
                   this.setAnim(this.animId);
                   this.stateIndex = -1;
                   break;
                }
 
                this.setState(0);
-               this.setAnim(animCodes[0][0]);
+               this.setAnim(turretAnims[0][0]);
                break;
             }
 
-            this.frameZ();
+            this.handleHit();
             this.checkDrop();
-            if(!this.needsUpdate) {
-               this.frameX();
+            if(!this.awake) {
+               this.tryWake();
             }
 
             this.updatePlayerTarget();
@@ -1468,7 +1465,7 @@ public final class UnitBrain extends Actor {
             case 0:
                // Once engaged, the unit turns to the hunter and aims. The facing bucket from
                // updateFacing then chooses the attack in state 3.
-               if(this.clampToScreenX()) {
+               if(this.checkAlert()) {
                   if(!this.isFacing(MainGameCanvas.hunter)) {
                      this.face(MainGameCanvas.hunter);
                   }
@@ -1480,7 +1477,7 @@ public final class UnitBrain extends Actor {
             case 3:
                if(this.animation.isHeld(4)) {
                   this.setState(0);
-                  this.setAnim(animCodes[0][0]);
+                  this.setAnim(turretAnims[0][0]);
                   // Cleared before the switch below, so no attack fires on the tick the animation
                   // ends.
                   this.facingIndex = -1;
@@ -1525,21 +1522,21 @@ public final class UnitBrain extends Actor {
                break;
             case 5:
                if(this.animation.isHeld(4)) {
-                  this.pendingKind = (short)this.animId;
+                  this.lastHurtAnim = (short)this.animId;
                   this.setState(0);
-                  this.setAnim(animCodes[0][0]);
+                  this.setAnim(turretAnims[0][0]);
                }
 
                // Death is checked on every tick in state 5, not only when the animation ends.
                if(this.stats[1] <= 0) {
                   this.setState(4);
-                  if(this.pendingKind == frameTable[5][2]) {
-                     this.setAnim(animCodes[4][1]);
+                  if(this.lastHurtAnim == frameTable[5][2]) {
+                     this.setAnim(turretAnims[4][1]);
                   } else {
-                     this.setAnim(animCodes[4][0]);
+                     this.setAnim(turretAnims[4][0]);
                   }
 
-                  this.pendingKind = 0;
+                  this.lastHurtAnim = 0;
                   MainGameCanvas.scoreValues[3] += this.getScoreValue();
                   MainGameCanvas.scoreValues[4] += this.getScoreValue();
                }
@@ -1552,7 +1549,7 @@ public final class UnitBrain extends Actor {
             case 15:
                if(this.animation.isHeld(4)) {
                   this.setState(0);
-                  this.setAnim(animCodes[0][0]);
+                  this.setAnim(turretAnims[0][0]);
                }
                break;
             case 16:
@@ -1608,7 +1605,6 @@ public final class UnitBrain extends Actor {
             }
 
             if(this.animId == 2) {
-               this.animation.isHeld(4);
                this.checkPlayerHit();
             }
             break;
