@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import app.core.MainGameCanvas;
-import game.view.Camera2;
+import game.view.GameCamera;
 
 import org.junit.Test;
 
@@ -21,7 +21,7 @@ public class GameStartTest extends GameHarness {
         int x = MainGameCanvas.hunter.positionX >> 8;
         int y = MainGameCanvas.hunter.positionY >> 8;
         Bitmap screen = ScreenShadow.frame();
-        assertEquals(0xFF355E3B, screen.getPixel(x - Camera2.scrollX, y - 10 - Camera2.scrollY));
+        assertEquals(0xFF355E3B, screen.getPixel(x - GameCamera.scrollX, y - 10 - GameCamera.scrollY));
 
         key(1000, 22);
         assertTrue(MainGameCanvas.hunter.positionX >> 8 > x + 20);

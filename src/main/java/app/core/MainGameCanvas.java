@@ -10,7 +10,7 @@ import app.data.GameData;
 import app.core.input.KeyInput;
 import app.save.SaveManager;
 import app.core.text.TextMetrics;
-import game.view.Camera2;
+import game.view.GameCamera;
 import game.view.ScreenTransition;
 import com.engine.gfx.anim.AnimationPlayer;
 import com.engine.gfx.anim.AnimationLoader;
@@ -529,15 +529,15 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         } else if (playerActor.readStat(16399) != 2 && playerActor.readStat(16399) != 1) {
             // The camera target is the player actor's 8.8 position in whole pixels. playerActor
             // must be set for as long as a script runs.
-            Camera2.centerX = playerActor.positionX >> 8;
-            Camera2.centerY = playerActor.positionY >> 8;
+            GameCamera.centerX = playerActor.positionX >> 8;
+            GameCamera.centerY = playerActor.positionY >> 8;
             if (playerActor.pathStep == 0) {
-                Camera2.updateCamera(true);
+                GameCamera.updateCamera(true);
             } else {
-                Camera2.updateCamera(false);
+                GameCamera.updateCamera(false);
             }
         } else {
-            Camera2.updateCamera(true);
+            GameCamera.updateCamera(true);
             if (playerActor.readStat(16399) == 1) {
                 hunter.updateCamera();
             }
@@ -996,7 +996,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         }
                         if (bannerEffect == null) {
                             // Players draw at world positions, so the screen point is shifted by the scroll.
-                            bannerEffect = new AnimationPlayer(GameData.animations[animation], x + Camera2.scrollX, 242 + Camera2.scrollY, effectId);
+                            bannerEffect = new AnimationPlayer(GameData.animations[animation], x + GameCamera.scrollX, 242 + GameCamera.scrollY, effectId);
                         }
                     }
                     dialogStart = 0;
@@ -1027,8 +1027,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 {
                     // The pan starts at the view centre (view origin plus 240, 160), in 8.8 fixed
                     // point.
-                    cameraX = Camera2.scrollX + 240 << 8;
-                    cameraY = Camera2.scrollY + 160 << 8;
+                    cameraX = GameCamera.scrollX + 240 << 8;
+                    cameraY = GameCamera.scrollY + 160 << 8;
                     int angle = Utils.angleOf(cameraTargetX - cameraX, cameraTargetY - cameraY);
                     cameraStepX = Utils.projectX(angleScale, angle);
                     cameraStepY = Utils.projectY(angleScale, angle);
@@ -1956,7 +1956,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             drawActors(g);
             drawHud(g);
         } else {
-            mapRenderer.paint(g, Camera2.scrollX, Camera2.scrollY);
+            mapRenderer.paint(g, GameCamera.scrollX, GameCamera.scrollY);
             drawActors(g);
             BulletPhysics.draw(g);
             BulletPhysics.drawEffects(g);
@@ -2324,7 +2324,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             cameraSteps--;
             cameraX += cameraStepX;
             cameraY += cameraStepY;
-            Camera2.setCenter(cameraX >> 8, cameraY >> 8);
+            GameCamera.setCenter(cameraX >> 8, cameraY >> 8);
             updateWorld();
         }
     }
@@ -2351,7 +2351,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             readRectData(i, Actor.sharedBoxA);
             actorMasks[i] = computeVisibleMask(Actor.sharedBoxA);
         }
-        Camera2.hasBounds = false;
+        GameCamera.hasBounds = false;
         ScreenTransition.clearFlags();
         // This runs while shell 0 heads the free list, so scene slot startLevel is bound to the
         // hunter shell.
@@ -2360,14 +2360,14 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         Hunter.comboStep = 0;
         Progress.enabled = false;
         hunter.updateCamera();
-        Camera2.updateCamera(false);
+        GameCamera.updateCamera(false);
         Progress.activeKnockbacks = 0;
         Progress.activeSequences = 0;
         firstFrame = true;
         ScreenTransition.barY = 0;
         ScreenTransition.barX = 0;
         KeyInput.clear();
-        mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
+        mapRenderer.updateView(GameCamera.scrollX, GameCamera.scrollY, firstFrame);
         playTimeMillis = System.currentTimeMillis();
         BulletPhysics.clear();
         UnitBrain.active2 = false;
@@ -2397,7 +2397,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     private static void updateScriptOnly() {
         updateActorStates();
         updateScript();
-        mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
+        mapRenderer.updateView(GameCamera.scrollX, GameCamera.scrollY, firstFrame);
         firstFrame = false;
     }
 
@@ -2506,11 +2506,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         if (levelIndex >= 0) {
             updateScript();
         } else if (currentState == 17) {
-            Camera2.updateCamera(false);
+            GameCamera.updateCamera(false);
         } else {
-            Camera2.updateCamera(true);
+            GameCamera.updateCamera(true);
         }
-        mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
+        mapRenderer.updateView(GameCamera.scrollX, GameCamera.scrollY, firstFrame);
         firstFrame = false;
     }
 
@@ -2542,12 +2542,12 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         boolean scripted = true;
         // Each slot is tested against the view twice: first a cheap cell-mask overlap, then an
         // exact rect intersection. Scene flag 4 keeps a slot active regardless of either test.
-        long viewMask = computeVisibleMask(Camera2.viewRect);
+        long viewMask = computeVisibleMask(GameCamera.viewRect);
         for (int slot = GameData.sceneObjectCount - 1; slot >= 0; slot--) {
             short flags = GameData.sceneData[GameData.sceneOffsets[slot] + 2];
             boolean alwaysActive = (flags & 4) == 4;
             boolean maskHit = (actorMasks[slot] & viewMask) != 0L;
-            boolean visible = Utils.rectsOverlap(Camera2.viewRect, readRectData(slot, Actor.sharedBoxA));
+            boolean visible = Utils.rectsOverlap(GameCamera.viewRect, readRectData(slot, Actor.sharedBoxA));
             boolean active;
             if (!alwaysActive && (!maskHit || !visible)) {
                 active = false;
@@ -2631,9 +2631,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     if (currentState == 16) {
                         return;
                     }
-                    // The camera follows Camera2.mapRef when one is set, otherwise the hunter.
-                    if (Camera2.mapRef != null) {
-                        Camera2.mapRef.updateCamera();
+                    // The camera follows GameCamera.mapRef when one is set, otherwise the hunter.
+                    if (GameCamera.mapRef != null) {
+                        GameCamera.mapRef.updateCamera();
                     } else if (hunter == actor) {
                         hunter.updateCamera();
                     }
@@ -2871,7 +2871,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             resetLevel();
                             hunter.copyFrom(SaveManager.cache);
                             hunter.updateCamera();
-                            Camera2.updateCamera(false);
+                            GameCamera.updateCamera(false);
                             setState(4);
                             break;
                         case 2:
@@ -2961,7 +2961,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                     continue;
                                 }
                                 hunter.updateCamera();
-                                Camera2.updateCamera(false);
+                                GameCamera.updateCamera(false);
                                 if (actionDone) {
                                     setState(16);
                                     break;
@@ -2982,7 +2982,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     // restores.
                     saveGameState();
                     KeyInput.clear();
-                    Camera2.updateCamera(false);
+                    GameCamera.updateCamera(false);
                 }
                 if (currentState == 3) {
                     clearScreen(g, 0);

@@ -9,7 +9,7 @@ import app.core.Debug;
 import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.data.GameData;
-import game.view.Camera2;
+import game.view.GameCamera;
 import game.view.ScreenTransition;
 
 import java.util.Vector;
@@ -344,13 +344,13 @@ public class Actor {
         }
         // The shift applies to the whole sum. Example: centerX 400 with an edge of -12 stops a
         // left-moving origin at pixel 172. Only motion toward a side is stopped.
-        if (positionX <= Camera2.centerX - 240 + Math.abs(edge) << 8 && velocityX <= 0) {
-            int left = Camera2.centerX - 240;
+        if (positionX <= GameCamera.centerX - 240 + Math.abs(edge) << 8 && velocityX <= 0) {
+            int left = GameCamera.centerX - 240;
             positionX = Math.abs(edge) + left << 8;
             accelX = 0;
             velocityX = 0;
-        } else if (positionX >= Camera2.centerX + 240 - Math.abs(edge) << 8 && velocityX >= 0) {
-            positionX = Camera2.centerX + 240 - Math.abs(edge) << 8;
+        } else if (positionX >= GameCamera.centerX + 240 - Math.abs(edge) << 8 && velocityX >= 0) {
+            positionX = GameCamera.centerX + 240 - Math.abs(edge) << 8;
             accelX = 0;
             velocityX = 0;
         }
@@ -422,9 +422,9 @@ public class Actor {
                         animation.replay(animId);
                     }
                 }
-                // The camera follows Camera2.mapRef, or the player when no focus is set.
-                if (Camera2.mapRef != null) {
-                    Camera2.mapRef.updateCamera();
+                // The camera follows GameCamera.mapRef, or the player when no focus is set.
+                if (GameCamera.mapRef != null) {
+                    GameCamera.mapRef.updateCamera();
                 } else {
                     MainGameCanvas.hunter.updateCamera();
                 }
@@ -760,7 +760,7 @@ public class Actor {
             // The animation gets world pixels and the floating texts get screen coordinates.
             animation.setPosition(positionX >> 8, positionY >> 8);
             animation.draw(g);
-            drawFloatingTexts(g, (positionX >> 8) - Camera2.scrollX, (positionY >> 8) - Camera2.scrollY);
+            drawFloatingTexts(g, (positionX >> 8) - GameCamera.scrollX, (positionY >> 8) - GameCamera.scrollY);
             drawEffect(g);
         }
     }
@@ -1318,7 +1318,7 @@ public class Actor {
     /** 在镜头范围内时，将实体限制在给定的左右边界之间 */
     public final void clampToBounds(short[] bounds) {
         getPartBox(1, sharedBoxA);
-        if (Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
+        if (Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA)) {
             short edge;
             if (getDirection() == 1) {
                 edge = animation.boxes[0];
@@ -1808,10 +1808,10 @@ public class Actor {
             clampToScreen();
         }
         if ((settings & 0x40000000) != 0) {
-            targetX = Camera2.centerX;
-            cameraY = Camera2.centerY;
+            targetX = GameCamera.centerX;
+            cameraY = GameCamera.centerY;
         }
-        Camera2.setCenter(targetX, cameraY);
+        GameCamera.setCenter(targetX, cameraY);
         // With none of bits 25 to 30 set, the override lasts one call and is cleared.
         if ((settings & 0x2000000) == 0 && (settings & 0x4000000) == 0 && (settings & 0x8000000) == 0
                 && (0x10000000 & settings) == 0 && (settings & 0x40000000) == 0 && (0x20000000 & settings) == 0) {
@@ -2379,8 +2379,8 @@ public class Actor {
         }
         if (knockedBack) {
             // The camera is updated before the move.
-            if (Camera2.mapRef != null) {
-                Camera2.mapRef.updateCamera();
+            if (GameCamera.mapRef != null) {
+                GameCamera.mapRef.updateCamera();
             } else {
                 MainGameCanvas.hunter.updateCamera();
             }

@@ -5,7 +5,7 @@ import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.data.GameData;
 import app.core.input.KeyInput;
-import game.view.Camera2;
+import game.view.GameCamera;
 
 // Scripted level objects; the behaviour is chosen by the flag table entry of the actor's class.
 public final class ActorBehavior extends Actor {
@@ -99,8 +99,8 @@ public final class ActorBehavior extends Actor {
                     // latches it. Once busy is false while bounds are held, the lock is released
                     // and this trigger removed.
                     if (this.animCounters[10] != 0) {
-                        if (!UnitBrain.active2 && Camera2.hasBounds) {
-                            Camera2.hasBounds = false;
+                        if (!UnitBrain.active2 && GameCamera.hasBounds) {
+                            GameCamera.hasBounds = false;
                             this.remove();
                             Hunter.cameraFlags = 0;
                             this.animCounters[0] = 0;
@@ -110,26 +110,26 @@ public final class ActorBehavior extends Actor {
                         }
 
                         if (this.overlaps(MainGameCanvas.hunter) && !UnitBrain.active2) {
-                            if (!Camera2.hasBounds) {
+                            if (!GameCamera.hasBounds) {
                                 // The box is only captured on the first lock, so a second trigger
                                 // cannot move an active one.
-                                System.arraycopy(Camera2.viewRect, 0, Camera2.worldRect, 0, 4);
+                                System.arraycopy(GameCamera.viewRect, 0, GameCamera.worldRect, 0, 4);
                             }
 
-                            Camera2.hasBounds = true;
+                            GameCamera.hasBounds = true;
                             UnitBrain.active2 = true;
                         }
                     } else if (this.animCounters[4] != 0) {
                         if (this.overlaps(MainGameCanvas.hunter)) {
-                            if (!Camera2.hasBounds) {
+                            if (!GameCamera.hasBounds) {
                                 // Boxes are {left, top, right, bottom}, as behaviour 31 reads
                                 // them. This widens the locked box by 480 on each horizontal side.
-                                System.arraycopy(Actor.sharedBoxA, 0, Camera2.worldRect, 0, 4);
-                                Camera2.worldRect[0] -= 480;
-                                Camera2.worldRect[2] += 480;
+                                System.arraycopy(Actor.sharedBoxA, 0, GameCamera.worldRect, 0, 4);
+                                GameCamera.worldRect[0] -= 480;
+                                GameCamera.worldRect[2] += 480;
                             }
 
-                            Camera2.hasBounds = true;
+                            GameCamera.hasBounds = true;
                         }
                     } else {
                         this.readSpawnBox(this.actorId, sharedBoxA);
@@ -165,7 +165,7 @@ public final class ActorBehavior extends Actor {
 
                     // animId is stored from bit 24 upward.
                     Hunter.cameraFlags |= this.animId << 24;
-                    if (this.animCounters[5] != 0 && Camera2.hasBounds) {
+                    if (this.animCounters[5] != 0 && GameCamera.hasBounds) {
                         // Release the camera bounds once no active actor is left inside them.
                         boolean noneInside = true;
 
@@ -177,17 +177,17 @@ public final class ActorBehavior extends Actor {
                                 // The world box is the animation box shifted by the actor's
                                 // position in pixels.
                                 Utils.moveRect(sharedBoxA, MainGameCanvas.actors[index].positionX >> 8, MainGameCanvas.actors[index].positionY >> 8);
-                                if (Utils.rectsOverlap(Camera2.worldRect, sharedBoxA) && MainGameCanvas.actors[index].hasFlag(-2147483584) && !MainGameCanvas.actors[index].hasFlag(-2147483616) && MainGameCanvas.actors[index].respawnable) {
+                                if (Utils.rectsOverlap(GameCamera.worldRect, sharedBoxA) && MainGameCanvas.actors[index].hasFlag(-2147483584) && !MainGameCanvas.actors[index].hasFlag(-2147483616) && MainGameCanvas.actors[index].respawnable) {
                                     noneInside = false;
                                     break;
                                 }
                             }
                         }
 
-                        if (noneInside && Camera2.hasBounds) {
+                        if (noneInside && GameCamera.hasBounds) {
                             // Same release steps as the [10] mode: drop bounds, remove the
                             // trigger, clear path flags and axis targets.
-                            Camera2.hasBounds = false;
+                            GameCamera.hasBounds = false;
                             this.remove();
                             Hunter.cameraFlags = 0;
                             this.animCounters[0] = 0;
@@ -230,7 +230,7 @@ public final class ActorBehavior extends Actor {
                     } else {
                         this.getPartBox(1, Actor.sharedBoxA);
                         // Nothing here moves while the platform's box is outside the view.
-                        if (Utils.rectsOverlap(Camera2.viewRect, Actor.sharedBoxA)) {
+                        if (Utils.rectsOverlap(GameCamera.viewRect, Actor.sharedBoxA)) {
                             MainGameCanvas.hunter.interact(this);
                             this.idleTimer += this.getMoveStep();
                             switch (this.animIndex) {
@@ -620,7 +620,7 @@ public final class ActorBehavior extends Actor {
                         this.animCounters[0] = this.readStat(16399);
                     } else {
                         this.getPartBox(1, Actor.sharedBoxA);
-                        if (Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
+                        if (Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA)) {
                             if (this.overlaps(MainGameCanvas.hunter)) {
                                 // [0] is in pixels, shifted to fixed point before being pushed
                                 // onto the player.

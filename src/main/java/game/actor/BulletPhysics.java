@@ -7,7 +7,7 @@ import app.data.GameData;
 import app.display.Graphics;
 import com.game.map.object.MapObject;
 import com.engine.gfx.anim.AnimationPlayer;
-import game.view.Camera2;
+import game.view.GameCamera;
 
 /**
  * 静态工具类：实现子弹的生命周期管理，以及各种武器子弹的模板数据
@@ -608,8 +608,8 @@ public final class BulletPhysics
 						// Bounces against the camera rectangle, not tiles. Only one axis can flip
 						// per frame because of the else-if. The extra add moves the bullet back
 						// inside.
-						if((bullets[i][16] < 0 && bullets[i][14] <= Camera2.viewRect[0])
-                                || (bullets[i][16] > 0 && bullets[i][14] >= Camera2.viewRect[2]))
+						if((bullets[i][16] < 0 && bullets[i][14] <= GameCamera.viewRect[0])
+                                || (bullets[i][16] > 0 && bullets[i][14] >= GameCamera.viewRect[2]))
 						    //横向的碰壁
 						{
 							//水平方向速度反向,
@@ -619,8 +619,8 @@ public final class BulletPhysics
 							//碰壁次数+1
 							bullets[i][25] += 1;
 						}
-						else if((bullets[i][17] < 0 && bullets[i][15] <= Camera2.viewRect[1])
-                                || (bullets[i][17] >0 && bullets[i][15] >= Camera2.viewRect[3]))
+						else if((bullets[i][17] < 0 && bullets[i][15] <= GameCamera.viewRect[1])
+                                || (bullets[i][17] >0 && bullets[i][15] >= GameCamera.viewRect[3]))
 						    //竖直的碰壁
 						{
 							//竖直方向速度反向,
@@ -893,10 +893,10 @@ public final class BulletPhysics
 						curBullet[15]);
 			}
 
-			int screenY = curBullet[15] - Camera2.scrollY;
+			int screenY = curBullet[15] - GameCamera.scrollY;
 			// 画子弹,跟着偏移量走
 			animator.drawFrame(g, curBullet[2], curBullet[20], curBullet[14]
-					- Camera2.scrollX, screenY, curBullet[22] == 1);
+					- GameCamera.scrollX, screenY, curBullet[22] == 1);
 
 			curBullet[21]++;
 			
@@ -1092,8 +1092,8 @@ public final class BulletPhysics
 		if(curBullet[19] == 0 && curBullet[18] == 0)
 		{
 			//没有包围盒，只看坐标点
-			if(curBullet[14] < Camera2.viewRect[0] || curBullet[14] > Camera2.viewRect[2]
-					|| curBullet[15] < Camera2.viewRect[1] || curBullet[15] > Camera2.viewRect[3])
+			if(curBullet[14] < GameCamera.viewRect[0] || curBullet[14] > GameCamera.viewRect[2]
+					|| curBullet[15] < GameCamera.viewRect[1] || curBullet[15] > GameCamera.viewRect[3])
 			{
 				inside = false;
 			}
@@ -1101,7 +1101,7 @@ public final class BulletPhysics
 		else
 		{
 			computeBounds(curBullet, otherBox);
-			inside = Utils.rectsOverlap(Camera2.viewRect, otherBox);
+			inside = Utils.rectsOverlap(GameCamera.viewRect, otherBox);
 		}
 		return inside;
 	}

@@ -7,7 +7,7 @@ import app.data.GameData;
 import app.display.Graphics;
 import app.core.input.KeyInput;
 import app.save.SaveManager;
-import game.view.Camera2;
+import game.view.GameCamera;
 import com.engine.gfx.anim.AnimationPlayer;
 
 /**
@@ -838,8 +838,8 @@ public final class Hunter extends Actor implements ActionTable {
 
                         // On screen means the neighbour's X in pixels lies between viewRect[0] and
                         // viewRect[2], inclusive.
-                        boolean leftVisible = this.leftNeighbor != null && Camera2.viewRect[0] <= this.leftNeighbor.positionX >> 8 && Camera2.viewRect[2] >= this.leftNeighbor.positionX >> 8;
-                        boolean rightVisible = this.rightNeighbor != null && Camera2.viewRect[0] <= this.rightNeighbor.positionX >> 8 && Camera2.viewRect[2] >= this.rightNeighbor.positionX >> 8;
+                        boolean leftVisible = this.leftNeighbor != null && GameCamera.viewRect[0] <= this.leftNeighbor.positionX >> 8 && GameCamera.viewRect[2] >= this.leftNeighbor.positionX >> 8;
+                        boolean rightVisible = this.rightNeighbor != null && GameCamera.viewRect[0] <= this.rightNeighbor.positionX >> 8 && GameCamera.viewRect[2] >= this.rightNeighbor.positionX >> 8;
                         if (this.leftNeighbor != null && leftVisible && this.positionX > this.leftNeighbor.positionX && Math.abs(this.positionY - this.leftNeighbor.positionY) < 8192 && this.rightNeighbor != null && rightVisible && this.positionX < this.rightNeighbor.positionX && Math.abs(this.positionY - this.rightNeighbor.positionY) < 8192) {
                             this.setAnim(59);
                             return applied;
@@ -1098,7 +1098,7 @@ public final class Hunter extends Actor implements ActionTable {
     public final void draw(Graphics g) {
         if (this.animation != null) {
             // Texts are drawn in screen pixels; the animation is given world pixels.
-            this.drawFloatingTexts(g, (this.positionX >> 8) - Camera2.scrollX, (this.positionY >> 8) - Camera2.scrollY);
+            this.drawFloatingTexts(g, (this.positionX >> 8) - GameCamera.scrollX, (this.positionY >> 8) - GameCamera.scrollY);
             this.drawEffect(g);
             // While stunTimer is positive, only even values draw, so the hunter blinks while
             // stunned.
@@ -2261,8 +2261,8 @@ public final class Hunter extends Actor implements ActionTable {
             }
 
             this.move();
-            if (Camera2.hasBounds) {
-                this.clampToBounds(Camera2.viewRect);
+            if (GameCamera.hasBounds) {
+                this.clampToBounds(GameCamera.viewRect);
             }
         }
 

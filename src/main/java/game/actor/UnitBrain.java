@@ -5,7 +5,7 @@ import com.engine.gfx.anim.AnimationPlayer;
 import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.data.GameData;
-import game.view.Camera2;
+import game.view.GameCamera;
 
 public final class UnitBrain extends Actor {
 
@@ -450,7 +450,7 @@ public final class UnitBrain extends Actor {
             // pixels, so each step moves about two pixels. A 40-pixel horizontal and 10-pixel
             // vertical gap gives 10240 / 2 >> 8 = 20 steps, with stepX 512 (two pixels).
             int totalDistance = Math.max(Math.abs(aimTargetX - shootX), Math.abs(aimTargetY - shootY)) / 2 >> 8;
-            int camY = Camera2.scrollY;
+            int camY = GameCamera.scrollY;
             boolean hitObstacle = false;
             // Zero steps happen when the shooter is within two pixels of the aim point. The steps
             // then stay 0 and the walk below never runs.
@@ -864,9 +864,9 @@ public final class UnitBrain extends Actor {
 
                if(this.animCounters[11] != 0) {
                   if(this.getDirection() == 1) {
-                     this.positionX = Camera2.worldRect[0] << 8;
+                     this.positionX = GameCamera.worldRect[0] << 8;
                   } else {
-                     this.positionX = Camera2.worldRect[2] << 8;
+                     this.positionX = GameCamera.worldRect[2] << 8;
                   }
                }
 
@@ -910,8 +910,8 @@ public final class UnitBrain extends Actor {
                // The attack roll runs when the unit faces 1, is on screen and is past the left
                // world edge; or faces -1 and is short of the right world edge; or is
                // touch-triggered. Each mode has its own percent in animCounters[4] to [6].
-               if(Utils.rectsOverlap(Camera2.viewRect, sharedBoxA) && this.positionX > Camera2.worldRect[0] << 8 && this.getDirection() == 1
-                     || this.getDirection() == -1 && this.positionX < Camera2.worldRect[2] << 8 || this.animCounters[11] == 0) {
+               if(Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA) && this.positionX > GameCamera.worldRect[0] << 8 && this.getDirection() == 1
+                     || this.getDirection() == -1 && this.positionX < GameCamera.worldRect[2] << 8 || this.animCounters[11] == 0) {
                   if(this.attackMode == 0) {
                      if(collisionFlags(Utils.randomInt(100), this.animCounters[4])) {
                         this.setState(3);
@@ -934,9 +934,9 @@ public final class UnitBrain extends Actor {
                this.getPartBox(1, sharedBoxA);
                // Off screen, a touch-triggered unit is removed only after passing the view edge it
                // is moving toward. An edge entrant instead returns to state 0 and waits again.
-               if(!Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
+               if(!Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA)) {
                   if(this.animCounters[11] == 0) {
-                     if(this.velocityX < 0 && this.positionX >> 8 < Camera2.viewRect[0] || this.velocityX > 0 && this.positionX >> 8 > Camera2.viewRect[2]) {
+                     if(this.velocityX < 0 && this.positionX >> 8 < GameCamera.viewRect[0] || this.velocityX > 0 && this.positionX >> 8 > GameCamera.viewRect[2]) {
                         this.remove();
                      }
                   } else {
@@ -949,15 +949,15 @@ public final class UnitBrain extends Actor {
                break;
             case 3: {
                this.getPartBox(1, sharedBoxA);
-               boolean onScreen = Utils.rectsOverlap(Camera2.viewRect, sharedBoxA);
+               boolean onScreen = Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA);
                if(this.attackMode == 0) {
                   // Mode 0 spawns actor animCounters[8] when the animation ends. This happens only
                   // while the part box is on screen within the world bounds, or, for
                   // touch-triggered units, within the view.
-                  if(this.animation.isHeld(4) && (onScreen && (this.getDirection() == 1 && sharedBoxA[0] >= Camera2.worldRect[0] && sharedBoxA[2] <= Camera2.worldRect[2]
-                        || this.getDirection() == -1 && sharedBoxA[2] <= Camera2.worldRect[2] && sharedBoxA[0] >= Camera2.worldRect[0]) || this.animCounters[11]
-                        == 0 && (this.getDirection() == 1 && sharedBoxA[0] >= Camera2.viewRect[0] && sharedBoxA[2] <= Camera2.viewRect[2]
-                        || this.getDirection() == -1 && sharedBoxA[2] <= Camera2.viewRect[2] && sharedBoxA[0] >= Camera2.viewRect[0])) && this.animation.isHeld(4)) {
+                  if(this.animation.isHeld(4) && (onScreen && (this.getDirection() == 1 && sharedBoxA[0] >= GameCamera.worldRect[0] && sharedBoxA[2] <= GameCamera.worldRect[2]
+                        || this.getDirection() == -1 && sharedBoxA[2] <= GameCamera.worldRect[2] && sharedBoxA[0] >= GameCamera.worldRect[0]) || this.animCounters[11]
+                        == 0 && (this.getDirection() == 1 && sharedBoxA[0] >= GameCamera.viewRect[0] && sharedBoxA[2] <= GameCamera.viewRect[2]
+                        || this.getDirection() == -1 && sharedBoxA[2] <= GameCamera.viewRect[2] && sharedBoxA[0] >= GameCamera.viewRect[0])) && this.animation.isHeld(4)) {
                      int spawnId = this.animCounters[8];
                      Actor spawned = spawnId > 0 ? this.spawnFromTemplate(spawnId, -1, -1) : null;
                      if(spawned != null) {
@@ -1150,8 +1150,8 @@ public final class UnitBrain extends Actor {
             this.move();
             // State 11 is exempt so that a fleeing unit can leave the world bounds and be removed
             // once off screen.
-            if(Camera2.hasBounds && this.animIndex != 11) {
-               this.clampToBounds(Camera2.worldRect);
+            if(GameCamera.hasBounds && this.animIndex != 11) {
+               this.clampToBounds(GameCamera.worldRect);
             }
 
             switch(this.animIndex) {
@@ -1323,7 +1323,7 @@ public final class UnitBrain extends Actor {
                break;
             case 11:
                this.getPartBox(1, sharedBoxA);
-               if(!Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
+               if(!Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA)) {
                   // A fleeing unit is removed once wholly outside the view, and gives back its
                   // cooldown slot.
                   this.remove();
@@ -1545,7 +1545,7 @@ public final class UnitBrain extends Actor {
                }
                break;
             case 11:
-               if(!Utils.rectsOverlap(Camera2.viewRect, this.readSpawnBox(this.actorId, Actor.sharedBoxA))) {
+               if(!Utils.rectsOverlap(GameCamera.viewRect, this.readSpawnBox(this.actorId, Actor.sharedBoxA))) {
                   this.remove();
                }
                break;

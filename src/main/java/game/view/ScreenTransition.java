@@ -146,11 +146,11 @@ public final class ScreenTransition {
    public static void updateShake() {
       if (shakeTicks > 0) {
          if ((shakeTicks & 1) == 0) {
-            Camera2.scrollX += shakeStrength;
-            Camera2.scrollY += shakeStrength;
+            GameCamera.scrollX += shakeStrength;
+            GameCamera.scrollY += shakeStrength;
          } else {
-            Camera2.scrollX -= shakeStrength;
-            Camera2.scrollY -= shakeStrength;
+            GameCamera.scrollX -= shakeStrength;
+            GameCamera.scrollY -= shakeStrength;
          }
 
          --shakeTicks;

@@ -14,7 +14,7 @@ import com.game.map.MapRenderer;
 import game.actor.Actor;
 import game.actor.BulletPhysics;
 import game.actor.Hunter;
-import game.view.Camera2;
+import game.view.GameCamera;
 import game.view.ScreenTransition;
 import java.io.ByteArrayOutputStream;
 import org.junit.Test;
@@ -196,12 +196,12 @@ public class GameplayTest {
         world.actor(GameWorld.HUNTER, 8, 4, 20, 319);
         world.load();
         GameWorld.play(30, 0);
-        assertEquals(0, Camera2.scrollX);
-        assertEquals(400 - 320 - 1, Camera2.scrollY);
+        assertEquals(0, GameCamera.scrollX);
+        assertEquals(400 - 320 - 1, GameCamera.scrollY);
         MainGameCanvas.hunter.positionX = 620 << 8;
         GameWorld.play(30, 0);
         // The camera eases toward its target and never passes the last scroll of 640 - 480 - 1.
-        assertTrue(Camera2.scrollX > 150 && Camera2.scrollX <= 640 - 480 - 1);
+        assertTrue(GameCamera.scrollX > 150 && GameCamera.scrollX <= 640 - 480 - 1);
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.game.map;
 import app.core.Debug;
 import app.core.MainGameCanvas;
 import app.core.Utils;
-import game.view.Camera2;
+import game.view.GameCamera;
 import app.display.Graphics;
 import app.display.Image;
 
@@ -732,7 +732,7 @@ public final class MapRenderer
             }
             else
             {
-                _y = Camera2.scrollY;
+                _y = GameCamera.scrollY;
             }
 
             g.drawImage(portrait, portraitX + xoff, absY - _y, 36);

@@ -3,7 +3,7 @@ package com.engine.gfx.anim;
 import app.display.Graphics;
 import com.game.map.Page;
 import com.game.map.object.MapObject;
-import game.view.Camera2;
+import game.view.GameCamera;
 
 /**
  * Plays one film of an animation at a world position. Flag bits: 1 paused, 2 play backwards,
@@ -199,7 +199,7 @@ public class AnimationPlayer {
 
     /** Draws the current frame at the position less the camera scroll. */
     public void draw(Graphics g) {
-        drawFrame(g, film, frame, x - Camera2.scrollX, y - Camera2.scrollY, facing < 0);
+        drawFrame(g, film, frame, x - GameCamera.scrollX, y - GameCamera.scrollY, facing < 0);
     }
 
     /** Draws a frame's pieces at a screen point, mirrored left to right when flip is set. */

@@ -8,7 +8,7 @@ import game.actor.Actor;
  * View state for a 480x320 screen. centerX/centerY is the point the view centres on, and
  * scrollX/scrollY is its top-left corner, kept 240 and 160 apart from the centre after a snap.
  */
-public final class Camera2 {
+public final class GameCamera {
    public static int centerX;
    public static int centerY;
    public static int scrollX;
