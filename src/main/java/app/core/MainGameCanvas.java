@@ -2631,9 +2631,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     if (currentState == 16) {
                         return;
                     }
-                    // The camera follows GameCamera.mapRef when one is set, otherwise the hunter.
-                    if (GameCamera.mapRef != null) {
-                        GameCamera.mapRef.updateCamera();
+                    // The camera follows GameCamera.focusActor when one is set, otherwise the hunter.
+                    if (GameCamera.focusActor != null) {
+                        GameCamera.focusActor.updateCamera();
                     } else if (hunter == actor) {
                         hunter.updateCamera();
                     }

@@ -422,9 +422,9 @@ public class Actor {
                         animation.replay(animId);
                     }
                 }
-                // The camera follows GameCamera.mapRef, or the player when no focus is set.
-                if (GameCamera.mapRef != null) {
-                    GameCamera.mapRef.updateCamera();
+                // The camera follows GameCamera.focusActor, or the player when no focus is set.
+                if (GameCamera.focusActor != null) {
+                    GameCamera.focusActor.updateCamera();
                 } else {
                     MainGameCanvas.hunter.updateCamera();
                 }
@@ -2379,8 +2379,8 @@ public class Actor {
         }
         if (knockedBack) {
             // The camera is updated before the move.
-            if (GameCamera.mapRef != null) {
-                GameCamera.mapRef.updateCamera();
+            if (GameCamera.focusActor != null) {
+                GameCamera.focusActor.updateCamera();
             } else {
                 MainGameCanvas.hunter.updateCamera();
             }

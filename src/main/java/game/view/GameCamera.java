@@ -14,7 +14,7 @@ public final class GameCamera {
    public static int scrollX;
    public static int scrollY;
    public static boolean hasBounds = false;
-   public static Actor mapRef;
+   public static Actor focusActor;
    public static short[] viewRect;
    public static short[] worldRect;
 
