@@ -2605,7 +2605,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
             } else if (Progress.activeKnockbacks > 0 && actor.knockedBack && currentState != 19) {
                 actor.updateKnockback();
-                if (!Progress.tickTransitionA() && Progress.target != null && Progress.target.done) {
+                if (!Progress.knockbacksRunning() && Progress.target != null && Progress.target.done) {
                     setState(16);
                     return;
                 }

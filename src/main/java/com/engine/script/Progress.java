@@ -225,7 +225,7 @@ public final class Progress {
         }
     }
 
-    public static boolean tickTransitionA() {
+    public static boolean knockbacksRunning() {
         return activeKnockbacks > 0;
     }
 
