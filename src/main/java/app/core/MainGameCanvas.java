@@ -2599,7 +2599,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 actor.updateSequence();
                 // When the transition ends and Progress.target is done, the frame stops here and
                 // state 16 takes over. Actors later in the list are not updated this frame.
-                if (!Progress.tickTransitionB() && Progress.target != null && Progress.target.done) {
+                if (!Progress.sequencesRunning() && Progress.target != null && Progress.target.done) {
                     setState(16);
                     return;
                 }

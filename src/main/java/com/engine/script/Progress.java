@@ -229,7 +229,7 @@ public final class Progress {
         return activeKnockbacks > 0;
     }
 
-    public static boolean tickTransitionB() {
+    public static boolean sequencesRunning() {
         return activeSequences > 0;
     }
 }
