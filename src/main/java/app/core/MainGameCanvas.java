@@ -328,7 +328,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         nextLinks = new int[200];
         prevLinks = new int[200];
         drawLinks = new int[200];
-        MapRenderer.getColor();
+        MapRenderer.init();
         pendingActorType = -1;
         firstFrame = true;
         stateCache = new Hashtable();

@@ -149,7 +149,7 @@ public final class MapRenderer
      * Sets the buffer to the 480x320 view plus one tile column and two tile rows (496x352). Must
      * run before any drawing.
      */
-    public static void getColor()
+    public static void init()
     {
         SCR_W = 496;
         SCR_H = 352;
