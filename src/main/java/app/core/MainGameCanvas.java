@@ -2089,7 +2089,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             // new MapRenderer draws.
             Progress.loadLevel(selectedLevel);
             GameData.loadLevel(selectedLevel);
-            MapRenderer.setColor(selectedLevel);
+            MapRenderer.loadLevel(selectedLevel);
         } else if (loadStep == 90) {
             TileMap map = TileMap.getInstance();
             map.loadLevel(selectedLevel, "map.bin");

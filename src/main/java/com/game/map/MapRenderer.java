@@ -162,7 +162,7 @@ public final class MapRenderer
     /**
      * level must be 0..14 to stay inside levelWidth and levelTitles.
      */
-    public static void setColor( int level )
+    public static void loadLevel( int level )
     {
         if (MainGameCanvas.hasLevelFlag((byte) 1)
                 || MainGameCanvas.hasLevelFlag((byte) 2))
