@@ -69,7 +69,7 @@ public final class GameData {
     public static short[][] choiceTextSigns;
     public static short[][][] choiceOptionSigns;
     public static int flagCount;
-    public static short[] flagKeys;
+    public static short[] classAnimIds;
     /** The shared effects animation: dialogue banners and the effects shown above actors. */
     public static short dialogAnimation = 12;
     public static short[] flagValues;
@@ -217,13 +217,13 @@ public final class GameData {
             // Flag records are 7 bytes each (2 + 2 + 1 + 1 + 1). They are split into five parallel
             // arrays that share one index.
             flagCount = dataInputStream.readByte();
-            flagKeys = new short[flagCount];
+            classAnimIds = new short[flagCount];
             flagValues = new short[flagCount];
             kinds = new byte[flagCount];
             states = new byte[flagCount];
             attributes = new byte[flagCount];
             while (i < flagCount) {
-                flagKeys[i] = dataInputStream.readShort();
+                classAnimIds[i] = dataInputStream.readShort();
                 flagValues[i] = dataInputStream.readShort();
                 kinds[i] = dataInputStream.readByte();
                 states[i] = dataInputStream.readByte();

@@ -283,7 +283,7 @@ public class Actor {
                 spawned.classId = template.classId;
                 spawned.animId = template.animId;
                 spawned.scriptId = template.scriptId;
-                spawned.animResId = spawned.classId < 0 ? -1 : (int) GameData.flagKeys[spawned.classId];
+                spawned.animResId = spawned.classId < 0 ? -1 : (int) GameData.classAnimIds[spawned.classId];
                 if (template.hasFlag(-2147483584)) {
                     spawned.respawnable = true;
                     spawned.setFlag(-2147483584);
@@ -1297,7 +1297,7 @@ public class Actor {
                 positionY = readStat(9) << 8;
                 scriptId = readStat(5);
                 extraParam = readStat(14);
-                animResId = GameData.flagKeys[classId];
+                animResId = GameData.classAnimIds[classId];
                 respawnable = hasFlag(-2147483584);
                 if (Debug.enabled && hasFlag(-2147483640) && animResId > 0 && GameData.animations[animResId] == null) {
                     System.out.println("you are a foolish pig");
