@@ -655,7 +655,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         break create;
                     }
                     short kind = GameData.sceneData[GameData.sceneOffsets[slot] + 0];
-                    type = GameData.flagValues[kind];
+                    type = GameData.classTypes[kind];
                 } else {
                     type = pendingActorType;
                 }
@@ -1877,7 +1877,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public static void setPendingActorType(int slot) {
-        pendingActorType = GameData.flagValues[slot < 0 ? (short) -1 : GameData.sceneData[GameData.sceneOffsets[slot] + 0]];
+        pendingActorType = GameData.classTypes[slot < 0 ? (short) -1 : GameData.sceneData[GameData.sceneOffsets[slot] + 0]];
     }
 
     private static void drawScriptWaiting(Graphics g) {

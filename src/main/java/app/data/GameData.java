@@ -72,7 +72,7 @@ public final class GameData {
     public static short[] classAnimIds;
     /** The shared effects animation: dialogue banners and the effects shown above actors. */
     public static short dialogAnimation = 12;
-    public static short[] flagValues;
+    public static short[] classTypes;
     public static byte[] kinds;
     public static short[][] levelAnimations;
     public static byte[] states;
@@ -218,13 +218,13 @@ public final class GameData {
             // arrays that share one index.
             flagCount = dataInputStream.readByte();
             classAnimIds = new short[flagCount];
-            flagValues = new short[flagCount];
+            classTypes = new short[flagCount];
             kinds = new byte[flagCount];
             states = new byte[flagCount];
             attributes = new byte[flagCount];
             while (i < flagCount) {
                 classAnimIds[i] = dataInputStream.readShort();
-                flagValues[i] = dataInputStream.readShort();
+                classTypes[i] = dataInputStream.readShort();
                 kinds[i] = dataInputStream.readByte();
                 states[i] = dataInputStream.readByte();
                 attributes[i] = dataInputStream.readByte();

@@ -1706,7 +1706,7 @@ public class Actor {
                     // For class type 2, animation values 1, 2 and 9 to 13 drive screen transitions
                     // and the HUD, and other values trigger an event when animResId is 3. The
                     // value is still passed to setAnim.
-                    if (GameData.flagValues[classId] == 2) {
+                    if (GameData.classTypes[classId] == 2) {
                         if (keyAnim == 1) {
                             ScreenTransition.setEnabled(true);
                         } else if (keyAnim == 2) {

@@ -47,7 +47,7 @@ public final class ActorBehavior extends Actor {
 
     @Override
     public final void draw(Graphics g) {
-        short[] table = GameData.flagValues;
+        short[] table = GameData.classTypes;
         int id = this.classId;
         super.draw(g);
     }
@@ -77,7 +77,7 @@ public final class ActorBehavior extends Actor {
             // Labelled so behaviour 26 can leave the whole switch and skip its closing
             // updateMotion().
             behavior:
-            switch (GameData.flagValues[this.classId]) {
+            switch (GameData.classTypes[this.classId]) {
                 case 3:
                     // Stats 16399 to 16409 fill animCounters[0] to [10] in order.
                     if (this.hasFlag(1074266112)) {

@@ -980,7 +980,7 @@ public final class BulletPhysics
 							// recycle may then be replaced below.
 							recycle(curBullet, true);
 							int id = cur.classId ;
-							int icon = GameData.flagValues[cur.classId];
+							int icon = GameData.classTypes[cur.classId];
 							// Film 43 for ordinary targets. Class 87 with icon not 26 keeps the
 							// landing film. Icon 26, or class 32 or 86, gets film 50.
 							if(icon != 26 && id != 32 && id != 86 && id != 87)

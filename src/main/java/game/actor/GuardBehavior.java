@@ -18,7 +18,7 @@ public final class GuardBehavior extends Actor {
     @Override
     public final boolean update() {
         if (super.update()) {
-            switch (GameData.flagValues[this.classId]) {
+            switch (GameData.classTypes[this.classId]) {
                 case 2:
                     // Unlike ActorBehavior, true is returned even when the base update fails.
                     if (MainGameCanvas.currentState == 4 && Progress.activeSequences == 0 && Progress.activeKnockbacks == 0 && this.overlaps(MainGameCanvas.hunter)) {

@@ -315,7 +315,7 @@ public final class Hunter extends Actor implements ActionTable {
                     && (KeyInput.isPressed(16384) || KeyInput.isDown(16384))) {
                 // Class flag 52 actors cannot be grabbed while their animId is 25, 26 or 27.
                 // Actors of any other class can.
-                if (GameData.flagValues[closestActor.classId] == 52
+                if (GameData.classTypes[closestActor.classId] == 52
                         && closestActor.animId != 25 && closestActor.animId != 26 && closestActor.animId != 27) {
                     // Enters state 3 and runs the first combo step at once. resetCombo opens combo
                     // 0, advanceCombo matches the key and advanceComboStep plays the first frame.
@@ -326,7 +326,7 @@ public final class Hunter extends Actor implements ActionTable {
                     return true;
                 }
 
-                if (GameData.flagValues[closestActor.classId] != 52) {
+                if (GameData.classTypes[closestActor.classId] != 52) {
                     this.setState(3);
                     this.resetCombo();
                     this.advanceCombo();
@@ -830,8 +830,8 @@ public final class Hunter extends Actor implements ActionTable {
                     // neighbour makes it return false, but only after state 22 and the first
                     // animation are already set.
                     if (this.stats[34] == 1) {
-                        short leftFlag = this.leftNeighbor == null ? -1 : GameData.flagValues[this.leftNeighbor.classId];
-                        short rightFlag = this.rightNeighbor == null ? -1 : GameData.flagValues[this.rightNeighbor.classId];
+                        short leftFlag = this.leftNeighbor == null ? -1 : GameData.classTypes[this.leftNeighbor.classId];
+                        short rightFlag = this.rightNeighbor == null ? -1 : GameData.classTypes[this.rightNeighbor.classId];
                         if (leftFlag == 26 || rightFlag == 26) {
                             return false;
                         }
@@ -1255,7 +1255,7 @@ public final class Hunter extends Actor implements ActionTable {
     public final boolean interact(Actor other) {
         int dir;
         // Each class-flag group tests a different hit-direction mask: 2, 12 or 7.
-        switch (GameData.flagValues[other.classId]) {
+        switch (GameData.classTypes[other.classId]) {
             case 21:
             case 23:
             case 29:

@@ -77,7 +77,7 @@ public final class UnitBrain extends Actor {
       case 1:
          if(this.overlaps(MainGameCanvas.hunter)) {
             this.needsUpdate = true;
-            if(GameData.flagValues[this.classId] == 56) {
+            if(GameData.classTypes[this.classId] == 56) {
                this.setState(0);
                this.setAnim(animCodes[0][0]);
             } else {
@@ -116,7 +116,7 @@ public final class UnitBrain extends Actor {
          break;
       case 3:
          if(this.overlaps(MainGameCanvas.hunter)) {
-            if(GameData.flagValues[this.classId] == 56) {
+            if(GameData.classTypes[this.classId] == 56) {
                this.needsUpdate = true;
                this.playAnim(15, false);
                this.setAnim(animCodes[15][2]);
@@ -162,7 +162,7 @@ public final class UnitBrain extends Actor {
             if(this.classId != 32 && type != 86) {
                this.setState(5);
                if(!this.stunned) {
-                  if(GameData.flagValues[this.classId] == 26 || this.classId == 32 || this.classId == 86) {
+                  if(GameData.classTypes[this.classId] == 26 || this.classId == 32 || this.classId == 86) {
                      if(this.animId == 0) {
                         this.spawnEffect(51);
                      } else if(this.animId == 1) {
@@ -401,7 +401,7 @@ public final class UnitBrain extends Actor {
             break;
          case 16: {
             // Only types 52 and 56 have an animation for state 16.
-            short type = GameData.flagValues[this.classId];
+            short type = GameData.classTypes[this.classId];
             if(type == 52) {
                this.setAnim(frameTable[16][0]);
             } else if(type == 56) {
@@ -430,7 +430,7 @@ public final class UnitBrain extends Actor {
       // the left (myX > targetX); otherwise it is the right or the same column.
       if(facingCheck && myX > targetX != this.hasFlag(-2147483647)) {
          return false;
-      } else if(GameData.flagValues[this.classId] != 56 && Math.abs(targetY - myY) >= 47) {
+      } else if(GameData.classTypes[this.classId] != 56 && Math.abs(targetY - myY) >= 47) {
          return false;
       } else {
          int clearY = this.animation.boxes[1] + myY;
@@ -693,7 +693,7 @@ public final class UnitBrain extends Actor {
 
    @Override
    public final boolean interact(Actor other) {
-      switch(GameData.flagValues[other.classId]) {
+      switch(GameData.classTypes[other.classId]) {
       case 21:
       case 23:
       case 29:
@@ -771,7 +771,7 @@ public final class UnitBrain extends Actor {
          alive = false;
       } else {
          behavior:
-         switch(GameData.flagValues[this.classId]) {
+         switch(GameData.classTypes[this.classId]) {
          case 27:
             if(this.hasFlag(1074266112)) {
                this.clearFlag(1074266112);
@@ -1581,7 +1581,7 @@ public final class UnitBrain extends Actor {
                   // An armed trap (anim 0) that touches a live type-55 actor goes straight to anim
                   // 2. Otherwise, detecting the hunter starts anim 1, which moves to anim 2 when
                   // it ends.
-                  if(GameData.flagValues[other.classId] == 55 && other != this && (GameData.states[other.classId] & 1) != 0 && other.hasFlag(-2147483640)
+                  if(GameData.classTypes[other.classId] == 55 && other != this && (GameData.states[other.classId] & 1) != 0 && other.hasFlag(-2147483640)
                         && other.overlaps(this)) {
                      found = true;
                   }
