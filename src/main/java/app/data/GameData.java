@@ -75,7 +75,7 @@ public final class GameData {
     public static short[] classTypes;
     public static byte[] kinds;
     public static short[][] levelAnimations;
-    public static byte[] states;
+    public static byte[] classFlags;
     public static byte[] attributes;
 
     /**
@@ -220,13 +220,13 @@ public final class GameData {
             classAnimIds = new short[flagCount];
             classTypes = new short[flagCount];
             kinds = new byte[flagCount];
-            states = new byte[flagCount];
+            classFlags = new byte[flagCount];
             attributes = new byte[flagCount];
             while (i < flagCount) {
                 classAnimIds[i] = dataInputStream.readShort();
                 classTypes[i] = dataInputStream.readShort();
                 kinds[i] = dataInputStream.readByte();
-                states[i] = dataInputStream.readByte();
+                classFlags[i] = dataInputStream.readByte();
                 attributes[i] = dataInputStream.readByte();
                 i++;
             }

@@ -246,7 +246,7 @@ public class Actor {
             int distance;
             // (positionX - (x << 8)) >> 8 gives the pixel gap, since the shift binds weaker than
             // the subtraction.
-            if ((GameData.states[candidate.classId] & 1) == 0 || candidate.stats[1] <= 0
+            if ((GameData.classFlags[candidate.classId] & 1) == 0 || candidate.stats[1] <= 0
                     || (distance = Utils.distance(candidate.positionX - (x << 8) >> 8,
                             candidate.positionY - (y << 8) >> 8)) >= nearestDistance) {
                 distance = nearestDistance;
@@ -1479,7 +1479,7 @@ public class Actor {
         if (sharedBoxA[0] != sharedBoxA[2] && sharedBoxA[1] != sharedBoxA[3] && isAttackFrame()) {
             for (int index = MainGameCanvas.firstActiveActor; index != -1; index = MainGameCanvas.nextLinks[index]) {
                 Actor target = MainGameCanvas.actors[index];
-                if ((GameData.states[target.classId] & 1) != 0 && target.stats[1] > 0 && target.invincibleTimer <= 0
+                if ((GameData.classFlags[target.classId] & 1) != 0 && target.stats[1] > 0 && target.invincibleTimer <= 0
                         && target.hasFlag(-2147483640) && attackHits(target)) {
                     setFlag(1073807360);
                     applyHitPause();
@@ -1593,7 +1593,7 @@ public class Actor {
     }
 
     public final boolean hasClassFlag(int flag) {
-        return (GameData.states[classId] & flag) != 0;
+        return (GameData.classFlags[classId] & flag) != 0;
     }
 
     public final short readStat(int field) {

@@ -955,7 +955,7 @@ public final class BulletPhysics
 				{
 					cur = MainGameCanvas.actors[i];
 					// Actors whose class state lacks bit 0 are never hit.
-					if ((GameData.states[cur.classId] & 0x1) == 0)continue;
+					if ((GameData.classFlags[cur.classId] & 0x1) == 0)continue;
 					if (cur.stats[1] > 0 && cur.invincibleTimer == 0 && cur.hasFlag(0x80000008))
 		            {//没死，没被晕
 						computeBounds(curBullet, hitBox);

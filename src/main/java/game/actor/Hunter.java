@@ -288,7 +288,7 @@ public final class Hunter extends Actor implements ActionTable {
                 Actor actor = MainGameCanvas.actors[i];
                 // Candidates are class -1 or have bit 1 in their class state, and must have a
                 // stateCode different from the hunter's.
-                if (actor.classId == -1 || (GameData.states[actor.classId] & 1) != 0) {
+                if (actor.classId == -1 || (GameData.classFlags[actor.classId] & 1) != 0) {
                     if (actor.listIndex != this.listIndex) {
                         int dx = actor.positionX - this.positionX;
                         int dy = actor.positionY - this.positionY;
@@ -2433,7 +2433,7 @@ public final class Hunter extends Actor implements ActionTable {
                     other = MainGameCanvas.actors[i];
                     // A target needs class-state bit 1, health above zero, no stun, flag
                     // -2147483640 set, and overlap with the hunter.
-                    if ((GameData.states[other.classId] & 1) != 0 && other.stats[1] > 0 && other.invincibleTimer <= 0 && other.hasFlag(-2147483640) && this.overlaps(other)) {
+                    if ((GameData.classFlags[other.classId] & 1) != 0 && other.stats[1] > 0 && other.invincibleTimer <= 0 && other.hasFlag(-2147483640) && this.overlaps(other)) {
                         // Sets the hit flag that lets advanceComboStep accept the next combo step.
                         this.setFlag(1073807360);
                         this.applyHitPause();

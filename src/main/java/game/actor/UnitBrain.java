@@ -1404,7 +1404,7 @@ public final class UnitBrain extends Actor {
                   Actor other = MainGameCanvas.actors[link];
                   // Also bursts on touching a live, unstunned target that has flag -2147483640:
                   // either the hunter or any class with state bit 1.
-                  if(other != this && ((GameData.states[other.classId] & 1) != 0 || other == MainGameCanvas.hunter) && other.stats[1] > 0
+                  if(other != this && ((GameData.classFlags[other.classId] & 1) != 0 || other == MainGameCanvas.hunter) && other.stats[1] > 0
                         && other.invincibleTimer <= 0 && other.hasFlag(-2147483640)) {
                      boolean hit;
                      if(other != null) {
@@ -1581,7 +1581,7 @@ public final class UnitBrain extends Actor {
                   // An armed trap (anim 0) that touches a live type-55 actor goes straight to anim
                   // 2. Otherwise, detecting the hunter starts anim 1, which moves to anim 2 when
                   // it ends.
-                  if(GameData.classTypes[other.classId] == 55 && other != this && (GameData.states[other.classId] & 1) != 0 && other.hasFlag(-2147483640)
+                  if(GameData.classTypes[other.classId] == 55 && other != this && (GameData.classFlags[other.classId] & 1) != 0 && other.hasFlag(-2147483640)
                         && other.overlaps(this)) {
                      found = true;
                   }
