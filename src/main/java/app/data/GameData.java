@@ -76,7 +76,7 @@ public final class GameData {
     public static byte[] kinds;
     public static short[][] levelAnimations;
     public static byte[] classFlags;
-    public static byte[] attributes;
+    public static byte[] classValues;
 
     /**
      * 按场景索引读取场景数据及其按键数组。
@@ -221,13 +221,13 @@ public final class GameData {
             classTypes = new short[flagCount];
             kinds = new byte[flagCount];
             classFlags = new byte[flagCount];
-            attributes = new byte[flagCount];
+            classValues = new byte[flagCount];
             while (i < flagCount) {
                 classAnimIds[i] = dataInputStream.readShort();
                 classTypes[i] = dataInputStream.readShort();
                 kinds[i] = dataInputStream.readByte();
                 classFlags[i] = dataInputStream.readByte();
-                attributes[i] = dataInputStream.readByte();
+                classValues[i] = dataInputStream.readByte();
                 i++;
             }
             dataInputStream.close();

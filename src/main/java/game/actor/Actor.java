@@ -695,7 +695,7 @@ public class Actor {
         accelX = 0;
         accelY = 0;
         invincibleTimer = 0;
-        classValue = GameData.attributes[classId];
+        classValue = GameData.classValues[classId];
         idleTimer = 0;
         setFlag(1077936128);
         // The previous position equals the current one, so the first frame has no stale movement.
