@@ -68,7 +68,7 @@ public final class GameData {
     public static short[][][] choiceTargets;
     public static short[][] choiceTextSigns;
     public static short[][][] choiceOptionSigns;
-    public static int flagCount;
+    public static int classCount;
     public static short[] classAnimIds;
     /** The shared effects animation: dialogue banners and the effects shown above actors. */
     public static short dialogAnimation = 12;
@@ -214,15 +214,15 @@ public final class GameData {
                 }
                 i3++;
             }
-            // Flag records are 7 bytes each (2 + 2 + 1 + 1 + 1). They are split into five parallel
+            // Class records are 7 bytes each (2 + 2 + 1 + 1 + 1). They are split into five parallel
             // arrays that share one index.
-            flagCount = dataInputStream.readByte();
-            classAnimIds = new short[flagCount];
-            classTypes = new short[flagCount];
-            kinds = new byte[flagCount];
-            classFlags = new byte[flagCount];
-            classValues = new byte[flagCount];
-            while (i < flagCount) {
+            classCount = dataInputStream.readByte();
+            classAnimIds = new short[classCount];
+            classTypes = new short[classCount];
+            kinds = new byte[classCount];
+            classFlags = new byte[classCount];
+            classValues = new byte[classCount];
+            while (i < classCount) {
                 classAnimIds[i] = dataInputStream.readShort();
                 classTypes[i] = dataInputStream.readShort();
                 kinds[i] = dataInputStream.readByte();
