@@ -386,7 +386,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // intro screen.
         setState(0);
         Progress.init();
-        GameData.loadStrings();
+        GameData.loadChoices();
         GameData.loadTables();
         (soundManager = new SoundManager()).musicEnabled = true;
         soundManager.effectsEnabled = true;

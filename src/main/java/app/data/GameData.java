@@ -245,7 +245,7 @@ public final class GameData {
     /**
      * 读取选择剧情分支
      */
-    public static void loadStrings() {
+    public static void loadChoices() {
         IOException iOException;
         try {
             DataInputStream di = MainGameCanvas.openBinResource("choice.bin");
