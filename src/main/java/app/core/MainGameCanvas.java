@@ -387,7 +387,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         setState(0);
         Progress.init();
         GameData.loadChoices();
-        GameData.loadTables();
+        GameData.loadTextStyles();
         (soundManager = new SoundManager()).musicEnabled = true;
         soundManager.effectsEnabled = true;
         // Shared images load only while still null, so an existing copy is reused.

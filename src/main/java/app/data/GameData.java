@@ -302,7 +302,7 @@ public final class GameData {
     /**
      * 读取 CSS 规则。
      */
-    public static void loadTables() {
+    public static void loadTextStyles() {
         IOException iOException;
         int[] iArr;
         try {
