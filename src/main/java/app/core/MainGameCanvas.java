@@ -2480,7 +2480,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 // The window closes once the whole text has been shown. Otherwise the next page
                 // starts where the last one stopped.
                 if (dialogEnd == dialogText.length()) {
-                    ScreenTransition.resumeWindow(ScreenTransition.trackA);
+                    ScreenTransition.closeWindow(ScreenTransition.trackA);
                     setState(16);
                 } else {
                     dialogStart = dialogEnd;

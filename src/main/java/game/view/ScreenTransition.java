@@ -717,7 +717,7 @@ public final class ScreenTransition {
    /**
     * Maps the state stored in slot 9 to a closing state: 2 to 3, 5 to 7 and 6 to 8.
     */
-   public static void resumeWindow(int index) {
+   public static void closeWindow(int index) {
       if (windows != null) {
          if (windows[index][9] == 2) {
             windows[index][0] = 3;

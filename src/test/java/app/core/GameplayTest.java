@@ -263,7 +263,7 @@ public class GameplayTest {
         int slot = ScreenTransition.addWindow(10, 100, 460, 120, 2, 0);
         renderUntil(g, slot, 1);
         // A window opened both ways closes both ways, and its freed slot opens a window vertically.
-        ScreenTransition.resumeWindow(slot);
+        ScreenTransition.closeWindow(slot);
         assertEquals(3, ScreenTransition.windows[slot][0]);
         renderUntil(g, slot, 0);
         assertEquals(slot, ScreenTransition.addWindow(10, 250, 460, 64, 6, 0));
