@@ -511,7 +511,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         }
         // In slow mode the tick advances on every third call. Otherwise levelSubTick moves by 3
         // per tick, so in both modes it stays three times levelTick.
-        if (ScreenTransition.enabled) {
+        if (ScreenTransition.slowMotion) {
             if (++levelSubTick % 3 == 0) {
                 levelTick++;
             }

@@ -362,7 +362,7 @@ public class Actor {
 
     public static int scaleTime(int value) {
         // Integer division truncates, so 256 becomes 85 and 2 becomes 0.
-        return ScreenTransition.enabled ? value / 3 : value;
+        return ScreenTransition.slowMotion ? value / 3 : value;
     }
 
     public static boolean isSlope(int tile) {
@@ -439,7 +439,7 @@ public class Actor {
     public final int getMoveStep() {
         return ScreenTransition.mode != 1
                 && (ScreenTransition.mode == 2 ? classId == 0 : ScreenTransition.mode != 0 || classId != 0)
-                && !ScreenTransition.enabled ? 3 : 1;
+                && !ScreenTransition.slowMotion ? 3 : 1;
     }
 
     /**

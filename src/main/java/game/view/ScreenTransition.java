@@ -44,7 +44,7 @@ public final class ScreenTransition {
    public static int rectWidth;
    public static int rectHeight;
    public static int[] layerEnabled;
-   public static boolean enabled;
+   public static boolean slowMotion;
    public static boolean barVisible;
    public static int reserved;
    private static int[] polyX;
@@ -472,8 +472,8 @@ public final class ScreenTransition {
    }
 
    public static void setEnabled(boolean value) {
-      if (enabled != value) {
-         enabled = value;
+      if (slowMotion != value) {
+         slowMotion = value;
       }
 
    }
