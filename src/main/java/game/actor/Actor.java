@@ -1708,9 +1708,9 @@ public class Actor {
                     // value is still passed to setAnim.
                     if (GameData.classTypes[classId] == 2) {
                         if (keyAnim == 1) {
-                            ScreenTransition.setEnabled(true);
+                            ScreenTransition.setSlowMotion(true);
                         } else if (keyAnim == 2) {
-                            ScreenTransition.setEnabled(false);
+                            ScreenTransition.setSlowMotion(false);
                         }
                         if (keyAnim == 9) {
                             ScreenTransition.setMode(1);

@@ -471,7 +471,7 @@ public final class ScreenTransition {
 
    }
 
-   public static void setEnabled(boolean value) {
+   public static void setSlowMotion(boolean value) {
       if (slowMotion != value) {
          slowMotion = value;
       }

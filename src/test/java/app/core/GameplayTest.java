@@ -117,10 +117,10 @@ public class GameplayTest {
         Actor enemy = MainGameCanvas.actors[MainGameCanvas.actorSlots[1]];
         // Without class flag 8 it moves by its speed alone, a third of it in slow motion.
         int x = enemy.positionX;
-        ScreenTransition.setEnabled(true);
+        ScreenTransition.setSlowMotion(true);
         enemy.velocityX = 3 << 8;
         GameWorld.play(1, 0);
-        ScreenTransition.setEnabled(false);
+        ScreenTransition.setSlowMotion(false);
         assertEquals(x + (1 << 8), enemy.positionX);
 
         // The hunter stands 20 px behind the enemy, out of its reach until it turns round.
