@@ -34,8 +34,8 @@ public final class ScreenTransition {
    /**
     * Starting heights of the top and bottom bars for modes 0, 1 and 2.
     */
-   static int originX;
-   static int originY;
+   static int topBarStart;
+   static int bottomBarStart;
    public static byte fadeMode;
    public static int fadeCounter;
    public static int fadeStep;
@@ -50,7 +50,7 @@ public final class ScreenTransition {
    private static int[] polyX;
    private static int[] polyY;
    private static int[] eventFlags;
-   private static int hitCount;
+   private static int openFrames;
    public static int countdown;
    public static int tintA;
    public static int tintB;
@@ -195,27 +195,27 @@ public final class ScreenTransition {
          phase = 0;
          setFlag(1, 8);
       } else if (newMode == 4) {
-         originX = 0;
-         originY = 0;
+         topBarStart = 0;
+         bottomBarStart = 0;
          mode = 4;
          phase = 0;
          setFlag(1, 8);
       } else if (newMode == 5) {
-         originX = 64;
-         originY = 32;
+         topBarStart = 64;
+         bottomBarStart = 32;
          mode = 5;
          phase = 18;
          setFlag(1, 8);
       } else if (newMode == 0) {
          phase = 0;
-         originX = 64;
-         originY = 32;
+         topBarStart = 64;
+         bottomBarStart = 32;
          mode = 0;
          setFlag(1, 8);
       } else if (newMode == 3) {
          mode = 3;
-         originX = 0;
-         originY = 0;
+         topBarStart = 0;
+         bottomBarStart = 0;
          phase = 0;
          setFlag(0, 8);
       } else if (newMode == 6) {
@@ -352,8 +352,8 @@ public final class ScreenTransition {
 
             // With origin 64 at progress 9: 64 + 97*9/18 = 112. At progress 18 both bars reach
             // 161, which covers all 320 rows.
-            topHeight = originX + (160 - originX + 1) * progress / 18;
-            bottomHeight = originY + (160 - originY + 1) * progress / 18;
+            topHeight = topBarStart + (160 - topBarStart + 1) * progress / 18;
+            bottomHeight = bottomBarStart + (160 - bottomBarStart + 1) * progress / 18;
          }
 
          g.clipRect(0, 0, 480, 320);
@@ -515,17 +515,17 @@ public final class ScreenTransition {
                   int width = windows[index][3];
                   int height = windows[index][4];
                   drawWindow(g, x, y, width, height, 0);
-                  // hitCount is shared by all slots. finished is set after more than three open
+                  // openFrames is shared by all slots. finished is set after more than three open
                   // frames with no window animating.
-                  ++hitCount;
-                  if (hitCount > 3) {
+                  ++openFrames;
+                  if (openFrames > 3) {
                      finished = true;
                   }
                   break;
                case 2:
                case 5:
                case 6:
-                  hitCount = 0;
+                  openFrames = 0;
                   finished = false;
 
                   for(int step = 0; step < loopCount; ++step) {
@@ -575,7 +575,7 @@ public final class ScreenTransition {
                case 3:
                case 7:
                case 8:
-                  hitCount = 0;
+                  openFrames = 0;
                   finished = false;
 
                   for(int step = 0; step < loopCount; ++step) {
@@ -638,7 +638,7 @@ public final class ScreenTransition {
                   }
                   break;
                case 4:
-                  hitCount = 0;
+                  openFrames = 0;
                   // Sets the shared loopCount, so later windows also step three times per frame.
                   loopCount = 3;
                   if (windows[index][8] == 0) {
@@ -736,7 +736,7 @@ public final class ScreenTransition {
             windows[index][0] = 0;
          }
 
-         // hitCount is left as it is.
+         // openFrames is left as it is.
          finished = false;
       }
    }
