@@ -5,8 +5,6 @@ import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.display.Graphics;
 
-import java.lang.reflect.Array;
-
 /**
  * Screen effects for a 480x320 screen: shake, striped wipe, closing bars, fade clip, a bar and up
  * to six animated windows. render reads layerEnabled slots 2, 8, 10 and 14, which are the event
@@ -87,9 +85,7 @@ public final class ScreenTransition {
       trackD = -1;
       trackE = -1;
       finished = false;
-      // Same shape as new int[6][10]: six window slots of ten fields.
-      int[] dimensions = new int[]{6, 10};
-      windows = (int[][])Array.newInstance(int.class, dimensions);
+      windows = new int[6][10];
    }
 
    /**
