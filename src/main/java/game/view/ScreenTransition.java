@@ -398,15 +398,15 @@ public final class ScreenTransition {
 
    }
 
-   /**
-    * True only on odd counts after the decrement. Countdown 5 gives false, then true, and so on.
-    * Once the count is 0 it always returns false.
-    */
    /** True while the bars have closed over the whole screen (mode 6). */
    public static boolean isCovering() {
       return mode == 6;
    }
 
+   /**
+    * True only on odd counts after the decrement. Countdown 5 gives false, then true, and so on.
+    * Once the count is 0 it always returns false.
+    */
    public static boolean tickBlink() {
       boolean visible = true;
       if (countdown > 0) {
