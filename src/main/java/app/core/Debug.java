@@ -6,8 +6,8 @@ package app.core;
 public final class Debug {
 	public static boolean demoMode;
 	public static boolean enabled;
-	public static boolean flagI;
-	public static boolean flagJ;
+	public static boolean drawTileFlags;
+	public static boolean drawFlagGrid;
 	public static boolean logActors;
 	public static boolean logEnabled;
 	public static boolean logKeys;

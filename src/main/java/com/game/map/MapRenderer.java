@@ -283,8 +283,8 @@ public final class MapRenderer
                     }
                     else if (layer == 2)
                     {
-                        // Flag colours are drawn only when Debug.flagI is set.
-                        if (Debug.flagI)
+                        // Flag colours are drawn only when Debug.drawTileFlags is set.
+                        if (Debug.drawTileFlags)
                         {
                             graphics.clipRect(0, 0, SCR_W, SCR_H);
 
@@ -456,7 +456,7 @@ public final class MapRenderer
 
     public final void updateView( int x, int y, boolean clearAll )
     {
-        if (Debug.flagJ)
+        if (Debug.drawFlagGrid)
         {
             return;
         }
@@ -534,11 +534,11 @@ public final class MapRenderer
     }
 
     /**
-     * With Debug.flagJ the flag grid is drawn instead of the map.
+     * With Debug.drawFlagGrid the flag grid is drawn instead of the map.
      */
     public final void paint( Graphics g, int x, int y )
     {
-        if (Debug.flagJ)
+        if (Debug.drawFlagGrid)
         {
             // Check map
             g.clipRect(0, 0, 480, 320);

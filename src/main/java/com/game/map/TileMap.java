@@ -608,7 +608,7 @@ public final class TileMap
             }
 
             // True on both branches, so the result is true exactly when the value changed.
-            updated = !Debug.flagI ? true : true;
+            updated = !Debug.drawTileFlags ? true : true;
         }
 
         return updated;
