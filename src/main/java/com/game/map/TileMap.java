@@ -117,7 +117,7 @@ public final class TileMap
      */
     public final int getFlag(int x, int y)
     {
-        int gg_flag;
+        int cellFlag;
 
         // The returned value drops bit 7 while lastFlags keeps bits 4-7, e.g. stored -122 (0x86)
         // returns 6 and sets lastFlags to 128.
@@ -125,15 +125,15 @@ public final class TileMap
         {
             int flag = this.flagLayer[this.width * y + x] & 255;
             lastFlags = flag & 240;
-            gg_flag = flag & 127;
+            cellFlag = flag & 127;
         } else
         {
             // Outside the map every cell reads as 15 once a level is loaded, and as 0 when there
             // is no flag layer.
-            gg_flag = this.flagLayer == null ? 0 : 15;
+            cellFlag = this.flagLayer == null ? 0 : 15;
         }
 
-        return gg_flag;
+        return cellFlag;
     }
 
     /**
@@ -164,21 +164,21 @@ public final class TileMap
             /*
              ***** BEGIN FILE STRUCTURE *****
              */
-            int[] magicAudio = new int[(byte) dis.readByte() + 1];
+            int[] skippedOffsets = new int[(byte) dis.readByte() + 1];
 
             // Read only to move the stream past this table.
-            for (int i = 0; i < magicAudio.length; i++)
+            for (int i = 0; i < skippedOffsets.length; i++)
             {
-                magicAudio[i] = dis.readInt();
+                skippedOffsets[i] = dis.readInt();
             }
 
             // Map block offsets; the table has one entry more than there are levels, so entry
             // levelIdx+1 exists for every valid level.
-            int[] magicTiles = new int[(byte) dis.readByte() + 1];
+            int[] mapOffsets = new int[(byte) dis.readByte() + 1];
 
-            for (int i = 0; i < magicTiles.length; i++)
+            for (int i = 0; i < mapOffsets.length; i++)
             {
-                magicTiles[i] = dis.readInt();
+                mapOffsets[i] = dis.readInt();
             }
 
             /////////////////////////////////////////////////////////
@@ -186,7 +186,7 @@ public final class TileMap
             /////////////////////////////////////////////////////////
             //<editor-fold defaultstate="collapsed" desc="MapData">
             // skip to map data
-            dis.skip(magicTiles[levelIdx]);
+            dis.skip(mapOffsets[levelIdx]);
 
             // map header
             width = (short) ((byte) dis.readByte() & 255);
@@ -306,7 +306,7 @@ public final class TileMap
             ////////////////////////////////////////////////////////
             //<editor-fold defaultstate="collapsed" desc="Base Tile Data">
             // skip rest of map data
-            dis.skip(magicTiles[magicTiles.length - 1] - magicTiles[levelIdx + 1]);
+            dis.skip(mapOffsets[mapOffsets.length - 1] - mapOffsets[levelIdx + 1]);
 
             // base tiles
             int[] baseTileOffsets = new int[((byte) dis.readByte() & 255) + 1];
