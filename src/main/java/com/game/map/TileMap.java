@@ -164,7 +164,7 @@ public final class TileMap
             /*
              ***** BEGIN FILE STRUCTURE *****
              */
-            int[] skippedOffsets = new int[(byte) dis.readByte() + 1];
+            int[] skippedOffsets = new int[dis.readByte() + 1];
 
             // Read only to move the stream past this table.
             for (int i = 0; i < skippedOffsets.length; i++)
@@ -174,7 +174,7 @@ public final class TileMap
 
             // Map block offsets; the table has one entry more than there are levels, so entry
             // levelIdx+1 exists for every valid level.
-            int[] mapOffsets = new int[(byte) dis.readByte() + 1];
+            int[] mapOffsets = new int[dis.readByte() + 1];
 
             for (int i = 0; i < mapOffsets.length; i++)
             {
@@ -189,19 +189,19 @@ public final class TileMap
             dis.skip(mapOffsets[levelIdx]);
 
             // map header
-            width = (short) ((byte) dis.readByte() & 255);
+            width = dis.readByte() & 255;
             // Width and height are unsigned bytes, so a map is at most 255 by 255 tiles.
-            height = (short) ((byte) dis.readByte() & 255);
-            tileUnitW = (byte) dis.readByte();
-            tileUnitH = (byte) dis.readByte();
+            height = dis.readByte() & 255;
+            tileUnitW = dis.readByte();
+            tileUnitH = dis.readByte();
 
             // Example: 30 tiles of 16 pixels give 480 pixels.
             pixelWidth = (short) (width * tileUnitW);
             pixelHeight = (short) (height * tileUnitH);
 
             // Select which base and which overlay tile set this level uses.
-            byte baseTileIdx = (byte) dis.readByte(),
-                    overlayTileIdx = (byte) dis.readByte();
+            byte baseTileIdx = dis.readByte(),
+                    overlayTileIdx = dis.readByte();
 
             // base layer
             baseLayer = new byte[width * height];
@@ -309,7 +309,7 @@ public final class TileMap
             dis.skip(mapOffsets[mapOffsets.length - 1] - mapOffsets[levelIdx + 1]);
 
             // base tiles
-            int[] baseTileOffsets = new int[((byte) dis.readByte() & 255) + 1];
+            int[] baseTileOffsets = new int[(dis.readByte() & 255) + 1];
 
             // The skip before this assumes block levelIdx is exactly 6 header bytes plus
             // 3*width*height, and that the last offset marks the end of all maps.
@@ -321,7 +321,7 @@ public final class TileMap
             dis.skip(baseTileOffsets[baseTileIdx]);
 
             // read data
-            baseTileCount = (byte) dis.readByte();
+            baseTileCount = dis.readByte();
 
             // The count is a signed byte, so a set holds at most 127 tiles.
             baseTileIds = new short[baseTileCount];
@@ -329,7 +329,7 @@ public final class TileMap
 
             for (int i = 0; i < baseTileCount; i++)
             {
-                baseTileIds[i] = (short) dis.readShort();
+                baseTileIds[i] = dis.readShort();
 
                 // Marks the page as needed for this level.
                 effectiveTiles[baseTileIds[i] / 64] |= 1l << (baseTileIds[i] % 64);
@@ -338,20 +338,20 @@ public final class TileMap
             // Animation lists follow all the ids, in the same order.
             for (int i = 0; i < baseTileCount; i++)
             {
-                int animLength = (short) dis.readShort();
+                int animLength = dis.readShort();
                 baseTileAnims[i] = new short[animLength];
 
                 for (int j = 0; j < animLength; j++)
                 {
-                    baseTileAnims[i][j] = (short) dis.readShort();
+                    baseTileAnims[i][j] = dis.readShort();
                 }
             }
 
             // The count byte is a number of pairs; 5 pairs take 10 bytes.
-            baseTileSrc = new byte[((byte) dis.readByte() & 255) << 1];
+            baseTileSrc = new byte[(dis.readByte() & 255) << 1];
             dis.readFully(baseTileSrc);
 
-            baseTileMeta = new byte[((byte) dis.readByte() & 255) << 1];
+            baseTileMeta = new byte[(dis.readByte() & 255) << 1];
             dis.readFully(baseTileMeta);
             //</editor-fold>
 
@@ -363,7 +363,7 @@ public final class TileMap
             dis.skip(baseTileOffsets[baseTileOffsets.length - 1] - baseTileOffsets[baseTileIdx + 1]);
 
             // overlay tile
-            int[] overlayTileOffsets = new int[((byte) dis.readByte() & 255) + 1];
+            int[] overlayTileOffsets = new int[(dis.readByte() & 255) + 1];
 
             // The overlay sets follow the same layout as the base sets, so the skip before this
             // relies on the same offsets.
@@ -375,14 +375,14 @@ public final class TileMap
             dis.skip(overlayTileOffsets[overlayTileIdx]);
 
             // read data
-            overlayTileCount = (byte) dis.readByte();
+            overlayTileCount = dis.readByte();
 
             overlayTileIds = new short[overlayTileCount];
             overlayTileAnims = new short[overlayTileCount][];
 
             for (int i = 0; i < overlayTileCount; i++)
             {
-                overlayTileIds[i] = (short) dis.readShort();
+                overlayTileIds[i] = dis.readShort();
 
                 // Overlay pages are added to the same needed set as base pages.
                 effectiveTiles[overlayTileIds[i] / 64] |= 1l << (overlayTileIds[i] % 64);
@@ -390,19 +390,19 @@ public final class TileMap
 
             for (int i = 0; i < overlayTileCount; i++)
             {
-                int animLength = (short) dis.readShort();
+                int animLength = dis.readShort();
                 overlayTileAnims[i] = new short[animLength];
 
                 for (int j = 0; j < animLength; j++)
                 {
-                    overlayTileAnims[i][j] = (short) dis.readShort();
+                    overlayTileAnims[i][j] = dis.readShort();
                 }
             }
 
-            overlayTileSrc = new byte[((byte) dis.readByte() & 255) << 1];
+            overlayTileSrc = new byte[(dis.readByte() & 255) << 1];
             dis.readFully(overlayTileSrc);
 
-            overlayTileMeta = new byte[((byte) dis.readByte() & 255) << 1];
+            overlayTileMeta = new byte[(dis.readByte() & 255) << 1];
             dis.readFully(overlayTileMeta);
             //</editor-fold>
 
@@ -573,15 +573,15 @@ public final class TileMap
         {
             // Old values are signed, so a stored 0x86 compares as -122 and passing 134 counts as a
             // change.
-            oldVal = (byte) flagLayer[n];
+            oldVal = flagLayer[n];
         }
         else if (layer == 0)
         {
-            oldVal = (byte) baseLayer[n];
+            oldVal = baseLayer[n];
         }
         else if (layer == 1)
         {
-            oldVal = (byte) overlayLayer[n];
+            oldVal = overlayLayer[n];
         }
 
         // Only real changes are logged and written.
