@@ -1,6 +1,5 @@
 package com.game.map;
 
-import app.core.Debug;
 import app.core.MainGameCanvas;
 import app.data.GameData;
 import com.game.map.Page;
@@ -607,8 +606,7 @@ public final class TileMap
                 overlayLayer[n] = (byte) value;
             }
 
-            // True on both branches, so the result is true exactly when the value changed.
-            updated = !Debug.drawTileFlags ? true : true;
+            updated = true;
         }
 
         return updated;
