@@ -137,7 +137,7 @@ public final class GameCamera {
          // Shifts by the full scroll change below 2 pixels and by half of it otherwise. The
          // remainder keeps the offset within one image width, with the same sign as the sum.
          MapRenderer.xoff = (Math.abs(oldScrollX - scrollX) < 2 ? oldScrollX - scrollX : (oldScrollX - scrollX) / 2) + MapRenderer.xoff;
-         MapRenderer.xoff %= MapRenderer.portrait.getWidth();
+         MapRenderer.xoff %= MapRenderer.backdrop.getWidth();
       }
 
    }

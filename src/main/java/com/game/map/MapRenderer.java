@@ -21,10 +21,10 @@ public final class MapRenderer
     /**
      * buffer images
      */
-    static Image iconImage;
+    static Image bufferImage;
 
     /**
-     * Draws into iconImage, a ring buffer that wraps at SCR_W and SCR_H.
+     * Draws into bufferImage, a ring buffer that wraps at SCR_W and SCR_H.
      */
     static Graphics graphics;
 
@@ -34,19 +34,19 @@ public final class MapRenderer
     public static int mapPositionX;
     public static int mapPositionY;
 
-    public static Image portrait; // portrait image (if required)
-    public static short portraitX; // portrait x
+    public static Image backdrop; // backdrop image (if required)
+    public static short backdropX; // backdrop x
 
     public static short absY;
 
     /**
-     * Its sign decides which side the second portrait copy is drawn on.
+     * Its sign decides which side the second backdrop copy is drawn on.
      */
     public static int xoff;
 
     /**
      * True while panel 1 or 2 is shown. The buffer then holds only base tiles, and paint draws
-     * overlay tiles directly over the portrait.
+     * overlay tiles directly over the backdrop.
      */
     public static boolean scrolling = false;
     // </editor-fold>
@@ -59,7 +59,7 @@ public final class MapRenderer
      */
     public static short levelWidth[], levelHeight[];
 
-    public static String levelTitles[];
+    public static String backdropNames[];
 
 // </editor-fold>
 // <editor-fold defaultstate="collapsed" desc="Constants">
@@ -122,22 +122,22 @@ public final class MapRenderer
         levelHeight[13] = -320 + 880;
         levelHeight[14] = -320 + 720;
 
-        levelTitles = new String[15];
-        levelTitles[0] = "level_2";
-        levelTitles[1] = "level_2";
-        levelTitles[2] = "level_3";
-        levelTitles[3] = "level_3";
-        levelTitles[4] = "level_4";
-        levelTitles[5] = "level_5";
-        levelTitles[6] = "level_5";
-        levelTitles[7] = "level_4";
-        levelTitles[8] = "level_5";
-        levelTitles[9] = "wall";
-        levelTitles[10] = "tree";
-        levelTitles[11] = "";
-        levelTitles[12] = "wall";
-        levelTitles[13] = "wall";
-        levelTitles[14] = "";
+        backdropNames = new String[15];
+        backdropNames[0] = "level_2";
+        backdropNames[1] = "level_2";
+        backdropNames[2] = "level_3";
+        backdropNames[3] = "level_3";
+        backdropNames[4] = "level_4";
+        backdropNames[5] = "level_5";
+        backdropNames[6] = "level_5";
+        backdropNames[7] = "level_4";
+        backdropNames[8] = "level_5";
+        backdropNames[9] = "wall";
+        backdropNames[10] = "tree";
+        backdropNames[11] = "";
+        backdropNames[12] = "wall";
+        backdropNames[13] = "wall";
+        backdropNames[14] = "";
     }
 
     public MapRenderer( TileMap m )
@@ -154,13 +154,13 @@ public final class MapRenderer
         SCR_W = 496;
         SCR_H = 352;
 
-        iconImage = Image.createImage(SCR_W, SCR_H);
-        graphics = iconImage.getGraphics();
+        bufferImage = Image.createImage(SCR_W, SCR_H);
+        graphics = bufferImage.getGraphics();
 
     }
 
     /**
-     * level must be 0..14 to stay inside levelWidth and levelTitles.
+     * level must be 0..14 to stay inside levelWidth and backdropNames.
      */
     public static void loadLevel( int level )
     {
@@ -170,13 +170,13 @@ public final class MapRenderer
             scrolling = true;
             mapPositionX = levelWidth[level * 2];
             mapPositionY = levelWidth[level * 2 + 1];
-            portrait = Utils.loadImage(levelTitles[level]);
+            backdrop = Utils.loadImage(backdropNames[level]);
             absY = levelHeight[level];
         }
         else
         {
             scrolling = false;
-            portrait = null;
+            backdrop = null;
         }
     }
 
@@ -184,10 +184,10 @@ public final class MapRenderer
      * Redraws an inclusive tile rectangle into the ring buffer after clamping it to the map.
      * Column 40 lands at 640 % 496 = 144.
      */
-    private void clipRect( int x0, int y0, int x1, int y1 )
+    private void redrawTiles( int x0, int y0, int x1, int y1 )
     {
-        byte mapHeight;
-        int bitsFlag = 0;
+        byte transform;
+        int tileValue = 0;
 
         // check range
         if (x0 < 0)
@@ -222,28 +222,28 @@ public final class MapRenderer
                 {
                     if (layer == LAYER_FLOOR)
                     {
-                        bitsFlag = map.baseLayer[x + y * map.width];
+                        tileValue = map.baseLayer[x + y * map.width];
                         // Bytes -128..-2 become 128..254; -1 stays as an empty cell and is skipped
                         // below.
-                        if (bitsFlag < -1)
+                        if (tileValue < -1)
                         {
-                            bitsFlag &= 255;
+                            tileValue &= 255;
                         }
                     }
                     else if (layer == LAYER_OVERLAY)
                     {
-                        bitsFlag = map.overlayLayer[x + y * map.width];
-                        if (bitsFlag < -1)
+                        tileValue = map.overlayLayer[x + y * map.width];
+                        if (tileValue < -1)
                         {
-                            bitsFlag &= 255;
+                            tileValue &= 255;
                         }
                     }
                     else if (layer == LAYER_FLAG)
                     {
-                        bitsFlag = map.getFlag(x, y);
+                        tileValue = map.getFlag(x, y);
                     }
 
-                    if (bitsFlag < 0)
+                    if (tileValue < 0)
                     {
                         continue;
                     }
@@ -254,12 +254,12 @@ public final class MapRenderer
                         try
                         {
                             // lay thuoc tinh cho tile nay
-                            int p = (map.baseTileMeta[bitsFlag << 1] & 255);
-                            mapHeight = (byte) map.baseTileMeta[(bitsFlag << 1) + 1];
+                            int p = (map.baseTileMeta[tileValue << 1] & 255);
+                            transform = (byte) map.baseTileMeta[(tileValue << 1) + 1];
 
                             // draw tile
                             TileMap.tileTypes[map.baseTileSrc[p << 1]].draw(graphics, (map.baseTileSrc[(p << 1) + 1]
-                                    & 255), idx, idy, mapHeight);
+                                    & 255), idx, idy, transform);
                         }
                         catch (Exception e)
                         {
@@ -270,15 +270,15 @@ public final class MapRenderer
                     else if (layer == 1)
                     {
                         // In scrolling mode overlay tiles stay out of the buffer; paint draws them
-                        // after the portrait.
+                        // after the backdrop.
                         if (!scrolling)
                         {
-                            int p = (map.overlayTileMeta[bitsFlag << 1] & 255);
-                            mapHeight = (byte) map.overlayTileMeta[(bitsFlag << 1) + 1];
+                            int p = (map.overlayTileMeta[tileValue << 1] & 255);
+                            transform = (byte) map.overlayTileMeta[(tileValue << 1) + 1];
 
                             // draw tile
                             TileMap.tileTypes[map.overlayTileSrc[p << 1]].draw(graphics, (map.overlayTileSrc[(p << 1) + 1]
-                                    & 255), idx, idy, mapHeight);
+                                    & 255), idx, idy, transform);
                         }
                     }
                     else if (layer == 2)
@@ -288,7 +288,7 @@ public final class MapRenderer
                         {
                             graphics.clipRect(0, 0, SCR_W, SCR_H);
 
-                            switch (bitsFlag)
+                            switch (tileValue)
                             {
 
                                 case 1:
@@ -377,7 +377,7 @@ public final class MapRenderer
      * @param absX   do lech pixel x
      * @param absY   do lech pixel y
      */
-    private void drawRegion( Graphics g, int startX, int startY, int absX, int absY )
+    private void drawTilesDirect( Graphics g, int startX, int startY, int absX, int absY )
     {
         // Draws 31x21 tiles straight to g, shifted by the sub-tile offsets absX and absY.
         int endX = startX + 30,
@@ -482,7 +482,7 @@ public final class MapRenderer
         if (clearAll)
         {
             // A full redraw also resets the remembered range.
-            clipRect(startX, startY, endX, endY);
+            redrawTiles(startX, startY, endX, endY);
             viewStartX = startX;
             viewStartY = startY;
             viewEndX = endX;
@@ -506,7 +506,7 @@ public final class MapRenderer
                 endX1 = viewStartX - 1;
             }
 
-            clipRect(startX1, startY, endX1, endY);
+            redrawTiles(startX1, startY, endX1, endY);
             viewStartX = startX;
             viewEndX = endX;
         }
@@ -527,7 +527,7 @@ public final class MapRenderer
                 endY1 = viewStartY - 1;
             }
 
-            clipRect(startX, startY1, endX, endY1);
+            redrawTiles(startX, startY1, endX, endY1);
             viewStartY = startY;
             viewEndY = endY;
         }
@@ -678,7 +678,7 @@ public final class MapRenderer
             tx = (short) (x / 16);
             ty = (short) (y / 16); // map tile x/y
 
-            drawRegion(g, (short) tx, (short) ty, (byte) (x % 16), (byte) (y % 16));
+            drawTilesDirect(g, (short) tx, (short) ty, (byte) (x % 16), (byte) (y % 16));
         }
         else
         {
@@ -718,41 +718,41 @@ public final class MapRenderer
             }
         }
 
-        // draw portrait
+        // draw backdrop
         if (MainGameCanvas.hasLevelFlag((byte) 1)
                 || MainGameCanvas.hasLevelFlag((byte) 2))
         {
-            int _y = 0;
+            int scrollOffsetY = 0;
             g.clipRect(0, 0, 480, 320);
 
-            // With panel 2 the portrait is fixed at absY; with panel 1 it follows Camera.scrollY.
+            // With panel 2 the backdrop is fixed at absY; with panel 1 it follows Camera.scrollY.
             if (MainGameCanvas.hasLevelFlag((byte) 2))
             {
-                _y = 0;
+                scrollOffsetY = 0;
             }
             else
             {
-                _y = GameCamera.scrollY;
+                scrollOffsetY = GameCamera.scrollY;
             }
 
-            g.drawImage(portrait, portraitX + xoff, absY - _y, 36);
+            g.drawImage(backdrop, backdropX + xoff, absY - scrollOffsetY, 36);
 
             // ve them 1 ban ben canh theo huong cua xoff
             int flip = xoff < 0 ? -1 : 1;
 
             // A second copy one image width away, to the right when xoff is negative and to the
             // left otherwise.
-            g.drawImage(portrait, portraitX + xoff - flip * portrait.getWidth(), absY - _y, 36);
+            g.drawImage(backdrop, backdropX + xoff - flip * backdrop.getWidth(), absY - scrollOffsetY, 36);
 
         }
 
-        // In scrolling mode overlay tiles are drawn last, over the buffer and the portrait.
+        // In scrolling mode overlay tiles are drawn last, over the buffer and the backdrop.
         if (scrolling)
         {
             tx = (short) (x / 16);
             ty = (short) (y / 16); // map tile x/y
 
-            drawRegion(g, (short) tx, (short) ty, (byte) (x % 16), (byte) (y % 16));
+            drawTilesDirect(g, (short) tx, (short) ty, (byte) (x % 16), (byte) (y % 16));
         }
         // The strips above leave the clip on the last one; actors and the HUD draw over the view.
         g.clipRect(0, 0, 480, 320);
@@ -765,7 +765,7 @@ public final class MapRenderer
     private static void drawClipped( Graphics g, int x, int y, int w, int h, int tx, int ty )
     {
         g.clipRect(tx, ty, w, h);
-        g.drawImage(iconImage, tx - x, ty - y, 20);
+        g.drawImage(bufferImage, tx - x, ty - y, 20);
     }
 
 // </editor-fold>
