@@ -255,7 +255,7 @@ public final class MapRenderer
                         {
                             // lay thuoc tinh cho tile nay
                             int p = (map.baseTileMeta[tileValue << 1] & 255);
-                            transform = (byte) map.baseTileMeta[(tileValue << 1) + 1];
+                            transform = map.baseTileMeta[(tileValue << 1) + 1];
 
                             // draw tile
                             TileMap.tileTypes[map.baseTileSrc[p << 1]].draw(graphics, (map.baseTileSrc[(p << 1) + 1]
@@ -274,7 +274,7 @@ public final class MapRenderer
                         if (!scrolling)
                         {
                             int p = (map.overlayTileMeta[tileValue << 1] & 255);
-                            transform = (byte) map.overlayTileMeta[(tileValue << 1) + 1];
+                            transform = map.overlayTileMeta[(tileValue << 1) + 1];
 
                             // draw tile
                             TileMap.tileTypes[map.overlayTileSrc[p << 1]].draw(graphics, (map.overlayTileSrc[(p << 1) + 1]
@@ -420,9 +420,9 @@ public final class MapRenderer
                     if (tileB >= 0)
                     {
                         int p = map.baseTileMeta[tileB << 1] & 255;
-                        frame = (byte) (map.baseTileMeta[(tileB << 1) + 1]);
+                        frame = map.baseTileMeta[(tileB << 1) + 1];
 
-                        id = (byte) (map.baseTileSrc[p << 1]);
+                        id = map.baseTileSrc[p << 1];
                         p = map.baseTileSrc[(p << 1) + 1] & 255;
 
                         TileMap.tileTypes[id].draw(g, p, destX, destY, frame);
@@ -436,7 +436,7 @@ public final class MapRenderer
                 if (tileV >= 0)
                 {
                     int p = map.overlayTileMeta[tileV << 1] & 255;
-                    frame = (byte) map.overlayTileMeta[(tileV << 1) + 1];
+                    frame = map.overlayTileMeta[(tileV << 1) + 1];
 
                     id = map.overlayTileSrc[p << 1];
                     p = map.overlayTileSrc[(p << 1) + 1] & 255;
