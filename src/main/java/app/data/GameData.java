@@ -8,7 +8,6 @@ import com.game.map.TileMap;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 /**
  * 集中加载游戏的各种.bin静态表数据。
@@ -85,7 +84,6 @@ public final class GameData {
      */
     public static void loadLevel(int scene) {
         DataInputStream dataInputStream;
-        Exception e;
         try {
             dataInputStream = MainGameCanvas.openBinResource("scenes.bin");
             dataInputStream.skip(configOffsets[scene]);
@@ -120,7 +118,7 @@ public final class GameData {
                 // The signed per-scene layer count is also kept in scriptLengths. A negative value
                 // throws while allocating and ends the load.
                 byte count = dataInputStream.readByte();
-                scriptLengths[i] = (byte) count;
+                scriptLengths[i] = count;
                 scriptActors[i] = new short[count];
                 scriptData[i] = new byte[count][];
                 for (int j = 0; j < count; j++) {
@@ -162,12 +160,10 @@ public final class GameData {
                     }
                     dataInput.close();
                 } catch (IOException e2) {
-                    IOException iOException = e2;
-                    iOException.printStackTrace();
+                    e2.printStackTrace();
                 }
             }
-        } catch (Exception e5) {
-            e = e5;
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -232,12 +228,11 @@ public final class GameData {
             }
             dataInputStream.close();
         } catch (Exception exception) {
-            Exception exception2 = exception;
             if (Debug.logEnabled) {
                 System.out.println("config.binis  failing Load");
             }
             if (Debug.logEnabled) {
-                exception2.printStackTrace();
+                exception.printStackTrace();
             }
         }
     }
@@ -246,7 +241,6 @@ public final class GameData {
      * 读取选择剧情分支
      */
     public static void loadChoices() {
-        IOException iOException;
         try {
             DataInputStream di = MainGameCanvas.openBinResource("choice.bin");
             short choiceNum = di.readShort();
@@ -290,27 +284,20 @@ public final class GameData {
             di.close();
             return;
         } catch (IOException e) {
-            iOException = e;
+            e.printStackTrace();
         } catch (Exception e2) {
-            Exception exception = e2;
-            exception.printStackTrace();
+            e2.printStackTrace();
             return;
         }
-        iOException.printStackTrace();
     }
 
     /**
      * 读取 CSS 规则。
      */
     public static void loadTextStyles() {
-        IOException iOException;
-        int[] iArr;
         try {
-            iArr = new int[2];
             DataInputStream dataInputStream = MainGameCanvas.openBinResource("CSS.bin");
-            iArr[0] = dataInputStream.readShort();
-            iArr[1] = 3;
-            textStyles = (short[][]) Array.newInstance(Short.TYPE, iArr);
+            textStyles = new short[dataInputStream.readShort()][3];
             int i2 = 0;
             while (i2 < textStyles.length) {
                 int i3 = 0;
@@ -323,12 +310,10 @@ public final class GameData {
             dataInputStream.close();
             return;
         } catch (IOException e) {
-            iOException = e;
+            e.printStackTrace();
         } catch (Exception e2) {
-            Exception exception = e2;
-            exception.printStackTrace();
+            e2.printStackTrace();
             return;
         }
-        iOException.printStackTrace();
     }
 }
