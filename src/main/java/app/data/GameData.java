@@ -178,10 +178,10 @@ public final class GameData {
             // Signed byte. configOffsets gets one more entry than levelAnimations does.
             offsetCount = dataInputStream.readByte();
             configOffsets = new int[(offsetCount + 1)];
-            int i2 = 0;
-            while (i2 < configOffsets.length) {
-                configOffsets[i2] = dataInputStream.readInt();
-                i2++;
+            int offsetIndex = 0;
+            while (offsetIndex < configOffsets.length) {
+                configOffsets[offsetIndex] = dataInputStream.readInt();
+                offsetIndex++;
             }
             mapWidth = dataInputStream.readShort();
             mapHeight = dataInputStream.readShort();
@@ -200,15 +200,15 @@ public final class GameData {
                 animations = new MapObject[animationCount];
             }
             levelAnimations = new short[offsetCount][];
-            int i3 = 0;
-            while (i3 < offsetCount) {
-                levelAnimations[i3] = new short[dataInputStream.readShort()];
-                int i4 = 0;
-                while (i4 < levelAnimations[i3].length) {
-                    levelAnimations[i3][i4] = dataInputStream.readShort();
-                    i4++;
+            int level = 0;
+            while (level < offsetCount) {
+                levelAnimations[level] = new short[dataInputStream.readShort()];
+                int position = 0;
+                while (position < levelAnimations[level].length) {
+                    levelAnimations[level][position] = dataInputStream.readShort();
+                    position++;
                 }
-                i3++;
+                level++;
             }
             // Class records are 7 bytes each (2 + 2 + 1 + 1 + 1). They are split into five parallel
             // arrays that share one index.
@@ -256,10 +256,10 @@ public final class GameData {
             // choice.bin holds no text signs: every question and option gets none.
             choiceTextSigns = new short[choiceNum][0];
             choiceOptionSigns = new short[choiceNum][][];
-            int i2 = 0;
-            while (i2 < choiceNum + 1) {
-                offsets[i2] = di.readInt();
-                i2++;
+            int offsetIndex = 0;
+            while (offsetIndex < choiceNum + 1) {
+                offsets[offsetIndex] = di.readInt();
+                offsetIndex++;
             }
             for (int j = 0; j < choiceNum; j++) {
                 short preNum = di.readShort();
@@ -298,14 +298,14 @@ public final class GameData {
         try {
             DataInputStream dataInputStream = MainGameCanvas.openBinResource("CSS.bin");
             textStyles = new short[dataInputStream.readShort()][3];
-            int i2 = 0;
-            while (i2 < textStyles.length) {
-                int i3 = 0;
-                while (i3 < 3) {
-                    textStyles[i2][i3] = dataInputStream.readShort();
-                    i3++;
+            int style = 0;
+            while (style < textStyles.length) {
+                int column = 0;
+                while (column < 3) {
+                    textStyles[style][column] = dataInputStream.readShort();
+                    column++;
                 }
-                i2++;
+                style++;
             }
             dataInputStream.close();
             return;
