@@ -72,17 +72,17 @@ public final class SoundManager {
      * An id with no entry is ignored. Music replaces any current track and loops. Effects play
      * once at full volume, priority 0, rate 1.0, and only while effectsEnabled.
      */
-    public final void playSound(int i) {
-        String s = String.valueOf(i);
-        Object entry = null;
-        if(sounds.containsKey(s))
-            entry = (Sound)sounds.get(s);
+    public final void playSound(int requestedId) {
+        String soundKey = String.valueOf(requestedId);
+        Sound entry = null;
+        if(sounds.containsKey(soundKey))
+            entry = (Sound)sounds.get(soundKey);
         if(entry != null)
-            if(((Sound) (entry)).type == 0)
+            if(entry.type == 0)
             {
                 // Set before the enabled check, so the last requested track is remembered even
                 // while music is off.
-                currentSoundId = i;
+                currentSoundId = requestedId;
                 if(musicEnabled)
                 {
                     if(musicPlayer != null)
@@ -94,10 +94,10 @@ public final class SoundManager {
                         musicPlayer = null;
                     }
                     musicPlayer = new MediaPlayer();
-                    currentSoundId = ((Sound) (entry)).id;
+                    currentSoundId = entry.id;
                     try
                     {
-                        AssetFileDescriptor descriptor = ChangzhenTom.instance.getResources().getAssets().openFd(((Sound) (entry)).path);
+                        AssetFileDescriptor descriptor = ChangzhenTom.instance.getResources().getAssets().openFd(entry.path);
                         musicPlayer.setAudioStreamType(3);
                         musicPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                         // setDataSource has already taken the descriptor, so it is closed before
@@ -116,7 +116,7 @@ public final class SoundManager {
                 }
             } else
             if(effectsEnabled)
-                soundPool.play(((Sound) (entry)).soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+                soundPool.play(entry.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
     }
 
     /**
