@@ -1,6 +1,7 @@
 package com.game.sound;
 
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -24,7 +25,7 @@ public final class SoundManager {
     /**
      * Allows up to 10 streams at once, on stream type 3 (the music stream).
      */
-    SoundPool soundPool = new SoundPool(10, 3, 5);
+    SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
 
     Hashtable sounds = new Hashtable();
 
@@ -98,7 +99,7 @@ public final class SoundManager {
                     try
                     {
                         AssetFileDescriptor descriptor = ChangzhenTom.instance.getResources().getAssets().openFd(entry.path);
-                        musicPlayer.setAudioStreamType(3);
+                        musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         musicPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                         // setDataSource has already taken the descriptor, so it is closed before
                         // prepare.
