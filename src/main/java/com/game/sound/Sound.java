@@ -25,12 +25,12 @@ public final class Sound {
      * Loads into poolOwner's pool. Field initialisers run before a constructor body, so soundPool
      * already exists when SoundManager builds entries.
      */
-    public Sound(SoundManager owner, SoundManager poolOwner, int i, byte soundType, String s)
+    public Sound(SoundManager owner, SoundManager poolOwner, int soundNumber, byte soundType, String assetPath)
     {
         manager = owner;
-        id = i;
+        id = soundNumber;
         type = soundType;
-        path = s;
+        path = assetPath;
         key = String.valueOf(id);
         if(type == 0)
         {
