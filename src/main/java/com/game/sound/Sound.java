@@ -39,7 +39,6 @@ public final class Sound {
         }
         try
         {
-            AndroidDisplay.getExisting();
             AssetFileDescriptor descriptor = AndroidDisplay.context.getAssets().openFd(path);
             // SoundPool loads in the background, so a play issued right away may not be heard.
             soundId = poolOwner.soundPool.load(descriptor, 1);
