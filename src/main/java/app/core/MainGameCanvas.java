@@ -2650,7 +2650,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int scaledX = ChangzhenTom.j2meCanvasWidth * x / ChangzhenTom.canvasWidth;
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
         if (engine != null) {
-            GameScreen.paused = true;
+            GameScreen.touching = true;
             GameScreen.gameOver = false;
             GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
             GameScreen.lastTouchPoint.y = GameScreen.touchPoint.y;
@@ -3446,7 +3446,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int scaledX = ChangzhenTom.j2meCanvasWidth * x / ChangzhenTom.canvasWidth;
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
         if (engine != null) {
-            GameScreen.paused = true;
+            GameScreen.touching = true;
             GameScreen.gameOver = false;
             GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
             GameScreen.lastTouchPoint.y = GameScreen.touchPoint.y;
@@ -3587,7 +3587,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 menuSelection = -1;
             }
         } else if (engine != null) {
-            GameScreen.paused = false;
+            GameScreen.touching = false;
             GameScreen.gameOver = false;
             GameScreen.touchPoint.x = scaledX;
             GameScreen.touchPoint.y = scaledY;

@@ -14,7 +14,7 @@ import java.util.Vector;
 public final class GameScreen {
     private static GameScreen instance;
 
-    public static boolean paused = false;
+    public static boolean touching = false;
 
     public static boolean gameOver =  false;
 
@@ -286,12 +286,12 @@ public final class GameScreen {
     }
 
     /**
-     * The counters advance on every call, in any state. frameCount grows while paused, and
+     * The counters advance on every call, in any state. frameCount grows while touching, and
      * pausedFrames grows after game over.
      */
     public final void update() {
         elapsedCount++;
-        if(paused)
+        if(touching)
             frameCount++;
         if(gameOver)
             pausedFrames++;
@@ -300,7 +300,7 @@ public final class GameScreen {
         aimed = false;
         // Outside pause and game over, each call drops the flags set by the previous call and
         // returns, so a press lasts one update.
-        if(!paused && !gameOver)
+        if(!touching && !gameOver)
         {
             if(upPressed)
                 MainGameCanvas.releaseKey(1);
