@@ -2651,7 +2651,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
         if (engine != null) {
             GameScreen.touching = true;
-            GameScreen.gameOver = false;
+            GameScreen.dragging = false;
             GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
             GameScreen.lastTouchPoint.y = GameScreen.touchPoint.y;
             GameScreen.touchPoint.x = scaledX;
@@ -3447,7 +3447,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
         if (engine != null) {
             GameScreen.touching = true;
-            GameScreen.gameOver = false;
+            GameScreen.dragging = false;
             GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
             GameScreen.lastTouchPoint.y = GameScreen.touchPoint.y;
             GameScreen.touchPoint.x = scaledX;
@@ -3588,7 +3588,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             }
         } else if (engine != null) {
             GameScreen.touching = false;
-            GameScreen.gameOver = false;
+            GameScreen.dragging = false;
             GameScreen.touchPoint.x = scaledX;
             GameScreen.touchPoint.y = scaledY;
         }

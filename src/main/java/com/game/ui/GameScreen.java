@@ -16,7 +16,7 @@ public final class GameScreen {
 
     public static boolean touching = false;
 
-    public static boolean gameOver =  false;
+    public static boolean dragging =  false;
 
     public static Point touchPoint;
 
@@ -293,14 +293,14 @@ public final class GameScreen {
         elapsedCount++;
         if(touching)
             frameCount++;
-        if(gameOver)
+        if(dragging)
             pausedFrames++;
         if(MainGameCanvas.currentState != 4)
             return;
         aimed = false;
         // Outside pause and game over, each call drops the flags set by the previous call and
         // returns, so a press lasts one update.
-        if(!touching && !gameOver)
+        if(!touching && !dragging)
         {
             if(upPressed)
                 MainGameCanvas.releaseKey(1);
