@@ -2658,8 +2658,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             GameScreen.touchPoint.y = scaledY;
             GameScreen.tapPoint.x = scaledX;
             GameScreen.tapPoint.y = scaledY;
-            GameScreen.tickCount = GameScreen.frameCount;
-            GameScreen.frameCount = 0;
+            GameScreen.tickCount = GameScreen.holdTime;
+            GameScreen.holdTime = 0;
         }
         // On the main menu and the pause menu, a press only selects. The action fires on release
         // over the same button.
@@ -3454,8 +3454,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             GameScreen.touchPoint.y = scaledY;
             GameScreen.tapPoint.x = scaledX;
             GameScreen.tapPoint.y = scaledY;
-            GameScreen.tickCount = GameScreen.frameCount;
-            GameScreen.frameCount = 0;
+            GameScreen.tickCount = GameScreen.holdTime;
+            GameScreen.holdTime = 0;
         }
         if (currentState == 2 && !noSavePrompt && !overwritePrompt) {
             // A drag re-selects whatever is under the finger. The highlight is cleared first and

@@ -112,7 +112,7 @@ public final class GameScreen {
 
     public static Point cornerBottomRight;
 
-    public static int frameCount =  0;
+    public static int holdTime =  0;
 
     public static int pausedFrames =  0;
 
@@ -286,13 +286,13 @@ public final class GameScreen {
     }
 
     /**
-     * The counters advance on every call, in any state. frameCount grows while touching, and
+     * The counters advance on every call, in any state. holdTime grows while touching, and
      * pausedFrames grows after game over.
      */
     public final void update() {
         elapsedCount++;
         if(touching)
-            frameCount++;
+            holdTime++;
         if(dragging)
             pausedFrames++;
         if(MainGameCanvas.currentState != 4)
