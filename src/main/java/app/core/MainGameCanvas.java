@@ -2658,7 +2658,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             GameScreen.touchPoint.y = scaledY;
             GameScreen.tapPoint.x = scaledX;
             GameScreen.tapPoint.y = scaledY;
-            GameScreen.tickCount = GameScreen.holdTime;
+            GameScreen.lastHoldTime = GameScreen.holdTime;
             GameScreen.holdTime = 0;
         }
         // On the main menu and the pause menu, a press only selects. The action fires on release
@@ -3454,7 +3454,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             GameScreen.touchPoint.y = scaledY;
             GameScreen.tapPoint.x = scaledX;
             GameScreen.tapPoint.y = scaledY;
-            GameScreen.tickCount = GameScreen.holdTime;
+            GameScreen.lastHoldTime = GameScreen.holdTime;
             GameScreen.holdTime = 0;
         }
         if (currentState == 2 && !noSavePrompt && !overwritePrompt) {

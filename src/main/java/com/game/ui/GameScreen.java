@@ -116,7 +116,7 @@ public final class GameScreen {
 
     public static int pausedFrames =  0;
 
-    public static int tickCount =  0;
+    public static int lastHoldTime =  0;
 
     public static int elapsedCount =  0;
 
