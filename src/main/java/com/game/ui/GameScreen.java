@@ -114,7 +114,7 @@ public final class GameScreen {
 
     public static int holdTime =  0;
 
-    public static int pausedFrames =  0;
+    public static int dragTime =  0;
 
     public static int lastHoldTime =  0;
 
@@ -287,18 +287,18 @@ public final class GameScreen {
 
     /**
      * The counters advance on every call, in any state. holdTime grows while touching, and
-     * pausedFrames grows after game over.
+     * dragTime grows while dragging.
      */
     public final void update() {
         elapsedCount++;
         if(touching)
             holdTime++;
         if(dragging)
-            pausedFrames++;
+            dragTime++;
         if(MainGameCanvas.currentState != 4)
             return;
         aimed = false;
-        // Outside pause and game over, each call drops the flags set by the previous call and
+        // Outside a touch or a drag, each call drops the flags set by the previous call and
         // returns, so a press lasts one update.
         if(!touching && !dragging)
         {
