@@ -84,9 +84,9 @@ public final class GameScreen {
 
     public HitBox shootUpRect;
 
-    public HitBox upRect;
+    public HitBox leftSoftRect;
 
-    public HitBox downRect;
+    public HitBox rightSoftRect;
 
     public HitBox leftRect;
 
@@ -192,8 +192,8 @@ public final class GameScreen {
         outlinePoints[5].x = arrowRect.left;
         outlinePoints[5].y = arrowRect.bottom;
         leftRect = new HitBox(320, 210, 60, 60);
-        upRect = new HitBox(0, 330, 50, 30);
-        downRect = new HitBox(600, 330, 50, 30);
+        leftSoftRect = new HitBox(0, 330, 50, 30);
+        rightSoftRect = new HitBox(600, 330, 50, 30);
         directionRects = new HitBox[8];
         // A 3x3 grid over the pad without the centre cell, in reading order 0 to 7. Slots are
         // filled out of order, but each is set once. A width of 100 gives 33 px cells, so the
@@ -334,7 +334,7 @@ public final class GameScreen {
             uiExtraHeld = false;
             return;
         }
-        // The first box containing the touch wins and returns. upRect and downRect do not return,
+        // The first box containing the touch wins and returns. leftSoftRect and rightSoftRect do not return,
         // so the pad check below still runs after them.
         if(MainGameCanvas.currentState == 4)
         {
@@ -373,9 +373,9 @@ public final class GameScreen {
                 applyButtonState(4096);
                 return;
             }
-            if(upRect.contains(touchPoint))
+            if(leftSoftRect.contains(touchPoint))
                 MainGameCanvas.pressKey(4096);
-            if(downRect.contains(touchPoint))
+            if(rightSoftRect.contains(touchPoint))
                 MainGameCanvas.pressKey(0x2000);
         }
         int state = MainGameCanvas.currentState;
