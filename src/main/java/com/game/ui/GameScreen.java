@@ -174,8 +174,8 @@ public final class GameScreen {
         // Centred on x 240, with its bottom 18 px above y 320.
         uiExtraRect = new HitBox(240 - ui18Image.getWidth() / 2, 320 - ui18Image.getHeight() - 18, ui18Image.getWidth(), ui18Image.getHeight());
         pauseRect = new HitBox(438, 17, pauseImage.getWidth(), pauseImage.getHeight());
-        for(int i = 0; i < outlinePoints.length; i++)
-            outlinePoints[i] = new Point();
+        for(int slot = 0; slot < outlinePoints.length; slot++)
+            outlinePoints[slot] = new Point();
 
         // Six outline corners run clockwise from the left edge a fifth of the way down. A 100x100
         // pad at (20,210) gives (20,230), (45,210), (95,210), (120,230), (120,310), (20,310).
@@ -214,10 +214,10 @@ public final class GameScreen {
     }
 
     /**
-     * Exclusive press: every control boolean and its flag is cleared, then only i's boolean and
+     * Exclusive press: every control boolean and its flag is cleared, then only keyBit's boolean and
      * flag are set. 4096 is not cleared here, and 4096 or 8192 add a flag but set no boolean.
      */
-    private void applyButtonState(int i) {
+    private void applyButtonState(int keyBit) {
         upPressed = false;
         rightPressed = false;
         leftPressed = false;
@@ -239,7 +239,7 @@ public final class GameScreen {
         MainGameCanvas.releaseKey(64);
         MainGameCanvas.releaseKey(512);
         MainGameCanvas.releaseKey(2048);
-        switch(i)
+        switch(keyBit)
         {
             case 1:
                 upPressed = true;
@@ -282,7 +282,7 @@ public final class GameScreen {
                 break;
 
         }
-        MainGameCanvas.pressKey(i);
+        MainGameCanvas.pressKey(keyBit);
     }
 
     /**
