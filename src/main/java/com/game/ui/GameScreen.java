@@ -378,7 +378,6 @@ public final class GameScreen {
             if(rightSoftRect.contains(touchPoint))
                 MainGameCanvas.pressKey(0x2000);
         }
-        int state = MainGameCanvas.currentState;
         if(fireRect.contains(touchPoint) && MainGameCanvas.currentState != 4)
             applyButtonState(0x2000);
         else
@@ -419,14 +418,14 @@ public final class GameScreen {
                     secondNearest = k;
                 }
 
-            Object direction = 
+            int direction = 
                 (nearest != 0 || secondNearest != 1) && (nearest != 1 || secondNearest != 0) ? 
                     (nearest != 0 || secondNearest != 2) && (nearest != 2 || secondNearest != 0) ? 
                         (nearest != 3 || secondNearest != 1) && (nearest != 1 || secondNearest != 3) ? 
                             (nearest != 3 || secondNearest != 2) && (nearest != 2 || secondNearest != 3) ? 
                                 -1 : 1 : 3 : 2 : 0;
             // aimed is set only when a direction was chosen.
-            switch(direction != null ? 1 != 0 ? ((Integer) (direction)).intValue() : 0 : 0)
+            switch(direction)
             {
                 default:
                     upPressed = false;
