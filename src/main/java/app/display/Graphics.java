@@ -125,12 +125,12 @@ private int translateX;
     return this.font;
   }
 
-  public final void drawString(String paramString, int x, int y, int paramInt) {
+  public final void drawString(String text, int x, int y, int anchorBits) {
     x += translateX;
     y += translateY;
 
     // horizontal anchor bits: 1 = centre, 8 = right
-    switch(paramInt & 0xd) {
+    switch(anchorBits & 0xd) {
       case 8:
         this.paint.setTextAlign(Paint.Align.RIGHT);
         break;
@@ -144,7 +144,7 @@ private int translateX;
     }
 
     // vertical anchor bits: 2 = centre, 16 = top, 32 = bottom
-    switch(paramInt & 0x72) {
+    switch(anchorBits & 0x72) {
       case 32:
         y -= this.font.getHeight() - this.font.getBaseline();
         break;
@@ -160,33 +160,33 @@ private int translateX;
         break;
     }
 
-    canvas.drawText(paramString, x, y, this.paint);
+    canvas.drawText(text, x, y, this.paint);
     // Alignment is reset so later calls start left-aligned.
     this.paint.setTextAlign(Paint.Align.LEFT);
   }
 
-  public final void drawImage(Image paramImage, int x, int y, int paramInt) {
-    Bitmap localBitmap = paramImage.getBitmap();
-    int width = localBitmap.getWidth();
+  public final void drawImage(Image image, int x, int y, int anchorBits) {
+    Bitmap imageBitmap = image.getBitmap();
+    int width = imageBitmap.getWidth();
     // horizontal anchor: 8 = right, 1 = centre
-    if ((paramInt & 8) == 8) {
+    if ((anchorBits & 8) == 8) {
       x -= width;
-    } else if ((paramInt & 1) == 1) {
+    } else if ((anchorBits & 1) == 1) {
       x -= width / 2;
     }
-    int height = localBitmap.getHeight();
+    int height = imageBitmap.getHeight();
     // vertical anchor: 32 = bottom, 2 = centre
-    if ((paramInt & 32) == 32) {
+    if ((anchorBits & 32) == 32) {
       y -= height;
-    } else if ((paramInt & 2) == 2) {
+    } else if ((anchorBits & 2) == 2) {
       y -= height / 2;
     }
 
-    canvas.drawBitmap(localBitmap, translateX + x, translateY + y, paint);
+    canvas.drawBitmap(imageBitmap, translateX + x, translateY + y, paint);
   }
 
   public final void drawRegion(Image imgSrc, int iSrcX, int iSrcY,
-	      int iWidth, int iHeight, int paramInt,int destX,int destY) {
+	      int iWidth, int iHeight, int transformCode,int destX,int destY) {
       // The restore below undoes the transform and clip so later draws are unaffected.
       canvas.save();
 
@@ -194,29 +194,29 @@ private int translateX;
         int offY        = 0;
 
           // the transform is applied around the destination point
-          if (paramInt == 0) {
+          if (transformCode == 0) {
             ;
-          } else if (paramInt == 1) {
+          } else if (transformCode == 1) {
               canvas.scale(-1, 1, destX, destY);
               canvas.rotate(180f, destX, destY);
               offY      = iHeight;
-          } else if (paramInt == 2) {
+          } else if (transformCode == 2) {
               canvas.scale(-1, 1, destX, destY);
               offX      = iWidth;
-          } else if (paramInt == 3) {
+          } else if (transformCode == 3) {
               canvas.rotate(180f, destX, destY);
               offX      = iWidth;
               offY      = iHeight;
-          } else if (paramInt == 4) {
+          } else if (transformCode == 4) {
               canvas.scale(-1, 1, destX, destY);
               canvas.rotate(90f, destX, destY);
-          } else if (paramInt == 5) {
+          } else if (transformCode == 5) {
               canvas.rotate(90f, destX, destY);
               offY      = iHeight;
-          } else if (paramInt == 6) {
+          } else if (transformCode == 6) {
               canvas.rotate(270f, destX, destY);
               offX      = iWidth;
-          } else if (paramInt == 7) {
+          } else if (transformCode == 7) {
               canvas.scale(-1, 1, destX, destY);
               canvas.rotate(270f, destX, destY);
               offX      = iWidth;
