@@ -222,9 +222,6 @@ private int translateX;
               offX      = iWidth;
               offY      = iHeight;
           }
-      // 平移点
-      destX+=0;
-      destY+=0;
 			// Unlike the other draw calls, translateX and translateY are not added here.
 			int x = destX - offX;
 			int y = destY - offY;
