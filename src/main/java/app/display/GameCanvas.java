@@ -37,16 +37,16 @@ public abstract class GameCanvas extends Displayable {
 	protected void keyPressed(int keyCode) {
 		System.out.println("keyPressed:" + keyCode);
 	}
-	protected abstract void paint(Graphics paramGraphics);
+	protected abstract void paint(Graphics g);
 
 	protected void hideNotify() {}
-	protected void keyReleased(int i) {}
-	protected void pointerDragged(int i, int j) {}
-	protected void pointerReleased(int i, int j) {}
+	protected void keyReleased(int keyCode) {}
+	protected void pointerDragged(int x, int y) {}
+	protected void pointerReleased(int x, int y) {}
 	protected void showNotify() {}
 
 	@Override
-	protected final void setSize(int paramInt1, int paramInt2) {}
+	protected final void setSize(int width, int height) {}
 	@Override
 	public final int getHeight() {
 		// Creates the display if none exists yet. The result follows the surface size after each
