@@ -13,7 +13,7 @@ public abstract class GameCanvas extends Displayable {
 	
 	protected Canvas buffer = new Canvas();
 	public Graphics graphics;
-	private boolean shown2;
+	private boolean visible;
 	
 	/**
 	 * Draws synchronously on the caller's thread. onDraw locks the surface itself, so the argument
@@ -64,16 +64,16 @@ public abstract class GameCanvas extends Displayable {
 
 	@Override
 	public final boolean isShown() {
-		return this.shown2;
+		return this.visible;
 	}
 	protected final void hide() {
 		// The flag is set before the callback, so hideNotify and showNotify already see the new
 		// state.
-		this.shown2 = false;
+		this.visible = false;
 		hideNotify();
 	}
 	protected final void show() {
-		this.shown2 = true;
+		this.visible = true;
 		showNotify();
 	}
 }
