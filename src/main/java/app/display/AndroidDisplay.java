@@ -246,7 +246,7 @@ public final class AndroidDisplay extends SurfaceView implements SurfaceHolder.C
 
 	@Override
 	public final boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent keyEvent) {
-		String keys_ = "onMultiple: key event: characters=[" + keyEvent.getCharacters() + "], number=["
+		String keyInfo = "onMultiple: key event: characters=[" + keyEvent.getCharacters() + "], number=["
 		+ keyEvent.getNumber() + "], unicode/meta=["
 		+ keyEvent.getUnicodeChar(keyEvent.getMetaState()) + "], isSystem="
 		+ keyEvent.isSystem() + ",  keyCode=[" + keyCode + "/"
@@ -255,7 +255,7 @@ public final class AndroidDisplay extends SurfaceView implements SurfaceHolder.C
 		+ keyEvent.getMetaState() + ", describeContents="
 		+ Integer.valueOf(keyEvent.describeContents())
 		+ ", flags=" + keyEvent.getFlags();
-		System.out.println(keys_);
+		System.out.println(keyInfo);
 		int equivalentKeyCode = -1;
 
 		boolean keyWasProcessed = false;
@@ -328,7 +328,7 @@ public final class AndroidDisplay extends SurfaceView implements SurfaceHolder.C
 		final float y = event.getY();
 
 		System.out.println("onTouchEvent: action=" + action + ", x=" + x + ", y=" + y);
-		boolean isInTouchMode = false;
+		boolean touchHandled = false;
 
 		// Only down, up and move are consumed. Coordinates are view pixels truncated to int, with
 		// no inverse scale applied.
@@ -338,26 +338,26 @@ public final class AndroidDisplay extends SurfaceView implements SurfaceHolder.C
 			if(this.currentCanvas != null) {
 				this.currentCanvas.pointerPressed((int)x, (int)y);
 			}
-			isInTouchMode = true;
+			touchHandled = true;
 			break;
 		case MotionEvent.ACTION_UP:
 			System.out.println("onPointerReleased.x=" + x + ".y=" + y);
 			if(this.currentCanvas != null) {
 				this.currentCanvas.pointerReleased((int)x, (int)y);
 			}
-			isInTouchMode = true;
+			touchHandled = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			System.out.println("onPointerDragged.x=" + x + ".y=" + y);
 			if(this.currentCanvas != null) {
 				this.currentCanvas.pointerDragged((int)x, (int)y);
 			}
-			isInTouchMode = true;
+			touchHandled = true;
 			break;
 		default:
 			break;
 		}
-		return isInTouchMode;
+		return touchHandled;
 	}
 
 	// Implementation of Callback interface
@@ -367,7 +367,7 @@ public final class AndroidDisplay extends SurfaceView implements SurfaceHolder.C
 	 * notifies the current canvas and the activity.
 	 */
 	@Override
-	public final void surfaceChanged(SurfaceHolder surfaceHolder, int method, int width, int height) {
+	public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 		backBuffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		if(this.currentCanvas != null) {
 			System.out.println("onSizeChanged with width '" + width + "' and height '" + height + "'");
