@@ -193,7 +193,7 @@ public final class AndroidDisplay extends SurfaceView implements SurfaceHolder.C
 			// This handler reads currentCanvas again, so it relies on currentCanvas still being
 			// set.
 			exception.printStackTrace();
-			System.out.println("XXXWarning: unable to paint screen: " + currentCanvas
+			System.out.println("Warning: unable to paint screen: " + currentCanvas
 					+ ", dimension=" + currentCanvas.getWidth() + "x" + currentCanvas.getHeight()
 					+ ", isShown=" + currentCanvas.isShown() + exception);
 		} finally {
