@@ -398,7 +398,7 @@ public final class AndroidDisplay extends SurfaceView implements SurfaceHolder.C
 
 		// Singletons are dropped only during a stop. Otherwise the current canvas survives for the
 		// next surfaceCreated.
-		if (ChangzhenTom.instance.mIsCallStop) {
+		if (ChangzhenTom.instance.stopped) {
 			if(this.currentCanvas != null) {
 				this.currentCanvas.hide();
 			}

@@ -33,7 +33,7 @@ public class ChangzhenTom extends Activity {
 	public static int j2meCanvasHeight = 320;
 
 	/** Set while the activity is stopped, so the display lets its canvas go. */
-	public boolean mIsCallStop;
+	public boolean stopped;
 
 	private MIDlet midlet;
 	private CallStateListener callStateListener;
@@ -76,13 +76,13 @@ public class ChangzhenTom extends Activity {
 			showDisplay();
 			DisplayManager.getInstance().setCurrentDisplayable(MainGameCanvas.instance);
 		}
-		mIsCallStop = false;
+		stopped = false;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		mIsCallStop = true;
+		stopped = true;
 	}
 
 	@Override
