@@ -41,19 +41,19 @@ public final class Font {
 		// text size of 12, code 0 gives an ascent of 22.
 		this();
 		this.fontSize = fontSize;
-		double rest;
+		double sizeFactor;
 
 		if(this.fontSize == 0) {
-			rest = 1.85;
+			sizeFactor = 1.85;
 		} else if(this.fontSize == 8) {
-			rest = 1.5;
+			sizeFactor = 1.5;
 		} else {
-			rest = 2.35;
+			sizeFactor = 2.35;
 		}
 
 		this.paint = new Paint();
 		// Calculate font size
-		this.ascent = (int)(float)(rest * this.paint.getTextSize());
+		this.ascent = (int)(float)(sizeFactor * this.paint.getTextSize());
 		// At this moment we have Android size.
 		// Apply our settings now.
 		apply(this.paint);
