@@ -64,8 +64,7 @@ public final class Font {
 	}
 
 	public final int charWidth(char ch) {
-		int length = (int)this.paint.measureText(ch + "");
-		return length;
+		return (int)this.paint.measureText(ch + "");
 	}
 
 	/**
@@ -107,9 +106,7 @@ public final class Font {
 	}
 
 	public static Font create(int fontSize) {
-		Font font = new Font(fontSize);
-
-		return font;
+		return new Font(fontSize);
 	}
 
 	public final int stringWidth(String str) {
