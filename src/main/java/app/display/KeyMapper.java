@@ -34,7 +34,7 @@ public final class KeyMapper  {
 			boolean isKeyBackward = (keyCode == KeyEvent.KEYCODE_BACK);
 			boolean isMenu = (keyCode == KeyEvent.KEYCODE_MENU);
 
-			boolean isPlace = false;
+			boolean isArrow = false;
 			int arrowKeyCode = 0;
 			switch (keyCode) {
 			// These values only flag directional keys. The key returned for them is the Android
@@ -47,7 +47,7 @@ public final class KeyMapper  {
 			}
 
 			if(arrowKeyCode != 0) {
-				isPlace = true;
+				isArrow = true;
 			}
 
 			boolean isVolumeUp = (keyCode == KeyEvent.KEYCODE_VOLUME_UP);
@@ -55,7 +55,7 @@ public final class KeyMapper  {
 			boolean isHome = (keyCode == KeyEvent.KEYCODE_HOME);
 
 
-			if((charCode == 0) && (isHome || isPlace || isClear || isKeyBackward || isMenu || isVolumeUp || isVolumeDown)) {
+			if((charCode == 0) && (isHome || isArrow || isClear || isKeyBackward || isMenu || isVolumeUp || isVolumeDown)) {
 
 				 // Volume keys change the music stream volume first and then return a fixed
 				 // negative code.
