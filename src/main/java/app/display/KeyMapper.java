@@ -19,7 +19,6 @@ public final class KeyMapper  {
 	 * key with a nonzero character maps to that character.
 	 */
 	public final int mapKey(int keyCode, KeyEvent event) {
-		event.getFlags();
 		int mappedKey = -1;
 
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
