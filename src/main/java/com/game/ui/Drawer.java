@@ -4,9 +4,9 @@ import app.display.Graphics;
 import app.display.Image;
 
 /**
- * Each implementation sets the meaning of the seven int arguments.
+ * Draws a region of an image: source x, y, width, height, transform, then destination x, y.
  */
 public interface Drawer {
-    public abstract void draw(Graphics g, Image image, int i, int j, int k, int l, int m,
-                              int n, int o);
+    public abstract void draw(Graphics g, Image image, int srcX, int srcY, int width, int height, int transform,
+                              int destX, int destY);
 }
