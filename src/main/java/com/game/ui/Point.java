@@ -12,9 +12,9 @@ public final class Point {
         y = 0;
     }
 
-    public Point(int i, int j) {
-        x = i;
-        y = j;
+    public Point(int px, int py) {
+        x = px;
+        y = py;
     }
 
     /**
