@@ -21,7 +21,7 @@ public final class Point {
      * Sums Utils.square of both axis differences with no root taken. A null argument gives 0.
      */
     public final int distanceTo(Point point) {
-        if(this == null || point == null)
+        if(point == null)
             return 0;
         else
             return Utils.square(point.x - x) + Utils.square(point.y - y);
