@@ -33,8 +33,8 @@ public final class NamedInputStream extends InputStream {
         return this.source.hashCode();
     }
 
-    public final void mark(int i) {
-        this.source.mark(i);
+    public final void mark(int readLimit) {
+        this.source.mark(readLimit);
     }
 
     public final boolean markSupported() {
@@ -45,20 +45,20 @@ public final class NamedInputStream extends InputStream {
         return this.source.read();
     }
 
-    public final int read(byte[] bArr) throws IOException {
-        return this.source.read(bArr);
+    public final int read(byte[] buffer) throws IOException {
+        return this.source.read(buffer);
     }
 
-    public final int read(byte[] bArr, int i, int i2) throws IOException {
-        return this.source.read(bArr, i, i2);
+    public final int read(byte[] buffer, int offset, int length) throws IOException {
+        return this.source.read(buffer, offset, length);
     }
 
     public final void reset() throws IOException {
         this.source.reset();
     }
 
-    public final long skip(long j) throws IOException {
-        return this.source.skip(j);
+    public final long skip(long byteCount) throws IOException {
+        return this.source.skip(byteCount);
     }
 
     public final String toString() {
