@@ -32,8 +32,8 @@ public final class SaveManager {
                 if (store.recordCount() > 0) {
                     exists = true;
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception countFailure) {
+                countFailure.printStackTrace();
             }
         }
 
@@ -188,8 +188,8 @@ public final class SaveManager {
             byte[] bytes = writeSection(storeName, byteOutput, output);
             saved = writeStore(storeName, bytes);
             byteOutput.close();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception saveFailure) {
+            saveFailure.printStackTrace();
             saved = false;
         }
         return saved;
@@ -209,8 +209,8 @@ public final class SaveManager {
                 dataInput.close();
                 loaded = true;
             }
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception loadFailure) {
+            loadFailure.printStackTrace();
         }
 
         return loaded;
