@@ -74,7 +74,7 @@ public final class SaveManager {
                     MainGameCanvas.totalScores[i] = input.readInt();
                 }
 
-                // Requires recordValues to have at least 5 entries.
+                // Requires scoreValues and totalScores to have at least 5 entries.
                 MainGameCanvas.scoreValues[4] = MainGameCanvas.totalScores[4];
             } else {
                 section = "EVIL_HUNTER2_CLEAR_GAME";
