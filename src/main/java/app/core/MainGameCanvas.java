@@ -1315,7 +1315,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     GameData.spriteSheets[i] = null;
                 }
             }
-            TileMap.dirtyMask = null;
+            TileMap.loadedMask = null;
         }
         GameData.scriptTicks = null;
         GameData.scriptLengths = null;

@@ -6,7 +6,7 @@ import com.game.map.Page;
 import java.io.DataInputStream;
 
 /**
- * Singleton holding one level's layers and tile tables; tileTypes, dirtyMask and the undo log are
+ * Singleton holding one level's layers and tile tables; tileTypes, loadedMask and the undo log are
  * static and outlive a level.
  */
 public final class TileMap
@@ -21,7 +21,7 @@ public final class TileMap
     /**
      * Bit i%64 of word i/64 is set while tileTypes[i] is loaded, e.g. page 70 is word 1 bit 6.
      */
-    public static long dirtyMask[]; // tiles dang duoc load
+    public static long loadedMask[]; // tiles dang duoc load
 
 // <editor-fold defaultstate="collapsed" desc="Utility Variables">
     public static int[] undoLog = new int[1000]; // [layer][x][y][old], ...
@@ -148,14 +148,14 @@ public final class TileMap
         // keep their new values.
         try
         {
-            if (dirtyMask == null)
+            if (loadedMask == null)
             {
                 // Allocated once with one bit per item, e.g. itemCount 100 gives 2 words.
-                dirtyMask = new long[GameData.itemCount / 64 + 1];
+                loadedMask = new long[GameData.itemCount / 64 + 1];
             }
-            long[] effectiveTiles = new long[dirtyMask.length],
-                    cancelledTiles = new long[dirtyMask.length],
-                    overwrittenTiles = new long[dirtyMask.length];
+            long[] effectiveTiles = new long[loadedMask.length],
+                    cancelledTiles = new long[loadedMask.length],
+                    overwrittenTiles = new long[loadedMask.length];
 
             // open level file
             DataInputStream dis = MainGameCanvas.openBinResource(path);
@@ -423,18 +423,18 @@ public final class TileMap
             }
 
             // update tiles
-            for (int i = 0; i < dirtyMask.length; i++)
+            for (int i = 0; i < loadedMask.length; i++)
             {
                 // Pages loaded but no longer needed. Example: dirty 0110 and effective 0011 give
                 // cancelled 0100.
-                cancelledTiles[i] = (dirtyMask[i] ^ effectiveTiles[i]) & dirtyMask[i];
+                cancelledTiles[i] = (loadedMask[i] ^ effectiveTiles[i]) & loadedMask[i];
                 // Pages needed but not yet loaded; with the same masks this gives 0001.
-                overwrittenTiles[i] = (dirtyMask[i] ^ effectiveTiles[i]) & effectiveTiles[i];
+                overwrittenTiles[i] = (loadedMask[i] ^ effectiveTiles[i]) & effectiveTiles[i];
 
-                // Afterwards dirtyMask equals effectiveTiles. Pages both levels share stay loaded
+                // Afterwards loadedMask equals effectiveTiles. Pages both levels share stay loaded
                 // and are skipped in the stream.
-                dirtyMask[i] |= overwrittenTiles[i];
-                dirtyMask[i] &= ~cancelledTiles[i];
+                loadedMask[i] |= overwrittenTiles[i];
+                loadedMask[i] &= ~cancelledTiles[i];
             }
 
             // ***** unload & load tiles *****
