@@ -153,9 +153,9 @@ public final class TileMap
                 // Allocated once with one bit per item, e.g. itemCount 100 gives 2 words.
                 loadedMask = new long[GameData.itemCount / 64 + 1];
             }
-            long[] effectiveTiles = new long[loadedMask.length],
-                    cancelledTiles = new long[loadedMask.length],
-                    overwrittenTiles = new long[loadedMask.length];
+            long[] neededTiles = new long[loadedMask.length],
+                    unneededTiles = new long[loadedMask.length],
+                    missingTiles = new long[loadedMask.length];
 
             // open level file
             DataInputStream dis = MainGameCanvas.openBinResource(path);
@@ -331,7 +331,7 @@ public final class TileMap
                 baseTileIds[i] = dis.readShort();
 
                 // Marks the page as needed for this level.
-                effectiveTiles[baseTileIds[i] / 64] |= 1l << (baseTileIds[i] % 64);
+                neededTiles[baseTileIds[i] / 64] |= 1l << (baseTileIds[i] % 64);
             }
 
             // Animation lists follow all the ids, in the same order.
@@ -384,7 +384,7 @@ public final class TileMap
                 overlayTileIds[i] = dis.readShort();
 
                 // Overlay pages are added to the same needed set as base pages.
-                effectiveTiles[overlayTileIds[i] / 64] |= 1l << (overlayTileIds[i] % 64);
+                neededTiles[overlayTileIds[i] / 64] |= 1l << (overlayTileIds[i] % 64);
             }
 
             for (int i = 0; i < overlayTileCount; i++)
@@ -425,23 +425,23 @@ public final class TileMap
             // update tiles
             for (int i = 0; i < loadedMask.length; i++)
             {
-                // Pages loaded but no longer needed. Example: dirty 0110 and effective 0011 give
-                // cancelled 0100.
-                cancelledTiles[i] = (loadedMask[i] ^ effectiveTiles[i]) & loadedMask[i];
+                // Pages loaded but no longer needed. Example: loaded 0110 and needed 0011 give
+                // unneeded 0100.
+                unneededTiles[i] = (loadedMask[i] ^ neededTiles[i]) & loadedMask[i];
                 // Pages needed but not yet loaded; with the same masks this gives 0001.
-                overwrittenTiles[i] = (loadedMask[i] ^ effectiveTiles[i]) & effectiveTiles[i];
+                missingTiles[i] = (loadedMask[i] ^ neededTiles[i]) & neededTiles[i];
 
-                // Afterwards loadedMask equals effectiveTiles. Pages both levels share stay loaded
+                // Afterwards loadedMask equals neededTiles. Pages both levels share stay loaded
                 // and are skipped in the stream.
-                loadedMask[i] |= overwrittenTiles[i];
-                loadedMask[i] &= ~cancelledTiles[i];
+                loadedMask[i] |= missingTiles[i];
+                loadedMask[i] &= ~unneededTiles[i];
             }
 
             // ***** unload & load tiles *****
             for (int i = 0; i < GameData.itemCount; i++)
             {
                 // All releases run before any new page is read.
-                if ((cancelledTiles[i >> 6] & (1l << (i & 63))) != 0)
+                if ((unneededTiles[i >> 6] & (1l << (i & 63))) != 0)
                 {
                     tileTypes[i].release();
                 }
@@ -451,7 +451,7 @@ public final class TileMap
             // whole or skipped by its exact length.
             for (int i = 0; i < GameData.itemCount; i++)
             {
-                if ((overwrittenTiles[i >> 6] & (1l << (i & 63))) != 0)
+                if ((missingTiles[i >> 6] & (1l << (i & 63))) != 0)
                 {
                     tileTypes[i] = Page.read(dis);
                     // load() runs here only when flagDone is set; otherwise the page is left as
