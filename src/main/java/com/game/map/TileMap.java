@@ -454,7 +454,7 @@ public final class TileMap
                 if ((missingTiles[i >> 6] & (1l << (i & 63))) != 0)
                 {
                     tileTypes[i] = Page.read(dis);
-                    // load() runs here only when flagDone is set; otherwise the page is left as
+                    // load() runs here only when initFlag is set; otherwise the page is left as
                     // read.
                     if (MainGameCanvas.initFlag)
                     {
