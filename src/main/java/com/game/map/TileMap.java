@@ -61,7 +61,7 @@ public final class TileMap
             flagLayer;
 
     /**
-     * cac du lieu can cho baseBand
+     * cac du lieu can cho baseLayer
      */
     protected byte baseTileCount;
     /**
@@ -77,7 +77,7 @@ public final class TileMap
     protected byte baseTileSrc[], baseTileMeta[];
 
     /**
-     * cac du lieu can cho overlayBand
+     * cac du lieu can cho overlayLayer
      */
     protected byte overlayTileCount;
 
