@@ -1,5 +1,7 @@
 package app.core.input;
 
+import android.view.KeyEvent;
+
 /**
  * The game's key state as bits: events set and clear keyStates, and update() latches it once a
  * frame on the game thread.
@@ -79,11 +81,11 @@ public final class KeyInput {
 	 */
 	public static int mapKey(int raw) {
 		switch (raw) {
-			case 19: case '2': case -1: return 1;
-			case 20: case '8': case -2: return 2;
-			case 21: case '4': case -3: return 4;
-			case 22: case '6': case -4: return 8;
-			case 23: case '5': case 10: case -5: return 0x4000;
+			case KeyEvent.KEYCODE_DPAD_UP: case '2': case -1: return 1;
+			case KeyEvent.KEYCODE_DPAD_DOWN: case '8': case -2: return 2;
+			case KeyEvent.KEYCODE_DPAD_LEFT: case '4': case -3: return 4;
+			case KeyEvent.KEYCODE_DPAD_RIGHT: case '6': case -4: return 8;
+			case KeyEvent.KEYCODE_DPAD_CENTER: case '5': case 10: case -5: return 0x4000;
 			case -111: case -6: return 0x1000;
 			case 32768: case -7: return 0x2000;
 			case '0': return 16;
