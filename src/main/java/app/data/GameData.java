@@ -33,13 +33,13 @@ public final class GameData {
     public static short[][] textStyles;
     public static int[][] keyArrays;
     public static int[] choiceResults;
-    public static int offsetCount;
+    public static int levelCount;
     public static short mapWidth;
     public static short mapHeight;
     public static short tileSize;
     public static int animationCount;
-    public static short itemCount;
-    public static short slotCount;
+    public static short tilePageCount;
+    public static short sheetCount;
     public static short tileCount;
     public static MapObject[] animations;
     public static Page[] spriteSheets;
@@ -176,8 +176,8 @@ public final class GameData {
         try {
             DataInputStream dataInputStream = MainGameCanvas.openBinResource("config.bin");
             // Signed byte. configOffsets gets one more entry than levelAnimations does.
-            offsetCount = dataInputStream.readByte();
-            configOffsets = new int[(offsetCount + 1)];
+            levelCount = dataInputStream.readByte();
+            configOffsets = new int[(levelCount + 1)];
             int offsetIndex = 0;
             while (offsetIndex < configOffsets.length) {
                 configOffsets[offsetIndex] = dataInputStream.readInt();
@@ -188,20 +188,20 @@ public final class GameData {
             tileSize = dataInputStream.readShort();
             tileCount = dataInputStream.readShort();
             animationCount = dataInputStream.readShort();
-            itemCount = dataInputStream.readShort();
-            slotCount = dataInputStream.readShort();
+            tilePageCount = dataInputStream.readShort();
+            sheetCount = dataInputStream.readShort();
             // tileTypes is reallocated on every call, but spriteSheets and animations are sized only by the
             // first successful load.
-            TileMap.tileTypes = new Page[itemCount];
+            TileMap.tileTypes = new Page[tilePageCount];
             if (spriteSheets == null) {
-                spriteSheets = new Page[slotCount];
+                spriteSheets = new Page[sheetCount];
             }
             if (animations == null) {
                 animations = new MapObject[animationCount];
             }
-            levelAnimations = new short[offsetCount][];
+            levelAnimations = new short[levelCount][];
             int level = 0;
-            while (level < offsetCount) {
+            while (level < levelCount) {
                 levelAnimations[level] = new short[dataInputStream.readShort()];
                 int position = 0;
                 while (position < levelAnimations[level].length) {

@@ -150,8 +150,8 @@ public final class TileMap
         {
             if (loadedMask == null)
             {
-                // Allocated once with one bit per item, e.g. itemCount 100 gives 2 words.
-                loadedMask = new long[GameData.itemCount / 64 + 1];
+                // Allocated once with one bit per item, e.g. tilePageCount 100 gives 2 words.
+                loadedMask = new long[GameData.tilePageCount / 64 + 1];
             }
             long[] neededTiles = new long[loadedMask.length],
                     unneededTiles = new long[loadedMask.length],
@@ -413,7 +413,7 @@ public final class TileMap
             dis.skip(overlayTileOffsets[overlayTileOffsets.length - 1] - overlayTileOffsets[overlayTileIdx + 1]);
 
             // tile data offsets
-            int[] tileOffsets = new int[GameData.itemCount + 1];
+            int[] tileOffsets = new int[GameData.tilePageCount + 1];
 
             // Page i is tileOffsets[i+1]-tileOffsets[i] bytes long; pages lie in the stream in
             // index order.
@@ -438,7 +438,7 @@ public final class TileMap
             }
 
             // ***** unload & load tiles *****
-            for (int i = 0; i < GameData.itemCount; i++)
+            for (int i = 0; i < GameData.tilePageCount; i++)
             {
                 // All releases run before any new page is read.
                 if ((unneededTiles[i >> 6] & (1l << (i & 63))) != 0)
@@ -449,7 +449,7 @@ public final class TileMap
 
             // A single forward pass; the stream stays aligned only if each page is either read
             // whole or skipped by its exact length.
-            for (int i = 0; i < GameData.itemCount; i++)
+            for (int i = 0; i < GameData.tilePageCount; i++)
             {
                 if ((missingTiles[i >> 6] & (1l << (i & 63))) != 0)
                 {
