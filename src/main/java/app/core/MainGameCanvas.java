@@ -10,7 +10,7 @@ import app.data.GameData;
 import app.core.input.KeyInput;
 import app.save.SaveManager;
 import app.core.text.TextMetrics;
-import game.view.Camera2;
+import game.view.GameCamera;
 import game.view.ScreenTransition;
 import com.engine.gfx.anim.AnimationPlayer;
 import com.engine.gfx.anim.AnimationLoader;
@@ -328,7 +328,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         nextLinks = new int[200];
         prevLinks = new int[200];
         drawLinks = new int[200];
-        MapRenderer.getColor();
+        MapRenderer.init();
         pendingActorType = -1;
         firstFrame = true;
         stateCache = new Hashtable();
@@ -386,8 +386,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // intro screen.
         setState(0);
         Progress.init();
-        GameData.loadStrings();
-        GameData.loadTables();
+        GameData.loadChoices();
+        GameData.loadTextStyles();
         (soundManager = new SoundManager()).musicEnabled = true;
         soundManager.effectsEnabled = true;
         // Shared images load only while still null, so an existing copy is reused.
@@ -511,7 +511,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         }
         // In slow mode the tick advances on every third call. Otherwise levelSubTick moves by 3
         // per tick, so in both modes it stays three times levelTick.
-        if (ScreenTransition.enabled) {
+        if (ScreenTransition.slowMotion) {
             if (++levelSubTick % 3 == 0) {
                 levelTick++;
             }
@@ -529,15 +529,15 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         } else if (playerActor.readStat(16399) != 2 && playerActor.readStat(16399) != 1) {
             // The camera target is the player actor's 8.8 position in whole pixels. playerActor
             // must be set for as long as a script runs.
-            Camera2.centerX = playerActor.positionX >> 8;
-            Camera2.centerY = playerActor.positionY >> 8;
+            GameCamera.centerX = playerActor.positionX >> 8;
+            GameCamera.centerY = playerActor.positionY >> 8;
             if (playerActor.pathStep == 0) {
-                Camera2.updateCamera(true);
+                GameCamera.updateCamera(true);
             } else {
-                Camera2.updateCamera(false);
+                GameCamera.updateCamera(false);
             }
         } else {
-            Camera2.updateCamera(true);
+            GameCamera.updateCamera(true);
             if (playerActor.readStat(16399) == 1) {
                 hunter.updateCamera();
             }
@@ -655,7 +655,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         break create;
                     }
                     short kind = GameData.sceneData[GameData.sceneOffsets[slot] + 0];
-                    type = GameData.flagValues[kind];
+                    type = GameData.classTypes[kind];
                 } else {
                     type = pendingActorType;
                 }
@@ -996,7 +996,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         }
                         if (bannerEffect == null) {
                             // Players draw at world positions, so the screen point is shifted by the scroll.
-                            bannerEffect = new AnimationPlayer(GameData.animations[animation], x + Camera2.scrollX, 242 + Camera2.scrollY, effectId);
+                            bannerEffect = new AnimationPlayer(GameData.animations[animation], x + GameCamera.scrollX, 242 + GameCamera.scrollY, effectId);
                         }
                     }
                     dialogStart = 0;
@@ -1027,8 +1027,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 {
                     // The pan starts at the view centre (view origin plus 240, 160), in 8.8 fixed
                     // point.
-                    cameraX = Camera2.scrollX + 240 << 8;
-                    cameraY = Camera2.scrollY + 160 << 8;
+                    cameraX = GameCamera.scrollX + 240 << 8;
+                    cameraY = GameCamera.scrollY + 160 << 8;
                     int angle = Utils.angleOf(cameraTargetX - cameraX, cameraTargetY - cameraY);
                     cameraStepX = Utils.projectX(angleScale, angle);
                     cameraStepY = Utils.projectY(angleScale, angle);
@@ -1315,7 +1315,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     GameData.spriteSheets[i] = null;
                 }
             }
-            TileMap.dirtyMask = null;
+            TileMap.loadedMask = null;
         }
         GameData.scriptTicks = null;
         GameData.scriptLengths = null;
@@ -1877,7 +1877,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public static void setPendingActorType(int slot) {
-        pendingActorType = GameData.flagValues[slot < 0 ? (short) -1 : GameData.sceneData[GameData.sceneOffsets[slot] + 0]];
+        pendingActorType = GameData.classTypes[slot < 0 ? (short) -1 : GameData.sceneData[GameData.sceneOffsets[slot] + 0]];
     }
 
     private static void drawScriptWaiting(Graphics g) {
@@ -1956,7 +1956,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             drawActors(g);
             drawHud(g);
         } else {
-            mapRenderer.paint(g, Camera2.scrollX, Camera2.scrollY);
+            mapRenderer.paint(g, GameCamera.scrollX, GameCamera.scrollY);
             drawActors(g);
             BulletPhysics.draw(g);
             BulletPhysics.drawEffects(g);
@@ -2089,7 +2089,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             // new MapRenderer draws.
             Progress.loadLevel(selectedLevel);
             GameData.loadLevel(selectedLevel);
-            MapRenderer.setColor(selectedLevel);
+            MapRenderer.loadLevel(selectedLevel);
         } else if (loadStep == 90) {
             TileMap map = TileMap.getInstance();
             map.loadLevel(selectedLevel, "map.bin");
@@ -2324,7 +2324,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             cameraSteps--;
             cameraX += cameraStepX;
             cameraY += cameraStepY;
-            Camera2.setCenter(cameraX >> 8, cameraY >> 8);
+            GameCamera.setCenter(cameraX >> 8, cameraY >> 8);
             updateWorld();
         }
     }
@@ -2351,7 +2351,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             readRectData(i, Actor.sharedBoxA);
             actorMasks[i] = computeVisibleMask(Actor.sharedBoxA);
         }
-        Camera2.hasBounds = false;
+        GameCamera.hasBounds = false;
         ScreenTransition.clearFlags();
         // This runs while shell 0 heads the free list, so scene slot startLevel is bound to the
         // hunter shell.
@@ -2360,14 +2360,14 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         Hunter.comboStep = 0;
         Progress.enabled = false;
         hunter.updateCamera();
-        Camera2.updateCamera(false);
+        GameCamera.updateCamera(false);
         Progress.activeKnockbacks = 0;
         Progress.activeSequences = 0;
         firstFrame = true;
         ScreenTransition.barY = 0;
         ScreenTransition.barX = 0;
         KeyInput.clear();
-        mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
+        mapRenderer.updateView(GameCamera.scrollX, GameCamera.scrollY, firstFrame);
         playTimeMillis = System.currentTimeMillis();
         BulletPhysics.clear();
         UnitBrain.arenaActive = false;
@@ -2397,7 +2397,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     private static void updateScriptOnly() {
         updateActorStates();
         updateScript();
-        mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
+        mapRenderer.updateView(GameCamera.scrollX, GameCamera.scrollY, firstFrame);
         firstFrame = false;
     }
 
@@ -2480,7 +2480,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 // The window closes once the whole text has been shown. Otherwise the next page
                 // starts where the last one stopped.
                 if (dialogEnd == dialogText.length()) {
-                    ScreenTransition.resumeWindow(ScreenTransition.trackA);
+                    ScreenTransition.closeWindow(ScreenTransition.trackA);
                     setState(16);
                 } else {
                     dialogStart = dialogEnd;
@@ -2506,11 +2506,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         if (levelIndex >= 0) {
             updateScript();
         } else if (currentState == 17) {
-            Camera2.updateCamera(false);
+            GameCamera.updateCamera(false);
         } else {
-            Camera2.updateCamera(true);
+            GameCamera.updateCamera(true);
         }
-        mapRenderer.updateView(Camera2.scrollX, Camera2.scrollY, firstFrame);
+        mapRenderer.updateView(GameCamera.scrollX, GameCamera.scrollY, firstFrame);
         firstFrame = false;
     }
 
@@ -2542,12 +2542,12 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         boolean scripted = true;
         // Each slot is tested against the view twice: first a cheap cell-mask overlap, then an
         // exact rect intersection. Scene flag 4 keeps a slot active regardless of either test.
-        long viewMask = computeVisibleMask(Camera2.viewRect);
+        long viewMask = computeVisibleMask(GameCamera.viewRect);
         for (int slot = GameData.sceneObjectCount - 1; slot >= 0; slot--) {
             short flags = GameData.sceneData[GameData.sceneOffsets[slot] + 2];
             boolean alwaysActive = (flags & 4) == 4;
             boolean maskHit = (actorMasks[slot] & viewMask) != 0L;
-            boolean visible = Utils.rectsOverlap(Camera2.viewRect, readRectData(slot, Actor.sharedBoxA));
+            boolean visible = Utils.rectsOverlap(GameCamera.viewRect, readRectData(slot, Actor.sharedBoxA));
             boolean active;
             if (!alwaysActive && (!maskHit || !visible)) {
                 active = false;
@@ -2599,13 +2599,13 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 actor.updateSequence();
                 // When the transition ends and Progress.target is done, the frame stops here and
                 // state 16 takes over. Actors later in the list are not updated this frame.
-                if (!Progress.tickTransitionB() && Progress.target != null && Progress.target.done) {
+                if (!Progress.sequencesRunning() && Progress.target != null && Progress.target.done) {
                     setState(16);
                     return;
                 }
             } else if (Progress.activeKnockbacks > 0 && actor.knockedBack && currentState != 19) {
                 actor.updateKnockback();
-                if (!Progress.tickTransitionA() && Progress.target != null && Progress.target.done) {
+                if (!Progress.knockbacksRunning() && Progress.target != null && Progress.target.done) {
                     setState(16);
                     return;
                 }
@@ -2631,9 +2631,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     if (currentState == 16) {
                         return;
                     }
-                    // The camera follows Camera2.mapRef when one is set, otherwise the hunter.
-                    if (Camera2.mapRef != null) {
-                        Camera2.mapRef.updateCamera();
+                    // The camera follows GameCamera.focusActor when one is set, otherwise the hunter.
+                    if (GameCamera.focusActor != null) {
+                        GameCamera.focusActor.updateCamera();
                     } else if (hunter == actor) {
                         hunter.updateCamera();
                     }
@@ -2650,16 +2650,16 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int scaledX = ChangzhenTom.j2meCanvasWidth * x / ChangzhenTom.canvasWidth;
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
         if (engine != null) {
-            GameScreen.paused = true;
-            GameScreen.gameOver = false;
+            GameScreen.touching = true;
+            GameScreen.dragging = false;
             GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
             GameScreen.lastTouchPoint.y = GameScreen.touchPoint.y;
             GameScreen.touchPoint.x = scaledX;
             GameScreen.touchPoint.y = scaledY;
             GameScreen.tapPoint.x = scaledX;
             GameScreen.tapPoint.y = scaledY;
-            GameScreen.tickCount = GameScreen.frameCount;
-            GameScreen.frameCount = 0;
+            GameScreen.lastHoldTime = GameScreen.holdTime;
+            GameScreen.holdTime = 0;
         }
         // On the main menu and the pause menu, a press only selects. The action fires on release
         // over the same button.
@@ -2871,7 +2871,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                             resetLevel();
                             hunter.copyFrom(SaveManager.cache);
                             hunter.updateCamera();
-                            Camera2.updateCamera(false);
+                            GameCamera.updateCamera(false);
                             setState(4);
                             break;
                         case 2:
@@ -2961,7 +2961,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                     continue;
                                 }
                                 hunter.updateCamera();
-                                Camera2.updateCamera(false);
+                                GameCamera.updateCamera(false);
                                 if (actionDone) {
                                     setState(16);
                                     break;
@@ -2982,7 +2982,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     // restores.
                     saveGameState();
                     KeyInput.clear();
-                    Camera2.updateCamera(false);
+                    GameCamera.updateCamera(false);
                 }
                 if (currentState == 3) {
                     clearScreen(g, 0);
@@ -3446,16 +3446,16 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         int scaledX = ChangzhenTom.j2meCanvasWidth * x / ChangzhenTom.canvasWidth;
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
         if (engine != null) {
-            GameScreen.paused = true;
-            GameScreen.gameOver = false;
+            GameScreen.touching = true;
+            GameScreen.dragging = false;
             GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
             GameScreen.lastTouchPoint.y = GameScreen.touchPoint.y;
             GameScreen.touchPoint.x = scaledX;
             GameScreen.touchPoint.y = scaledY;
             GameScreen.tapPoint.x = scaledX;
             GameScreen.tapPoint.y = scaledY;
-            GameScreen.tickCount = GameScreen.frameCount;
-            GameScreen.frameCount = 0;
+            GameScreen.lastHoldTime = GameScreen.holdTime;
+            GameScreen.holdTime = 0;
         }
         if (currentState == 2 && !noSavePrompt && !overwritePrompt) {
             // A drag re-selects whatever is under the finger. The highlight is cleared first and
@@ -3587,8 +3587,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 menuSelection = -1;
             }
         } else if (engine != null) {
-            GameScreen.paused = false;
-            GameScreen.gameOver = false;
+            GameScreen.touching = false;
+            GameScreen.dragging = false;
             GameScreen.touchPoint.x = scaledX;
             GameScreen.touchPoint.y = scaledY;
         }

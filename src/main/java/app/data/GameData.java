@@ -8,7 +8,6 @@ import com.game.map.TileMap;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 /**
  * 集中加载游戏的各种.bin静态表数据。
@@ -34,13 +33,13 @@ public final class GameData {
     public static short[][] textStyles;
     public static int[][] keyArrays;
     public static int[] choiceResults;
-    public static int offsetCount;
+    public static int levelCount;
     public static short mapWidth;
     public static short mapHeight;
     public static short tileSize;
     public static int animationCount;
-    public static short itemCount;
-    public static short slotCount;
+    public static short tilePageCount;
+    public static short sheetCount;
     public static short tileCount;
     public static MapObject[] animations;
     public static Page[] spriteSheets;
@@ -68,15 +67,15 @@ public final class GameData {
     public static short[][][] choiceTargets;
     public static short[][] choiceTextSigns;
     public static short[][][] choiceOptionSigns;
-    public static int flagCount;
-    public static short[] flagKeys;
+    public static int classCount;
+    public static short[] classAnimIds;
     /** The shared effects animation: dialogue banners and the effects shown above actors. */
     public static short dialogAnimation = 12;
-    public static short[] flagValues;
+    public static short[] classTypes;
     public static byte[] kinds;
     public static short[][] levelAnimations;
-    public static byte[] states;
-    public static byte[] attributes;
+    public static byte[] classFlags;
+    public static byte[] classValues;
 
     /**
      * 按场景索引读取场景数据及其按键数组。
@@ -85,7 +84,6 @@ public final class GameData {
      */
     public static void loadLevel(int scene) {
         DataInputStream dataInputStream;
-        Exception e;
         try {
             dataInputStream = MainGameCanvas.openBinResource("scenes.bin");
             dataInputStream.skip(configOffsets[scene]);
@@ -120,7 +118,7 @@ public final class GameData {
                 // The signed per-scene layer count is also kept in scriptLengths. A negative value
                 // throws while allocating and ends the load.
                 byte count = dataInputStream.readByte();
-                scriptLengths[i] = (byte) count;
+                scriptLengths[i] = count;
                 scriptActors[i] = new short[count];
                 scriptData[i] = new byte[count][];
                 for (int j = 0; j < count; j++) {
@@ -162,12 +160,10 @@ public final class GameData {
                     }
                     dataInput.close();
                 } catch (IOException e2) {
-                    IOException iOException = e2;
-                    iOException.printStackTrace();
+                    e2.printStackTrace();
                 }
             }
-        } catch (Exception e5) {
-            e = e5;
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -180,64 +176,63 @@ public final class GameData {
         try {
             DataInputStream dataInputStream = MainGameCanvas.openBinResource("config.bin");
             // Signed byte. configOffsets gets one more entry than levelAnimations does.
-            offsetCount = dataInputStream.readByte();
-            configOffsets = new int[(offsetCount + 1)];
-            int i2 = 0;
-            while (i2 < configOffsets.length) {
-                configOffsets[i2] = dataInputStream.readInt();
-                i2++;
+            levelCount = dataInputStream.readByte();
+            configOffsets = new int[(levelCount + 1)];
+            int offsetIndex = 0;
+            while (offsetIndex < configOffsets.length) {
+                configOffsets[offsetIndex] = dataInputStream.readInt();
+                offsetIndex++;
             }
             mapWidth = dataInputStream.readShort();
             mapHeight = dataInputStream.readShort();
             tileSize = dataInputStream.readShort();
             tileCount = dataInputStream.readShort();
             animationCount = dataInputStream.readShort();
-            itemCount = dataInputStream.readShort();
-            slotCount = dataInputStream.readShort();
+            tilePageCount = dataInputStream.readShort();
+            sheetCount = dataInputStream.readShort();
             // tileTypes is reallocated on every call, but spriteSheets and animations are sized only by the
             // first successful load.
-            TileMap.tileTypes = new Page[itemCount];
+            TileMap.tileTypes = new Page[tilePageCount];
             if (spriteSheets == null) {
-                spriteSheets = new Page[slotCount];
+                spriteSheets = new Page[sheetCount];
             }
             if (animations == null) {
                 animations = new MapObject[animationCount];
             }
-            levelAnimations = new short[offsetCount][];
-            int i3 = 0;
-            while (i3 < offsetCount) {
-                levelAnimations[i3] = new short[dataInputStream.readShort()];
-                int i4 = 0;
-                while (i4 < levelAnimations[i3].length) {
-                    levelAnimations[i3][i4] = dataInputStream.readShort();
-                    i4++;
+            levelAnimations = new short[levelCount][];
+            int level = 0;
+            while (level < levelCount) {
+                levelAnimations[level] = new short[dataInputStream.readShort()];
+                int position = 0;
+                while (position < levelAnimations[level].length) {
+                    levelAnimations[level][position] = dataInputStream.readShort();
+                    position++;
                 }
-                i3++;
+                level++;
             }
-            // Flag records are 7 bytes each (2 + 2 + 1 + 1 + 1). They are split into five parallel
+            // Class records are 7 bytes each (2 + 2 + 1 + 1 + 1). They are split into five parallel
             // arrays that share one index.
-            flagCount = dataInputStream.readByte();
-            flagKeys = new short[flagCount];
-            flagValues = new short[flagCount];
-            kinds = new byte[flagCount];
-            states = new byte[flagCount];
-            attributes = new byte[flagCount];
-            while (i < flagCount) {
-                flagKeys[i] = dataInputStream.readShort();
-                flagValues[i] = dataInputStream.readShort();
+            classCount = dataInputStream.readByte();
+            classAnimIds = new short[classCount];
+            classTypes = new short[classCount];
+            kinds = new byte[classCount];
+            classFlags = new byte[classCount];
+            classValues = new byte[classCount];
+            while (i < classCount) {
+                classAnimIds[i] = dataInputStream.readShort();
+                classTypes[i] = dataInputStream.readShort();
                 kinds[i] = dataInputStream.readByte();
-                states[i] = dataInputStream.readByte();
-                attributes[i] = dataInputStream.readByte();
+                classFlags[i] = dataInputStream.readByte();
+                classValues[i] = dataInputStream.readByte();
                 i++;
             }
             dataInputStream.close();
         } catch (Exception exception) {
-            Exception exception2 = exception;
             if (Debug.logEnabled) {
                 System.out.println("config.binis  failing Load");
             }
             if (Debug.logEnabled) {
-                exception2.printStackTrace();
+                exception.printStackTrace();
             }
         }
     }
@@ -245,8 +240,7 @@ public final class GameData {
     /**
      * 读取选择剧情分支
      */
-    public static void loadStrings() {
-        IOException iOException;
+    public static void loadChoices() {
         try {
             DataInputStream di = MainGameCanvas.openBinResource("choice.bin");
             short choiceNum = di.readShort();
@@ -262,10 +256,10 @@ public final class GameData {
             // choice.bin holds no text signs: every question and option gets none.
             choiceTextSigns = new short[choiceNum][0];
             choiceOptionSigns = new short[choiceNum][][];
-            int i2 = 0;
-            while (i2 < choiceNum + 1) {
-                offsets[i2] = di.readInt();
-                i2++;
+            int offsetIndex = 0;
+            while (offsetIndex < choiceNum + 1) {
+                offsets[offsetIndex] = di.readInt();
+                offsetIndex++;
             }
             for (int j = 0; j < choiceNum; j++) {
                 short preNum = di.readShort();
@@ -290,45 +284,36 @@ public final class GameData {
             di.close();
             return;
         } catch (IOException e) {
-            iOException = e;
+            e.printStackTrace();
         } catch (Exception e2) {
-            Exception exception = e2;
-            exception.printStackTrace();
+            e2.printStackTrace();
             return;
         }
-        iOException.printStackTrace();
     }
 
     /**
      * 读取 CSS 规则。
      */
-    public static void loadTables() {
-        IOException iOException;
-        int[] iArr;
+    public static void loadTextStyles() {
         try {
-            iArr = new int[2];
             DataInputStream dataInputStream = MainGameCanvas.openBinResource("CSS.bin");
-            iArr[0] = dataInputStream.readShort();
-            iArr[1] = 3;
-            textStyles = (short[][]) Array.newInstance(Short.TYPE, iArr);
-            int i2 = 0;
-            while (i2 < textStyles.length) {
-                int i3 = 0;
-                while (i3 < 3) {
-                    textStyles[i2][i3] = dataInputStream.readShort();
-                    i3++;
+            textStyles = new short[dataInputStream.readShort()][3];
+            int style = 0;
+            while (style < textStyles.length) {
+                int column = 0;
+                while (column < 3) {
+                    textStyles[style][column] = dataInputStream.readShort();
+                    column++;
                 }
-                i2++;
+                style++;
             }
             dataInputStream.close();
             return;
         } catch (IOException e) {
-            iOException = e;
+            e.printStackTrace();
         } catch (Exception e2) {
-            Exception exception = e2;
-            exception.printStackTrace();
+            e2.printStackTrace();
             return;
         }
-        iOException.printStackTrace();
     }
 }

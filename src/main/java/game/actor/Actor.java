@@ -8,7 +8,7 @@ import app.core.Debug;
 import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.data.GameData;
-import game.view.Camera2;
+import game.view.GameCamera;
 import game.view.ScreenTransition;
 
 import java.util.Vector;
@@ -245,7 +245,7 @@ public class Actor {
             int distance;
             // (positionX - (x << 8)) >> 8 gives the pixel gap, since the shift binds weaker than
             // the subtraction.
-            if ((GameData.states[candidate.classId] & 1) == 0 || candidate.stats[1] <= 0
+            if ((GameData.classFlags[candidate.classId] & 1) == 0 || candidate.stats[1] <= 0
                     || (distance = Utils.distance(candidate.positionX - (x << 8) >> 8,
                             candidate.positionY - (y << 8) >> 8)) >= nearestDistance) {
                 distance = nearestDistance;
@@ -282,7 +282,7 @@ public class Actor {
                 spawned.classId = template.classId;
                 spawned.animId = template.animId;
                 spawned.scriptId = template.scriptId;
-                spawned.animResId = spawned.classId < 0 ? -1 : GameData.flagKeys[spawned.classId];
+                spawned.animResId = spawned.classId < 0 ? -1 : GameData.classAnimIds[spawned.classId];
                 if (template.hasFlag(-2147483584)) {
                     spawned.respawnable = true;
                     spawned.setFlag(-2147483584);
@@ -343,12 +343,12 @@ public class Actor {
         }
         // The shift applies to the whole sum. Example: centerX 400 with an edge of -12 stops a
         // left-moving origin at pixel 172. Only motion toward a side is stopped.
-        if (positionX <= Camera2.centerX - 240 + Math.abs(edge) << 8 && velocityX <= 0) {
-            positionX = Math.abs(edge) + Camera2.centerX - 240 << 8;
+        if (positionX <= GameCamera.centerX - 240 + Math.abs(edge) << 8 && velocityX <= 0) {
+            positionX = Math.abs(edge) + GameCamera.centerX - 240 << 8;
             accelX = 0;
             velocityX = 0;
-        } else if (positionX >= Camera2.centerX + 240 - Math.abs(edge) << 8 && velocityX >= 0) {
-            positionX = Camera2.centerX + 240 - Math.abs(edge) << 8;
+        } else if (positionX >= GameCamera.centerX + 240 - Math.abs(edge) << 8 && velocityX >= 0) {
+            positionX = GameCamera.centerX + 240 - Math.abs(edge) << 8;
             accelX = 0;
             velocityX = 0;
         }
@@ -360,7 +360,7 @@ public class Actor {
 
     public static int scaleTime(int value) {
         // Integer division truncates, so 256 becomes 85 and 2 becomes 0.
-        return ScreenTransition.enabled ? value / 3 : value;
+        return ScreenTransition.slowMotion ? value / 3 : value;
     }
 
     public static boolean isSlope(int tile) {
@@ -420,9 +420,9 @@ public class Actor {
                         animation.replay(animId);
                     }
                 }
-                // The camera follows Camera2.mapRef, or the player when no focus is set.
-                if (Camera2.mapRef != null) {
-                    Camera2.mapRef.updateCamera();
+                // The camera follows GameCamera.focusActor, or the player when no focus is set.
+                if (GameCamera.focusActor != null) {
+                    GameCamera.focusActor.updateCamera();
                 } else {
                     MainGameCanvas.hunter.updateCamera();
                 }
@@ -437,7 +437,7 @@ public class Actor {
     public final int getMoveStep() {
         return ScreenTransition.mode != 1
                 && (ScreenTransition.mode == 2 ? classId == 0 : ScreenTransition.mode != 0 || classId != 0)
-                && !ScreenTransition.enabled ? 3 : 1;
+                && !ScreenTransition.slowMotion ? 3 : 1;
     }
 
     /**
@@ -693,7 +693,7 @@ public class Actor {
         accelX = 0;
         accelY = 0;
         invincibleTimer = 0;
-        drawLayer = GameData.attributes[classId];
+        drawLayer = GameData.classValues[classId];
         stateTimer = 0;
         setFlag(1077936128);
         // The previous position equals the current one, so the first frame has no stale movement.
@@ -758,7 +758,7 @@ public class Actor {
             // The animation gets world pixels and the floating texts get screen coordinates.
             animation.setPosition(positionX >> 8, positionY >> 8);
             animation.draw(g);
-            drawFloatingTexts(g, (positionX >> 8) - Camera2.scrollX, (positionY >> 8) - Camera2.scrollY);
+            drawFloatingTexts(g, (positionX >> 8) - GameCamera.scrollX, (positionY >> 8) - GameCamera.scrollY);
             drawEffect(g);
         }
     }
@@ -1285,7 +1285,7 @@ public class Actor {
                 positionY = readStat(9) << 8;
                 scriptId = readStat(5);
                 extraParam = readStat(14);
-                animResId = GameData.flagKeys[classId];
+                animResId = GameData.classAnimIds[classId];
                 respawnable = hasFlag(-2147483584);
                 if (Debug.enabled && hasFlag(-2147483640) && animResId > 0 && GameData.animations[animResId] == null) {
                     System.out.println("you are a foolish pig");
@@ -1306,7 +1306,7 @@ public class Actor {
     /** 在镜头范围内时，将实体限制在给定的左右边界之间 */
     public final void clampToBounds(short[] bounds) {
         getPartBox(1, sharedBoxA);
-        if (Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
+        if (Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA)) {
             short edge;
             if (getDirection() == 1) {
                 edge = animation.boxes[0];
@@ -1464,7 +1464,7 @@ public class Actor {
         if (sharedBoxA[0] != sharedBoxA[2] && sharedBoxA[1] != sharedBoxA[3] && isAttackFrame()) {
             for (int index = MainGameCanvas.firstActiveActor; index != -1; index = MainGameCanvas.nextLinks[index]) {
                 Actor target = MainGameCanvas.actors[index];
-                if ((GameData.states[target.classId] & 1) != 0 && target.stats[1] > 0 && target.invincibleTimer <= 0
+                if ((GameData.classFlags[target.classId] & 1) != 0 && target.stats[1] > 0 && target.invincibleTimer <= 0
                         && target.hasFlag(-2147483640) && attackHits(target)) {
                     setFlag(1073807360);
                     applyHitPause();
@@ -1578,7 +1578,7 @@ public class Actor {
     }
 
     public final boolean hasClassFlag(int flag) {
-        return (GameData.states[classId] & flag) != 0;
+        return (GameData.classFlags[classId] & flag) != 0;
     }
 
     public final short readStat(int field) {
@@ -1690,11 +1690,11 @@ public class Actor {
                     // For class type 2, animation values 1, 2 and 9 to 13 drive screen transitions
                     // and the HUD, and other values trigger an event when animResId is 3. The
                     // value is still passed to setAnim.
-                    if (GameData.flagValues[classId] == 2) {
+                    if (GameData.classTypes[classId] == 2) {
                         if (keyAnim == 1) {
-                            ScreenTransition.setEnabled(true);
+                            ScreenTransition.setSlowMotion(true);
                         } else if (keyAnim == 2) {
-                            ScreenTransition.setEnabled(false);
+                            ScreenTransition.setSlowMotion(false);
                         }
                         if (keyAnim == 9) {
                             ScreenTransition.setMode(1);
@@ -1791,10 +1791,10 @@ public class Actor {
             clampToScreen();
         }
         if ((settings & 0x40000000) != 0) {
-            targetX = Camera2.centerX;
-            cameraY = Camera2.centerY;
+            targetX = GameCamera.centerX;
+            cameraY = GameCamera.centerY;
         }
-        Camera2.setCenter(targetX, cameraY);
+        GameCamera.setCenter(targetX, cameraY);
         // With none of bits 25 to 30 set, the override lasts one call and is cleared.
         if ((settings & 0x2000000) == 0 && (settings & 0x4000000) == 0 && (settings & 0x8000000) == 0
                 && (0x10000000 & settings) == 0 && (settings & 0x40000000) == 0 && (0x20000000 & settings) == 0) {
@@ -2356,8 +2356,8 @@ public class Actor {
         }
         if (knockedBack) {
             // The camera is updated before the move.
-            if (Camera2.mapRef != null) {
-                Camera2.mapRef.updateCamera();
+            if (GameCamera.focusActor != null) {
+                GameCamera.focusActor.updateCamera();
             } else {
                 MainGameCanvas.hunter.updateCamera();
             }

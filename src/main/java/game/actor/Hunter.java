@@ -7,7 +7,7 @@ import app.data.GameData;
 import app.display.Graphics;
 import app.core.input.KeyInput;
 import app.save.SaveManager;
-import game.view.Camera2;
+import game.view.GameCamera;
 import com.engine.gfx.anim.AnimationPlayer;
 
 /**
@@ -287,7 +287,7 @@ public final class Hunter extends Actor implements ActionTable {
                 Actor actor = MainGameCanvas.actors[i];
                 // Candidates are class -1 or have bit 1 in their class state, and must have a
                 // listIndex different from the hunter's.
-                if (actor.classId == -1 || (GameData.states[actor.classId] & 1) != 0) {
+                if (actor.classId == -1 || (GameData.classFlags[actor.classId] & 1) != 0) {
                     if (actor.listIndex != this.listIndex) {
                         int dx = actor.positionX - this.positionX;
                         int dy = actor.positionY - this.positionY;
@@ -314,7 +314,7 @@ public final class Hunter extends Actor implements ActionTable {
                     && (KeyInput.isPressed(16384) || KeyInput.isDown(16384))) {
                 // Class flag 52 actors cannot be attacked while their animId is 25, 26 or 27.
                 // Actors of any other class can.
-                if (GameData.flagValues[closestActor.classId] == 52
+                if (GameData.classTypes[closestActor.classId] == 52
                         && closestActor.animId != 25 && closestActor.animId != 26 && closestActor.animId != 27) {
                     // Enters state 3 and runs the first combo step at once. resetCombo opens combo
                     // 0, advanceCombo matches the key and advanceComboStep plays the first frame.
@@ -325,7 +325,7 @@ public final class Hunter extends Actor implements ActionTable {
                     return true;
                 }
 
-                if (GameData.flagValues[closestActor.classId] != 52) {
+                if (GameData.classTypes[closestActor.classId] != 52) {
                     this.setState(3);
                     this.resetCombo();
                     this.advanceCombo();
@@ -821,16 +821,16 @@ public final class Hunter extends Actor implements ActionTable {
                     // neighbour makes it return false, but only after state 22 and the first
                     // animation are already set.
                     if (this.stats[34] == 1) {
-                        short leftFlag = this.leftNeighbor == null ? -1 : GameData.flagValues[this.leftNeighbor.classId];
-                        short rightFlag = this.rightNeighbor == null ? -1 : GameData.flagValues[this.rightNeighbor.classId];
+                        short leftFlag = this.leftNeighbor == null ? -1 : GameData.classTypes[this.leftNeighbor.classId];
+                        short rightFlag = this.rightNeighbor == null ? -1 : GameData.classTypes[this.rightNeighbor.classId];
                         if (leftFlag == 26 || rightFlag == 26) {
                             return false;
                         }
 
                         // On screen means the neighbour's X in pixels lies between viewRect[0] and
                         // viewRect[2], inclusive.
-                        boolean leftVisible = this.leftNeighbor != null && Camera2.viewRect[0] <= this.leftNeighbor.positionX >> 8 && Camera2.viewRect[2] >= this.leftNeighbor.positionX >> 8;
-                        boolean rightVisible = this.rightNeighbor != null && Camera2.viewRect[0] <= this.rightNeighbor.positionX >> 8 && Camera2.viewRect[2] >= this.rightNeighbor.positionX >> 8;
+                        boolean leftVisible = this.leftNeighbor != null && GameCamera.viewRect[0] <= this.leftNeighbor.positionX >> 8 && GameCamera.viewRect[2] >= this.leftNeighbor.positionX >> 8;
+                        boolean rightVisible = this.rightNeighbor != null && GameCamera.viewRect[0] <= this.rightNeighbor.positionX >> 8 && GameCamera.viewRect[2] >= this.rightNeighbor.positionX >> 8;
                         if (this.leftNeighbor != null && leftVisible && this.positionX > this.leftNeighbor.positionX && Math.abs(this.positionY - this.leftNeighbor.positionY) < 8192 && this.rightNeighbor != null && rightVisible && this.positionX < this.rightNeighbor.positionX && Math.abs(this.positionY - this.rightNeighbor.positionY) < 8192) {
                             this.setAnim(59);
                             return true;
@@ -1089,7 +1089,7 @@ public final class Hunter extends Actor implements ActionTable {
     public final void draw(Graphics g) {
         if (this.animation != null) {
             // Texts are drawn in screen pixels; the animation is given world pixels.
-            this.drawFloatingTexts(g, (this.positionX >> 8) - Camera2.scrollX, (this.positionY >> 8) - Camera2.scrollY);
+            this.drawFloatingTexts(g, (this.positionX >> 8) - GameCamera.scrollX, (this.positionY >> 8) - GameCamera.scrollY);
             this.drawEffect(g);
             // While invincibleTimer is positive, only even values draw, so the hunter blinks while
             // stunned.
@@ -1246,7 +1246,7 @@ public final class Hunter extends Actor implements ActionTable {
     public final boolean interact(Actor other) {
         int dir;
         // Each class-flag group tests a different hit-direction mask: 2, 12 or 7.
-        switch (GameData.flagValues[other.classId]) {
+        switch (GameData.classTypes[other.classId]) {
             case 21:
             case 23:
             case 29:
@@ -2247,8 +2247,8 @@ public final class Hunter extends Actor implements ActionTable {
             }
 
             this.move();
-            if (Camera2.hasBounds) {
-                this.clampToBounds(Camera2.viewRect);
+            if (GameCamera.hasBounds) {
+                this.clampToBounds(GameCamera.viewRect);
             }
         }
 
@@ -2419,7 +2419,7 @@ public final class Hunter extends Actor implements ActionTable {
                     other = MainGameCanvas.actors[i];
                     // A target needs class-state bit 1, health above zero, no stun, flag
                     // -2147483640 set, and overlap with the hunter.
-                    if ((GameData.states[other.classId] & 1) != 0 && other.stats[1] > 0 && other.invincibleTimer <= 0 && other.hasFlag(-2147483640) && this.overlaps(other)) {
+                    if ((GameData.classFlags[other.classId] & 1) != 0 && other.stats[1] > 0 && other.invincibleTimer <= 0 && other.hasFlag(-2147483640) && this.overlaps(other)) {
                         // Sets the hit flag that lets advanceComboStep accept the next combo step.
                         this.setFlag(1073807360);
                         this.applyHitPause();

@@ -5,7 +5,7 @@ import com.engine.gfx.anim.AnimationPlayer;
 import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.data.GameData;
-import game.view.Camera2;
+import game.view.GameCamera;
 
 public final class UnitBrain extends Actor {
 
@@ -76,7 +76,7 @@ public final class UnitBrain extends Actor {
       case 1:
          if(this.overlaps(MainGameCanvas.hunter)) {
             this.awake = true;
-            if(GameData.flagValues[this.classId] == 56) {
+            if(GameData.classTypes[this.classId] == 56) {
                this.setState(0);
                this.setAnim(turretAnims[0][0]);
             } else {
@@ -115,7 +115,7 @@ public final class UnitBrain extends Actor {
          break;
       case 3:
          if(this.overlaps(MainGameCanvas.hunter)) {
-            if(GameData.flagValues[this.classId] == 56) {
+            if(GameData.classTypes[this.classId] == 56) {
                this.awake = true;
                this.playAnim(15, false);
                this.setAnim(turretAnims[15][2]);
@@ -160,7 +160,7 @@ public final class UnitBrain extends Actor {
             if(this.classId != 32 && this.classId != 86) {
                this.setState(5);
                if(!this.stunned) {
-                  if(GameData.flagValues[this.classId] == 26 || this.classId == 32 || this.classId == 86) {
+                  if(GameData.classTypes[this.classId] == 26 || this.classId == 32 || this.classId == 86) {
                      if(this.animId == 0) {
                         this.spawnHitEffect(51);
                      } else if(this.animId == 1) {
@@ -399,7 +399,7 @@ public final class UnitBrain extends Actor {
             break;
          case 16: {
             // Only types 52 and 56 have an animation for state 16.
-            short type = GameData.flagValues[this.classId];
+            short type = GameData.classTypes[this.classId];
             if(type == 52) {
                this.setAnim(frameTable[16][0]);
             } else if(type == 56) {
@@ -428,7 +428,7 @@ public final class UnitBrain extends Actor {
       // the left (myX > targetX); otherwise it is the right or the same column.
       if(facingCheck && myX > targetX != this.hasFlag(-2147483647)) {
          return false;
-      } else if(GameData.flagValues[this.classId] != 56 && Math.abs(targetY - myY) >= 47) {
+      } else if(GameData.classTypes[this.classId] != 56 && Math.abs(targetY - myY) >= 47) {
          return false;
       } else {
          int clearY = this.animation.boxes[1] + myY;
@@ -448,7 +448,7 @@ public final class UnitBrain extends Actor {
             // pixels, so each step moves about two pixels. A 40-pixel horizontal and 10-pixel
             // vertical gap gives 10240 / 2 >> 8 = 20 steps, with stepX 512 (two pixels).
             int totalDistance = Math.max(Math.abs(aimTargetX - shootX), Math.abs(aimTargetY - shootY)) / 2 >> 8;
-            int camY = Camera2.scrollY;
+            int camY = GameCamera.scrollY;
             boolean hitObstacle = false;
             // Zero steps happen when the shooter is within two pixels of the aim point. The steps
             // then stay 0 and the walk below never runs.
@@ -692,7 +692,7 @@ public final class UnitBrain extends Actor {
 
    @Override
    public final boolean interact(Actor other) {
-      switch(GameData.flagValues[other.classId]) {
+      switch(GameData.classTypes[other.classId]) {
       case 21:
       case 23:
       case 29:
@@ -770,7 +770,7 @@ public final class UnitBrain extends Actor {
          alive = false;
       } else {
          behavior:
-         switch(GameData.flagValues[this.classId]) {
+         switch(GameData.classTypes[this.classId]) {
          case 27:
             if(this.hasFlag(1074266112)) {
                this.clearFlag(1074266112);
@@ -863,9 +863,9 @@ public final class UnitBrain extends Actor {
 
                if(this.animCounters[11] != 0) {
                   if(this.getDirection() == 1) {
-                     this.positionX = Camera2.worldRect[0] << 8;
+                     this.positionX = GameCamera.worldRect[0] << 8;
                   } else {
-                     this.positionX = Camera2.worldRect[2] << 8;
+                     this.positionX = GameCamera.worldRect[2] << 8;
                   }
                }
 
@@ -909,8 +909,8 @@ public final class UnitBrain extends Actor {
                // The attack roll runs when the unit faces 1, is on screen and is past the left
                // world edge; or faces -1 and is short of the right world edge; or is
                // touch-triggered. Each mode has its own percent in animCounters[4] to [6].
-               if(Utils.rectsOverlap(Camera2.viewRect, sharedBoxA) && this.positionX > Camera2.worldRect[0] << 8 && this.getDirection() == 1
-                     || this.getDirection() == -1 && this.positionX < Camera2.worldRect[2] << 8 || this.animCounters[11] == 0) {
+               if(Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA) && this.positionX > GameCamera.worldRect[0] << 8 && this.getDirection() == 1
+                     || this.getDirection() == -1 && this.positionX < GameCamera.worldRect[2] << 8 || this.animCounters[11] == 0) {
                   if(this.attackMode == 0) {
                      if(isBelow(Utils.randomInt(100), this.animCounters[4])) {
                         this.setState(3);
@@ -933,9 +933,9 @@ public final class UnitBrain extends Actor {
                this.getPartBox(1, sharedBoxA);
                // Off screen, a touch-triggered unit is removed only after passing the view edge it
                // is moving toward. An edge entrant instead returns to state 0 and waits again.
-               if(!Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
+               if(!Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA)) {
                   if(this.animCounters[11] == 0) {
-                     if(this.velocityX < 0 && this.positionX >> 8 < Camera2.viewRect[0] || this.velocityX > 0 && this.positionX >> 8 > Camera2.viewRect[2]) {
+                     if(this.velocityX < 0 && this.positionX >> 8 < GameCamera.viewRect[0] || this.velocityX > 0 && this.positionX >> 8 > GameCamera.viewRect[2]) {
                         this.remove();
                      }
                   } else {
@@ -948,15 +948,15 @@ public final class UnitBrain extends Actor {
                break;
             case 3: {
                this.getPartBox(1, sharedBoxA);
-               boolean onScreen = Utils.rectsOverlap(Camera2.viewRect, sharedBoxA);
+               boolean onScreen = Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA);
                if(this.attackMode == 0) {
                   // Mode 0 spawns actor animCounters[8] when the animation ends. This happens only
                   // while the part box is on screen within the world bounds, or, for
                   // touch-triggered units, within the view.
-                  if(this.animation.isHeld(4) && (onScreen && (this.getDirection() == 1 && sharedBoxA[0] >= Camera2.worldRect[0] && sharedBoxA[2] <= Camera2.worldRect[2]
-                        || this.getDirection() == -1 && sharedBoxA[2] <= Camera2.worldRect[2] && sharedBoxA[0] >= Camera2.worldRect[0]) || this.animCounters[11]
-                        == 0 && (this.getDirection() == 1 && sharedBoxA[0] >= Camera2.viewRect[0] && sharedBoxA[2] <= Camera2.viewRect[2]
-                        || this.getDirection() == -1 && sharedBoxA[2] <= Camera2.viewRect[2] && sharedBoxA[0] >= Camera2.viewRect[0])) && this.animation.isHeld(4)) {
+                  if(this.animation.isHeld(4) && (onScreen && (this.getDirection() == 1 && sharedBoxA[0] >= GameCamera.worldRect[0] && sharedBoxA[2] <= GameCamera.worldRect[2]
+                        || this.getDirection() == -1 && sharedBoxA[2] <= GameCamera.worldRect[2] && sharedBoxA[0] >= GameCamera.worldRect[0]) || this.animCounters[11]
+                        == 0 && (this.getDirection() == 1 && sharedBoxA[0] >= GameCamera.viewRect[0] && sharedBoxA[2] <= GameCamera.viewRect[2]
+                        || this.getDirection() == -1 && sharedBoxA[2] <= GameCamera.viewRect[2] && sharedBoxA[0] >= GameCamera.viewRect[0])) && this.animation.isHeld(4)) {
                      int spawnId = this.animCounters[8];
                      Actor spawned = spawnId > 0 ? this.spawnFromTemplate(spawnId, -1, -1) : null;
                      if(spawned != null) {
@@ -1148,8 +1148,8 @@ public final class UnitBrain extends Actor {
             this.move();
             // State 11 is exempt so that a fleeing unit can leave the world bounds and be removed
             // once off screen.
-            if(Camera2.hasBounds && this.stateIndex != 11) {
-               this.clampToBounds(Camera2.worldRect);
+            if(GameCamera.hasBounds && this.stateIndex != 11) {
+               this.clampToBounds(GameCamera.worldRect);
             }
 
             switch(this.stateIndex) {
@@ -1320,7 +1320,7 @@ public final class UnitBrain extends Actor {
                break;
             case 11:
                this.getPartBox(1, sharedBoxA);
-               if(!Utils.rectsOverlap(Camera2.viewRect, sharedBoxA)) {
+               if(!Utils.rectsOverlap(GameCamera.viewRect, sharedBoxA)) {
                   // A fleeing unit is removed once wholly outside the view, and gives back its
                   // liveSpawns slot.
                   this.remove();
@@ -1401,7 +1401,7 @@ public final class UnitBrain extends Actor {
                   Actor other = MainGameCanvas.actors[link];
                   // Also bursts on touching a live, unstunned target that has flag -2147483640:
                   // either the hunter or any class with state bit 1.
-                  if(other != this && ((GameData.states[other.classId] & 1) != 0 || other == MainGameCanvas.hunter) && other.stats[1] > 0
+                  if(other != this && ((GameData.classFlags[other.classId] & 1) != 0 || other == MainGameCanvas.hunter) && other.stats[1] > 0
                         && other.invincibleTimer <= 0 && other.hasFlag(-2147483640)) {
                      boolean hit;
                      if(other != null) {
@@ -1542,7 +1542,7 @@ public final class UnitBrain extends Actor {
                }
                break;
             case 11:
-               if(!Utils.rectsOverlap(Camera2.viewRect, this.readSpawnBox(this.actorId, Actor.sharedBoxA))) {
+               if(!Utils.rectsOverlap(GameCamera.viewRect, this.readSpawnBox(this.actorId, Actor.sharedBoxA))) {
                   this.remove();
                }
                break;
@@ -1578,7 +1578,7 @@ public final class UnitBrain extends Actor {
                   // An armed trap (anim 0) that touches a live type-55 actor goes straight to anim
                   // 2. Otherwise, detecting the hunter starts anim 1, which moves to anim 2 when
                   // it ends.
-                  if(GameData.flagValues[other.classId] == 55 && other != this && (GameData.states[other.classId] & 1) != 0 && other.hasFlag(-2147483640)
+                  if(GameData.classTypes[other.classId] == 55 && other != this && (GameData.classFlags[other.classId] & 1) != 0 && other.hasFlag(-2147483640)
                         && other.overlaps(this)) {
                      found = true;
                   }

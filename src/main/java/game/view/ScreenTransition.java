@@ -5,8 +5,6 @@ import app.core.MainGameCanvas;
 import app.core.Utils;
 import app.display.Graphics;
 
-import java.lang.reflect.Array;
-
 /**
  * Screen effects for a 480x320 screen: shake, striped wipe, closing bars, fade clip, a bar and up
  * to six animated windows. render reads layerEnabled slots 2, 8, 10 and 14, which are the event
@@ -34,8 +32,8 @@ public final class ScreenTransition {
    /**
     * Starting heights of the top and bottom bars for modes 0, 1 and 2.
     */
-   static int originX;
-   static int originY;
+   static int topBarStart;
+   static int bottomBarStart;
    public static byte fadeMode;
    public static int fadeCounter;
    public static int fadeStep;
@@ -44,13 +42,13 @@ public final class ScreenTransition {
    public static int rectWidth;
    public static int rectHeight;
    public static int[] layerEnabled;
-   public static boolean enabled;
+   public static boolean slowMotion;
    public static boolean barVisible;
    public static int reserved;
    private static int[] polyX;
    private static int[] polyY;
    private static int[] eventFlags;
-   private static int hitCount;
+   private static int openFrames;
    public static int countdown;
    public static int tintA;
    public static int tintB;
@@ -87,9 +85,7 @@ public final class ScreenTransition {
       trackD = -1;
       trackE = -1;
       finished = false;
-      // Same shape as new int[6][10]: six window slots of ten fields.
-      int[] dimensions = new int[]{6, 10};
-      windows = (int[][])Array.newInstance(int.class, dimensions);
+      windows = new int[6][10];
    }
 
    /**
@@ -146,11 +142,11 @@ public final class ScreenTransition {
    public static void updateShake() {
       if (shakeTicks > 0) {
          if ((shakeTicks & 1) == 0) {
-            Camera2.scrollX += shakeStrength;
-            Camera2.scrollY += shakeStrength;
+            GameCamera.scrollX += shakeStrength;
+            GameCamera.scrollY += shakeStrength;
          } else {
-            Camera2.scrollX -= shakeStrength;
-            Camera2.scrollY -= shakeStrength;
+            GameCamera.scrollX -= shakeStrength;
+            GameCamera.scrollY -= shakeStrength;
          }
 
          --shakeTicks;
@@ -195,27 +191,27 @@ public final class ScreenTransition {
          phase = 0;
          setFlag(1, 8);
       } else if (newMode == 4) {
-         originX = 0;
-         originY = 0;
+         topBarStart = 0;
+         bottomBarStart = 0;
          mode = 4;
          phase = 0;
          setFlag(1, 8);
       } else if (newMode == 5) {
-         originX = 64;
-         originY = 32;
+         topBarStart = 64;
+         bottomBarStart = 32;
          mode = 5;
          phase = 18;
          setFlag(1, 8);
       } else if (newMode == 0) {
          phase = 0;
-         originX = 64;
-         originY = 32;
+         topBarStart = 64;
+         bottomBarStart = 32;
          mode = 0;
          setFlag(1, 8);
       } else if (newMode == 3) {
          mode = 3;
-         originX = 0;
-         originY = 0;
+         topBarStart = 0;
+         bottomBarStart = 0;
          phase = 0;
          setFlag(0, 8);
       } else if (newMode == 6) {
@@ -352,8 +348,8 @@ public final class ScreenTransition {
 
             // With origin 64 at progress 9: 64 + 97*9/18 = 112. At progress 18 both bars reach
             // 161, which covers all 320 rows.
-            topHeight = originX + (160 - originX + 1) * progress / 18;
-            bottomHeight = originY + (160 - originY + 1) * progress / 18;
+            topHeight = topBarStart + (160 - topBarStart + 1) * progress / 18;
+            bottomHeight = bottomBarStart + (160 - bottomBarStart + 1) * progress / 18;
          }
 
          g.clipRect(0, 0, 480, 320);
@@ -402,15 +398,15 @@ public final class ScreenTransition {
 
    }
 
-   /**
-    * True only on odd counts after the decrement. Countdown 5 gives false, then true, and so on.
-    * Once the count is 0 it always returns false.
-    */
    /** True while the bars have closed over the whole screen (mode 6). */
    public static boolean isCovering() {
       return mode == 6;
    }
 
+   /**
+    * True only on odd counts after the decrement. Countdown 5 gives false, then true, and so on.
+    * Once the count is 0 it always returns false.
+    */
    public static boolean tickBlink() {
       boolean visible = true;
       if (countdown > 0) {
@@ -471,9 +467,9 @@ public final class ScreenTransition {
 
    }
 
-   public static void setEnabled(boolean value) {
-      if (enabled != value) {
-         enabled = value;
+   public static void setSlowMotion(boolean value) {
+      if (slowMotion != value) {
+         slowMotion = value;
       }
 
    }
@@ -515,17 +511,17 @@ public final class ScreenTransition {
                   int width = windows[index][3];
                   int height = windows[index][4];
                   drawWindow(g, x, y, width, height, 0);
-                  // hitCount is shared by all slots. finished is set after more than three open
+                  // openFrames is shared by all slots. finished is set after more than three open
                   // frames with no window animating.
-                  ++hitCount;
-                  if (hitCount > 3) {
+                  ++openFrames;
+                  if (openFrames > 3) {
                      finished = true;
                   }
                   break;
                case 2:
                case 5:
                case 6:
-                  hitCount = 0;
+                  openFrames = 0;
                   finished = false;
 
                   for(int step = 0; step < loopCount; ++step) {
@@ -575,7 +571,7 @@ public final class ScreenTransition {
                case 3:
                case 7:
                case 8:
-                  hitCount = 0;
+                  openFrames = 0;
                   finished = false;
 
                   for(int step = 0; step < loopCount; ++step) {
@@ -638,7 +634,7 @@ public final class ScreenTransition {
                   }
                   break;
                case 4:
-                  hitCount = 0;
+                  openFrames = 0;
                   // Sets the shared loopCount, so later windows also step three times per frame.
                   loopCount = 3;
                   if (windows[index][8] == 0) {
@@ -717,7 +713,7 @@ public final class ScreenTransition {
    /**
     * Maps the state stored in slot 9 to a closing state: 2 to 3, 5 to 7 and 6 to 8.
     */
-   public static void resumeWindow(int index) {
+   public static void closeWindow(int index) {
       if (windows != null) {
          if (windows[index][9] == 2) {
             windows[index][0] = 3;
@@ -736,7 +732,7 @@ public final class ScreenTransition {
             windows[index][0] = 0;
          }
 
-         // hitCount is left as it is.
+         // openFrames is left as it is.
          finished = false;
       }
    }

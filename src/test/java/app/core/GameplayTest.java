@@ -14,7 +14,7 @@ import com.game.map.MapRenderer;
 import game.actor.Actor;
 import game.actor.BulletPhysics;
 import game.actor.Hunter;
-import game.view.Camera2;
+import game.view.GameCamera;
 import game.view.ScreenTransition;
 import java.io.ByteArrayOutputStream;
 import org.junit.Test;
@@ -117,10 +117,10 @@ public class GameplayTest {
         Actor enemy = MainGameCanvas.actors[MainGameCanvas.actorSlots[1]];
         // Without class flag 8 it moves by its speed alone, a third of it in slow motion.
         int x = enemy.positionX;
-        ScreenTransition.setEnabled(true);
+        ScreenTransition.setSlowMotion(true);
         enemy.velocityX = 3 << 8;
         GameWorld.play(1, 0);
-        ScreenTransition.setEnabled(false);
+        ScreenTransition.setSlowMotion(false);
         assertEquals(x + (1 << 8), enemy.positionX);
 
         // The hunter stands 20 px behind the enemy, out of its reach until it turns round.
@@ -196,12 +196,12 @@ public class GameplayTest {
         world.actor(GameWorld.HUNTER, 8, 4, 20, 319);
         world.load();
         GameWorld.play(30, 0);
-        assertEquals(0, Camera2.scrollX);
-        assertEquals(400 - 320 - 1, Camera2.scrollY);
+        assertEquals(0, GameCamera.scrollX);
+        assertEquals(400 - 320 - 1, GameCamera.scrollY);
         MainGameCanvas.hunter.positionX = 620 << 8;
         GameWorld.play(30, 0);
         // The camera eases toward its target and never passes the last scroll of 640 - 480 - 1.
-        assertTrue(Camera2.scrollX > 150 && Camera2.scrollX <= 640 - 480 - 1);
+        assertTrue(GameCamera.scrollX > 150 && GameCamera.scrollX <= 640 - 480 - 1);
     }
 
     @Test
@@ -263,7 +263,7 @@ public class GameplayTest {
         int slot = ScreenTransition.addWindow(10, 100, 460, 120, 2, 0);
         renderUntil(g, slot, 1);
         // A window opened both ways closes both ways, and its freed slot opens a window vertically.
-        ScreenTransition.resumeWindow(slot);
+        ScreenTransition.closeWindow(slot);
         assertEquals(3, ScreenTransition.windows[slot][0]);
         renderUntil(g, slot, 0);
         assertEquals(slot, ScreenTransition.addWindow(10, 250, 460, 64, 6, 0));

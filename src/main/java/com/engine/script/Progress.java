@@ -225,11 +225,11 @@ public final class Progress {
         }
     }
 
-    public static boolean tickTransitionA() {
+    public static boolean knockbacksRunning() {
         return activeKnockbacks > 0;
     }
 
-    public static boolean tickTransitionB() {
+    public static boolean sequencesRunning() {
         return activeSequences > 0;
     }
 }

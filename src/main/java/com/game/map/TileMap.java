@@ -1,13 +1,12 @@
 package com.game.map;
 
-import app.core.Debug;
 import app.core.MainGameCanvas;
 import app.data.GameData;
 import com.game.map.Page;
 import java.io.DataInputStream;
 
 /**
- * Singleton holding one level's layers and tile tables; tileTypes, dirtyMask and the undo log are
+ * Singleton holding one level's layers and tile tables; tileTypes, loadedMask and the undo log are
  * static and outlive a level.
  */
 public final class TileMap
@@ -22,7 +21,7 @@ public final class TileMap
     /**
      * Bit i%64 of word i/64 is set while tileTypes[i] is loaded, e.g. page 70 is word 1 bit 6.
      */
-    public static long dirtyMask[]; // tiles dang duoc load
+    public static long loadedMask[]; // tiles dang duoc load
 
 // <editor-fold defaultstate="collapsed" desc="Utility Variables">
     public static int[] undoLog = new int[1000]; // [layer][x][y][old], ...
@@ -62,7 +61,7 @@ public final class TileMap
             flagLayer;
 
     /**
-     * cac du lieu can cho baseBand
+     * cac du lieu can cho baseLayer
      */
     protected byte baseTileCount;
     /**
@@ -78,7 +77,7 @@ public final class TileMap
     protected byte baseTileSrc[], baseTileMeta[];
 
     /**
-     * cac du lieu can cho overlayBand
+     * cac du lieu can cho overlayLayer
      */
     protected byte overlayTileCount;
 
@@ -117,7 +116,7 @@ public final class TileMap
      */
     public final int getFlag(int x, int y)
     {
-        int gg_flag;
+        int cellFlag;
 
         // The returned value drops bit 7 while lastFlags keeps bits 4-7, e.g. stored -122 (0x86)
         // returns 6 and sets lastFlags to 128.
@@ -125,15 +124,15 @@ public final class TileMap
         {
             int flag = this.flagLayer[this.width * y + x] & 255;
             lastFlags = flag & 240;
-            gg_flag = flag & 127;
+            cellFlag = flag & 127;
         } else
         {
             // Outside the map every cell reads as 15 once a level is loaded, and as 0 when there
             // is no flag layer.
-            gg_flag = this.flagLayer == null ? 0 : 15;
+            cellFlag = this.flagLayer == null ? 0 : 15;
         }
 
-        return gg_flag;
+        return cellFlag;
     }
 
     /**
@@ -149,14 +148,14 @@ public final class TileMap
         // keep their new values.
         try
         {
-            if (dirtyMask == null)
+            if (loadedMask == null)
             {
-                // Allocated once with one bit per item, e.g. itemCount 100 gives 2 words.
-                dirtyMask = new long[GameData.itemCount / 64 + 1];
+                // Allocated once with one bit per item, e.g. tilePageCount 100 gives 2 words.
+                loadedMask = new long[GameData.tilePageCount / 64 + 1];
             }
-            long[] effectiveTiles = new long[dirtyMask.length],
-                    cancelledTiles = new long[dirtyMask.length],
-                    overwrittenTiles = new long[dirtyMask.length];
+            long[] neededTiles = new long[loadedMask.length],
+                    unneededTiles = new long[loadedMask.length],
+                    missingTiles = new long[loadedMask.length];
 
             // open level file
             DataInputStream dis = MainGameCanvas.openBinResource(path);
@@ -164,21 +163,21 @@ public final class TileMap
             /*
              ***** BEGIN FILE STRUCTURE *****
              */
-            int[] magicAudio = new int[(byte) dis.readByte() + 1];
+            int[] skippedOffsets = new int[dis.readByte() + 1];
 
             // Read only to move the stream past this table.
-            for (int i = 0; i < magicAudio.length; i++)
+            for (int i = 0; i < skippedOffsets.length; i++)
             {
-                magicAudio[i] = dis.readInt();
+                skippedOffsets[i] = dis.readInt();
             }
 
             // Map block offsets; the table has one entry more than there are levels, so entry
             // levelIdx+1 exists for every valid level.
-            int[] magicTiles = new int[(byte) dis.readByte() + 1];
+            int[] mapOffsets = new int[dis.readByte() + 1];
 
-            for (int i = 0; i < magicTiles.length; i++)
+            for (int i = 0; i < mapOffsets.length; i++)
             {
-                magicTiles[i] = dis.readInt();
+                mapOffsets[i] = dis.readInt();
             }
 
             /////////////////////////////////////////////////////////
@@ -186,22 +185,22 @@ public final class TileMap
             /////////////////////////////////////////////////////////
             //<editor-fold defaultstate="collapsed" desc="MapData">
             // skip to map data
-            dis.skip(magicTiles[levelIdx]);
+            dis.skip(mapOffsets[levelIdx]);
 
             // map header
-            width = (short) ((byte) dis.readByte() & 255);
+            width = dis.readByte() & 255;
             // Width and height are unsigned bytes, so a map is at most 255 by 255 tiles.
-            height = (short) ((byte) dis.readByte() & 255);
-            tileUnitW = (byte) dis.readByte();
-            tileUnitH = (byte) dis.readByte();
+            height = dis.readByte() & 255;
+            tileUnitW = dis.readByte();
+            tileUnitH = dis.readByte();
 
             // Example: 30 tiles of 16 pixels give 480 pixels.
             pixelWidth = (short) (width * tileUnitW);
             pixelHeight = (short) (height * tileUnitH);
 
             // Select which base and which overlay tile set this level uses.
-            byte baseTileIdx = (byte) dis.readByte(),
-                    overlayTileIdx = (byte) dis.readByte();
+            byte baseTileIdx = dis.readByte(),
+                    overlayTileIdx = dis.readByte();
 
             // base layer
             baseLayer = new byte[width * height];
@@ -306,10 +305,10 @@ public final class TileMap
             ////////////////////////////////////////////////////////
             //<editor-fold defaultstate="collapsed" desc="Base Tile Data">
             // skip rest of map data
-            dis.skip(magicTiles[magicTiles.length - 1] - magicTiles[levelIdx + 1]);
+            dis.skip(mapOffsets[mapOffsets.length - 1] - mapOffsets[levelIdx + 1]);
 
             // base tiles
-            int[] baseTileOffsets = new int[((byte) dis.readByte() & 255) + 1];
+            int[] baseTileOffsets = new int[(dis.readByte() & 255) + 1];
 
             // The skip before this assumes block levelIdx is exactly 6 header bytes plus
             // 3*width*height, and that the last offset marks the end of all maps.
@@ -321,7 +320,7 @@ public final class TileMap
             dis.skip(baseTileOffsets[baseTileIdx]);
 
             // read data
-            baseTileCount = (byte) dis.readByte();
+            baseTileCount = dis.readByte();
 
             // The count is a signed byte, so a set holds at most 127 tiles.
             baseTileIds = new short[baseTileCount];
@@ -329,29 +328,29 @@ public final class TileMap
 
             for (int i = 0; i < baseTileCount; i++)
             {
-                baseTileIds[i] = (short) dis.readShort();
+                baseTileIds[i] = dis.readShort();
 
                 // Marks the page as needed for this level.
-                effectiveTiles[baseTileIds[i] / 64] |= 1l << (baseTileIds[i] % 64);
+                neededTiles[baseTileIds[i] / 64] |= 1l << (baseTileIds[i] % 64);
             }
 
             // Animation lists follow all the ids, in the same order.
             for (int i = 0; i < baseTileCount; i++)
             {
-                int animLength = (short) dis.readShort();
+                int animLength = dis.readShort();
                 baseTileAnims[i] = new short[animLength];
 
                 for (int j = 0; j < animLength; j++)
                 {
-                    baseTileAnims[i][j] = (short) dis.readShort();
+                    baseTileAnims[i][j] = dis.readShort();
                 }
             }
 
             // The count byte is a number of pairs; 5 pairs take 10 bytes.
-            baseTileSrc = new byte[((byte) dis.readByte() & 255) << 1];
+            baseTileSrc = new byte[(dis.readByte() & 255) << 1];
             dis.readFully(baseTileSrc);
 
-            baseTileMeta = new byte[((byte) dis.readByte() & 255) << 1];
+            baseTileMeta = new byte[(dis.readByte() & 255) << 1];
             dis.readFully(baseTileMeta);
             //</editor-fold>
 
@@ -363,7 +362,7 @@ public final class TileMap
             dis.skip(baseTileOffsets[baseTileOffsets.length - 1] - baseTileOffsets[baseTileIdx + 1]);
 
             // overlay tile
-            int[] overlayTileOffsets = new int[((byte) dis.readByte() & 255) + 1];
+            int[] overlayTileOffsets = new int[(dis.readByte() & 255) + 1];
 
             // The overlay sets follow the same layout as the base sets, so the skip before this
             // relies on the same offsets.
@@ -375,34 +374,34 @@ public final class TileMap
             dis.skip(overlayTileOffsets[overlayTileIdx]);
 
             // read data
-            overlayTileCount = (byte) dis.readByte();
+            overlayTileCount = dis.readByte();
 
             overlayTileIds = new short[overlayTileCount];
             overlayTileAnims = new short[overlayTileCount][];
 
             for (int i = 0; i < overlayTileCount; i++)
             {
-                overlayTileIds[i] = (short) dis.readShort();
+                overlayTileIds[i] = dis.readShort();
 
                 // Overlay pages are added to the same needed set as base pages.
-                effectiveTiles[overlayTileIds[i] / 64] |= 1l << (overlayTileIds[i] % 64);
+                neededTiles[overlayTileIds[i] / 64] |= 1l << (overlayTileIds[i] % 64);
             }
 
             for (int i = 0; i < overlayTileCount; i++)
             {
-                int animLength = (short) dis.readShort();
+                int animLength = dis.readShort();
                 overlayTileAnims[i] = new short[animLength];
 
                 for (int j = 0; j < animLength; j++)
                 {
-                    overlayTileAnims[i][j] = (short) dis.readShort();
+                    overlayTileAnims[i][j] = dis.readShort();
                 }
             }
 
-            overlayTileSrc = new byte[((byte) dis.readByte() & 255) << 1];
+            overlayTileSrc = new byte[(dis.readByte() & 255) << 1];
             dis.readFully(overlayTileSrc);
 
-            overlayTileMeta = new byte[((byte) dis.readByte() & 255) << 1];
+            overlayTileMeta = new byte[(dis.readByte() & 255) << 1];
             dis.readFully(overlayTileMeta);
             //</editor-fold>
 
@@ -414,7 +413,7 @@ public final class TileMap
             dis.skip(overlayTileOffsets[overlayTileOffsets.length - 1] - overlayTileOffsets[overlayTileIdx + 1]);
 
             // tile data offsets
-            int[] tileOffsets = new int[GameData.itemCount + 1];
+            int[] tileOffsets = new int[GameData.tilePageCount + 1];
 
             // Page i is tileOffsets[i+1]-tileOffsets[i] bytes long; pages lie in the stream in
             // index order.
@@ -424,25 +423,25 @@ public final class TileMap
             }
 
             // update tiles
-            for (int i = 0; i < dirtyMask.length; i++)
+            for (int i = 0; i < loadedMask.length; i++)
             {
-                // Pages loaded but no longer needed. Example: dirty 0110 and effective 0011 give
-                // cancelled 0100.
-                cancelledTiles[i] = (dirtyMask[i] ^ effectiveTiles[i]) & dirtyMask[i];
+                // Pages loaded but no longer needed. Example: loaded 0110 and needed 0011 give
+                // unneeded 0100.
+                unneededTiles[i] = (loadedMask[i] ^ neededTiles[i]) & loadedMask[i];
                 // Pages needed but not yet loaded; with the same masks this gives 0001.
-                overwrittenTiles[i] = (dirtyMask[i] ^ effectiveTiles[i]) & effectiveTiles[i];
+                missingTiles[i] = (loadedMask[i] ^ neededTiles[i]) & neededTiles[i];
 
-                // Afterwards dirtyMask equals effectiveTiles. Pages both levels share stay loaded
+                // Afterwards loadedMask equals neededTiles. Pages both levels share stay loaded
                 // and are skipped in the stream.
-                dirtyMask[i] |= overwrittenTiles[i];
-                dirtyMask[i] &= ~cancelledTiles[i];
+                loadedMask[i] |= missingTiles[i];
+                loadedMask[i] &= ~unneededTiles[i];
             }
 
             // ***** unload & load tiles *****
-            for (int i = 0; i < GameData.itemCount; i++)
+            for (int i = 0; i < GameData.tilePageCount; i++)
             {
                 // All releases run before any new page is read.
-                if ((cancelledTiles[i >> 6] & (1l << (i & 63))) != 0)
+                if ((unneededTiles[i >> 6] & (1l << (i & 63))) != 0)
                 {
                     tileTypes[i].release();
                 }
@@ -450,12 +449,12 @@ public final class TileMap
 
             // A single forward pass; the stream stays aligned only if each page is either read
             // whole or skipped by its exact length.
-            for (int i = 0; i < GameData.itemCount; i++)
+            for (int i = 0; i < GameData.tilePageCount; i++)
             {
-                if ((overwrittenTiles[i >> 6] & (1l << (i & 63))) != 0)
+                if ((missingTiles[i >> 6] & (1l << (i & 63))) != 0)
                 {
                     tileTypes[i] = Page.read(dis);
-                    // load() runs here only when flagDone is set; otherwise the page is left as
+                    // load() runs here only when initFlag is set; otherwise the page is left as
                     // read.
                     if (MainGameCanvas.initFlag)
                     {
@@ -573,15 +572,15 @@ public final class TileMap
         {
             // Old values are signed, so a stored 0x86 compares as -122 and passing 134 counts as a
             // change.
-            oldVal = (byte) flagLayer[n];
+            oldVal = flagLayer[n];
         }
         else if (layer == 0)
         {
-            oldVal = (byte) baseLayer[n];
+            oldVal = baseLayer[n];
         }
         else if (layer == 1)
         {
-            oldVal = (byte) overlayLayer[n];
+            oldVal = overlayLayer[n];
         }
 
         // Only real changes are logged and written.
@@ -607,8 +606,7 @@ public final class TileMap
                 overlayLayer[n] = (byte) value;
             }
 
-            // True on both branches, so the result is true exactly when the value changed.
-            updated = !Debug.flagI ? true : true;
+            updated = true;
         }
 
         return updated;

@@ -14,9 +14,9 @@ import java.util.Vector;
 public final class GameScreen {
     private static GameScreen instance;
 
-    public static boolean paused = false;
+    public static boolean touching = false;
 
-    public static boolean gameOver =  false;
+    public static boolean dragging =  false;
 
     public static Point touchPoint;
 
@@ -84,9 +84,9 @@ public final class GameScreen {
 
     public HitBox shootUpRect;
 
-    public HitBox upRect;
+    public HitBox leftSoftRect;
 
-    public HitBox downRect;
+    public HitBox rightSoftRect;
 
     public HitBox leftRect;
 
@@ -112,11 +112,11 @@ public final class GameScreen {
 
     public static Point cornerBottomRight;
 
-    public static int frameCount =  0;
+    public static int holdTime =  0;
 
-    public static int pausedFrames =  0;
+    public static int dragTime =  0;
 
-    public static int tickCount =  0;
+    public static int lastHoldTime =  0;
 
     public static int elapsedCount =  0;
 
@@ -174,8 +174,8 @@ public final class GameScreen {
         // Centred on x 240, with its bottom 18 px above y 320.
         uiExtraRect = new HitBox(240 - ui18Image.getWidth() / 2, 320 - ui18Image.getHeight() - 18, ui18Image.getWidth(), ui18Image.getHeight());
         pauseRect = new HitBox(438, 17, pauseImage.getWidth(), pauseImage.getHeight());
-        for(int i = 0; i < outlinePoints.length; i++)
-            outlinePoints[i] = new Point();
+        for(int slot = 0; slot < outlinePoints.length; slot++)
+            outlinePoints[slot] = new Point();
 
         // Six outline corners run clockwise from the left edge a fifth of the way down. A 100x100
         // pad at (20,210) gives (20,230), (45,210), (95,210), (120,230), (120,310), (20,310).
@@ -192,8 +192,8 @@ public final class GameScreen {
         outlinePoints[5].x = arrowRect.left;
         outlinePoints[5].y = arrowRect.bottom;
         leftRect = new HitBox(320, 210, 60, 60);
-        upRect = new HitBox(0, 330, 50, 30);
-        downRect = new HitBox(600, 330, 50, 30);
+        leftSoftRect = new HitBox(0, 330, 50, 30);
+        rightSoftRect = new HitBox(600, 330, 50, 30);
         directionRects = new HitBox[8];
         // A 3x3 grid over the pad without the centre cell, in reading order 0 to 7. Slots are
         // filled out of order, but each is set once. A width of 100 gives 33 px cells, so the
@@ -214,10 +214,10 @@ public final class GameScreen {
     }
 
     /**
-     * Exclusive press: every control boolean and its flag is cleared, then only i's boolean and
+     * Exclusive press: every control boolean and its flag is cleared, then only keyBit's boolean and
      * flag are set. 4096 is not cleared here, and 4096 or 8192 add a flag but set no boolean.
      */
-    private void applyButtonState(int i) {
+    private void applyButtonState(int keyBit) {
         upPressed = false;
         rightPressed = false;
         leftPressed = false;
@@ -239,7 +239,7 @@ public final class GameScreen {
         MainGameCanvas.releaseKey(64);
         MainGameCanvas.releaseKey(512);
         MainGameCanvas.releaseKey(2048);
-        switch(i)
+        switch(keyBit)
         {
             case 1:
                 upPressed = true;
@@ -282,25 +282,25 @@ public final class GameScreen {
                 break;
 
         }
-        MainGameCanvas.pressKey(i);
+        MainGameCanvas.pressKey(keyBit);
     }
 
     /**
-     * The counters advance on every call, in any state. frameCount grows while paused, and
-     * pausedFrames grows after game over.
+     * The counters advance on every call, in any state. holdTime grows while touching, and
+     * dragTime grows while dragging.
      */
     public final void update() {
         elapsedCount++;
-        if(paused)
-            frameCount++;
-        if(gameOver)
-            pausedFrames++;
+        if(touching)
+            holdTime++;
+        if(dragging)
+            dragTime++;
         if(MainGameCanvas.currentState != 4)
             return;
         aimed = false;
-        // Outside pause and game over, each call drops the flags set by the previous call and
+        // Outside a touch or a drag, each call drops the flags set by the previous call and
         // returns, so a press lasts one update.
-        if(!paused && !gameOver)
+        if(!touching && !dragging)
         {
             if(upPressed)
                 MainGameCanvas.releaseKey(1);
@@ -334,7 +334,7 @@ public final class GameScreen {
             uiExtraHeld = false;
             return;
         }
-        // The first box containing the touch wins and returns. upRect and downRect do not return,
+        // The first box containing the touch wins and returns. leftSoftRect and rightSoftRect do not return,
         // so the pad check below still runs after them.
         if(MainGameCanvas.currentState == 4)
         {
@@ -373,12 +373,11 @@ public final class GameScreen {
                 applyButtonState(4096);
                 return;
             }
-            if(upRect.contains(touchPoint))
+            if(leftSoftRect.contains(touchPoint))
                 MainGameCanvas.pressKey(4096);
-            if(downRect.contains(touchPoint))
+            if(rightSoftRect.contains(touchPoint))
                 MainGameCanvas.pressKey(0x2000);
         }
-        int state = MainGameCanvas.currentState;
         if(fireRect.contains(touchPoint) && MainGameCanvas.currentState != 4)
             applyButtonState(0x2000);
         else
@@ -419,14 +418,14 @@ public final class GameScreen {
                     secondNearest = k;
                 }
 
-            Object direction = 
+            int direction = 
                 (nearest != 0 || secondNearest != 1) && (nearest != 1 || secondNearest != 0) ? 
                     (nearest != 0 || secondNearest != 2) && (nearest != 2 || secondNearest != 0) ? 
                         (nearest != 3 || secondNearest != 1) && (nearest != 1 || secondNearest != 3) ? 
                             (nearest != 3 || secondNearest != 2) && (nearest != 2 || secondNearest != 3) ? 
                                 -1 : 1 : 3 : 2 : 0;
             // aimed is set only when a direction was chosen.
-            switch(direction != null ? 1 != 0 ? ((Integer) (direction)).intValue() : 0 : 0)
+            switch(direction)
             {
                 default:
                     upPressed = false;

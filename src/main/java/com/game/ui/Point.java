@@ -12,16 +12,16 @@ public final class Point {
         y = 0;
     }
 
-    public Point(int i, int j) {
-        x = i;
-        y = j;
+    public Point(int px, int py) {
+        x = px;
+        y = py;
     }
 
     /**
      * Sums Utils.square of both axis differences with no root taken. A null argument gives 0.
      */
     public final int distanceTo(Point point) {
-        if(this == null || point == null)
+        if(point == null)
             return 0;
         else
             return Utils.square(point.x - x) + Utils.square(point.y - y);

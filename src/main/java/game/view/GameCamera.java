@@ -8,13 +8,13 @@ import game.actor.Actor;
  * View state for a 480x320 screen. centerX/centerY is the point the view centres on, and
  * scrollX/scrollY is its top-left corner, kept 240 and 160 apart from the centre after a snap.
  */
-public final class Camera2 {
+public final class GameCamera {
    public static int centerX;
    public static int centerY;
    public static int scrollX;
    public static int scrollY;
    public static boolean hasBounds = false;
-   public static Actor mapRef;
+   public static Actor focusActor;
    public static short[] viewRect;
    public static short[] worldRect;
 
@@ -137,7 +137,7 @@ public final class Camera2 {
          // Shifts by the full scroll change below 2 pixels and by half of it otherwise. The
          // remainder keeps the offset within one image width, with the same sign as the sum.
          MapRenderer.xoff = (Math.abs(oldScrollX - scrollX) < 2 ? oldScrollX - scrollX : (oldScrollX - scrollX) / 2) + MapRenderer.xoff;
-         MapRenderer.xoff %= MapRenderer.portrait.getWidth();
+         MapRenderer.xoff %= MapRenderer.backdrop.getWidth();
       }
 
    }
