@@ -92,14 +92,14 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static AnimationPlayer bannerEffect;
     public static boolean inputBlocked;
     static int lastKey;
-    public static int touchRectA;
-    public static int touchRectB;
-    public static int touchRectC;
-    public static int touchRectD;
-    public static int menuRectA;
-    public static int menuRectB;
-    public static int menuRectC;
-    public static int menuRectD;
+    public static int confirmLeft;
+    public static int confirmTop;
+    public static int confirmRight;
+    public static int confirmBottom;
+    public static int backLeft;
+    public static int backTop;
+    public static int backRight;
+    public static int backBottom;
     public static int selectedLevel;
     public static int currentState;
     public static boolean paidFlagA;
@@ -1453,10 +1453,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     private static void setConfirmRect(int left, int top, int right, int bottom) {
-        touchRectA = left;
-        touchRectB = top;
-        touchRectC = right;
-        touchRectD = bottom;
+        confirmLeft = left;
+        confirmTop = top;
+        confirmRight = right;
+        confirmBottom = bottom;
     }
 
     private static void drawGame(Graphics g) {
@@ -1632,10 +1632,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     private static void setBackRect(int left, int top, int right, int bottom) {
-        menuRectA = left;
-        menuRectB = top;
-        menuRectC = right;
-        menuRectD = bottom;
+        backLeft = left;
+        backTop = top;
+        backRight = right;
+        backBottom = bottom;
     }
 
     private static void drawScriptState(Graphics g) {
@@ -1745,7 +1745,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     private static void handleTouch(int x, int y) {
-        // Maps a touch to key bits for the current state. The touchRect and menuRect fields are
+        // Maps a touch to key bits for the current state. The confirm and back fields are
         // {left, top, right, bottom}, the form Utils.inBounds takes. They are refreshed each time
         // the confirm and back buttons are drawn.
         switch (currentState) {
@@ -1757,11 +1757,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     break;
                 }
                 if (overwritePrompt) {
-                    if (Utils.inBounds(new short[]{(short) touchRectA, (short) touchRectB, (short) touchRectC, (short) touchRectD}, x, y)) {
+                    if (Utils.inBounds(new short[]{(short) confirmLeft, (short) confirmTop, (short) confirmRight, (short) confirmBottom}, x, y)) {
                         pressKey(20480);
                         break;
                     }
-                    if (Utils.inBounds(new short[]{(short) menuRectA, (short) menuRectB, (short) menuRectC, (short) menuRectD}, x, y)) {
+                    if (Utils.inBounds(new short[]{(short) backLeft, (short) backTop, (short) backRight, (short) backBottom}, x, y)) {
                         pressKey(8192);
                     }
                 }
@@ -1772,16 +1772,16 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
                 break;
             case 8:
-                if (Utils.inBounds(new short[]{(short) touchRectA, (short) touchRectB, (short) touchRectC, (short) touchRectD}, x, y)) {
+                if (Utils.inBounds(new short[]{(short) confirmLeft, (short) confirmTop, (short) confirmRight, (short) confirmBottom}, x, y)) {
                     pressKey(20480);
                     break;
                 }
-                if (Utils.inBounds(new short[]{(short) menuRectA, (short) menuRectB, (short) menuRectC, (short) menuRectD}, x, y)) {
+                if (Utils.inBounds(new short[]{(short) backLeft, (short) backTop, (short) backRight, (short) backBottom}, x, y)) {
                     pressKey(8192);
                 }
                 break;
             case 9:
-                if (Utils.inBounds(new short[]{(short) menuRectA, (short) menuRectB, (short) menuRectC, (short) menuRectD}, x, y)) {
+                if (Utils.inBounds(new short[]{(short) backLeft, (short) backTop, (short) backRight, (short) backBottom}, x, y)) {
                     pressKey(8192);
                     break;
                 }
@@ -1794,7 +1794,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
                 break;
             case 10:
-                if (Utils.inBounds(new short[]{(short) menuRectA, (short) menuRectB, (short) menuRectC, (short) menuRectD}, x, y)) {
+                if (Utils.inBounds(new short[]{(short) backLeft, (short) backTop, (short) backRight, (short) backBottom}, x, y)) {
                     pressKey(8192);
                 }
                 break;
@@ -1812,7 +1812,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     pressKey(20480);
                     break;
                 }
-                if (Utils.inBounds(new short[]{(short) menuRectA, (short) menuRectB, (short) menuRectC, (short) menuRectD}, x, y)) {
+                if (Utils.inBounds(new short[]{(short) backLeft, (short) backTop, (short) backRight, (short) backBottom}, x, y)) {
                     pressKey(8192);
                 }
                 break;
