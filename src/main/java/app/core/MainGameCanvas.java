@@ -59,8 +59,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     static String[] textLines;
     public static Image[] normalImages;
     public static Image[] touchImages;
-    static int touchCountX;
-    static int touchCountY;
+    static int buttonCenterX;
+    static int buttonCenterY;
     public static Image musicOnImage;
     public static Image musicOffImage;
     public static Hunter hunter;
@@ -3048,16 +3048,16 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     ScreenTransition.renderWindows(g);
                     g.clipRect(0, 0, 480, 320);
                     for (int i = 0; i < 5; i++) {
-                        touchCountX = pauseButtonRects[i][0] + pauseButtonRects[i][2] / 2;
-                        touchCountY = pauseButtonRects[i][1] + pauseButtonRects[i][3] / 2;
+                        buttonCenterX = pauseButtonRects[i][0] + pauseButtonRects[i][2] / 2;
+                        buttonCenterY = pauseButtonRects[i][1] + pauseButtonRects[i][3] / 2;
                         if (touchActive) {
                             if (menuSelection == i) {
-                                g.drawImage(touchImages[i], touchCountX, touchCountY, 3);
+                                g.drawImage(touchImages[i], buttonCenterX, buttonCenterY, 3);
                             } else {
-                                g.drawImage(normalImages[i], touchCountX, touchCountY, 3);
+                                g.drawImage(normalImages[i], buttonCenterX, buttonCenterY, 3);
                             }
                         } else {
-                            g.drawImage(normalImages[i], touchCountX, touchCountY, 3);
+                            g.drawImage(normalImages[i], buttonCenterX, buttonCenterY, 3);
                         }
                     }
                 }
