@@ -131,9 +131,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static Image fontSheet;
     public static ServiceListener payment;
     public static int previousState;
-    private static int touchX;
-    private static int touchY;
-    private static int touchZ;
+    private static int spawnX;
+    private static int spawnY;
+    private static int spawnDirection;
     private static boolean actionDone;
     private static Image headImage;
     private static Image bloodImage1;
@@ -1132,9 +1132,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static void reloadLevel(int level, int x, int y, int direction) {
         // These fields carry the hunter's spawn position and direction into the loadMode 2 branch
         // of state 3. actionDone makes that branch go to state 16 instead of state 4.
-        touchX = x;
-        touchY = y;
-        touchZ = direction;
+        spawnX = x;
+        spawnY = y;
+        spawnDirection = direction;
         actionDone = true;
         // Writes flags, position in whole units (>> 8), animation and state into the scene
         // data, so the reloaded scene places each flagged actor where it was left.
@@ -2881,8 +2881,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                 // The hunter is placed before updateActorStates runs, so the
                                 // actors visible from the new position are activated first. Kind-0
                                 // cache entries are applied only to actors active at that point.
-                                hunter.setPosition(touchX, touchY);
-                                hunter.setDirection(Hunter.directionSign(touchZ));
+                                hunter.setPosition(spawnX, spawnY);
+                                hunter.setDirection(Hunter.directionSign(spawnDirection));
                                 hunter.setState(0, -1, true);
                                 updateActorStates();
                                 int level = selectedLevel;
