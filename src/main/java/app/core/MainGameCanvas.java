@@ -294,9 +294,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static boolean hudVisible = true;
     public static int statsPage;
     public static int statsOffset;
-    static short[] stateBuffer;
-    static int[] statePack;
-    static short[][] statePack2;
+    static short[] savedSceneData;
+    static int[] savedStats;
+    static short[][] savedSkillSlots;
     public static String[] recordNames;
     public static int[] recordScores;
     public static StringBuffer nameBuffer;
@@ -340,9 +340,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         showStats = true;
         statsPage = 1;
         statsOffset = 0;
-        stateBuffer = new short[4000];
-        statePack = new int[38];
-        statePack2 = new short[3][3];
+        savedSceneData = new short[4000];
+        savedStats = new int[38];
+        savedSkillSlots = new short[3][3];
         recordNames = new String[6];
         for (int i = 0; i < recordNames.length; i++) {
             recordNames[i] = "MIG";
@@ -1926,19 +1926,19 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public static void saveGameState() {
-        // statePack takes hunter.stats[0..37], and statePack2 the 3x3 skill slots. stateBuffer
+        // savedStats takes hunter.stats[0..37], and savedSkillSlots the 3x3 skill slots. savedSceneData
         // receives the scene data, which must be no longer than its 4000 shorts or the copy
         // throws.
-        for (int i = 0; i < statePack.length; i++) {
+        for (int i = 0; i < savedStats.length; i++) {
             if (i < 38) {
-                statePack[i] = hunter.stats[i];
+                savedStats[i] = hunter.stats[i];
             } else {
-                statePack[i] = scoreValues[i - 38];
+                savedStats[i] = scoreValues[i - 38];
             }
         }
-        for (int i = 0; i < statePack2.length; i++) {
-            for (int j = 0; j < statePack2[i].length; j++) {
-                statePack2[i][j] = Hunter.skillSlots[i][j];
+        for (int i = 0; i < savedSkillSlots.length; i++) {
+            for (int j = 0; j < savedSkillSlots[i].length; j++) {
+                savedSkillSlots[i][j] = Hunter.skillSlots[i][j];
             }
         }
         // Before the copy, each active actor's flags are cut to the bits in 0x300000ff and written
@@ -1947,7 +1947,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             actors[index].clearFlag(-2147483646);
             actors[index].setData((short) 2, actors[index].flags & 0x300000ff);
         }
-        System.arraycopy(GameData.sceneData, 0, stateBuffer, 0, GameData.sceneData.length);
+        System.arraycopy(GameData.sceneData, 0, savedSceneData, 0, GameData.sceneData.length);
     }
 
     private static void drawWorld(Graphics g) {
@@ -3263,15 +3263,15 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 if (KeyInput.isPressed(4096)) {
                     hunter.clampToScreenX();
                     resetActorLinks();
-                    System.arraycopy(stateBuffer, 0, GameData.sceneData, 0, GameData.sceneData.length);
-                    for (int i = 0; i < statePack.length; i++) {
+                    System.arraycopy(savedSceneData, 0, GameData.sceneData, 0, GameData.sceneData.length);
+                    for (int i = 0; i < savedStats.length; i++) {
                         if (i < 38) {
-                            hunter.stats[i] = (short) statePack[i];
+                            hunter.stats[i] = (short) savedStats[i];
                         }
                     }
-                    for (int i = 0; i < statePack2.length; i++) {
-                        for (int j = 0; j < statePack2[i].length; j++) {
-                            Hunter.skillSlots[i][j] = statePack2[i][j];
+                    for (int i = 0; i < savedSkillSlots.length; i++) {
+                        for (int j = 0; j < savedSkillSlots[i].length; j++) {
+                            Hunter.skillSlots[i][j] = savedSkillSlots[i][j];
                         }
                     }
                     for (int i = 0; i < Progress.counters.length; i++) {
