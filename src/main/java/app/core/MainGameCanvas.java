@@ -246,7 +246,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
      * 镜头平移速度（8.8 定点数）。
      */
     public static int angleScale = 1280;
-    private static int startLevel = 0;
+    private static int hunterSlot = 0;
     /**
      * Human-readable names of each level in the game, indexed by level number.
      * Used for the loading screen.
@@ -2353,9 +2353,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         }
         Camera2.hasBounds = false;
         ScreenTransition.clearFlags();
-        // This runs while shell 0 heads the free list, so scene slot startLevel is bound to the
+        // This runs while shell 0 heads the free list, so scene slot hunterSlot is bound to the
         // hunter shell.
-        activateActor(startLevel, true);
+        activateActor(hunterSlot, true);
         hunter.reset();
         Hunter.comboStep = 0;
         Progress.enabled = false;
