@@ -57,8 +57,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static int cameraSteps;
     public static byte loadMode;
     static String[] textLines;
-    public static Image[] normalImages;
-    public static Image[] touchImages;
+    public static Image[] pauseImages;
+    public static Image[] pauseSelImages;
     static int buttonCenterX;
     static int buttonCenterY;
     public static Image musicOnImage;
@@ -804,8 +804,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 playTimeMillis += System.currentTimeMillis() - resumeTimeMillis;
                 ScreenTransition.clearAllWindows();
                 for (int i = 0; i < 5; i++) {
-                    normalImages[i] = null;
-                    touchImages[i] = null;
+                    pauseImages[i] = null;
+                    pauseSelImages[i] = null;
                 }
                 menuSelection = -1;
                 KeyInput.clear();
@@ -937,11 +937,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
                 break;
             case 7:
-                normalImages = new Image[5];
-                touchImages = new Image[5];
+                pauseImages = new Image[5];
+                pauseSelImages = new Image[5];
                 for (int i = 0; i < 5; i++) {
-                    normalImages[i] = Utils.loadImage("g" + (i + 1));
-                    touchImages[i] = Utils.loadImage("sg" + (i + 1));
+                    pauseImages[i] = Utils.loadImage("g" + (i + 1));
+                    pauseSelImages[i] = Utils.loadImage("sg" + (i + 1));
                 }
                 menuSelection = 0;
                 resumeTimeMillis = System.currentTimeMillis();
@@ -3052,12 +3052,12 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         buttonCenterY = pauseButtonRects[i][1] + pauseButtonRects[i][3] / 2;
                         if (touchActive) {
                             if (menuSelection == i) {
-                                g.drawImage(touchImages[i], buttonCenterX, buttonCenterY, 3);
+                                g.drawImage(pauseSelImages[i], buttonCenterX, buttonCenterY, 3);
                             } else {
-                                g.drawImage(normalImages[i], buttonCenterX, buttonCenterY, 3);
+                                g.drawImage(pauseImages[i], buttonCenterX, buttonCenterY, 3);
                             }
                         } else {
-                            g.drawImage(normalImages[i], buttonCenterX, buttonCenterY, 3);
+                            g.drawImage(pauseImages[i], buttonCenterX, buttonCenterY, 3);
                         }
                     }
                 }
