@@ -194,7 +194,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
      * Indexed by selectedLevel for the loading title image, like levelNames, so every level needs
      * an entry in both arrays.
      */
-    public static String[] keyNames = {"s1", "s1", "s2", "s2", "s3", "s4", "s3", "s4", "s5", "s5"};
+    public static String[] loadingTitleNames = {"s1", "s1", "s2", "s2", "s3", "s4", "s3", "s4", "s5", "s5"};
     public static String[] keyNamesCopy = {"s1", "s1", "s2", "s2", "s3", "s4", "s3", "s4", "s5", "s5"};
     public static Drawer drawer = DrawerFactory.create();
     public static GameData gameData = GameData.getInstance();
@@ -923,7 +923,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 loadStep = 0;
                 loadTimer = 0;
                 currentBackground = Utils.loadImage("loading1");
-                loadingTitleImage = Utils.loadImage(MainGameCanvas.keyNamesCopy[selectedLevel]);
+                loadingTitleImage = Utils.loadImage(loadingTitleNames[selectedLevel]);
                 new LoaderThread().start();
                 break;
             case 4:
