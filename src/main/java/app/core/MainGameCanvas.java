@@ -69,7 +69,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static int sortLink;
     public static short[] actorSlots;
     public static long[] actorMasks;
-    public static int levelIndex;
+    public static int scriptIndex;
     public static int levelTick;
     public static int levelSubTick;
     public static int activeSlot;
@@ -496,8 +496,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             }
             levelTick = 0;
             levelSubTick = 0;
-            for (int i = 0; i < GameData.scriptLengths[levelIndex]; i++) {
-                Actor actor = getActor(GameData.scriptActors[levelIndex][i]);
+            for (int i = 0; i < GameData.scriptLengths[scriptIndex]; i++) {
+                Actor actor = getActor(GameData.scriptActors[scriptIndex][i]);
                 actor.pathIndex = i;
                 actor.pathStep = 0;
                 actor.updateCutscene();
@@ -521,7 +521,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         }
         // The script ends when levelTick reaches scriptTicks for this script. A script run from
         // state 19 then returns to the state it came from.
-        if (levelTick >= GameData.scriptTicks[levelIndex]) {
+        if (levelTick >= GameData.scriptTicks[scriptIndex]) {
             endScript();
             if (currentState == 19) {
                 setState(previousState);
@@ -1291,7 +1291,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
 
     public static void releaseLevel(boolean full) {
         // With full false, animations, sprite sheets and the tile cache are kept for the next
-        // level. Script, scene and progress data are always dropped. levelIndex and levelTick at
+        // level. Script, scene and progress data are always dropped. scriptIndex and levelTick at
         // -1 mean no script is running.
         int i = 0;
         GameData.sceneData = null;
@@ -1321,7 +1321,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         GameData.scriptLengths = null;
         GameData.scriptActors = null;
         GameData.scriptData = null;
-        levelIndex = -1;
+        scriptIndex = -1;
         levelTick = -1;
         activeSlot = -1;
         Progress.data = null;
@@ -1434,7 +1434,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // activeSlot must still name a scene slot when this runs; it and playerActor are cleared
         // here. A hunter that took part in the script is stopped, set to action 0, and has its
         // flags cut to 0x300000ff before 1077936128 is added.
-        levelIndex = -1;
+        scriptIndex = -1;
         levelTick = -1;
         levelSubTick = -1;
         short index = actorSlots[activeSlot];
@@ -2382,12 +2382,12 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             setState(7);
         }
         if (!showStats) {
-            boolean scripted = levelIndex >= 0;
+            boolean scripted = scriptIndex >= 0;
             updateWorld();
             // While a script runs and property 16399 is 0, a 4096 press also fast-forwards it: the
-            // world updates until endScript sets levelIndex and levelTick negative.
+            // world updates until endScript sets scriptIndex and levelTick negative.
             if (playerActor != null && playerActor.readStat(16399) == 0 && scripted && KeyInput.isPressed(4096)) {
-                while (levelIndex >= 0 && levelTick >= 0) {
+                while (scriptIndex >= 0 && levelTick >= 0) {
                     updateWorld();
                 }
             }
@@ -2503,7 +2503,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // after a reset.
         updateActorStates();
         BulletPhysics.update();
-        if (levelIndex >= 0) {
+        if (scriptIndex >= 0) {
             updateScript();
         } else if (currentState == 17) {
             Camera2.updateCamera(false);
@@ -2581,9 +2581,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
             }
         }
-        // Script steps run only while a script is running, meaning levelTick and levelIndex are
+        // Script steps run only while a script is running, meaning levelTick and scriptIndex are
         // both non-negative.
-        if (levelTick < 0 || levelIndex < 0) {
+        if (levelTick < 0 || scriptIndex < 0) {
             scripted = false;
         }
         // sortLink holds the next shell, as in updateActors, because update may deactivate the

@@ -1522,7 +1522,7 @@ public class Actor {
     public final boolean unbind() {
         boolean unbound = false;
         // Refused for an actor on a path while a cutscene runs, and while flag -2147483136 is set.
-        if (listIndex >= 0 && (MainGameCanvas.levelIndex < 0 || pathIndex < 0) && !hasFlag(-2147483136)) {
+        if (listIndex >= 0 && (MainGameCanvas.scriptIndex < 0 || pathIndex < 0) && !hasFlag(-2147483136)) {
             listIndex = -1;
             unbound = true;
         }
@@ -1627,7 +1627,7 @@ public class Actor {
             if (actorId >= 0) {
                 setData((short) 2, flags & 0x300000ff);
             }
-            MainGameCanvas.levelIndex = MainGameCanvas.findScriptOfActor(actorId);
+            MainGameCanvas.scriptIndex = MainGameCanvas.findScriptOfActor(actorId);
             MainGameCanvas.activeSlot = actorId;
             MainGameCanvas.playerActor = this;
             MainGameCanvas.levelTick = -1;
@@ -1671,7 +1671,7 @@ public class Actor {
         // 1 faces left, 2 clears flag -2147483640, 4 removes the actor unless it is the cutscene
         // actor, and 8 ends the path. Keys apply only on ticks divisible by 3, matching 3 ticks
         // per track frame.
-        byte[] track = GameData.scriptData[MainGameCanvas.levelIndex][pathIndex];
+        byte[] track = GameData.scriptData[MainGameCanvas.scriptIndex][pathIndex];
         int keyCount = track.length / 9;
         int offset;
         // pathStep walks back or forward to the key whose frame span holds cutsceneFrame. Before

@@ -184,7 +184,7 @@ public final class Progress {
                     MainGameCanvas.setState(17);
                     return;
                 case 4:
-                    MainGameCanvas.levelIndex = a;
+                    MainGameCanvas.scriptIndex = a;
                     MainGameCanvas.activeSlot = GameData.scriptActors[a][0];
                     MainGameCanvas.playerActor = MainGameCanvas.getActor(MainGameCanvas.activeSlot);
                     MainGameCanvas.levelTick = -1;
