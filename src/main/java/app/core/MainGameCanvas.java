@@ -70,7 +70,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static short[] actorSlots;
     public static long[] actorMasks;
     public static int scriptIndex;
-    public static int levelTick;
+    public static int scriptTick;
     public static int levelSubTick;
     public static int activeSlot;
     public static Actor playerActor;
@@ -487,14 +487,14 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
      * 推进当前关卡脚本；若时钟仍为负则启动脚本。
      */
     private static void updateScript() {
-        // A negative levelTick means the script has not started yet. Every active actor loses its
+        // A negative scriptTick means the script has not started yet. Every active actor loses its
         // script slot. Then each actor listed for the script is activated if needed (getActor),
         // given its slot index and step 0, and run once.
-        if (levelTick < 0) {
+        if (scriptTick < 0) {
             for (int index = firstActiveActor; index >= 0; index = nextLinks[index]) {
                 actors[index].pathIndex = -1;
             }
-            levelTick = 0;
+            scriptTick = 0;
             levelSubTick = 0;
             for (int i = 0; i < GameData.scriptLengths[scriptIndex]; i++) {
                 Actor actor = getActor(GameData.scriptActors[scriptIndex][i]);
@@ -510,18 +510,18 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             return;
         }
         // In slow mode the tick advances on every third call. Otherwise levelSubTick moves by 3
-        // per tick, so in both modes it stays three times levelTick.
+        // per tick, so in both modes it stays three times scriptTick.
         if (ScreenTransition.enabled) {
             if (++levelSubTick % 3 == 0) {
-                levelTick++;
+                scriptTick++;
             }
         } else {
             levelSubTick += 3;
-            levelTick++;
+            scriptTick++;
         }
-        // The script ends when levelTick reaches scriptTicks for this script. A script run from
+        // The script ends when scriptTick reaches scriptTicks for this script. A script run from
         // state 19 then returns to the state it came from.
-        if (levelTick >= GameData.scriptTicks[scriptIndex]) {
+        if (scriptTick >= GameData.scriptTicks[scriptIndex]) {
             endScript();
             if (currentState == 19) {
                 setState(previousState);
@@ -1291,7 +1291,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
 
     public static void releaseLevel(boolean full) {
         // With full false, animations, sprite sheets and the tile cache are kept for the next
-        // level. Script, scene and progress data are always dropped. scriptIndex and levelTick at
+        // level. Script, scene and progress data are always dropped. scriptIndex and scriptTick at
         // -1 mean no script is running.
         int i = 0;
         GameData.sceneData = null;
@@ -1322,7 +1322,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         GameData.scriptActors = null;
         GameData.scriptData = null;
         scriptIndex = -1;
-        levelTick = -1;
+        scriptTick = -1;
         activeSlot = -1;
         Progress.data = null;
         Progress.offsets = null;
@@ -1435,7 +1435,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // here. A hunter that took part in the script is stopped, set to action 0, and has its
         // flags cut to 0x300000ff before 1077936128 is added.
         scriptIndex = -1;
-        levelTick = -1;
+        scriptTick = -1;
         levelSubTick = -1;
         short index = actorSlots[activeSlot];
         if (index >= 0) {
@@ -2385,9 +2385,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             boolean scripted = scriptIndex >= 0;
             updateWorld();
             // While a script runs and property 16399 is 0, a 4096 press also fast-forwards it: the
-            // world updates until endScript sets scriptIndex and levelTick negative.
+            // world updates until endScript sets scriptIndex and scriptTick negative.
             if (playerActor != null && playerActor.readStat(16399) == 0 && scripted && KeyInput.isPressed(4096)) {
-                while (scriptIndex >= 0 && levelTick >= 0) {
+                while (scriptIndex >= 0 && scriptTick >= 0) {
                     updateWorld();
                 }
             }
@@ -2581,9 +2581,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
             }
         }
-        // Script steps run only while a script is running, meaning levelTick and scriptIndex are
+        // Script steps run only while a script is running, meaning scriptTick and scriptIndex are
         // both non-negative.
-        if (levelTick < 0 || scriptIndex < 0) {
+        if (scriptTick < 0 || scriptIndex < 0) {
             scripted = false;
         }
         // sortLink holds the next shell, as in updateActors, because update may deactivate the

@@ -1630,7 +1630,7 @@ public class Actor {
             MainGameCanvas.scriptIndex = MainGameCanvas.findScriptOfActor(actorId);
             MainGameCanvas.activeSlot = actorId;
             MainGameCanvas.playerActor = this;
-            MainGameCanvas.levelTick = -1;
+            MainGameCanvas.scriptTick = -1;
         }
     }
 
@@ -1679,7 +1679,7 @@ public class Actor {
         while (true) {
             offset = pathStep * 9;
             byte keyFlags = track[offset + 8];
-            if (MainGameCanvas.levelTick == Utils.toShort(track[offset], track[offset + 1])) {
+            if (MainGameCanvas.scriptTick == Utils.toShort(track[offset], track[offset + 1])) {
                 if (MainGameCanvas.levelSubTick % 3 == 0) {
                     if ((keyFlags & 2) == 2) {
                         clearFlag(-2147483640);
@@ -1730,12 +1730,12 @@ public class Actor {
                 }
                 break;
             }
-            if (MainGameCanvas.levelTick > (Utils.toShort(track[track.length - 9], track[track.length - 9 + 1]) & 0xffff)
-                    || MainGameCanvas.levelTick > Utils.toShort(track[offset], track[offset + 1])
-                    && MainGameCanvas.levelTick < Utils.toShort(track[offset + 9], track[offset + 10])) {
+            if (MainGameCanvas.scriptTick > (Utils.toShort(track[track.length - 9], track[track.length - 9 + 1]) & 0xffff)
+                    || MainGameCanvas.scriptTick > Utils.toShort(track[offset], track[offset + 1])
+                    && MainGameCanvas.scriptTick < Utils.toShort(track[offset + 9], track[offset + 10])) {
                 break;
             }
-            if (MainGameCanvas.levelTick < Utils.toShort(track[offset], track[offset + 1])) {
+            if (MainGameCanvas.scriptTick < Utils.toShort(track[offset], track[offset + 1])) {
                 pathStep--;
                 if (pathStep < 0) {
                     clearFlag(-2147483640);
@@ -1744,7 +1744,7 @@ public class Actor {
                 }
                 continue;
             }
-            if (MainGameCanvas.levelTick >= Utils.toShort(track[offset + 9], track[offset + 10])) {
+            if (MainGameCanvas.scriptTick >= Utils.toShort(track[offset + 9], track[offset + 10])) {
                 pathStep++;
             }
         }

@@ -187,7 +187,7 @@ public final class Progress {
                     MainGameCanvas.scriptIndex = a;
                     MainGameCanvas.activeSlot = GameData.scriptActors[a][0];
                     MainGameCanvas.playerActor = MainGameCanvas.getActor(MainGameCanvas.activeSlot);
-                    MainGameCanvas.levelTick = -1;
+                    MainGameCanvas.scriptTick = -1;
                     MainGameCanvas.setState(19);
                     return;
                 case 5:
