@@ -71,7 +71,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static long[] actorMasks;
     public static int scriptIndex;
     public static int scriptTick;
-    public static int levelSubTick;
+    public static int scriptSubTick;
     public static int activeSlot;
     public static Actor playerActor;
     public static Image[] borderImages;
@@ -495,7 +495,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 actors[index].pathIndex = -1;
             }
             scriptTick = 0;
-            levelSubTick = 0;
+            scriptSubTick = 0;
             for (int i = 0; i < GameData.scriptLengths[scriptIndex]; i++) {
                 Actor actor = getActor(GameData.scriptActors[scriptIndex][i]);
                 actor.pathIndex = i;
@@ -509,14 +509,14 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             ScreenTransition.setMode(0);
             return;
         }
-        // In slow mode the tick advances on every third call. Otherwise levelSubTick moves by 3
+        // In slow mode the tick advances on every third call. Otherwise scriptSubTick moves by 3
         // per tick, so in both modes it stays three times scriptTick.
         if (ScreenTransition.enabled) {
-            if (++levelSubTick % 3 == 0) {
+            if (++scriptSubTick % 3 == 0) {
                 scriptTick++;
             }
         } else {
-            levelSubTick += 3;
+            scriptSubTick += 3;
             scriptTick++;
         }
         // The script ends when scriptTick reaches scriptTicks for this script. A script run from
@@ -1436,7 +1436,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // flags cut to 0x300000ff before 1077936128 is added.
         scriptIndex = -1;
         scriptTick = -1;
-        levelSubTick = -1;
+        scriptSubTick = -1;
         short index = actorSlots[activeSlot];
         if (index >= 0) {
             actors[index].remove();

@@ -1680,7 +1680,7 @@ public class Actor {
             offset = pathStep * 9;
             byte keyFlags = track[offset + 8];
             if (MainGameCanvas.scriptTick == Utils.toShort(track[offset], track[offset + 1])) {
-                if (MainGameCanvas.levelSubTick % 3 == 0) {
+                if (MainGameCanvas.scriptSubTick % 3 == 0) {
                     if ((keyFlags & 2) == 2) {
                         clearFlag(-2147483640);
                     } else {
@@ -1757,7 +1757,7 @@ public class Actor {
                 short endY = Utils.toShort(track[offset + 15], track[offset + 16]);
                 int duration = (Utils.toShort(track[offset + 9], track[offset + 10])
                         - Utils.toShort(track[offset], track[offset + 1])) * 3;
-                int tick = MainGameCanvas.levelSubTick;
+                int tick = MainGameCanvas.scriptSubTick;
                 int elapsed = tick - Utils.toShort(track[offset], track[offset + 1]) * 3;
                 positionX = startX + (endX - startX) * elapsed / duration << 8;
                 positionY = elapsed * (endY - startY) / duration + startY << 8;
