@@ -73,7 +73,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static int scriptTick;
     public static int scriptSubTick;
     public static int activeSlot;
-    public static Actor playerActor;
+    public static Actor scriptActor;
     public static Image[] borderImages;
     public static Image[] lEdgeImages;
     public static Image[] tEdgeImages;
@@ -502,8 +502,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 actor.pathStep = 0;
                 actor.updateCutscene();
             }
-            // Transition mode 0 is set only when the player actor's property 16399 is 0 or 1.
-            if (playerActor.readStat(16399) != 0 && playerActor.readStat(16399) != 1) {
+            // Transition mode 0 is set only when the script actor's property 16399 is 0 or 1.
+            if (scriptActor.readStat(16399) != 0 && scriptActor.readStat(16399) != 1) {
                 return;
             }
             ScreenTransition.setMode(0);
@@ -526,19 +526,19 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             if (currentState == 19) {
                 setState(previousState);
             }
-        } else if (playerActor.readStat(16399) != 2 && playerActor.readStat(16399) != 1) {
-            // The camera target is the player actor's 8.8 position in whole pixels. playerActor
+        } else if (scriptActor.readStat(16399) != 2 && scriptActor.readStat(16399) != 1) {
+            // The camera target is the script actor's 8.8 position in whole pixels. scriptActor
             // must be set for as long as a script runs.
-            Camera2.centerX = playerActor.positionX >> 8;
-            Camera2.centerY = playerActor.positionY >> 8;
-            if (playerActor.pathStep == 0) {
+            Camera2.centerX = scriptActor.positionX >> 8;
+            Camera2.centerY = scriptActor.positionY >> 8;
+            if (scriptActor.pathStep == 0) {
                 Camera2.updateCamera(true);
             } else {
                 Camera2.updateCamera(false);
             }
         } else {
             Camera2.updateCamera(true);
-            if (playerActor.readStat(16399) == 1) {
+            if (scriptActor.readStat(16399) == 1) {
                 hunter.updateCamera();
             }
         }
@@ -1431,7 +1431,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public static void endScript() {
-        // activeSlot must still name a scene slot when this runs; it and playerActor are cleared
+        // activeSlot must still name a scene slot when this runs; it and scriptActor are cleared
         // here. A hunter that took part in the script is stopped, set to action 0, and has its
         // flags cut to 0x300000ff before 1077936128 is added.
         scriptIndex = -1;
@@ -1442,7 +1442,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             actors[index].remove();
         }
         activeSlot = -1;
-        playerActor = null;
+        scriptActor = null;
         ScreenTransition.setMode(3);
         if (hunter.pathIndex >= 0) {
             hunter.resetMotion();
@@ -2386,7 +2386,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             updateWorld();
             // While a script runs and property 16399 is 0, a 4096 press also fast-forwards it: the
             // world updates until endScript sets scriptIndex and scriptTick negative.
-            if (playerActor != null && playerActor.readStat(16399) == 0 && scripted && KeyInput.isPressed(4096)) {
+            if (scriptActor != null && scriptActor.readStat(16399) == 0 && scripted && KeyInput.isPressed(4096)) {
                 while (scriptIndex >= 0 && scriptTick >= 0) {
                     updateWorld();
                 }

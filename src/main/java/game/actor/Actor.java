@@ -1619,9 +1619,9 @@ public class Actor {
         // Needs the player alive. Any other cutscene actor is removed first, and this actor's
         // record is marked so that bind refuses it later unless forced.
         if (MainGameCanvas.hunter.stats[1] > 0) {
-            if (MainGameCanvas.playerActor != null && MainGameCanvas.playerActor != this) {
-                MainGameCanvas.playerActor.pathIndex = -1;
-                MainGameCanvas.playerActor.remove();
+            if (MainGameCanvas.scriptActor != null && MainGameCanvas.scriptActor != this) {
+                MainGameCanvas.scriptActor.pathIndex = -1;
+                MainGameCanvas.scriptActor.remove();
             }
             setFlag(-2147483646);
             if (actorId >= 0) {
@@ -1629,7 +1629,7 @@ public class Actor {
             }
             MainGameCanvas.scriptIndex = MainGameCanvas.findScriptOfActor(actorId);
             MainGameCanvas.activeSlot = actorId;
-            MainGameCanvas.playerActor = this;
+            MainGameCanvas.scriptActor = this;
             MainGameCanvas.scriptTick = -1;
         }
     }

@@ -186,7 +186,7 @@ public final class Progress {
                 case 4:
                     MainGameCanvas.scriptIndex = a;
                     MainGameCanvas.activeSlot = GameData.scriptActors[a][0];
-                    MainGameCanvas.playerActor = MainGameCanvas.getActor(MainGameCanvas.activeSlot);
+                    MainGameCanvas.scriptActor = MainGameCanvas.getActor(MainGameCanvas.activeSlot);
                     MainGameCanvas.scriptTick = -1;
                     MainGameCanvas.setState(19);
                     return;
