@@ -72,7 +72,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static int scriptIndex;
     public static int scriptTick;
     public static int scriptSubTick;
-    public static int activeSlot;
+    public static int scriptActorSlot;
     public static Actor scriptActor;
     public static Image[] borderImages;
     public static Image[] lEdgeImages;
@@ -1323,7 +1323,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         GameData.scriptData = null;
         scriptIndex = -1;
         scriptTick = -1;
-        activeSlot = -1;
+        scriptActorSlot = -1;
         Progress.data = null;
         Progress.offsets = null;
         Progress.groupNames = null;
@@ -1431,17 +1431,17 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public static void endScript() {
-        // activeSlot must still name a scene slot when this runs; it and scriptActor are cleared
+        // scriptActorSlot must still name a scene slot when this runs; it and scriptActor are cleared
         // here. A hunter that took part in the script is stopped, set to action 0, and has its
         // flags cut to 0x300000ff before 1077936128 is added.
         scriptIndex = -1;
         scriptTick = -1;
         scriptSubTick = -1;
-        short index = actorSlots[activeSlot];
+        short index = actorSlots[scriptActorSlot];
         if (index >= 0) {
             actors[index].remove();
         }
-        activeSlot = -1;
+        scriptActorSlot = -1;
         scriptActor = null;
         ScreenTransition.setMode(3);
         if (hunter.pathIndex >= 0) {

@@ -1628,7 +1628,7 @@ public class Actor {
                 setData((short) 2, flags & 0x300000ff);
             }
             MainGameCanvas.scriptIndex = MainGameCanvas.findScriptOfActor(actorId);
-            MainGameCanvas.activeSlot = actorId;
+            MainGameCanvas.scriptActorSlot = actorId;
             MainGameCanvas.scriptActor = this;
             MainGameCanvas.scriptTick = -1;
         }
@@ -1695,7 +1695,7 @@ public class Actor {
                         pathIndex = -1;
                         return;
                     }
-                    if ((keyFlags & 4) == 4 && actorId != MainGameCanvas.activeSlot) {
+                    if ((keyFlags & 4) == 4 && actorId != MainGameCanvas.scriptActorSlot) {
                         pathIndex = -1;
                         remove();
                         return;

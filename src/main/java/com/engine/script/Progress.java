@@ -185,8 +185,8 @@ public final class Progress {
                     return;
                 case 4:
                     MainGameCanvas.scriptIndex = a;
-                    MainGameCanvas.activeSlot = GameData.scriptActors[a][0];
-                    MainGameCanvas.scriptActor = MainGameCanvas.getActor(MainGameCanvas.activeSlot);
+                    MainGameCanvas.scriptActorSlot = GameData.scriptActors[a][0];
+                    MainGameCanvas.scriptActor = MainGameCanvas.getActor(MainGameCanvas.scriptActorSlot);
                     MainGameCanvas.scriptTick = -1;
                     MainGameCanvas.setState(19);
                     return;
