@@ -176,7 +176,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     private static long frameStart;
     static int[] levelAnimationIds;
     static int[] previousAnimationIds;
-    public static Graphics graphics2;
+    public static Graphics currentGraphics;
     public static boolean extraFlag;
     public static int stepCounter;
     public static Image loadingImage;
@@ -1285,7 +1285,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             if (glyph < 0) {
                 glyph = 0;
             }
-            graphics2.drawImage(glyphImages[glyph], TextMetrics.charWidth * i + x, y, 20);
+            currentGraphics.drawImage(glyphImages[glyph], TextMetrics.charWidth * i + x, y, 20);
         }
     }
 
@@ -2709,7 +2709,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
 
     @Override
     protected final void paint(Graphics g) {
-        graphics2 = g;
+        currentGraphics = g;
         ScreenTransition.tickBlink();
         // paint both updates and draws. Each state checks currentState again before drawing,
         // because its update may already have switched state.
@@ -3093,7 +3093,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 10;
-                    Utils.drawOutlinedString(graphics2, "\u5e2e\u52a9", 240, titleY, 17, 16777215, -1);
+                    Utils.drawOutlinedString(currentGraphics, "\u5e2e\u52a9", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY + 20, 360, titleY + 20);
                     int textY = titleY + 40;
@@ -3130,7 +3130,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 10;
-                    Utils.drawOutlinedString(graphics2, "\u5173\u4e8e", 240, titleY, 17, 16777215, -1);
+                    Utils.drawOutlinedString(currentGraphics, "\u5173\u4e8e", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY + 20, 360, titleY + 20);
                     if (textLines != null) {
@@ -3321,7 +3321,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 5;
-                    Utils.drawOutlinedString(graphics2, "\u6297\u65e5\u82f1\u96c4\u699c", 240, titleY, 17, 16777215, -1);
+                    Utils.drawOutlinedString(currentGraphics, "\u6297\u65e5\u82f1\u96c4\u699c", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY + 20, 360, titleY + 20);
                     int recordX = ScreenTransition.windows[ScreenTransition.trackA][1] + 20;
@@ -3341,7 +3341,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 5;
-                    Utils.drawOutlinedString(graphics2, "\u6297\u65e5\u82f1\u96c4\u699c", 240, titleY, 17, 16777215, -1);
+                    Utils.drawOutlinedString(currentGraphics, "\u6297\u65e5\u82f1\u96c4\u699c", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY + 20, 360, titleY + 20);
                     drawRecords(g, ScreenTransition.windows[ScreenTransition.trackA][1] + 20, titleY);

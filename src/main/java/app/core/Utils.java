@@ -116,7 +116,7 @@ public final class Utils {
 	/** Draws the lines on the canvas' current Graphics, centred at x 240, from y down. */
 	public static void drawLines(String[] lines, int y) {
 		for (int i = 0; i < lines.length; i++) {
-			MainGameCanvas.graphics2.drawString(lines[i], 240, y + i * TextMetrics.lineHeight, 17);
+			MainGameCanvas.currentGraphics.drawString(lines[i], 240, y + i * TextMetrics.lineHeight, 17);
 		}
 	}
 

@@ -219,7 +219,7 @@ public final class ScreenTransition {
          phase = 0;
          setFlag(0, 8);
       } else if (newMode == 6) {
-         Utils.fillScreen(MainGameCanvas.graphics2);
+         Utils.fillScreen(MainGameCanvas.currentGraphics);
          mode = 6;
       }
 
