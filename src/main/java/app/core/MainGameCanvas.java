@@ -82,7 +82,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static long playTimeMillis;
     public static long resumeTimeMillis;
     public static short dialogKind;
-    public static short pendingIndex;
+    public static short dialogActorId;
     public static short dialogSide;
     public static short dialogEffectId;
     public static short dialogGroup;
@@ -982,7 +982,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 break;
             case 15:
                 {
-                    dialogActor = Progress.findActor(pendingIndex);
+                    dialogActor = Progress.findActor(dialogActorId);
                     dialogText = Progress.groupNames[dialogGroup];
                     dialogSignCount = (dialogSigns = Progress.groupSigns[dialogGroup]).length / 3;
                     short effectId = dialogEffectId;

@@ -166,7 +166,7 @@ public final class Progress {
             switch (data[at]) {
                 case 1:
                     MainGameCanvas.dialogGroup = a;
-                    MainGameCanvas.pendingIndex = b;
+                    MainGameCanvas.dialogActorId = b;
                     MainGameCanvas.dialogSide = c;
                     MainGameCanvas.dialogKind = d;
                     MainGameCanvas.dialogEffectId = e;
