@@ -88,7 +88,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static short dialogGroup;
     public static Actor dialogActor;
     public static int spawnCount;
-    public static byte dialogIndex;
+    public static byte choiceIndex;
     public static AnimationPlayer bannerEffect;
     public static boolean inputBlocked;
     static int lastKey;
@@ -1042,10 +1042,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
             case 18:
                 {
-                    choiceText = GameData.choiceTexts[dialogIndex];
-                    choiceTextSigns = GameData.choiceTextSigns[dialogIndex];
-                    menuItems = GameData.choiceOptions[dialogIndex];
-                    choiceSigns = GameData.choiceOptionSigns[dialogIndex];
+                    choiceText = GameData.choiceTexts[choiceIndex];
+                    choiceTextSigns = GameData.choiceTextSigns[choiceIndex];
+                    menuItems = GameData.choiceOptions[choiceIndex];
+                    choiceSigns = GameData.choiceOptionSigns[choiceIndex];
                     dialogStart = 0;
                     dialogEnd = choiceText.length();
                     // Three option rows are shown when there are three or more options, two
@@ -2445,7 +2445,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             if (KeyInput.isPressed(16384)) {
                 // The chosen index is stored per choice in choiceResults before control returns to
                 // state 16.
-                GameData.choiceResults[dialogIndex] = menuSelection;
+                GameData.choiceResults[choiceIndex] = menuSelection;
                 setState(16);
                 KeyInput.clear();
             }

@@ -174,7 +174,7 @@ public final class Progress {
                     return;
                 case 2:
                     asked = a;
-                    MainGameCanvas.dialogIndex = (byte) a;
+                    MainGameCanvas.choiceIndex = (byte) a;
                     MainGameCanvas.setState(18);
                     return;
                 case 3:
