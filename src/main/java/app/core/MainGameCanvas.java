@@ -245,7 +245,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
      *
      * 镜头平移速度（8.8 定点数）。
      */
-    public static int angleScale = 1280;
+    public static int panSpeed = 1280;
     private static int hunterSlot = 0;
     /**
      * Human-readable names of each level in the game, indexed by level number.
@@ -1030,14 +1030,14 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     cameraX = Camera2.scrollX + 240 << 8;
                     cameraY = Camera2.scrollY + 160 << 8;
                     int angle = Utils.angleOf(cameraTargetX - cameraX, cameraTargetY - cameraY);
-                    cameraStepX = Utils.projectX(angleScale, angle);
-                    cameraStepY = Utils.projectY(angleScale, angle);
-                    if (angleScale <= 0) {
-                        angleScale = 1280;
+                    cameraStepX = Utils.projectX(panSpeed, angle);
+                    cameraStepY = Utils.projectY(panSpeed, angle);
+                    if (panSpeed <= 0) {
+                        panSpeed = 1280;
                     }
-                    // Steps = pixel distance / (angleScale >> 8). At 1280 each step moves 5 px, so
+                    // Steps = pixel distance / (panSpeed >> 8). At 1280 each step moves 5 px, so
                     // 100 px takes 20 steps.
-                    cameraSteps = Utils.distance(Math.abs(cameraX - cameraTargetX) >> 8, Math.abs(cameraY - cameraTargetY) >> 8) / (angleScale >> 8);
+                    cameraSteps = Utils.distance(Math.abs(cameraX - cameraTargetX) >> 8, Math.abs(cameraY - cameraTargetY) >> 8) / (panSpeed >> 8);
                     break;
                 }
             case 18:

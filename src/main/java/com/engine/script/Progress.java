@@ -180,7 +180,7 @@ public final class Progress {
                 case 3:
                     MainGameCanvas.cameraTargetX = a << 8;
                     MainGameCanvas.cameraTargetY = b << 8;
-                    MainGameCanvas.angleScale = c;
+                    MainGameCanvas.panSpeed = c;
                     MainGameCanvas.setState(17);
                     return;
                 case 4:
