@@ -35,6 +35,8 @@ import app.display.GameCanvas;
 import app.display.Graphics;
 import app.display.Image;
 
+import android.view.WindowManager;
+
 import java.io.DataInputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -368,7 +370,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public MainGameCanvas() {
-        ChangzhenTom.instance.getWindow().setFlags(1024, 1024);
+        ChangzhenTom.instance.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         engine = new GameScreen();
         GameData.loadConfig();
         PayConfig.init();
