@@ -21,6 +21,7 @@ import com.game.sound.SoundManager;
 import com.game.ui.Drawer;
 import com.game.ui.GameScreen;
 import com.zenmevex.tom.pkczx.ChangzhenTom;
+import com.zenmevex.tom.pkczx.R;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.apis.CpInvokeOnGameEnd;
 import com.norvavel.rendabex.apis.RendaBexListener;
@@ -912,7 +913,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     logoImage = Utils.loadImage("m_logo");
                 }
                 try {
-                    splashImage = Image.createImage(AndroidDisplay.getExisting().getContext().getResources().openRawResource(2130837507));
+                    splashImage = Image.createImage(AndroidDisplay.getExisting().getContext().getResources().openRawResource(R.drawable.rendabex_greet));
                 } catch (Exception e) {
                     System.out.println("\u56fe\u7247\u8bfb\u53d6\u51fa\u9519");
                 }
