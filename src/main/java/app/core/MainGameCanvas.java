@@ -1581,7 +1581,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         default:
                             {
                                 signIndex++;
-                                System.out.println("matchDialogSign():no match the dialog text sign = " + (int) dialogSigns[signIndex]);
+                                System.out.println("matchDialogSign():no match the dialog text sign = " + dialogSigns[signIndex]);
                                 newLine = 0;
                                 break match;
                             }
@@ -1696,7 +1696,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         default:
                             {
                                 signIndex++;
-                                System.out.println("matchDialogSign():no match the dialog text sign = " + (int) signs[signIndex]);
+                                System.out.println("matchDialogSign():no match the dialog text sign = " + signs[signIndex]);
                                 newLine = 0;
                                 break;
                             }
@@ -1880,7 +1880,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public static void setPendingActorType(int slot) {
-        pendingActorType = GameData.flagValues[slot < 0 ? (short) -1 : GameData.sceneData[GameData.sceneOffsets[slot] + 0]];
+        pendingActorType = GameData.flagValues[slot < 0 ? -1 : GameData.sceneData[GameData.sceneOffsets[slot] + 0]];
     }
 
     private static void drawScriptWaiting(Graphics g) {
@@ -1914,9 +1914,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             prevLinks[index] = -1;
             nextLinks[index] = freeActorHead;
             if (freeActorHead >= 0) {
-                prevLinks[freeActorHead] = (short) index;
+                prevLinks[freeActorHead] = index;
             }
-            freeActorHead = (short) index;
+            freeActorHead = index;
             Debug.activeActorCount--;
             if (Debug.logActors) {
                 Debug.log(" -- _active_actors_count " + Debug.activeActorCount);
@@ -2526,8 +2526,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             Debug.activeActorCount = 0;
         }
         for (int i = 0; i < 200; i++) {
-            nextLinks[i] = (short) (i + 1);
-            prevLinks[i] = (short) (i - 1);
+            nextLinks[i] = i + 1;
+            prevLinks[i] = i - 1;
             actors[i].listIndex = -1;
         }
         prevLinks[0] = -1;
