@@ -780,7 +780,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 currentBackground = null;
                 introTimer = 0;
                 logoImage = null;
-                logoImage = null;
                 splashImage = null;
                 logoScaled = null;
                 break;
@@ -878,7 +877,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 dialogPageCount = 0;
                 dialogLineCount = 0;
                 dialogCharIndex = 0;
-                textLines = null;
                 dialogFinished = false;
                 storyLoadingImage = null;
                 break;
@@ -1271,11 +1269,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     private static void drawFontString(String text, int length, int x, int y) {
         for (int i = 0; i < length; i++) {
             int c = text.charAt(i);
-            if (c >= 97 && c <= 122) {
-                int upper = charIndexUpper;
-            } else if (c >= 65 && c <= 90) {
-                int upper = charIndexUpper;
-            }
             int glyph;
             // Digits map to charIndexDigit + value, and other characters to their index in the
             // set. Anything outside the set, lowercase included, falls back to glyph 0.
@@ -2063,7 +2056,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             for (int i = 0; i < used.length; i++) {
                 used[i] = 0L;
             }
-            int levelId = GameData.levelId;
             for (int i = GameData.levelAnimations[level].length - 1; i >= 0; i--) {
                 short id = GameData.levelAnimations[level][i];
                 used[id / 64] |= 1L << id % 64;
@@ -3198,7 +3190,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     Utils.drawOutlinedString(g, "\u662f\u5426\u5f00\u542f\u97f3\u4e50?", 240, titleY, 33, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY, 360, titleY);
-                    int[] rect = new int[]{0, 240, titleY, 60, 60};
                     g.clipRect(0, 0, 480, 320);
                     if (soundManager.musicEnabled) {
                         g.drawImage(musicOnImage, 240, 175, 3);
