@@ -2549,7 +2549,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             } else {
                 active = true;
             }
-            boolean inactive = !active;
             short index = actorSlots[slot];
             if (active) {
                 if (index < 0) {
@@ -2562,7 +2561,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         }
                     }
                 }
-            } else if (inactive) {
+            } else {
                 if (index >= 0) {
                     Actor actor = deactivateActor(index);
                     if (actor != null) {
@@ -3241,9 +3240,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         if (menuSelection == item) {
                             int textWidth = menuItems[item].length() * TextMetrics.charWidth;
                             g.drawImage(arrowImages[0], x - arrowImages[0].getWidth() - textWidth / 3, (item - scrollOffset) * lineHeight + y, 17);
-                            Image rightArrow = arrowImages[1];
                             int arrowX = arrowImages[1].getWidth() + x;
-                            g.drawImage(rightArrow, textWidth / 3 + arrowX, (item - scrollOffset) * lineHeight + y, 17);
+                            g.drawImage(arrowImages[1], textWidth / 3 + arrowX, (item - scrollOffset) * lineHeight + y, 17);
                         }
                         Utils.drawOutlinedString(g, menuItems[item], x, y + (item - scrollOffset) * lineHeight, 17, 16777215, -1);
                     }
@@ -3298,7 +3296,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     int confWidth = confIcon.getWidth();
                     int confHeight = confIcon.getHeight();
                     int confY = 320 - confHeight;
-                    setConfirmRect(0, confY, confWidth + 0, confHeight + confY);
+                    setConfirmRect(0, confY, confWidth, confHeight + confY);
                     g.drawImage(confIcon, 0, confY, 20);
                     int backWidth = backIcon.getWidth();
                     int backHeight = backIcon.getHeight();
