@@ -186,7 +186,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static Image loadingTitleImage;
     public static Image starImage;
     public static MapRenderer mapRenderer;
-    public static GameScreen engine;
+    public static GameScreen touchControls;
     public static SoundManager soundManager;
     public static Thread gameThread;
     public static MainGameCanvas instance;
@@ -202,7 +202,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static Drawer drawer = DrawerFactory.create();
     public static GameData gameData = GameData.getInstance();
     public static BulletPhysics bulletPhysics = new BulletPhysics();
-    public static boolean engineBusy = false;
+    public static boolean touchControlsBusy = false;
     /**
      * Main menu button boxes {x, y, width, height}, used to place the menu images.
      *
@@ -372,7 +372,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
 
     public MainGameCanvas() {
         ChangzhenTom.instance.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        engine = new GameScreen();
+        touchControls = new GameScreen();
         GameData.loadConfig();
         PayConfig.init();
         payment = new TomPayService();
@@ -1763,8 +1763,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
                 break;
             case 4:
-                if (!engineBusy) {
-                    engine.update();
+                if (!touchControlsBusy) {
+                    touchControls.update();
                 }
                 break;
             case 8:
@@ -2643,7 +2643,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // code. For example, on a 960-wide canvas with j2meCanvasWidth 480, x 480 becomes 240.
         int scaledX = ChangzhenTom.j2meCanvasWidth * x / ChangzhenTom.canvasWidth;
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
-        if (engine != null) {
+        if (touchControls != null) {
             GameScreen.paused = true;
             GameScreen.gameOver = false;
             GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
@@ -2992,11 +2992,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
                 break;
             case 4:
-                engine.update();
+                touchControls.update();
                 updatePlay();
                 if (currentState == 4) {
                     drawGame(g);
-                    engine.render(g);
+                    touchControls.render(g);
                 }
                 break;
             case 7:
@@ -3437,7 +3437,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public final void pointerDragged(int x, int y) {
         int scaledX = ChangzhenTom.j2meCanvasWidth * x / ChangzhenTom.canvasWidth;
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
-        if (engine != null) {
+        if (touchControls != null) {
             GameScreen.paused = true;
             GameScreen.gameOver = false;
             GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
@@ -3578,7 +3578,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             } else {
                 menuSelection = -1;
             }
-        } else if (engine != null) {
+        } else if (touchControls != null) {
             GameScreen.paused = false;
             GameScreen.gameOver = false;
             GameScreen.touchPoint.x = scaledX;
