@@ -310,7 +310,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     static final int charSetLength;
     private static final String[] keypadLetters;
     private static int[] keypadPresses;
-    private static int lastKeypadKey;
+    private static int lastKeypadDigit;
     public static Image[] glyphImages;
     public static boolean touchActive;
 
@@ -362,7 +362,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         charSetLength = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".length();
         keypadLetters = new String[]{"0", "1", "ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9"};
         keypadPresses = new int[keypadLetters.length];
-        lastKeypadKey = -1;
+        lastKeypadDigit = -1;
         for (int i = 0; i < keypadPresses.length; i++) {
             keypadPresses[i] = -1;
         }
@@ -2258,10 +2258,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             digit = -128;
         }
         if (digit == -128) {
-            lastKeypadKey = -1;
+            lastKeypadDigit = -1;
         } else {
-            if (lastKeypadKey != digit) {
-                lastKeypadKey = digit;
+            if (lastKeypadDigit != digit) {
+                lastKeypadDigit = digit;
                 for (int i = 0; i < keypadPresses.length; i++) {
                     keypadPresses[i] = -1;
                 }
