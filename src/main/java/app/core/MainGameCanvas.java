@@ -1170,7 +1170,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         statCount = properties[1].length;
                     }
                     // Scene-property values come first, then stat values, both in the order given
-                    // by getSavedProperties. The restore in state 3 reads them back in that same
+                    // by getParts. The restore in state 3 reads them back in that same
                     // order, so both sides depend on that list not changing. For example, 2 scene
                     // properties and 3 stats give 5 shorts.
                     short[] values = new short[sceneCount + statCount];
