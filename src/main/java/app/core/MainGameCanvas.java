@@ -2945,7 +2945,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                             {
                                                 // For kind 1, the 24-bit id packs two 12-bit map
                                                 // coordinates (id >> 12 and id & 0xfff). values[0]
-                                                // and values[1] are the other two setTile arguments.
+                                                // and values[1] are the other two setLayerValue arguments.
                                                 mapRenderer.map.setLayerValue(values[0], id >> 12 & 0xfff, id & 0xfff, values[1]);
                                                 continue;
                                             }
