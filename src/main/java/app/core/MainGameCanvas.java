@@ -1467,12 +1467,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             }
             g.drawImage(scoreBoardImage, 240, 160, 3);
             g.setColor(14599586);
-            int[] scores = scoreValues;
             // Rows appear one per 8 frames (stepCounter / 8), and all three are shown from frame
             // 48. The score line appears after frame 48.
             for (int i = 0; i < (stepCounter >= 48 ? 3 : stepCounter / 8); i++) {
                 if (i == 0) {
-                    int seconds = scores[i];
+                    int seconds = scoreValues[i];
                     if (seconds < 0) {
                         seconds = 0;
                     }
@@ -1494,7 +1493,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     g.drawImage(timeIcon, scoreBoardX, scoreBoardY + TextMetrics.lineHeight * i * 2, 3);
                     Utils.drawOutlinedString(g, text, scoreBoardX + 30, scoreBoardY + TextMetrics.lineHeight * i * 2 - 5, 20, 65292, 4299956);
                 } else {
-                    String text = String.valueOf(scores[i]);
+                    String text = String.valueOf(scoreValues[i]);
                     if (i == 1) {
                         g.drawImage(enemyIcon, scoreBoardX + 5, scoreBoardY + TextMetrics.lineHeight * i * 2, 3);
                         Utils.drawOutlinedString(g, text, scoreBoardX + 30, scoreBoardY + TextMetrics.lineHeight * i * 2 - 5, 20, 65292, 4299956);
