@@ -137,7 +137,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     private static int spawnX;
     private static int spawnY;
     private static int spawnDirection;
-    private static boolean actionDone;
+    private static boolean resumeScript;
     private static Image headImage;
     private static Image bloodImage1;
     private static Image bloodImage2;
@@ -1132,11 +1132,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
      */
     public static void reloadLevel(int level, int x, int y, int direction) {
         // These fields carry the hunter's spawn position and direction into the loadMode 2 branch
-        // of state 3. actionDone makes that branch go to state 16 instead of state 4.
+        // of state 3. resumeScript makes that branch go to state 16 instead of state 4.
         spawnX = x;
         spawnY = y;
         spawnDirection = direction;
-        actionDone = true;
+        resumeScript = true;
         // Writes flags, position in whole units (>> 8), animation and state into the scene
         // data, so the reloaded scene places each flagged actor where it was left.
         for (int index = firstActiveActor; index >= 0; index = nextLinks[index]) {
@@ -2955,7 +2955,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                 }
                                 hunter.updateCamera();
                                 Camera2.updateCamera(false);
-                                if (actionDone) {
+                                if (resumeScript) {
                                     setState(16);
                                     break;
                                 }
