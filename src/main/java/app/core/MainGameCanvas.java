@@ -21,6 +21,7 @@ import com.game.sound.SoundManager;
 import com.game.ui.Drawer;
 import com.game.ui.GameScreen;
 import com.zenmevex.tom.pkczx.ChangzhenTom;
+import com.zenmevex.tom.pkczx.R;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.apis.CpInvokeOnGameEnd;
 import com.norvavel.rendabex.apis.RendaBexListener;
@@ -34,6 +35,8 @@ import app.display.Font;
 import app.display.GameCanvas;
 import app.display.Graphics;
 import app.display.Image;
+
+import android.view.WindowManager;
 
 import java.io.DataInputStream;
 import java.util.Enumeration;
@@ -57,10 +60,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static int cameraSteps;
     public static byte loadMode;
     static String[] textLines;
-    public static Image[] normalImages;
-    public static Image[] touchImages;
-    static int touchCountX;
-    static int touchCountY;
+    public static Image[] pauseImages;
+    public static Image[] pauseSelImages;
+    static int buttonCenterX;
+    static int buttonCenterY;
     public static Image musicOnImage;
     public static Image musicOffImage;
     public static Hunter hunter;
@@ -69,11 +72,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static int sortLink;
     public static short[] actorSlots;
     public static long[] actorMasks;
-    public static int levelIndex;
-    public static int levelTick;
-    public static int levelSubTick;
-    public static int activeSlot;
-    public static Actor playerActor;
+    public static int scriptIndex;
+    public static int scriptTick;
+    public static int scriptSubTick;
+    public static int scriptActorSlot;
+    public static Actor scriptActor;
     public static Image[] borderImages;
     public static Image[] lEdgeImages;
     public static Image[] tEdgeImages;
@@ -82,24 +85,24 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static long playTimeMillis;
     public static long resumeTimeMillis;
     public static short dialogKind;
-    public static short pendingIndex;
+    public static short dialogActorId;
     public static short dialogSide;
     public static short dialogEffectId;
     public static short dialogGroup;
     public static Actor dialogActor;
     public static int spawnCount;
-    public static byte dialogIndex;
+    public static byte choiceIndex;
     public static AnimationPlayer bannerEffect;
     public static boolean inputBlocked;
     static int lastKey;
-    public static int touchRectA;
-    public static int touchRectB;
-    public static int touchRectC;
-    public static int touchRectD;
-    public static int menuRectA;
-    public static int menuRectB;
-    public static int menuRectC;
-    public static int menuRectD;
+    public static int confirmLeft;
+    public static int confirmTop;
+    public static int confirmRight;
+    public static int confirmBottom;
+    public static int backLeft;
+    public static int backTop;
+    public static int backRight;
+    public static int backBottom;
     public static int selectedLevel;
     public static int currentState;
     public static boolean paidFlagA;
@@ -131,10 +134,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static Image fontSheet;
     public static ServiceListener payment;
     public static int previousState;
-    private static int touchX;
-    private static int touchY;
-    private static int touchZ;
-    private static boolean actionDone;
+    private static int spawnX;
+    private static int spawnY;
+    private static int spawnDirection;
+    private static boolean resumeScript;
     private static Image headImage;
     private static Image bloodImage1;
     private static Image bloodImage2;
@@ -176,14 +179,14 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     private static long frameStart;
     static int[] levelAnimationIds;
     static int[] previousAnimationIds;
-    public static Graphics graphics2;
+    public static Graphics currentGraphics;
     public static boolean extraFlag;
     public static int stepCounter;
     public static Image loadingImage;
     public static Image loadingTitleImage;
     public static Image starImage;
     public static MapRenderer mapRenderer;
-    public static GameScreen engine;
+    public static GameScreen touchControls;
     public static SoundManager soundManager;
     public static Thread gameThread;
     public static MainGameCanvas instance;
@@ -194,12 +197,12 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
      * Indexed by selectedLevel for the loading title image, like levelNames, so every level needs
      * an entry in both arrays.
      */
-    public static String[] keyNames = {"s1", "s1", "s2", "s2", "s3", "s4", "s3", "s4", "s5", "s5"};
+    public static String[] loadingTitleNames = {"s1", "s1", "s2", "s2", "s3", "s4", "s3", "s4", "s5", "s5"};
     public static String[] keyNamesCopy = {"s1", "s1", "s2", "s2", "s3", "s4", "s3", "s4", "s5", "s5"};
     public static Drawer drawer = DrawerFactory.create();
     public static GameData gameData = GameData.getInstance();
     public static BulletPhysics bulletPhysics = new BulletPhysics();
-    public static boolean engineBusy = false;
+    public static boolean touchControlsBusy = false;
     /**
      * Main menu button boxes {x, y, width, height}, used to place the menu images.
      *
@@ -245,8 +248,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
      *
      * 镜头平移速度（8.8 定点数）。
      */
-    public static int angleScale = 1280;
-    private static int startLevel = 0;
+    public static int panSpeed = 1280;
+    private static int hunterSlot = 0;
     /**
      * Human-readable names of each level in the game, indexed by level number.
      * Used for the loading screen.
@@ -294,9 +297,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public static boolean hudVisible = true;
     public static int statsPage;
     public static int statsOffset;
-    static short[] stateBuffer;
-    static int[] statePack;
-    static short[][] statePack2;
+    static short[] savedSceneData;
+    static int[] savedStats;
+    static short[][] savedSkillSlots;
     public static String[] recordNames;
     public static int[] recordScores;
     public static StringBuffer nameBuffer;
@@ -307,7 +310,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     static final int charSetLength;
     private static final String[] keypadLetters;
     private static int[] keypadPresses;
-    private static int lastKeypadKey;
+    private static int lastKeypadDigit;
     public static Image[] glyphImages;
     public static boolean touchActive;
 
@@ -340,9 +343,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         showStats = true;
         statsPage = 1;
         statsOffset = 0;
-        stateBuffer = new short[4000];
-        statePack = new int[38];
-        statePack2 = new short[3][3];
+        savedSceneData = new short[4000];
+        savedStats = new int[38];
+        savedSkillSlots = new short[3][3];
         recordNames = new String[6];
         for (int i = 0; i < recordNames.length; i++) {
             recordNames[i] = "MIG";
@@ -359,7 +362,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         charSetLength = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".length();
         keypadLetters = new String[]{"0", "1", "ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9"};
         keypadPresses = new int[keypadLetters.length];
-        lastKeypadKey = -1;
+        lastKeypadDigit = -1;
         for (int i = 0; i < keypadPresses.length; i++) {
             keypadPresses[i] = -1;
         }
@@ -368,8 +371,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public MainGameCanvas() {
-        ChangzhenTom.instance.getWindow().setFlags(1024, 1024);
-        engine = new GameScreen();
+        ChangzhenTom.instance.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        touchControls = new GameScreen();
         GameData.loadConfig();
         PayConfig.init();
         payment = new TomPayService();
@@ -487,58 +490,58 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
      * 推进当前关卡脚本；若时钟仍为负则启动脚本。
      */
     private static void updateScript() {
-        // A negative levelTick means the script has not started yet. Every active actor loses its
+        // A negative scriptTick means the script has not started yet. Every active actor loses its
         // script slot. Then each actor listed for the script is activated if needed (getActor),
         // given its slot index and step 0, and run once.
-        if (levelTick < 0) {
+        if (scriptTick < 0) {
             for (int index = firstActiveActor; index >= 0; index = nextLinks[index]) {
                 actors[index].pathIndex = -1;
             }
-            levelTick = 0;
-            levelSubTick = 0;
-            for (int i = 0; i < GameData.scriptLengths[levelIndex]; i++) {
-                Actor actor = getActor(GameData.scriptActors[levelIndex][i]);
+            scriptTick = 0;
+            scriptSubTick = 0;
+            for (int i = 0; i < GameData.scriptLengths[scriptIndex]; i++) {
+                Actor actor = getActor(GameData.scriptActors[scriptIndex][i]);
                 actor.pathIndex = i;
                 actor.pathStep = 0;
                 actor.updateCutscene();
             }
-            // Transition mode 0 is set only when the player actor's property 16399 is 0 or 1.
-            if (playerActor.readStat(16399) != 0 && playerActor.readStat(16399) != 1) {
+            // Transition mode 0 is set only when the script actor's property 16399 is 0 or 1.
+            if (scriptActor.readStat(16399) != 0 && scriptActor.readStat(16399) != 1) {
                 return;
             }
             ScreenTransition.setMode(0);
             return;
         }
-        // In slow mode the tick advances on every third call. Otherwise levelSubTick moves by 3
-        // per tick, so in both modes it stays three times levelTick.
+        // In slow mode the tick advances on every third call. Otherwise scriptSubTick moves by 3
+        // per tick, so in both modes it stays three times scriptTick.
         if (ScreenTransition.slowMotion) {
-            if (++levelSubTick % 3 == 0) {
-                levelTick++;
+            if (++scriptSubTick % 3 == 0) {
+                scriptTick++;
             }
         } else {
-            levelSubTick += 3;
-            levelTick++;
+            scriptSubTick += 3;
+            scriptTick++;
         }
-        // The script ends when levelTick reaches scriptTicks for this script. A script run from
+        // The script ends when scriptTick reaches scriptTicks for this script. A script run from
         // state 19 then returns to the state it came from.
-        if (levelTick >= GameData.scriptTicks[levelIndex]) {
+        if (scriptTick >= GameData.scriptTicks[scriptIndex]) {
             endScript();
             if (currentState == 19) {
                 setState(previousState);
             }
-        } else if (playerActor.readStat(16399) != 2 && playerActor.readStat(16399) != 1) {
-            // The camera target is the player actor's 8.8 position in whole pixels. playerActor
+        } else if (scriptActor.readStat(16399) != 2 && scriptActor.readStat(16399) != 1) {
+            // The camera target is the script actor's 8.8 position in whole pixels. scriptActor
             // must be set for as long as a script runs.
-            GameCamera.centerX = playerActor.positionX >> 8;
-            GameCamera.centerY = playerActor.positionY >> 8;
-            if (playerActor.pathStep == 0) {
+            GameCamera.centerX = scriptActor.positionX >> 8;
+            GameCamera.centerY = scriptActor.positionY >> 8;
+            if (scriptActor.pathStep == 0) {
                 GameCamera.updateCamera(true);
             } else {
                 GameCamera.updateCamera(false);
             }
         } else {
             GameCamera.updateCamera(true);
-            if (playerActor.readStat(16399) == 1) {
+            if (scriptActor.readStat(16399) == 1) {
                 hunter.updateCamera();
             }
         }
@@ -777,7 +780,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 currentBackground = null;
                 introTimer = 0;
                 logoImage = null;
-                logoImage = null;
                 splashImage = null;
                 logoScaled = null;
                 break;
@@ -804,8 +806,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 playTimeMillis += System.currentTimeMillis() - resumeTimeMillis;
                 ScreenTransition.clearAllWindows();
                 for (int i = 0; i < 5; i++) {
-                    normalImages[i] = null;
-                    touchImages[i] = null;
+                    pauseImages[i] = null;
+                    pauseSelImages[i] = null;
                 }
                 menuSelection = -1;
                 KeyInput.clear();
@@ -875,7 +877,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 dialogPageCount = 0;
                 dialogLineCount = 0;
                 dialogCharIndex = 0;
-                textLines = null;
                 dialogFinished = false;
                 storyLoadingImage = null;
                 break;
@@ -910,7 +911,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     logoImage = Utils.loadImage("m_logo");
                 }
                 try {
-                    splashImage = Image.createImage(AndroidDisplay.getExisting().getContext().getResources().openRawResource(2130837507));
+                    splashImage = Image.createImage(AndroidDisplay.getExisting().getContext().getResources().openRawResource(R.drawable.rendabex_greet));
                 } catch (Exception e) {
                     System.out.println("\u56fe\u7247\u8bfb\u53d6\u51fa\u9519");
                 }
@@ -923,7 +924,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 loadStep = 0;
                 loadTimer = 0;
                 currentBackground = Utils.loadImage("loading1");
-                loadingTitleImage = Utils.loadImage(MainGameCanvas.keyNamesCopy[selectedLevel]);
+                loadingTitleImage = Utils.loadImage(loadingTitleNames[selectedLevel]);
                 new LoaderThread().start();
                 break;
             case 4:
@@ -937,11 +938,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
                 break;
             case 7:
-                normalImages = new Image[5];
-                touchImages = new Image[5];
+                pauseImages = new Image[5];
+                pauseSelImages = new Image[5];
                 for (int i = 0; i < 5; i++) {
-                    normalImages[i] = Utils.loadImage("g" + (i + 1));
-                    touchImages[i] = Utils.loadImage("sg" + (i + 1));
+                    pauseImages[i] = Utils.loadImage("g" + (i + 1));
+                    pauseSelImages[i] = Utils.loadImage("sg" + (i + 1));
                 }
                 menuSelection = 0;
                 resumeTimeMillis = System.currentTimeMillis();
@@ -982,7 +983,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 break;
             case 15:
                 {
-                    dialogActor = Progress.findActor(pendingIndex);
+                    dialogActor = Progress.findActor(dialogActorId);
                     dialogText = Progress.groupNames[dialogGroup];
                     dialogSignCount = (dialogSigns = Progress.groupSigns[dialogGroup]).length / 3;
                     short effectId = dialogEffectId;
@@ -1030,22 +1031,22 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     cameraX = GameCamera.scrollX + 240 << 8;
                     cameraY = GameCamera.scrollY + 160 << 8;
                     int angle = Utils.angleOf(cameraTargetX - cameraX, cameraTargetY - cameraY);
-                    cameraStepX = Utils.projectX(angleScale, angle);
-                    cameraStepY = Utils.projectY(angleScale, angle);
-                    if (angleScale <= 0) {
-                        angleScale = 1280;
+                    cameraStepX = Utils.projectX(panSpeed, angle);
+                    cameraStepY = Utils.projectY(panSpeed, angle);
+                    if (panSpeed <= 0) {
+                        panSpeed = 1280;
                     }
-                    // Steps = pixel distance / (angleScale >> 8). At 1280 each step moves 5 px, so
+                    // Steps = pixel distance / (panSpeed >> 8). At 1280 each step moves 5 px, so
                     // 100 px takes 20 steps.
-                    cameraSteps = Utils.distance(Math.abs(cameraX - cameraTargetX) >> 8, Math.abs(cameraY - cameraTargetY) >> 8) / (angleScale >> 8);
+                    cameraSteps = Utils.distance(Math.abs(cameraX - cameraTargetX) >> 8, Math.abs(cameraY - cameraTargetY) >> 8) / (panSpeed >> 8);
                     break;
                 }
             case 18:
                 {
-                    choiceText = GameData.choiceTexts[dialogIndex];
-                    choiceTextSigns = GameData.choiceTextSigns[dialogIndex];
-                    menuItems = GameData.choiceOptions[dialogIndex];
-                    choiceSigns = GameData.choiceOptionSigns[dialogIndex];
+                    choiceText = GameData.choiceTexts[choiceIndex];
+                    choiceTextSigns = GameData.choiceTextSigns[choiceIndex];
+                    menuItems = GameData.choiceOptions[choiceIndex];
+                    choiceSigns = GameData.choiceOptionSigns[choiceIndex];
                     dialogStart = 0;
                     dialogEnd = choiceText.length();
                     // Three option rows are shown when there are three or more options, two
@@ -1131,11 +1132,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
      */
     public static void reloadLevel(int level, int x, int y, int direction) {
         // These fields carry the hunter's spawn position and direction into the loadMode 2 branch
-        // of state 3. actionDone makes that branch go to state 16 instead of state 4.
-        touchX = x;
-        touchY = y;
-        touchZ = direction;
-        actionDone = true;
+        // of state 3. resumeScript makes that branch go to state 16 instead of state 4.
+        spawnX = x;
+        spawnY = y;
+        spawnDirection = direction;
+        resumeScript = true;
         // Writes flags, position in whole units (>> 8), animation and state into the scene
         // data, so the reloaded scene places each flagged actor where it was left.
         for (int index = firstActiveActor; index >= 0; index = nextLinks[index]) {
@@ -1169,7 +1170,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         statCount = properties[1].length;
                     }
                     // Scene-property values come first, then stat values, both in the order given
-                    // by getSavedProperties. The restore in state 3 reads them back in that same
+                    // by getParts. The restore in state 3 reads them back in that same
                     // order, so both sides depend on that list not changing. For example, 2 scene
                     // properties and 3 stats give 5 shorts.
                     short[] values = new short[sceneCount + statCount];
@@ -1268,11 +1269,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     private static void drawFontString(String text, int length, int x, int y) {
         for (int i = 0; i < length; i++) {
             int c = text.charAt(i);
-            if (c >= 97 && c <= 122) {
-                int upper = charIndexUpper;
-            } else if (c >= 65 && c <= 90) {
-                int upper = charIndexUpper;
-            }
             int glyph;
             // Digits map to charIndexDigit + value, and other characters to their index in the
             // set. Anything outside the set, lowercase included, falls back to glyph 0.
@@ -1285,13 +1281,13 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             if (glyph < 0) {
                 glyph = 0;
             }
-            graphics2.drawImage(glyphImages[glyph], TextMetrics.charWidth * i + x, y, 20);
+            currentGraphics.drawImage(glyphImages[glyph], TextMetrics.charWidth * i + x, y, 20);
         }
     }
 
     public static void releaseLevel(boolean full) {
         // With full false, animations, sprite sheets and the tile cache are kept for the next
-        // level. Script, scene and progress data are always dropped. levelIndex and levelTick at
+        // level. Script, scene and progress data are always dropped. scriptIndex and scriptTick at
         // -1 mean no script is running.
         int i = 0;
         GameData.sceneData = null;
@@ -1321,9 +1317,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         GameData.scriptLengths = null;
         GameData.scriptActors = null;
         GameData.scriptData = null;
-        levelIndex = -1;
-        levelTick = -1;
-        activeSlot = -1;
+        scriptIndex = -1;
+        scriptTick = -1;
+        scriptActorSlot = -1;
         Progress.data = null;
         Progress.offsets = null;
         Progress.groupNames = null;
@@ -1431,18 +1427,18 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public static void endScript() {
-        // activeSlot must still name a scene slot when this runs; it and playerActor are cleared
+        // scriptActorSlot must still name a scene slot when this runs; it and scriptActor are cleared
         // here. A hunter that took part in the script is stopped, set to action 0, and has its
         // flags cut to 0x300000ff before 1077936128 is added.
-        levelIndex = -1;
-        levelTick = -1;
-        levelSubTick = -1;
-        short index = actorSlots[activeSlot];
+        scriptIndex = -1;
+        scriptTick = -1;
+        scriptSubTick = -1;
+        short index = actorSlots[scriptActorSlot];
         if (index >= 0) {
             actors[index].remove();
         }
-        activeSlot = -1;
-        playerActor = null;
+        scriptActorSlot = -1;
+        scriptActor = null;
         ScreenTransition.setMode(3);
         if (hunter.pathIndex >= 0) {
             hunter.resetMotion();
@@ -1453,10 +1449,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     private static void setConfirmRect(int left, int top, int right, int bottom) {
-        touchRectA = left;
-        touchRectB = top;
-        touchRectC = right;
-        touchRectD = bottom;
+        confirmLeft = left;
+        confirmTop = top;
+        confirmRight = right;
+        confirmBottom = bottom;
     }
 
     private static void drawGame(Graphics g) {
@@ -1471,12 +1467,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             }
             g.drawImage(scoreBoardImage, 240, 160, 3);
             g.setColor(14599586);
-            int[] scores = scoreValues;
             // Rows appear one per 8 frames (stepCounter / 8), and all three are shown from frame
             // 48. The score line appears after frame 48.
             for (int i = 0; i < (stepCounter >= 48 ? 3 : stepCounter / 8); i++) {
                 if (i == 0) {
-                    int seconds = scores[i];
+                    int seconds = scoreValues[i];
                     if (seconds < 0) {
                         seconds = 0;
                     }
@@ -1498,7 +1493,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     g.drawImage(timeIcon, scoreBoardX, scoreBoardY + TextMetrics.lineHeight * i * 2, 3);
                     Utils.drawOutlinedString(g, text, scoreBoardX + 30, scoreBoardY + TextMetrics.lineHeight * i * 2 - 5, 20, 65292, 4299956);
                 } else {
-                    String text = String.valueOf(scores[i]);
+                    String text = String.valueOf(scoreValues[i]);
                     if (i == 1) {
                         g.drawImage(enemyIcon, scoreBoardX + 5, scoreBoardY + TextMetrics.lineHeight * i * 2, 3);
                         Utils.drawOutlinedString(g, text, scoreBoardX + 30, scoreBoardY + TextMetrics.lineHeight * i * 2 - 5, 20, 65292, 4299956);
@@ -1578,7 +1573,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         default:
                             {
                                 signIndex++;
-                                System.out.println("matchDialogSign():no match the dialog text sign = " + (int) dialogSigns[signIndex]);
+                                System.out.println("matchDialogSign():no match the dialog text sign = " + dialogSigns[signIndex]);
                                 newLine = 0;
                                 break match;
                             }
@@ -1632,10 +1627,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     private static void setBackRect(int left, int top, int right, int bottom) {
-        menuRectA = left;
-        menuRectB = top;
-        menuRectC = right;
-        menuRectD = bottom;
+        backLeft = left;
+        backTop = top;
+        backRight = right;
+        backBottom = bottom;
     }
 
     private static void drawScriptState(Graphics g) {
@@ -1693,7 +1688,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         default:
                             {
                                 signIndex++;
-                                System.out.println("matchDialogSign():no match the dialog text sign = " + (int) signs[signIndex]);
+                                System.out.println("matchDialogSign():no match the dialog text sign = " + signs[signIndex]);
                                 newLine = 0;
                                 break;
                             }
@@ -1745,7 +1740,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     private static void handleTouch(int x, int y) {
-        // Maps a touch to key bits for the current state. The touchRect and menuRect fields are
+        // Maps a touch to key bits for the current state. The confirm and back fields are
         // {left, top, right, bottom}, the form Utils.inBounds takes. They are refreshed each time
         // the confirm and back buttons are drawn.
         switch (currentState) {
@@ -1757,31 +1752,31 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     break;
                 }
                 if (overwritePrompt) {
-                    if (Utils.inBounds(new short[]{(short) touchRectA, (short) touchRectB, (short) touchRectC, (short) touchRectD}, x, y)) {
+                    if (Utils.inBounds(new short[]{(short) confirmLeft, (short) confirmTop, (short) confirmRight, (short) confirmBottom}, x, y)) {
                         pressKey(20480);
                         break;
                     }
-                    if (Utils.inBounds(new short[]{(short) menuRectA, (short) menuRectB, (short) menuRectC, (short) menuRectD}, x, y)) {
+                    if (Utils.inBounds(new short[]{(short) backLeft, (short) backTop, (short) backRight, (short) backBottom}, x, y)) {
                         pressKey(8192);
                     }
                 }
                 break;
             case 4:
-                if (!engineBusy) {
-                    engine.update();
+                if (!touchControlsBusy) {
+                    touchControls.update();
                 }
                 break;
             case 8:
-                if (Utils.inBounds(new short[]{(short) touchRectA, (short) touchRectB, (short) touchRectC, (short) touchRectD}, x, y)) {
+                if (Utils.inBounds(new short[]{(short) confirmLeft, (short) confirmTop, (short) confirmRight, (short) confirmBottom}, x, y)) {
                     pressKey(20480);
                     break;
                 }
-                if (Utils.inBounds(new short[]{(short) menuRectA, (short) menuRectB, (short) menuRectC, (short) menuRectD}, x, y)) {
+                if (Utils.inBounds(new short[]{(short) backLeft, (short) backTop, (short) backRight, (short) backBottom}, x, y)) {
                     pressKey(8192);
                 }
                 break;
             case 9:
-                if (Utils.inBounds(new short[]{(short) menuRectA, (short) menuRectB, (short) menuRectC, (short) menuRectD}, x, y)) {
+                if (Utils.inBounds(new short[]{(short) backLeft, (short) backTop, (short) backRight, (short) backBottom}, x, y)) {
                     pressKey(8192);
                     break;
                 }
@@ -1794,7 +1789,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
                 break;
             case 10:
-                if (Utils.inBounds(new short[]{(short) menuRectA, (short) menuRectB, (short) menuRectC, (short) menuRectD}, x, y)) {
+                if (Utils.inBounds(new short[]{(short) backLeft, (short) backTop, (short) backRight, (short) backBottom}, x, y)) {
                     pressKey(8192);
                 }
                 break;
@@ -1812,7 +1807,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     pressKey(20480);
                     break;
                 }
-                if (Utils.inBounds(new short[]{(short) menuRectA, (short) menuRectB, (short) menuRectC, (short) menuRectD}, x, y)) {
+                if (Utils.inBounds(new short[]{(short) backLeft, (short) backTop, (short) backRight, (short) backBottom}, x, y)) {
                     pressKey(8192);
                 }
                 break;
@@ -1877,7 +1872,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public static void setPendingActorType(int slot) {
-        pendingActorType = GameData.classTypes[slot < 0 ? (short) -1 : GameData.sceneData[GameData.sceneOffsets[slot] + 0]];
+        pendingActorType = GameData.classTypes[slot < 0 ? -1 : GameData.sceneData[GameData.sceneOffsets[slot] + 0]];
     }
 
     private static void drawScriptWaiting(Graphics g) {
@@ -1911,9 +1906,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             prevLinks[index] = -1;
             nextLinks[index] = freeActorHead;
             if (freeActorHead >= 0) {
-                prevLinks[freeActorHead] = (short) index;
+                prevLinks[freeActorHead] = index;
             }
-            freeActorHead = (short) index;
+            freeActorHead = index;
             Debug.activeActorCount--;
             if (Debug.logActors) {
                 Debug.log(" -- _active_actors_count " + Debug.activeActorCount);
@@ -1926,19 +1921,19 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     }
 
     public static void saveGameState() {
-        // statePack takes hunter.stats[0..37], and statePack2 the 3x3 skill slots. stateBuffer
+        // savedStats takes hunter.stats[0..37], and savedSkillSlots the 3x3 skill slots. savedSceneData
         // receives the scene data, which must be no longer than its 4000 shorts or the copy
         // throws.
-        for (int i = 0; i < statePack.length; i++) {
+        for (int i = 0; i < savedStats.length; i++) {
             if (i < 38) {
-                statePack[i] = hunter.stats[i];
+                savedStats[i] = hunter.stats[i];
             } else {
-                statePack[i] = scoreValues[i - 38];
+                savedStats[i] = scoreValues[i - 38];
             }
         }
-        for (int i = 0; i < statePack2.length; i++) {
-            for (int j = 0; j < statePack2[i].length; j++) {
-                statePack2[i][j] = Hunter.weaponSlots[i][j];
+        for (int i = 0; i < savedSkillSlots.length; i++) {
+            for (int j = 0; j < savedSkillSlots[i].length; j++) {
+                savedSkillSlots[i][j] = Hunter.weaponSlots[i][j];
             }
         }
         // Before the copy, each active actor's flags are cut to the bits in 0x300000ff and written
@@ -1947,7 +1942,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             actors[index].clearFlag(-2147483646);
             actors[index].setData((short) 2, actors[index].flags & 0x300000ff);
         }
-        System.arraycopy(GameData.sceneData, 0, stateBuffer, 0, GameData.sceneData.length);
+        System.arraycopy(GameData.sceneData, 0, savedSceneData, 0, GameData.sceneData.length);
     }
 
     private static void drawWorld(Graphics g) {
@@ -2060,7 +2055,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             for (int i = 0; i < used.length; i++) {
                 used[i] = 0L;
             }
-            int levelId = GameData.levelId;
             for (int i = GameData.levelAnimations[level].length - 1; i >= 0; i--) {
                 short id = GameData.levelAnimations[level][i];
                 used[id / 64] |= 1L << id % 64;
@@ -2263,10 +2257,10 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             digit = -128;
         }
         if (digit == -128) {
-            lastKeypadKey = -1;
+            lastKeypadDigit = -1;
         } else {
-            if (lastKeypadKey != digit) {
-                lastKeypadKey = digit;
+            if (lastKeypadDigit != digit) {
+                lastKeypadDigit = digit;
                 for (int i = 0; i < keypadPresses.length; i++) {
                     keypadPresses[i] = -1;
                 }
@@ -2353,9 +2347,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         }
         GameCamera.hasBounds = false;
         ScreenTransition.clearFlags();
-        // This runs while shell 0 heads the free list, so scene slot startLevel is bound to the
+        // This runs while shell 0 heads the free list, so scene slot hunterSlot is bound to the
         // hunter shell.
-        activateActor(startLevel, true);
+        activateActor(hunterSlot, true);
         hunter.reset();
         Hunter.comboStep = 0;
         Progress.enabled = false;
@@ -2382,12 +2376,12 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             setState(7);
         }
         if (!showStats) {
-            boolean scripted = levelIndex >= 0;
+            boolean scripted = scriptIndex >= 0;
             updateWorld();
             // While a script runs and property 16399 is 0, a 4096 press also fast-forwards it: the
-            // world updates until endScript sets levelIndex and levelTick negative.
-            if (playerActor != null && playerActor.readStat(16399) == 0 && scripted && KeyInput.isPressed(4096)) {
-                while (levelIndex >= 0 && levelTick >= 0) {
+            // world updates until endScript sets scriptIndex and scriptTick negative.
+            if (scriptActor != null && scriptActor.readStat(16399) == 0 && scripted && KeyInput.isPressed(4096)) {
+                while (scriptIndex >= 0 && scriptTick >= 0) {
                     updateWorld();
                 }
             }
@@ -2445,7 +2439,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             if (KeyInput.isPressed(16384)) {
                 // The chosen index is stored per choice in choiceResults before control returns to
                 // state 16.
-                GameData.choiceResults[dialogIndex] = menuSelection;
+                GameData.choiceResults[choiceIndex] = menuSelection;
                 setState(16);
                 KeyInput.clear();
             }
@@ -2503,7 +2497,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // after a reset.
         updateActorStates();
         BulletPhysics.update();
-        if (levelIndex >= 0) {
+        if (scriptIndex >= 0) {
             updateScript();
         } else if (currentState == 17) {
             GameCamera.updateCamera(false);
@@ -2523,8 +2517,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             Debug.activeActorCount = 0;
         }
         for (int i = 0; i < 200; i++) {
-            nextLinks[i] = (short) (i + 1);
-            prevLinks[i] = (short) (i - 1);
+            nextLinks[i] = i + 1;
+            prevLinks[i] = i - 1;
             actors[i].listIndex = -1;
         }
         prevLinks[0] = -1;
@@ -2554,7 +2548,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             } else {
                 active = true;
             }
-            boolean inactive = !active;
             short index = actorSlots[slot];
             if (active) {
                 if (index < 0) {
@@ -2567,7 +2560,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         }
                     }
                 }
-            } else if (inactive) {
+            } else {
                 if (index >= 0) {
                     Actor actor = deactivateActor(index);
                     if (actor != null) {
@@ -2581,9 +2574,9 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
             }
         }
-        // Script steps run only while a script is running, meaning levelTick and levelIndex are
+        // Script steps run only while a script is running, meaning scriptTick and scriptIndex are
         // both non-negative.
-        if (levelTick < 0 || levelIndex < 0) {
+        if (scriptTick < 0 || scriptIndex < 0) {
             scripted = false;
         }
         // sortLink holds the next shell, as in updateActors, because update may deactivate the
@@ -2649,7 +2642,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
         // code. For example, on a 960-wide canvas with j2meCanvasWidth 480, x 480 becomes 240.
         int scaledX = ChangzhenTom.j2meCanvasWidth * x / ChangzhenTom.canvasWidth;
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
-        if (engine != null) {
+        if (touchControls != null) {
             GameScreen.touching = true;
             GameScreen.dragging = false;
             GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
@@ -2709,7 +2702,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
 
     @Override
     protected final void paint(Graphics g) {
-        graphics2 = g;
+        currentGraphics = g;
         ScreenTransition.tickBlink();
         // paint both updates and draws. Each state checks currentState again before drawing,
         // because its update may already have switched state.
@@ -2881,8 +2874,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                 // The hunter is placed before updateActorStates runs, so the
                                 // actors visible from the new position are activated first. Kind-0
                                 // cache entries are applied only to actors active at that point.
-                                hunter.setPosition(touchX, touchY);
-                                hunter.setDirection(Hunter.directionSign(touchZ));
+                                hunter.setPosition(spawnX, spawnY);
+                                hunter.setDirection(Hunter.directionSign(spawnDirection));
                                 hunter.setState(0, -1, true);
                                 updateActorStates();
                                 int level = selectedLevel;
@@ -2951,7 +2944,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                             {
                                                 // For kind 1, the 24-bit id packs two 12-bit map
                                                 // coordinates (id >> 12 and id & 0xfff). values[0]
-                                                // and values[1] are the other two setTile arguments.
+                                                // and values[1] are the other two setLayerValue arguments.
                                                 mapRenderer.map.setLayerValue(values[0], id >> 12 & 0xfff, id & 0xfff, values[1]);
                                                 continue;
                                             }
@@ -2962,7 +2955,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                                 }
                                 hunter.updateCamera();
                                 GameCamera.updateCamera(false);
-                                if (actionDone) {
+                                if (resumeScript) {
                                     setState(16);
                                     break;
                                 }
@@ -2998,11 +2991,11 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 }
                 break;
             case 4:
-                engine.update();
+                touchControls.update();
                 updatePlay();
                 if (currentState == 4) {
                     drawGame(g);
-                    engine.render(g);
+                    touchControls.render(g);
                 }
                 break;
             case 7:
@@ -3048,16 +3041,16 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     ScreenTransition.renderWindows(g);
                     g.clipRect(0, 0, 480, 320);
                     for (int i = 0; i < 5; i++) {
-                        touchCountX = pauseButtonRects[i][0] + pauseButtonRects[i][2] / 2;
-                        touchCountY = pauseButtonRects[i][1] + pauseButtonRects[i][3] / 2;
+                        buttonCenterX = pauseButtonRects[i][0] + pauseButtonRects[i][2] / 2;
+                        buttonCenterY = pauseButtonRects[i][1] + pauseButtonRects[i][3] / 2;
                         if (touchActive) {
                             if (menuSelection == i) {
-                                g.drawImage(touchImages[i], touchCountX, touchCountY, 3);
+                                g.drawImage(pauseSelImages[i], buttonCenterX, buttonCenterY, 3);
                             } else {
-                                g.drawImage(normalImages[i], touchCountX, touchCountY, 3);
+                                g.drawImage(pauseImages[i], buttonCenterX, buttonCenterY, 3);
                             }
                         } else {
-                            g.drawImage(normalImages[i], touchCountX, touchCountY, 3);
+                            g.drawImage(pauseImages[i], buttonCenterX, buttonCenterY, 3);
                         }
                     }
                 }
@@ -3093,7 +3086,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 10;
-                    Utils.drawOutlinedString(graphics2, "\u5e2e\u52a9", 240, titleY, 17, 16777215, -1);
+                    Utils.drawOutlinedString(currentGraphics, "\u5e2e\u52a9", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY + 20, 360, titleY + 20);
                     int textY = titleY + 40;
@@ -3130,7 +3123,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 10;
-                    Utils.drawOutlinedString(graphics2, "\u5173\u4e8e", 240, titleY, 17, 16777215, -1);
+                    Utils.drawOutlinedString(currentGraphics, "\u5173\u4e8e", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY + 20, 360, titleY + 20);
                     if (textLines != null) {
@@ -3195,7 +3188,6 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     Utils.drawOutlinedString(g, "\u662f\u5426\u5f00\u542f\u97f3\u4e50?", 240, titleY, 33, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY, 360, titleY);
-                    int[] rect = new int[]{0, 240, titleY, 60, 60};
                     g.clipRect(0, 0, 480, 320);
                     if (soundManager.musicEnabled) {
                         g.drawImage(musicOnImage, 240, 175, 3);
@@ -3247,9 +3239,8 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                         if (menuSelection == item) {
                             int textWidth = menuItems[item].length() * TextMetrics.charWidth;
                             g.drawImage(arrowImages[0], x - arrowImages[0].getWidth() - textWidth / 3, (item - scrollOffset) * lineHeight + y, 17);
-                            Image rightArrow = arrowImages[1];
                             int arrowX = arrowImages[1].getWidth() + x;
-                            g.drawImage(rightArrow, textWidth / 3 + arrowX, (item - scrollOffset) * lineHeight + y, 17);
+                            g.drawImage(arrowImages[1], textWidth / 3 + arrowX, (item - scrollOffset) * lineHeight + y, 17);
                         }
                         Utils.drawOutlinedString(g, menuItems[item], x, y + (item - scrollOffset) * lineHeight, 17, 16777215, -1);
                     }
@@ -3263,15 +3254,15 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                 if (KeyInput.isPressed(4096)) {
                     hunter.resetStats();
                     resetActorLinks();
-                    System.arraycopy(stateBuffer, 0, GameData.sceneData, 0, GameData.sceneData.length);
-                    for (int i = 0; i < statePack.length; i++) {
+                    System.arraycopy(savedSceneData, 0, GameData.sceneData, 0, GameData.sceneData.length);
+                    for (int i = 0; i < savedStats.length; i++) {
                         if (i < 38) {
-                            hunter.stats[i] = (short) statePack[i];
+                            hunter.stats[i] = (short) savedStats[i];
                         }
                     }
-                    for (int i = 0; i < statePack2.length; i++) {
-                        for (int j = 0; j < statePack2[i].length; j++) {
-                            Hunter.weaponSlots[i][j] = statePack2[i][j];
+                    for (int i = 0; i < savedSkillSlots.length; i++) {
+                        for (int j = 0; j < savedSkillSlots[i].length; j++) {
+                            Hunter.weaponSlots[i][j] = savedSkillSlots[i][j];
                         }
                     }
                     for (int i = 0; i < Progress.counters.length; i++) {
@@ -3304,7 +3295,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     int confWidth = confIcon.getWidth();
                     int confHeight = confIcon.getHeight();
                     int confY = 320 - confHeight;
-                    setConfirmRect(0, confY, confWidth + 0, confHeight + confY);
+                    setConfirmRect(0, confY, confWidth, confHeight + confY);
                     g.drawImage(confIcon, 0, confY, 20);
                     int backWidth = backIcon.getWidth();
                     int backHeight = backIcon.getHeight();
@@ -3321,7 +3312,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 5;
-                    Utils.drawOutlinedString(graphics2, "\u6297\u65e5\u82f1\u96c4\u699c", 240, titleY, 17, 16777215, -1);
+                    Utils.drawOutlinedString(currentGraphics, "\u6297\u65e5\u82f1\u96c4\u699c", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY + 20, 360, titleY + 20);
                     int recordX = ScreenTransition.windows[ScreenTransition.trackA][1] + 20;
@@ -3341,7 +3332,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
                     }
                     ScreenTransition.renderWindows(g);
                     int titleY = ScreenTransition.windows[ScreenTransition.trackA][2] + 5;
-                    Utils.drawOutlinedString(graphics2, "\u6297\u65e5\u82f1\u96c4\u699c", 240, titleY, 17, 16777215, -1);
+                    Utils.drawOutlinedString(currentGraphics, "\u6297\u65e5\u82f1\u96c4\u699c", 240, titleY, 17, 16777215, -1);
                     g.setColor(8421504);
                     g.drawLine(120, titleY + 20, 360, titleY + 20);
                     drawRecords(g, ScreenTransition.windows[ScreenTransition.trackA][1] + 20, titleY);
@@ -3445,7 +3436,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
     public final void pointerDragged(int x, int y) {
         int scaledX = ChangzhenTom.j2meCanvasWidth * x / ChangzhenTom.canvasWidth;
         int scaledY = ChangzhenTom.j2meCanvasHeight * y / ChangzhenTom.canvasHeight;
-        if (engine != null) {
+        if (touchControls != null) {
             GameScreen.touching = true;
             GameScreen.dragging = false;
             GameScreen.lastTouchPoint.x = GameScreen.touchPoint.x;
@@ -3586,7 +3577,7 @@ public final class MainGameCanvas extends GameCanvas implements RendaBexListener
             } else {
                 menuSelection = -1;
             }
-        } else if (engine != null) {
+        } else if (touchControls != null) {
             GameScreen.touching = false;
             GameScreen.dragging = false;
             GameScreen.touchPoint.x = scaledX;

@@ -1507,7 +1507,7 @@ public class Actor {
     public final boolean unbind() {
         boolean unbound = false;
         // Refused for an actor on a path while a cutscene runs, and while flag -2147483136 is set.
-        if (listIndex >= 0 && (MainGameCanvas.levelIndex < 0 || pathIndex < 0) && !hasFlag(-2147483136)) {
+        if (listIndex >= 0 && (MainGameCanvas.scriptIndex < 0 || pathIndex < 0) && !hasFlag(-2147483136)) {
             listIndex = -1;
             unbound = true;
         }
@@ -1603,18 +1603,18 @@ public class Actor {
         // Needs the player alive. Any other cutscene actor is removed first, and this actor's
         // record is marked so that bind refuses it later unless forced.
         if (MainGameCanvas.hunter.stats[1] > 0) {
-            if (MainGameCanvas.playerActor != null && MainGameCanvas.playerActor != this) {
-                MainGameCanvas.playerActor.pathIndex = -1;
-                MainGameCanvas.playerActor.remove();
+            if (MainGameCanvas.scriptActor != null && MainGameCanvas.scriptActor != this) {
+                MainGameCanvas.scriptActor.pathIndex = -1;
+                MainGameCanvas.scriptActor.remove();
             }
             setFlag(-2147483646);
             if (actorId >= 0) {
                 setData((short) 2, flags & 0x300000ff);
             }
-            MainGameCanvas.levelIndex = MainGameCanvas.findScriptOfActor(actorId);
-            MainGameCanvas.activeSlot = actorId;
-            MainGameCanvas.playerActor = this;
-            MainGameCanvas.levelTick = -1;
+            MainGameCanvas.scriptIndex = MainGameCanvas.findScriptOfActor(actorId);
+            MainGameCanvas.scriptActorSlot = actorId;
+            MainGameCanvas.scriptActor = this;
+            MainGameCanvas.scriptTick = -1;
         }
     }
 
@@ -1655,7 +1655,7 @@ public class Actor {
         // 1 faces left, 2 clears flag -2147483640, 4 removes the actor unless it is the cutscene
         // actor, and 8 ends the path. Keys apply only on ticks divisible by 3, matching 3 ticks
         // per track frame.
-        byte[] track = GameData.scriptData[MainGameCanvas.levelIndex][pathIndex];
+        byte[] track = GameData.scriptData[MainGameCanvas.scriptIndex][pathIndex];
         int keyCount = track.length / 9;
         int offset;
         // pathStep walks back or forward to the key whose frame span holds levelTick. Before
@@ -1663,8 +1663,8 @@ public class Actor {
         while (true) {
             offset = pathStep * 9;
             byte keyFlags = track[offset + 8];
-            if (MainGameCanvas.levelTick == Utils.toShort(track[offset], track[offset + 1])) {
-                if (MainGameCanvas.levelSubTick % 3 == 0) {
+            if (MainGameCanvas.scriptTick == Utils.toShort(track[offset], track[offset + 1])) {
+                if (MainGameCanvas.scriptSubTick % 3 == 0) {
                     if ((keyFlags & 2) == 2) {
                         clearFlag(-2147483640);
                     } else {
@@ -1679,7 +1679,7 @@ public class Actor {
                         pathIndex = -1;
                         return;
                     }
-                    if ((keyFlags & 4) == 4 && actorId != MainGameCanvas.activeSlot) {
+                    if ((keyFlags & 4) == 4 && actorId != MainGameCanvas.scriptActorSlot) {
                         pathIndex = -1;
                         remove();
                         return;
@@ -1714,12 +1714,12 @@ public class Actor {
                 }
                 break;
             }
-            if (MainGameCanvas.levelTick > (Utils.toShort(track[track.length - 9], track[track.length - 9 + 1]) & 0xffff)
-                    || MainGameCanvas.levelTick > Utils.toShort(track[offset], track[offset + 1])
-                    && MainGameCanvas.levelTick < Utils.toShort(track[offset + 9], track[offset + 10])) {
+            if (MainGameCanvas.scriptTick > (Utils.toShort(track[track.length - 9], track[track.length - 9 + 1]) & 0xffff)
+                    || MainGameCanvas.scriptTick > Utils.toShort(track[offset], track[offset + 1])
+                    && MainGameCanvas.scriptTick < Utils.toShort(track[offset + 9], track[offset + 10])) {
                 break;
             }
-            if (MainGameCanvas.levelTick < Utils.toShort(track[offset], track[offset + 1])) {
+            if (MainGameCanvas.scriptTick < Utils.toShort(track[offset], track[offset + 1])) {
                 pathStep--;
                 if (pathStep < 0) {
                     clearFlag(-2147483640);
@@ -1728,7 +1728,7 @@ public class Actor {
                 }
                 continue;
             }
-            if (MainGameCanvas.levelTick >= Utils.toShort(track[offset + 9], track[offset + 10])) {
+            if (MainGameCanvas.scriptTick >= Utils.toShort(track[offset + 9], track[offset + 10])) {
                 pathStep++;
             }
         }
@@ -1741,7 +1741,7 @@ public class Actor {
                 short endY = Utils.toShort(track[offset + 15], track[offset + 16]);
                 int duration = (Utils.toShort(track[offset + 9], track[offset + 10])
                         - Utils.toShort(track[offset], track[offset + 1])) * 3;
-                int elapsed = MainGameCanvas.levelSubTick - Utils.toShort(track[offset], track[offset + 1]) * 3;
+                int elapsed = MainGameCanvas.scriptSubTick - Utils.toShort(track[offset], track[offset + 1]) * 3;
                 positionX = startX + (endX - startX) * elapsed / duration << 8;
                 positionY = elapsed * (endY - startY) / duration + startY << 8;
             }

@@ -166,7 +166,7 @@ public final class Progress {
             switch (data[at]) {
                 case 1:
                     MainGameCanvas.dialogGroup = a;
-                    MainGameCanvas.pendingIndex = b;
+                    MainGameCanvas.dialogActorId = b;
                     MainGameCanvas.dialogSide = c;
                     MainGameCanvas.dialogKind = d;
                     MainGameCanvas.dialogEffectId = e;
@@ -174,20 +174,20 @@ public final class Progress {
                     return;
                 case 2:
                     asked = a;
-                    MainGameCanvas.dialogIndex = (byte) a;
+                    MainGameCanvas.choiceIndex = (byte) a;
                     MainGameCanvas.setState(18);
                     return;
                 case 3:
                     MainGameCanvas.cameraTargetX = a << 8;
                     MainGameCanvas.cameraTargetY = b << 8;
-                    MainGameCanvas.angleScale = c;
+                    MainGameCanvas.panSpeed = c;
                     MainGameCanvas.setState(17);
                     return;
                 case 4:
-                    MainGameCanvas.levelIndex = a;
-                    MainGameCanvas.activeSlot = GameData.scriptActors[a][0];
-                    MainGameCanvas.playerActor = MainGameCanvas.getActor(MainGameCanvas.activeSlot);
-                    MainGameCanvas.levelTick = -1;
+                    MainGameCanvas.scriptIndex = a;
+                    MainGameCanvas.scriptActorSlot = GameData.scriptActors[a][0];
+                    MainGameCanvas.scriptActor = MainGameCanvas.getActor(MainGameCanvas.scriptActorSlot);
+                    MainGameCanvas.scriptTick = -1;
                     MainGameCanvas.setState(19);
                     return;
                 case 5:
