@@ -12,7 +12,7 @@ public final class AdBannerView extends BaseAdView {
     }
     
     public final void loadAds(final String url) {
-        new AdLoadTask(this, new AdRequest2(this, url), new AdListCallback(this)).execute();
+        new AdLoadTask(this, new AdListRequest(this, url), new AdListCallback(this)).execute();
     }
     
 }

@@ -14,10 +14,10 @@ import android.widget.Toast;
 final class AdLoadTask extends AsyncTask {
 
 	private final ResultCallback2 callback;
-	private final AdRequest2 request;
+	private final AdListRequest request;
 	private BaseAdView view;
 
-	AdLoadTask(BaseAdView view, AdRequest2 request, ResultCallback2 callback) {
+	AdLoadTask(BaseAdView view, AdListRequest request, ResultCallback2 callback) {
 		this.view = view;
 		this.request = request;
 		this.callback = callback;

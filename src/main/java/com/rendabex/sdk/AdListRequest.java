@@ -2,12 +2,12 @@ package com.rendabex.sdk;
 
 import java.util.List;
 
-public class AdRequest2 {
+public class AdListRequest {
 	
 	final String url;
 	final AdBannerView host;
 	
-	AdRequest2(AdBannerView host, String url) {
+	AdListRequest(AdBannerView host, String url) {
 		this.host = host;
 		this.url = url;
 	}
