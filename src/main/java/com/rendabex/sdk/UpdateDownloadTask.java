@@ -12,10 +12,10 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 
-final class DownloadTask2 implements Task {
+final class UpdateDownloadTask implements Task {
 	private final RoomInfo update;
 
-	DownloadTask2(UpdateClickListener listener, RoomInfo update) {
+	UpdateDownloadTask(UpdateClickListener listener, RoomInfo update) {
 		this.update = update;
 	}
 
