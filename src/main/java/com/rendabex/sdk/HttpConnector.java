@@ -56,49 +56,49 @@ public final class HttpConnector {
             String apn = c.getString(2);
             String proxy = c.getString(3);
             String port = c.getString(4);
-            AdController2.isNullOrEmpty(proxy);
-            AdController2.isNullOrEmpty(port);
+            AdViewController.isNullOrEmpty(proxy);
+            AdViewController.isNullOrEmpty(port);
             
             Logger.log(TAG + apnId + " proxy:" + proxy + " prot:" + port + " apn:" + apn);
             c.close();
             if (("CTWAP".equals(apn.toUpperCase()) || "CTWAP".equals(name
                     .toUpperCase()))) {
-                if (!AdController2.isNullOrEmpty(proxy)
-                        && !AdController2.isNullOrEmpty(port))
+                if (!AdViewController.isNullOrEmpty(proxy)
+                        && !AdViewController.isNullOrEmpty(port))
                     return ApnType.CTWAP;
             }
 
             if (("CTNET".equals(apn.toUpperCase()) || "CTNET".equals(name
                     .toUpperCase()))) {
-                if (AdController2.isNullOrEmpty(proxy)
-                        && AdController2.isNullOrEmpty(port))
+                if (AdViewController.isNullOrEmpty(proxy)
+                        && AdViewController.isNullOrEmpty(port))
                     return ApnType.CTNET;
             }
 
             if ("CMWAP".equals(apn.toUpperCase())
                     || "CMWAP".equals(name.toUpperCase())) {
-                if (!AdController2.isNullOrEmpty(proxy)
-                        && !AdController2.isNullOrEmpty(port))
+                if (!AdViewController.isNullOrEmpty(proxy)
+                        && !AdViewController.isNullOrEmpty(port))
                     return ApnType.CMWAP;
             }
 
             if ("CMNET".equals(apn.toUpperCase())
                     || "CMNET".equals(name.toUpperCase())) {
-                if (AdController2.isNullOrEmpty(proxy)
-                        && AdController2.isNullOrEmpty(port))
+                if (AdViewController.isNullOrEmpty(proxy)
+                        && AdViewController.isNullOrEmpty(port))
                     return ApnType.CMNET;
             }
             if ("3GWAP".equals(apn.toUpperCase())
                     || "3GWAP".equals(name.toUpperCase())) {
-                if (!AdController2.isNullOrEmpty(proxy)
-                        && !AdController2.isNullOrEmpty(port))
+                if (!AdViewController.isNullOrEmpty(proxy)
+                        && !AdViewController.isNullOrEmpty(port))
                     return ApnType.Wap3G;
             }
 
             if ("3GNET".equals(apn.toUpperCase())
                     || "3GNET".equals(name.toUpperCase())) {
-                if (AdController2.isNullOrEmpty(proxy)
-                        && AdController2.isNullOrEmpty(port))
+                if (AdViewController.isNullOrEmpty(proxy)
+                        && AdViewController.isNullOrEmpty(port))
                     return ApnType.Net3G;
             }
 

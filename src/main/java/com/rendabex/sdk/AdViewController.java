@@ -4,13 +4,13 @@ import android.util.Log;
 
 import cn.domob.android.ads.DomobAdView;
 
-public class AdController2 {
+public class AdViewController {
 	private DomobAdView adView = null;
 
-	public AdController2() {
+	public AdViewController() {
 	}
 	
-	public AdController2(DomobAdView adView) {
+	public AdViewController(DomobAdView adView) {
 		this.adView = adView;
 	}
 	
