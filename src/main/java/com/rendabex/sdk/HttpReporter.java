@@ -26,7 +26,7 @@ final class HttpReporter {
     private static String serverUrl = "https://api.domob.cn/d";
     private Context context = null;
     private boolean errorReported = false;
-    private TrustAllManager trustManager = new TrustAllManager();
+    private PlatformTrustManager trustManager = new PlatformTrustManager();
     /**
      * Creating this field loads the verifier class, which captures the platform verifier it defers
      * to.
