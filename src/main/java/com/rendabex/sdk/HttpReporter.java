@@ -31,7 +31,7 @@ final class HttpReporter {
      * Creating this field loads the verifier class, which captures the platform verifier it defers
      * to.
      */
-    private LenientHostnameVerifier hostnameVerifier = new LenientHostnameVerifier();
+    private PlatformHostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
     private SSLSocketFactory socketFactory = null;
 
     private int retryCount = 0;
