@@ -11,7 +11,7 @@ import com.rendabex.sdk.AdRequest;
 public class DomobAdView extends RelativeLayout {
 
 	/** The ad page shown. */
-	public AdPageView a_15;
+	public AdPageView currentPage;
 
 	private final AdController controller = new AdController();
 
@@ -20,37 +20,37 @@ public class DomobAdView extends RelativeLayout {
 	}
 
 	/** Shows a loaded ad. */
-	public void a(AdRequest request, Object params) {
+	public void showAd(AdRequest request, Object params) {
 	}
 
 	/** The view's controller. */
-	public AdController a_11() {
+	public AdController getController() {
 		return controller;
 	}
 
 	/** Destroys the view's ad. */
-	public static void a_8(DomobAdView view) {
+	public static void destroyAd(DomobAdView view) {
 	}
 
-	public static AdController a_6(DomobAdView view) {
+	public static AdController controllerOf(DomobAdView view) {
 		return view.controller;
 	}
 
 	/** The refresh interval in ms. */
-	public static long a(AdController controller) {
+	public static long refreshInterval(AdController controller) {
 		return 0;
 	}
 
 	/** Before a refresh. */
-	public static void a_4(DomobAdView view) {
+	public static void beforeRefresh(DomobAdView view) {
 	}
 
-	public static Context a_5(DomobAdView view) {
+	public static Context contextOf(DomobAdView view) {
 		return view.getContext();
 	}
 
 	/** Makes a page the one shown. */
-	public static void a(DomobAdView view, AdPageView page) {
-		view.a_15 = page;
+	public static void setCurrentPage(DomobAdView view, AdPageView page) {
+		view.currentPage = page;
 	}
 }

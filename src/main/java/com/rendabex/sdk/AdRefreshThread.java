@@ -30,11 +30,11 @@ public final class AdRefreshThread implements Runnable {
 				AdLog.debug(
 						this,
 						"Requesting a fresh ad because a request interval passed ("
-								+ DomobAdView.a(DomobAdView.a_6(adView)) / 1000
+								+ DomobAdView.refreshInterval(DomobAdView.controllerOf(adView)) / 1000
 								+ " seconds)."); // 获取广告
 
-				DomobAdView.a_4(adView);
-				DomobAdView.a_6(adView).requestAd();
+				DomobAdView.beforeRefresh(adView);
+				DomobAdView.controllerOf(adView).requestAd();
 			}
 		} catch (Exception exe) {
 			Log.e("DomobSDK", "exception caught in RefreshThread.run()!");

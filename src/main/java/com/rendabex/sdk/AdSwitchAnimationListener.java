@@ -48,11 +48,11 @@ public final class AdSwitchAnimationListener implements
 
 		if (this.newView != null) {
 
-			AdPageView prevView = this.adView.a_15;
+			AdPageView prevView = this.adView.currentPage;
 
 			this.newView.setClickable(true);
 			this.newView.setVisibility(View.VISIBLE);
-			DomobAdView.a(this.adView, this.newView);
+			DomobAdView.setCurrentPage(this.adView, this.newView);
 			if (prevView != null) {
 				this.adView.removeView(prevView);
 				prevView.destroy();
@@ -76,8 +76,8 @@ public final class AdSwitchAnimationListener implements
 
 		}
 
-		if (this.adView != null && this.adView.a_15 != null) {
-			adView.a_15.setClickable(false);
+		if (this.adView != null && this.adView.currentPage != null) {
+			adView.currentPage.setClickable(false);
 		}
 
 	}

@@ -20,7 +20,7 @@ public class AdViewController {
 
 	public final void destroyAd() {
 		if (adView != null) {
-			DomobAdView.a_8(adView);
+			DomobAdView.destroyAd(adView);
 		}
 	}
 
@@ -32,7 +32,7 @@ public class AdViewController {
 			synchronized (adView) {
 				if (Log.isLoggable("DomobSDK", Log.DEBUG))
 					Log.d("DomobSDK", "new ad, construct it.");
-				adView.a(adRequest, adRequest.getParams());
+				adView.showAd(adRequest, adRequest.getParams());
 			}
 		}
 	}

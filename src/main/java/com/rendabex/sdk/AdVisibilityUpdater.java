@@ -19,12 +19,12 @@ public final class AdVisibilityUpdater implements Runnable {
 
 	public final void run() {
 		if (this.adView != null) {
-			boolean visible = DomobAdView.a_6(this.adView).isVisible();
+			boolean visible = DomobAdView.controllerOf(this.adView).isVisible();
 			if (visible) {
 				boolean testMode = AdDeviceInfo.isTestMode(DomobAdView
-						.a_5(this.adView))
+						.contextOf(this.adView))
 						&& AdDeviceInfo.fetchServerTestFlag(DomobAdView
-								.a_5(this.adView));
+								.contextOf(this.adView));
 				if (!testMode) {
 					this.adView.setVisibility(View.GONE);
 				}
