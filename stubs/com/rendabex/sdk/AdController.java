@@ -30,7 +30,7 @@ public final class AdController {
 	public AdInfo adInfo = new AdInfo();
 	public Intent launchIntent;
 	/** Animation styles the ad allows (empty: any). */
-	public ArrayList a_5 = new ArrayList();
+	public ArrayList animationStyles = new ArrayList();
 
 	public void reset() {
 	}
@@ -52,10 +52,10 @@ public final class AdController {
 	}
 
 	/** Reports an event of the ad. */
-	public static void access$900(AdController controller, String event, String adId) {
+	public static void reportEvent(AdController controller, String event, String adId) {
 	}
 
 	/** Starts the download of a URL. */
-	public static void access$800(AdController controller, String url, Context context) {
+	public static void downloadUrl(AdController controller, String url, Context context) {
 	}
 }

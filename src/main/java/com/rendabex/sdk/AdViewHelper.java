@@ -35,7 +35,7 @@ public class AdViewHelper {
 		Random generator = new Random();
 		int len = 5;
 		int i = (generator.nextInt(len) << 1) + 1;
-		ArrayList list = view.getController().a_5;
+		ArrayList list = view.getController().animationStyles;
 		while (list.size() > 0 && !list.contains(i)) {
 			i = (generator.nextInt(len) << 1) + 1;
 		}

@@ -19,7 +19,7 @@ final class ConfirmDownloadClickListener implements View.OnClickListener {
         // Hides the ad view, then reports confirm_download for the current ad, before starting the
         // download of url.
         this.owner.adView.hide();
-        AdController.access$900(this.owner, "confirm_download", this.owner.adInfo.adId);
-        AdController.access$800(this.owner, this.url, this.context);
+        AdController.reportEvent(this.owner, "confirm_download", this.owner.adInfo.adId);
+        AdController.downloadUrl(this.owner, this.url, this.context);
     }
 }

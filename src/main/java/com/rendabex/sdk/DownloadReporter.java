@@ -131,7 +131,7 @@ public final class DownloadReporter
 
     @Override
     public final void onCancel() {
-        AdController.access$900(this.owner, "download_finish", this.owner.adInfo.adId);
+        AdController.reportEvent(this.owner, "download_finish", this.owner.adInfo.adId);
         DomobActivity.a(this.context);
     }
 
@@ -139,21 +139,21 @@ public final class DownloadReporter
     public final void onProgress(int code) {
         // 512 and 513 are the only distinct codes; any other value counts as failed.
         if (code == 512) {
-            AdController.access$900(this.owner, "download_repeat", this.owner.adInfo.adId);
+            AdController.reportEvent(this.owner, "download_repeat", this.owner.adInfo.adId);
         } else if (code == 513) {
-            AdController.access$900(this.owner, "download_overflow", this.owner.adInfo.adId);
+            AdController.reportEvent(this.owner, "download_overflow", this.owner.adInfo.adId);
         } else {
-            AdController.access$900(this.owner, "download_failed", this.owner.adInfo.adId);
+            AdController.reportEvent(this.owner, "download_failed", this.owner.adInfo.adId);
         }
     }
 
     @Override
     public final void onComplete() {
-        AdController.access$900(this.owner, "download_start", this.owner.adInfo.adId);
+        AdController.reportEvent(this.owner, "download_start", this.owner.adInfo.adId);
     }
 
     @Override
     public final void onFailure() {
-        AdController.access$900(this.owner, "download_cancel", this.owner.adInfo.adId);
+        AdController.reportEvent(this.owner, "download_cancel", this.owner.adInfo.adId);
     }
 }

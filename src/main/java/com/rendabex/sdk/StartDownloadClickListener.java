@@ -21,7 +21,7 @@ final class StartDownloadClickListener implements DialogInterface.OnClickListene
         Toast.makeText(this.context, "开始下载", 0).show();
         // Reports the same confirm_download event as the view-based confirm button, before
         // starting the download.
-        AdController.access$900(this.owner, "confirm_download", this.owner.adInfo.adId);
-        AdController.access$800(this.owner, this.url, this.context);
+        AdController.reportEvent(this.owner, "confirm_download", this.owner.adInfo.adId);
+        AdController.downloadUrl(this.owner, this.url, this.context);
     }
 }
