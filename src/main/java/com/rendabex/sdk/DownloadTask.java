@@ -21,7 +21,7 @@ public final class DownloadTask implements Runnable {
 			if (!(DownLoadService.getDownloadFile(service).exists()))
 				DownLoadService.getDownloadFile(service).createNewFile();
 
-			long l = service.downloadFile(service.statusText, DownLoadService.getDownloadFile(service));
+			long l = service.downloadFile(service.downloadUrl, DownLoadService.getDownloadFile(service));
 
 			if (l > 0L) {
 				message.what = 0;

@@ -86,8 +86,8 @@ public class DownLoadService extends Service {
 		return downLoadService.textView;
 	}
 
-	/** 下载状态 */
-	public String statusText = "";
+	/** 下载地址 */
+	public String downloadUrl = "";
 	/**
 	 * 消息处理
 	 * 更新通知状态，包括进度条 */
@@ -175,7 +175,7 @@ public class DownLoadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
-		statusText = "";
+		downloadUrl = "";
 		String apkFileName = "petfone.apk";
 		apkFile = new File(Environment.getExternalStorageDirectory(), apkFileName);
 		// 构造文件对象
