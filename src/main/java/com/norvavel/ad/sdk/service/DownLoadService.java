@@ -102,7 +102,7 @@ public class DownLoadService extends Service {
 	 * 
 	 * @return 已下载的字节数
 	 */
-	public final long downloadFile(String address, File fileName) {
+	public final long downloadFile(String address, File file) {
 		URL url = null;// 提供对 URL 资源的访问
 		HttpURLConnection urlConn = null;// 一个 URLConnection，它提供某些特定于
 										// HTTP 请求的功能。
@@ -123,7 +123,7 @@ public class DownLoadService extends Service {
 			// 获取文件输入流
 			inputStream = urlConn.getInputStream();
 			// FileOutputStream(String filePath);在指定的路径filePath上创建文件输出流
-			fos = new FileOutputStream(fileName);
+			fos = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int numread = 0;
 			int cursize = 0;
