@@ -138,7 +138,7 @@ public class DownLoadService extends Service {
 						cursize += 10;
 						Message message = progressHandler.obtainMessage();
 						message.what = 1;
-						message.arg1 = (int) cursize;
+						message.arg1 = cursize;
 						progressHandler.sendMessage(message);
 						}
 				// 休眠块
