@@ -21,9 +21,9 @@ public final class DownloadTask implements Runnable {
 			if (!(DownLoadService.getDownloadFile(service).exists()))
 				DownLoadService.getDownloadFile(service).createNewFile();
 
-			long l = service.downloadFile(service.downloadUrl, DownLoadService.getDownloadFile(service));
+			long downloadedBytes = service.downloadFile(service.downloadUrl, DownLoadService.getDownloadFile(service));
 
-			if (l > 0L) {
+			if (downloadedBytes > 0L) {
 				message.what = 0;
 				DownLoadService.getProgressHandler(service).sendMessage(message);
 			}
