@@ -65,8 +65,8 @@ public class AdCommonView extends RelativeLayout{
 		// view for all instances.
 		AdCommonView.sdkProvider = sdkProvider;
 		// 检测权限
-		boolean isTester = true;
-		// Each missing permission is logged and appended to errMsg. isTester stays true only if
+		boolean permissionsGranted = true;
+		// Each missing permission is logged and appended to errMsg. permissionsGranted stays true only if
 		// all five permissions are granted.
 		StringBuilder errMsg = new StringBuilder();
 		errMsg.append("DomobSDK 缺少权限：").append("\n");
@@ -77,7 +77,7 @@ public class AdCommonView extends RelativeLayout{
 		}else{
 			Log.e("tom Common Ad", "you must have android.permission.WRITE_EXTERNAL_STORAGE permission !");
 			errMsg.append("android.permission.WRITE_EXTERNAL_STORAGE").append(" \n");
-			isTester = false;
+			permissionsGranted = false;
 		}
 
 		if(PackageManager.PERMISSION_GRANTED == context
@@ -85,7 +85,7 @@ public class AdCommonView extends RelativeLayout{
 		}else{
 			Log.e("tom Common Ad", "you must have android.permission.ACCESS_COARSE_LOCATION permission !");
 			errMsg.append("android.permission.ACCESS_COARSE_LOCATION").append(" \n");
-			isTester = false;
+			permissionsGranted = false;
 		}
 
 		if(PackageManager.PERMISSION_GRANTED == context
@@ -93,7 +93,7 @@ public class AdCommonView extends RelativeLayout{
 		}else{
 			Log.e("tom Common Ad", "you must have android.permission.INTERNET permission !");
 			errMsg.append("android.permission.INTERNET").append(" \n");
-			isTester = false;
+			permissionsGranted = false;
 		}
 
 		if(PackageManager.PERMISSION_GRANTED == context
@@ -101,7 +101,7 @@ public class AdCommonView extends RelativeLayout{
 		}else{
 			Log.e("tom Common Ad", "you must have android.permission.READ_PHONE_STATE permission !");
 			errMsg.append("android.permission.READ_PHONE_STATE").append(" \n");
-			isTester = false;
+			permissionsGranted = false;
 		}
 
 		if(PackageManager.PERMISSION_GRANTED == context
@@ -109,10 +109,10 @@ public class AdCommonView extends RelativeLayout{
 		}else{
 			Log.e("tom Common Ad", "you must have android.permission.ACCESS_NETWORK_STATE permission !");
 			errMsg.append("android.permission.ACCESS_NETWORK_STATE").append(" \n");
-			isTester = false;
+			permissionsGranted = false;
 		}
 		
-		if(!isTester){
+		if(!permissionsGranted){
 			// The exception is thrown and caught on the spot only to print a stack trace.
 			// Construction continues after it.
 			try {
