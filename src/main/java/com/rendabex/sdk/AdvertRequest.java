@@ -8,11 +8,11 @@ public final class AdvertRequest extends XmlResponse
   private UserInfo advert = null;
   public int gold;
 
-  public AdvertRequest(UserInfo paramUserInfo)
+  public AdvertRequest(UserInfo advertInfo)
   {
     this.uid = Apis.getInstance().getUserService().getUid();
-    this.advert = paramUserInfo;
-    paramUserInfo.md5 = Md5Util.md5(this.uid + paramUserInfo.advertId + paramUserInfo.data + paramUserInfo.advertType + paramUserInfo.state + paramUserInfo.advertTarget + "ADV_SIGN_SALT");
+    this.advert = advertInfo;
+    advertInfo.md5 = Md5Util.md5(this.uid + advertInfo.advertId + advertInfo.data + advertInfo.advertType + advertInfo.state + advertInfo.advertTarget + "ADV_SIGN_SALT");
   }
 
   @Override
