@@ -13,35 +13,35 @@ public final class LocationUpdateListener
 {
   private LocationManager locationManager;
 
-  LocationUpdateListener(LocationManager paramLocationManager)
+  LocationUpdateListener(LocationManager manager)
   {
-    this.locationManager = paramLocationManager;
+    this.locationManager = manager;
   }
 
   @Override
-  public final void onLocationChanged(Location paramLocation)
+  public final void onLocationChanged(Location newLocation)
   {
     AdLog.info(AdDeviceInfo.class.getSimpleName(), "onLocationChanged");
     System.currentTimeMillis();
 
-    AdDeviceInfo.updateLocation(paramLocation, 2);  //wifi
+    AdDeviceInfo.updateLocation(newLocation, 2);  //wifi
     
     // Removing itself here limits each request to a single update.
     this.locationManager.removeUpdates(this);
   }
 
   @Override
-  public final void onProviderDisabled(String paramString)
+  public final void onProviderDisabled(String provider)
   {
   }
 
   @Override
-  public final void onProviderEnabled(String paramString)
+  public final void onProviderEnabled(String provider)
   {
   }
 
   @Override
-  public final void onStatusChanged(String paramString, int paramInt, Bundle paramBundle)
+  public final void onStatusChanged(String provider, int status, Bundle extras)
   {
   }
 }
