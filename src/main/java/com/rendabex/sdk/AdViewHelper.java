@@ -58,40 +58,40 @@ public class AdViewHelper {
 		case 2:
 			float f3 = 0.5f * adView.getWidth();
 			float f4 = 0.5f * adView.getHeight();
-			Flip3dAnimation localFlip3dAnimation2 = new Flip3dAnimation(90.0f, 0.0f, f3, f4, false);
-			localFlip3dAnimation2.setDuration(500L);
-			localFlip3dAnimation2.setFillAfter(true);
-			localFlip3dAnimation2.setInterpolator(new DecelerateInterpolator());
-			return localFlip3dAnimation2;
+			Flip3dAnimation flipInAnimation = new Flip3dAnimation(90.0f, 0.0f, f3, f4, false);
+			flipInAnimation.setDuration(500L);
+			flipInAnimation.setFillAfter(true);
+			flipInAnimation.setInterpolator(new DecelerateInterpolator());
+			return flipInAnimation;
 		case 3:
-			AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(1.0F, 0.2F);
-			localAlphaAnimation2.setDuration(1000L);
-			localAlphaAnimation2.setFillAfter(true);
-			localAlphaAnimation2.setInterpolator(new DecelerateInterpolator());
-			return localAlphaAnimation2;
+			AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0F, 0.2F);
+			fadeOutAnimation.setDuration(1000L);
+			fadeOutAnimation.setFillAfter(true);
+			fadeOutAnimation.setInterpolator(new DecelerateInterpolator());
+			return fadeOutAnimation;
 		case 4:
-			AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(0.3F, 1.0F);
-			localAlphaAnimation1.setDuration(1600L);
-			localAlphaAnimation1.setFillAfter(true);
-			localAlphaAnimation1.setInterpolator(new DecelerateInterpolator());
-			return localAlphaAnimation1;
+			AlphaAnimation fadeInAnimation = new AlphaAnimation(0.3F, 1.0F);
+			fadeInAnimation.setDuration(1600L);
+			fadeInAnimation.setFillAfter(true);
+			fadeInAnimation.setInterpolator(new DecelerateInterpolator());
+			return fadeInAnimation;
 		case 5:
-			ScaleAnimation localScaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
-			localScaleAnimation.setDuration(1000L);
-			localScaleAnimation.setFillAfter(false);
-			localScaleAnimation.setInterpolator(new DecelerateInterpolator());
-			return localScaleAnimation;
+			ScaleAnimation scaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+			scaleAnimation.setDuration(1000L);
+			scaleAnimation.setFillAfter(false);
+			scaleAnimation.setInterpolator(new DecelerateInterpolator());
+			return scaleAnimation;
 		case 7:
-			TranslateAnimation localTranslateAnimation;
+			TranslateAnimation slideAnimation;
 			if (new Random().nextInt(3) == 0) {
-				localTranslateAnimation = new TranslateAnimation(1, -1F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+				slideAnimation = new TranslateAnimation(1, -1F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
 			} else {
-				localTranslateAnimation = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+				slideAnimation = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
 			}
-			localTranslateAnimation.setDuration(1500L);
-			localTranslateAnimation.setFillAfter(false);
-			localTranslateAnimation.setInterpolator(new DecelerateInterpolator());
-			return localTranslateAnimation;
+			slideAnimation.setDuration(1500L);
+			slideAnimation.setFillAfter(false);
+			slideAnimation.setInterpolator(new DecelerateInterpolator());
+			return slideAnimation;
 		default:
 			return null;
 		}
@@ -105,12 +105,12 @@ public class AdViewHelper {
 	/**
 	 * 下载出错时的处理
 	 * 
-	 * @param paramString
+	 * @param reason
 	 *            错误原因
 	 */
-	public final void onDownloadError(String paramString) {
+	public final void onDownloadError(String reason) {
 		if (Log.isLoggable("DomobSDK", 3))
-			Log.i("DomobSDK", controller.logPrefix + "下载线程出错，错误原因：" + paramString);
+			Log.i("DomobSDK", controller.logPrefix + "下载线程出错，错误原因：" + reason);
 		controller.reset();
 		AdController.notifyFailure(controller);
 		if (controller.listener != null) {
