@@ -76,7 +76,7 @@ public class AdViewHelper {
 			fadeInAnimation.setInterpolator(new DecelerateInterpolator());
 			return fadeInAnimation;
 		case 5:
-			ScaleAnimation scaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+			ScaleAnimation scaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 			scaleAnimation.setDuration(1000L);
 			scaleAnimation.setFillAfter(false);
 			scaleAnimation.setInterpolator(new DecelerateInterpolator());
@@ -84,9 +84,9 @@ public class AdViewHelper {
 		case 7:
 			TranslateAnimation slideAnimation;
 			if (new Random().nextInt(3) == 0) {
-				slideAnimation = new TranslateAnimation(1, -1F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+				slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 			} else {
-				slideAnimation = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+				slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 			}
 			slideAnimation.setDuration(1500L);
 			slideAnimation.setFillAfter(false);
@@ -109,7 +109,7 @@ public class AdViewHelper {
 	 *            错误原因
 	 */
 	public final void onDownloadError(String reason) {
-		if (Log.isLoggable("DomobSDK", 3))
+		if (Log.isLoggable("DomobSDK", Log.DEBUG))
 			Log.i("DomobSDK", controller.logPrefix + "下载线程出错，错误原因：" + reason);
 		controller.reset();
 		AdController.notifyFailure(controller);
