@@ -29,13 +29,13 @@ public final class MsgPushRequest extends XmlResponse {
         DisplayMetrics displayMetrics = UiResources.displayMetrics;
         if (displayMetrics != null) {
             switch (displayMetrics.densityDpi) {
-                case 120:
+                case DisplayMetrics.DENSITY_LOW:
                     this.screenSize = "L";
                     break;
-                case 160:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     this.screenSize = "M";
                     break;
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     this.screenSize = "H";
                     break;
             }
