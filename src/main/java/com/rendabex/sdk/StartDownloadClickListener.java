@@ -17,8 +17,8 @@ final class StartDownloadClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Duration 0 is Toast.LENGTH_SHORT; the text reads "start download".
-        Toast.makeText(this.context, "开始下载", 0).show();
+        // The text reads "start download".
+        Toast.makeText(this.context, "开始下载", Toast.LENGTH_SHORT).show();
         // Reports the same confirm_download event as the view-based confirm button, before
         // starting the download.
         AdController.reportEvent(this.owner, "confirm_download", this.owner.adInfo.adId);
