@@ -2,6 +2,7 @@ package com.rendabex.sdk;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -28,7 +29,7 @@ public final class MsgPushInfoTask extends AsyncTask {
 	}
 
 	private SharedPreferences prefs() {
-		return service.getSharedPreferences("rendabex", 0);
+		return service.getSharedPreferences("rendabex", Context.MODE_PRIVATE);
 	}
 
 	protected final Object doInBackground(Object... params) {
