@@ -88,19 +88,19 @@ public class AdDeviceInfo {
       }
 
       public static String getReservedKeyA() {
-          return (String) null;
+          return null;
       }
  
       protected static String getReservedKeyB() {
-          return (String) null;
+          return null;
       }
       
       public static String getReservedKeyC() {
-        return (String) null;
+        return null;
       }
       
       public static String getReservedKeyD() {
-        return (String) null;
+        return null;
       }
       
       protected static boolean isSdkVersion3() {
