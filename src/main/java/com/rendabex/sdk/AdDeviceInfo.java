@@ -241,7 +241,7 @@ public class AdDeviceInfo {
       * Returns the cached device id, generating it on first use
       * @param context Context
       */
-	  protected static String getDeviceId2(Context context) {
+	  protected static String getDeviceId(Context context) {
 		// Computed once per process and then reused, so later permission or SIM changes are not
 		// picked up.
 		if (deviceId == null) {
