@@ -359,7 +359,7 @@ public class AdDeviceInfo {
       
 	  private static boolean isEmulatorDevice(Context context) {// 是否为模拟器
           // The ANDROID_ID lookup is repeated on each call until it returns a non-null value.
-          if ( androidId == null &&  androidId == null) {
+          if ( androidId == null) {
               androidId = Settings.Secure.getString( context.getContentResolver(), Settings.Secure.ANDROID_ID);
           }
 
