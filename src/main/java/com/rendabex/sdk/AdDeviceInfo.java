@@ -215,13 +215,13 @@ public class AdDeviceInfo {
       protected static int getScreenWidth(Context context) {
     	  WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
     	  Display display = windowManager.getDefaultDisplay();
-    	  int height = 0;
+    	  int width = 0;
       	  if (display != null) {
-      		  height = display.getWidth();
+      		  width = display.getWidth();
       	  }    	 
     	  // Scales the raw width by the ratio of the display density to the resource density. For
     	  // example, 480 px at 1.5 over 1.0 gives 720. With no display, the result is 0.
-    	  int screen_width = Math.round(height * (getCachedDensity(context) / getResourceDensity(context)));             
+    	  int screen_width = Math.round(width * (getCachedDensity(context) / getResourceDensity(context)));             
 		  return screen_width;
       }
       
