@@ -221,8 +221,7 @@ public class AdDeviceInfo {
       	  }    	 
     	  // Scales the raw width by the ratio of the display density to the resource density. For
     	  // example, 480 px at 1.5 over 1.0 gives 720. With no display, the result is 0.
-    	  int screen_width = Math.round(width * (getCachedDensity(context) / getResourceDensity(context)));             
-		  return screen_width;
+    	  return Math.round(width * (getCachedDensity(context) / getResourceDensity(context)));
       }
       
       protected static int getScreenHeight(Context context) {
@@ -233,8 +232,7 @@ public class AdDeviceInfo {
       		  height = display.getHeight();
       	  }    	 
     	  // Same scaling as the width. For example, 800 px at 1.5 over 1.5 gives 800.
-    	  int screen_height = Math.round(height * (getCachedDensity(context) / getResourceDensity(context)));             
-		  return screen_height;
+    	  return Math.round(height * (getCachedDensity(context) / getResourceDensity(context)));
       }
       
      /*
