@@ -139,9 +139,9 @@ public class AdDeviceInfo {
       protected static String getNetworkType(Context context) {
           String result = "unknown";
 
-          int internetPermission = context
+          int networkStatePermission = context
                   .checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE);
-          if (internetPermission == PackageManager.PERMISSION_DENIED) {
+          if (networkStatePermission == PackageManager.PERMISSION_DENIED) {
                   Log.e("DomobSDK", "Cannot access user's network type.  Permissions are not set.");
           } else {
             ConnectivityManager connectivity = (ConnectivityManager) context
@@ -501,12 +501,12 @@ public class AdDeviceInfo {
 									String locationProvider = null;
 									if ( context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED )  {
 										  AdLog.debug("DomobAdManager", "Trying to get locations from the network.");
-										  Criteria localCriteria = new Criteria();
-										  localCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
-										  localCriteria.setCostAllowed(false);
+										  Criteria criteria = new Criteria();
+										  criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+										  criteria.setCostAllowed(false);
 										  // A provider is chosen only with coarse permission, and
 										  // only one that is enabled and free of cost.
-										  locationProvider = locationManager.getBestProvider(localCriteria, true);
+										  locationProvider = locationManager.getBestProvider(criteria, true);
 									}
 									  
 									// A null provider is reported as "user has not enabled
