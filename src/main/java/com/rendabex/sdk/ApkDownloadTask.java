@@ -58,7 +58,7 @@ public final class ApkDownloadTask extends
 
     @Override
     protected final Object doInBackground(Object... params) {
-        URL myFileUrl = null;
+        URL fileUrl = null;
         InputStream is = null;
 
         int downloadFileSize = 0;
@@ -66,12 +66,12 @@ public final class ApkDownloadTask extends
         FileOutputStream fos = null;
         String adFileName = "";
         File file = null;
-        String adFile = (String) params[0];
+        String apkUrl = (String) params[0];
         adTitle = (String) params[1];
-        adFileName = adFile.substring(adFile.lastIndexOf("/") + 1);
+        adFileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
         try {
-            myFileUrl = new URL(adFile);
-            URLConnection conn = myFileUrl
+            fileUrl = new URL(apkUrl);
+            URLConnection conn = fileUrl
                     .openConnection();
             conn.connect();
             is = conn.getInputStream();
@@ -82,23 +82,23 @@ public final class ApkDownloadTask extends
             Message msg;
             Bundle bundle = new Bundle();
 
-            String logDir = StorageUtil.getStorageDir();
+            String storageDir = StorageUtil.getStorageDir();
 
-            file = new File(logDir + downloadSubdir);
+            file = new File(storageDir + downloadSubdir);
             if (!file.exists()) {
                 file.mkdir();
             }
-            file = new File(logDir + downloadSubdir + File.separator + adFileName);
+            file = new File(storageDir + downloadSubdir + File.separator + adFileName);
             fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int len = 0;
-            int test = 10;
+            int reportedPercent = 10;
             while ((len = bis.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
                 downloadFileSize += len;
                 int percent = (int) ((long) downloadFileSize * 100 / totalFileSize);
-                if (percent - 10 > test) {
-                    test = test + 10;
+                if (percent - 10 > reportedPercent) {
+                    reportedPercent = reportedPercent + 10;
                     bundle.putInt("processInfo", percent);
                     bundle.putString("adtitle", adTitle);
                     bundle.putInt("flag", 1);
@@ -115,7 +115,7 @@ public final class ApkDownloadTask extends
             msg = new Message();
             bundle.putString("adtitle", adTitle);
             bundle.putInt("flag", 2);
-            bundle.putString("fullfilename", logDir + downloadSubdir + File.separator + adFileName);
+            bundle.putString("fullfilename", storageDir + downloadSubdir + File.separator + adFileName);
             msg.setData(bundle);
             handler.sendMessage(msg);
         } catch (MalformedURLException e) {
