@@ -24,9 +24,9 @@ final class DownloadProgressHandler extends Handler {
         Bundle data = msg.getData();
         String adTitle = data.getString("adtitle");
         if (1 == data.getInt("flag")) {
-            int processInfo = data.getInt("processInfo");
+            int percent = data.getInt("processInfo");
             owner.notification.setLatestEventInfo(owner.context, adTitle + "正在下载",
-                    "已下载" + processInfo + "%", owner.pendingIntent);
+                    "已下载" + percent + "%", owner.pendingIntent);
             owner.notificationManager.notify(owner.notificationIdBase + Integer.parseInt(owner.url),
                     owner.notification);
             
