@@ -21,25 +21,25 @@ final class DownloadCheckTask extends
 
     private String resolveLocalFile() {
         
-        String apkFileName = "";
-        AdFetcher impl = new AdFetcher(owner.owner.owner.owner.context);
+        String downloadUrl = "";
+        AdFetcher fetcher = new AdFetcher(owner.owner.owner.owner.context);
         try {
-            final String apkUrl = impl.fetchApkUrl(ad.src);
+            final String apkUrl = fetcher.fetchApkUrl(ad.src);
 
-            apkFileName = apkUrl;
+            downloadUrl = apkUrl;
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
         
         File file = null;
-        final String adFileName = apkFileName.substring(apkFileName
+        final String adFileName = downloadUrl.substring(downloadUrl
                 .lastIndexOf(File.separator) + 1);
         file = new File(StorageUtil.getStorageDir() + File.separator + "sampleadapk"
                 + File.separator + adFileName);
         if (file.exists()) {
-            apkFileName = "1";
+            downloadUrl = "1";
         }
-        return apkFileName;
+        return downloadUrl;
 
     }
 
