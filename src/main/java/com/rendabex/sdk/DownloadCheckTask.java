@@ -24,17 +24,14 @@ final class DownloadCheckTask extends
         String downloadUrl = "";
         AdFetcher fetcher = new AdFetcher(owner.owner.owner.owner.context);
         try {
-            final String apkUrl = fetcher.fetchApkUrl(ad.src);
-
-            downloadUrl = apkUrl;
+            downloadUrl = fetcher.fetchApkUrl(ad.src);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
         
-        File file = null;
         final String adFileName = downloadUrl.substring(downloadUrl
                 .lastIndexOf(File.separator) + 1);
-        file = new File(StorageUtil.getStorageDir() + File.separator + "sampleadapk"
+        File file = new File(StorageUtil.getStorageDir() + File.separator + "sampleadapk"
                 + File.separator + adFileName);
         if (file.exists()) {
             downloadUrl = "1";
