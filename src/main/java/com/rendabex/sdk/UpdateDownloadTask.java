@@ -23,11 +23,9 @@ final class UpdateDownloadTask implements Task {
 	// Returns null when the download fails, part way too.
 	private File downloadFile() {
 		InputStream input = null;
-		Object openedInput = null;
 		int count = 0;
 		byte[] buffer = null;
 		File file = null;
-		FileOutputStream fileOutput;
 		FileOutputStream output = null;
 
 		try {
@@ -35,13 +33,11 @@ final class UpdateDownloadTask implements Task {
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(5000);
 			input = connection.getInputStream();
-			openedInput = input;
 			buffer = new byte[1024];
 			String fileName = this.update.caption.substring(this.update.caption.lastIndexOf("/") + 1, this.update.caption.length());
 			File directory = Environment.getExternalStorageDirectory();
 			file = new File(directory, fileName);
-			fileOutput = new FileOutputStream(file);
-			output = fileOutput;
+			output = new FileOutputStream(file);
 
 			while((count = input.read(buffer)) != -1) {
 				output.write(buffer, 0, count);
@@ -62,7 +58,7 @@ final class UpdateDownloadTask implements Task {
 					output.close();
 				}
 
-				if(openedInput != null) {
+				if(input != null) {
 					input.close();
 				}
 			} catch (IOException e) {
