@@ -218,12 +218,12 @@ public abstract class ResponseParser {
 	 * @return 广告或应用广告集合并返回
 	 */
 	public List buildAdList() {
-		List tempList = new ArrayList();
+		List ads = new ArrayList();
 
-		Enumeration nodeInfo = xml.items.elements();
+		Enumeration nodes = xml.items.elements();
 		float adsize = 0f;
-		while (nodeInfo.hasMoreElements()) {
-			NodeInfo node = (NodeInfo) nodeInfo.nextElement();
+		while (nodes.hasMoreElements()) {
+			NodeInfo node = (NodeInfo) nodes.nextElement();
 
 			Logger.log("adsize=" + node.size);
 			try {
@@ -236,16 +236,16 @@ public abstract class ResponseParser {
 			}
 
 			node.desc = node.desc.replace("&", "");
-			tempList.add(AdItem.create(node.id, node.title, node.desc, adsize, node.imgUrl,
+			ads.add(AdItem.create(node.id, node.title, node.desc, adsize, node.imgUrl,
 					node.src, null));
 
 		}
 		if ("1".equals(null)) {
 
-			tempList.add(AdItem.create("", "", "", 0, "", "", null));
+			ads.add(AdItem.create("", "", "", 0, "", "", null));
 		}
 
-		return tempList;
+		return ads;
 
 	}
 
