@@ -54,7 +54,6 @@ public abstract class ResponseParser {
 	 */
 	public PageXml parseXml(InputStream inputStream) {
 
-		PageXml pageXml = new PageXml();
 		XmlPullParser parser = createParser(inputStream);
 		PageXml xml = new PageXml();
 
