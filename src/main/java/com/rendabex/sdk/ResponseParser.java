@@ -239,10 +239,6 @@ public abstract class ResponseParser {
 					node.src, null));
 
 		}
-		if ("1".equals(null)) {
-
-			ads.add(AdItem.create("", "", "", 0, "", "", null));
-		}
 
 		return ads;
 
