@@ -44,22 +44,22 @@ public final class AdUrlBuilder extends ResponseParser {
 		String versionCode = "";
 		String channelId = ""; // 渠道编号，为uid的前两位
 		String versionName = "";
-		String isv = ""; // 操作系统 类比2.0,1.6
+		String osVersion = ""; // 操作系统 类比2.0,1.6
 		
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			packageName = info.packageName;
 			versionCode = info.versionCode + "";
 			versionName = info.versionName;
-			isv = Build.VERSION.RELEASE;
+			osVersion = Build.VERSION.RELEASE;
 			
-			StringTokenizer str = new StringTokenizer(isv, ".");
+			StringTokenizer versionParts = new StringTokenizer(osVersion, ".");
 			
-			if (str.countTokens() > 2) {
-				isv = isv.substring(0, isv.lastIndexOf("."));
+			if (versionParts.countTokens() > 2) {
+				osVersion = osVersion.substring(0, osVersion.lastIndexOf("."));
 			}
-			if (isv.length() > 3) {
-				isv = isv.substring(0, 3);
+			if (osVersion.length() > 3) {
+				osVersion = osVersion.substring(0, 3);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		
@@ -71,12 +71,12 @@ public final class AdUrlBuilder extends ResponseParser {
 			uid.substring(2, 4);
 		}
 		
-		String www = Apis.SERVER + "/ebook/client_ui/widget/ad_pk.jsp";
+		String pageUrl = Apis.SERVER + "/ebook/client_ui/widget/ad_pk.jsp";
 		// 请求广告接口的URL
-		String url = www
+		String url = pageUrl
 				+ "?u=PK-game&uid=" + uid + "&c=607" + "&qd=" + channelId + "&package_name=" + packageName
 				+ "&version_name=" + versionName + "&version_code=" + versionCode + "&width=" + displayWidth
-				+ "&height=" + displayHeight + "&v=" + isv;
+				+ "&height=" + displayHeight + "&v=" + osVersion;
 		
 		return url;
 	}
