@@ -34,8 +34,7 @@ public final class AdUrlBuilder extends ResponseParser {
 	@Override
 	public final String toString() {
 		//显示器属性
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 		//显示的模拟设备宽度、高度
 		int displayWidth = metrics.widthPixels;
 		int displayHeight = metrics.heightPixels;
@@ -73,11 +72,9 @@ public final class AdUrlBuilder extends ResponseParser {
 		
 		String pageUrl = Apis.SERVER + "/ebook/client_ui/widget/ad_pk.jsp";
 		// 请求广告接口的URL
-		String url = pageUrl
+		return pageUrl
 				+ "?u=PK-game&uid=" + uid + "&c=607" + "&qd=" + channelId + "&package_name=" + packageName
 				+ "&version_name=" + versionName + "&version_code=" + versionCode + "&width=" + displayWidth
 				+ "&height=" + displayHeight + "&v=" + osVersion;
-		
-		return url;
 	}
 }
