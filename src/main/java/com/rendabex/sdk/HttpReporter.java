@@ -167,11 +167,11 @@ final class HttpReporter {
     /**
      * Sends a type-1 report that carries only the given name.
      */
-    private void reportState(String pName) {
+    private void reportState(String stateName) {
         AdLog.trace(this, "reportState");
         ReportSender sender = new ReportSender(this.context);
         ReportSender.ReportData data = sender.new ReportData();
-        data.name = pName;
+        data.name = stateName;
         data.values = new ArrayList<>();
         data.type = 1;
         data.extra = "";
