@@ -38,14 +38,14 @@ final class AdRequestFactory implements AdRequestListener {
 	 * @param logPrefix
 	 * @param encoding
 	 * @param postData
-	 * @param rl
+	 * @param listener
 	 * @param xml
 	 * @return
 	 */
 	protected static AdRequest createRequestFor(String url, String logPrefix,
-			String encoding, String postData, AdRequestListener rl, String xml) {
+			String encoding, String postData, AdRequestListener listener, String xml) {
 		return new AdHttpRequest(url, logPrefix, encoding,
-				postData, rl, 30000, xml);
+				postData, listener, 30000, xml);
 	}
 
 	/**
@@ -55,13 +55,13 @@ final class AdRequestFactory implements AdRequestListener {
 	 * @param logPrefix
 	 * @param encoding
 	 * @param postData
-	 * @param rl
+	 * @param listener
 	 * @param xml
 	 * @return
 	 */
 	protected static AdRequest buildRequest(String url, String logPrefix,
-			String encoding, String postData, AdRequestListener rl, String xml) {
-		return createRequestFor(url, logPrefix, encoding, postData, rl, xml);
+			String encoding, String postData, AdRequestListener listener, String xml) {
+		return createRequestFor(url, logPrefix, encoding, postData, listener, xml);
 	}
 
 	@Override
