@@ -42,17 +42,17 @@ final class ApkDownloadThread extends Thread {
 	private boolean startDownload() {
 		try {
 		    int httpCode = -1;
-			URL downloadurl = new URL(this.downloadUrl);
+			URL url = new URL(this.downloadUrl);
 			Proxy proxy = ProxyUtils.getProxy(context);
             if (null != proxy) {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) downloadurl.openConnection(proxy);
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection(proxy);
                 httpCode = httpURLConnection.getResponseCode();
                 // contentLength is -1 for a non-2xx status or when the server sends no length. The
                 // space checks below then only need the fixed headroom.
                 this.contentLength = (200 <= httpCode && 300 > httpCode)?
                         httpURLConnection.getContentLength(): -1;
             } else {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) downloadurl.openConnection();
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpCode = httpURLConnection.getResponseCode();
                 this.contentLength = (200 <= httpCode && 300 > httpCode)?
                         httpURLConnection.getContentLength(): -1;
@@ -68,39 +68,39 @@ final class ApkDownloadThread extends Thread {
 			AdController.notifyFailed(listener.info);
 			return false;
 		}
-		boolean isCanInsertSdcard = false;
+		boolean useSdcard = false;
 		String path = null;
-		long sdAvailaSize = 0;
+		long sdAvailableSize = 0;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {// sd
 			StatFs statFs = new StatFs(Environment.getExternalStorageDirectory()
 					.getPath());
-			sdAvailaSize = (long) statFs.getBlockSize()
+			sdAvailableSize = (long) statFs.getBlockSize()
 					* statFs.getAvailableBlocks();
 			if (Log.isLoggable("DomobSDK", Log.DEBUG))
-				Log.d("DomobSDK", "sd availaSize=" + sdAvailaSize
+				Log.d("DomobSDK", "sd availaSize=" + sdAvailableSize
 						+ "softsize=" + contentLength);
 			// External storage is used only with 2 MiB to spare, e.g. a 10 MiB apk needs more than
 			// 12 MiB free.
-			if (sdAvailaSize > contentLength + 2 * 1024 * 1024) {
+			if (sdAvailableSize > contentLength + 2 * 1024 * 1024) {
 				path = android.os.Environment.getExternalStorageDirectory()
 						+ "/DomobAppDownload/";
 				ensureDirectory(path);
-				isCanInsertSdcard = true;
+				useSdcard = true;
 			}
 		}
 		String rompath = null;
-		if (!isCanInsertSdcard) {// 没有内部没有内部存储设备并可用的时候才下载到rom中
+		if (!useSdcard) {// 没有内部没有内部存储设备并可用的时候才下载到rom中
 			File pathFile = Environment.getDataDirectory();
-			StatFs statFs2 = new StatFs(pathFile.getPath());
-			long blockSize = statFs2.getBlockSize();
-			long romAvailaSize = blockSize * statFs2.getAvailableBlocks();
+			StatFs romStatFs = new StatFs(pathFile.getPath());
+			long blockSize = romStatFs.getBlockSize();
+			long romAvailableSize = blockSize * romStatFs.getAvailableBlocks();
 			if (Log.isLoggable("DomobSDK", Log.DEBUG))
-				Log.d("DomobSDK", "rom" + romAvailaSize);
+				Log.d("DomobSDK", "rom" + romAvailableSize);
 			// Internal storage needs 5 MiB of headroom beyond the file length.
-			if (romAvailaSize < contentLength + 5 * 1024 * 1024) {
+			if (romAvailableSize < contentLength + 5 * 1024 * 1024) {
 				Log.e("DomobSDK", listener.info.name + "not enough size" + " sdsize="
-						+ sdAvailaSize + " romsize=" + romAvailaSize);
+						+ sdAvailableSize + " romsize=" + romAvailableSize);
 				if (listener.info.statusListener != null)
 					listener.info.statusListener
 							.onProgress(1);
@@ -110,11 +110,11 @@ final class ApkDownloadThread extends Thread {
 			rompath = context.getFilesDir().getAbsolutePath()
 					+ "/DomobAppDownload/";
 			ensureDirectory(rompath);
-			String sucommd = "chmod 755 " + new File(rompath).getAbsolutePath();
+			String chmodCommand = "chmod 755 " + new File(rompath).getAbsolutePath();
 			try {
 				// A nonzero exit code fails the download. IOException or InterruptedException is
 				// only printed, and the download goes on.
-				if (Runtime.getRuntime().exec(sucommd).waitFor() != 0) {
+				if (Runtime.getRuntime().exec(chmodCommand).waitFor() != 0) {
 					Log.e("DomobSDK", listener.info.name + "rom can't chmod");
 					if (listener.info.statusListener != null)
 						listener.info.statusListener
@@ -136,13 +136,13 @@ final class ApkDownloadThread extends Thread {
 		} else if (rompath != null) {
 			downloadPath = rompath + apkFileName + ".temp";
 		}
-		GameInfoHolder inform = listener;
+		GameInfoHolder holder = listener;
 		String diskPath = downloadPath;
 		if (Log.isLoggable("DomobSDK", Log.DEBUG))
-			Log.i("DomobSDK", inform.info.name + " is  not download,it will download in "
+			Log.i("DomobSDK", holder.info.name + " is  not download,it will download in "
 					+ diskPath);
-		inform.info.filePath = diskPath;
-		AdController.startDownload(inform.info, inform.info.filePath, 0);
+		holder.info.filePath = diskPath;
+		AdController.startDownload(holder.info, holder.info.filePath, 0);
 		return true;
 	}
 
@@ -159,11 +159,11 @@ final class ApkDownloadThread extends Thread {
 		if (downloaded.exists()) {
 			isPartial = false;
 		    if (start && null != listener) {
-                GameInfoHolder inform = listener;
+                GameInfoHolder holder = listener;
                 if (Log.isLoggable("DomobSDK", Log.DEBUG))
-                    Log.i("DomobSDK", inform.info.name + " already exists in " + fp);
-                inform.info.filePath = fp;
-                AdController.startDownload(inform.info, inform.info.filePath, 0);
+                    Log.i("DomobSDK", holder.info.name + " already exists in " + fp);
+                holder.info.filePath = fp;
+                AdController.startDownload(holder.info, holder.info.filePath, 0);
             }
 		} else if (partialFile.exists()) {
 			if (Log.isLoggable("DomobSDK", Log.DEBUG)) {
@@ -173,16 +173,16 @@ final class ApkDownloadThread extends Thread {
 			isPartial = true;
 			
 			if (start && null != listener) {
-                GameInfoHolder inform1 = listener;
+                GameInfoHolder holder = listener;
                 String diskPath = fp + ".temp";
                 if (Log.isLoggable("DomobSDK", Log.DEBUG))
-                    Log.i("DomobSDK", inform1.info.name + " is download but not finished in "
+                    Log.i("DomobSDK", holder.info.name + " is download but not finished in "
                             + diskPath);
-                inform1.info.filePath = diskPath;
+                holder.info.filePath = diskPath;
 
-                File partialFile1 = new File(inform1.info.filePath);
-                AdController.startDownload(inform1.info, inform1.info.filePath,
-                        partialFile1.length());
+                File resumeFile = new File(holder.info.filePath);
+                AdController.startDownload(holder.info, holder.info.filePath,
+                        resumeFile.length());
             }
 		} else {
 			isDownloaded = false;
