@@ -43,20 +43,20 @@ public class MsgPushInfoService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new ServiceHandler(this);
-        Properties p = new Properties();
+        Properties props = new Properties();
         // If the asset cannot be read, the error is printed and the defaults below apply: cpId
         // "00", gameId "1", channelId "00", version "3".
         try {
             InputStream in = getAssets().open("tompkgame.properties");
-            p.load(in);
+            props.load(in);
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        cpId = p.getProperty("tompkgamecpid", "00");
-        gameId = p.getProperty("tompkgamegameid","1");
-        channelId = p.getProperty("tompkgamechannelid","00");
-        version = p.getProperty("tompkgameversion","3");
+        cpId = props.getProperty("tompkgamecpid", "00");
+        gameId = props.getProperty("tompkgamegameid","1");
+        channelId = props.getProperty("tompkgamechannelid","00");
+        version = props.getProperty("tompkgameversion","3");
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         timer = new Timer();
         // Started last so that the ids, notification manager and timer are already set when the
