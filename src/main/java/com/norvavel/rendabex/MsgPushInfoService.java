@@ -61,8 +61,7 @@ public class MsgPushInfoService extends Service {
         timer = new Timer();
         // Started last so that the ids, notification manager and timer are already set when the
         // task is given this service.
-        MsgPushInfoTask msgPushInfoTask = new MsgPushInfoTask(this);
-        msgPushInfoTask.execute(new String[0]);
+        new MsgPushInfoTask(this).execute(new String[0]);
     }
 
     @Override
