@@ -117,7 +117,7 @@ public class DownLoadService extends Service {
 			urlConn.setReadTimeout(20 * 1000);// 设置读取数据超时，单位是毫秒
 			// 获取下载文件总大小
 			int fileTotalSize = urlConn.getContentLength();
-			if (urlConn.getResponseCode() == 404) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("conection net 404\uff01");// 链接404，抛出错误
 			}
 			// 获取文件输入流
