@@ -45,16 +45,16 @@ public final class MsgPushRequest extends XmlResponse {
     @Override
     protected final void onResponseParsed() {
         if (this.dataMap.containsKey("msgpush")) {
-            HashMap hashMap = (HashMap) this.dataMap.get("msgpush");
+            HashMap pushBlock = (HashMap) this.dataMap.get("msgpush");
             // The block must hold both "ac" and "reqtime", because toString() on a missing value
             // throws NullPointerException.
-            this.msgCount = NumberParser.parseInt(hashMap.get("ac").toString(), 0);
-            this.requestTime = hashMap.get("reqtime").toString();
+            this.msgCount = NumberParser.parseInt(pushBlock.get("ac").toString(), 0);
+            this.requestTime = pushBlock.get("reqtime").toString();
             // "60000" is passed as the fallback for a missing "viewtime".
-            this.viewTime = NumberParser.parseString(hashMap.get("viewtime"), "60000");
+            this.viewTime = NumberParser.parseString(pushBlock.get("viewtime"), "60000");
             if (this.msgCount > 0) {
                 this.msgTypes = new ArrayList();
-                Iterator it = hashMap.entrySet().iterator();
+                Iterator it = pushBlock.entrySet().iterator();
                 while (it.hasNext()) {
                     Entry entry = (Entry) it.next();
                     if (((String) entry.getKey()).startsWith("msgtype")) {
