@@ -99,7 +99,6 @@ public class AdViewHelper {
 
 	public final void postMessage(int what) {
 		controller.handler.sendEmptyMessage(what);
-		return;
 	}
 
 	/**
@@ -116,6 +115,5 @@ public class AdViewHelper {
 		if (controller.listener != null) {
 			controller.listener.onStatus(6);
 		}
-		return;
 	}
 }
