@@ -52,6 +52,5 @@ final class AdLoadTask extends AsyncTask {
 			view.showToast("您的网络不可用，请检查网络!");
 			cancel(true);
 		}
-		return;
 	}
 }
