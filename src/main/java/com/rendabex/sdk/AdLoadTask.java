@@ -25,17 +25,17 @@ final class AdLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] objects) {
-		Object obj = null;
+		Object result = null;
 		if (request == null) {
 			Toast.makeText(view.context, "回调不能为空", Toast.LENGTH_SHORT);
 			cancel(true);
-			return obj; 
+			return result; 
 		}
 		try {
-			obj = request.execute();
+			result = request.execute();
 		} catch (Exception e) {
 		}
-		return obj;
+		return result;
 	}
 
 	@Override
