@@ -497,7 +497,6 @@ public class AdDeviceInfo {
 						}
 						//主动获取地理位置信息，而不是被动等待
 								 synchronized (context)  {
-									long currentTime = System.currentTimeMillis();
 									String locationProvider = null;
 									if ( context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED )  {
 										  AdLog.debug("DomobAdManager", "Trying to get locations from the network.");
