@@ -643,7 +643,7 @@ public class AdDeviceInfo {
                       // A present but non-boolean key falls back to true.
                       Boolean b = Boolean.valueOf(applicationInfo.metaData.getBoolean("DOMOB_TEST_MODE", true));
                       Log.i("DomobSDK", "DomobAdManager::Test Mode read from AndroidManifest.xml is " + b);
-                      testMode = Boolean.valueOf(b.booleanValue());
+                      testMode = b;
                     }
                   }
                   catch (Exception e)
