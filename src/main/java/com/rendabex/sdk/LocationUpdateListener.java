@@ -22,7 +22,6 @@ public final class LocationUpdateListener
   public final void onLocationChanged(Location newLocation)
   {
     AdLog.info(AdDeviceInfo.class.getSimpleName(), "onLocationChanged");
-    System.currentTimeMillis();
 
     AdDeviceInfo.updateLocation(newLocation, 2);  //wifi
     
