@@ -24,8 +24,7 @@ public final class AdRefreshThread implements Runnable {
 
 		try {
 			AdLog.info(this, "One refresh thread is created");
-			DomobAdView view = adView;
-			if (!stopped && view != null) {
+			if (!stopped && adView != null) {
 				// Don't refresh if user turns this off or view is null
 				AdLog.debug(
 						this,
