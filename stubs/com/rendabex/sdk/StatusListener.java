@@ -2,11 +2,11 @@
 package com.rendabex.sdk;
 
 public interface StatusListener {
-	void onCancel();
+	void onDownloadFinish();
 
-	void onProgress(int code);
+	void onDownloadError(int code);
 
-	void onComplete();
+	void onDownloadStart();
 
-	void onFailure();
+	void onDownloadCancel();
 }

@@ -59,12 +59,12 @@ final class ApkDownloadThread extends Thread {
             }
 
 		} catch (Exception e) {
-			// Progress code 5 means a connect or chmod failure and 1 means too little space.
+			// Error code 5 means a connect or chmod failure and 1 means too little space.
 			// listener must not be null on these paths.
 			Log.e("DomobSDK", listener.info.name + "无法连接到下载地址");
 			if (listener.info.statusListener != null)
 				listener.info.statusListener
-						.onProgress(5);
+						.onDownloadError(5);
 			AdController.notifyFailed(listener.info);
 			return false;
 		}
@@ -103,7 +103,7 @@ final class ApkDownloadThread extends Thread {
 						+ sdAvailableSize + " romsize=" + romAvailableSize);
 				if (listener.info.statusListener != null)
 					listener.info.statusListener
-							.onProgress(1);
+							.onDownloadError(1);
 				AdController.notifyFailed(listener.info);
 				return false;
 			}
@@ -118,7 +118,7 @@ final class ApkDownloadThread extends Thread {
 					Log.e("DomobSDK", listener.info.name + "rom can't chmod");
 					if (listener.info.statusListener != null)
 						listener.info.statusListener
-								.onProgress(5);
+								.onDownloadError(5);
 					AdController.notifyFailed(listener.info);
 					return false;
 				}

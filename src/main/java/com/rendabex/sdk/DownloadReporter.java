@@ -130,13 +130,13 @@ public final class DownloadReporter
     }
 
     @Override
-    public final void onCancel() {
+    public final void onDownloadFinish() {
         AdController.reportEvent(this.owner, "download_finish", this.owner.adInfo.adId);
         DomobActivity.a(this.context);
     }
 
     @Override
-    public final void onProgress(int code) {
+    public final void onDownloadError(int code) {
         // 512 and 513 are the only distinct codes; any other value counts as failed.
         if (code == 512) {
             AdController.reportEvent(this.owner, "download_repeat", this.owner.adInfo.adId);
@@ -148,12 +148,12 @@ public final class DownloadReporter
     }
 
     @Override
-    public final void onComplete() {
+    public final void onDownloadStart() {
         AdController.reportEvent(this.owner, "download_start", this.owner.adInfo.adId);
     }
 
     @Override
-    public final void onFailure() {
+    public final void onDownloadCancel() {
         AdController.reportEvent(this.owner, "download_cancel", this.owner.adInfo.adId);
     }
 }
