@@ -88,19 +88,19 @@ public class AdDeviceInfo {
       }
 
       public static String getReservedKeyA() {
-          return (String) null;
+          return null;
       }
  
       protected static String getReservedKeyB() {
-          return (String) null;
+          return null;
       }
       
       public static String getReservedKeyC() {
-        return (String) null;
+        return null;
       }
       
       public static String getReservedKeyD() {
-        return (String) null;
+        return null;
       }
       
       protected static boolean isSdkVersion3() {
@@ -139,9 +139,9 @@ public class AdDeviceInfo {
       protected static String getNetworkType(Context context) {
           String result = "unknown";
 
-          int internetPermission = context
+          int networkStatePermission = context
                   .checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE);
-          if (internetPermission == PackageManager.PERMISSION_DENIED) {
+          if (networkStatePermission == PackageManager.PERMISSION_DENIED) {
                   Log.e("DomobSDK", "Cannot access user's network type.  Permissions are not set.");
           } else {
             ConnectivityManager connectivity = (ConnectivityManager) context
@@ -215,14 +215,13 @@ public class AdDeviceInfo {
       protected static int getScreenWidth(Context context) {
     	  WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
     	  Display display = windowManager.getDefaultDisplay();
-    	  int height = 0;
+    	  int width = 0;
       	  if (display != null) {
-      		  height = display.getWidth();
+      		  width = display.getWidth();
       	  }    	 
     	  // Scales the raw width by the ratio of the display density to the resource density. For
     	  // example, 480 px at 1.5 over 1.0 gives 720. With no display, the result is 0.
-    	  int screen_width = Math.round(height * (getCachedDensity(context) / getResourceDensity(context)));             
-		  return screen_width;
+    	  return Math.round(width * (getCachedDensity(context) / getResourceDensity(context)));
       }
       
       protected static int getScreenHeight(Context context) {
@@ -233,15 +232,14 @@ public class AdDeviceInfo {
       		  height = display.getHeight();
       	  }    	 
     	  // Same scaling as the width. For example, 800 px at 1.5 over 1.5 gives 800.
-    	  int screen_height = Math.round(height * (getCachedDensity(context) / getResourceDensity(context)));             
-		  return screen_height;
+    	  return Math.round(height * (getCachedDensity(context) / getResourceDensity(context)));
       }
       
      /*
       * Returns the cached device id, generating it on first use
       * @param context Context
       */
-	  protected static String getDeviceId2(Context context) {
+	  protected static String getDeviceId(Context context) {
 		// Computed once per process and then reused, so later permission or SIM changes are not
 		// picked up.
 		if (deviceId == null) {
@@ -359,7 +357,7 @@ public class AdDeviceInfo {
       
 	  private static boolean isEmulatorDevice(Context context) {// 是否为模拟器
           // The ANDROID_ID lookup is repeated on each call until it returns a non-null value.
-          if ( androidId == null &&  androidId == null) {
+          if ( androidId == null) {
               androidId = Settings.Secure.getString( context.getContentResolver(), Settings.Secure.ANDROID_ID);
           }
 
@@ -499,16 +497,15 @@ public class AdDeviceInfo {
 						}
 						//主动获取地理位置信息，而不是被动等待
 								 synchronized (context)  {
-									long currentTime = System.currentTimeMillis();
 									String locationProvider = null;
 									if ( context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED )  {
 										  AdLog.debug("DomobAdManager", "Trying to get locations from the network.");
-										  Criteria localCriteria = new Criteria();
-										  localCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
-										  localCriteria.setCostAllowed(false);
+										  Criteria criteria = new Criteria();
+										  criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+										  criteria.setCostAllowed(false);
 										  // A provider is chosen only with coarse permission, and
 										  // only one that is enabled and free of cost.
-										  locationProvider = locationManager.getBestProvider(localCriteria, true);
+										  locationProvider = locationManager.getBestProvider(criteria, true);
 									}
 									  
 									// A null provider is reported as "user has not enabled
@@ -646,7 +643,7 @@ public class AdDeviceInfo {
                       // A present but non-boolean key falls back to true.
                       Boolean b = Boolean.valueOf(applicationInfo.metaData.getBoolean("DOMOB_TEST_MODE", true));
                       Log.i("DomobSDK", "DomobAdManager::Test Mode read from AndroidManifest.xml is " + b);
-                      testMode = Boolean.valueOf(b.booleanValue());
+                      testMode = b;
                     }
                   }
                   catch (Exception e)

@@ -14,10 +14,10 @@ import android.widget.Toast;
 final class AdLoadTask extends AsyncTask {
 
 	private final ResultCallback2 callback;
-	private final AdRequest2 request;
+	private final AdListRequest request;
 	private BaseAdView view;
 
-	AdLoadTask(BaseAdView view, AdRequest2 request, ResultCallback2 callback) {
+	AdLoadTask(BaseAdView view, AdListRequest request, ResultCallback2 callback) {
 		this.view = view;
 		this.request = request;
 		this.callback = callback;
@@ -25,17 +25,17 @@ final class AdLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] objects) {
-		Object obj = null;
+		Object result = null;
 		if (request == null) {
 			Toast.makeText(view.context, "回调不能为空", Toast.LENGTH_SHORT);
 			cancel(true);
-			return obj; 
+			return result; 
 		}
 		try {
-			obj = request.execute();
+			result = request.execute();
 		} catch (Exception e) {
 		}
-		return obj;
+		return result;
 	}
 
 	@Override
@@ -52,6 +52,5 @@ final class AdLoadTask extends AsyncTask {
 			view.showToast("您的网络不可用，请检查网络!");
 			cancel(true);
 		}
-		return;
 	}
 }

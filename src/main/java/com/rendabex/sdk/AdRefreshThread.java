@@ -24,17 +24,16 @@ public final class AdRefreshThread implements Runnable {
 
 		try {
 			AdLog.info(this, "One refresh thread is created");
-			DomobAdView view = adView;
-			if (!stopped && view != null) {
+			if (!stopped && adView != null) {
 				// Don't refresh if user turns this off or view is null
 				AdLog.debug(
 						this,
 						"Requesting a fresh ad because a request interval passed ("
-								+ DomobAdView.a(DomobAdView.a_6(adView)) / 1000
+								+ DomobAdView.refreshInterval(DomobAdView.controllerOf(adView)) / 1000
 								+ " seconds)."); // 获取广告
 
-				DomobAdView.a_4(adView);
-				DomobAdView.a_6(adView).requestAd();
+				DomobAdView.beforeRefresh(adView);
+				DomobAdView.controllerOf(adView).requestAd();
 			}
 		} catch (Exception exe) {
 			Log.e("DomobSDK", "exception caught in RefreshThread.run()!");

@@ -26,12 +26,12 @@ final class HttpReporter {
     private static String serverUrl = "https://api.domob.cn/d";
     private Context context = null;
     private boolean errorReported = false;
-    private TrustAllManager trustManager = new TrustAllManager();
+    private PlatformTrustManager trustManager = new PlatformTrustManager();
     /**
      * Creating this field loads the verifier class, which captures the platform verifier it defers
      * to.
      */
-    private LenientHostnameVerifier hostnameVerifier = new LenientHostnameVerifier();
+    private PlatformHostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
     private SSLSocketFactory socketFactory = null;
 
     private int retryCount = 0;
@@ -167,11 +167,11 @@ final class HttpReporter {
     /**
      * Sends a type-1 report that carries only the given name.
      */
-    private void reportState(String pName) {
+    private void reportState(String stateName) {
         AdLog.trace(this, "reportState");
         ReportSender sender = new ReportSender(this.context);
         ReportSender.ReportData data = sender.new ReportData();
-        data.name = pName;
+        data.name = stateName;
         data.values = new ArrayList<>();
         data.type = 1;
         data.extra = "";

@@ -86,8 +86,8 @@ public class DownLoadService extends Service {
 		return downLoadService.textView;
 	}
 
-	/** 下载状态 */
-	public String statusText = "";
+	/** 下载地址 */
+	public String downloadUrl = "";
 	/**
 	 * 消息处理
 	 * 更新通知状态，包括进度条 */
@@ -102,7 +102,7 @@ public class DownLoadService extends Service {
 	 * 
 	 * @return 已下载的字节数
 	 */
-	public final long downloadFile(String address, File fileName) {
+	public final long downloadFile(String address, File file) {
 		URL url = null;// 提供对 URL 资源的访问
 		HttpURLConnection urlConn = null;// 一个 URLConnection，它提供某些特定于
 										// HTTP 请求的功能。
@@ -117,13 +117,13 @@ public class DownLoadService extends Service {
 			urlConn.setReadTimeout(20 * 1000);// 设置读取数据超时，单位是毫秒
 			// 获取下载文件总大小
 			int fileTotalSize = urlConn.getContentLength();
-			if (urlConn.getResponseCode() == 404) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("conection net 404\uff01");// 链接404，抛出错误
 			}
 			// 获取文件输入流
 			inputStream = urlConn.getInputStream();
 			// FileOutputStream(String filePath);在指定的路径filePath上创建文件输出流
-			fos = new FileOutputStream(fileName);
+			fos = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int numread = 0;
 			int cursize = 0;
@@ -138,7 +138,7 @@ public class DownLoadService extends Service {
 						cursize += 10;
 						Message message = progressHandler.obtainMessage();
 						message.what = 1;
-						message.arg1 = (int) cursize;
+						message.arg1 = cursize;
 						progressHandler.sendMessage(message);
 						}
 				// 休眠块
@@ -175,7 +175,7 @@ public class DownLoadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
-		statusText = "";
+		downloadUrl = "";
 		String apkFileName = "petfone.apk";
 		apkFile = new File(Environment.getExternalStorageDirectory(), apkFileName);
 		// 构造文件对象

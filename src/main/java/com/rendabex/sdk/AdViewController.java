@@ -4,13 +4,13 @@ import android.util.Log;
 
 import cn.domob.android.ads.DomobAdView;
 
-public class AdController2 {
+public class AdViewController {
 	private DomobAdView adView = null;
 
-	public AdController2() {
+	public AdViewController() {
 	}
 	
-	public AdController2(DomobAdView adView) {
+	public AdViewController(DomobAdView adView) {
 		this.adView = adView;
 	}
 	
@@ -20,7 +20,7 @@ public class AdController2 {
 
 	public final void destroyAd() {
 		if (adView != null) {
-			DomobAdView.a_8(adView);
+			DomobAdView.destroyAd(adView);
 		}
 	}
 
@@ -32,7 +32,7 @@ public class AdController2 {
 			synchronized (adView) {
 				if (Log.isLoggable("DomobSDK", Log.DEBUG))
 					Log.d("DomobSDK", "new ad, construct it.");
-				adView.a(adRequest, adRequest.getParams());
+				adView.showAd(adRequest, adRequest.getParams());
 			}
 		}
 	}
