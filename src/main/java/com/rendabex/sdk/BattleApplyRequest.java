@@ -11,13 +11,13 @@ public final class BattleApplyRequest extends GameRequestBase
   private String opponentUid;
   private int from;
 
-  public BattleApplyRequest(String paramString1, String paramString2, String paramString3, int paramInt)
+  public BattleApplyRequest(String bid, String bbid, String opponentUid, int from)
   {
-    this.bid = paramString1;
-    this.bbid = paramString2;
+    this.bid = bid;
+    this.bbid = bbid;
     this.uid = Apis.getInstance().getUserService().getUid();
-    this.opponentUid = paramString3;
-    this.from = paramInt;
+    this.opponentUid = opponentUid;
+    this.from = from;
   }
 
   @Override

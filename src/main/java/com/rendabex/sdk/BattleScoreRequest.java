@@ -9,11 +9,11 @@ public final class BattleScoreRequest extends BattleInfoBase
   private String time;
   private String uid;
 
-  public BattleScoreRequest(String paramString1, String paramString2, String paramString3)
+  public BattleScoreRequest(String battleId, String score, String time)
   {
-    this.battleId = paramString1;
-    this.score = paramString2;
-    this.time = paramString3;
+    this.battleId = battleId;
+    this.score = score;
+    this.time = time;
     this.uid = Apis.getInstance().getUserService().getUid();
   }
 
