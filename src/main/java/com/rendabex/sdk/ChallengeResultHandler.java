@@ -9,20 +9,20 @@ final class ChallengeResultHandler
   private final Activity activity;
   private final ConfirmCallback callback;
 
-  ChallengeResultHandler(GameHallServiceImpl paramGameHallServiceImpl, Activity paramActivity, ConfirmCallback paramConfirmCallback)
+  ChallengeResultHandler(GameHallServiceImpl owner, Activity activity, ConfirmCallback callback)
   {
-    this.owner = paramGameHallServiceImpl;
-    this.activity = paramActivity;
-    this.callback = paramConfirmCallback;
+    this.owner = owner;
+    this.activity = activity;
+    this.callback = callback;
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    ErrorMessages localErrorMessages = (ErrorMessages)paramObject;
-    if (localErrorMessages.ok)
+    ErrorMessages outcome = (ErrorMessages)result;
+    if (outcome.ok)
     {
-      this.owner.showConfirmDialog(this.activity, localErrorMessages.message, this.callback);
+      this.owner.showConfirmDialog(this.activity, outcome.message, this.callback);
       return;
     }
     this.owner.showNotice(this.activity, "提示", "挑战失败");
