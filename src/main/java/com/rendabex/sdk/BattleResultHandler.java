@@ -11,26 +11,26 @@ final class BattleResultHandler
   private final Activity activity;
   private final Activity hostActivity;
 
-  BattleResultHandler(ScoreSubmitListener paramScoreSubmitListener, int paramInt, Activity paramActivity1, Activity paramActivity2)
+  BattleResultHandler(ScoreSubmitListener listener, int score, Activity activity, Activity hostActivity)
   {
-    this.listener = paramScoreSubmitListener;
-    this.score = paramInt;
-    this.activity = paramActivity1;
-    this.hostActivity = paramActivity2;
+    this.listener = listener;
+    this.score = score;
+    this.activity = activity;
+    this.hostActivity = hostActivity;
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    if (((SubmitBattleScoreRequest)paramObject).isSuccess())
+    if (((SubmitBattleScoreRequest)result).isSuccess())
     {
-      StringBuilder localStringBuilder = new StringBuilder();
+      StringBuilder text = new StringBuilder();
       int i = this.score;
-      localStringBuilder.append("你的得分: ").append(i + "\n\n").append("\"我的战功\"可查看战书结果.").append("\n\n").append("对于你来说, 他们都弱爆了!");
-      AlertDialog localAlertDialog = new AlertDialog.Builder(this.activity).setTitle("挑战成功").setMessage(localStringBuilder.toString()).create();
-      localAlertDialog.setButton("继续", new StartGameClickListener(this, this.activity));
-      localAlertDialog.setCancelable(false);
-      localAlertDialog.show();
+      text.append("你的得分: ").append(i + "\n\n").append("\"我的战功\"可查看战书结果.").append("\n\n").append("对于你来说, 他们都弱爆了!");
+      AlertDialog dialog = new AlertDialog.Builder(this.activity).setTitle("挑战成功").setMessage(text.toString()).create();
+      dialog.setButton("继续", new StartGameClickListener(this, this.activity));
+      dialog.setCancelable(false);
+      dialog.show();
       return;
     }
     this.listener.owner.showNotice(this.hostActivity, "提示", "上传积分失败, 请检查网络功能是否开启, 然后重新进入游戏..");
