@@ -25,8 +25,7 @@ final class BattleResultHandler
     if (((SubmitBattleScoreRequest)result).isSuccess())
     {
       StringBuilder text = new StringBuilder();
-      int i = this.score;
-      text.append("你的得分: ").append(i + "\n\n").append("\"我的战功\"可查看战书结果.").append("\n\n").append("对于你来说, 他们都弱爆了!");
+      text.append("你的得分: ").append(this.score + "\n\n").append("\"我的战功\"可查看战书结果.").append("\n\n").append("对于你来说, 他们都弱爆了!");
       AlertDialog dialog = new AlertDialog.Builder(this.activity).setTitle("挑战成功").setMessage(text.toString()).create();
       dialog.setButton("继续", new StartGameClickListener(this, this.activity));
       dialog.setCancelable(false);
