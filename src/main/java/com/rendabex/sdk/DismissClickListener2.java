@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 final class DismissClickListener2
   implements DialogInterface.OnClickListener
 {
-  DismissClickListener2(ServerApi paramServerApi)
+  DismissClickListener2(ServerApi serverApi)
   {
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }
