@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
 	
-	CancelClickListener(UploadScoreClickListener paramUploadScoreClickListener) {
+	CancelClickListener(UploadScoreClickListener owner) {
 	}
 
     @Override
