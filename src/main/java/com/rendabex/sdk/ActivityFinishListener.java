@@ -14,12 +14,12 @@ final class ActivityFinishListener implements DialogInterface.OnClickListener {
      * The context must be an Activity, because onClick casts it and throws ClassCastException
      * otherwise.
      */
-    ActivityFinishListener(Context new_context) {
-        this.context = new_context;
+    ActivityFinishListener(Context activity) {
+        this.context = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dlgInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         ((Activity) this.context).finish();
     }
 }
