@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class DialogOkListener implements
 		android.content.DialogInterface.OnClickListener {
 
-	DialogOkListener(ExchangeClickListener exchangeclicklistener) {
+	DialogOkListener(ExchangeClickListener owner) {
 	}
 
 	/**
@@ -13,6 +13,6 @@ final class DialogOkListener implements
 	 * more is done.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int j) {
+	public final void onClick(DialogInterface dialog, int which) {
 	}
 }
