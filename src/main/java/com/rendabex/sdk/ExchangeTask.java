@@ -11,7 +11,7 @@ final class ExchangeTask implements Task {
     /** 金牌兑换数 */
     private final int amount; 
 
-    ExchangeTask(ExchangeClickListener exchangeclicklistener,UserStats exchangeInfo, int amount) {
+    ExchangeTask(ExchangeClickListener owner,UserStats exchangeInfo, int amount) {
     	info = exchangeInfo;
     	this.amount= amount;
     }
