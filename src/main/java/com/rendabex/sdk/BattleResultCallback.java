@@ -20,49 +20,49 @@ final class BattleResultCallback implements ResultCallback2 {
 		this.activity = activity;
 	}
 
-	public final void onResult(Object o) {
-		BattleScoreRequest gameRequest = (BattleScoreRequest) o;
-		if(gameRequest.isSuccess() && gameRequest.battles != null && gameRequest.battles.size() != 0){
+	public final void onResult(Object result) {
+		BattleScoreRequest request = (BattleScoreRequest) result;
+		if(request.isSuccess() && request.battles != null && request.battles.size() != 0){
 			// Only the first player is reported.
-			PlayerInfo player = (PlayerInfo) gameRequest.battles.get(0);
+			PlayerInfo player = (PlayerInfo) request.battles.get(0);
 			
-			StringBuffer text_sb = new StringBuffer();
+			StringBuffer text = new StringBuffer();
 			// The winner line is skipped when country is null or blank.
 			if(player.country != null && player.country.trim().length() > 0){
 				if(player.country.equals(Apis.MYSELF.hobby)){
-					text_sb.append("您赢了！获得金牌" + player.wins + "块！").append("\n");
+					text.append("您赢了！获得金牌" + player.wins + "块！").append("\n");
 				} else {
 					
-					text_sb.append(player.avatar).append("赢了！获得金牌" + player.wins + "块！").append("\n");
+					text.append(player.avatar).append("赢了！获得金牌" + player.wins + "块！").append("\n");
 				}
 			}
 
 			// Set when any member is still playing, so the hint is appended once, not per member.
-			boolean flag = false;
+			boolean stillPlaying = false;
 			if(player.members != null && player.members.size() > 0){
 				for(PlayerSummary sub : (List<PlayerSummary>)player.members){
 					if(sub.enabled){
-						text_sb.append(sub.summary).append(":").append(new StringBuilder(sub.count + " 分").toString()).append("\n");
+						text.append(sub.summary).append(":").append(new StringBuilder(sub.count + " 分").toString()).append("\n");
 					} else {
-						text_sb.append(sub.summary).append(":").append(" 正在游戏中").append("\n");
-						flag = true;
+						text.append(sub.summary).append(":").append(" 正在游戏中").append("\n");
+						stillPlaying = true;
 					}
 				}
-				if(flag){
-					text_sb.append("\"我的战功\"可查看战书结果").append("\n");
+				if(stillPlaying){
+					text.append("\"我的战功\"可查看战书结果").append("\n");
 				}
 			}
-			text_sb.append("对于你来说,他们都弱爆了!");
+			text.append("对于你来说,他们都弱爆了!");
 			AlertDialog dialog = new AlertDialog.Builder(activity)
 			.setTitle("应战成功")
-			.setMessage(text_sb.toString()).create();
+			.setMessage(text.toString()).create();
 			
 			// The button handler keeps this dialog so it can close it before leaving.
 			dialog.setButton("回到大厅", new BackToHallClickListener(this, dialog, activity));
 			
 			dialog.show();
 		} else {
-			Toast.makeText(activity, gameRequest.getErrorMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, request.getErrorMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }
