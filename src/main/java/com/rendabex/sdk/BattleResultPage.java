@@ -23,9 +23,9 @@ public class BattleResultPage extends BasePage {
 	}
 
 	public static synchronized BattleResultPage bind(RendaBex game,
-			ViewFlipper v) {
+			ViewFlipper flipper) {
 		instance.game = game;
-		instance.flipper = v;
+		instance.flipper = flipper;
 		return instance;
 	}
 

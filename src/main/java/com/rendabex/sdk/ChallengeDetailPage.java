@@ -28,9 +28,9 @@ public class ChallengeDetailPage extends BasePage {
 	 * back.
 	 */
 	public static synchronized ChallengeDetailPage bind(RendaBex game,
-			ViewFlipper v) {
+			ViewFlipper flipper) {
 		instance.game = game;
-		instance.flipper = v;
+		instance.flipper = flipper;
 		return instance;
 	}
 

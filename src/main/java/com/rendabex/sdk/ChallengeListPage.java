@@ -24,9 +24,9 @@ public class ChallengeListPage extends BasePage {
 	}
 
 	public static synchronized ChallengeListPage bind(RendaBex game,
-			ViewFlipper v) {
+			ViewFlipper flipper) {
 		instance.game = game;
-		instance.flipper = v;
+		instance.flipper = flipper;
 		return instance;
 	}
 
