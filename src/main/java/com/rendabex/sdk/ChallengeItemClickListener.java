@@ -13,10 +13,10 @@ final class ChallengeItemClickListener implements View.OnClickListener {
 	 * Rows without a tag are ignored; a tagged row opens the detail page for that PlayerInfo.
 	 */
 	public final void onClick(View v) {
-		Object obj = v.getTag();
+		Object tag = v.getTag();
 
-		if (obj != null) {
-			PlayerInfo info = (PlayerInfo) obj;
+		if (tag != null) {
+			PlayerInfo info = (PlayerInfo) tag;
 			if (info == null) {
 				page.showToast("获取战书详情失败，请重试!");
 			} else {

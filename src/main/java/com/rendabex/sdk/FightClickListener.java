@@ -14,9 +14,9 @@ final class FightClickListener implements View.OnClickListener {
 	 * showList call.
 	 */
 	public final void onClick(View v) {
-		Object obj = v.getTag();
-		if (obj != null) {
-			PlayerInfo info = (PlayerInfo) obj;
+		Object tag = v.getTag();
+		if (tag != null) {
+			PlayerInfo info = (PlayerInfo) tag;
 			PlayerInfoPage.obtain(page.game, page.flipper).showBattleDialog(info,
 					ChallengeListPage.currentBet);
 		}
