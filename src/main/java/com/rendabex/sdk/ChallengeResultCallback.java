@@ -21,8 +21,8 @@ final class ChallengeResultCallback implements
 	 * 显示服务器返回的应战结果
 	 */
 	@Override
-	public final void onResult(Object obj) {
-		final BattleApplyRequest request = (BattleApplyRequest) obj;
+	public final void onResult(Object result) {
+		final BattleApplyRequest request = (BattleApplyRequest) result;
 
 		Logger.log("应战结果: " + request + " reuslt.oweg="
 				+ request.oweGold + "; result.st="
