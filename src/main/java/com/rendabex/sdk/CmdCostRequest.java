@@ -10,10 +10,10 @@ public final class CmdCostRequest extends com.rendabex.sdk.GameRequestBase {
 	public int costGold;
 	private String userId;
 
-	public CmdCostRequest(int cmdType2, int num2) {
-		this.cmdType = cmdType2;
+	public CmdCostRequest(int cmdType, int num) {
+		this.cmdType = cmdType;
 		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
-		this.num = num2;
+		this.num = num;
 	}
 
 	@Override
