@@ -13,10 +13,10 @@ import com.norvavel.rendabex.apis.Apis;
 	private final BattleRecord prize;
 
 	ExchangeDialogListener(ExchangeConfirmClickListener owner, 
-			final BattleRecord l) {
+			final BattleRecord prize) {
 		super();
 		this.owner = owner;		
-		this.prize = l;
+		this.prize = prize;
 	}
 
 	/**
