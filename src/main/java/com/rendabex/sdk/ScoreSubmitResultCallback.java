@@ -126,7 +126,7 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 					dialog.show();
 					// The key listener is set after show(), but it still applies to later key
 					// events.
-					dialog.setOnKeyListener(new BackKeyBlockerOne(this));
+					dialog.setOnKeyListener(new FirstUploadDialogKeyBlocker(this));
 					// pendingFlag is always true here, because the task sets it on every path past
 					// the cost check.
 					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
 import android.view.KeyEvent;
 
-final class BackKeyBlockerOne implements OnKeyListener {
+final class FirstUploadDialogKeyBlocker implements OnKeyListener {
 
-    BackKeyBlockerOne(ScoreSubmitResultCallback scoreSubmitResultCallback) {
+    FirstUploadDialogKeyBlocker(ScoreSubmitResultCallback scoreSubmitResultCallback) {
        
     }
 
