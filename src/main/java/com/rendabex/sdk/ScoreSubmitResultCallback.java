@@ -142,7 +142,7 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 					.setTitle("上传积分成功!")
 					.setMessage(text).create();
 					dialog.show();
-					dialog.setOnKeyListener(new BackKeyBlockerTwo(this));
+					dialog.setOnKeyListener(new UploadDialogKeyBlocker(this));
 					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);
 			}
 		} else {

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
 import android.view.KeyEvent;
 
-final class BackKeyBlockerTwo implements OnKeyListener {
+final class UploadDialogKeyBlocker implements OnKeyListener {
 
-    BackKeyBlockerTwo(ScoreSubmitResultCallback scoreSubmitResultCallback) {
+    UploadDialogKeyBlocker(ScoreSubmitResultCallback scoreSubmitResultCallback) {
     }
 
     @Override
