@@ -27,7 +27,7 @@ final class BeanWinCallback implements ResultCallback2 {
 			String text = advert.gold + "豆到手, PK向前冲! ";
 			dialog.setMessage(text);
 			dialog.setButton("继续",
-					new ContinueClickListener2(this, dialog, battleInfo, bet));
+					new BeanWinContinueListener(this, dialog, battleInfo, bet));
 
 			// Every key is consumed, so Back cannot close the dialog and only the continue button
 			// leads on.

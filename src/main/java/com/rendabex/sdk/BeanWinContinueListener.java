@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 
 import com.norvavel.rendabex.apis.Apis;
 
-final class ContinueClickListener2 implements DialogInterface.OnClickListener {
+final class BeanWinContinueListener implements DialogInterface.OnClickListener {
 	private BeanWinCallback callback;
 	private final AlertDialog dialog;
 	private final PlayerInfo battleInfo;
 	private final int bet;
 
-	ContinueClickListener2(BeanWinCallback callback, AlertDialog dialog,
+	BeanWinContinueListener(BeanWinCallback callback, AlertDialog dialog,
 			PlayerInfo battleInfo, int bet) {
 		this.callback = callback;
 		this.dialog = dialog;
