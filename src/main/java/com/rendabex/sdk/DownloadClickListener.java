@@ -19,7 +19,7 @@ final class DownloadClickListener implements View.OnClickListener {
             AlertDialog dialog = new AlertDialog.Builder(page.game)
                     .setTitle("下载游戏").setMessage("\n玩游戏 " + game.gameName + ", 看谁是老大\n")
                     .create();
-            dialog.setButton("取消", new DialogCancelListener2(this, dialog));
+            dialog.setButton("取消", new DownloadCancelListener(this, dialog));
             dialog.setButton2("下载", new DownloadDialogListener(this, game));
             // The back key cannot dismiss the dialog; one of its buttons must be chosen.
             dialog.setCancelable(false);

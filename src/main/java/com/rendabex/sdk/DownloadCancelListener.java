@@ -3,11 +3,11 @@ package com.rendabex.sdk;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+final class DownloadCancelListener implements DialogInterface.OnClickListener {
 
     private final AlertDialog dialog;
 
-    DialogCancelListener2(final DownloadClickListener listener,
+    DownloadCancelListener(final DownloadClickListener listener,
             final AlertDialog dialog) {
         this.dialog = dialog;
     }
