@@ -232,7 +232,7 @@ public class ServerApi
     AlertDialog localAlertDialog = new AlertDialog.Builder(this.context).create();
     localAlertDialog.setTitle("提示");
     localAlertDialog.setMessage("连接游戏服务器失败, 请检查网络功能是否开启, 点击继续进行单机游戏..");
-    localAlertDialog.setButton("继续", new DismissClickListener2(this));
+    localAlertDialog.setButton("继续", new OfflineDialogDismissListener(this));
     localAlertDialog.show();
   }
 }

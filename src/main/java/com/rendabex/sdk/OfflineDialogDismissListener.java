@@ -2,10 +2,10 @@ package com.rendabex.sdk;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2
+final class OfflineDialogDismissListener
   implements DialogInterface.OnClickListener
 {
-  DismissClickListener2(ServerApi serverApi)
+  OfflineDialogDismissListener(ServerApi serverApi)
   {
   }
 
