@@ -57,7 +57,7 @@ final class AdListCallback implements ResultCallback2 {
                     bitmap = BitmapLoader.getInstance().getBitmap(url);
                 
                     if (null == bitmap) {
-                        new ImageLoadTask2(owner.context, viewFlipper, imageView).execute(url);
+                        new AdImageLoadTask(owner.context, viewFlipper, imageView).execute(url);
                         continue;
                     }
                 }

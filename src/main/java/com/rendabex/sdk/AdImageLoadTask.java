@@ -13,11 +13,11 @@ import java.lang.ref.SoftReference;
 /**
  * Fetches one ad picture, keeps it in the ImageCache and shows it in the ad flipper.
  */
-final class ImageLoadTask2 extends AsyncTask {
+final class AdImageLoadTask extends AsyncTask {
 	private final ViewFlipper flipper;
 	private final ImageView imageView;
 
-	ImageLoadTask2(Context context, ViewFlipper flipper, ImageView imageView) {
+	AdImageLoadTask(Context context, ViewFlipper flipper, ImageView imageView) {
 		this.flipper = flipper;
 		this.imageView = imageView;
 	}
