@@ -24,6 +24,6 @@ public final class CmdRecorderThread extends Thread {
 
 		String url = Apis.SERVER + "/cogame/v04/op.jsp";
 
-		HttpConnector2.getInstance().postXmlQuietly(url, xmlfmt, apis._context);
+		HallHttpConnector.getInstance().postXmlQuietly(url, xmlfmt, apis._context);
 	}
 }

@@ -47,7 +47,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	final CmdCostRequest submitPreChallenge(int cmd, int count) {
 		final CmdCostRequest request = new CmdCostRequest(cmd, count);
 		try {
-			HttpConnector2.getInstance()
+			HallHttpConnector.getInstance()
 					.sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			Log.w("gamehallserviceImpl_submitchallengeresult", e.toString());
@@ -63,7 +63,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	BattleApplyRequest submitChallenge(String fakeSmsCount, String fromTypeCode, String toPlayerId, int flag) {
 		final BattleApplyRequest request = new BattleApplyRequest(fakeSmsCount, fromTypeCode, toPlayerId, flag);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			Log.w("rendabex", e.toString());
 		}
@@ -82,7 +82,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		final SubmitBattleRequest request = new SubmitBattleRequest("1", "1", Apis.getInstance().getChargeService().getConfigValue(2) + "", "", players, uid, cmd);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			Log.w("gamehallserviceImpl_submitchallengeresult", e.toString());
 			result.ok = false;
@@ -227,7 +227,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final BattleListRequest getHallUser() {
 		final BattleListRequest homeRequest = new BattleListRequest();
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 			return null;
@@ -243,7 +243,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final GameListRequest getHallPage(int type, int pageParam) {		
 			final GameListRequest hailRequest = new GameListRequest(0, 1);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
@@ -254,7 +254,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final MorePkListResponse getGameRecords(int type, int pageParam) {		
 			final MorePkListResponse hailRequest = new MorePkListResponse(type, pageParam);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
@@ -267,7 +267,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final CouponRequest getHallNotice() {		
 			final CouponRequest homeRequest = new CouponRequest();
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
@@ -279,7 +279,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final PrizeHistoryRequest getGameInfo(int type) {		
 			final PrizeHistoryRequest hailRequest = new PrizeHistoryRequest(type);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
@@ -291,7 +291,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final PrizeInfoRequest getGiftInfo(String type) {		
 			final PrizeInfoRequest hailRequest = new PrizeInfoRequest(type);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
@@ -303,7 +303,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final StandardPrizeRequest getBannerList() {
 		final StandardPrizeRequest homeRequest = new StandardPrizeRequest();
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -315,7 +315,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final TopBoardRequest getRankItem (int type) {
 		final TopBoardRequest rankRequest = new TopBoardRequest(type);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", rankRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", rankRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -327,7 +327,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final ThirdPartCardRequest getProductInfo(String cardId) {
 		final ThirdPartCardRequest productRequest = new ThirdPartCardRequest(cardId);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", productRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", productRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -339,7 +339,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	public final SubmitBattleScoreRequest queryOrder(String uid, String password, String cardId) {
 		final SubmitBattleScoreRequest queryRequest = new SubmitBattleScoreRequest(uid, password, cardId);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", queryRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", queryRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -351,7 +351,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		final BattleScoreRequest scoreRequest = new BattleScoreRequest(uid, type, cardId);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", scoreRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", scoreRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -364,7 +364,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		final BillTransactionRequest taskRequest = new BillTransactionRequest(taskId, taskType);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", taskRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", taskRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -380,7 +380,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		final GoldCouponRequest pkRequest = new GoldCouponRequest(taskType, taskId, professionCode, 1);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -396,7 +396,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		final BattleDetailRequest pkRequest = new BattleDetailRequest(session_id);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 			return null;
@@ -421,7 +421,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		final MainInfoResponse pageRequest = new MainInfoResponse();
 
 		try {
-            HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pageRequest);
+            HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pageRequest);
         } catch (final NetworkException e1) {
             e1.printStackTrace();
             return null;
@@ -725,7 +725,7 @@ public final class GameHallServiceImpl implements GameHallService {
 				packageName);
 		
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context,
+			HallHttpConnector.getInstance().sendXmlRequest(this.context,
 					Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			e.printStackTrace();

@@ -37,7 +37,7 @@ public final class MsgPushInfoTask extends AsyncTask {
 		MsgPushRequest request = new MsgPushRequest(Apis.getInstance().getUserService().getUid(),
 				String.valueOf(prefs().getInt("msgvsn", 0)));
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(service, Apis.SERVER + "/cogame/v04/op.jsp", request);
+			HallHttpConnector.getInstance().sendXmlRequest(service, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (NetworkException e) {
 			e.printStackTrace();
 		}

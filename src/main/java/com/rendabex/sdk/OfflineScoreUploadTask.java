@@ -34,7 +34,7 @@ final class OfflineScoreUploadTask implements Task {
 		SubmitSingleScoreRequest request = new SubmitSingleScoreRequest(String.valueOf(score), couponId);
 		try {
 			// 判断是否计费
-			HttpConnector2.getInstance().sendXmlRequest(activity, sdkUrl,
+			HallHttpConnector.getInstance().sendXmlRequest(activity, sdkUrl,
 					costRequest);
 			// When a charge applies, return before uploading. Only pendingResult is set, so
 			// callers must test costGold before touching pendingState.
@@ -42,7 +42,7 @@ final class OfflineScoreUploadTask implements Task {
 				result.pendingResult = costRequest;
 				return result;
 			}
-			HttpConnector2.getInstance().sendXmlRequest(activity, sdkUrl,
+			HallHttpConnector.getInstance().sendXmlRequest(activity, sdkUrl,
 					request);
 			SharedPreferences pref_new = activity.getSharedPreferences("rendabex",
 					Context.MODE_PRIVATE);

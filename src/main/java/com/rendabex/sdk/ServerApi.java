@@ -24,7 +24,7 @@ public class ServerApi
     SubmitFriendRequest localSubmitFriendRequest = new SubmitFriendRequest(paramString, "add");
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localSubmitFriendRequest);
+      HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localSubmitFriendRequest);
       return localSubmitFriendRequest.isSuccess();
     }
     catch (NetworkException localNetworkException)
@@ -39,7 +39,7 @@ public class ServerApi
     WelcomeRequest localWelcomeRequest = new WelcomeRequest();
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localWelcomeRequest);
+      HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localWelcomeRequest);
     }
     catch (NetworkException localNetworkException)
     {
@@ -53,7 +53,7 @@ public class ServerApi
     PushWelcomeRequest localPushWelcomeRequest = new PushWelcomeRequest();
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localPushWelcomeRequest);
+      HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localPushWelcomeRequest);
     }
     catch (NetworkException localNetworkException)
     {
@@ -67,7 +67,7 @@ public class ServerApi
     AdvertRequest localAdvertRequest = new AdvertRequest(paramUserInfo);
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localAdvertRequest);
+      HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localAdvertRequest);
     }
     catch (NetworkException localNetworkException)
     {
@@ -82,7 +82,7 @@ public class ServerApi
     Log.d("rendabex", localUserInfoRequest.toString());
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUserInfoRequest);
+      HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUserInfoRequest);
       return localUserInfoRequest.userInfo;
     }
     catch (NetworkException localNetworkException)
@@ -102,7 +102,7 @@ public class ServerApi
     RandomIdRequest localRandomIdRequest = new RandomIdRequest();
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localRandomIdRequest);
+      HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localRandomIdRequest);
     }
     catch (NetworkException localNetworkException)
     {
@@ -133,7 +133,7 @@ public class ServerApi
       UidRequest localUidRequest = new UidRequest(paramContext, paramString1, paramString2, paramString3, paramString4);
       try
       {
-        HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUidRequest);
+        HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUidRequest);
       }
       catch (NetworkException localNetworkException)
       {
@@ -144,7 +144,7 @@ public class ServerApi
         localUidRequest = new UidRequest(paramContext, paramString1, paramString2, paramString3, paramString4);
         try
         {
-          HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUidRequest);
+          HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUidRequest);
         }
         catch (NetworkException localNetworkException)
         {
@@ -155,7 +155,7 @@ public class ServerApi
           localUidRequest = new UidRequest(paramContext, paramString1, paramString2, paramString3, paramString4);
           try
           {
-            HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUidRequest);
+            HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUidRequest);
           }
           catch (NetworkException localNetworkException)
           {
@@ -202,7 +202,7 @@ public class ServerApi
     SubmitFriendRequest localSubmitFriendRequest = new SubmitFriendRequest(paramString, "del");
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localSubmitFriendRequest);
+      HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localSubmitFriendRequest);
       return localSubmitFriendRequest.isSuccess();
     }
     catch (NetworkException localNetworkException)
@@ -217,7 +217,7 @@ public class ServerApi
     UpdateUserInfo localUpdateUserInfo = new UpdateUserInfo(paramString1, paramString2, paramString3, paramString4, paramString5, paramBoolean);
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUpdateUserInfo);
+      HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUpdateUserInfo);
       return localUpdateUserInfo.isSuccess();
     }
     catch (NetworkException localNetworkException)

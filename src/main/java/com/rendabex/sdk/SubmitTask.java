@@ -21,7 +21,7 @@ final class SubmitTask implements Task {
     private SubmitSingleScoreRequest send() {
         final SubmitSingleScoreRequest request = new SubmitSingleScoreRequest(id + "", data);
         try {
-            HttpConnector2.getInstance().sendXmlRequest(this.activity, Apis.SERVER + "/cogame/v04/op.jsp", request);
+            HallHttpConnector.getInstance().sendXmlRequest(this.activity, Apis.SERVER + "/cogame/v04/op.jsp", request);
         } catch (NetworkException re) {
             re.printStackTrace();
         }

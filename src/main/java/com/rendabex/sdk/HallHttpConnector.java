@@ -28,21 +28,21 @@ import org.apache.http.util.EntityUtils;
  * Singleton. Its two timing fields are shared by all callers, so concurrent requests overwrite
  * each other's values; they only feed the logs.
  */
-public final class HttpConnector2 {
+public final class HallHttpConnector {
 	private static String TAG = "HttpConnector";
 
 	private static Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
 
-	private static HttpConnector2 INSTANCE = new HttpConnector2();
+	private static HallHttpConnector INSTANCE = new HallHttpConnector();
 
 	private long httpElapsed;
 
 	private long xmlElapsed;
 	
-	private HttpConnector2() {
+	private HallHttpConnector() {
 	}
 	
-	public static HttpConnector2 getInstance() {
+	public static HallHttpConnector getInstance() {
 		return INSTANCE;
 	}
 	
