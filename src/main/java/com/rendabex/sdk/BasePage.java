@@ -35,10 +35,10 @@ public abstract class BasePage {
 	 * Shared by every page and 0 until set; showPage passes it to ChallengeListPage and
 	 * WarDeclarePage.
 	 */
-	private static int timeout;
+	private static int bet;
 
-	public static void setTimeout(final int timeout) {
-		BasePage.timeout = timeout;
+	public static void setBet(final int bet) {
+		BasePage.bet = bet;
 	}
 
 	/**
@@ -270,8 +270,8 @@ public abstract class BasePage {
 
 			MorePkListResponse response = (MorePkListResponse) data;
 
-			// timeout is the static value last passed to setTimeout.
-			ChallengeListPage.bind(this.game, this.flipper).showList(response, BasePage.timeout);
+			// bet is the static value last passed to setBet.
+			ChallengeListPage.bind(this.game, this.flipper).showList(response, BasePage.bet);
 		} else if (WarDeclarePage.class.equals(pageClass)) {
 			if (invalidateCache) {
 				this.game.pushCurrentView();
@@ -281,7 +281,7 @@ public abstract class BasePage {
 
 			MorePkListResponse response = (MorePkListResponse) data;
 
-			WarDeclarePage.create(this.game, this.flipper).show4(response, BasePage.timeout);
+			WarDeclarePage.create(this.game, this.flipper).show4(response, BasePage.bet);
 		} else if (ProfilePage.class.equals(pageClass)) {
 			if (invalidateCache) {
 				this.game.pushCurrentView();

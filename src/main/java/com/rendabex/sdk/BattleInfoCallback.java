@@ -15,7 +15,7 @@ final class BattleInfoCallback implements ResultCallback2 {
         if (list.battles == null || list.battles.size() == 0) {
             this.owner.showToast("获取战书信息失败, 请重试!");
         } else {
-            ChallengeListPage.setTimeout(8);
+            ChallengeListPage.setBet(8);
             this.owner.showPage(ChallengeListPage.class, true, list);
         }
     }

@@ -11,7 +11,7 @@ final class PlayTogetherCallback implements ResultCallback2 {
 	public final void onResult(Object result) {
 		MorePkListResponse response = (MorePkListResponse)result;
 		if(response.battles != null && response.battles.size() != 0) {
-			ChallengeListPage.setTimeout(4);
+			ChallengeListPage.setBet(4);
 			this.playTogether.host.showPage(ChallengeListPage.class, true, response);
 		} else {
 			this.playTogether.host.showToast("获取战书信息失败, 请重试!");
