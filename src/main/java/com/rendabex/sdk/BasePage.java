@@ -196,16 +196,16 @@ public abstract class BasePage {
 	}
 
 	/**
-	 * Vertical column whose height is pageType, tagged with a ViewTag holding a fresh createPage
+	 * Vertical column whose height is layoutHeight, tagged with a ViewTag holding a fresh createPage
 	 * result and this page's class.
 	 */
-	protected final LinearLayout buildColumn(final int index, final int pageType,
-			final int itemCount) {
+	protected final LinearLayout buildColumn(final int layoutWidth, final int layoutHeight,
+			final int orientation) {
 		LinearLayout layout = new LinearLayout(this.game);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
 		layout.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, pageType));
+				LinearLayout.LayoutParams.MATCH_PARENT, layoutHeight));
 		ViewTag viewTag = new ViewTag();
 
 		// createPage is abstract, so each subclass decides which page goes into the tag.
