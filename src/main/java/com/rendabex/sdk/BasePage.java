@@ -255,14 +255,14 @@ public abstract class BasePage {
 	 * Dispatches on the exact page class; an unmatched class does nothing. data must be the type
 	 * the matching branch casts to, or a ClassCastException follows.
 	 */
-	protected final void showPage(final Class pageClass, final boolean invalidateCache,
+	protected final void showPage(final Class pageClass, final boolean addToBackStack,
 			final Object data) {
 		// PlayerPage, PaymentPage, AnnouncementListPage and DeveloperPage ignore data, so null is
 		// accepted for them.
 		if (ChallengeListPage.class.equals(pageClass)) {
-			// In every branch the stack is cleared only when invalidateCache is true, and always
-			// before beforePageSwitch.
-			if (invalidateCache) {
+			// In every branch the current view is pushed only when addToBackStack is true, and
+			// always before the flipper is cleared.
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -273,7 +273,7 @@ public abstract class BasePage {
 			// bet is the static value last passed to setBet.
 			ChallengeListPage.bind(this.game, this.flipper).showList(response, BasePage.bet);
 		} else if (WarDeclarePage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -283,7 +283,7 @@ public abstract class BasePage {
 
 			WarDeclarePage.create(this.game, this.flipper).show4(response, BasePage.bet);
 		} else if (ProfilePage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -292,7 +292,7 @@ public abstract class BasePage {
 
 			ProfilePage.getInstance(this.game, this.flipper).showProfile(profile);
 		} else if (BattleRecordPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -302,7 +302,7 @@ public abstract class BasePage {
 
 			BattleRecordPage.getInstance(this.game, this.flipper).showBattles(request);
 		} else if (PlayerPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -310,7 +310,7 @@ public abstract class BasePage {
 
 			PlayerPage.getInstance(this.game, this.flipper).show2();
 		} else if (PaymentPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -318,7 +318,7 @@ public abstract class BasePage {
 
 			PaymentPage.getInstance(this.game, this.flipper).show5();
 		} else if (ChallengeDetailPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -328,7 +328,7 @@ public abstract class BasePage {
 
 			ChallengeDetailPage.bind(this.game, this.flipper).showDetail(player);
 		} else if (BindingPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -338,7 +338,7 @@ public abstract class BasePage {
 
 			BindingPage.obtain(this.game, this.flipper).showPlayer(profile);
 		} else if (ProfileEditPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -348,7 +348,7 @@ public abstract class BasePage {
 
 			ProfileEditPage.getInstance(this.game, this.flipper).showEditForm(profile);
 		} else if (BattleResultPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -359,7 +359,7 @@ public abstract class BasePage {
 			BattleResultPage.bind(this.game, this.flipper)
 					.showResult(player);
 		} else if (AnnouncementListPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -368,7 +368,7 @@ public abstract class BasePage {
 					.showList();
 
 		} else if (AnnouncementDetailPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -378,7 +378,7 @@ public abstract class BasePage {
 			AnnouncementDetailPage.getInstance(this.game, this.flipper)
 					.showDetail(message);
 		} else if (DeveloperPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -386,7 +386,7 @@ public abstract class BasePage {
 
 			DeveloperPage.getInstance(this.game, this.flipper).show3();
 		} else if (ExchangePage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -397,7 +397,7 @@ public abstract class BasePage {
 			ExchangePage.getInstance(this.game, this.flipper)
 					.showExchange(stats);
 		} else if (RechargePage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -408,7 +408,7 @@ public abstract class BasePage {
 			RechargePage.getInstance(this.game, this.flipper)
 					.showRecharge(profile);
 		} else if (PrizePage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -418,7 +418,7 @@ public abstract class BasePage {
 
 			PrizePage.bind(this.game, this.flipper).showResult(request);
 		} else if (GameListPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -428,7 +428,7 @@ public abstract class BasePage {
 
 			GameListPage.getInstance(this.game, this.flipper).showGames(request);
 		} else if (PrizeListPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -438,7 +438,7 @@ public abstract class BasePage {
 
 			PrizeListPage.getInstance(this.game, this.flipper).showResults(request);
 		} else if (RankingPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
