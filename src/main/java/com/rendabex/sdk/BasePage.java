@@ -118,11 +118,11 @@ public abstract class BasePage {
 
 		countView.setTextColor(UiResources.colorWhite);
 
-		RelativeLayout.LayoutParams noticeLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams noticeButtonParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 	            RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		noticeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		noticeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		RelativeLayout.LayoutParams countViewLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -132,7 +132,7 @@ public abstract class BasePage {
 		// edge; it is added second and draws on top.
 		countViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		noticeLayout.addView(noticeButton, noticeLayoutParams);
+		noticeLayout.addView(noticeButton, noticeButtonParams);
 
 		noticeLayout.addView(countView, countViewLayoutParams);
 
@@ -156,13 +156,13 @@ public abstract class BasePage {
 				UiResources.horizontalPadding * 3 / 5);
 		rankingButton.setOnClickListener(new RankButtonListener(this));
 
-		RelativeLayout.LayoutParams noticeLayoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams noticeGroupParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 	            RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		noticeLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		noticeGroupParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// Top margin is one fifth of the padding, 4 for a padding of 20.
-		noticeLayoutParams2.setMargins(0, UiResources.horizontalPadding / 5,
+		noticeGroupParams.setMargins(0, UiResources.horizontalPadding / 5,
 				UiResources.horizontalPadding / 2, 0);
 
 		RelativeLayout.LayoutParams rankingLayoutParams = new RelativeLayout.LayoutParams(
@@ -184,7 +184,7 @@ public abstract class BasePage {
 
 		// Children are added right group, left button, then title; later ones draw above earlier
 		// ones.
-		relativeLayout.addView(noticeLayout, noticeLayoutParams2);
+		relativeLayout.addView(noticeLayout, noticeGroupParams);
 		relativeLayout.addView(rankingButton, rankingLayoutParams);
 		relativeLayout.addView(titleTextView, titleTextViewLayoutParams);
 
