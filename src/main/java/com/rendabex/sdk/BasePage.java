@@ -108,7 +108,7 @@ public abstract class BasePage {
 			countView.setVisibility(View.GONE);
 		}
 
-		countView.setText(new StringBuilder(String.valueOf(count)).toString());
+		countView.setText(String.valueOf(count));
 
 		countView.setTextSize(12);
 
@@ -483,7 +483,6 @@ public abstract class BasePage {
 	 * Asks the game to refresh the page identified by this page's index.
 	 */
 	public final void refresh() {
-		int code = this.getPageIndex();
-		this.game.showAdForKey(code);
+		this.game.showAdForKey(this.getPageIndex());
 	}
 }
