@@ -20,7 +20,7 @@ final class BadgeUpdater implements Callback {
     @Override
     public final void onDone() {
         int count = Apis.getInstance().getGamehallService().getAccountInfo().countUnread();
-        this.badge.setText(new StringBuilder(String.valueOf(count)).toString());
+        this.badge.setText(String.valueOf(count));
         if (count > 0) {
             this.badge.setVisibility(View.VISIBLE);
         } else {
