@@ -475,12 +475,12 @@ public abstract class BasePage {
 	}
 
 	/**
-	 * Index handed to game.refreshPage by refresh.
+	 * Index handed to game.showAdForKey by refresh.
 	 */
 	public abstract int getPageIndex();
 
 	/**
-	 * Asks the game to refresh the page identified by this page's index.
+	 * Asks the game to show the ad strip set for this page's index.
 	 */
 	public final void refresh() {
 		this.game.showAdForKey(this.getPageIndex());
