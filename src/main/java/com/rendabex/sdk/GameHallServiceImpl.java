@@ -224,7 +224,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 请求失败时返回 null
 	 */
 	@Override
-	public final BattleListRequest getHallUser() {
+	public final BattleListRequest getBattleList() {
 		final BattleListRequest homeRequest = new BattleListRequest();
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);

@@ -11,6 +11,6 @@ final class InfoFetcher implements Task {
 		 */
 		public final Object call() {
 			return Apis.getInstance().getGamehallService()
-					.getHallUser();
+					.getBattleList();
 		}
 	}

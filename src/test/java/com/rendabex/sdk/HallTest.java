@@ -260,7 +260,7 @@ public class HallTest {
 		press("继续");
 		press("开始挑战");
 		idle(() -> round != null);
-		java.util.List<?> battles = Apis.getInstance().getGamehallService().getHallUser().battles;
+		java.util.List<?> battles = Apis.getInstance().getGamehallService().getBattleList().battles;
 		assertEquals(3, battles.size());
 		assertTrue(battles.stream().anyMatch(battle -> "你 & 我, 一决高下!".equals(((PlayerInfo) battle).city)));
 	}

@@ -27,7 +27,7 @@ import java.util.List;
  * The hall's services to the game and to its own pages.
  */
 public interface GameHallService {
-	BattleListRequest getHallUser();
+	BattleListRequest getBattleList();
 
 	GameListRequest getHallPage(int type, int pageParam);
 
