@@ -240,7 +240,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 获取大厅信息。参数未使用。
 	 */
 	@Override
-	public final GameListRequest getHallPage(int type, int pageParam) {		
+	public final GameListRequest getGameList(int type, int pageParam) {		
 			final GameListRequest hailRequest = new GameListRequest(0, 1);
 			try {
 				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);

@@ -8,6 +8,6 @@ final class GamehallListTask implements Task {
 
 	@Override
 	public final Object call() {
-		return Apis.getInstance().getGamehallService().getHallPage(0, 1);
+		return Apis.getInstance().getGamehallService().getGameList(0, 1);
 	}
 }

@@ -29,7 +29,7 @@ import java.util.List;
 public interface GameHallService {
 	BattleListRequest getBattleList();
 
-	GameListRequest getHallPage(int type, int pageParam);
+	GameListRequest getGameList(int type, int pageParam);
 
 	MorePkListResponse getGameRecords(int type, int pageParam);
 
