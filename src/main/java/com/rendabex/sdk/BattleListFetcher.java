@@ -10,6 +10,6 @@ final class BattleListFetcher implements Task {
     @Override
     public final Object call() {
         // Requests the pk list with the fixed arguments 1 and 8.
-        return Apis.getInstance().getGamehallService().getGameRecords(1, 8);
+        return Apis.getInstance().getGamehallService().getMorePkList(1, 8);
     }
 }

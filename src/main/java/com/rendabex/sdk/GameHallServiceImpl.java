@@ -251,7 +251,7 @@ public final class GameHallServiceImpl implements GameHallService {
 			return hailRequest;
 	}
 	@Override
-	public final MorePkListResponse getGameRecords(int type, int pageParam) {		
+	public final MorePkListResponse getMorePkList(int type, int pageParam) {		
 			final MorePkListResponse hailRequest = new MorePkListResponse(type, pageParam);
 			try {
 				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);

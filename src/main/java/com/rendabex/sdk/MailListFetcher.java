@@ -11,6 +11,6 @@ final class MailListFetcher implements Task {
 		 * MailListCallback sets.
 		 */
 		public final Object call() {
-			return Apis.getInstance().getGamehallService().getGameRecords(0, 7);
+			return Apis.getInstance().getGamehallService().getMorePkList(0, 7);
 		}
 	}

@@ -8,6 +8,6 @@ final class PlayTogetherTask implements Task {
 
 	@Override
 	public final Object call() {
-		return Apis.getInstance().getGamehallService().getGameRecords(1, 4);
+		return Apis.getInstance().getGamehallService().getMorePkList(1, 4);
 	}
 }

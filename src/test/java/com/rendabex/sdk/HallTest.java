@@ -220,7 +220,7 @@ public class HallTest {
 		idle(() -> dialog().contains("应战成功"));
 		assertTrue(dialog(), dialog().contains("张三:3000"));
 		assertEquals(47, me().level);
-		assertEquals(1, Apis.getInstance().getGamehallService().getGameRecords(1, 8).battles.size());
+		assertEquals(1, Apis.getInstance().getGamehallService().getMorePkList(1, 8).battles.size());
 	}
 
 	/** Restarts the stand-in on the seed as edit changes it. */
@@ -280,7 +280,7 @@ public class HallTest {
 		idle(() -> find(RendaBex.flipper.getCurrentView(), "取消关注") == null);
 		tap("关注");
 		idle(() -> find(RendaBex.flipper.getCurrentView(), "取消关注") != null);
-		UserProfile li = (UserProfile) Apis.getInstance().getGamehallService().getGameRecords(0, 7).items.get(0);
+		UserProfile li = (UserProfile) Apis.getInstance().getGamehallService().getMorePkList(0, 7).items.get(0);
 		assertTrue(li.address + " followed", li.ready);
 	}
 

@@ -31,7 +31,7 @@ public interface GameHallService {
 
 	GameListRequest getGameList(int type, int pageParam);
 
-	MorePkListResponse getGameRecords(int type, int pageParam);
+	MorePkListResponse getMorePkList(int type, int pageParam);
 
 	CouponRequest getHallNotice();
 
