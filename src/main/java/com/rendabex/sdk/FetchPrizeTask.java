@@ -13,6 +13,6 @@ final class FetchPrizeTask implements Task {
 
     @Override
     public Object call() {
-        return Apis.getInstance().getGamehallService().getHallNotice();
+        return Apis.getInstance().getGamehallService().getMyCoupons();
     }
 }

@@ -264,7 +264,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final CouponRequest getHallNotice() {		
+	public final CouponRequest getMyCoupons() {		
 			final CouponRequest homeRequest = new CouponRequest();
 			try {
 				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);

@@ -33,7 +33,7 @@ public interface GameHallService {
 
 	MorePkListResponse getMorePkList(int type, int pageParam);
 
-	CouponRequest getHallNotice();
+	CouponRequest getMyCoupons();
 
 	PrizeHistoryRequest getGameInfo(int type);
 
