@@ -276,7 +276,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 
 	@Override
-	public final PrizeHistoryRequest getGameInfo(int type) {		
+	public final PrizeHistoryRequest getPrizeHistory(int type) {		
 			final PrizeHistoryRequest hailRequest = new PrizeHistoryRequest(type);
 			try {
 				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);

@@ -13,6 +13,6 @@ import com.norvavel.rendabex.apis.Apis;
 		 * The index given to the constructor is passed straight to fetchPrizeHistory.
 		 */
 		public final Object call() {
-			return Apis.getInstance().getGamehallService().getGameInfo(this.index);
+			return Apis.getInstance().getGamehallService().getPrizeHistory(this.index);
 		}
 	}

@@ -35,7 +35,7 @@ public interface GameHallService {
 
 	CouponRequest getMyCoupons();
 
-	PrizeHistoryRequest getGameInfo(int type);
+	PrizeHistoryRequest getPrizeHistory(int type);
 
 	PrizeInfoRequest getGiftInfo(String type);
 
