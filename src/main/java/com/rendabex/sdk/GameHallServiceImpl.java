@@ -288,7 +288,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final PrizeInfoRequest getGiftInfo(String type) {		
+	public final PrizeInfoRequest getPrizeInfo(String type) {		
 			final PrizeInfoRequest hailRequest = new PrizeInfoRequest(type);
 			try {
 				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);

@@ -8,6 +8,6 @@ final class GamehallAnnouncementTask implements Task {
 
 	@Override
 	public final Object call() {
-		return Apis.getInstance().getGamehallService().getGiftInfo("001");
+		return Apis.getInstance().getGamehallService().getPrizeInfo("001");
 	}
 }

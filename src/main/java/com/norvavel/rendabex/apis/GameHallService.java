@@ -37,7 +37,7 @@ public interface GameHallService {
 
 	PrizeHistoryRequest getPrizeHistory(int type);
 
-	PrizeInfoRequest getGiftInfo(String type);
+	PrizeInfoRequest getPrizeInfo(String type);
 
 	StandardPrizeRequest getBannerList();
 
