@@ -300,7 +300,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final StandardPrizeRequest getBannerList() {
+	public final StandardPrizeRequest getStandardPrize() {
 		final StandardPrizeRequest homeRequest = new StandardPrizeRequest();
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);

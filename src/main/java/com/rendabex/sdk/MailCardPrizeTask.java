@@ -11,6 +11,6 @@ final class MailCardPrizeTask implements Task{
 
    @Override
    public final Object call() {
-      return Apis.getInstance().getGamehallService().getBannerList();
+      return Apis.getInstance().getGamehallService().getStandardPrize();
    }
 }

@@ -39,7 +39,7 @@ public interface GameHallService {
 
 	PrizeInfoRequest getPrizeInfo(String type);
 
-	StandardPrizeRequest getBannerList();
+	StandardPrizeRequest getStandardPrize();
 
 	TopBoardRequest getRankItem(int type);
 
