@@ -312,7 +312,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final TopBoardRequest getRankItem (int type) {
+	public final TopBoardRequest getTopBoard (int type) {
 		final TopBoardRequest rankRequest = new TopBoardRequest(type);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", rankRequest);

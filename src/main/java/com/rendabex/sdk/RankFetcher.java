@@ -10,6 +10,6 @@ final class RankFetcher implements Task {
     @Override
     public final Object call() {
         // Fetches the top board with the fixed argument 9.
-        return Apis.getInstance().getGamehallService().getRankItem(9);
+        return Apis.getInstance().getGamehallService().getTopBoard(9);
     }
 }

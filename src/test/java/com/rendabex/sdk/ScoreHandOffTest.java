@@ -22,7 +22,7 @@ public class ScoreHandOffTest extends GameHarness {
         String score = "";
         for (int i = 0; i < 30 && !score.equals("积分:30"); i++) {
             run(500);
-            score = Apis.getInstance().getGamehallService().getRankItem(9).scoreText;
+            score = Apis.getInstance().getGamehallService().getTopBoard(9).scoreText;
         }
         assertEquals("积分:30", score);
     }

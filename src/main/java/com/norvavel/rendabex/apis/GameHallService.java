@@ -41,7 +41,7 @@ public interface GameHallService {
 
 	StandardPrizeRequest getStandardPrize();
 
-	TopBoardRequest getRankItem(int type);
+	TopBoardRequest getTopBoard(int type);
 
 	ThirdPartCardRequest getProductInfo(String cardId);
 
