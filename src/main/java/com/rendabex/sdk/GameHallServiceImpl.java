@@ -324,7 +324,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final ThirdPartCardRequest getProductInfo(String cardId) {
+	public final ThirdPartCardRequest getThirdPartCard(String cardId) {
 		final ThirdPartCardRequest productRequest = new ThirdPartCardRequest(cardId);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", productRequest);

@@ -12,7 +12,7 @@ final class MailCardLoadTask implements Task{
    @Override
    public final Object call() {
       UserProfile user = Apis.getInstance().getUserService().fetchGameProfile();
-      ThirdPartCardRequest request = Apis.getInstance().getGamehallService().getProductInfo(user.phone);
+      ThirdPartCardRequest request = Apis.getInstance().getGamehallService().getThirdPartCard(user.phone);
       UserStats stats = new UserStats();
       stats.ratio = request.money;
       stats.name = request.cardId;

@@ -43,7 +43,7 @@ public interface GameHallService {
 
 	TopBoardRequest getTopBoard(int type);
 
-	ThirdPartCardRequest getProductInfo(String cardId);
+	ThirdPartCardRequest getThirdPartCard(String cardId);
 
 	SubmitBattleScoreRequest queryOrder(String uid, String password, String cardId);
 
