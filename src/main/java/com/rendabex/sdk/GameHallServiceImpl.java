@@ -336,7 +336,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final SubmitBattleScoreRequest queryOrder(String uid, String password, String cardId) {
+	public final SubmitBattleScoreRequest submitChallengeScore(String uid, String password, String cardId) {
 		final SubmitBattleScoreRequest queryRequest = new SubmitBattleScoreRequest(uid, password, cardId);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", queryRequest);

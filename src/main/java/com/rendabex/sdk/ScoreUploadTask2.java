@@ -19,6 +19,6 @@ final class ScoreUploadTask2
   @Override
   public final Object call()
   {
-    return Apis.getInstance().getGamehallService().queryOrder(this.gameId, new StringBuilder(String.valueOf(this.score)).toString(), this.remark);
+    return Apis.getInstance().getGamehallService().submitChallengeScore(this.gameId, new StringBuilder(String.valueOf(this.score)).toString(), this.remark);
   }
 }

@@ -45,7 +45,7 @@ public interface GameHallService {
 
 	ThirdPartCardRequest getThirdPartCard(String cardId);
 
-	SubmitBattleScoreRequest queryOrder(String uid, String password, String cardId);
+	SubmitBattleScoreRequest submitChallengeScore(String uid, String password, String cardId);
 
 	BillTransactionRequest getTaskState(String taskId, int taskType);
 
