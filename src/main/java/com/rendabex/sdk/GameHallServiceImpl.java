@@ -360,7 +360,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final BillTransactionRequest getTaskState(String taskId, int taskType) {
+	public final BillTransactionRequest exchangeGold(String taskId, int taskType) {
 		
 		final BillTransactionRequest taskRequest = new BillTransactionRequest(taskId, taskType);
 		try {

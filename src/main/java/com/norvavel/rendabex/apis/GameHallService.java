@@ -47,7 +47,7 @@ public interface GameHallService {
 
 	SubmitBattleScoreRequest submitChallengeScore(String uid, String password, String cardId);
 
-	BillTransactionRequest getTaskState(String taskId, int taskType);
+	BillTransactionRequest exchangeGold(String taskId, int taskType);
 
 	GoldCouponRequest getPageData(String taskType, String taskId, int professionCode, int gameCode);
 
