@@ -15,7 +15,7 @@ import com.norvavel.rendabex.apis.Apis;
 		 * same call with 1.
 		 */
 		public final Object call() {
-			return Apis.getInstance().getGamehallService().getPageData("",
+			return Apis.getInstance().getGamehallService().submitPrize("",
 					new StringBuilder(String.valueOf(prize.type))
 							.toString(), 0, 1);
 		}

@@ -14,7 +14,7 @@ final class ExchangeRequestTask implements Task {
 	 * with 0.
 	 */
 	public final Object call() {
-		return Apis.getInstance().getGamehallService().getPageData("",
+		return Apis.getInstance().getGamehallService().submitPrize("",
 				new StringBuilder(String.valueOf(prize.type))
 						.toString(), 1, 1);
 	}

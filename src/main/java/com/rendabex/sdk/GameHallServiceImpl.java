@@ -376,7 +376,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 最后一个参数未使用，请求中固定为 1。
 	 */
 	@Override
-	public final GoldCouponRequest getPageData(String taskType, String taskId, int professionCode, int gameCode) {
+	public final GoldCouponRequest submitPrize(String taskType, String taskId, int professionCode, int gameCode) {
 		
 		final GoldCouponRequest pkRequest = new GoldCouponRequest(taskType, taskId, professionCode, 1);
 		try {

@@ -405,7 +405,7 @@ public class HallTest {
 
 	@Test
 	public void refusedRequestReportsItsMessage() {
-		GoldCouponRequest draw = Apis.getInstance().getGamehallService().getPageData("", "999", 0, 1);
+		GoldCouponRequest draw = Apis.getInstance().getGamehallService().submitPrize("", "999", 0, 1);
 		assertFalse(draw.isSuccess());
 		assertEquals("奖品不存在", draw.getErrorMessage());
 	}

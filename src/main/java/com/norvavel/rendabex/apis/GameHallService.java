@@ -49,7 +49,7 @@ public interface GameHallService {
 
 	BillTransactionRequest exchangeGold(String taskId, int taskType);
 
-	GoldCouponRequest getPageData(String taskType, String taskId, int professionCode, int gameCode);
+	GoldCouponRequest submitPrize(String taskType, String taskId, int professionCode, int gameCode);
 
 	PlayerInfo getGameItem(String sessionId);
 
