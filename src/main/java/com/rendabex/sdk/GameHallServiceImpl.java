@@ -392,7 +392,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 返回请求结果中的第一项，请求失败或结果中没有战局时返回 null。
 	 */
 	@Override
-	public final PlayerInfo getGameItem(String session_id) {
+	public final PlayerInfo getBattleDetail(String session_id) {
 		
 		final BattleDetailRequest pkRequest = new BattleDetailRequest(session_id);
 		try {

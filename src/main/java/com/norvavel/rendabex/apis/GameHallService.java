@@ -51,7 +51,7 @@ public interface GameHallService {
 
 	GoldCouponRequest submitPrize(String taskType, String taskId, int professionCode, int gameCode);
 
-	PlayerInfo getGameItem(String sessionId);
+	PlayerInfo getBattleDetail(String sessionId);
 
 	GameHallConfig getHallConfig();
 
