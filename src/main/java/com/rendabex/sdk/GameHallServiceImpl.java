@@ -417,7 +417,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 
 	@Override
-	public final RoomInfo getMessageCenter() {
+	public final RoomInfo getMainInfo() {
 		final MainInfoResponse pageRequest = new MainInfoResponse();
 
 		try {

@@ -12,7 +12,7 @@ final class WarStatsTask implements Task {
 	@Override
 	public final Object call() {
 		WarStats warStats = new WarStats(this.host);
-		warStats.stats = Apis.getInstance().getGamehallService().getMessageCenter();
+		warStats.stats = Apis.getInstance().getGamehallService().getMainInfo();
 		return warStats;
 	}
 }

@@ -55,7 +55,7 @@ public interface GameHallService {
 
 	GameHallConfig getHallConfig();
 
-	RoomInfo getMessageCenter();
+	RoomInfo getMainInfo();
 
 	MessageList getAccountInfo();
 
