@@ -146,7 +146,7 @@ public class AnnouncementListPage extends BasePage
       return;
     }
 
-    MessageList messageList = Apis.getInstance().getGamehallService().getAccountInfo();
+    MessageList messageList = Apis.getInstance().getGamehallService().getMessageList();
     ViewListAdapter adapter = new ViewListAdapter(buildItemViews(messageList.items, true));
     this.listView.setAdapter(adapter);
     this.listView.setScrollingCacheEnabled(false);
@@ -168,7 +168,7 @@ public class AnnouncementListPage extends BasePage
       }
       selected.add((MessageItem)checkBox.getTag());
     }
-    Apis.getInstance().getGamehallService().getAccountInfo().markRead(selected);
+    Apis.getInstance().getGamehallService().getMessageList().markRead(selected);
     this.flipper.removeAllViews();
     showList();
   }
@@ -202,7 +202,7 @@ public class AnnouncementListPage extends BasePage
     viewTag.listener = this;
 
     View header = buildHeader("公告");
-    MessageList messageList = Apis.getInstance().getGamehallService().getAccountInfo();
+    MessageList messageList = Apis.getInstance().getGamehallService().getMessageList();
     this.listView = buildListView();
     this.listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.listView.setAdapter(new ViewListAdapter(buildItemViews(messageList.items, false)));

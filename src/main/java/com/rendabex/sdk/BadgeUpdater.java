@@ -19,7 +19,7 @@ final class BadgeUpdater implements Callback {
      */
     @Override
     public final void onDone() {
-        int count = Apis.getInstance().getGamehallService().getAccountInfo().countUnread();
+        int count = Apis.getInstance().getGamehallService().getMessageList().countUnread();
         this.badge.setText(String.valueOf(count));
         if (count > 0) {
             this.badge.setVisibility(View.VISIBLE);

@@ -99,7 +99,7 @@ public abstract class BasePage {
 		TextView countView = new TextView(this.game);
 
 		// The badge count is read once here; the BadgeUpdater set as the tag refreshes it later.
-		int count = Apis.getInstance().getGamehallService().getAccountInfo().countUnread();
+		int count = Apis.getInstance().getGamehallService().getMessageList().countUnread();
 
 		// Zero hides the badge completely instead of showing 0.
 		if (count > 0) {

@@ -450,7 +450,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final MessageList getAccountInfo() {
+	public final MessageList getMessageList() {
 		return this.stateHolder;
 	}
 

@@ -150,7 +150,7 @@ public abstract class XmlResponse
       this.userInfo.city = NumberParser.parseString(localHashMap1.get("uadd"), "");
       this.userInfo.coins = NumberParser.parseInt(localHashMap1.get("usp"), 0);
       this.userInfo.age = NumberParser.parseInt(localHashMap1.get("ubp"), 0);
-      MessageList localMessageList = Apis.getInstance().getGamehallService().getAccountInfo();
+      MessageList localMessageList = Apis.getInstance().getGamehallService().getMessageList();
       String str = NumberParser.parseString(localHashMap1.get("vp"), "");
       if ((str != null) && (str.length() != 0))
         for (int i = 0; i < str.split("\\|").length; i++)

@@ -57,7 +57,7 @@ public interface GameHallService {
 
 	RoomInfo getMainInfo();
 
-	MessageList getAccountInfo();
+	MessageList getMessageList();
 
 	String getSessionId();
 
