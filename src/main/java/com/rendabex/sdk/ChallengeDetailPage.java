@@ -143,7 +143,7 @@ public class ChallengeDetailPage extends BasePage {
 					+ Apis.getInstance().getChargeService().getConfigValue(7) + " 豆.\n\n";
 	
 			// The weekly prize section is appended only when the service returns a value.
-			String bigprize = Apis.getInstance().getGamehallService().getSessionId();
+			String bigprize = Apis.getInstance().getGamehallService().getWeeklyPrize();
 			if (bigprize != null) {
 				intro += "本周金牌大奖: \n\n" + bigprize;
 			}

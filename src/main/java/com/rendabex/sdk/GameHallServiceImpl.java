@@ -455,7 +455,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 
 	@Override
-	public final String getSessionId() {
+	public final String getWeeklyPrize() {
 		return this.sessionToken;
 	}
 

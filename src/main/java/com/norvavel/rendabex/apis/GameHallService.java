@@ -59,7 +59,7 @@ public interface GameHallService {
 
 	MessageList getMessageList();
 
-	String getSessionId();
+	String getWeeklyPrize();
 
 	void promptChallengeResult(Activity activity, PlayerInfo profile, int bet);
 
