@@ -22,6 +22,6 @@ final class ContinuePayClickListener implements DialogInterface.OnClickListener 
    public final void onClick(DialogInterface dialog, int which) {
       // cancel, rather than dismiss, also fires any cancel listener on the dialog.
       dialog.cancel();
-      Apis.getInstance().getGamehallService().promptChallengeResult(this.page.game, this.battle, this.index);
+      Apis.getInstance().getGamehallService().acceptChallenge(this.page.game, this.battle, this.index);
    }
 }

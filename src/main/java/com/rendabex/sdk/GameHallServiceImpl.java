@@ -460,7 +460,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 
 	@Override
-	public final void promptChallengeResult(Activity activity, PlayerInfo profile, int paramInt) {
+	public final void acceptChallenge(Activity activity, PlayerInfo profile, int paramInt) {
 		showProgressTask(activity, "今天，你应战了没...", new ChallengeSubmitter(this), new PreChallengeResultCallback(this, activity, profile, paramInt), false);
 	}
 

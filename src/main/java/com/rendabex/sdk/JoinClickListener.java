@@ -19,6 +19,6 @@ final class JoinClickListener implements View.OnClickListener {
 	 * Hands the stored battle info and bet to acceptChallenge, with the page's game as host.
 	 */
 	public final void onClick(View v) {
-		Apis.getInstance().getGamehallService().promptChallengeResult(navigator.game, battleInfo, bet);
+		Apis.getInstance().getGamehallService().acceptChallenge(navigator.game, battleInfo, bet);
 	}
 }

@@ -61,7 +61,7 @@ public interface GameHallService {
 
 	String getWeeklyPrize();
 
-	void promptChallengeResult(Activity activity, PlayerInfo profile, int bet);
+	void acceptChallenge(Activity activity, PlayerInfo profile, int bet);
 
 	void showActivateDialog(Activity activity, String waitingText, int type, int smsCount,
 			RetryCallback positiveListener, RetryCallback negativeListener, boolean firstRun);
