@@ -720,7 +720,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 
 	@Override
-	public final boolean isGameInstalled(String packageName) {
+	public final boolean recoverPassword(String packageName) {
 		final ResetCardPasswordRequest request = new ResetCardPasswordRequest(
 				packageName);
 		

@@ -74,7 +74,7 @@ public interface GameHallService {
 
 	void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int reward);
 
-	boolean isGameInstalled(String packageName);
+	boolean recoverPassword(String packageName);
 
 	void startSingleGame(Activity activity);
 }
