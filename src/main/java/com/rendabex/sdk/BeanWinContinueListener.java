@@ -25,7 +25,7 @@ final class BeanWinContinueListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface d, int which) {
 		dialog.dismiss();
-		Apis.getInstance().getGamehallService().showPage(
+		Apis.getInstance().getGamehallService().startChallenge(
 				this.callback.handler.navigator.game, battleInfo.name, battleInfo.title,
 				battleInfo.region, bet);
 	}

@@ -24,7 +24,7 @@ final class DialogConfirmListener implements
 	 */
 	@Override
 	public final void onRetry() {
-		owner.owner.showPage(this.activity, this.challengeInfo.name,
+		owner.owner.startChallenge(this.activity, this.challengeInfo.name,
 				this.challengeInfo.title, this.challengeInfo.region,
 				this.index);
 	}

@@ -563,7 +563,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * @param activity 当前游戏的Activity
 	 */
 	@Override
-	public final void showPage(Activity activity, String code, String positon, String balance, int reward) {
+	public final void startChallenge(Activity activity, String code, String positon, String balance, int reward) {
 		showProgressTask(activity, "今天，你应战了没...", new ServerTask(this, code, positon, balance, reward), new ChallengeResultCallback(this, activity), false);
 	}
 	

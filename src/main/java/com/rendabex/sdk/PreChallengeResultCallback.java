@@ -46,7 +46,7 @@ final class PreChallengeResultCallback implements
 
 			if (result.isSuccess()) {
 
-				owner.showPage(
+				owner.startChallenge(
 						activity, this.challengeInfo.name,
 						this.challengeInfo.title,
 						this.challengeInfo.region, this.index);

@@ -70,7 +70,7 @@ public interface GameHallService {
 			RetryCallback positiveListener, RetryCallback negativeListener, boolean firstRun,
 			String title, String message, String button, String button2);
 
-	void showPage(Activity activity, String code, String position, String balance, int reward);
+	void startChallenge(Activity activity, String code, String position, String balance, int reward);
 
 	void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int reward);
 
