@@ -464,7 +464,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		showProgressTask(activity, "今天，你应战了没...", new ChallengeSubmitter(this), new PreChallengeResultCallback(this, activity, profile, paramInt), false);
 	}
 
-	public final void runCheckedTask(Activity activity, Boolean firstRun, AlertDialog dialog) {
+	public final void launchHallLater(Activity activity, Boolean firstRun, AlertDialog dialog) {
 		new DelayedLaunchTask(this,dialog, activity, firstRun).execute(null, null, null);
 		
 	}

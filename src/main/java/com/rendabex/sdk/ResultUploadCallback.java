@@ -30,6 +30,6 @@ final class ResultUploadCallback implements ResultCallback2 {
 				.setMessage(text + "\n\n在江湖上,你不再只是个传说!").create();
 		dialog.setCancelable(false);
 		dialog.show();
-		sdk.runCheckedTask(activity, Boolean.TRUE, dialog);
+		sdk.launchHallLater(activity, Boolean.TRUE, dialog);
 	}
 }

@@ -120,7 +120,7 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 					ScrollView scrollView = new ScrollView(activity);
 					scrollView.addView(ll);
 					dialog.setView(scrollView);
-					// Not cancelable, so the dialog is closed only through runCheckedTask's
+					// Not cancelable, so the dialog is closed only through launchHallLater's
 					// handling.
 					dialog.setCancelable(false);
 					dialog.show();
@@ -129,7 +129,7 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 					dialog.setOnKeyListener(new FirstUploadDialogKeyBlocker(this));
 					// pendingFlag is always true here, because the task sets it on every path past
 					// the cost check.
-					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);
+					sdk.launchHallLater(activity, pendingState.pendingFlag, dialog);
 			} else {
 				String text =  "你的得分: " + pendingState.pendingState.score;
 				if (pendingState.pendingState.couponId != null
@@ -143,7 +143,7 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 					.setMessage(text).create();
 					dialog.show();
 					dialog.setOnKeyListener(new UploadDialogKeyBlocker(this));
-					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);
+					sdk.launchHallLater(activity, pendingState.pendingFlag, dialog);
 			}
 		} else {
 			sdk.showNotice(activity, "提示",
