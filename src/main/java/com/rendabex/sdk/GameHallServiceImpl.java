@@ -25,9 +25,9 @@ import com.norvavel.rendabex.apis.GameHallService;
 import java.util.List;
 
 public final class GameHallServiceImpl implements GameHallService {
-	private GameHallConfig cachedState;
-	private MessageList stateHolder;
-	private String sessionToken;
+	private GameHallConfig hallConfig;
+	private MessageList messageList;
+	private String weeklyPrize;
 	final Context context;
 
 	/**
@@ -36,7 +36,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 */
 	public GameHallServiceImpl(final Context context) {
 		this.context = context;
-		this.stateHolder = new MessageList();
+		this.messageList = new MessageList();
 	}
 
 	/**
@@ -60,8 +60,8 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 提交应战请求，返回服务器的应答。
 	 */
-	BattleApplyRequest submitChallenge(String fakeSmsCount, String fromTypeCode, String toPlayerId, int flag) {
-		final BattleApplyRequest request = new BattleApplyRequest(fakeSmsCount, fromTypeCode, toPlayerId, flag);
+	BattleApplyRequest submitChallenge(String bid, String bbid, String opponentUid, int from) {
+		final BattleApplyRequest request = new BattleApplyRequest(bid, bbid, opponentUid, from);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
@@ -73,14 +73,14 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 提交群体战斗。
 	 * @param players 参战玩家的ID列表
-	 * @param cmd 指令代码
+	 * @param from 来源代码
 	 * @return 返回提交战斗后的结果。
 	 */
-	ErrorMessages submitGroupChallenge(String[] players, String uid, int cmd) {
+	ErrorMessages submitGroupChallenge(String[] players, String declaration, int from) {
 		
 		final ErrorMessages result = new ErrorMessages();
 		
-		final SubmitBattleRequest request = new SubmitBattleRequest("1", "1", Apis.getInstance().getChargeService().getConfigValue(2) + "", "", players, uid, cmd);
+		final SubmitBattleRequest request = new SubmitBattleRequest("1", "1", Apis.getInstance().getChargeService().getConfigValue(2) + "", "", players, declaration, from);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
@@ -162,9 +162,9 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 显示发送战书的进度
 	 */
-	final void sendBattleInvite(Activity activity, String title, List items, ConfirmCallback callback, int reward) {
+	final void sendBattleInvite(Activity activity, String title, List items, ConfirmCallback callback, int from) {
 		showProgressTask(activity, "战书到了，奖品还会远吗...", new PlayerCountTask(this, items),
-				new InitResultHandler(this, activity, title, items, callback, reward), false);
+				new InitResultHandler(this, activity, title, items, callback, from), false);
 	}
 
 	/**
@@ -215,8 +215,8 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 显示发送战书的进度
 	 */
-	final void submitBattleInvite(Activity activity, String title, List items, ConfirmCallback callback, int reward) {
-		showProgressTask(activity, "战书到了，奖品还会远吗...", new StringArrayTask(this, items, title, activity, reward),
+	final void submitBattleInvite(Activity activity, String title, List items, ConfirmCallback callback, int from) {
+		showProgressTask(activity, "战书到了，奖品还会远吗...", new StringArrayTask(this, items, title, activity, from),
 				new ChallengeResultHandler(this, activity, callback), false);
 	}
 	
@@ -392,9 +392,9 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 返回请求结果中的第一项，请求失败或结果中没有战局时返回 null。
 	 */
 	@Override
-	public final PlayerInfo getBattleDetail(String session_id) {
+	public final PlayerInfo getBattleDetail(String bid) {
 		
-		final BattleDetailRequest pkRequest = new BattleDetailRequest(session_id);
+		final BattleDetailRequest pkRequest = new BattleDetailRequest(bid);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
 		} catch (final NetworkException e1) {
@@ -410,10 +410,10 @@ public final class GameHallServiceImpl implements GameHallService {
 	 */
 	@Override
 	public final GameHallConfig getHallConfig() {
-		if (this.cachedState == null) {
-			this.cachedState = new GameHallConfig();
+		if (this.hallConfig == null) {
+			this.hallConfig = new GameHallConfig();
 		}
-		return this.cachedState;
+		return this.hallConfig;
 	}
 
 	@Override
@@ -444,28 +444,28 @@ public final class GameHallServiceImpl implements GameHallService {
 		info.title = pageRequest.newsText;
 		info.caption = pageRequest.newsUrl;
 		info.url = pageRequest.headMessage;
-		this.sessionToken = pageRequest.prizeInfo;
+		this.weeklyPrize = pageRequest.prizeInfo;
 		
 		return info;
 	}
 	
 	@Override
 	public final MessageList getMessageList() {
-		return this.stateHolder;
+		return this.messageList;
 	}
 
 	@Override
 	public final String getWeeklyPrize() {
-		return this.sessionToken;
+		return this.weeklyPrize;
 	}
 
 	@Override
-	public final void acceptChallenge(Activity activity, PlayerInfo profile, int paramInt) {
-		showProgressTask(activity, "今天，你应战了没...", new ChallengeSubmitter(this), new PreChallengeResultCallback(this, activity, profile, paramInt), false);
+	public final void acceptChallenge(Activity activity, PlayerInfo profile, int bet) {
+		showProgressTask(activity, "今天，你应战了没...", new ChallengeSubmitter(this), new PreChallengeResultCallback(this, activity, profile, bet), false);
 	}
 
-	public final void launchHallLater(Activity activity, Boolean firstRun, AlertDialog dialog) {
-		new DelayedLaunchTask(this,dialog, activity, firstRun).execute(null, null, null);
+	public final void launchHallLater(Activity activity, Boolean openHall, AlertDialog dialog) {
+		new DelayedLaunchTask(this,dialog, activity, openHall).execute(null, null, null);
 		
 	}
 
@@ -546,14 +546,14 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * @param info 进度信息
 	 * @param task 进度任务的正式实体
 	 * @param callback 回调
-	 * @param enabled 是否取消
+	 * @param cancelable 是否取消
 	 */
-	public final void showProgressTask(Activity context, String info, Task task, ResultCallback2 callback, boolean enabled) {
+	public final void showProgressTask(Activity context, String info, Task task, ResultCallback2 callback, boolean cancelable) {
 		final ProgressDialog progressDialog = new ProgressDialog(context);
 		
 		progressDialog.setMessage(info);
 		final ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, task, context, progressDialog, callback);
-		progressDialog.setOnCancelListener(new CancelListener(this, enabled, asyncTask));
+		progressDialog.setOnCancelListener(new CancelListener(this, cancelable, asyncTask));
 		asyncTask.execute();
 		progressDialog.show();
 	}
@@ -563,8 +563,8 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * @param activity 当前游戏的Activity
 	 */
 	@Override
-	public final void startChallenge(Activity activity, String code, String positon, String balance, int reward) {
-		showProgressTask(activity, "今天，你应战了没...", new ServerTask(this, code, positon, balance, reward), new ChallengeResultCallback(this, activity), false);
+	public final void startChallenge(Activity activity, String bid, String bbid, String opponentUid, int bet) {
+		showProgressTask(activity, "今天，你应战了没...", new ServerTask(this, bid, bbid, opponentUid, bet), new ChallengeResultCallback(this, activity), false);
 	}
 	
 
@@ -574,7 +574,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 显示下战书对话框
 	 */
 	@Override
-	public final void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int reward) {
+	public final void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int from) {
        
        final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 
@@ -584,12 +584,12 @@ public final class GameHallServiceImpl implements GameHallService {
         StringBuffer strBuffer = new StringBuffer();
         strBuffer.append("打败"+items.size()+"名玩家, 赢"+ ( (items.size()+1) * Apis.getInstance().getChargeService().getConfigValue(25) + Apis.getInstance().getChargeService().getConfigValue(20)) +"块金牌."+"\n");
         
-        long goldNowHAS = NumberParser.parseLong(Integer.valueOf(Apis.MYSELF.level), 0);
-        long goldNeedPAY = Apis.getInstance().getChargeService().getConfigValue(2);
-        strBuffer.append( "你有"+ goldNowHAS+"豆, " + "花"+goldNeedPAY+"豆去PK,这个可以有!");
+        long beansOwned = NumberParser.parseLong(Integer.valueOf(Apis.MYSELF.level), 0);
+        long beansNeeded = Apis.getInstance().getChargeService().getConfigValue(2);
+        strBuffer.append( "你有"+ beansOwned+"豆, " + "花"+beansNeeded+"豆去PK,这个可以有!");
         
         boolean isEnough=true;
-        if(goldNowHAS < goldNeedPAY){
+        if(beansOwned < beansNeeded){
         	isEnough=false;
         }else{
         	isEnough=true;
@@ -599,7 +599,7 @@ public final class GameHallServiceImpl implements GameHallService {
         final String message = strBuffer.toString();
         
         final AdCommonView adView=new AdCommonView(activity, Apis.getInstance().getUserService().getUid(), "01");
-        adView.setListener(new GameHallCallback(this, activity, title, items, callback, reward));
+        adView.setListener(new GameHallCallback(this, activity, title, items, callback, from));
 
         
         final LinearLayout linearLayout = new LinearLayout(activity);
@@ -619,11 +619,11 @@ public final class GameHallServiceImpl implements GameHallService {
         linearLayout.addView(payStep);
         
         // 顶部分隔条
-        final ImageView divider1 = new ImageView(activity);
-        divider1.setImageDrawable(UiResources.divider);
-        divider1.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        divider1.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
-        linearLayout.addView(divider1);
+        final ImageView topDivider = new ImageView(activity);
+        topDivider.setImageDrawable(UiResources.divider);
+        topDivider.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        topDivider.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
+        linearLayout.addView(topDivider);
         
         final LinearLayout topLayout = new LinearLayout(activity);
         topLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -695,17 +695,17 @@ public final class GameHallServiceImpl implements GameHallService {
         midLayout.addView(adView);
         
         // 底部分隔条
-        final ImageView divider2 = new ImageView(activity);
-        divider2.setImageDrawable(UiResources.divider);
-        divider2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        divider2.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
+        final ImageView bottomDivider = new ImageView(activity);
+        bottomDivider.setImageDrawable(UiResources.divider);
+        bottomDivider.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        bottomDivider.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
         
         linearLayout.addView(topLayout);
-        linearLayout.addView(divider2);
+        linearLayout.addView(bottomDivider);
         linearLayout.addView(midLayout);
         
         topLayout.setOnClickListener(new ScoreUploadClickListener(
-				this, activity, title, items, callback, reward));
+				this, activity, title, items, callback, from));
         
         scrollView.addView(linearLayout);
         
@@ -713,7 +713,7 @@ public final class GameHallServiceImpl implements GameHallService {
         
         if(isEnough){
         	dialog.setButton2("继续", new ResultContinueListener(this,
-               activity, title, items, callback, reward));
+               activity, title, items, callback, from));
         }
        
         dialog.show();
