@@ -240,7 +240,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 获取大厅信息。参数未使用。
 	 */
 	@Override
-	public final GameListRequest getGameList(int type, int pageParam) {		
+	public final GameListRequest getGameList(int gameType, int pageNumber) {		
 			final GameListRequest hailRequest = new GameListRequest(0, 1);
 			try {
 				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
@@ -251,8 +251,8 @@ public final class GameHallServiceImpl implements GameHallService {
 			return hailRequest;
 	}
 	@Override
-	public final MorePkListResponse getMorePkList(int type, int pageParam) {		
-			final MorePkListResponse hailRequest = new MorePkListResponse(type, pageParam);
+	public final MorePkListResponse getMorePkList(int type, int from) {		
+			final MorePkListResponse hailRequest = new MorePkListResponse(type, from);
 			try {
 				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
 			} catch (final NetworkException e1) {
@@ -324,8 +324,8 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final ThirdPartCardRequest getThirdPartCard(String cardId) {
-		final ThirdPartCardRequest productRequest = new ThirdPartCardRequest(cardId);
+	public final ThirdPartCardRequest getThirdPartCard(String mobile) {
+		final ThirdPartCardRequest productRequest = new ThirdPartCardRequest(mobile);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", productRequest);
 		} catch (final NetworkException e1) {
@@ -336,8 +336,8 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final SubmitBattleScoreRequest submitChallengeScore(String uid, String password, String cardId) {
-		final SubmitBattleScoreRequest queryRequest = new SubmitBattleScoreRequest(uid, password, cardId);
+	public final SubmitBattleScoreRequest submitChallengeScore(String bid, String score, String time) {
+		final SubmitBattleScoreRequest queryRequest = new SubmitBattleScoreRequest(bid, score, time);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", queryRequest);
 		} catch (final NetworkException e1) {
@@ -347,9 +347,9 @@ public final class GameHallServiceImpl implements GameHallService {
 		return queryRequest;
 	}
 	
-	public final BattleScoreRequest submitBattleScore(String uid, String type, String cardId) {
+	public final BattleScoreRequest submitBattleScore(String bbid, String score, String time) {
 		
-		final BattleScoreRequest scoreRequest = new BattleScoreRequest(uid, type, cardId);
+		final BattleScoreRequest scoreRequest = new BattleScoreRequest(bbid, score, time);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", scoreRequest);
 		} catch (final NetworkException e1) {
@@ -360,9 +360,9 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final BillTransactionRequest exchangeGold(String taskId, int taskType) {
+	public final BillTransactionRequest exchangeGold(String mobile, int medals) {
 		
-		final BillTransactionRequest taskRequest = new BillTransactionRequest(taskId, taskType);
+		final BillTransactionRequest taskRequest = new BillTransactionRequest(mobile, medals);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", taskRequest);
 		} catch (final NetworkException e1) {
@@ -376,9 +376,9 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 最后一个参数未使用，请求中固定为 1。
 	 */
 	@Override
-	public final GoldCouponRequest submitPrize(String taskType, String taskId, int professionCode, int gameCode) {
+	public final GoldCouponRequest submitPrize(String taskType, String prizeId, int op, int num) {
 		
-		final GoldCouponRequest pkRequest = new GoldCouponRequest(taskType, taskId, professionCode, 1);
+		final GoldCouponRequest pkRequest = new GoldCouponRequest(taskType, prizeId, op, 1);
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
 		} catch (final NetworkException e1) {
@@ -720,9 +720,9 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 
 	@Override
-	public final boolean recoverPassword(String packageName) {
+	public final boolean recoverPassword(String mobile) {
 		final ResetCardPasswordRequest request = new ResetCardPasswordRequest(
-				packageName);
+				mobile);
 		
 		try {
 			HallHttpConnector.getInstance().sendXmlRequest(this.context,

@@ -29,9 +29,9 @@ import java.util.List;
 public interface GameHallService {
 	BattleListRequest getBattleList();
 
-	GameListRequest getGameList(int type, int pageParam);
+	GameListRequest getGameList(int gameType, int pageNumber);
 
-	MorePkListResponse getMorePkList(int type, int pageParam);
+	MorePkListResponse getMorePkList(int type, int from);
 
 	CouponRequest getMyCoupons();
 
@@ -43,15 +43,15 @@ public interface GameHallService {
 
 	TopBoardRequest getTopBoard(int type);
 
-	ThirdPartCardRequest getThirdPartCard(String cardId);
+	ThirdPartCardRequest getThirdPartCard(String mobile);
 
-	SubmitBattleScoreRequest submitChallengeScore(String uid, String password, String cardId);
+	SubmitBattleScoreRequest submitChallengeScore(String bid, String score, String time);
 
-	BillTransactionRequest exchangeGold(String taskId, int taskType);
+	BillTransactionRequest exchangeGold(String mobile, int medals);
 
-	GoldCouponRequest submitPrize(String taskType, String taskId, int professionCode, int gameCode);
+	GoldCouponRequest submitPrize(String taskType, String prizeId, int op, int num);
 
-	PlayerInfo getBattleDetail(String sessionId);
+	PlayerInfo getBattleDetail(String bid);
 
 	GameHallConfig getHallConfig();
 
@@ -70,11 +70,11 @@ public interface GameHallService {
 			RetryCallback positiveListener, RetryCallback negativeListener, boolean firstRun,
 			String title, String message, String button, String button2);
 
-	void startChallenge(Activity activity, String code, String position, String balance, int reward);
+	void startChallenge(Activity activity, String bid, String bbid, String opponentUid, int bet);
 
-	void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int reward);
+	void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int from);
 
-	boolean recoverPassword(String packageName);
+	boolean recoverPassword(String mobile);
 
 	void startSingleGame(Activity activity);
 }
