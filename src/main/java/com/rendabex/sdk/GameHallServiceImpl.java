@@ -225,14 +225,14 @@ public final class GameHallServiceImpl implements GameHallService {
 	 */
 	@Override
 	public final BattleListRequest getBattleList() {
-		final BattleListRequest homeRequest = new BattleListRequest();
+		final BattleListRequest battleListRequest = new BattleListRequest();
 		try {
-			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", battleListRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 			return null;
 		}
-		return homeRequest;
+		return battleListRequest;
 	}
 
 	
@@ -241,74 +241,74 @@ public final class GameHallServiceImpl implements GameHallService {
 	 */
 	@Override
 	public final GameListRequest getGameList(int gameType, int pageNumber) {		
-			final GameListRequest hailRequest = new GameListRequest(0, 1);
+			final GameListRequest gameListRequest = new GameListRequest(0, 1);
 			try {
-				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", gameListRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
 			
-			return hailRequest;
+			return gameListRequest;
 	}
 	@Override
 	public final MorePkListResponse getMorePkList(int type, int from) {		
-			final MorePkListResponse hailRequest = new MorePkListResponse(type, from);
+			final MorePkListResponse pkListRequest = new MorePkListResponse(type, from);
 			try {
-				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkListRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
 			
-			return hailRequest;
+			return pkListRequest;
 
 	}
 	
 	@Override
 	public final CouponRequest getMyCoupons() {		
-			final CouponRequest homeRequest = new CouponRequest();
+			final CouponRequest couponRequest = new CouponRequest();
 			try {
-				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", couponRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
 			
-			return homeRequest;
+			return couponRequest;
 	}
 
 	@Override
 	public final PrizeHistoryRequest getPrizeHistory(int type) {		
-			final PrizeHistoryRequest hailRequest = new PrizeHistoryRequest(type);
+			final PrizeHistoryRequest prizeHistoryRequest = new PrizeHistoryRequest(type);
 			try {
-				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", prizeHistoryRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
 			
-			return hailRequest;
+			return prizeHistoryRequest;
 	}
 	
 	@Override
 	public final PrizeInfoRequest getPrizeInfo(String type) {		
-			final PrizeInfoRequest hailRequest = new PrizeInfoRequest(type);
+			final PrizeInfoRequest prizeInfoRequest = new PrizeInfoRequest(type);
 			try {
-				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", prizeInfoRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
 			
-			return hailRequest;
+			return prizeInfoRequest;
 	}
 	
 	@Override
 	public final StandardPrizeRequest getStandardPrize() {
-		final StandardPrizeRequest homeRequest = new StandardPrizeRequest();
+		final StandardPrizeRequest standardPrizeRequest = new StandardPrizeRequest();
 		try {
-			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", standardPrizeRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
 		
-		return homeRequest;
+		return standardPrizeRequest;
 	}
 	
 	@Override
@@ -325,26 +325,26 @@ public final class GameHallServiceImpl implements GameHallService {
 	
 	@Override
 	public final ThirdPartCardRequest getThirdPartCard(String mobile) {
-		final ThirdPartCardRequest productRequest = new ThirdPartCardRequest(mobile);
+		final ThirdPartCardRequest cardRequest = new ThirdPartCardRequest(mobile);
 		try {
-			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", productRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", cardRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
 		
-		return productRequest;
+		return cardRequest;
 	}
 	
 	@Override
 	public final SubmitBattleScoreRequest submitChallengeScore(String bid, String score, String time) {
-		final SubmitBattleScoreRequest queryRequest = new SubmitBattleScoreRequest(bid, score, time);
+		final SubmitBattleScoreRequest challengeScoreRequest = new SubmitBattleScoreRequest(bid, score, time);
 		try {
-			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", queryRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", challengeScoreRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
 		
-		return queryRequest;
+		return challengeScoreRequest;
 	}
 	
 	public final BattleScoreRequest submitBattleScore(String bbid, String score, String time) {
@@ -362,14 +362,14 @@ public final class GameHallServiceImpl implements GameHallService {
 	@Override
 	public final BillTransactionRequest exchangeGold(String mobile, int medals) {
 		
-		final BillTransactionRequest taskRequest = new BillTransactionRequest(mobile, medals);
+		final BillTransactionRequest exchangeRequest = new BillTransactionRequest(mobile, medals);
 		try {
-			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", taskRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", exchangeRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
 		
-		return taskRequest;
+		return exchangeRequest;
 	}
 	
 	/**
@@ -378,14 +378,14 @@ public final class GameHallServiceImpl implements GameHallService {
 	@Override
 	public final GoldCouponRequest submitPrize(String taskType, String prizeId, int op, int num) {
 		
-		final GoldCouponRequest pkRequest = new GoldCouponRequest(taskType, prizeId, op, 1);
+		final GoldCouponRequest goldCouponRequest = new GoldCouponRequest(taskType, prizeId, op, 1);
 		try {
-			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", goldCouponRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
 		
-		return pkRequest;
+		return goldCouponRequest;
 	}
 	
 	/**
@@ -394,15 +394,15 @@ public final class GameHallServiceImpl implements GameHallService {
 	@Override
 	public final PlayerInfo getBattleDetail(String bid) {
 		
-		final BattleDetailRequest pkRequest = new BattleDetailRequest(bid);
+		final BattleDetailRequest detailRequest = new BattleDetailRequest(bid);
 		try {
-			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", detailRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 			return null;
 		}
 		
-		return pkRequest.battles == null || pkRequest.battles.isEmpty() ? null : (PlayerInfo) pkRequest.battles.get(0);
+		return detailRequest.battles == null || detailRequest.battles.isEmpty() ? null : (PlayerInfo) detailRequest.battles.get(0);
 	}
 
 	/**
