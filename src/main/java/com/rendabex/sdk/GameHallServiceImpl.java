@@ -439,7 +439,6 @@ public final class GameHallServiceImpl implements GameHallService {
 			}
 		}
 		
-		String prizeInfo = pageRequest.prizeInfo;
 		info.enabled = pageRequest.hasNews;
 		info.title = pageRequest.newsText;
 		info.caption = pageRequest.newsUrl;
