@@ -541,17 +541,17 @@ public final class GameHallServiceImpl implements GameHallService {
 
 	/**
 	 * 显示一个处理中的转子。当处理完成后调用指定的回调函数，传入结果。
-	 * @param context 当前游戏的activity
-	 * @param info 进度信息
+	 * @param activity 当前游戏的activity
+	 * @param message 进度信息
 	 * @param task 进度任务的正式实体
 	 * @param callback 回调
 	 * @param cancelable 是否取消
 	 */
-	public final void showProgressTask(Activity context, String info, Task task, ResultCallback2 callback, boolean cancelable) {
-		final ProgressDialog progressDialog = new ProgressDialog(context);
+	public final void showProgressTask(Activity activity, String message, Task task, ResultCallback2 callback, boolean cancelable) {
+		final ProgressDialog progressDialog = new ProgressDialog(activity);
 		
-		progressDialog.setMessage(info);
-		final ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, task, context, progressDialog, callback);
+		progressDialog.setMessage(message);
+		final ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, task, activity, progressDialog, callback);
 		progressDialog.setOnCancelListener(new CancelListener(this, cancelable, asyncTask));
 		asyncTask.execute();
 		progressDialog.show();
