@@ -7,7 +7,7 @@ final class InfoFetcher implements Task {
 	}
 
 		/**
-		 * Returns the service's fetchInfo() reply unchanged as the task result.
+		 * Returns the service's getBattleList() reply unchanged as the task result.
 		 */
 		public final Object call() {
 			return Apis.getInstance().getGamehallService()
