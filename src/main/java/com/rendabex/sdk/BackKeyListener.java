@@ -10,6 +10,6 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Swallows the back, search and menu keys.
-		return 4 == keyCode || 84 == keyCode || 82 == keyCode;
+		return KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_SEARCH == keyCode || KeyEvent.KEYCODE_MENU == keyCode;
 	}
 }
