@@ -17,8 +17,8 @@ final class InstallCallback implements ResultCallback2 {
 		File file = (File)result;
 		if(file != null) {
 			Intent intent = new Intent();
-			intent.addFlags(268435456);
-			intent.setAction("android.intent.action.VIEW");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction(Intent.ACTION_VIEW);
 			String mimeType = SdkUtils.getMimeType(file);
 			intent.setDataAndType(Uri.fromFile(file), mimeType);
 			this.download.host.game.startActivity(intent);
