@@ -1,8 +1,10 @@
 package com.rendabex.sdk;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -65,8 +67,8 @@ public class AnnouncementListPage extends BasePage
       LinearLayout row = new LinearLayout(this.game);
       row.setBackgroundDrawable(back);
       row.setLayoutParams(new AbsListView.LayoutParams(-1, UiResources.dividerHeight));
-      row.setOrientation(0);
-      row.setGravity(16);
+      row.setOrientation(LinearLayout.HORIZONTAL);
+      row.setGravity(Gravity.CENTER_VERTICAL);
       row.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
       row.setTag(item);
 
@@ -79,13 +81,13 @@ public class AnnouncementListPage extends BasePage
       }
       else
       {
-        flagView.setVisibility(8);
+        flagView.setVisibility(View.GONE);
       }
 
       LinearLayout textColumn = new LinearLayout(this.game);
       textColumn.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
       textColumn.setPadding(5, 0, 0, 0);
-      textColumn.setOrientation(1);
+      textColumn.setOrientation(LinearLayout.VERTICAL);
 
       TextView titleView = new TextView(this.game);
       titleView.setText("【" + item.getLabel() + "】");
@@ -150,11 +152,11 @@ public class AnnouncementListPage extends BasePage
     ViewListAdapter adapter = new ViewListAdapter(buildItemViews(messageList.items, true));
     this.listView.setAdapter(adapter);
     this.listView.setScrollingCacheEnabled(false);
-    this.listView.setChoiceMode(2);
+    this.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     this.listView.invalidateViews();
     this.listView.setOnItemClickListener(this);
     this.editing = true;
-    this.bottomBar.setVisibility(0);
+    this.bottomBar.setVisibility(View.VISIBLE);
   }
   @Override
   public void onClick(View view) {
@@ -206,7 +208,7 @@ public class AnnouncementListPage extends BasePage
     this.listView = buildListView();
     this.listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.listView.setAdapter(new ViewListAdapter(buildItemViews(messageList.items, false)));
-    this.listView.setDivider(new ColorDrawable(-16777216));
+    this.listView.setDivider(new ColorDrawable(Color.BLACK));
 
     this.listView.setDividerHeight(1);
     this.listView.setScrollingCacheEnabled(false);
@@ -214,10 +216,10 @@ public class AnnouncementListPage extends BasePage
     this.listView.setBackgroundResource(UiResources.layoutBgId);
 
     this.bottomBar = new LinearLayout(this.game);
-    this.bottomBar.setOrientation(0);
+    this.bottomBar.setOrientation(LinearLayout.HORIZONTAL);
     this.bottomBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-    this.bottomBar.setGravity(17);
-    this.bottomBar.setVisibility(8);
+    this.bottomBar.setGravity(Gravity.CENTER);
+    this.bottomBar.setVisibility(View.GONE);
     Button deleteButton = new Button(this.game);
     deleteButton.setText("删除");
     deleteButton.setOnClickListener(this);
