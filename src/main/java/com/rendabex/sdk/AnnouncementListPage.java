@@ -175,7 +175,7 @@ public class AnnouncementListPage extends BasePage
     showList();
   }
   @Override
-  public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+  public void onItemClick(AdapterView parent, View view, int position, long id) {
     if (this.editing)
     {
       CheckBox checkBox = (CheckBox)view.getTag();
@@ -189,11 +189,11 @@ public class AnnouncementListPage extends BasePage
       return;
     }
 
-    MessageItem mi = (MessageItem)view.getTag();
-    if (mi == null) {
+    MessageItem message = (MessageItem)view.getTag();
+    if (message == null) {
       showToast("该消息不存在");
     } else {
-      showPage(AnnouncementDetailPage.class, true, mi); }
+      showPage(AnnouncementDetailPage.class, true, message); }
   }
   public void showList() { refresh();
     this.checkBoxes.clear();
