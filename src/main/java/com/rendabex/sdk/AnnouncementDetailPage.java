@@ -1,5 +1,7 @@
 package com.rendabex.sdk;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,9 +42,9 @@ public class AnnouncementDetailPage extends BasePage {
 		titleView.setLayoutParams(textParams);
 		titleView.setTextSize(24.0F);
 		titleView.getPaint().setFakeBoldText(true);
-		titleView.setGravity(1);
+		titleView.setGravity(Gravity.CENTER_HORIZONTAL);
 		titleView.setText(item.getLabel());
-		titleView.setTextColor(-1);
+		titleView.setTextColor(Color.WHITE);
 		titleView.setBackgroundResource(UiResources.layoutBgHeadId);
 		TextView bodyView = new TextView(this.game);
 		bodyView.setLayoutParams(textParams);
