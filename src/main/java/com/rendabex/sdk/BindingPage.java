@@ -52,7 +52,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       itemParams.setMargins(0, 8, 0, 0);
       LinearLayout infoColumn = new LinearLayout(this.game);
       infoColumn.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
-      infoColumn.setOrientation(1);
+      infoColumn.setOrientation(LinearLayout.VERTICAL);
       TextView nameView = new TextView(this.game);
       nameView.setText(profile.address);
       nameView.getPaint().setFakeBoldText(true);
@@ -98,7 +98,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       infoColumn.addView(qqView);
       RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
       // Pins the follow button to the parent's right edge (ALIGN_PARENT_RIGHT, TRUE).
-      buttonParams.addRule(11, -1);
+      buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       // The field always points at the latest button built. AttentionCallback relabels that
       // button.
       this.followButton = new Button(this.game);
