@@ -1,5 +1,6 @@
 package com.rendabex.sdk;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -55,7 +56,7 @@ public class BattleResultPage extends BasePage {
 		refresh();
 		// Id of the current user, compared with region, country and member labels to word rows as
 		// the user's own.
-		String uid = game.getSharedPreferences("rendabex", 0).getString(
+		String uid = game.getSharedPreferences("rendabex", Context.MODE_PRIVATE).getString(
 				"uid", "");
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
