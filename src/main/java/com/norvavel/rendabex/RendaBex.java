@@ -151,20 +151,20 @@ public class RendaBex extends Activity {
 		flipper.setOutAnimation(this, android.R.anim.slide_out_right);
 		flipper.setBackgroundDrawable(UiResources.backgroundMain);
 
-		RelativeLayout.LayoutParams flipperParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		
-		RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams flipperLayoutParams = new RelativeLayout.LayoutParams(
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 		
-		// flipperParams go to adLayout and pin the ad strip to the bottom. innerParams stretch the
+		// adLayoutParams go to adLayout and pin the ad strip to the bottom. flipperLayoutParams stretch the
 		// flipper from the top down to that strip.
-		flipperParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		innerParams.addRule(RelativeLayout.ABOVE, 0x90000001);
-		innerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		flipperLayoutParams.addRule(RelativeLayout.ABOVE, 0x90000001);
+		flipperLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
-		rootLayout.addView(adLayout,flipperParams);
-		rootLayout.addView(flipper,innerParams);
+		rootLayout.addView(adLayout,adLayoutParams);
+		rootLayout.addView(flipper,flipperLayoutParams);
 		
 		setContentView(rootLayout);
 
@@ -269,9 +269,9 @@ public class RendaBex extends Activity {
 	 */
 	public final void showAdForKey(int key){
 		if(WelcomeRequest.adverts!=null&&WelcomeRequest.adverts.containsKey(key)){
-			 UserInfo temp =  (UserInfo)WelcomeRequest.adverts.get(key);
-			 if(temp.highlight){
-				 showAd(temp.advertType);
+			 UserInfo adSlot =  (UserInfo)WelcomeRequest.adverts.get(key);
+			 if(adSlot.highlight){
+				 showAd(adSlot.advertType);
 			 }else{
 				 showAd("00");
 			 }						
