@@ -286,7 +286,6 @@ public class RendaBex extends Activity {
 			// Item id 1 ("删除") asks the top page's listener to reload.
 			if(RendaBex.getTopPageInfo()!=null&&RendaBex.getTopPageInfo().listener!=null){
 				ReloadCallback listener = RendaBex.getTopPageInfo().listener;
-				item.getItemId();
 				listener.onReload();
 			}
 			
