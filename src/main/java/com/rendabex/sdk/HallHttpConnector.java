@@ -59,28 +59,28 @@ public final class HallHttpConnector {
 			ContentResolver resolver = context.getContentResolver();
 			String[] projection = new String[] { "_id", "name", "apn",
 					"proxy", "port" };
-			Cursor myEntries = resolver.query(PREFERRED_APN_URI, projection,
+			Cursor apnCursor = resolver.query(PREFERRED_APN_URI, projection,
 					null, null, null);
 			// On an empty cursor moveToFirst leaves it after the last row, which the next check
 			// catches.
-			myEntries.moveToFirst();
+			apnCursor.moveToFirst();
 
-			if (myEntries.isAfterLast()) {
-				myEntries.close();
+			if (apnCursor.isAfterLast()) {
+				apnCursor.close();
 				return ApnType2.Unknow;
 			}
 
-			String pid = myEntries.getString(0);
-			apnName = myEntries.getString(1);
-			apnSettingName = myEntries.getString(2);
-			proxy = myEntries.getString(3);
-			port = myEntries.getString(4);
+			String apnId = apnCursor.getString(0);
+			apnName = apnCursor.getString(1);
+			apnSettingName = apnCursor.getString(2);
+			proxy = apnCursor.getString(3);
+			port = apnCursor.getString(4);
 			if (TextUtils.isEmpty(proxy)) {
 			}
 			if (TextUtils.isEmpty(port)) {
 			}
-			Log.d(TAG, pid + " proxy:" + proxy + " prot:" + port + " apn:" + apnSettingName);
-			myEntries.close();
+			Log.d(TAG, apnId + " proxy:" + proxy + " prot:" + port + " apn:" + apnSettingName);
+			apnCursor.close();
 			// A WAP type needs both proxy and port, a NET type neither; otherwise the next type is tried
 
 			if (("CTWAP".equals(apnSettingName.toUpperCase())
@@ -125,12 +125,12 @@ public final class HallHttpConnector {
 	/**
 	 * 用HttpPost通讯
 	 */
-	private String postXml(String strRequestUrl, String strRequest, Context context) throws Exception {
+	private String postXml(String requestUrl, String requestBody, Context context) throws Exception {
 		StringEntity se = null;
 		DefaultHttpClient httpClient = null;
 
 		try {
-			se = new StringEntity(strRequest, "utf-8");
+			se = new StringEntity(requestBody, "utf-8");
 
 			BasicHttpParams basicHttpParams = new BasicHttpParams();
 			int timeout = 10000;
@@ -178,7 +178,7 @@ public final class HallHttpConnector {
 				}
 			}
 			
-			URL url = new URL(strRequestUrl);
+			URL url = new URL(requestUrl);
             // The URI is rebuilt from its parts so path and query get quoted; the port stays.
             HttpPost httpPost = new HttpPost(new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null));
 			httpPost.setEntity(se);
@@ -215,12 +215,12 @@ public final class HallHttpConnector {
 	public final void sendXmlRequest(Context context, String url, final XmlResponse response)
 			throws NetworkException {
         try {
-            String s = postXml(url, response.toString(), context);
-            DataInputStream is = new DataInputStream(
-                    new ByteArrayInputStream(s.getBytes()));
+            String reply = postXml(url, response.toString(), context);
+            DataInputStream replyStream = new DataInputStream(
+                    new ByteArrayInputStream(reply.getBytes()));
             
             xmlElapsed = System.currentTimeMillis();
-            response.parseResponse(is);
+            response.parseResponse(replyStream);
             xmlElapsed = System.currentTimeMillis() - xmlElapsed;
             
             if (xmlElapsed > 2000) {
@@ -237,9 +237,9 @@ public final class HallHttpConnector {
 	 * 不论结果如何，也不理会Response
 	 */
 	
-    public final void postXmlQuietly(String url, String s, Context context) {
+    public final void postXmlQuietly(String url, String requestBody, Context context) {
         try {
-            postXml(url, s, context);
+            postXml(url, requestBody, context);
         } catch (Exception e) {
         }
     }
