@@ -144,9 +144,9 @@ public final class HallHttpConnector {
 			// Only CTWAP and CMWAP get a proxy; the 3G and NET types connect directly.
 			ApnType2 apnType = getCurrentUsedAPNType(context);
 			if (ApnType2.CTWAP.equals(apnType)) {
-				proxy = new HttpHost("10.0.0.200", Integer.parseInt("80"));
+				proxy = new HttpHost("10.0.0.200", 80);
 			} else if (ApnType2.CMWAP.equals(apnType)) {
-				proxy = new HttpHost("10.0.0.172", Integer.parseInt("80"));
+				proxy = new HttpHost("10.0.0.172", 80);
 			}
 			
 			boolean isByWifi = false;
