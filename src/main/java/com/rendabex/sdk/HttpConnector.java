@@ -127,9 +127,9 @@ public final class HttpConnector {
             
             HttpHost proxy = null;
             if (ApnType.CTWAP.equals(type))
-                proxy = new HttpHost("10.0.0.200", Integer.parseInt("80"));
+                proxy = new HttpHost("10.0.0.200", 80);
             else if (ApnType.CMWAP.equals(type))
-                proxy = new HttpHost("10.0.0.172", Integer.parseInt("80"));
+                proxy = new HttpHost("10.0.0.172", 80);
 
             final BasicHttpParams httpParameters = new BasicHttpParams();
             // 请求超时
