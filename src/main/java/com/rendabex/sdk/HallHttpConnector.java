@@ -194,9 +194,7 @@ public final class HallHttpConnector {
         	}
 
 			if (response.getStatusLine().getStatusCode() == 200) {
-				String strReturn = EntityUtils.toString(response.getEntity());
-				strReturn = strReturn.trim();
-				return strReturn;
+				return EntityUtils.toString(response.getEntity()).trim();
 			}
 			return "Error Response: "
 					+ response.getStatusLine().toString();
