@@ -174,8 +174,7 @@ public final class HttpConnector {
             }
             
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                String strResult = EntityUtils.toString(httpResponse.getEntity()).trim();
-                return strResult;
+                return EntityUtils.toString(httpResponse.getEntity()).trim();
             } else
                 return "Error Response: " + httpResponse.getStatusLine().toString();
         } finally {
