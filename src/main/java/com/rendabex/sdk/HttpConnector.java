@@ -42,25 +42,25 @@ public final class HttpConnector {
         ApnType result = ApnType.Unknow;
         try {
 
-            ContentResolver r = context.getContentResolver();
-            String[] proj = { "_id", "name",
+            ContentResolver resolver = context.getContentResolver();
+            String[] projection = { "_id", "name",
                     "apn", "proxy", "port" };
-            Cursor c = r.query(PREFERRED_APN_URI, proj, null, null, null);
-            c.moveToFirst();
-            if (c.isAfterLast()) {
-                c.close();
+            Cursor apnCursor = resolver.query(PREFERRED_APN_URI, projection, null, null, null);
+            apnCursor.moveToFirst();
+            if (apnCursor.isAfterLast()) {
+                apnCursor.close();
                 return ApnType.Unknow;
             }
-            String apnId = c.getString(0);
-            String name = c.getString(1);
-            String apn = c.getString(2);
-            String proxy = c.getString(3);
-            String port = c.getString(4);
+            String apnId = apnCursor.getString(0);
+            String name = apnCursor.getString(1);
+            String apn = apnCursor.getString(2);
+            String proxy = apnCursor.getString(3);
+            String port = apnCursor.getString(4);
             AdController2.isNullOrEmpty(proxy);
             AdController2.isNullOrEmpty(port);
             
             Logger.log(TAG + apnId + " proxy:" + proxy + " prot:" + port + " apn:" + apn);
-            c.close();
+            apnCursor.close();
             if (("CTWAP".equals(apn.toUpperCase()) || "CTWAP".equals(name
                     .toUpperCase()))) {
                 if (!AdController2.isNullOrEmpty(proxy)
@@ -139,10 +139,10 @@ public final class HttpConnector {
             
             httpClient = new DefaultHttpClient(httpParameters);
             
-            ConnectivityManager mConnectivity = (ConnectivityManager) context
+            ConnectivityManager connectivity = (ConnectivityManager) context
             .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = mConnectivity.getActiveNetworkInfo();
-            if (null != info && mConnectivity.getBackgroundDataSetting()) {
+            NetworkInfo info = connectivity.getActiveNetworkInfo();
+            if (null != info && connectivity.getBackgroundDataSetting()) {
                     int netType = info.getType();
                     int netSubType = info.getSubtype();
                     Logger.log(TAG +  "netType:" + netType + " netSubType:" + netSubType);
@@ -151,7 +151,7 @@ public final class HttpConnector {
                         isWifiActive = info.isConnectedOrConnecting();
                     }
             } else {
-                Logger.log(TAG + "!mConnectivity.getBackgroundDataSetting()" + mConnectivity.getBackgroundDataSetting());
+                Logger.log(TAG + "!mConnectivity.getBackgroundDataSetting()" + connectivity.getBackgroundDataSetting());
                 isWifiActive = false;
             }
             
@@ -186,11 +186,11 @@ public final class HttpConnector {
         
     }
     private long lastXmlTime;
-    public final void requestXml(final Context c, final String uri, final ResponseParser parser)
+    public final void requestXml(final Context context, final String uri, final ResponseParser parser)
             throws AdException {
         
         try {
-            final String loadString = this.post(uri, "", c);
+            final String loadString = this.post(uri, "", context);
             DataInputStream input = new DataInputStream(new ByteArrayInputStream(loadString.getBytes()));
             lastXmlTime = System.currentTimeMillis();
             parser.load(input);
