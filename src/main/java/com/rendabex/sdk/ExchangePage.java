@@ -62,8 +62,8 @@ public class ExchangePage extends BasePage {
         LinearLayout linearLayout = buildColumn(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
-        Drawable linearGayDrawable = game.getResources().getDrawable(android.R.drawable.editbox_background);
-        linearGayDrawable.setAlpha(0);
+        Drawable editboxDrawable = game.getResources().getDrawable(android.R.drawable.editbox_background);
+        editboxDrawable.setAlpha(0);
         View titleView = buildHeader("我要兑换");
         ScrollView scrollView = buildScrollView();
         LinearLayout mainLayout = new LinearLayout(game);
@@ -106,15 +106,15 @@ public class ExchangePage extends BasePage {
         todLayout.addView(txToday);
 
         // 第四部分
-        LinearLayout balLayout2 = new LinearLayout(game);
-        balLayout2.setLayoutParams(params);
-        balLayout2.setOrientation(LinearLayout.VERTICAL);
-        TextView txBalance2 = new TextView(game);
-        txBalance2.setText("剩余金牌数:" + exchangeInfo.wins);
-        txBalance2.setBackgroundColor(UiResources.colorGray);
-        txBalance2.setTextSize(18);
-        txBalance2.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);
-        balLayout2.addView(txBalance2);
+        LinearLayout goldLayout = new LinearLayout(game);
+        goldLayout.setLayoutParams(params);
+        goldLayout.setOrientation(LinearLayout.VERTICAL);
+        TextView goldCountText = new TextView(game);
+        goldCountText.setText("剩余金牌数:" + exchangeInfo.wins);
+        goldCountText.setBackgroundColor(UiResources.colorGray);
+        goldCountText.setTextSize(18);
+        goldCountText.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);
+        goldLayout.addView(goldCountText);
 
         // 第五部分
         LinearLayout medalLayout = new LinearLayout(game);
@@ -126,31 +126,31 @@ public class ExchangePage extends BasePage {
         medalNumber.setTextSize(18);
         medalNumber.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);
         medalLayout.addView(medalNumber);
-        LinearLayout existCard = new LinearLayout(game);
-        existCard.setLayoutParams(params);
-        existCard.setOrientation(LinearLayout.HORIZONTAL);
-        existCard.setGravity(Gravity.CENTER_VERTICAL);
-        existCard.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
+        LinearLayout inputRow = new LinearLayout(game);
+        inputRow.setLayoutParams(params);
+        inputRow.setOrientation(LinearLayout.HORIZONTAL);
+        inputRow.setGravity(Gravity.CENTER_VERTICAL);
+        inputRow.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
         {
             // 输入框与兑换按钮
-            EditText cardNumber = new EditText(game);
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
-            p1.gravity = Gravity.CENTER_VERTICAL;
-            cardNumber.setLayoutParams(p1);
+            EditText amountInput = new EditText(game);
+            LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
+            inputParams.gravity = Gravity.CENTER_VERTICAL;
+            amountInput.setLayoutParams(inputParams);
             // A plain number class without signed or decimal flags limits entry to digits.
-            cardNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
+            amountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             // Input is capped at as many digits as the remaining count. For example, 350 medals
             // allows 3 digits, so up to 999 can still be typed; ExchangeClickListener rejects
             // anything above 350.
-            cardNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(String.valueOf(exchangeInfo.wins).length())});
+            amountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(String.valueOf(exchangeInfo.wins).length())});
             Button exchange = new Button(game);
             exchange.setText("兑换");
             UiResources.setButtonPadding(exchange);
             // The balance and remaining-medal views go to the listener, which passes them on to
             // the exchange callback.
-            exchange.setOnClickListener(new ExchangeClickListener(this, cardNumber, exchangeInfo, txBalance, txBalance2));
-            existCard.addView(cardNumber);
-            existCard.addView(exchange);
+            exchange.setOnClickListener(new ExchangeClickListener(this, amountInput, exchangeInfo, txBalance, goldCountText));
+            inputRow.addView(amountInput);
+            inputRow.addView(exchange);
         }
 
         // 第六部分,web页
@@ -243,9 +243,9 @@ public class ExchangePage extends BasePage {
         // The order of these addView calls fixes the top-to-bottom order of the sections.
         mainLayout.addView(balLayout);
         mainLayout.addView(todLayout);
-        mainLayout.addView(balLayout2);
+        mainLayout.addView(goldLayout);
         mainLayout.addView(medalLayout);
-        mainLayout.addView(existCard);
+        mainLayout.addView(inputRow);
         mainLayout.addView(webViewLayout);
         scrollView.addView(mainLayout);
 
