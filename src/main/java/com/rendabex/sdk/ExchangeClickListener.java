@@ -25,12 +25,12 @@ final class ExchangeClickListener implements View.OnClickListener {
     /** 兑换页面对象 */
     ExchangePage page;
 
-    ExchangeClickListener(ExchangePage exchangePage, EditText cardNumber, UserStats exchangeInfo, TextView txBalance, TextView txBalance2) {
+    ExchangeClickListener(ExchangePage exchangePage, EditText amountField, UserStats exchangeInfo, TextView balanceText, TextView goldCountText) {
         page = exchangePage;
-        amountInput = cardNumber;
+        amountInput = amountField;
         this.exchangeInfo = exchangeInfo;
-        balanceView = txBalance;
-        goldCountView = txBalance2;
+        balanceView = balanceText;
+        goldCountView = goldCountText;
     }
 
     /**
