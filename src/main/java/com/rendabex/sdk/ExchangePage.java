@@ -34,8 +34,8 @@ public class ExchangePage extends BasePage {
 
     }
 
-    public synchronized static ExchangePage getInstance(RendaBex instance, ViewFlipper flipper) {
-        ExchangePage.instance.game = instance;
+    public synchronized static ExchangePage getInstance(RendaBex game, ViewFlipper flipper) {
+        ExchangePage.instance.game = game;
         ExchangePage.instance.flipper = flipper;
         return ExchangePage.instance;
     }
