@@ -186,9 +186,9 @@ public class GameListPage extends BasePage {
     public final void showGames(GameListRequest request) {
         this.refresh();
         this.groups = request.games;
-        LinearLayout relativeView = buildColumn(-1, -1, 1);
-        relativeView.addView(buildHeader(WelcomeRequest.defaultGameName));
-        LayoutParams linearLp;
+        LinearLayout column = buildColumn(-1, -1, 1);
+        column.addView(buildHeader(WelcomeRequest.defaultGameName));
+        LayoutParams listParams;
         if (this.groups != null && this.groups.size() > 0) {
             // Flattens every page's items into one list in page order, skipping null pages and
             // pages with no items. For example, pages with 3, 0 and 2 items give 5 games and a
@@ -208,14 +208,14 @@ public class GameListPage extends BasePage {
                 }
             }
 
-            TextView clanGroup = new TextView(this.game);
-            clanGroup.setBackgroundResource(layoutBgHeadId);
-            clanGroup.setPadding(horizontalPadding / 2,
+            TextView countTitle = new TextView(this.game);
+            countTitle.setBackgroundResource(layoutBgHeadId);
+            countTitle.setPadding(horizontalPadding / 2,
                     horizontalPadding / 4, horizontalPadding / 2,
                     horizontalPadding / 4);
-            clanGroup.setGravity(Gravity.CENTER_VERTICAL);
-            clanGroup.setTextColor(Color.WHITE);
-            clanGroup.setText(String.format("共有游戏(%d款)", this.games.size()));
+            countTitle.setGravity(Gravity.CENTER_VERTICAL);
+            countTitle.setTextColor(Color.WHITE);
+            countTitle.setText(String.format("共有游戏(%d款)", this.games.size()));
 
             ListView gameList = buildListView();
             gameList.setAdapter(new ViewListAdapter(buildGameRows(this.games)));
@@ -229,20 +229,20 @@ public class GameListPage extends BasePage {
             gameList.setDivider(new ColorDrawable(Color.BLACK));
             gameList.setDividerHeight(1);
 
-            linearLp = new LayoutParams(LayoutParams.FILL_PARENT,
+            listParams = new LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT, 0.0f);
-            linearLp.setMargins(horizontalPadding / 2, 0,
+            listParams.setMargins(horizontalPadding / 2, 0,
                     horizontalPadding / 2,
                     horizontalPadding / 4);
 
-            LayoutParams linearLp2 = new LayoutParams(
+            LayoutParams titleParams = new LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-            linearLp2.setMargins(horizontalPadding / 2,
+            titleParams.setMargins(horizontalPadding / 2,
                     horizontalPadding / 4, horizontalPadding / 2,
                     0);
 
-            relativeView.addView(clanGroup, linearLp2);
-            relativeView.addView(gameList, linearLp);
+            column.addView(countTitle, titleParams);
+            column.addView(gameList, listParams);
         } else {
             TextView empty = new TextView(this.game);
             empty.setText("数据暂无!");
@@ -250,9 +250,9 @@ public class GameListPage extends BasePage {
             empty.setTextSize(18);
             empty.setGravity(Gravity.CENTER);
 
-            linearLp = new LayoutParams(LayoutParams.FILL_PARENT,
+            listParams = new LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT, 0.0f);
-            linearLp.setMargins(horizontalPadding / 2,
+            listParams.setMargins(horizontalPadding / 2,
                     horizontalPadding / 4, horizontalPadding / 2,
                     horizontalPadding / 4);
             RelativeLayout.LayoutParams relativeLp = new RelativeLayout.LayoutParams(
@@ -261,11 +261,11 @@ public class GameListPage extends BasePage {
             empty.setPadding(horizontalPadding, horizontalPadding, 0,
                     horizontalPadding);
 
-            relativeView.addView(empty);
+            column.addView(empty);
         }
         // showNext moves one child on from the one displayed. It lands on this view only when the
         // flipper was showing its last child.
-        this.flipper.addView(relativeView);
+        this.flipper.addView(column);
         this.flipper.showNext();
     }
 }
