@@ -138,7 +138,7 @@ public class BattleRecordPage extends BasePage {
 
     public final void showBattles(BattleListRequest request) {
         this.refresh();
-        LinearLayout clanSciencesView = buildColumn(-1, -1, 1);
+        LinearLayout column = buildColumn(-1, -1, 1);
 
         // Height given to an empty list: the screen minus the button bar, status bar, two margins
         // and one icon row, halved. For example, 800 - 60 - 38 - 2*5 - 48 = 644, giving 322.
@@ -199,13 +199,13 @@ public class BattleRecordPage extends BasePage {
         LinearLayout battleRecords = new LinearLayout(this.game);
         battleRecords.setOrientation(LinearLayout.VERTICAL);
 
-        TextView title2 = new TextView(this.game);
-        title2.setBackgroundResource(layoutBgHeadId);
-        title2.setPadding(horizontalPadding / 2, horizontalPadding / 4,
+        TextView receivedTitle = new TextView(this.game);
+        receivedTitle.setBackgroundResource(layoutBgHeadId);
+        receivedTitle.setPadding(horizontalPadding / 2, horizontalPadding / 4,
                 horizontalPadding / 2, horizontalPadding / 4);
-        title2.setGravity(Gravity.CENTER_VERTICAL);
-        title2.setText("我接受的战书");
-        title2.setTextColor(Color.WHITE);
+        receivedTitle.setGravity(Gravity.CENTER_VERTICAL);
+        receivedTitle.setText("我接受的战书");
+        receivedTitle.setTextColor(Color.WHITE);
 
         ListView list = buildListView();
 
@@ -236,48 +236,48 @@ public class BattleRecordPage extends BasePage {
         list.setDividerHeight(1);
         list.setBackgroundResource(layoutBgDownId);
 
-        battleRecords.addView(title2);
+        battleRecords.addView(receivedTitle);
         battleRecords.addView(list);
 
         LinearLayout battleSent = new LinearLayout(this.game);
         battleSent.setOrientation(LinearLayout.VERTICAL);
 
-        TextView title3 = new TextView(this.game);
-        title3.setBackgroundResource(layoutBgHeadId);
-        title3.setGravity(Gravity.CENTER_VERTICAL);
-        title3.setText("我发送的战书");
-        title3.setTextColor(Color.WHITE);
+        TextView sentTitle = new TextView(this.game);
+        sentTitle.setBackgroundResource(layoutBgHeadId);
+        sentTitle.setGravity(Gravity.CENTER_VERTICAL);
+        sentTitle.setText("我发送的战书");
+        sentTitle.setTextColor(Color.WHITE);
 
-        ListView list1 = buildListView();
+        ListView sentList = buildListView();
         // Unlike the received list, the sent list adds the divider drawable's minimum height per
         // row instead of a fixed 1 px.
         if (request.mineList != null) {
             if (request.mineList.size() == 0) {
-                list1.setLayoutParams(new ViewGroup.LayoutParams(
+                sentList.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT, useableHeight));
             } else {
-                list1.setLayoutParams(new ViewGroup.LayoutParams(
+                sentList.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT, request.mineList
                                 .size()
                                 * (tinyPadding + divider.getMinimumHeight())));
             }
         } else {
-            list1.setLayoutParams(new ViewGroup.LayoutParams(
+            sentList.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, useableHeight));
         }
 
-        list1.setAdapter(new ViewListAdapter(buildBattleRows(request.mineList,
+        sentList.setAdapter(new ViewListAdapter(buildBattleRows(request.mineList,
                 true)));
         // Both lists share one listener, which works from the clicked row's PlayerInfo tag alone.
-        list1.setOnItemClickListener(this.itemClickListener);
-        list1.setScrollingCacheEnabled(false);
-        list1.setFadingEdgeLength(0);
-        list1.setDivider(new ColorDrawable(Color.BLACK));
-        list1.setDividerHeight(1);
-        list1.setBackgroundResource(layoutBgDownId);
+        sentList.setOnItemClickListener(this.itemClickListener);
+        sentList.setScrollingCacheEnabled(false);
+        sentList.setFadingEdgeLength(0);
+        sentList.setDivider(new ColorDrawable(Color.BLACK));
+        sentList.setDividerHeight(1);
+        sentList.setBackgroundResource(layoutBgDownId);
 
-        battleSent.addView(title3);
-        battleSent.addView(list1);
+        battleSent.addView(sentTitle);
+        battleSent.addView(sentList);
 
         LayoutParams linearLp = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
@@ -325,9 +325,9 @@ public class BattleRecordPage extends BasePage {
         content.addView(battleSent, linearLp);
 
         sv.addView(content);
-        clanSciencesView.addView(header);
-        clanSciencesView.addView(sv);
-        this.flipper.addView(clanSciencesView);
+        column.addView(header);
+        column.addView(sv);
+        this.flipper.addView(column);
         // showNext moves one child on from the one displayed. It reaches this view only when the
         // flipper was on its last child.
         this.flipper.showNext();
