@@ -25,14 +25,14 @@ final class FileDownloader implements Task {
 		FileOutputStream out = null;
 		File file = null;
 		try {
-			URL url = new URL(info.version);
+			URL url = new URL(info.downloadUrl);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(5 * 1000);
 			in = connection.getInputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			String fileName = info.version.substring(info.version.lastIndexOf("/")+1, info.version.length());
+			String fileName = info.downloadUrl.substring(info.downloadUrl.lastIndexOf("/")+1, info.downloadUrl.length());
 			file = new File(Environment.getExternalStorageDirectory(), fileName);
 			out = new FileOutputStream(file);
 			while ((len = in.read(buffer)) != -1) {

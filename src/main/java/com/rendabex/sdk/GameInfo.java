@@ -5,11 +5,11 @@ package com.rendabex.sdk;
  */
 public final class GameInfo {
 
-	public String url;
+	public String iconUrl;
 
-	public String size;
+	public String downloadCount;
 
 	public String gameName;
 
-	public String version;
+	public String downloadUrl;
 }

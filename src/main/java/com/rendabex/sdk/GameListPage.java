@@ -114,7 +114,7 @@ public class GameListPage extends BasePage {
                 icon.setClickable(false);
                 // The default icon shows until this task replaces it. One task starts per game
                 // while the rows are built, for every row and not only the visible ones.
-                new BitmapLoadTask(this, game.url, icon).execute(new String[0]);
+                new BitmapLoadTask(this, game.iconUrl, icon).execute(new String[0]);
 
                 LinearLayout gameInfo = new LinearLayout(this.game);
                 gameInfo.setLayoutParams(new LayoutParams(
@@ -139,7 +139,7 @@ public class GameListPage extends BasePage {
 
                 // 下载次数
                 text = new TextView(this.game);
-                text.setText("下载次数: " + game.size);
+                text.setText("下载次数: " + game.downloadCount);
                 text.setLayoutParams(new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                         2.0f));

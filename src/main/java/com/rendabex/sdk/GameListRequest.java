@@ -78,9 +78,9 @@ public final class GameListRequest extends XmlResponse {
                                     NumberParser.parseString(itemMap.get("sysinfo"), "");
                                     NumberParser.parseString(itemMap.get("size"), "");
                                     NumberParser.parseString(itemMap.get("star"), "");
-                                    gameInfo.url = NumberParser.parseString(itemMap.get("img"), "");
-                                    gameInfo.size = NumberParser.parseString(itemMap.get("dcount"), "");
-                                    gameInfo.version = NumberParser.parseString(itemMap.get("downurl"), "");
+                                    gameInfo.iconUrl = NumberParser.parseString(itemMap.get("img"), "");
+                                    gameInfo.downloadCount = NumberParser.parseString(itemMap.get("dcount"), "");
+                                    gameInfo.downloadUrl = NumberParser.parseString(itemMap.get("downurl"), "");
                                     // Every item must carry "isfree", because toString() on a
                                     // missing value throws NullPointerException and ends the whole
                                     // parse.
