@@ -22,7 +22,7 @@ final class ChallengeResultHandler
     ErrorMessages outcome = (ErrorMessages)result;
     if (outcome.ok)
     {
-      this.owner.showConfirmDialog(this.activity, outcome.message, this.callback);
+      this.owner.showConfirmDialog(this.activity, outcome.battleId, this.callback);
       return;
     }
     this.owner.showNotice(this.activity, "提示", "挑战失败");

@@ -2,7 +2,7 @@ package com.rendabex.sdk;
 
 public final class ErrorMessages {
 
-	public String message;
+	public String battleId;
 
 	public String detail;
 

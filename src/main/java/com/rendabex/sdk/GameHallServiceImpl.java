@@ -89,7 +89,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		}
 		
 		result.profile = request.userInfo;
-		result.message = request.battleId;
+		result.battleId = request.battleId;
 		result.result = request.resultCode;
 		result.ok = request.isSuccess();
 		result.detail = request.getErrorMessage();
