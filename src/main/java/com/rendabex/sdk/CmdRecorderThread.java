@@ -24,6 +24,6 @@ public final class CmdRecorderThread extends Thread {
 
 		String url = Apis.SERVER + "/cogame/v04/op.jsp";
 
-		HallHttpConnector.getInstance().postXmlQuietly(url, xmlfmt, apis._context);
+		HallHttpConnector.getInstance().postXmlQuietly(url, xmlfmt, apis.appContext);
 	}
 }

@@ -43,7 +43,7 @@ public final class Apis {
 	private GameHallService gamehallService;
 	private ChargeService chargeService;
 	public ServerApi userService;
-	public Context _context;
+	public Context appContext;
 	private final CountDownLatch loggedIn = new CountDownLatch(1);
 
 	public static Apis getInstance() {
@@ -56,10 +56,10 @@ public final class Apis {
 
 	/** Reads the settings, builds the services and starts the login, once. */
 	public synchronized void init(Context context) {
-		if (_context != null) {
+		if (appContext != null) {
 			return;
 		}
-		_context = context;
+		appContext = context;
 		Properties p = new Properties();
 		try {
 			p.load(context.getAssets().open("tompkgame.properties"));
@@ -82,13 +82,13 @@ public final class Apis {
 		new Handler(thread.getLooper()).post(new Runnable() {
 			public void run() {
 				try {
-					userService.login(_context, cpId, gameId, channelId, version, true);
+					userService.login(appContext, cpId, gameId, channelId, version, true);
 					String uid = userService.getUid();
 					if (uid != null && uid.trim().length() > 0) {
 						userService.syncGamehallData();
 						userService.fetchServerStatus();
 						// Logged in: the push service polls for messages from now on.
-						_context.startService(new Intent(_context, MsgPushInfoService.class));
+						appContext.startService(new Intent(appContext, MsgPushInfoService.class));
 					}
 				} finally {
 					loggedIn.countDown();
@@ -107,7 +107,7 @@ public final class Apis {
 	}
 
 	public Context getContext() {
-		return _context;
+		return appContext;
 	}
 
 	public RendaBexListener getGameListener() {
