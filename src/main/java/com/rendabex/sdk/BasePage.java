@@ -384,7 +384,7 @@ public abstract class BasePage {
 
 			RendaBex.clearFlipper();
 
-			DeveloperPage.getInstance(this.game, this.flipper).show3();
+			DeveloperPage.getInstance(this.game, this.flipper).showDeveloper();
 		} else if (ExchangePage.class.equals(pageClass)) {
 			if (addToBackStack) {
 				this.game.pushCurrentView();

@@ -17,7 +17,7 @@ public final class DeveloperPage extends PlaceholderPage {
 		return instance;
 	}
 
-	public final void show3() {
+	public final void showDeveloper() {
 		showTitle("开发者");
 	}
 }
