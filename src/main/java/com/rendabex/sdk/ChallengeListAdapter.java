@@ -55,23 +55,23 @@ final class ChallengeListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			// 新建一个Item的View
-			StateListDrawable sld = new StateListDrawable();
+			StateListDrawable rowBackground = new StateListDrawable();
 			// StateListDrawable uses the first matching state, so the empty set, which matches
 			// everything, must come last.
-			sld.addState(new int[] { android.R.attr.state_pressed }, UiResources.itemPressedDrawable);
-			sld.addState(new int[] { android.R.attr.state_focused }, UiResources.itemPressedDrawable);
-			sld.addState(new int[] {}, UiResources.itemNormalDrawable);
+			rowBackground.addState(new int[] { android.R.attr.state_pressed }, UiResources.itemPressedDrawable);
+			rowBackground.addState(new int[] { android.R.attr.state_focused }, UiResources.itemPressedDrawable);
+			rowBackground.addState(new int[] {}, UiResources.itemNormalDrawable);
 
-			LinearLayout v = new LinearLayout(page.game);
-			v.setBackgroundDrawable(sld);
+			LinearLayout rowView = new LinearLayout(page.game);
+			rowView.setBackgroundDrawable(rowBackground);
 
 			// AbsListView.LayoutParams because the parent is the ListView; every row has the fixed
 			// height UiResources.itemHeight.
-			v.setLayoutParams(new AbsListView.LayoutParams(
+			rowView.setLayoutParams(new AbsListView.LayoutParams(
 					LayoutParams.FILL_PARENT, UiResources.itemHeight));
-			v.setOrientation(LinearLayout.HORIZONTAL);
-			v.setGravity(Gravity.CENTER_VERTICAL);
-			v.setPadding(UiResources.spacing, 0, UiResources.spacing, 0);
+			rowView.setOrientation(LinearLayout.HORIZONTAL);
+			rowView.setGravity(Gravity.CENTER_VERTICAL);
+			rowView.setPadding(UiResources.spacing, 0, UiResources.spacing, 0);
 
 			LinearLayout infoLayout = new LinearLayout(page.game);
 			infoLayout.setOrientation(LinearLayout.VERTICAL);
@@ -101,26 +101,26 @@ final class ChallengeListAdapter extends BaseAdapter {
 
 			// Weight 1 lets the info column take the free width, and the right margin keeps it
 			// apart from the button.
-			LinearLayout.LayoutParams paramsBetSize = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
-			paramsBetSize.setMargins(0, 0, 2 * UiResources.spacing, 0);
+			infoParams.setMargins(0, 0, 2 * UiResources.spacing, 0);
 
-			TextView betSize = new TextView(page.game);
-			betSize.setGravity(Gravity.CENTER);
-			betSize.setText("  应  战  ");
-			betSize.setBackgroundResource( UiResources.buttonBackground );
-			betSize.setTextColor(Color.WHITE);
-			betSize.setTextSize(16);
+			TextView acceptButton = new TextView(page.game);
+			acceptButton.setGravity(Gravity.CENTER);
+			acceptButton.setText("  应  战  ");
+			acceptButton.setBackgroundResource( UiResources.buttonBackground );
+			acceptButton.setTextColor(Color.WHITE);
+			acceptButton.setTextSize(16);
 
-			betSize.setOnClickListener(page.fightClickListener);
+			acceptButton.setOnClickListener(page.fightClickListener);
 
-			v.addView(infoLayout, paramsBetSize);
-			v.addView(betSize);
+			rowView.addView(infoLayout, infoParams);
+			rowView.addView(acceptButton);
 
-			v.setTag(new ChallengeItemHolder( page,infoLayout, title, nickname, betSize ));
+			rowView.setTag(new ChallengeItemHolder( page,infoLayout, title, nickname, acceptButton ));
 
 			// 设置convertView
-			convertView = v;
+			convertView = rowView;
 		}
 
 		// 执行数据注入
