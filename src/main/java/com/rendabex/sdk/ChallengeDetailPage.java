@@ -86,48 +86,48 @@ public class ChallengeDetailPage extends BasePage {
 		title.getPaint().setFakeBoldText(true);
 		// 添加标题下三角
 		ImageView flag = new ImageView(game);
-		LinearLayout.LayoutParams paramsF = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams flagParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramsF.setMargins(20, 8, 0, 0);
-		paramsF.gravity = Gravity.LEFT;
-		flag.setLayoutParams(paramsF);
+		flagParams.setMargins(20, 8, 0, 0);
+		flagParams.gravity = Gravity.LEFT;
+		flag.setLayoutParams(flagParams);
 		flag.setBackgroundDrawable(UiResources.triangleDrawable);
-		TextView bet = new TextView(game);
-		bet.setPadding(UiResources.textPadding, UiResources.textPadding, UiResources.textPadding, UiResources.textPadding);
-		bet.setBackgroundColor(0xffd3d3d3);
-		bet.setText(info.city);
-		bet.setTextSize(18);
+		TextView talkView = new TextView(game);
+		talkView.setPadding(UiResources.textPadding, UiResources.textPadding, UiResources.textPadding, UiResources.textPadding);
+		talkView.setBackgroundColor(0xffd3d3d3);
+		talkView.setText(info.city);
+		talkView.setTextSize(18);
 
-		TextView followButton = new TextView(game);
-		LinearLayout.LayoutParams followButtonParams = new LinearLayout.LayoutParams(
+		TextView acceptButton = new TextView(game);
+		LinearLayout.LayoutParams acceptButtonParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		followButtonParams.gravity = Gravity.RIGHT;
-		followButtonParams.setMargins(0, 2 * UiResources.textPadding, 0, 2 * UiResources.textPadding);
-		followButton.setGravity(Gravity.CENTER);
-		followButton.setLayoutParams(followButtonParams);
-		followButton.setText(" 马上应战 ");
-		followButton.setTextSize(18);
-		followButton.setTextColor(Color.WHITE);
-		followButton.setBackgroundResource( UiResources.buttonBackground );
+		acceptButtonParams.gravity = Gravity.RIGHT;
+		acceptButtonParams.setMargins(0, 2 * UiResources.textPadding, 0, 2 * UiResources.textPadding);
+		acceptButton.setGravity(Gravity.CENTER);
+		acceptButton.setLayoutParams(acceptButtonParams);
+		acceptButton.setText(" 马上应战 ");
+		acceptButton.setTextSize(18);
+		acceptButton.setTextColor(Color.WHITE);
+		acceptButton.setBackgroundResource( UiResources.buttonBackground );
 
 		// The listener keeps this info, so the button acts on the challenge shown here even after
 		// the page is bound again.
-		followButton.setOnClickListener(new ChallengeButtonListener(this, info));
+		acceptButton.setOnClickListener(new ChallengeButtonListener(this, info));
 
 		underHeader.addView(title);
 		underHeader.addView(flag);
-		underHeader.addView(bet);
-		underHeader.addView(followButton);
+		underHeader.addView(talkView);
+		underHeader.addView(acceptButton);
 
 		layout.addView(underHeader);
 		// 战书信息
-		LinearLayout gameItroduction = new LinearLayout(game);
-		gameItroduction.setBackgroundResource(UiResources.panelBackground);
-        LinearLayout.LayoutParams paramsintroduction = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-        paramsintroduction.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2,UiResources.spacing / 4);
-        gameItroduction.setLayoutParams(paramsintroduction);
-		gameItroduction.setOrientation(LinearLayout.VERTICAL);
-		gameItroduction.setPadding(2 * UiResources.spacing, UiResources.spacing, UiResources.spacing, UiResources.spacing);
+		LinearLayout introPanel = new LinearLayout(game);
+		introPanel.setBackgroundResource(UiResources.panelBackground);
+        LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
+        introParams.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2,UiResources.spacing / 4);
+        introPanel.setLayoutParams(introParams);
+		introPanel.setOrientation(LinearLayout.VERTICAL);
+		introPanel.setPadding(2 * UiResources.spacing, UiResources.spacing, UiResources.spacing, UiResources.spacing);
 		TextView introduction = new TextView(game);
 		introduction.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -143,16 +143,16 @@ public class ChallengeDetailPage extends BasePage {
 					+ Apis.getInstance().getChargeService().getConfigValue(7) + " 豆.\n\n";
 	
 			// The weekly prize section is appended only when the service returns a value.
-			String bigprize = Apis.getInstance().getGamehallService().getWeeklyPrize();
-			if (bigprize != null) {
-				intro += "本周金牌大奖: \n\n" + bigprize;
+			String weeklyPrize = Apis.getInstance().getGamehallService().getWeeklyPrize();
+			if (weeklyPrize != null) {
+				intro += "本周金牌大奖: \n\n" + weeklyPrize;
 			}
 		} else {
 			intro = "该战局目前已经结束...";
 		}
 		introduction.setText(intro);
-		gameItroduction.addView(introduction);
-		layout.addView(gameItroduction);
+		introPanel.addView(introduction);
+		layout.addView(introPanel);
 
 		scrollView.addView(layout);
 
