@@ -112,10 +112,10 @@ public class BattleResultPage extends BasePage {
 		} else {
 			winner.setVisibility(View.GONE);
 		}
-		TextView selfscore = new TextView(game);
-		selfscore.setBackgroundColor(UiResources.rowColor);
-		selfscore.setTextSize(18);
-		selfscore.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
+		TextView winnerScore = new TextView(game);
+		winnerScore.setBackgroundColor(UiResources.rowColor);
+		winnerScore.setTextSize(18);
+		winnerScore.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 
 		if (hasWinner) {
 			if (info.members != null && info.members.size() > 0) {
@@ -124,11 +124,11 @@ public class BattleResultPage extends BasePage {
 				for (PlayerSummary summary : (List<PlayerSummary>) info.members) {
 					if (summary.label.equals(info.country)) {
 						if (info.country.equals(uid)) {
-							selfscore
+							winnerScore
 									.setText("您的游戏得分:"
 											+ summary.count);
 						} else {
-							selfscore
+							winnerScore
 									.setText(info.avatar
 											+ "的游戏得分:"
 											+ summary.count);
@@ -137,10 +137,10 @@ public class BattleResultPage extends BasePage {
 				}
 			}
 		} else {
-			selfscore.setVisibility(View.GONE);
+			winnerScore.setVisibility(View.GONE);
 		}
 		layout.addView(winner);
-		layout.addView(selfscore);
+		layout.addView(winnerScore);
 
 		// Every member gets a row: enabled members show a score, others show not-played or
 		// still-playing depending on info.finished.
