@@ -9,7 +9,6 @@ final class AnnouncementDetailCallback implements ResultCallback2 {
 
 	@Override
 	public final void onResult(Object result) {
-		PrizeInfoRequest prizeInfo;
-		this.host.showPage(PrizePage.class, true, prizeInfo = (PrizeInfoRequest)result);
+		this.host.showPage(PrizePage.class, true, result);
 	}
 }
