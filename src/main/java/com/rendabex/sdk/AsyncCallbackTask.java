@@ -28,8 +28,7 @@ final class AsyncCallbackTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		Object result = null;
 		if (this.action == null) {
-			int len = Toast.LENGTH_SHORT;
-			Toast.makeText(this.activity, "回调不能为空", len);
+			Toast.makeText(this.activity, "回调不能为空", Toast.LENGTH_SHORT);
 			cancel(true);
 		} else {
 			try {
