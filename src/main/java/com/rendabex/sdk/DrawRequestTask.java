@@ -16,8 +16,7 @@ import com.norvavel.rendabex.apis.Apis;
 		 */
 		public final Object call() {
 			return Apis.getInstance().getGamehallService().submitPrize("",
-					new StringBuilder(String.valueOf(prize.type))
-							.toString(), 0, 1);
+					String.valueOf(prize.type), 0, 1);
 		}
 
 }
