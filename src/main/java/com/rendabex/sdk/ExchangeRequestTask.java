@@ -15,8 +15,7 @@ final class ExchangeRequestTask implements Task {
 	 */
 	public final Object call() {
 		return Apis.getInstance().getGamehallService().submitPrize("",
-				new StringBuilder(String.valueOf(prize.type))
-						.toString(), 1, 1);
+				String.valueOf(prize.type), 1, 1);
 	}
 
 }
