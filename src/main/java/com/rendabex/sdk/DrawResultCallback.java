@@ -19,15 +19,15 @@ import com.norvavel.rendabex.apis.Apis;
 		 * failure shows only a toast.
 		 */
 		public final void onResult(Object result) {
-			GoldCouponRequest rt = (GoldCouponRequest) result;
-			if (rt.isSuccess()) {
+			GoldCouponRequest reply = (GoldCouponRequest) result;
+			if (reply.isSuccess()) {
 				if (Apis.MYSELF != null) {
 				}
-				String s = "感谢您的参与!\n\n您的金牌奖券的号码是: " + rt.couponId
-						+ "\n\n" + rt.prizeTime + "  准时开奖!\n敬请关注!\n";
+				String text = "感谢您的参与!\n\n您的金牌奖券的号码是: " + reply.couponId
+						+ "\n\n" + reply.prizeTime + "  准时开奖!\n敬请关注!\n";
 
 				new AlertDialog.Builder(owner.owner.owner.game).setTitle("抽奖结果")
-						.setMessage(s)
+						.setMessage(text)
 						.setPositiveButton("继续",
 								new DrawResultDismissListener(this))
 						.create().show();
