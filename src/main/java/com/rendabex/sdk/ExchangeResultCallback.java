@@ -20,8 +20,8 @@ import com.norvavel.rendabex.apis.Apis;
 		 * shows a toast saying the prize is gone.
 		 */
 		public final void onResult(final Object result) {
-			GoldCouponRequest rt = (GoldCouponRequest) result;
-			if (rt.isSuccess()) {
+			GoldCouponRequest reply = (GoldCouponRequest) result;
+			if (reply.isSuccess()) {
 
 				if (Apis.MYSELF != null) {
 				}
