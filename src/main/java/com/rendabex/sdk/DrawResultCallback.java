@@ -2,8 +2,6 @@ package com.rendabex.sdk;
 
 import android.app.AlertDialog;
 
-import com.norvavel.rendabex.apis.Apis;
-
 	 final  class DrawResultCallback implements ResultCallback2 {
 
 	
@@ -21,8 +19,6 @@ import com.norvavel.rendabex.apis.Apis;
 		public final void onResult(Object result) {
 			GoldCouponRequest reply = (GoldCouponRequest) result;
 			if (reply.isSuccess()) {
-				if (Apis.MYSELF != null) {
-				}
 				String text = "感谢您的参与!\n\n您的金牌奖券的号码是: " + reply.couponId
 						+ "\n\n" + reply.prizeTime + "  准时开奖!\n敬请关注!\n";
 
