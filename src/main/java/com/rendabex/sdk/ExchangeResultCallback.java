@@ -2,8 +2,6 @@ package com.rendabex.sdk;
 
 import android.app.AlertDialog;
 
-import com.norvavel.rendabex.apis.Apis;
-
  final class ExchangeResultCallback implements ResultCallback2 {
 
 	
@@ -22,9 +20,6 @@ import com.norvavel.rendabex.apis.Apis;
 		public final void onResult(final Object result) {
 			GoldCouponRequest reply = (GoldCouponRequest) result;
 			if (reply.isSuccess()) {
-
-				if (Apis.MYSELF != null) {
-				}
 
 				new AlertDialog.Builder(owner.owner.owner.game)
 						.setTitle("兑奖结果")
