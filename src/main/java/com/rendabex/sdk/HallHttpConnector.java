@@ -75,10 +75,6 @@ public final class HallHttpConnector {
 			apnSettingName = apnCursor.getString(2);
 			proxy = apnCursor.getString(3);
 			port = apnCursor.getString(4);
-			if (TextUtils.isEmpty(proxy)) {
-			}
-			if (TextUtils.isEmpty(port)) {
-			}
 			Log.d(TAG, apnId + " proxy:" + proxy + " prot:" + port + " apn:" + apnSettingName);
 			apnCursor.close();
 			// A WAP type needs both proxy and port, a NET type neither; otherwise the next type is tried
