@@ -56,8 +56,6 @@ public final class HttpConnector {
             String apn = apnCursor.getString(2);
             String proxy = apnCursor.getString(3);
             String port = apnCursor.getString(4);
-            AdController2.isNullOrEmpty(proxy);
-            AdController2.isNullOrEmpty(port);
             
             Logger.log(TAG + apnId + " proxy:" + proxy + " prot:" + port + " apn:" + apn);
             apnCursor.close();
