@@ -237,7 +237,7 @@ public final class GameHallServiceImpl implements GameHallService {
 
 	
 	/**
-	 * 获取大厅信息。参数未使用。
+	 * 获取更多游戏列表。参数未使用，请求固定为类型 0、第 1 页。
 	 */
 	@Override
 	public final GameListRequest getGameList(int gameType, int pageNumber) {		
