@@ -6,11 +6,11 @@ package com.rendabex.sdk;
 public final class BillTransactionRequest extends com.rendabex.sdk.XmlResponse {
 
 	/** Yuan credited by this exchange. */
-	public String exchangeCount;
+	public String exchangedMoney;
 	/** The card's new balance in yuan. */
-	public double amount;
+	public double cardBalance;
 	/** Medals spent. */
-	public int fgCountResult;
+	public int medalsSpent;
 	private String userId;
 	private String mobile;
 	private int medals;
@@ -23,9 +23,9 @@ public final class BillTransactionRequest extends com.rendabex.sdk.XmlResponse {
 
 	@Override
 	protected final void onResponseParsed() {
-		this.exchangeCount = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("exmoney"), "0");
-		this.amount = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("money"), 0.0);
-		this.fgCountResult = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("costfg"), 0);
+		this.exchangedMoney = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("exmoney"), "0");
+		this.cardBalance = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("money"), 0.0);
+		this.medalsSpent = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("costfg"), 0);
 	}
 
 	@Override

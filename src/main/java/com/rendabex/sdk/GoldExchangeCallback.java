@@ -29,12 +29,12 @@ final class GoldExchangeCallback implements ResultCallback2 {
       AlertDialog dialog = (new AlertDialog.Builder(this.listener.page.game)).create();
       if(request.isSuccess()) {
          dialog.setTitle("金牌兑换成功");
-         dialog.setMessage("恭喜您！您已用金牌成功兑换" + request.exchangeCount + "元！快快去邮乐挑选商品吧！");
-         this.balanceView.setText("邮乐卡余额:" + request.amount + "元");
+         dialog.setMessage("恭喜您！您已用金牌成功兑换" + request.exchangedMoney + "元！快快去邮乐挑选商品吧！");
+         this.balanceView.setText("邮乐卡余额:" + request.cardBalance + "元");
          ExchangePage page = this.listener.page;
          // The page's stored count is reduced by the amount the server reports as spent, not by
          // what the user typed.
-         page.goldCount -= request.fgCountResult;
+         page.goldCount -= request.medalsSpent;
          this.goldView.setText("剩余金牌数:" + this.listener.page.goldCount);
          this.inputField.setText("");
       } else {
