@@ -34,8 +34,8 @@ public class AnnouncementDetailPage extends BasePage {
 	public final void showDetail(MessageItem item) {
 		this.refresh();
 		item.unread = false;
-		LinearLayout column = this.buildColumn(-1, -1, 1);
-		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout column = this.buildColumn(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		textParams.setMargins(UiResources.horizontalPadding, 8, UiResources.horizontalPadding, 0);
 		View header = this.buildHeader("公告详情");
 		TextView titleView = new TextView(this.game);
@@ -51,9 +51,9 @@ public class AnnouncementDetailPage extends BasePage {
 		bodyView.setTextSize(18.0F);
 		bodyView.setText(item.text);
 		bodyView.setBackgroundResource(UiResources.layoutBgDownId);
-		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2, 0.0F);
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F);
 		titleParams.setMargins(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, 0);
-		LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+		LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 		bodyParams.setMargins(UiResources.horizontalPadding / 2, 0, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
 		column.addView(header);
 		column.addView(titleView, titleParams);
