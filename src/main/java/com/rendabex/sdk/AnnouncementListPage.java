@@ -66,7 +66,7 @@ public class AnnouncementListPage extends BasePage
 
       LinearLayout row = new LinearLayout(this.game);
       row.setBackgroundDrawable(back);
-      row.setLayoutParams(new AbsListView.LayoutParams(-1, UiResources.dividerHeight));
+      row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiResources.dividerHeight));
       row.setOrientation(LinearLayout.HORIZONTAL);
       row.setGravity(Gravity.CENTER_VERTICAL);
       row.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
@@ -74,7 +74,7 @@ public class AnnouncementListPage extends BasePage
 
 
       ImageView flagView = new ImageView(this.game);
-      flagView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+      flagView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       if (item.unread)
       {
         flagView.setBackgroundDrawable(UiResources.messageFlag);
@@ -85,7 +85,7 @@ public class AnnouncementListPage extends BasePage
       }
 
       LinearLayout textColumn = new LinearLayout(this.game);
-      textColumn.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
+      textColumn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
       textColumn.setPadding(5, 0, 0, 0);
       textColumn.setOrientation(LinearLayout.VERTICAL);
 
@@ -93,13 +93,13 @@ public class AnnouncementListPage extends BasePage
       titleView.setText("【" + item.getLabel() + "】");
       titleView.setTextSize(16.0f);
       titleView.getPaint().setFakeBoldText(true);
-      titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
+      titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
       titleView.setSingleLine();
       titleView.setEllipsize(TextUtils.TruncateAt.END);
 
       TextView textView = new TextView(this.game);
       textView.setText(item.text);
-      textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
+      textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
       textView.setTextSize(16.0f);
 
       textView.setSingleLine();
@@ -198,7 +198,7 @@ public class AnnouncementListPage extends BasePage
   public void showList() { refresh();
     this.checkBoxes.clear();
     this.editing = false;
-    LinearLayout column = buildColumn(-1, -1, 1);
+    LinearLayout column = buildColumn(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
     ViewTag viewTag = (ViewTag)column.getTag();
     viewTag.updater = this;
     viewTag.listener = this;
@@ -206,7 +206,7 @@ public class AnnouncementListPage extends BasePage
     View header = buildHeader("公告");
     MessageList messageList = Apis.getInstance().getGamehallService().getMessageList();
     this.listView = buildListView();
-    this.listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    this.listView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.listView.setAdapter(new ViewListAdapter(buildItemViews(messageList.items, false)));
     this.listView.setDivider(new ColorDrawable(Color.BLACK));
 
@@ -217,7 +217,7 @@ public class AnnouncementListPage extends BasePage
 
     this.bottomBar = new LinearLayout(this.game);
     this.bottomBar.setOrientation(LinearLayout.HORIZONTAL);
-    this.bottomBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    this.bottomBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.bottomBar.setGravity(Gravity.CENTER);
     this.bottomBar.setVisibility(View.GONE);
     Button deleteButton = new Button(this.game);
@@ -238,7 +238,7 @@ public class AnnouncementListPage extends BasePage
 
     this.bottomBar.addView(deleteButton);
     this.bottomBar.addView(cancelButton);
-    LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     listParams.setMargins(UiResources.horizontalPadding / 2, 0, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
 
     column.addView(header);
