@@ -41,17 +41,15 @@ public class BindingPage extends BasePage implements View.OnClickListener {
 
    public final void showPlayer(UserProfile profile) {
       this.refresh();
-      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and orientation 1 is vertical. These values
-      // are used the same way throughout.
-      LinearLayout column = this.buildColumn(-1, -1, 1);
+      LinearLayout column = this.buildColumn(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
       View header = this.buildHeader(profile.address);
       RelativeLayout container = new RelativeLayout(this.game);
-      container.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+      container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       container.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding, 0);
-      android.widget.LinearLayout.LayoutParams itemParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       itemParams.setMargins(0, 8, 0, 0);
       LinearLayout infoColumn = new LinearLayout(this.game);
-      infoColumn.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
+      infoColumn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       infoColumn.setOrientation(LinearLayout.VERTICAL);
       TextView nameView = new TextView(this.game);
       nameView.setText(profile.address);
@@ -96,7 +94,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       infoColumn.addView(genderView);
       infoColumn.addView(addressView);
       infoColumn.addView(qqView);
-      RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       // Pins the follow button to the parent's right edge (ALIGN_PARENT_RIGHT, TRUE).
       buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       // The field always points at the latest button built. AttentionCallback relabels that
