@@ -138,7 +138,7 @@ public class BattleRecordPage extends BasePage {
 
     public final void showBattles(BattleListRequest request) {
         this.refresh();
-        LinearLayout column = buildColumn(-1, -1, 1);
+        LinearLayout column = buildColumn(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
 
         // Height given to an empty list: the screen minus the button bar, status bar, two margins
         // and one icon row, halved. For example, 800 - 60 - 38 - 2*5 - 48 = 644, giving 322.
