@@ -186,7 +186,7 @@ public class GameListPage extends BasePage {
     public final void showGames(GameListRequest request) {
         this.refresh();
         this.groups = request.games;
-        LinearLayout column = buildColumn(-1, -1, 1);
+        LinearLayout column = buildColumn(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
         column.addView(buildHeader(WelcomeRequest.defaultGameName));
         LayoutParams listParams;
         if (this.groups != null && this.groups.size() > 0) {
