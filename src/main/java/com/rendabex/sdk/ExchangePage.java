@@ -59,7 +59,7 @@ public class ExchangePage extends BasePage {
         refresh();
         // goldCount is set on each showing from the remaining medal count.
         goldCount = exchangeInfo.wins;
-        LinearLayout linearLayout = buildColumn(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
+        LinearLayout linearLayout = buildColumn(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         Drawable editboxDrawable = game.getResources().getDrawable(android.R.drawable.editbox_background);
