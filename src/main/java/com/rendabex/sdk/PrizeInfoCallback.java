@@ -1,9 +1,9 @@
 package com.rendabex.sdk;
 
-final class AnnouncementDetailCallback implements ResultCallback2 {
+final class PrizeInfoCallback implements ResultCallback2 {
 	private MainMenuPage host;
 
-	AnnouncementDetailCallback(MainMenuPage host) {
+	PrizeInfoCallback(MainMenuPage host) {
 		this.host = host;
 	}
 
