@@ -98,7 +98,7 @@ public final class MainMenuPage extends BasePage {
 		addItem(items, "我的战功", new MenuItemListener(this, "正在获取战功...",
 				new InfoFetcher(this), new GameInfoCallback(this)));
 		addItem(items, "奖品专区", new MenuItemListener(this, "正在获取奖品...",
-				new GamehallAnnouncementTask(this), new PrizeInfoCallback(this)));
+				new PrizeInfoTask(this), new PrizeInfoCallback(this)));
 		addItem(items, "更多游戏", new MenuItemListener(this, "正在获取游戏...",
 				new GamehallListTask(this), new MoreGamesCallback(this)));
 		addItem(items, "个人资料", new MenuItemListener(this, "正在获取个人资料...",
