@@ -1,9 +1,9 @@
 package com.rendabex.sdk;
 
-final class GameInfoCallback implements ResultCallback2 {
+final class BattleRecordCallback implements ResultCallback2 {
 	private MainMenuPage host;
 
-	GameInfoCallback(MainMenuPage host) {
+	BattleRecordCallback(MainMenuPage host) {
 		this.host = host;
 	}
 
