@@ -96,7 +96,7 @@ public final class MainMenuPage extends BasePage {
 		declareCountView = addItem(items, "下战书", new MenuItemListener(this, "正在获取玩家...",
 				new MailListFetcher(this), new MailListCallback(this)));
 		addItem(items, "我的战功", new MenuItemListener(this, "正在获取战功...",
-				new InfoFetcher(this), new BattleRecordCallback(this)));
+				new BattleRecordFetcher(this), new BattleRecordCallback(this)));
 		addItem(items, "奖品专区", new MenuItemListener(this, "正在获取奖品...",
 				new PrizeInfoTask(this), new PrizeInfoCallback(this)));
 		addItem(items, "更多游戏", new MenuItemListener(this, "正在获取游戏...",
