@@ -100,7 +100,7 @@ public final class MainMenuPage extends BasePage {
 		addItem(items, "奖品专区", new MenuItemListener(this, "正在获取奖品...",
 				new PrizeInfoTask(this), new PrizeInfoCallback(this)));
 		addItem(items, "更多游戏", new MenuItemListener(this, "正在获取游戏...",
-				new GamehallListTask(this), new MoreGamesCallback(this)));
+				new MoreGamesTask(this), new MoreGamesCallback(this)));
 		addItem(items, "个人资料", new MenuItemListener(this, "正在获取个人资料...",
 				new UserInfoTask(this), new ProfileCallback(this)));
 		addItem(items, "绑定手机", new MenuItemListener(this, new BindPhoneClickListener(this)));
