@@ -2,9 +2,9 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 
-final class BattleListFetcher implements Task {
+final class ChallengeListFetcher implements Task {
 
-    BattleListFetcher(final MainMenuPage mainMenuPage) {
+    ChallengeListFetcher(final MainMenuPage mainMenuPage) {
     }
 
     @Override
