@@ -91,7 +91,7 @@ public final class MainMenuPage extends BasePage {
 		refreshProfile();
 
 		challengeCountView = addItem(items, "我要应战", new MenuItemListener(this, "正在获取战书...",
-				new ChallengeListFetcher(this), new BattleInfoCallback(this)));
+				new ChallengeListFetcher(this), new ChallengeListCallback(this)));
 		addItem(items, "一起玩", new MenuItemListener(this, new PlayTogetherClickListener(this)));
 		declareCountView = addItem(items, "下战书", new MenuItemListener(this, "正在获取玩家...",
 				new MailListFetcher(this), new MailListCallback(this)));

@@ -1,10 +1,10 @@
 package com.rendabex.sdk;
 
-final class BattleInfoCallback implements ResultCallback2 {
+final class ChallengeListCallback implements ResultCallback2 {
 
     private MainMenuPage owner;
 
-    BattleInfoCallback(final MainMenuPage owner) {
+    ChallengeListCallback(final MainMenuPage owner) {
         this.owner = owner;
     }
 
