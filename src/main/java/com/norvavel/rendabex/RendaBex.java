@@ -43,13 +43,13 @@ public class RendaBex extends Activity {
 	 * Returns the page index from the current view's ViewTag, or 0 if there is no current view
 	 * (the flipper is still empty) or its tag is not a ViewTag. Requires flipper to be set.
 	 */
-	private static int getCurrentPageType() {
+	private static int getCurrentPageIndex() {
 		Object tag = flipper.getCurrentView() == null ? null : flipper.getCurrentView().getTag();
-		int pageType = 0;
+		int pageIndex = 0;
 		if (tag instanceof ViewTag) {
-			pageType = ((ViewTag) tag).page.getPageIndex();
+			pageIndex = ((ViewTag) tag).page.getPageIndex();
 		}
-		return pageType;
+		return pageIndex;
 	}
 	
 	public static String from = "";
@@ -201,7 +201,7 @@ public class RendaBex extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Page types 6 and 99 return to the oldest stacked view (index 0) and drop the rest of
 			// the stack. With an empty stack, the main menu is rebuilt instead.
-			if (getCurrentPageType() == 6 || 99 == getCurrentPageType()) {// these pages return to the first stacked page
+			if (getCurrentPageIndex() == 6 || 99 == getCurrentPageIndex()) {// these pages return to the first stacked page
 				if(viewStack.size() > 0){
 					ViewGroup view = (ViewGroup)viewStack.get(0);
 					view.setVisibility(View.VISIBLE);
