@@ -8,12 +8,12 @@ import android.content.DialogInterface;
  */
 final class FinishOnClickListener implements DialogInterface.OnClickListener {
 
-	private MainMenuPage father;
+	private MainMenuPage host;
 
 	private final AlertDialog dialog;
 
-	FinishOnClickListener(final MainMenuPage father, final AlertDialog dialog) {
-		this.father = father;
+	FinishOnClickListener(final MainMenuPage host, final AlertDialog dialog) {
+		this.host = host;
 		this.dialog = dialog;
 	}
 
@@ -22,8 +22,8 @@ final class FinishOnClickListener implements DialogInterface.OnClickListener {
 			final int whichButton) {
 		this.dialog.cancel();
 		// The dialog is cancelled first in every case.
-		if (1 == this.father.pageType) {
-			this.father.game.finish();
+		if (1 == this.host.pageType) {
+			this.host.game.finish();
 		}
 	}
 }
