@@ -36,8 +36,8 @@ final class BitmapLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Integer success = (Integer) result;
-		if (success == 0) {
+        Integer status = (Integer) result;
+		if (status == 0) {
 			imageView.setImageBitmap(bitmap);
 		}
 		super.onPostExecute(result);
