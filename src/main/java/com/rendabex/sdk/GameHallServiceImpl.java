@@ -107,8 +107,8 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 显示传积分的进度，可取消
 	 */
-	final void uploadPoints(Activity activity, int points, String id) {
-		showProgressTask(activity, "歇一歇，我们帮您传积分...", new OfflineScoreUploadTask(this, points, id, activity), new ScoreSubmitResultCallback(this, activity, points, id), true);
+	final void uploadPoints(Activity activity, int points, String couponId) {
+		showProgressTask(activity, "歇一歇，我们帮您传积分...", new OfflineScoreUploadTask(this, points, couponId, activity), new ScoreSubmitResultCallback(this, activity, points, couponId), true);
 	}
 
 	/**
@@ -126,10 +126,10 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 关闭当前页面，通知回调后开始游戏
 	 */
-	final void startBattle(Activity activity, String id, ConfirmCallback callback) {
+	final void startBattle(Activity activity, String bid, ConfirmCallback callback) {
 		activity.finish();
 		callback.onConfirm();
-		Apis.getInstance().getGameListener().onStartGame(new ScoreSubmitListener(this, id, activity));
+		Apis.getInstance().getGameListener().onStartGame(new ScoreSubmitListener(this, bid, activity));
 	}
 
 	/**
@@ -208,8 +208,8 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 显示传积分的进度，可取消
 	 */
-	final void uploadResult(Activity activity, int points, String id) {
-		showProgressTask(activity, "歇一歇，我们帮您传积分...", new SubmitTask(this, points, id, activity), new ResultUploadCallback(this, activity), true);
+	final void uploadResult(Activity activity, int points, String couponId) {
+		showProgressTask(activity, "歇一歇，我们帮您传积分...", new SubmitTask(this, points, couponId, activity), new ResultUploadCallback(this, activity), true);
 	}
 
 	/**
