@@ -73,9 +73,9 @@ public class RendaBex extends Activity {
 	private static RelativeLayout rootLayout;
 	
 	// 广告控件
-	private AdCommonView topAdView;
+	private AdCommonView tomAdView;
 	
-	private AdCommonView bottomAdView;
+	private AdCommonView domobAdView;
 	
 	// 广告容器
 	private LinearLayout adLayout;
@@ -85,28 +85,28 @@ public class RendaBex extends Activity {
 	 */
 	private void showAd(String adProvider) {
 		if("01".equals(adProvider)){
-			if (topAdView == null) {
-				topAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getUid(),"01");
-				topAdView.setListener(new RendaBexStartCallback(RendaBex.this));
-				adLayout.addView(topAdView);
+			if (tomAdView == null) {
+				tomAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getUid(),"01");
+				tomAdView.setListener(new RendaBexStartCallback(RendaBex.this));
+				adLayout.addView(tomAdView);
 			}
-			topAdView.setVisibility(View.VISIBLE);
-			if (bottomAdView != null)
-				bottomAdView.setVisibility(View.GONE);
+			tomAdView.setVisibility(View.VISIBLE);
+			if (domobAdView != null)
+				domobAdView.setVisibility(View.GONE);
 		}else if("02".equals(adProvider)){
-			if (bottomAdView == null) {
-				bottomAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getUid(),"02");
-				bottomAdView.setListener(new RendaBexStartCallback(RendaBex.this));
-				adLayout.addView(bottomAdView);
+			if (domobAdView == null) {
+				domobAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getUid(),"02");
+				domobAdView.setListener(new RendaBexStartCallback(RendaBex.this));
+				adLayout.addView(domobAdView);
 			}
-			bottomAdView.setVisibility(View.VISIBLE);
-			if (topAdView != null)
-				topAdView.setVisibility(View.GONE);
+			domobAdView.setVisibility(View.VISIBLE);
+			if (tomAdView != null)
+				tomAdView.setVisibility(View.GONE);
 		} else if ("00".equals(adProvider)) {
-			if (topAdView != null)
-				topAdView.setVisibility(View.GONE);
-			if (bottomAdView != null)
-				bottomAdView.setVisibility(View.GONE);
+			if (tomAdView != null)
+				tomAdView.setVisibility(View.GONE);
+			if (domobAdView != null)
+				domobAdView.setVisibility(View.GONE);
 		}
 	}
 	
