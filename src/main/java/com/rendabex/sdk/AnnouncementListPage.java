@@ -58,14 +58,14 @@ public class AnnouncementListPage extends BasePage
         continue;
       }
 
-      StateListDrawable back = new StateListDrawable();
-      back.addState(new int[] { android.R.attr.state_pressed }, UiResources.highlightBackground);
-      back.addState(new int[] { android.R.attr.state_focused }, UiResources.highlightBackground);
-      back.addState(new int[0], UiResources.grayBackground);
+      StateListDrawable rowBackground = new StateListDrawable();
+      rowBackground.addState(new int[] { android.R.attr.state_pressed }, UiResources.highlightBackground);
+      rowBackground.addState(new int[] { android.R.attr.state_focused }, UiResources.highlightBackground);
+      rowBackground.addState(new int[0], UiResources.grayBackground);
 
 
       LinearLayout row = new LinearLayout(this.game);
-      row.setBackgroundDrawable(back);
+      row.setBackgroundDrawable(rowBackground);
       row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiResources.dividerHeight));
       row.setOrientation(LinearLayout.HORIZONTAL);
       row.setGravity(Gravity.CENTER_VERTICAL);
