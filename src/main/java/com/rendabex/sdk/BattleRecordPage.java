@@ -143,16 +143,16 @@ public class BattleRecordPage extends BasePage {
         // Height given to an empty list: the screen minus the button bar, status bar, two margins
         // and one icon row, halved. For example, 800 - 60 - 38 - 2*5 - 48 = 644, giving 322.
         int scrollHeight = iconSize;
-        Rect r = new Rect();
+        Rect visibleFrame = new Rect();
         Window window = this.game.getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(r);
-        // The visible frame's top edge sits just below the status bar, so r.top is taken as the
+        window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        // The visible frame's top edge sits just below the status bar, so visibleFrame.top is taken as the
         // bar's height.
-        int statusBarHeight = r.top;
+        int statusBarHeight = visibleFrame.top;
         int useableHeight = (screenHeight - buttonHeight
                 - statusBarHeight - smallMargin * 2 - scrollHeight) / 2;
         View header = buildHeader("我的战功");
-        ScrollView sv = buildScrollView();
+        ScrollView scrollView = buildScrollView();
         LinearLayout content = new LinearLayout(this.game);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -183,9 +183,9 @@ public class BattleRecordPage extends BasePage {
         // %s prints whatever battleCount and winCount hold, so null shows as the text null.
         battleCount.setText(String.format("参与战局: %s战",
                 request.battleCount));
-        LayoutParams tlp = new LayoutParams(LayoutParams.FILL_PARENT,
+        LayoutParams countParams = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT, 1);
-        battleCountInfo.addView(battleCount, tlp);
+        battleCountInfo.addView(battleCount, countParams);
 
         TextView winCount = new TextView(this.game);
         winCount.setText(String.format("获胜战局: %s战", request.winCount));
@@ -324,9 +324,9 @@ public class BattleRecordPage extends BasePage {
         content.addView(battleRecords, linearLp);
         content.addView(battleSent, linearLp);
 
-        sv.addView(content);
+        scrollView.addView(content);
         column.addView(header);
-        column.addView(sv);
+        column.addView(scrollView);
         this.flipper.addView(column);
         // showNext moves one child on from the one displayed. It reaches this view only when the
         // flipper was on its last child.
