@@ -43,13 +43,13 @@ public class RendaBex extends Activity {
 	 * Returns the page index from the current view's ViewTag, or 0 if there is no current view
 	 * (the flipper is still empty) or its tag is not a ViewTag. Requires flipper to be set.
 	 */
-	private static int getCurrentPageType() {
+	private static int getCurrentPageIndex() {
 		Object tag = flipper.getCurrentView() == null ? null : flipper.getCurrentView().getTag();
-		int pageType = 0;
+		int pageIndex = 0;
 		if (tag instanceof ViewTag) {
-			pageType = ((ViewTag) tag).page.getPageIndex();
+			pageIndex = ((ViewTag) tag).page.getPageIndex();
 		}
-		return pageType;
+		return pageIndex;
 	}
 	
 	public static String from = "";
@@ -73,9 +73,9 @@ public class RendaBex extends Activity {
 	private static RelativeLayout rootLayout;
 	
 	// 广告控件
-	private AdCommonView topAdView;
+	private AdCommonView tomAdView;
 	
-	private AdCommonView bottomAdView;
+	private AdCommonView domobAdView;
 	
 	// 广告容器
 	private LinearLayout adLayout;
@@ -85,28 +85,28 @@ public class RendaBex extends Activity {
 	 */
 	private void showAd(String adProvider) {
 		if("01".equals(adProvider)){
-			if (topAdView == null) {
-				topAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getUid(),"01");
-				topAdView.setListener(new RendaBexStartCallback(RendaBex.this));
-				adLayout.addView(topAdView);
+			if (tomAdView == null) {
+				tomAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getUid(),"01");
+				tomAdView.setListener(new RendaBexStartCallback(RendaBex.this));
+				adLayout.addView(tomAdView);
 			}
-			topAdView.setVisibility(View.VISIBLE);
-			if (bottomAdView != null)
-				bottomAdView.setVisibility(View.GONE);
+			tomAdView.setVisibility(View.VISIBLE);
+			if (domobAdView != null)
+				domobAdView.setVisibility(View.GONE);
 		}else if("02".equals(adProvider)){
-			if (bottomAdView == null) {
-				bottomAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getUid(),"02");
-				bottomAdView.setListener(new RendaBexStartCallback(RendaBex.this));
-				adLayout.addView(bottomAdView);
+			if (domobAdView == null) {
+				domobAdView = new AdCommonView(RendaBex.this,Apis.getInstance().getUserService().getUid(),"02");
+				domobAdView.setListener(new RendaBexStartCallback(RendaBex.this));
+				adLayout.addView(domobAdView);
 			}
-			bottomAdView.setVisibility(View.VISIBLE);
-			if (topAdView != null)
-				topAdView.setVisibility(View.GONE);
+			domobAdView.setVisibility(View.VISIBLE);
+			if (tomAdView != null)
+				tomAdView.setVisibility(View.GONE);
 		} else if ("00".equals(adProvider)) {
-			if (topAdView != null)
-				topAdView.setVisibility(View.GONE);
-			if (bottomAdView != null)
-				bottomAdView.setVisibility(View.GONE);
+			if (tomAdView != null)
+				tomAdView.setVisibility(View.GONE);
+			if (domobAdView != null)
+				domobAdView.setVisibility(View.GONE);
 		}
 	}
 	
@@ -151,20 +151,20 @@ public class RendaBex extends Activity {
 		flipper.setOutAnimation(this, android.R.anim.slide_out_right);
 		flipper.setBackgroundDrawable(UiResources.backgroundMain);
 
-		RelativeLayout.LayoutParams flipperParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		
-		RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams flipperLayoutParams = new RelativeLayout.LayoutParams(
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 		
-		// flipperParams go to adLayout and pin the ad strip to the bottom. innerParams stretch the
+		// adLayoutParams go to adLayout and pin the ad strip to the bottom. flipperLayoutParams stretch the
 		// flipper from the top down to that strip.
-		flipperParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		innerParams.addRule(RelativeLayout.ABOVE, 0x90000001);
-		innerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		flipperLayoutParams.addRule(RelativeLayout.ABOVE, 0x90000001);
+		flipperLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
-		rootLayout.addView(adLayout,flipperParams);
-		rootLayout.addView(flipper,innerParams);
+		rootLayout.addView(adLayout,adLayoutParams);
+		rootLayout.addView(flipper,flipperLayoutParams);
 		
 		setContentView(rootLayout);
 
@@ -201,7 +201,7 @@ public class RendaBex extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Page types 6 and 99 return to the oldest stacked view (index 0) and drop the rest of
 			// the stack. With an empty stack, the main menu is rebuilt instead.
-			if (getCurrentPageType() == 6 || 99 == getCurrentPageType()) {// these pages return to the first stacked page
+			if (getCurrentPageIndex() == 6 || 99 == getCurrentPageIndex()) {// these pages return to the first stacked page
 				if(viewStack.size() > 0){
 					ViewGroup view = (ViewGroup)viewStack.get(0);
 					view.setVisibility(View.VISIBLE);
@@ -269,9 +269,9 @@ public class RendaBex extends Activity {
 	 */
 	public final void showAdForKey(int key){
 		if(WelcomeRequest.adverts!=null&&WelcomeRequest.adverts.containsKey(key)){
-			 UserInfo temp =  (UserInfo)WelcomeRequest.adverts.get(key);
-			 if(temp.highlight){
-				 showAd(temp.advertType);
+			 UserInfo adSlot =  (UserInfo)WelcomeRequest.adverts.get(key);
+			 if(adSlot.highlight){
+				 showAd(adSlot.advertType);
 			 }else{
 				 showAd("00");
 			 }						
@@ -286,7 +286,6 @@ public class RendaBex extends Activity {
 			// Item id 1 ("删除") asks the top page's listener to reload.
 			if(RendaBex.getTopPageInfo()!=null&&RendaBex.getTopPageInfo().listener!=null){
 				ReloadCallback listener = RendaBex.getTopPageInfo().listener;
-				item.getItemId();
 				listener.onReload();
 			}
 			

@@ -1,8 +1,10 @@
 package com.rendabex.sdk;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -56,48 +58,48 @@ public class AnnouncementListPage extends BasePage
         continue;
       }
 
-      StateListDrawable back = new StateListDrawable();
-      back.addState(new int[] { android.R.attr.state_pressed }, UiResources.highlightBackground);
-      back.addState(new int[] { android.R.attr.state_focused }, UiResources.highlightBackground);
-      back.addState(new int[0], UiResources.grayBackground);
+      StateListDrawable rowBackground = new StateListDrawable();
+      rowBackground.addState(new int[] { android.R.attr.state_pressed }, UiResources.highlightBackground);
+      rowBackground.addState(new int[] { android.R.attr.state_focused }, UiResources.highlightBackground);
+      rowBackground.addState(new int[0], UiResources.grayBackground);
 
 
       LinearLayout row = new LinearLayout(this.game);
-      row.setBackgroundDrawable(back);
-      row.setLayoutParams(new AbsListView.LayoutParams(-1, UiResources.dividerHeight));
-      row.setOrientation(0);
-      row.setGravity(16);
+      row.setBackgroundDrawable(rowBackground);
+      row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiResources.dividerHeight));
+      row.setOrientation(LinearLayout.HORIZONTAL);
+      row.setGravity(Gravity.CENTER_VERTICAL);
       row.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
       row.setTag(item);
 
 
       ImageView flagView = new ImageView(this.game);
-      flagView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+      flagView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       if (item.unread)
       {
         flagView.setBackgroundDrawable(UiResources.messageFlag);
       }
       else
       {
-        flagView.setVisibility(8);
+        flagView.setVisibility(View.GONE);
       }
 
       LinearLayout textColumn = new LinearLayout(this.game);
-      textColumn.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
+      textColumn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
       textColumn.setPadding(5, 0, 0, 0);
-      textColumn.setOrientation(1);
+      textColumn.setOrientation(LinearLayout.VERTICAL);
 
       TextView titleView = new TextView(this.game);
       titleView.setText("【" + item.getLabel() + "】");
       titleView.setTextSize(16.0f);
       titleView.getPaint().setFakeBoldText(true);
-      titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
+      titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
       titleView.setSingleLine();
       titleView.setEllipsize(TextUtils.TruncateAt.END);
 
       TextView textView = new TextView(this.game);
       textView.setText(item.text);
-      textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
+      textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
       textView.setTextSize(16.0f);
 
       textView.setSingleLine();
@@ -146,15 +148,15 @@ public class AnnouncementListPage extends BasePage
       return;
     }
 
-    MessageList messageList = Apis.getInstance().getGamehallService().getAccountInfo();
+    MessageList messageList = Apis.getInstance().getGamehallService().getMessageList();
     ViewListAdapter adapter = new ViewListAdapter(buildItemViews(messageList.items, true));
     this.listView.setAdapter(adapter);
     this.listView.setScrollingCacheEnabled(false);
-    this.listView.setChoiceMode(2);
+    this.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
     this.listView.invalidateViews();
     this.listView.setOnItemClickListener(this);
     this.editing = true;
-    this.bottomBar.setVisibility(0);
+    this.bottomBar.setVisibility(View.VISIBLE);
   }
   @Override
   public void onClick(View view) {
@@ -168,12 +170,12 @@ public class AnnouncementListPage extends BasePage
       }
       selected.add((MessageItem)checkBox.getTag());
     }
-    Apis.getInstance().getGamehallService().getAccountInfo().markRead(selected);
+    Apis.getInstance().getGamehallService().getMessageList().markRead(selected);
     this.flipper.removeAllViews();
     showList();
   }
   @Override
-  public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+  public void onItemClick(AdapterView parent, View view, int position, long id) {
     if (this.editing)
     {
       CheckBox checkBox = (CheckBox)view.getTag();
@@ -187,26 +189,26 @@ public class AnnouncementListPage extends BasePage
       return;
     }
 
-    MessageItem mi = (MessageItem)view.getTag();
-    if (mi == null) {
+    MessageItem message = (MessageItem)view.getTag();
+    if (message == null) {
       showToast("该消息不存在");
     } else {
-      showPage(AnnouncementDetailPage.class, true, mi); }
+      showPage(AnnouncementDetailPage.class, true, message); }
   }
   public void showList() { refresh();
     this.checkBoxes.clear();
     this.editing = false;
-    LinearLayout column = buildColumn(-1, -1, 1);
+    LinearLayout column = buildColumn(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
     ViewTag viewTag = (ViewTag)column.getTag();
     viewTag.updater = this;
     viewTag.listener = this;
 
     View header = buildHeader("公告");
-    MessageList messageList = Apis.getInstance().getGamehallService().getAccountInfo();
+    MessageList messageList = Apis.getInstance().getGamehallService().getMessageList();
     this.listView = buildListView();
-    this.listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    this.listView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.listView.setAdapter(new ViewListAdapter(buildItemViews(messageList.items, false)));
-    this.listView.setDivider(new ColorDrawable(-16777216));
+    this.listView.setDivider(new ColorDrawable(Color.BLACK));
 
     this.listView.setDividerHeight(1);
     this.listView.setScrollingCacheEnabled(false);
@@ -214,10 +216,10 @@ public class AnnouncementListPage extends BasePage
     this.listView.setBackgroundResource(UiResources.layoutBgId);
 
     this.bottomBar = new LinearLayout(this.game);
-    this.bottomBar.setOrientation(0);
-    this.bottomBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-    this.bottomBar.setGravity(17);
-    this.bottomBar.setVisibility(8);
+    this.bottomBar.setOrientation(LinearLayout.HORIZONTAL);
+    this.bottomBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    this.bottomBar.setGravity(Gravity.CENTER);
+    this.bottomBar.setVisibility(View.GONE);
     Button deleteButton = new Button(this.game);
     deleteButton.setText("删除");
     deleteButton.setOnClickListener(this);
@@ -236,7 +238,7 @@ public class AnnouncementListPage extends BasePage
 
     this.bottomBar.addView(deleteButton);
     this.bottomBar.addView(cancelButton);
-    LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     listParams.setMargins(UiResources.horizontalPadding / 2, 0, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
 
     column.addView(header);

@@ -35,10 +35,10 @@ public abstract class BasePage {
 	 * Shared by every page and 0 until set; showPage passes it to ChallengeListPage and
 	 * WarDeclarePage.
 	 */
-	private static int timeout;
+	private static int bet;
 
-	public static void setTimeout(final int timeout) {
-		BasePage.timeout = timeout;
+	public static void setBet(final int bet) {
+		BasePage.bet = bet;
 	}
 
 	/**
@@ -99,7 +99,7 @@ public abstract class BasePage {
 		TextView countView = new TextView(this.game);
 
 		// The badge count is read once here; the BadgeUpdater set as the tag refreshes it later.
-		int count = Apis.getInstance().getGamehallService().getAccountInfo().countUnread();
+		int count = Apis.getInstance().getGamehallService().getMessageList().countUnread();
 
 		// Zero hides the badge completely instead of showing 0.
 		if (count > 0) {
@@ -108,7 +108,7 @@ public abstract class BasePage {
 			countView.setVisibility(View.GONE);
 		}
 
-		countView.setText(new StringBuilder(String.valueOf(count)).toString());
+		countView.setText(String.valueOf(count));
 
 		countView.setTextSize(12);
 
@@ -118,11 +118,11 @@ public abstract class BasePage {
 
 		countView.setTextColor(UiResources.colorWhite);
 
-		RelativeLayout.LayoutParams noticeLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams noticeButtonParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 	            RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		noticeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		noticeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		RelativeLayout.LayoutParams countViewLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -132,7 +132,7 @@ public abstract class BasePage {
 		// edge; it is added second and draws on top.
 		countViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		noticeLayout.addView(noticeButton, noticeLayoutParams);
+		noticeLayout.addView(noticeButton, noticeButtonParams);
 
 		noticeLayout.addView(countView, countViewLayoutParams);
 
@@ -156,13 +156,13 @@ public abstract class BasePage {
 				UiResources.horizontalPadding * 3 / 5);
 		rankingButton.setOnClickListener(new RankButtonListener(this));
 
-		RelativeLayout.LayoutParams noticeLayoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams noticeGroupParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 	            RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		noticeLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		noticeGroupParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// Top margin is one fifth of the padding, 4 for a padding of 20.
-		noticeLayoutParams2.setMargins(0, UiResources.horizontalPadding / 5,
+		noticeGroupParams.setMargins(0, UiResources.horizontalPadding / 5,
 				UiResources.horizontalPadding / 2, 0);
 
 		RelativeLayout.LayoutParams rankingLayoutParams = new RelativeLayout.LayoutParams(
@@ -184,7 +184,7 @@ public abstract class BasePage {
 
 		// Children are added right group, left button, then title; later ones draw above earlier
 		// ones.
-		relativeLayout.addView(noticeLayout, noticeLayoutParams2);
+		relativeLayout.addView(noticeLayout, noticeGroupParams);
 		relativeLayout.addView(rankingButton, rankingLayoutParams);
 		relativeLayout.addView(titleTextView, titleTextViewLayoutParams);
 
@@ -196,16 +196,16 @@ public abstract class BasePage {
 	}
 
 	/**
-	 * Vertical column whose height is pageType, tagged with a ViewTag holding a fresh createPage
+	 * Vertical column whose height is layoutHeight, tagged with a ViewTag holding a fresh createPage
 	 * result and this page's class.
 	 */
-	protected final LinearLayout buildColumn(final int index, final int pageType,
-			final int itemCount) {
+	protected final LinearLayout buildColumn(final int layoutWidth, final int layoutHeight,
+			final int orientation) {
 		LinearLayout layout = new LinearLayout(this.game);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
 		layout.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, pageType));
+				LinearLayout.LayoutParams.MATCH_PARENT, layoutHeight));
 		ViewTag viewTag = new ViewTag();
 
 		// createPage is abstract, so each subclass decides which page goes into the tag.
@@ -255,14 +255,14 @@ public abstract class BasePage {
 	 * Dispatches on the exact page class; an unmatched class does nothing. data must be the type
 	 * the matching branch casts to, or a ClassCastException follows.
 	 */
-	protected final void showPage(final Class pageClass, final boolean invalidateCache,
+	protected final void showPage(final Class pageClass, final boolean addToBackStack,
 			final Object data) {
 		// PlayerPage, PaymentPage, AnnouncementListPage and DeveloperPage ignore data, so null is
 		// accepted for them.
 		if (ChallengeListPage.class.equals(pageClass)) {
-			// In every branch the stack is cleared only when invalidateCache is true, and always
-			// before beforePageSwitch.
-			if (invalidateCache) {
+			// In every branch the current view is pushed only when addToBackStack is true, and
+			// always before the flipper is cleared.
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -270,10 +270,10 @@ public abstract class BasePage {
 
 			MorePkListResponse response = (MorePkListResponse) data;
 
-			// timeout is the static value last passed to setTimeout.
-			ChallengeListPage.bind(this.game, this.flipper).showList(response, BasePage.timeout);
+			// bet is the static value last passed to setBet.
+			ChallengeListPage.bind(this.game, this.flipper).showList(response, BasePage.bet);
 		} else if (WarDeclarePage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -281,9 +281,9 @@ public abstract class BasePage {
 
 			MorePkListResponse response = (MorePkListResponse) data;
 
-			WarDeclarePage.create(this.game, this.flipper).show4(response, BasePage.timeout);
+			WarDeclarePage.create(this.game, this.flipper).show4(response, BasePage.bet);
 		} else if (ProfilePage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -292,7 +292,7 @@ public abstract class BasePage {
 
 			ProfilePage.getInstance(this.game, this.flipper).showProfile(profile);
 		} else if (BattleRecordPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -302,7 +302,7 @@ public abstract class BasePage {
 
 			BattleRecordPage.getInstance(this.game, this.flipper).showBattles(request);
 		} else if (PlayerPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -310,7 +310,7 @@ public abstract class BasePage {
 
 			PlayerPage.getInstance(this.game, this.flipper).show2();
 		} else if (PaymentPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -318,7 +318,7 @@ public abstract class BasePage {
 
 			PaymentPage.getInstance(this.game, this.flipper).show5();
 		} else if (ChallengeDetailPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -328,7 +328,7 @@ public abstract class BasePage {
 
 			ChallengeDetailPage.bind(this.game, this.flipper).showDetail(player);
 		} else if (BindingPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -338,7 +338,7 @@ public abstract class BasePage {
 
 			BindingPage.obtain(this.game, this.flipper).showPlayer(profile);
 		} else if (ProfileEditPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -348,7 +348,7 @@ public abstract class BasePage {
 
 			ProfileEditPage.getInstance(this.game, this.flipper).showEditForm(profile);
 		} else if (BattleResultPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -359,7 +359,7 @@ public abstract class BasePage {
 			BattleResultPage.bind(this.game, this.flipper)
 					.showResult(player);
 		} else if (AnnouncementListPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -368,7 +368,7 @@ public abstract class BasePage {
 					.showList();
 
 		} else if (AnnouncementDetailPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -378,15 +378,15 @@ public abstract class BasePage {
 			AnnouncementDetailPage.getInstance(this.game, this.flipper)
 					.showDetail(message);
 		} else if (DeveloperPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
 			RendaBex.clearFlipper();
 
-			DeveloperPage.getInstance(this.game, this.flipper).show3();
+			DeveloperPage.getInstance(this.game, this.flipper).showDeveloper();
 		} else if (ExchangePage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -397,7 +397,7 @@ public abstract class BasePage {
 			ExchangePage.getInstance(this.game, this.flipper)
 					.showExchange(stats);
 		} else if (RechargePage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -408,7 +408,7 @@ public abstract class BasePage {
 			RechargePage.getInstance(this.game, this.flipper)
 					.showRecharge(profile);
 		} else if (PrizePage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -418,7 +418,7 @@ public abstract class BasePage {
 
 			PrizePage.bind(this.game, this.flipper).showResult(request);
 		} else if (GameListPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -428,7 +428,7 @@ public abstract class BasePage {
 
 			GameListPage.getInstance(this.game, this.flipper).showGames(request);
 		} else if (PrizeListPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -438,7 +438,7 @@ public abstract class BasePage {
 
 			PrizeListPage.getInstance(this.game, this.flipper).showResults(request);
 		} else if (RankingPage.class.equals(pageClass)) {
-			if (invalidateCache) {
+			if (addToBackStack) {
 				this.game.pushCurrentView();
 			}
 
@@ -475,15 +475,14 @@ public abstract class BasePage {
 	}
 
 	/**
-	 * Index handed to game.refreshPage by refresh.
+	 * Index handed to game.showAdForKey by refresh.
 	 */
 	public abstract int getPageIndex();
 
 	/**
-	 * Asks the game to refresh the page identified by this page's index.
+	 * Asks the game to show the ad strip set for this page's index.
 	 */
 	public final void refresh() {
-		int code = this.getPageIndex();
-		this.game.showAdForKey(code);
+		this.game.showAdForKey(this.getPageIndex());
 	}
 }

@@ -1,5 +1,6 @@
 package com.rendabex.sdk;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -23,9 +24,9 @@ public class BattleResultPage extends BasePage {
 	}
 
 	public static synchronized BattleResultPage bind(RendaBex game,
-			ViewFlipper v) {
+			ViewFlipper flipper) {
 		instance.game = game;
-		instance.flipper = v;
+		instance.flipper = flipper;
 		return instance;
 	}
 
@@ -55,7 +56,7 @@ public class BattleResultPage extends BasePage {
 		refresh();
 		// Id of the current user, compared with region, country and member labels to word rows as
 		// the user's own.
-		String uid = game.getSharedPreferences("rendabex", 0).getString(
+		String uid = game.getSharedPreferences("rendabex", Context.MODE_PRIVATE).getString(
 				"uid", "");
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -111,10 +112,10 @@ public class BattleResultPage extends BasePage {
 		} else {
 			winner.setVisibility(View.GONE);
 		}
-		TextView selfscore = new TextView(game);
-		selfscore.setBackgroundColor(UiResources.rowColor);
-		selfscore.setTextSize(18);
-		selfscore.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
+		TextView winnerScore = new TextView(game);
+		winnerScore.setBackgroundColor(UiResources.rowColor);
+		winnerScore.setTextSize(18);
+		winnerScore.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 
 		if (hasWinner) {
 			if (info.members != null && info.members.size() > 0) {
@@ -123,11 +124,11 @@ public class BattleResultPage extends BasePage {
 				for (PlayerSummary summary : (List<PlayerSummary>) info.members) {
 					if (summary.label.equals(info.country)) {
 						if (info.country.equals(uid)) {
-							selfscore
+							winnerScore
 									.setText("您的游戏得分:"
 											+ summary.count);
 						} else {
-							selfscore
+							winnerScore
 									.setText(info.avatar
 											+ "的游戏得分:"
 											+ summary.count);
@@ -136,10 +137,10 @@ public class BattleResultPage extends BasePage {
 				}
 			}
 		} else {
-			selfscore.setVisibility(View.GONE);
+			winnerScore.setVisibility(View.GONE);
 		}
 		layout.addView(winner);
-		layout.addView(selfscore);
+		layout.addView(winnerScore);
 
 		// Every member gets a row: enabled members show a score, others show not-played or
 		// still-playing depending on info.finished.

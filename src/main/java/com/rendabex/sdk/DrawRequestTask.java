@@ -15,9 +15,8 @@ import com.norvavel.rendabex.apis.Apis;
 		 * same call with 1.
 		 */
 		public final Object call() {
-			return Apis.getInstance().getGamehallService().getPageData("",
-					new StringBuilder(String.valueOf(prize.type))
-							.toString(), 0, 1);
+			return Apis.getInstance().getGamehallService().submitPrize("",
+					String.valueOf(prize.type), 0, 1);
 		}
 
 }

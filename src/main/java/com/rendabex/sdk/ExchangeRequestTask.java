@@ -14,9 +14,8 @@ final class ExchangeRequestTask implements Task {
 	 * with 0.
 	 */
 	public final Object call() {
-		return Apis.getInstance().getGamehallService().getPageData("",
-				new StringBuilder(String.valueOf(prize.type))
-						.toString(), 1, 1);
+		return Apis.getInstance().getGamehallService().submitPrize("",
+				String.valueOf(prize.type), 1, 1);
 	}
 
 }

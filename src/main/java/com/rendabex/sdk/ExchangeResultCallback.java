@@ -2,8 +2,6 @@ package com.rendabex.sdk;
 
 import android.app.AlertDialog;
 
-import com.norvavel.rendabex.apis.Apis;
-
  final class ExchangeResultCallback implements ResultCallback2 {
 
 	
@@ -20,11 +18,8 @@ import com.norvavel.rendabex.apis.Apis;
 		 * shows a toast saying the prize is gone.
 		 */
 		public final void onResult(final Object result) {
-			GoldCouponRequest rt = (GoldCouponRequest) result;
-			if (rt.isSuccess()) {
-
-				if (Apis.MYSELF != null) {
-				}
+			GoldCouponRequest reply = (GoldCouponRequest) result;
+			if (reply.isSuccess()) {
 
 				new AlertDialog.Builder(owner.owner.owner.game)
 						.setTitle("兑奖结果")

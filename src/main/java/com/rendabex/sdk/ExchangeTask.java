@@ -11,7 +11,7 @@ final class ExchangeTask implements Task {
     /** 金牌兑换数 */
     private final int amount; 
 
-    ExchangeTask(ExchangeClickListener exchangeclicklistener,UserStats exchangeInfo, int amount) {
+    ExchangeTask(ExchangeClickListener owner,UserStats exchangeInfo, int amount) {
     	info = exchangeInfo;
     	this.amount= amount;
     }
@@ -20,6 +20,6 @@ final class ExchangeTask implements Task {
     public final Object call() {
         // Runs through loadAsync with the already validated amount. The service result is returned
         // as the task result.
-        return Apis.getInstance().getGamehallService().getTaskState(this.info.tag, amount);
+        return Apis.getInstance().getGamehallService().exchangeGold(this.info.tag, amount);
     }
 }

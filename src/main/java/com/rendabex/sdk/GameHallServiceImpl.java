@@ -25,9 +25,9 @@ import com.norvavel.rendabex.apis.GameHallService;
 import java.util.List;
 
 public final class GameHallServiceImpl implements GameHallService {
-	private GameHallConfig cachedState;
-	private MessageList stateHolder;
-	private String sessionToken;
+	private GameHallConfig hallConfig;
+	private MessageList messageList;
+	private String weeklyPrize;
 	final Context context;
 
 	/**
@@ -36,7 +36,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 */
 	public GameHallServiceImpl(final Context context) {
 		this.context = context;
-		this.stateHolder = new MessageList();
+		this.messageList = new MessageList();
 	}
 
 	/**
@@ -47,7 +47,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	final CmdCostRequest submitPreChallenge(int cmd, int count) {
 		final CmdCostRequest request = new CmdCostRequest(cmd, count);
 		try {
-			HttpConnector2.getInstance()
+			HallHttpConnector.getInstance()
 					.sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			Log.w("gamehallserviceImpl_submitchallengeresult", e.toString());
@@ -60,10 +60,10 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 提交应战请求，返回服务器的应答。
 	 */
-	BattleApplyRequest submitChallenge(String fakeSmsCount, String fromTypeCode, String toPlayerId, int flag) {
-		final BattleApplyRequest request = new BattleApplyRequest(fakeSmsCount, fromTypeCode, toPlayerId, flag);
+	BattleApplyRequest submitChallenge(String bid, String bbid, String opponentUid, int from) {
+		final BattleApplyRequest request = new BattleApplyRequest(bid, bbid, opponentUid, from);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			Log.w("rendabex", e.toString());
 		}
@@ -73,23 +73,23 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 提交群体战斗。
 	 * @param players 参战玩家的ID列表
-	 * @param cmd 指令代码
+	 * @param from 来源代码
 	 * @return 返回提交战斗后的结果。
 	 */
-	ErrorMessages submitGroupChallenge(String[] players, String uid, int cmd) {
+	ErrorMessages submitGroupChallenge(String[] players, String declaration, int from) {
 		
 		final ErrorMessages result = new ErrorMessages();
 		
-		final SubmitBattleRequest request = new SubmitBattleRequest("1", "1", Apis.getInstance().getChargeService().getConfigValue(2) + "", "", players, uid, cmd);
+		final SubmitBattleRequest request = new SubmitBattleRequest("1", "1", Apis.getInstance().getChargeService().getConfigValue(2) + "", "", players, declaration, from);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			Log.w("gamehallserviceImpl_submitchallengeresult", e.toString());
 			result.ok = false;
 		}
 		
 		result.profile = request.userInfo;
-		result.message = request.battleId;
+		result.battleId = request.battleId;
 		result.result = request.resultCode;
 		result.ok = request.isSuccess();
 		result.detail = request.getErrorMessage();
@@ -107,8 +107,8 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 显示传积分的进度，可取消
 	 */
-	final void uploadPoints(Activity activity, int points, String id) {
-		showProgressTask(activity, "歇一歇，我们帮您传积分...", new OfflineScoreUploadTask(this, points, id, activity), new ScoreSubmitResultCallback(this, activity, points, id), true);
+	final void uploadPoints(Activity activity, int points, String couponId) {
+		showProgressTask(activity, "歇一歇，我们帮您传积分...", new OfflineScoreUploadTask(this, points, couponId, activity), new ScoreSubmitResultCallback(this, activity, points, couponId), true);
 	}
 
 	/**
@@ -126,10 +126,10 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 关闭当前页面，通知回调后开始游戏
 	 */
-	final void startBattle(Activity activity, String id, ConfirmCallback callback) {
+	final void startBattle(Activity activity, String bid, ConfirmCallback callback) {
 		activity.finish();
 		callback.onConfirm();
-		Apis.getInstance().getGameListener().onStartGame(new ScoreSubmitListener(this, id, activity));
+		Apis.getInstance().getGameListener().onStartGame(new ScoreSubmitListener(this, bid, activity));
 	}
 
 	/**
@@ -162,9 +162,9 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 显示发送战书的进度
 	 */
-	final void sendBattleInvite(Activity activity, String title, List items, ConfirmCallback callback, int reward) {
+	final void sendBattleInvite(Activity activity, String title, List items, ConfirmCallback callback, int from) {
 		showProgressTask(activity, "战书到了，奖品还会远吗...", new PlayerCountTask(this, items),
-				new InitResultHandler(this, activity, title, items, callback, reward), false);
+				new InitResultHandler(this, activity, title, items, callback, from), false);
 	}
 
 	/**
@@ -208,15 +208,15 @@ public final class GameHallServiceImpl implements GameHallService {
 	/**
 	 * 显示传积分的进度，可取消
 	 */
-	final void uploadResult(Activity activity, int points, String id) {
-		showProgressTask(activity, "歇一歇，我们帮您传积分...", new SubmitTask(this, points, id, activity), new ResultUploadCallback(this, activity), true);
+	final void uploadResult(Activity activity, int points, String couponId) {
+		showProgressTask(activity, "歇一歇，我们帮您传积分...", new SubmitTask(this, points, couponId, activity), new ResultUploadCallback(this, activity), true);
 	}
 
 	/**
 	 * 显示发送战书的进度
 	 */
-	final void submitBattleInvite(Activity activity, String title, List items, ConfirmCallback callback, int reward) {
-		showProgressTask(activity, "战书到了，奖品还会远吗...", new StringArrayTask(this, items, title, activity, reward),
+	final void submitBattleInvite(Activity activity, String title, List items, ConfirmCallback callback, int from) {
+		showProgressTask(activity, "战书到了，奖品还会远吗...", new StringArrayTask(this, items, title, activity, from),
 				new ChallengeResultHandler(this, activity, callback), false);
 	}
 	
@@ -224,98 +224,98 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 请求失败时返回 null
 	 */
 	@Override
-	public final BattleListRequest getHallUser() {
-		final BattleListRequest homeRequest = new BattleListRequest();
+	public final BattleListRequest getBattleList() {
+		final BattleListRequest battleListRequest = new BattleListRequest();
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", battleListRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 			return null;
 		}
-		return homeRequest;
+		return battleListRequest;
 	}
 
 	
 	/**
-	 * 获取大厅信息。参数未使用。
+	 * 获取更多游戏列表。参数未使用，请求固定为类型 0、第 1 页。
 	 */
 	@Override
-	public final GameListRequest getHallPage(int type, int pageParam) {		
-			final GameListRequest hailRequest = new GameListRequest(0, 1);
+	public final GameListRequest getGameList(int gameType, int pageNumber) {		
+			final GameListRequest gameListRequest = new GameListRequest(0, 1);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", gameListRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
 			
-			return hailRequest;
+			return gameListRequest;
 	}
 	@Override
-	public final MorePkListResponse getGameRecords(int type, int pageParam) {		
-			final MorePkListResponse hailRequest = new MorePkListResponse(type, pageParam);
+	public final MorePkListResponse getMorePkList(int type, int from) {		
+			final MorePkListResponse pkListRequest = new MorePkListResponse(type, from);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkListRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
 			
-			return hailRequest;
+			return pkListRequest;
 
 	}
 	
 	@Override
-	public final CouponRequest getHallNotice() {		
-			final CouponRequest homeRequest = new CouponRequest();
+	public final CouponRequest getMyCoupons() {		
+			final CouponRequest couponRequest = new CouponRequest();
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", couponRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
 			
-			return homeRequest;
+			return couponRequest;
 	}
 
 	@Override
-	public final PrizeHistoryRequest getGameInfo(int type) {		
-			final PrizeHistoryRequest hailRequest = new PrizeHistoryRequest(type);
+	public final PrizeHistoryRequest getPrizeHistory(int type) {		
+			final PrizeHistoryRequest prizeHistoryRequest = new PrizeHistoryRequest(type);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", prizeHistoryRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
 			
-			return hailRequest;
+			return prizeHistoryRequest;
 	}
 	
 	@Override
-	public final PrizeInfoRequest getGiftInfo(String type) {		
-			final PrizeInfoRequest hailRequest = new PrizeInfoRequest(type);
+	public final PrizeInfoRequest getPrizeInfo(String type) {		
+			final PrizeInfoRequest prizeInfoRequest = new PrizeInfoRequest(type);
 			try {
-				HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", hailRequest);
+				HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", prizeInfoRequest);
 			} catch (final NetworkException e1) {
 				e1.printStackTrace();
 			}
 			
-			return hailRequest;
+			return prizeInfoRequest;
 	}
 	
 	@Override
-	public final StandardPrizeRequest getBannerList() {
-		final StandardPrizeRequest homeRequest = new StandardPrizeRequest();
+	public final StandardPrizeRequest getStandardPrize() {
+		final StandardPrizeRequest standardPrizeRequest = new StandardPrizeRequest();
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", homeRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", standardPrizeRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
 		
-		return homeRequest;
+		return standardPrizeRequest;
 	}
 	
 	@Override
-	public final TopBoardRequest getRankItem (int type) {
+	public final TopBoardRequest getTopBoard (int type) {
 		final TopBoardRequest rankRequest = new TopBoardRequest(type);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", rankRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", rankRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -324,34 +324,34 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final ThirdPartCardRequest getProductInfo(String cardId) {
-		final ThirdPartCardRequest productRequest = new ThirdPartCardRequest(cardId);
+	public final ThirdPartCardRequest getThirdPartCard(String mobile) {
+		final ThirdPartCardRequest cardRequest = new ThirdPartCardRequest(mobile);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", productRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", cardRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
 		
-		return productRequest;
+		return cardRequest;
 	}
 	
 	@Override
-	public final SubmitBattleScoreRequest queryOrder(String uid, String password, String cardId) {
-		final SubmitBattleScoreRequest queryRequest = new SubmitBattleScoreRequest(uid, password, cardId);
+	public final SubmitBattleScoreRequest submitChallengeScore(String bid, String score, String time) {
+		final SubmitBattleScoreRequest challengeScoreRequest = new SubmitBattleScoreRequest(bid, score, time);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", queryRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", challengeScoreRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
 		
-		return queryRequest;
+		return challengeScoreRequest;
 	}
 	
-	public final BattleScoreRequest submitBattleScore(String uid, String type, String cardId) {
+	public final BattleScoreRequest submitBattleScore(String bbid, String score, String time) {
 		
-		final BattleScoreRequest scoreRequest = new BattleScoreRequest(uid, type, cardId);
+		final BattleScoreRequest scoreRequest = new BattleScoreRequest(bbid, score, time);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", scoreRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", scoreRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
@@ -360,49 +360,49 @@ public final class GameHallServiceImpl implements GameHallService {
 	}
 	
 	@Override
-	public final BillTransactionRequest getTaskState(String taskId, int taskType) {
+	public final BillTransactionRequest exchangeGold(String mobile, int medals) {
 		
-		final BillTransactionRequest taskRequest = new BillTransactionRequest(taskId, taskType);
+		final BillTransactionRequest exchangeRequest = new BillTransactionRequest(mobile, medals);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", taskRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", exchangeRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
 		
-		return taskRequest;
+		return exchangeRequest;
 	}
 	
 	/**
 	 * 最后一个参数未使用，请求中固定为 1。
 	 */
 	@Override
-	public final GoldCouponRequest getPageData(String taskType, String taskId, int professionCode, int gameCode) {
+	public final GoldCouponRequest submitPrize(String taskType, String prizeId, int op, int num) {
 		
-		final GoldCouponRequest pkRequest = new GoldCouponRequest(taskType, taskId, professionCode, 1);
+		final GoldCouponRequest goldCouponRequest = new GoldCouponRequest(taskType, prizeId, op, 1);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", goldCouponRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 		}
 		
-		return pkRequest;
+		return goldCouponRequest;
 	}
 	
 	/**
 	 * 返回请求结果中的第一项，请求失败或结果中没有战局时返回 null。
 	 */
 	@Override
-	public final PlayerInfo getGameItem(String session_id) {
+	public final PlayerInfo getBattleDetail(String bid) {
 		
-		final BattleDetailRequest pkRequest = new BattleDetailRequest(session_id);
+		final BattleDetailRequest detailRequest = new BattleDetailRequest(bid);
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pkRequest);
+			HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", detailRequest);
 		} catch (final NetworkException e1) {
 			e1.printStackTrace();
 			return null;
 		}
 		
-		return pkRequest.battles == null || pkRequest.battles.isEmpty() ? null : (PlayerInfo) pkRequest.battles.get(0);
+		return detailRequest.battles == null || detailRequest.battles.isEmpty() ? null : (PlayerInfo) detailRequest.battles.get(0);
 	}
 
 	/**
@@ -410,18 +410,18 @@ public final class GameHallServiceImpl implements GameHallService {
 	 */
 	@Override
 	public final GameHallConfig getHallConfig() {
-		if (this.cachedState == null) {
-			this.cachedState = new GameHallConfig();
+		if (this.hallConfig == null) {
+			this.hallConfig = new GameHallConfig();
 		}
-		return this.cachedState;
+		return this.hallConfig;
 	}
 
 	@Override
-	public final RoomInfo getMessageCenter() {
+	public final RoomInfo getMainInfo() {
 		final MainInfoResponse pageRequest = new MainInfoResponse();
 
 		try {
-            HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pageRequest);
+            HallHttpConnector.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pageRequest);
         } catch (final NetworkException e1) {
             e1.printStackTrace();
             return null;
@@ -439,33 +439,32 @@ public final class GameHallServiceImpl implements GameHallService {
 			}
 		}
 		
-		String prizeInfo = pageRequest.prizeInfo;
 		info.enabled = pageRequest.hasNews;
 		info.title = pageRequest.newsText;
 		info.caption = pageRequest.newsUrl;
 		info.url = pageRequest.headMessage;
-		this.sessionToken = pageRequest.prizeInfo;
+		this.weeklyPrize = pageRequest.prizeInfo;
 		
 		return info;
 	}
 	
 	@Override
-	public final MessageList getAccountInfo() {
-		return this.stateHolder;
+	public final MessageList getMessageList() {
+		return this.messageList;
 	}
 
 	@Override
-	public final String getSessionId() {
-		return this.sessionToken;
+	public final String getWeeklyPrize() {
+		return this.weeklyPrize;
 	}
 
 	@Override
-	public final void promptChallengeResult(Activity activity, PlayerInfo profile, int paramInt) {
-		showProgressTask(activity, "今天，你应战了没...", new ChallengeSubmitter(this), new PreChallengeResultCallback(this, activity, profile, paramInt), false);
+	public final void acceptChallenge(Activity activity, PlayerInfo profile, int bet) {
+		showProgressTask(activity, "今天，你应战了没...", new ChallengeSubmitter(this), new PreChallengeResultCallback(this, activity, profile, bet), false);
 	}
 
-	public final void runCheckedTask(Activity activity, Boolean firstRun, AlertDialog dialog) {
-		new DelayedLaunchTask(this,dialog, activity, firstRun).execute(null, null, null);
+	public final void launchHallLater(Activity activity, Boolean openHall, AlertDialog dialog) {
+		new DelayedLaunchTask(this,dialog, activity, openHall).execute(null, null, null);
 		
 	}
 
@@ -542,18 +541,18 @@ public final class GameHallServiceImpl implements GameHallService {
 
 	/**
 	 * 显示一个处理中的转子。当处理完成后调用指定的回调函数，传入结果。
-	 * @param context 当前游戏的activity
-	 * @param info 进度信息
+	 * @param activity 当前游戏的activity
+	 * @param message 进度信息
 	 * @param task 进度任务的正式实体
 	 * @param callback 回调
-	 * @param enabled 是否取消
+	 * @param cancelable 是否取消
 	 */
-	public final void showProgressTask(Activity context, String info, Task task, ResultCallback2 callback, boolean enabled) {
-		final ProgressDialog progressDialog = new ProgressDialog(context);
+	public final void showProgressTask(Activity activity, String message, Task task, ResultCallback2 callback, boolean cancelable) {
+		final ProgressDialog progressDialog = new ProgressDialog(activity);
 		
-		progressDialog.setMessage(info);
-		final ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, task, context, progressDialog, callback);
-		progressDialog.setOnCancelListener(new CancelListener(this, enabled, asyncTask));
+		progressDialog.setMessage(message);
+		final ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, task, activity, progressDialog, callback);
+		progressDialog.setOnCancelListener(new CancelListener(this, cancelable, asyncTask));
 		asyncTask.execute();
 		progressDialog.show();
 	}
@@ -563,8 +562,8 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * @param activity 当前游戏的Activity
 	 */
 	@Override
-	public final void showPage(Activity activity, String code, String positon, String balance, int reward) {
-		showProgressTask(activity, "今天，你应战了没...", new ServerTask(this, code, positon, balance, reward), new ChallengeResultCallback(this, activity), false);
+	public final void startChallenge(Activity activity, String bid, String bbid, String opponentUid, int bet) {
+		showProgressTask(activity, "今天，你应战了没...", new ServerTask(this, bid, bbid, opponentUid, bet), new ChallengeResultCallback(this, activity), false);
 	}
 	
 
@@ -574,7 +573,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * 显示下战书对话框
 	 */
 	@Override
-	public final void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int reward) {
+	public final void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int from) {
        
        final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 
@@ -584,12 +583,12 @@ public final class GameHallServiceImpl implements GameHallService {
         StringBuffer strBuffer = new StringBuffer();
         strBuffer.append("打败"+items.size()+"名玩家, 赢"+ ( (items.size()+1) * Apis.getInstance().getChargeService().getConfigValue(25) + Apis.getInstance().getChargeService().getConfigValue(20)) +"块金牌."+"\n");
         
-        long goldNowHAS = NumberParser.parseLong(Integer.valueOf(Apis.MYSELF.level), 0);
-        long goldNeedPAY = Apis.getInstance().getChargeService().getConfigValue(2);
-        strBuffer.append( "你有"+ goldNowHAS+"豆, " + "花"+goldNeedPAY+"豆去PK,这个可以有!");
+        long beansOwned = NumberParser.parseLong(Integer.valueOf(Apis.MYSELF.level), 0);
+        long beansNeeded = Apis.getInstance().getChargeService().getConfigValue(2);
+        strBuffer.append( "你有"+ beansOwned+"豆, " + "花"+beansNeeded+"豆去PK,这个可以有!");
         
         boolean isEnough=true;
-        if(goldNowHAS < goldNeedPAY){
+        if(beansOwned < beansNeeded){
         	isEnough=false;
         }else{
         	isEnough=true;
@@ -599,7 +598,7 @@ public final class GameHallServiceImpl implements GameHallService {
         final String message = strBuffer.toString();
         
         final AdCommonView adView=new AdCommonView(activity, Apis.getInstance().getUserService().getUid(), "01");
-        adView.setListener(new GameHallCallback(this, activity, title, items, callback, reward));
+        adView.setListener(new GameHallCallback(this, activity, title, items, callback, from));
 
         
         final LinearLayout linearLayout = new LinearLayout(activity);
@@ -619,11 +618,11 @@ public final class GameHallServiceImpl implements GameHallService {
         linearLayout.addView(payStep);
         
         // 顶部分隔条
-        final ImageView divider1 = new ImageView(activity);
-        divider1.setImageDrawable(UiResources.divider);
-        divider1.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        divider1.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
-        linearLayout.addView(divider1);
+        final ImageView topDivider = new ImageView(activity);
+        topDivider.setImageDrawable(UiResources.divider);
+        topDivider.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        topDivider.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
+        linearLayout.addView(topDivider);
         
         final LinearLayout topLayout = new LinearLayout(activity);
         topLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -695,17 +694,17 @@ public final class GameHallServiceImpl implements GameHallService {
         midLayout.addView(adView);
         
         // 底部分隔条
-        final ImageView divider2 = new ImageView(activity);
-        divider2.setImageDrawable(UiResources.divider);
-        divider2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        divider2.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
+        final ImageView bottomDivider = new ImageView(activity);
+        bottomDivider.setImageDrawable(UiResources.divider);
+        bottomDivider.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        bottomDivider.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
         
         linearLayout.addView(topLayout);
-        linearLayout.addView(divider2);
+        linearLayout.addView(bottomDivider);
         linearLayout.addView(midLayout);
         
         topLayout.setOnClickListener(new ScoreUploadClickListener(
-				this, activity, title, items, callback, reward));
+				this, activity, title, items, callback, from));
         
         scrollView.addView(linearLayout);
         
@@ -713,19 +712,19 @@ public final class GameHallServiceImpl implements GameHallService {
         
         if(isEnough){
         	dialog.setButton2("继续", new ResultContinueListener(this,
-               activity, title, items, callback, reward));
+               activity, title, items, callback, from));
         }
        
         dialog.show();
 	}
 
 	@Override
-	public final boolean isGameInstalled(String packageName) {
+	public final boolean recoverPassword(String mobile) {
 		final ResetCardPasswordRequest request = new ResetCardPasswordRequest(
-				packageName);
+				mobile);
 		
 		try {
-			HttpConnector2.getInstance().sendXmlRequest(this.context,
+			HallHttpConnector.getInstance().sendXmlRequest(this.context,
 					Apis.SERVER + "/cogame/v04/op.jsp", request);
 		} catch (final NetworkException e) {
 			e.printStackTrace();

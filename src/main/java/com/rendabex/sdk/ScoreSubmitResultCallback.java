@@ -120,16 +120,16 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 					ScrollView scrollView = new ScrollView(activity);
 					scrollView.addView(ll);
 					dialog.setView(scrollView);
-					// Not cancelable, so the dialog is closed only through runCheckedTask's
+					// Not cancelable, so the dialog is closed only through launchHallLater's
 					// handling.
 					dialog.setCancelable(false);
 					dialog.show();
 					// The key listener is set after show(), but it still applies to later key
 					// events.
-					dialog.setOnKeyListener(new BackKeyBlockerOne(this));
+					dialog.setOnKeyListener(new FirstUploadDialogKeyBlocker(this));
 					// pendingFlag is always true here, because the task sets it on every path past
 					// the cost check.
-					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);
+					sdk.launchHallLater(activity, pendingState.pendingFlag, dialog);
 			} else {
 				String text =  "你的得分: " + pendingState.pendingState.score;
 				if (pendingState.pendingState.couponId != null
@@ -142,8 +142,8 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 					.setTitle("上传积分成功!")
 					.setMessage(text).create();
 					dialog.show();
-					dialog.setOnKeyListener(new BackKeyBlockerTwo(this));
-					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);
+					dialog.setOnKeyListener(new UploadDialogKeyBlocker(this));
+					sdk.launchHallLater(activity, pendingState.pendingFlag, dialog);
 			}
 		} else {
 			sdk.showNotice(activity, "提示",

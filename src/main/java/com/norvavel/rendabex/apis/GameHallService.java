@@ -27,41 +27,41 @@ import java.util.List;
  * The hall's services to the game and to its own pages.
  */
 public interface GameHallService {
-	BattleListRequest getHallUser();
+	BattleListRequest getBattleList();
 
-	GameListRequest getHallPage(int type, int pageParam);
+	GameListRequest getGameList(int gameType, int pageNumber);
 
-	MorePkListResponse getGameRecords(int type, int pageParam);
+	MorePkListResponse getMorePkList(int type, int from);
 
-	CouponRequest getHallNotice();
+	CouponRequest getMyCoupons();
 
-	PrizeHistoryRequest getGameInfo(int type);
+	PrizeHistoryRequest getPrizeHistory(int type);
 
-	PrizeInfoRequest getGiftInfo(String type);
+	PrizeInfoRequest getPrizeInfo(String type);
 
-	StandardPrizeRequest getBannerList();
+	StandardPrizeRequest getStandardPrize();
 
-	TopBoardRequest getRankItem(int type);
+	TopBoardRequest getTopBoard(int type);
 
-	ThirdPartCardRequest getProductInfo(String cardId);
+	ThirdPartCardRequest getThirdPartCard(String mobile);
 
-	SubmitBattleScoreRequest queryOrder(String uid, String password, String cardId);
+	SubmitBattleScoreRequest submitChallengeScore(String bid, String score, String time);
 
-	BillTransactionRequest getTaskState(String taskId, int taskType);
+	BillTransactionRequest exchangeGold(String mobile, int medals);
 
-	GoldCouponRequest getPageData(String taskType, String taskId, int professionCode, int gameCode);
+	GoldCouponRequest submitPrize(String taskType, String prizeId, int op, int num);
 
-	PlayerInfo getGameItem(String sessionId);
+	PlayerInfo getBattleDetail(String bid);
 
 	GameHallConfig getHallConfig();
 
-	RoomInfo getMessageCenter();
+	RoomInfo getMainInfo();
 
-	MessageList getAccountInfo();
+	MessageList getMessageList();
 
-	String getSessionId();
+	String getWeeklyPrize();
 
-	void promptChallengeResult(Activity activity, PlayerInfo profile, int bet);
+	void acceptChallenge(Activity activity, PlayerInfo profile, int bet);
 
 	void showActivateDialog(Activity activity, String waitingText, int type, int smsCount,
 			RetryCallback positiveListener, RetryCallback negativeListener, boolean firstRun);
@@ -70,11 +70,11 @@ public interface GameHallService {
 			RetryCallback positiveListener, RetryCallback negativeListener, boolean firstRun,
 			String title, String message, String button, String button2);
 
-	void showPage(Activity activity, String code, String position, String balance, int reward);
+	void startChallenge(Activity activity, String bid, String bbid, String opponentUid, int bet);
 
-	void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int reward);
+	void showBattleDialog(Activity activity, String title, List items, ConfirmCallback callback, int from);
 
-	boolean isGameInstalled(String packageName);
+	boolean recoverPassword(String mobile);
 
 	void startSingleGame(Activity activity);
 }

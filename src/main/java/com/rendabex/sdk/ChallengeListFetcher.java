@@ -2,14 +2,14 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 
-final class BattleListFetcher implements Task {
+final class ChallengeListFetcher implements Task {
 
-    BattleListFetcher(final MainMenuPage mainMenuPage) {
+    ChallengeListFetcher(final MainMenuPage mainMenuPage) {
     }
 
     @Override
     public final Object call() {
         // Requests the pk list with the fixed arguments 1 and 8.
-        return Apis.getInstance().getGamehallService().getGameRecords(1, 8);
+        return Apis.getInstance().getGamehallService().getMorePkList(1, 8);
     }
 }

@@ -1,0 +1,16 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+
+final class BattleRecordFetcher implements Task {
+	BattleRecordFetcher(MainMenuPage owner) {
+	}
+
+		/**
+		 * Returns the service's getBattleList() reply unchanged as the task result.
+		 */
+		public final Object call() {
+			return Apis.getInstance().getGamehallService()
+					.getBattleList();
+		}
+	}
