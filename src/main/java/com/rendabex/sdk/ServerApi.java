@@ -14,80 +14,80 @@ public class ServerApi
   final Context context;
   String uid;
 
-  public ServerApi(Context paramContext)
+  public ServerApi(Context appContext)
   {
-    this.context = paramContext;
+    this.context = appContext;
   }
 
-  public boolean addFriend(String paramString)
+  public boolean addFriend(String friendId)
   {
-    SubmitFriendRequest localSubmitFriendRequest = new SubmitFriendRequest(paramString, "add");
+    SubmitFriendRequest friendRequest = new SubmitFriendRequest(friendId, "add");
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localSubmitFriendRequest);
-      return localSubmitFriendRequest.isSuccess();
+      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", friendRequest);
+      return friendRequest.isSuccess();
     }
-    catch (NetworkException localNetworkException)
+    catch (NetworkException requestError)
     {
-      localNetworkException.printStackTrace();
+      requestError.printStackTrace();
     }
     return false;
   }
 
   public WelcomeRequest fetchServerStatus()
   {
-    WelcomeRequest localWelcomeRequest = new WelcomeRequest();
+    WelcomeRequest welcome = new WelcomeRequest();
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localWelcomeRequest);
+      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", welcome);
     }
-    catch (NetworkException localNetworkException)
+    catch (NetworkException requestError)
     {
-      localNetworkException.printStackTrace();
+      requestError.printStackTrace();
     }
-    return localWelcomeRequest;
+    return welcome;
   }
 
   public PushWelcomeRequest fetchAccountState()
   {
-    PushWelcomeRequest localPushWelcomeRequest = new PushWelcomeRequest();
+    PushWelcomeRequest pushWelcome = new PushWelcomeRequest();
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localPushWelcomeRequest);
+      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", pushWelcome);
     }
-    catch (NetworkException localNetworkException)
+    catch (NetworkException requestError)
     {
-      localNetworkException.printStackTrace();
+      requestError.printStackTrace();
     }
-    return localPushWelcomeRequest;
+    return pushWelcome;
   }
 
-  public AdvertRequest submitAdvert(UserInfo paramUserInfo)
+  public AdvertRequest submitAdvert(UserInfo advert)
   {
-    AdvertRequest localAdvertRequest = new AdvertRequest(paramUserInfo);
+    AdvertRequest advertRequest = new AdvertRequest(advert);
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localAdvertRequest);
+      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", advertRequest);
     }
-    catch (NetworkException localNetworkException)
+    catch (NetworkException requestError)
     {
-      localNetworkException.printStackTrace();
+      requestError.printStackTrace();
     }
-    return localAdvertRequest;
+    return advertRequest;
   }
 
   public UserProfile fetchGameProfile()
   {
-    UserInfoRequest localUserInfoRequest = new UserInfoRequest();
-    Log.d("rendabex", localUserInfoRequest.toString());
+    UserInfoRequest userInfoRequest = new UserInfoRequest();
+    Log.d("rendabex", userInfoRequest.toString());
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUserInfoRequest);
-      return localUserInfoRequest.userInfo;
+      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", userInfoRequest);
+      return userInfoRequest.userInfo;
     }
-    catch (NetworkException localNetworkException)
+    catch (NetworkException requestError)
     {
-      localNetworkException.printStackTrace();
+      requestError.printStackTrace();
     }
     return null;
   }
@@ -99,27 +99,27 @@ public class ServerApi
 
   public void syncGamehallData()
   {
-    RandomIdRequest localRandomIdRequest = new RandomIdRequest();
+    RandomIdRequest randomIdRequest = new RandomIdRequest();
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localRandomIdRequest);
+      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", randomIdRequest);
     }
-    catch (NetworkException localNetworkException)
+    catch (NetworkException requestError)
     {
-      localNetworkException.printStackTrace();
+      requestError.printStackTrace();
     }
-    Apis.getInstance().getChargeService().setRandomId(localRandomIdRequest.randomId);
-    Apis.getInstance().getGamehallService().getHallConfig().sendScore = localRandomIdRequest.sendScore;
-    Apis.getInstance().getGamehallService().getHallConfig().sendCount = localRandomIdRequest.sendCount;
-    Apis.getInstance().getGamehallService().getHallConfig().myCount = localRandomIdRequest.myCount;
-    Apis.getInstance().getGamehallService().getHallConfig().myScore = localRandomIdRequest.myScore;
-    Apis.getInstance().getGamehallService().getHallConfig().actScore = localRandomIdRequest.actScore;
-    Apis.getInstance().getGamehallService().getHallConfig().actCount = localRandomIdRequest.actCount;
-    Apis.getInstance().getGamehallService().getHallConfig().freePlayCount = localRandomIdRequest.freeCount;
-    Apis.getInstance().getChargeService().setFee(localRandomIdRequest.fee);
+    Apis.getInstance().getChargeService().setRandomId(randomIdRequest.randomId);
+    Apis.getInstance().getGamehallService().getHallConfig().sendScore = randomIdRequest.sendScore;
+    Apis.getInstance().getGamehallService().getHallConfig().sendCount = randomIdRequest.sendCount;
+    Apis.getInstance().getGamehallService().getHallConfig().myCount = randomIdRequest.myCount;
+    Apis.getInstance().getGamehallService().getHallConfig().myScore = randomIdRequest.myScore;
+    Apis.getInstance().getGamehallService().getHallConfig().actScore = randomIdRequest.actScore;
+    Apis.getInstance().getGamehallService().getHallConfig().actCount = randomIdRequest.actCount;
+    Apis.getInstance().getGamehallService().getHallConfig().freePlayCount = randomIdRequest.freeCount;
+    Apis.getInstance().getChargeService().setFee(randomIdRequest.fee);
   }
 
-  public void login(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, boolean paramBoolean)
+  public void login(Context hostContext, String cpId, String gameId, String channelId, String version, boolean greet)
   {
     this.uid = this.context.getSharedPreferences("rendabex", 0).getString("uid", "");
     if (!isNetworkAvailable())
@@ -130,109 +130,109 @@ public class ServerApi
     if (this.uid.trim().length() == 0)
     {
       // registration is tried up to three times before falling back to offline play
-      UidRequest localUidRequest = new UidRequest(paramContext, paramString1, paramString2, paramString3, paramString4);
+      UidRequest uidRequest = new UidRequest(hostContext, cpId, gameId, channelId, version);
       try
       {
-        HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUidRequest);
+        HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", uidRequest);
       }
-      catch (NetworkException localNetworkException)
+      catch (NetworkException requestError)
       {
-        localNetworkException.printStackTrace();
+        requestError.printStackTrace();
       }
-      if ((localUidRequest.userId == null) || (localUidRequest.userId.trim().length() == 0))
+      if ((uidRequest.userId == null) || (uidRequest.userId.trim().length() == 0))
       {
-        localUidRequest = new UidRequest(paramContext, paramString1, paramString2, paramString3, paramString4);
+        uidRequest = new UidRequest(hostContext, cpId, gameId, channelId, version);
         try
         {
-          HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUidRequest);
+          HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", uidRequest);
         }
-        catch (NetworkException localNetworkException)
+        catch (NetworkException requestError)
         {
-          localNetworkException.printStackTrace();
+          requestError.printStackTrace();
         }
-        if ((localUidRequest.userId == null) || (localUidRequest.userId.trim().length() == 0))
+        if ((uidRequest.userId == null) || (uidRequest.userId.trim().length() == 0))
         {
-          localUidRequest = new UidRequest(paramContext, paramString1, paramString2, paramString3, paramString4);
+          uidRequest = new UidRequest(hostContext, cpId, gameId, channelId, version);
           try
           {
-            HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUidRequest);
+            HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", uidRequest);
           }
-          catch (NetworkException localNetworkException)
+          catch (NetworkException requestError)
           {
-            localNetworkException.printStackTrace();
+            requestError.printStackTrace();
           }
-          if ((localUidRequest.userId == null) || (localUidRequest.userId.trim().length() == 0))
+          if ((uidRequest.userId == null) || (uidRequest.userId.trim().length() == 0))
           {
             showOfflineDialog();
             return;
           }
         }
       }
-      Apis.getInstance().getChargeService().setRandomId(localUidRequest.randomId);
-      this.uid = localUidRequest.userId;
-      Apis.getInstance().getGamehallService().getHallConfig().sendScore = localUidRequest.sign;
-      Apis.getInstance().getGamehallService().getHallConfig().sendCount = localUidRequest.channel;
-      Apis.getInstance().getChargeService().setFee(localUidRequest.fee);
+      Apis.getInstance().getChargeService().setRandomId(uidRequest.randomId);
+      this.uid = uidRequest.userId;
+      Apis.getInstance().getGamehallService().getHallConfig().sendScore = uidRequest.sign;
+      Apis.getInstance().getGamehallService().getHallConfig().sendCount = uidRequest.channel;
+      Apis.getInstance().getChargeService().setFee(uidRequest.fee);
       this.context.getSharedPreferences("rendabex", 0).edit().putString("uid", this.uid).commit();
     }
-    String str = this.context.getSharedPreferences("rendabex", 0).getString("name", "");
-    if ((str.trim().length() > 0) && (paramBoolean))
-      Toast.makeText(this.context, "欢迎回来，" + str + "!", 1).show();
+    String savedName = this.context.getSharedPreferences("rendabex", 0).getString("name", "");
+    if ((savedName.trim().length() > 0) && (greet))
+      Toast.makeText(this.context, "欢迎回来，" + savedName + "!", 1).show();
   }
 
   boolean isNetworkAvailable()
   {
-    NetworkInfo localNetworkInfo = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
-    return (localNetworkInfo != null) && (localNetworkInfo.isAvailable());
+    NetworkInfo network = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+    return (network != null) && (network.isAvailable());
   }
 
-  public boolean loginWithProfile(UserProfile paramUserProfile)
+  public boolean loginWithProfile(UserProfile profile)
   {
-    String str1 = paramUserProfile.address;
-    String str2 = paramUserProfile.nickname;
-    String str3 = paramUserProfile.gender;
-    String str4 = paramUserProfile.country;
-    String str5 = paramUserProfile.city;
-    boolean bool = "1".equals(paramUserProfile.email);
+    String str1 = profile.address;
+    String str2 = profile.nickname;
+    String str3 = profile.gender;
+    String str4 = profile.country;
+    String str5 = profile.city;
+    boolean bool = "1".equals(profile.email);
     return updateUserInfo(str1, str2, str3, str4, str5, bool);
   }
 
-  public boolean removeFriend(String paramString)
+  public boolean removeFriend(String friendId)
   {
-    SubmitFriendRequest localSubmitFriendRequest = new SubmitFriendRequest(paramString, "del");
+    SubmitFriendRequest friendRequest = new SubmitFriendRequest(friendId, "del");
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localSubmitFriendRequest);
-      return localSubmitFriendRequest.isSuccess();
+      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", friendRequest);
+      return friendRequest.isSuccess();
     }
-    catch (NetworkException localNetworkException)
+    catch (NetworkException requestError)
     {
-      localNetworkException.printStackTrace();
+      requestError.printStackTrace();
     }
     return false;
   }
 
-  public boolean updateUserInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean paramBoolean)
+  public boolean updateUserInfo(String userName, String age, String sex, String qq, String homeAddress, boolean iso)
   {
-    UpdateUserInfo localUpdateUserInfo = new UpdateUserInfo(paramString1, paramString2, paramString3, paramString4, paramString5, paramBoolean);
+    UpdateUserInfo update = new UpdateUserInfo(userName, age, sex, qq, homeAddress, iso);
     try
     {
-      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", localUpdateUserInfo);
-      return localUpdateUserInfo.isSuccess();
+      HttpConnector2.getInstance().sendXmlRequest(this.context, Apis.SERVER + "/cogame/v04/op.jsp", update);
+      return update.isSuccess();
     }
-    catch (NetworkException localNetworkException)
+    catch (NetworkException requestError)
     {
-      localNetworkException.printStackTrace();
+      requestError.printStackTrace();
     }
     return false;
   }
 
   void showOfflineDialog()
   {
-    AlertDialog localAlertDialog = new AlertDialog.Builder(this.context).create();
-    localAlertDialog.setTitle("提示");
-    localAlertDialog.setMessage("连接游戏服务器失败, 请检查网络功能是否开启, 点击继续进行单机游戏..");
-    localAlertDialog.setButton("继续", new DismissClickListener2(this));
-    localAlertDialog.show();
+    AlertDialog offlineDialog = new AlertDialog.Builder(this.context).create();
+    offlineDialog.setTitle("提示");
+    offlineDialog.setMessage("连接游戏服务器失败, 请检查网络功能是否开启, 点击继续进行单机游戏..");
+    offlineDialog.setButton("继续", new DismissClickListener2(this));
+    offlineDialog.show();
   }
 }

@@ -30,134 +30,134 @@ public abstract class XmlResponse
     return "";
   }
 
-  public HashMap parseElement(Element paramElement)
+  public HashMap parseElement(Element element)
   {
-    HashMap localHashMap = null;
-    if (paramElement != null)
+    HashMap values = null;
+    if (element != null)
     {
-      NodeList localNodeList = paramElement.getChildNodes();
-      if (localNodeList.getLength() > 0)
+      NodeList children = element.getChildNodes();
+      if (children.getLength() > 0)
       {
-        localHashMap = new HashMap();
-        for (int i = 0; i < localNodeList.getLength(); i++)
+        values = new HashMap();
+        for (int i = 0; i < children.getLength(); i++)
         {
-          if (localNodeList.item(i).getNodeType() != 1)
+          if (children.item(i).getNodeType() != 1)
             continue;
-          Element localElement = (Element)localNodeList.item(i);
-          if (localElement.getChildNodes().getLength() > 0)
+          Element child = (Element)children.item(i);
+          if (child.getChildNodes().getLength() > 0)
           {
-            if ((localElement.getChildNodes().getLength() == 1) && (3 == localElement.getChildNodes().item(0).getNodeType()))
+            if ((child.getChildNodes().getLength() == 1) && (3 == child.getChildNodes().item(0).getNodeType()))
             {
-              localHashMap.put(localElement.getNodeName(), localElement.getChildNodes().item(0).getNodeValue());
+              values.put(child.getNodeName(), child.getChildNodes().item(0).getNodeValue());
               continue;
             }
-            if (localHashMap.containsKey(localElement.getTagName()))
+            if (values.containsKey(child.getTagName()))
             {
-              localHashMap.put(localElement.getTagName() + i, parseElement(localElement));
+              values.put(child.getTagName() + i, parseElement(child));
               continue;
             }
-            localHashMap.put(localElement.getTagName(), parseElement(localElement));
+            values.put(child.getTagName(), parseElement(child));
           }
         }
       }
-      if (localHashMap != null)
+      if (values != null)
       {
-        Logger.log(localHashMap.toString());
+        Logger.log(values.toString());
       }
     }
-    return localHashMap;
+    return values;
   }
 
   protected abstract void onResponseParsed();
 
-  public void parseResponse(InputStream paramInputStream)
+  public void parseResponse(InputStream in)
     throws NetworkException
   {
     this.success = true;
-    DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     try
     {
-      Element localElement = localDocumentBuilderFactory.newDocumentBuilder().parse(paramInputStream).getDocumentElement();
-      NodeList localNodeList1 = localElement.getElementsByTagName("st");
-      readData(localElement);
+      Element root = factory.newDocumentBuilder().parse(in).getDocumentElement();
+      NodeList statusNodes = root.getElementsByTagName("st");
+      readData(root);
       applyUserInfo(this.dataMap);
       try
       {
         onResponseParsed();
       }
-      catch (NullPointerException localNullPointerException)
+      catch (NullPointerException missingTag)
       {
-        Log.w("no request tag", localNullPointerException.toString());
+        Log.w("no request tag", missingTag.toString());
       }
-      if ((localNodeList1.getLength() > 0) && (!"0".equals(((Element)localNodeList1.item(0)).getChildNodes().item(0).getNodeValue())))
+      if ((statusNodes.getLength() > 0) && (!"0".equals(((Element)statusNodes.item(0)).getChildNodes().item(0).getNodeValue())))
       {
         this.success = false;
-        NodeList localNodeList2 = localElement.getElementsByTagName("msginfo");
-        if ((localNodeList2 != null) && (localNodeList2.getLength() > 0))
-          this.errorMessage = localNodeList2.item(0).getChildNodes().item(0).getNodeValue();
-        NodeList localNodeList3 = localElement.getElementsByTagName("msg");
-        if ((localNodeList3 != null) && (localNodeList3.getLength() > 0))
-          this.errorMsg = localNodeList3.item(0).getChildNodes().item(0).getNodeValue();
+        NodeList messageInfoNodes = root.getElementsByTagName("msginfo");
+        if ((messageInfoNodes != null) && (messageInfoNodes.getLength() > 0))
+          this.errorMessage = messageInfoNodes.item(0).getChildNodes().item(0).getNodeValue();
+        NodeList messageNodes = root.getElementsByTagName("msg");
+        if ((messageNodes != null) && (messageNodes.getLength() > 0))
+          this.errorMsg = messageNodes.item(0).getChildNodes().item(0).getNodeValue();
         if (this.errorMessage == null)
         {
-          String str1 = this.errorMsg;
-          throw new NetworkException("错误代码:" + str1);
+          String errorCode = this.errorMsg;
+          throw new NetworkException("错误代码:" + errorCode);
         }
-        NetworkException localNetworkException = new NetworkException(this.errorMessage);
-        throw localNetworkException;
+        NetworkException error = new NetworkException(this.errorMessage);
+        throw error;
       }
     }
-    catch (ParserConfigurationException localParserConfigurationException)
+    catch (ParserConfigurationException configError)
     {
-      localParserConfigurationException.printStackTrace();
+      configError.printStackTrace();
     }
-    catch (SAXException localSAXException)
+    catch (SAXException parseError)
     {
       this.success = false;
-      throw new NetworkException(localSAXException.toString());
+      throw new NetworkException(parseError.toString());
     }
-    catch (IOException localIOException)
+    catch (IOException readError)
     {
-      localIOException.printStackTrace();
+      readError.printStackTrace();
       this.success = false;
-      throw new NetworkException(localIOException.toString());
+      throw new NetworkException(readError.toString());
     }
   }
 
-  public void applyUserInfo(HashMap paramHashMap)
+  public void applyUserInfo(HashMap data)
   {
-    if ((paramHashMap.size() > 0) && (paramHashMap.containsKey("userinfo")))
+    if ((data.size() > 0) && (data.containsKey("userinfo")))
     {
-      HashMap localHashMap1 = (HashMap)paramHashMap.get("userinfo");
+      HashMap info = (HashMap)data.get("userinfo");
       if (this.userInfo == null)
         this.userInfo = new UserProfile();
       Apis.MYSELF = this.userInfo;
-      this.userInfo.address = NumberParser.parseString(localHashMap1.get("un"), "");
+      this.userInfo.address = NumberParser.parseString(info.get("un"), "");
       if (this.userInfo.address.trim().length() == 0)
         this.userInfo.address = "无名英雄";
-      this.userInfo.phone = NumberParser.parseString(localHashMap1.get("um"), "");
-      this.userInfo.level = NumberParser.parseInt(localHashMap1.get("ug"), 0);
-      this.userInfo.score = NumberParser.parseInt(localHashMap1.get("ufg"), 0);
-      this.userInfo.birthday = NumberParser.parseString(localHashMap1.get("ub"), "");
-      this.userInfo.gender = NumberParser.parseString(localHashMap1.get("us"), "");
-      this.userInfo.nickname = NumberParser.parseString(localHashMap1.get("ua"), "");
-      this.userInfo.avatar = NumberParser.parseString(localHashMap1.get("ule"), "");
-      this.userInfo.bio = NumberParser.parseString(localHashMap1.get("ulen"), "");
-      this.userInfo.signature = NumberParser.parseString(localHashMap1.get("upl"), "");
-      this.userInfo.website = NumberParser.parseString(localHashMap1.get("ut"), "");
-      this.userInfo.email = NumberParser.parseString(localHashMap1.get("uiso"), "");
-      this.userInfo.country = NumberParser.parseString(localHashMap1.get("uqq"), "");
-      this.userInfo.city = NumberParser.parseString(localHashMap1.get("uadd"), "");
-      this.userInfo.coins = NumberParser.parseInt(localHashMap1.get("usp"), 0);
-      this.userInfo.age = NumberParser.parseInt(localHashMap1.get("ubp"), 0);
-      MessageList localMessageList = Apis.getInstance().getGamehallService().getAccountInfo();
-      String str = NumberParser.parseString(localHashMap1.get("vp"), "");
-      if ((str != null) && (str.length() != 0))
-        for (int i = 0; i < str.split("\\|").length; i++)
+      this.userInfo.phone = NumberParser.parseString(info.get("um"), "");
+      this.userInfo.level = NumberParser.parseInt(info.get("ug"), 0);
+      this.userInfo.score = NumberParser.parseInt(info.get("ufg"), 0);
+      this.userInfo.birthday = NumberParser.parseString(info.get("ub"), "");
+      this.userInfo.gender = NumberParser.parseString(info.get("us"), "");
+      this.userInfo.nickname = NumberParser.parseString(info.get("ua"), "");
+      this.userInfo.avatar = NumberParser.parseString(info.get("ule"), "");
+      this.userInfo.bio = NumberParser.parseString(info.get("ulen"), "");
+      this.userInfo.signature = NumberParser.parseString(info.get("upl"), "");
+      this.userInfo.website = NumberParser.parseString(info.get("ut"), "");
+      this.userInfo.email = NumberParser.parseString(info.get("uiso"), "");
+      this.userInfo.country = NumberParser.parseString(info.get("uqq"), "");
+      this.userInfo.city = NumberParser.parseString(info.get("uadd"), "");
+      this.userInfo.coins = NumberParser.parseInt(info.get("usp"), 0);
+      this.userInfo.age = NumberParser.parseInt(info.get("ubp"), 0);
+      MessageList messages = Apis.getInstance().getGamehallService().getAccountInfo();
+      String notices = NumberParser.parseString(info.get("vp"), "");
+      if ((notices != null) && (notices.length() != 0))
+        for (int i = 0; i < notices.split("\\|").length; i++)
           if (i == 0)
-            localMessageList.addItem(str.split("\\|")[i], 0);
+            messages.addItem(notices.split("\\|")[i], 0);
           else
-            localMessageList.addItem(str.split("\\|")[i], 1);
+            messages.addItem(notices.split("\\|")[i], 1);
       if (this.userInfo.address.trim().length() > 0)
         Apis.getInstance().getContext().getSharedPreferences("rendabex", 0).edit().putString("name", this.userInfo.address).commit();
       if (this.userInfo.phone.trim().length() > 0)
@@ -165,12 +165,12 @@ public abstract class XmlResponse
     }
   }
 
-  public void readData(Element paramElement)
+  public void readData(Element element)
   {
-    this.dataMap = parseElement(paramElement);
+    this.dataMap = parseElement(element);
   }
 
-  public void markFailed(boolean paramBoolean)
+  public void markFailed(boolean ignored)
   {
     this.success = false;
   }
