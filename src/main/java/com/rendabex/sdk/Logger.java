@@ -7,8 +7,8 @@ public final class Logger
   private static String tag = "RENDABEX-SDK";
   public static boolean debugEnabled = false;
 
-  public static void log(String paramString)
+  public static void log(String message)
   {
-    Log.d(tag, paramString);
+    Log.d(tag, message);
   }
 }

@@ -6,7 +6,7 @@ final class PendingState
   SubmitSingleScoreRequest pendingState;
   boolean pendingFlag;
 
-  PendingState(GameHallServiceImpl paramGameHallServiceImpl)
+  PendingState(GameHallServiceImpl owner)
   {
   }
 }

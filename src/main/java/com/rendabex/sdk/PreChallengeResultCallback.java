@@ -8,23 +8,23 @@ final class PreChallengeResultCallback implements
 
 	private final Activity activity;
 	private final PlayerInfo challengeInfo;
-	private final int index;
+	private final int from;
 	final GameHallServiceImpl owner;
 
 	PreChallengeResultCallback(GameHallServiceImpl owner,
-			Activity paramGameHallActivity, PlayerInfo paramAd, int paramInt) {
+			Activity hallActivity, PlayerInfo challenge, int from) {
 		this.owner = owner;
-		this.activity = paramGameHallActivity;
-		this.challengeInfo = paramAd;
-		this.index = paramInt;
+		this.activity = hallActivity;
+		this.challengeInfo = challenge;
+		this.from = from;
 	}
 
 	/**
 	 * 根据服务器返回的预应战结果进行操作
 	 */
 	@Override
-	public final void onResult(Object obj) {
-		final CmdCostRequest result = (CmdCostRequest) obj;
+	public final void onResult(Object reply) {
+		final CmdCostRequest result = (CmdCostRequest) reply;
 
 		Logger.log("预应战结果: " + result + ";reuslt.oweg="
 				+ result.oweGold + "; result.st="
@@ -39,7 +39,7 @@ final class PreChallengeResultCallback implements
 					result.smsCount,
 					new DialogConfirmListener(this,
 							activity, this.challengeInfo,
-							this.index), null,
+							this.from), null,
 					result.isSuccess());
 
 		} else {
@@ -49,7 +49,7 @@ final class PreChallengeResultCallback implements
 				owner.showPage(
 						activity, this.challengeInfo.name,
 						this.challengeInfo.title,
-						this.challengeInfo.region, this.index);
+						this.challengeInfo.region, this.from);
 			} else {
 				final AlertDialog dialog = new AlertDialog.Builder(activity)
 						.create();

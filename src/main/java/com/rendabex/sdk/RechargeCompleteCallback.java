@@ -14,8 +14,8 @@ final class RechargeCompleteCallback implements RetryCallback {
 	private final String couponId;
 	private final DialogInterface dialog;
 
-	RechargeCompleteCallback(RechargeClickListener paramePkRecharge, Activity activity, int score, String couponId, DialogInterface dialog) {
-		this.owner = paramePkRecharge;
+	RechargeCompleteCallback(RechargeClickListener listener, Activity activity, int score, String couponId, DialogInterface dialog) {
+		this.owner = listener;
 		this.activity = activity;
 		this.score = score;
 		this.couponId = couponId;

@@ -2,5 +2,5 @@ package com.rendabex.sdk;
 
 public abstract interface ResultCallback2
 {
-  public abstract void onResult(Object paramObject);
+  public abstract void onResult(Object result);
 }

@@ -26,7 +26,7 @@ final class ResultContinueListener implements DialogInterface.OnClickListener {
 	 * 关闭对话框并发送战书
 	 */
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.cancel();
 		owner.showProgressTask(this.activity, "战书到了，奖品还会远吗...", new PlayerCountTask(owner, this.list), new InitResultHandler(owner, this.activity, this.message, this.list, this.callback, this.index), false);
 	}

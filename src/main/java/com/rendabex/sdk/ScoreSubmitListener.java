@@ -8,19 +8,19 @@ final class ScoreSubmitListener
   implements CpInvokeOnGameEnd
 {
   GameHallServiceImpl owner;
-  private final String gameId;
+  private final String battleId;
   private final Activity activity;
 
-  ScoreSubmitListener(GameHallServiceImpl paramGameHallServiceImpl, String paramString, Activity paramActivity)
+  ScoreSubmitListener(GameHallServiceImpl hall, String battleId, Activity hallActivity)
   {
-    this.owner = paramGameHallServiceImpl;
-    this.gameId = paramString;
-    this.activity = paramActivity;
+    this.owner = hall;
+    this.battleId = battleId;
+    this.activity = hallActivity;
   }
 
   @Override
-  public final void submitScore(Activity paramActivity, int paramInt, String paramString)
+  public final void submitScore(Activity gameActivity, int score, String couponId)
   {
-    this.owner.showProgressTask(paramActivity, "歇一歇，我们帮您传积分...", new ScoreUploadTask2(this, this.gameId, paramInt, paramString), new BattleResultHandler(this, paramInt, paramActivity, this.activity), false);
+    this.owner.showProgressTask(gameActivity, "歇一歇，我们帮您传积分...", new ScoreUploadTask2(this, this.battleId, score, couponId), new BattleResultHandler(this, score, gameActivity, this.activity), false);
   }
 }

@@ -5,20 +5,20 @@ import com.norvavel.rendabex.apis.Apis;
 final class ScoreUploadTask2
   implements Task
 {
-  private final String gameId;
+  private final String battleId;
   private final int score;
-  private final String remark;
+  private final String couponId;
 
-  ScoreUploadTask2(ScoreSubmitListener paramScoreSubmitListener, String paramString1, int paramInt, String paramString2)
+  ScoreUploadTask2(ScoreSubmitListener listener, String battleId, int score, String couponId)
   {
-    this.gameId = paramString1;
-    this.score = paramInt;
-    this.remark = paramString2;
+    this.battleId = battleId;
+    this.score = score;
+    this.couponId = couponId;
   }
 
   @Override
   public final Object call()
   {
-    return Apis.getInstance().getGamehallService().queryOrder(this.gameId, new StringBuilder(String.valueOf(this.score)).toString(), this.remark);
+    return Apis.getInstance().getGamehallService().queryOrder(this.battleId, new StringBuilder(String.valueOf(this.score)).toString(), this.couponId);
   }
 }

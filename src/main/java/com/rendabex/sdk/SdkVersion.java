@@ -4,13 +4,13 @@ public final class SdkVersion
 {
   public static String version = "3.1.3";
 
-  public static String channelCode(int paramInt)
+  public static String channelCode(int kind)
   {
-    String str = "";
-    if (paramInt == 0)
-      str = "99";
-    else if (paramInt == 1)
-      str = "00";
-    return str;
+    String code = "";
+    if (kind == 0)
+      code = "99";
+    else if (kind == 1)
+      code = "00";
+    return code;
   }
 }

@@ -4,23 +4,23 @@ final class ServerTask
   implements Task
 {
   private GameHallServiceImpl owner;
-  private final String uid;
-  private final String ft;
-  private final String remark;
-  private final int costSmsCount;
+  private final String battleId;
+  private final String bbid;
+  private final String opponentUid;
+  private final int from;
 
-  ServerTask(GameHallServiceImpl paramGameHallServiceImpl, String paramString1, String paramString2, String paramString3, int paramInt)
+  ServerTask(GameHallServiceImpl hall, String battleId, String bbid, String opponentUid, int from)
   {
-    this.owner = paramGameHallServiceImpl;
-    this.uid = paramString1;
-    this.ft = paramString2;
-    this.remark = paramString3;
-    this.costSmsCount = paramInt;
+    this.owner = hall;
+    this.battleId = battleId;
+    this.bbid = bbid;
+    this.opponentUid = opponentUid;
+    this.from = from;
   }
 
   @Override
   public final Object call()
   {
-    return this.owner.submitChallenge(this.uid, this.ft, this.remark, this.costSmsCount);
+    return this.owner.submitChallenge(this.battleId, this.bbid, this.opponentUid, this.from);
   }
 }

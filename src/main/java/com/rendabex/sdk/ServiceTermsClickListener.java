@@ -12,7 +12,7 @@ import android.view.View;
  */
 final class ServiceTermsClickListener implements View.OnClickListener {
 	private final Activity activity;
-	ServiceTermsClickListener(ScoreSubmitResultCallback paramScoreSubmitResultCallback, Activity activity) {
+	ServiceTermsClickListener(ScoreSubmitResultCallback callback, Activity activity) {
 		this.activity = activity;
 	}
 

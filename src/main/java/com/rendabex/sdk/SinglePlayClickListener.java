@@ -10,8 +10,8 @@ final class SinglePlayClickListener implements DialogInterface.OnClickListener {
 	
 	private ScoreSubmitResultCallback owner;
 	private final Activity activity;
-	SinglePlayClickListener(ScoreSubmitResultCallback paramScoreSubmitResultCallback, Activity activity) {
-		this.owner = paramScoreSubmitResultCallback;
+	SinglePlayClickListener(ScoreSubmitResultCallback callback, Activity activity) {
+		this.owner = callback;
 		this.activity = activity;
 	}
 

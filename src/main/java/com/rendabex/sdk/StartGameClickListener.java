@@ -11,15 +11,15 @@ final class StartGameClickListener
 {
   private final Activity activity;
 
-  StartGameClickListener(BattleResultHandler paramBattleResultHandler, Activity paramActivity)
+  StartGameClickListener(BattleResultHandler handler, Activity gameActivity)
   {
-    this.activity = paramActivity;
+    this.activity = gameActivity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Intent localIntent = new Intent(this.activity, RendaBex.class);
-    this.activity.startActivity(localIntent);
+    Intent hallIntent = new Intent(this.activity, RendaBex.class);
+    this.activity.startActivity(hallIntent);
   }
 }

@@ -8,23 +8,23 @@ final class StringArrayTask
   implements Task
 {
   private GameHallServiceImpl owner;
-  private final List items;
-  private final String title;
+  private final List playerIds;
+  private final String declaration;
   private final Activity activity;
-  private final int requestCode;
+  private final int from;
 
-  StringArrayTask(GameHallServiceImpl paramGameHallServiceImpl, List paramList, String paramString, Activity paramActivity, int paramInt)
+  StringArrayTask(GameHallServiceImpl hall, List playerIds, String declaration, Activity hostActivity, int from)
   {
-    this.owner = paramGameHallServiceImpl;
-    this.items = paramList;
-    this.title = paramString;
-    this.activity = paramActivity;
-    this.requestCode = paramInt;
+    this.owner = hall;
+    this.playerIds = playerIds;
+    this.declaration = declaration;
+    this.activity = hostActivity;
+    this.from = from;
   }
 
   @Override
   public final Object call()
   {
-    return this.owner.submitGroupChallenge((String[])this.items.toArray(new String[0]), this.title, this.requestCode);
+    return this.owner.submitGroupChallenge((String[])this.playerIds.toArray(new String[0]), this.declaration, this.from);
   }
 }
