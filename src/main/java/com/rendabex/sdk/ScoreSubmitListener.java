@@ -21,6 +21,6 @@ final class ScoreSubmitListener
   @Override
   public final void submitScore(Activity gameActivity, int score, String couponId)
   {
-    this.owner.showProgressTask(gameActivity, "歇一歇，我们帮您传积分...", new ScoreUploadTask2(this, this.battleId, score, couponId), new BattleResultHandler(this, score, gameActivity, this.activity), false);
+    this.owner.showProgressTask(gameActivity, "歇一歇，我们帮您传积分...", new SubmitBattleScoreTask(this, this.battleId, score, couponId), new BattleResultHandler(this, score, gameActivity, this.activity), false);
   }
 }

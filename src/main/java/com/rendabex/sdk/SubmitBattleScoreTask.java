@@ -2,14 +2,14 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 
-final class ScoreUploadTask2
+final class SubmitBattleScoreTask
   implements Task
 {
   private final String battleId;
   private final int score;
   private final String couponId;
 
-  ScoreUploadTask2(ScoreSubmitListener listener, String battleId, int score, String couponId)
+  SubmitBattleScoreTask(ScoreSubmitListener listener, String battleId, int score, String couponId)
   {
     this.battleId = battleId;
     this.score = score;
