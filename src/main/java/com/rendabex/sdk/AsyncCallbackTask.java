@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 final class AsyncCallbackTask extends AsyncTask {
 
-	private final UserInfoRequest2 action;
+	private final AdRewardRequest action;
 	private final Activity activity;
 	private final ProgressDialog progressDialog;
 	private final ResultCallback2 resultCallback;
 
-	AsyncCallbackTask(PlayerInfoPage page, UserInfoRequest2 action, Activity activity,
+	AsyncCallbackTask(PlayerInfoPage page, AdRewardRequest action, Activity activity,
 			ProgressDialog progressDialog, ResultCallback2 callback) {
 		this.action = action;
 		this.activity = activity;

@@ -29,7 +29,7 @@ final class ResponseHandler extends BaseCallback {
  
 		} else if ("2".equals(retCode)) {
 			navigator.showProgressDialog(activity, "1个豆, 2个豆, 好多豆",
-					new UserInfoRequest2(this, info),
+					new AdRewardRequest(this, info),
 					new BeanWinCallback(this, activity, battleInfo, bet), false);	
 		}
 	}

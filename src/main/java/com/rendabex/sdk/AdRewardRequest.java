@@ -2,10 +2,10 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 
-public class UserInfoRequest2 {
+public class AdRewardRequest {
 	final UserInfo userInfo;
 	
-	UserInfoRequest2(ResponseHandler responseHandler, UserInfo userinfo) {
+	AdRewardRequest(ResponseHandler responseHandler, UserInfo userinfo) {
 		userInfo = userinfo;
 	}
 
