@@ -5,15 +5,15 @@ import com.norvavel.rendabex.apis.Apis;
 public class AdRewardRequest {
 	final UserInfo userInfo;
 	
-	AdRewardRequest(ResponseHandler responseHandler, UserInfo userinfo) {
-		userInfo = userinfo;
+	AdRewardRequest(ResponseHandler responseHandler, UserInfo slot) {
+		userInfo = slot;
 	}
 
 	/**
 	 * Returns null when no UserInfo was given. Otherwise the caller's own UserInfo gets
-	 * requestType "1".
+	 * state "1".
 	 */
-	public AdvertRequest getUserInfo() {
+	public AdvertRequest requestReward() {
 		AdvertRequest result = null;
 		if (userInfo != null) {
 			userInfo.state = "1";
@@ -23,7 +23,7 @@ public class AdRewardRequest {
 	}
 	
 	public Object getResult() {
-		return getUserInfo();
+		return requestReward();
 	}
 
 }
