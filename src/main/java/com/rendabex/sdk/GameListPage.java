@@ -49,7 +49,7 @@ public class GameListPage extends BasePage {
     }
 
     private GameListPage() {
-        this.groupClickListener = new NoOpClickListener2(this);
+        this.groupClickListener = new NoOpViewClickListener(this);
         this.downloadClickListener = new DownloadClickListener(this);
     }
 

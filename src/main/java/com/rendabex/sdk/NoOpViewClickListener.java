@@ -2,9 +2,9 @@ package com.rendabex.sdk;
 
 import android.view.View;
 
-final class NoOpClickListener2 implements View.OnClickListener {
+final class NoOpViewClickListener implements View.OnClickListener {
 
-	NoOpClickListener2(final GameListPage gameListPage) {
+	NoOpViewClickListener(final GameListPage gameListPage) {
 	}
 
 	/**
