@@ -11,7 +11,7 @@ import java.lang.ref.SoftReference;
 import java.util.Iterator;
 import java.util.List;
 
-final class AdListCallback implements ResultCallback2 {
+final class AdListCallback implements ResultCallback {
 
     final AdBannerView owner;
 

@@ -13,11 +13,11 @@ import android.widget.Toast;
  */
 final class AdLoadTask extends AsyncTask {
 
-	private final ResultCallback2 callback;
+	private final ResultCallback callback;
 	private final AdRequest2 request;
 	private BaseAdView view;
 
-	AdLoadTask(BaseAdView view, AdRequest2 request, ResultCallback2 callback) {
+	AdLoadTask(BaseAdView view, AdRequest2 request, ResultCallback callback) {
 		this.view = view;
 		this.request = request;
 		this.callback = callback;

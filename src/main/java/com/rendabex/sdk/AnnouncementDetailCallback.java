@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class AnnouncementDetailCallback implements ResultCallback2 {
+final class AnnouncementDetailCallback implements ResultCallback {
 	private MainMenuPage host;
 
 	AnnouncementDetailCallback(MainMenuPage host) {

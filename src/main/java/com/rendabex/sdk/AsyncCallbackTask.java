@@ -11,10 +11,10 @@ final class AsyncCallbackTask extends AsyncTask {
 	private final AdRewardRequest action;
 	private final Activity activity;
 	private final ProgressDialog progressDialog;
-	private final ResultCallback2 resultCallback;
+	private final ResultCallback resultCallback;
 
 	AsyncCallbackTask(PlayerInfoPage page, AdRewardRequest action, Activity activity,
-			ProgressDialog progressDialog, ResultCallback2 callback) {
+			ProgressDialog progressDialog, ResultCallback callback) {
 		this.action = action;
 		this.activity = activity;
 		this.progressDialog = progressDialog;

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class AttentionCallback implements ResultCallback2 {
+final class AttentionCallback implements ResultCallback {
    private BindingPage page;
    private final UserProfile user;
 

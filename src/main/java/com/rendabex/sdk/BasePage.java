@@ -461,7 +461,7 @@ public abstract class BasePage {
 	 * Wraps task, message and listener in a DialogRequestTask and executes it at once.
 	 */
 	protected final void loadAsync(final String message, final Task task,
-			final ResultCallback2 listener) {
+			final ResultCallback listener) {
 		new DialogRequestTask(this, message, task, listener).execute();
 	}
 

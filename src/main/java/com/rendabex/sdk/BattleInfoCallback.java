@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class BattleInfoCallback implements ResultCallback2 {
+final class BattleInfoCallback implements ResultCallback {
 
     private MainMenuPage owner;
 

@@ -12,7 +12,7 @@ import java.util.List;
  * Shows the battle outcome from a BattleScoreRequest, or a toast with the error message when it
  * failed or listed no players.
  */
-final class BattleResultCallback implements ResultCallback2 {
+final class BattleResultCallback implements ResultCallback {
 
 	private final Activity activity;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 final class BattleResultHandler
-  implements ResultCallback2
+  implements ResultCallback
 {
   private ScoreSubmitListener listener;
   private final int score;

@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-final class BeanWinCallback implements ResultCallback2 {
+final class BeanWinCallback implements ResultCallback {
 	final ResponseHandler handler;
 	private final Activity activity;
 	private final PlayerInfo battleInfo;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.norvavel.rendabex.apis.Apis;
 
 final class ChallengeResultCallback implements
-		ResultCallback2 {
+		ResultCallback {
 	private GameHallServiceImpl owner;
 	private final Activity activity;
 

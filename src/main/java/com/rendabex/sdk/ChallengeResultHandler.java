@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import android.app.Activity;
 
 final class ChallengeResultHandler
-  implements ResultCallback2
+  implements ResultCallback
 {
   private GameHallServiceImpl owner;
   private final Activity activity;

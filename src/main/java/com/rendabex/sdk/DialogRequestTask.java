@@ -8,7 +8,7 @@ import android.app.ProgressDialog;
  */
 final class DialogRequestTask extends ServiceAsyncTask {
 
-	DialogRequestTask(BasePage page, String message, Task task, ResultCallback2 listener) {
+	DialogRequestTask(BasePage page, String message, Task task, ResultCallback listener) {
 		super(null, task, page.game, new ProgressDialog(page.game), listener);
 		progressDialog.setMessage(message);
 	}

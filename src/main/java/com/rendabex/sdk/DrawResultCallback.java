@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.norvavel.rendabex.apis.Apis;
 
-	 final  class DrawResultCallback implements ResultCallback2 {
+	 final  class DrawResultCallback implements ResultCallback {
 
 	
 		private DrawDialogListener owner;

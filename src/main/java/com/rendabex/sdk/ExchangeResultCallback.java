@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.norvavel.rendabex.apis.Apis;
 
- final class ExchangeResultCallback implements ResultCallback2 {
+ final class ExchangeResultCallback implements ResultCallback {
 
 	
 		private ExchangeDialogListener owner;

@@ -548,7 +548,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * @param callback 回调
 	 * @param enabled 是否取消
 	 */
-	public final void showProgressTask(Activity context, String info, Task task, ResultCallback2 callback, boolean enabled) {
+	public final void showProgressTask(Activity context, String info, Task task, ResultCallback callback, boolean enabled) {
 		final ProgressDialog progressDialog = new ProgressDialog(context);
 		
 		progressDialog.setMessage(info);

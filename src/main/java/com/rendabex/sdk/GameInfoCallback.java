@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class GameInfoCallback implements ResultCallback2 {
+final class GameInfoCallback implements ResultCallback {
 	private MainMenuPage host;
 
 	GameInfoCallback(MainMenuPage host) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Reports the outcome of a gold-medal exchange in a dialog. On success it updates the card
  * balance, the remaining gold count and the input box.
  */
-final class GoldExchangeCallback implements ResultCallback2 {
+final class GoldExchangeCallback implements ResultCallback {
    private final TextView balanceView;
    private final TextView goldView;
    private final EditText inputField;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.List;
 
 final class InitResultHandler
-  implements ResultCallback2
+  implements ResultCallback
 {
   final GameHallServiceImpl owner;
   private final Activity activity;

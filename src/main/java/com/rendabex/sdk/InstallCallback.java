@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-final class InstallCallback implements ResultCallback2 {
+final class InstallCallback implements ResultCallback {
 	private UpdateClickListener download;
 
 	InstallCallback(UpdateClickListener download) {

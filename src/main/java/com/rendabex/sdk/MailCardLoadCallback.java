@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 /**
  * Routes the loaded card data to the exchange page, a retry toast or a membership prompt.
  */
-final class MailCardLoadCallback implements ResultCallback2 {
+final class MailCardLoadCallback implements ResultCallback {
    private PrizePage page;
 
    MailCardLoadCallback(PrizePage page) {

@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Shows the card details, the prizes and a numbered hot-item list in one dialog.
  */
-final class MailCardResultCallback implements ResultCallback2 {
+final class MailCardResultCallback implements ResultCallback {
    private PrizePage page;
 
    MailCardResultCallback(PrizePage page) {

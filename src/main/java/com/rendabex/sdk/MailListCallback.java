@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-	 final class MailListCallback implements ResultCallback2 {
+	 final class MailListCallback implements ResultCallback {
 
 	
 		private MainMenuPage owner;

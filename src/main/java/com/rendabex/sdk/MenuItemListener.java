@@ -10,10 +10,10 @@ final class MenuItemListener implements View.OnClickListener {
 	private final MainMenuPage page;
 	private final String message;
 	private final Task task;
-	private final ResultCallback2 callback;
+	private final ResultCallback callback;
 	private final View.OnClickListener action;
 
-	MenuItemListener(MainMenuPage page, String message, Task task, ResultCallback2 callback) {
+	MenuItemListener(MainMenuPage page, String message, Task task, ResultCallback callback) {
 		this(page, message, task, callback, null);
 	}
 
@@ -21,7 +21,7 @@ final class MenuItemListener implements View.OnClickListener {
 		this(page, null, null, null, action);
 	}
 
-	private MenuItemListener(MainMenuPage page, String message, Task task, ResultCallback2 callback,
+	private MenuItemListener(MainMenuPage page, String message, Task task, ResultCallback callback,
 			View.OnClickListener action) {
 		this.page = page;
 		this.message = message;

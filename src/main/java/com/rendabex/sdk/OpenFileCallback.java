@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-final class OpenFileCallback implements ResultCallback2 {
+final class OpenFileCallback implements ResultCallback {
 
 	private DownloadDialogListener parent;
 

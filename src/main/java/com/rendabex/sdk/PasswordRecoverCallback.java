@@ -2,7 +2,7 @@ package com.rendabex.sdk;
 
 import android.app.AlertDialog;
 
-final class PasswordRecoverCallback implements ResultCallback2 {
+final class PasswordRecoverCallback implements ResultCallback {
    private PasswordRecoverClickListener page;
 
    PasswordRecoverCallback(PasswordRecoverClickListener page) {

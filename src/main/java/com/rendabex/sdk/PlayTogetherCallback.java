@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class PlayTogetherCallback implements ResultCallback2 {
+final class PlayTogetherCallback implements ResultCallback {
 	private PlayTogetherClickListener playTogether;
 
 	PlayTogetherCallback(PlayTogetherClickListener playTogether) {

@@ -43,7 +43,7 @@ public final class PlayerInfoPage extends BasePage {
    /**
     * The cancel listener holds the task, so cancelling the dialog can reach the running request.
     */
-   public final void showProgressDialog(Activity activity, String message, AdRewardRequest request, ResultCallback2 callback, boolean cancelable) {
+   public final void showProgressDialog(Activity activity, String message, AdRewardRequest request, ResultCallback callback, boolean cancelable) {
       ProgressDialog dialog = new ProgressDialog(activity);
       dialog.setMessage(message);
       AsyncTask task = new AsyncCallbackTask(this, request, activity, dialog, callback);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 final class PreChallengeResultCallback implements
-		ResultCallback2 {
+		ResultCallback {
 
 	private final Activity activity;
 	private final PlayerInfo challengeInfo;

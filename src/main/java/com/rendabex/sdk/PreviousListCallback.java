@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-	 final class PreviousListCallback implements ResultCallback2 {
+	 final class PreviousListCallback implements ResultCallback {
 		
 		private PrizePage owner;
 		

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 获取我的抽奖券回调.
  */
-final class PrizeDialogCallback implements ResultCallback2 {
+final class PrizeDialogCallback implements ResultCallback {
 
     final PrizePage owner;
 

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class ProfileCallback implements ResultCallback2 {
+final class ProfileCallback implements ResultCallback {
 	private MainMenuPage host;
 
 	ProfileCallback(MainMenuPage host) {

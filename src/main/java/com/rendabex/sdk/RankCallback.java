@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class RankCallback implements ResultCallback2 {
+final class RankCallback implements ResultCallback {
 
     private RankButtonListener owner;
 

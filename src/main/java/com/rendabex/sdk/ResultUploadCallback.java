@@ -7,7 +7,7 @@ import android.app.AlertDialog;
  * The result of a single-play upload without cost check: the score and any coupon, then back to
  * the hall; a failure only says so.
  */
-final class ResultUploadCallback implements ResultCallback2 {
+final class ResultUploadCallback implements ResultCallback {
 	private final GameHallServiceImpl sdk;
 	private final Activity activity;
 

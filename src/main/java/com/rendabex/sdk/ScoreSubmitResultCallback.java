@@ -13,7 +13,7 @@ import com.norvavel.rendabex.apis.Apis;
  * Handles the single-play upload result. The order of checks matters: costGold is checked before
  * pendingState, because pendingState is unset when a charge applies.
  */
-final class ScoreSubmitResultCallback implements ResultCallback2 {
+final class ScoreSubmitResultCallback implements ResultCallback {
 	final GameHallServiceImpl sdk;
 	private final Activity activity;
 	private final int score;

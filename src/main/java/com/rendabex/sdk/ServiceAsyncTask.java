@@ -14,10 +14,10 @@ import com.norvavel.rendabex.apis.Apis;
 class ServiceAsyncTask extends AsyncTask {
 	private final Task task;
 	final ProgressDialog progressDialog;
-	private final ResultCallback2 callback;
+	private final ResultCallback callback;
 
 	ServiceAsyncTask(GameHallServiceImpl owner, Task task, Activity activity,
-			ProgressDialog progressDialog, ResultCallback2 callback) {
+			ProgressDialog progressDialog, ResultCallback callback) {
 		this.task = task;
 		this.progressDialog = progressDialog;
 		this.callback = callback;

@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 /**
  * 修改个人资料回调.
  */
-final class UpdateProfileCallback implements ResultCallback2 {
+final class UpdateProfileCallback implements ResultCallback {
 
     private ProfileSaveListener page;
     private final UserProfile profile;

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class WarStatsCallback implements ResultCallback2 {
+final class WarStatsCallback implements ResultCallback {
 	private MainMenuPage host;
 
 	WarStatsCallback(MainMenuPage host) {

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-public abstract interface ResultCallback2
+public abstract interface ResultCallback
 {
   public abstract void onResult(Object result);
 }
