@@ -186,7 +186,7 @@ public class ServerApi
     return (network != null) && (network.isAvailable());
   }
 
-  public boolean loginWithProfile(UserProfile profile)
+  public boolean updateProfile(UserProfile profile)
   {
     String str1 = profile.address;
     String str2 = profile.nickname;

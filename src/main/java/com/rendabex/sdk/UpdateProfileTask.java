@@ -19,6 +19,6 @@ final class UpdateProfileTask implements Task {
     @Override
     public Object call() {
         // The callback casts this result to Boolean.
-        return Apis.getInstance().getUserService().loginWithProfile(profile);
+        return Apis.getInstance().getUserService().updateProfile(profile);
     }
 }
