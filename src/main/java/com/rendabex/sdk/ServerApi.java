@@ -188,13 +188,7 @@ public class ServerApi
 
   public boolean updateProfile(UserProfile profile)
   {
-    String str1 = profile.address;
-    String str2 = profile.nickname;
-    String str3 = profile.gender;
-    String str4 = profile.country;
-    String str5 = profile.city;
-    boolean bool = "1".equals(profile.email);
-    return updateUserInfo(str1, str2, str3, str4, str5, bool);
+    return updateUserInfo(profile.address, profile.nickname, profile.gender, profile.country, profile.city, "1".equals(profile.email));
   }
 
   public boolean removeFriend(String friendId)

@@ -19,6 +19,6 @@ final class SubmitBattleScoreTask
   @Override
   public final Object call()
   {
-    return Apis.getInstance().getGamehallService().queryOrder(this.battleId, new StringBuilder(String.valueOf(this.score)).toString(), this.couponId);
+    return Apis.getInstance().getGamehallService().queryOrder(this.battleId, String.valueOf(this.score), this.couponId);
   }
 }

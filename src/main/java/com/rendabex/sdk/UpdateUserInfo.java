@@ -35,9 +35,8 @@ public final class UpdateUserInfo extends XmlResponse
   public final String toString()
   {
     StringBuilder xml = new StringBuilder("<xml><a>updateuserinfov05</a><cmd>updateuserinfov05</cmd><uid>").append(this.uid).append("</uid><n>").append(TextUtils.htmlEncode(this.name)).append("</n><s>").append(this.gender).append("</s><a>").append(this.age).append("</a><qq>").append(TextUtils.htmlEncode(this.qq)).append("</qq><add>").append(TextUtils.htmlEncode(this.address)).append("</add><iso>");
-    boolean bool = this.iso;
     String isoText = "0";
-    if (bool)
+    if (this.iso)
       isoText = "1";
     return xml.append(isoText).append("</iso></xml>").toString();
   }

@@ -100,11 +100,9 @@ public abstract class XmlResponse
           this.errorMsg = messageNodes.item(0).getChildNodes().item(0).getNodeValue();
         if (this.errorMessage == null)
         {
-          String errorCode = this.errorMsg;
-          throw new NetworkException("错误代码:" + errorCode);
+          throw new NetworkException("错误代码:" + this.errorMsg);
         }
-        NetworkException error = new NetworkException(this.errorMessage);
-        throw error;
+        throw new NetworkException(this.errorMessage);
       }
     }
     catch (ParserConfigurationException configError)
