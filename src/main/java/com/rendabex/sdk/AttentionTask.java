@@ -17,9 +17,9 @@ final class AttentionTask implements Task{
    public final Object call() {
       Object result;
       if(this.user.ready) {
-         result = Boolean.valueOf(Apis.getInstance().getUserService().removeFriend(this.user.hobby));
+         result = Boolean.valueOf(Apis.getInstance().getUserService().removeFriend(this.user.uid));
       } else {
-         result = Boolean.valueOf(Apis.getInstance().getUserService().addFriend(this.user.hobby));
+         result = Boolean.valueOf(Apis.getInstance().getUserService().addFriend(this.user.uid));
       }
 
       return result;

@@ -49,7 +49,7 @@ public final class MorePkListResponse extends BattleInfoBase {
                     if (((String) entry.getKey()).startsWith("iu")) {
                         HashMap itemMap = (HashMap) entry.getValue();
                         UserProfile userProfile = new UserProfile();
-                        userProfile.hobby = (String) itemMap.get("vid");
+                        userProfile.uid = (String) itemMap.get("vid");
                         userProfile.address = (String) itemMap.get("n");
                         userProfile.setReady((String) itemMap.get("f"));
                         userProfile.gender = (String) itemMap.get("s");

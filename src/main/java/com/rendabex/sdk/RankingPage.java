@@ -198,7 +198,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
                 }
                 // rankingPage.userId must not be null. If the player's own entry is in the first
                 // three it stays selected, but onClick skips it because visible is false.
-                if (rankingPage.userId.equals(((RankEntry) rankingPage.rankings.get(i)).player.hobby)) {
+                if (rankingPage.userId.equals(((RankEntry) rankingPage.rankings.get(i)).player.uid)) {
                     ((RankEntry) rankingPage.rankings.get(i)).visible = false;
                 }
                 i++;
@@ -352,7 +352,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             // 收集已选中且可挑战的对手
             for (int i = 0; i < rankList.size(); i++) {
                 if (((RankEntry) rankList.get(i)).selected && ((RankEntry) rankList.get(i)).visible) {
-                    userIds.add(((RankEntry) rankList.get(i)).player.hobby);
+                    userIds.add(((RankEntry) rankList.get(i)).player.uid);
                 }
             }
 

@@ -45,12 +45,12 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 				//取出每一个键值对
 				java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
 				String key = (String)entry.getKey();
-				// Only "pker" keys are players. hobby gets the uid, address the name and avatar
+				// Only "pker" keys are players. uid gets the uid, address the name and avatar
 				// the levelscore.
 				if(key.startsWith("pker")){
 					java.util.HashMap tempmap = (java.util.HashMap)entry.getValue();
 					UserProfile up = new UserProfile();
-					up.hobby = com.rendabex.sdk.NumberParser.parse(tempmap.get("uid"),
+					up.uid = com.rendabex.sdk.NumberParser.parse(tempmap.get("uid"),
 							"");
 					up.address = com.rendabex.sdk.NumberParser.parse(tempmap.get("name"), "");
 					up.avatar = com.rendabex.sdk.NumberParser.parse(tempmap.get("levelscore"), "");

@@ -10,7 +10,7 @@ public final class UserInfoRequest extends com.rendabex.sdk.XmlResponse {
 	@Override
 	protected final void onResponseParsed() {
 		// Copies the requesting userId into the inherited userInfo.
-		this.userInfo.hobby = this.userId;
+		this.userInfo.uid = this.userId;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public final class UserProfile implements Comparable {
 
 	public List friends;
 
-	public String hobby;
+	public String uid;
 
 	public List tags;
 

@@ -106,7 +106,7 @@ public final class WarDeclarePage extends BasePage implements View.OnClickListen
 		List userIds = new ArrayList();
 		for (Object box : boxes) {
 			if (((CheckBox) box).isChecked()) {
-				userIds.add(((UserProfile) ((CheckBox) box).getTag()).hobby);
+				userIds.add(((UserProfile) ((CheckBox) box).getTag()).uid);
 			}
 		}
 		if (userIds.isEmpty()) {
