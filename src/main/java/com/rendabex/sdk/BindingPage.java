@@ -44,7 +44,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and orientation 1 is vertical. These values
       // are used the same way throughout.
       LinearLayout column = this.buildColumn(-1, -1, 1);
-      View header = this.buildHeader(profile.address);
+      View header = this.buildHeader(profile.userName);
       RelativeLayout container = new RelativeLayout(this.game);
       container.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
       container.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding, 0);
@@ -54,7 +54,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       infoColumn.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
       infoColumn.setOrientation(1);
       TextView nameView = new TextView(this.game);
-      nameView.setText(profile.address);
+      nameView.setText(profile.userName);
       nameView.getPaint().setFakeBoldText(true);
       TextView genderView = new TextView(this.game);
       genderView.setLayoutParams(itemParams);

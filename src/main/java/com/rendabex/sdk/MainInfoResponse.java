@@ -113,7 +113,7 @@ public final class MainInfoResponse extends BattleInfoBase {
                         HashMap itemMap = (HashMap) entry.getValue();
                         UserProfile userProfile = new UserProfile();
                         userProfile.uid = (String) itemMap.get("vid");
-                        userProfile.address = (String) itemMap.get("n");
+                        userProfile.userName = (String) itemMap.get("n");
                         userProfile.setReady((String) itemMap.get("f"));
                         userProfile.gender = (String) itemMap.get("s");
                         this.items.add(userProfile);

@@ -142,8 +142,8 @@ public final class MainMenuPage extends BasePage {
 	/** Shows the current user's name, beans and medals. */
 	final void refreshProfile() {
 		UserProfile me = Apis.MYSELF;
-		if (me != null && me.address != null) {
-			profileView.setText(me.address + "  豆: " + me.level + "  金牌: " + me.score);
+		if (me != null && me.userName != null) {
+			profileView.setText(me.userName + "  豆: " + me.level + "  金牌: " + me.score);
 		}
 	}
 

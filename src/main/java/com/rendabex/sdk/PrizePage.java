@@ -121,7 +121,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 		titleAcountView.setTextSize(17);
 		// With no logged-in user, a fixed name and 0 medals are shown.
 		if (user != null) {
-			titleAcountView.setText(String.format("%s: %d 块金牌", user.address.trim(),
+			titleAcountView.setText(String.format("%s: %d 块金牌", user.userName.trim(),
 					Integer.valueOf(user.score)));
 		} else {
 			titleAcountView.setText(String.format("%s: %d 块金牌", "无名英雄",

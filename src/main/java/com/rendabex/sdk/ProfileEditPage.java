@@ -107,9 +107,9 @@ public class ProfileEditPage extends BasePage {
         etv = new EditText(game);
         etv.setLayoutParams(params2);
         etv.setBackgroundResource(android.R.drawable.editbox_background);
-        // The nickname field reads prof.address, and ProfileSaveListener writes it back to the
+        // The nickname field reads prof.userName, and ProfileSaveListener writes it back to the
         // same field; both must agree.
-        etv.setText(prof.address);
+        etv.setText(prof.userName);
         etv.setSingleLine();
         filters = new InputFilter[1];
         // Nicknames are capped at 7 characters.

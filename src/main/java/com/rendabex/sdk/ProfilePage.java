@@ -109,7 +109,7 @@ public class ProfilePage extends BasePage {
         grProfile.setOrientation(LinearLayout.VERTICAL);
         // The keys are padded with spaces so the values roughly line up. Each value is read from
         // the same profile field that the edit page uses for that row.
-        LinearLayout saPan = createRow("昵称:        ", prof.address);
+        LinearLayout saPan = createRow("昵称:        ", prof.userName);
         grProfile.addView(saPan);
 
         saPan = createRow("等级:        ", prof.bio);

@@ -52,7 +52,7 @@ final class ProfileSaveListener implements View.OnClickListener {
         if (m.matches()) {
             // The shared profile is changed before the request. After a failed update it still
             // holds the edited values.
-            profile.address = nickName;
+            profile.userName = nickName;
             profile.nickname = age;
             profile.gender = gender;
             profile.city = livingAddress;

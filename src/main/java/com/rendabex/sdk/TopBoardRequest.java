@@ -13,7 +13,7 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 	private int from;
 
 	/**
-	 * from is sent as <from>. nickName starts from Apis.MYSELF.address, only when MYSELF is set,
+	 * from is sent as <from>. nickName starts from Apis.MYSELF.userName, only when MYSELF is set,
 	 * and is the fallback when the reply lacks a nickname.
 	 */
 	public TopBoardRequest(int i) {
@@ -21,7 +21,7 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 		
 		if(com.norvavel.rendabex.apis.Apis.MYSELF!=null)
-			this.nickName = com.norvavel.rendabex.apis.Apis.MYSELF.address;
+			this.nickName = com.norvavel.rendabex.apis.Apis.MYSELF.userName;
 	}
 
 	@Override
@@ -45,14 +45,14 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 				//取出每一个键值对
 				java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
 				String key = (String)entry.getKey();
-				// Only "pker" keys are players. uid gets the uid, address the name and avatar
+				// Only "pker" keys are players. uid gets the uid, userName the name and avatar
 				// the levelscore.
 				if(key.startsWith("pker")){
 					java.util.HashMap tempmap = (java.util.HashMap)entry.getValue();
 					UserProfile up = new UserProfile();
 					up.uid = com.rendabex.sdk.NumberParser.parse(tempmap.get("uid"),
 							"");
-					up.address = com.rendabex.sdk.NumberParser.parse(tempmap.get("name"), "");
+					up.userName = com.rendabex.sdk.NumberParser.parse(tempmap.get("name"), "");
 					up.avatar = com.rendabex.sdk.NumberParser.parse(tempmap.get("levelscore"), "");
 					up.gender = com.rendabex.sdk.NumberParser.parse(tempmap.get("gender"),
 							"");

@@ -26,7 +26,7 @@ public final class UserProfile implements Comparable {
 
 	public String city;
 
-	public String address;
+	public String userName;
 
 	public int age;
 

@@ -130,9 +130,9 @@ public abstract class XmlResponse
       if (this.userInfo == null)
         this.userInfo = new UserProfile();
       Apis.MYSELF = this.userInfo;
-      this.userInfo.address = NumberParser.parseString(info.get("un"), "");
-      if (this.userInfo.address.trim().length() == 0)
-        this.userInfo.address = "无名英雄";
+      this.userInfo.userName = NumberParser.parseString(info.get("un"), "");
+      if (this.userInfo.userName.trim().length() == 0)
+        this.userInfo.userName = "无名英雄";
       this.userInfo.phone = NumberParser.parseString(info.get("um"), "");
       this.userInfo.level = NumberParser.parseInt(info.get("ug"), 0);
       this.userInfo.score = NumberParser.parseInt(info.get("ufg"), 0);
@@ -156,8 +156,8 @@ public abstract class XmlResponse
             messages.addItem(notices.split("\\|")[i], 0);
           else
             messages.addItem(notices.split("\\|")[i], 1);
-      if (this.userInfo.address.trim().length() > 0)
-        Apis.getInstance().getContext().getSharedPreferences("rendabex", 0).edit().putString("name", this.userInfo.address).commit();
+      if (this.userInfo.userName.trim().length() > 0)
+        Apis.getInstance().getContext().getSharedPreferences("rendabex", 0).edit().putString("name", this.userInfo.userName).commit();
       if (this.userInfo.phone.trim().length() > 0)
         Apis.getInstance().getContext().getSharedPreferences("rendabex", 0).edit().putString("mobile", this.userInfo.phone).commit();
     }

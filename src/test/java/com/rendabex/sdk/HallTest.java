@@ -272,7 +272,7 @@ public class HallTest {
 		tap("修  改");
 		((android.widget.EditText) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class)).setText("三哥&<弟>");
 		tap("修  改");
-		assertEquals("三哥&<弟>", me().address);
+		assertEquals("三哥&<弟>", me().userName);
 		hall.onKeyDown(4, null);
 		tap("下战书");
 		tap("李四");
@@ -281,7 +281,7 @@ public class HallTest {
 		tap("关注");
 		idle(() -> find(RendaBex.flipper.getCurrentView(), "取消关注") != null);
 		UserProfile li = (UserProfile) Apis.getInstance().getGamehallService().getGameRecords(0, 7).items.get(0);
-		assertTrue(li.address + " followed", li.ready);
+		assertTrue(li.userName + " followed", li.ready);
 	}
 
 	@Test
@@ -416,7 +416,7 @@ public class HallTest {
 		reply.parseResponse(new java.io.ByteArrayInputStream(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xml>\n  <st>0</st>\n"
 				+ "  <!-- the caller -->\n  <userinfo>\n    <un>张三</un>\n    <ug>50</ug>\n  </userinfo>\n</xml>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 		assertTrue(reply.isSuccess());
-		assertEquals("张三", reply.userInfo.address);
+		assertEquals("张三", reply.userInfo.userName);
 		assertEquals(50, reply.userInfo.level);
 	}
 
