@@ -61,7 +61,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       genderView.setText("性别:" + profile.getGenderLabel());
       TextView ageView = new TextView(this.game);
       ageView.setLayoutParams(itemParams);
-      ageView.setText("年龄:" + profile.nickname + "岁");
+      ageView.setText("年龄:" + profile.userAge + "岁");
       TextView totalScoreView = new TextView(this.game);
       totalScoreView.setLayoutParams(itemParams);
       totalScoreView.setText("总积分:" + profile.avatar);

@@ -149,8 +149,8 @@ public class ProfileEditPage extends BasePage {
         etv = new EditText(game);
         etv.setLayoutParams(params2);
         etv.setBackgroundResource(android.R.drawable.editbox_background);
-        // Age reads prof.nickname and accepts only digits; the 1–99 range is checked on save.
-        etv.setText(prof.nickname);
+        // Age reads prof.userAge and accepts only digits; the 1–99 range is checked on save.
+        etv.setText(prof.userAge);
         etv.setInputType(InputType.TYPE_CLASS_NUMBER);
         rowAge.addView(tv);
         rowAge.addView(etv);

@@ -144,7 +144,7 @@ public class ProfilePage extends BasePage {
         saPan = createRow("手机号:    ", prof.phone);
         grProfile.addView(saPan);
 
-        saPan = createRow("年龄:        ", prof.nickname);
+        saPan = createRow("年龄:        ", prof.userAge);
         grProfile.addView(saPan);
 
         // The gender text comes from the profile, not from the raw code.

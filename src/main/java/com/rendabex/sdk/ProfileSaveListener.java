@@ -53,7 +53,7 @@ final class ProfileSaveListener implements View.OnClickListener {
             // The shared profile is changed before the request. After a failed update it still
             // holds the edited values.
             profile.userName = nickName;
-            profile.nickname = age;
+            profile.userAge = age;
             profile.gender = gender;
             profile.city = livingAddress;
             profile.country = qq;

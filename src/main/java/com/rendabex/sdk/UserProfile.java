@@ -8,7 +8,7 @@ public final class UserProfile implements Comparable {
 
 	public String avatar;
 
-	public String nickname;
+	public String userAge;
 
 	public String phone;
 

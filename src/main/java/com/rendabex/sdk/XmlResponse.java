@@ -138,7 +138,7 @@ public abstract class XmlResponse
       this.userInfo.score = NumberParser.parseInt(info.get("ufg"), 0);
       this.userInfo.birthday = NumberParser.parseString(info.get("ub"), "");
       this.userInfo.gender = NumberParser.parseString(info.get("us"), "");
-      this.userInfo.nickname = NumberParser.parseString(info.get("ua"), "");
+      this.userInfo.userAge = NumberParser.parseString(info.get("ua"), "");
       this.userInfo.avatar = NumberParser.parseString(info.get("ule"), "");
       this.userInfo.bio = NumberParser.parseString(info.get("ulen"), "");
       this.userInfo.signature = NumberParser.parseString(info.get("upl"), "");
