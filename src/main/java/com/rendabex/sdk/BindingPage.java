@@ -82,7 +82,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       qqView.setText("QQ号:" + profile.country);
       TextView addressView = new TextView(this.game);
       addressView.setLayoutParams(itemParams);
-      addressView.setText("住址:" + profile.city);
+      addressView.setText("住址:" + profile.homeAddress);
       // The order of addView sets the display order, which differs from the order the rows are
       // created in. After the name come level, beans, gold, total score, phone, age, gender,
       // address and QQ.

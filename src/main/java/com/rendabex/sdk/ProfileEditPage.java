@@ -274,8 +274,8 @@ public class ProfileEditPage extends BasePage {
         etv = new EditText(game);
         etv.setLayoutParams(params2);
         etv.setBackgroundResource(android.R.drawable.editbox_background);
-        // The address reads prof.city and is capped at 35 characters.
-        etv.setText(prof.city);
+        // The address reads prof.homeAddress and is capped at 35 characters.
+        etv.setText(prof.homeAddress);
         etv.setSingleLine();
         filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(35);

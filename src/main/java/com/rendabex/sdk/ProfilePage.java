@@ -151,7 +151,7 @@ public class ProfilePage extends BasePage {
         saPan = createRow("性别:        ", prof.getGenderLabel());
         grProfile.addView(saPan);
 
-        saPan = createRow("住址:        ", prof.city);
+        saPan = createRow("住址:        ", prof.homeAddress);
         grProfile.addView(saPan);
 
         saPan = createRow("QQ号:        ", prof.country);

@@ -55,7 +55,7 @@ final class ProfileSaveListener implements View.OnClickListener {
             profile.userName = nickName;
             profile.userAge = age;
             profile.gender = gender;
-            profile.city = livingAddress;
+            profile.homeAddress = livingAddress;
             profile.country = qq;
 
             page.loadAsync("修改资料最有爱了", new UpdateProfileTask(this, profile),

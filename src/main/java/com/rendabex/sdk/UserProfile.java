@@ -24,7 +24,7 @@ public final class UserProfile implements Comparable {
 
 	public String country;
 
-	public String city;
+	public String homeAddress;
 
 	public String userName;
 

@@ -145,7 +145,7 @@ public abstract class XmlResponse
       this.userInfo.website = NumberParser.parseString(info.get("ut"), "");
       this.userInfo.email = NumberParser.parseString(info.get("uiso"), "");
       this.userInfo.country = NumberParser.parseString(info.get("uqq"), "");
-      this.userInfo.city = NumberParser.parseString(info.get("uadd"), "");
+      this.userInfo.homeAddress = NumberParser.parseString(info.get("uadd"), "");
       this.userInfo.coins = NumberParser.parseInt(info.get("usp"), 0);
       this.userInfo.age = NumberParser.parseInt(info.get("ubp"), 0);
       MessageList messages = Apis.getInstance().getGamehallService().getAccountInfo();
