@@ -79,7 +79,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       phoneView.setText("手机号:" + profile.phone);
       TextView qqView = new TextView(this.game);
       qqView.setLayoutParams(itemParams);
-      qqView.setText("QQ号:" + profile.country);
+      qqView.setText("QQ号:" + profile.qqNumber);
       TextView addressView = new TextView(this.game);
       addressView.setLayoutParams(itemParams);
       addressView.setText("住址:" + profile.homeAddress);

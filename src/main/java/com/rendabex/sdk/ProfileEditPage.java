@@ -295,8 +295,8 @@ public class ProfileEditPage extends BasePage {
         etv.setLayoutParams(params2);
         etv.setBackgroundResource(android.R.drawable.editbox_background);
         etv.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // QQ reads prof.country; it is digits only and capped at 15 characters.
-        etv.setText(prof.country);
+        // QQ reads prof.qqNumber; it is digits only and capped at 15 characters.
+        etv.setText(prof.qqNumber);
         etv.setSingleLine();
         filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(15);

@@ -154,7 +154,7 @@ public class ProfilePage extends BasePage {
         saPan = createRow("住址:        ", prof.homeAddress);
         grProfile.addView(saPan);
 
-        saPan = createRow("QQ号:        ", prof.country);
+        saPan = createRow("QQ号:        ", prof.qqNumber);
         grProfile.addView(saPan);
 
         // 此处添加功能按钮列表

@@ -56,7 +56,7 @@ final class ProfileSaveListener implements View.OnClickListener {
             profile.userAge = age;
             profile.gender = gender;
             profile.homeAddress = livingAddress;
-            profile.country = qq;
+            profile.qqNumber = qq;
 
             page.loadAsync("修改资料最有爱了", new UpdateProfileTask(this, profile),
                 new UpdateProfileCallback(this, profile));

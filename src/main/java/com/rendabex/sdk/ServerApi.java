@@ -188,7 +188,7 @@ public class ServerApi
 
   public boolean updateProfile(UserProfile profile)
   {
-    return updateUserInfo(profile.userName, profile.userAge, profile.gender, profile.country, profile.homeAddress, "1".equals(profile.email));
+    return updateUserInfo(profile.userName, profile.userAge, profile.gender, profile.qqNumber, profile.homeAddress, "1".equals(profile.email));
   }
 
   public boolean removeFriend(String friendId)

@@ -22,7 +22,7 @@ public final class UserProfile implements Comparable {
 
 	public int coins;
 
-	public String country;
+	public String qqNumber;
 
 	public String homeAddress;
 

@@ -144,7 +144,7 @@ public abstract class XmlResponse
       this.userInfo.signature = NumberParser.parseString(info.get("upl"), "");
       this.userInfo.website = NumberParser.parseString(info.get("ut"), "");
       this.userInfo.email = NumberParser.parseString(info.get("uiso"), "");
-      this.userInfo.country = NumberParser.parseString(info.get("uqq"), "");
+      this.userInfo.qqNumber = NumberParser.parseString(info.get("uqq"), "");
       this.userInfo.homeAddress = NumberParser.parseString(info.get("uadd"), "");
       this.userInfo.coins = NumberParser.parseInt(info.get("usp"), 0);
       this.userInfo.age = NumberParser.parseInt(info.get("ubp"), 0);
