@@ -70,7 +70,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       levelView.setText("等级:" + profile.bio);
       TextView beansView = new TextView(this.game);
       beansView.setLayoutParams(itemParams);
-      beansView.setText("tom豆:" + profile.level);
+      beansView.setText("tom豆:" + profile.beans);
       TextView goldView = new TextView(this.game);
       goldView.setLayoutParams(itemParams);
       goldView.setText("金牌:" + profile.score);

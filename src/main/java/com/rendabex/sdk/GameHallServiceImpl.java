@@ -434,8 +434,8 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		if (pageRequest.userInfo != null) {
 			
-			if (pageRequest.userInfo.level > 0) {
-				NumberParser.parseLong(Integer.valueOf(pageRequest.userInfo.level), 0);
+			if (pageRequest.userInfo.beans > 0) {
+				NumberParser.parseLong(Integer.valueOf(pageRequest.userInfo.beans), 0);
 			}
 		}
 		
@@ -584,7 +584,7 @@ public final class GameHallServiceImpl implements GameHallService {
         StringBuffer strBuffer = new StringBuffer();
         strBuffer.append("打败"+items.size()+"名玩家, 赢"+ ( (items.size()+1) * Apis.getInstance().getChargeService().getConfigValue(25) + Apis.getInstance().getChargeService().getConfigValue(20)) +"块金牌."+"\n");
         
-        long goldNowHAS = NumberParser.parseLong(Integer.valueOf(Apis.MYSELF.level), 0);
+        long goldNowHAS = NumberParser.parseLong(Integer.valueOf(Apis.MYSELF.beans), 0);
         long goldNeedPAY = Apis.getInstance().getChargeService().getConfigValue(2);
         strBuffer.append( "你有"+ goldNowHAS+"豆, " + "花"+goldNeedPAY+"豆去PK,这个可以有!");
         

@@ -206,8 +206,8 @@ public class ProfileEditPage extends BasePage {
         etv = new EditText(game);
         etv.setLayoutParams(params2);
         etv.setBackgroundDrawable(d);
-        // The tom豆 row shows prof.level and cannot be edited.
-        etv.setText(String.valueOf(prof.level));
+        // The tom豆 row shows prof.beans and cannot be edited.
+        etv.setText(String.valueOf(prof.beans));
         etv.setEnabled(false);
         etv.setFocusable(false);
         rowduobi.addView(tv);

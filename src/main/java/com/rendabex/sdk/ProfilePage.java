@@ -125,8 +125,8 @@ public class ProfilePage extends BasePage {
 
         TextView tomLabel = createLabel("tom豆:    ", 20);
         layoutRow.addView(tomLabel);
-        // tom豆 is prof.level shown as a number.
-        TextView tomBeanTextView = createLabel(String.valueOf(prof.level), 16);
+        // tom豆 is prof.beans shown as a number.
+        TextView tomBeanTextView = createLabel(String.valueOf(prof.beans), 16);
         layoutRow.addView(tomBeanTextView);
         android.widget.LinearLayout.LayoutParams loadParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -36,7 +36,7 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 			dialog.setTitle("游戏结束" + "  得分: " + this.score);
 			String text = "上传积分赢大奖喽!";
 			if (pendingState.pendingResult.costGold > 0) {
-				text += "\n本次上传积分需消耗" +  Apis.getInstance().getChargeService().getConfigValue(1) + "豆. 您目前游戏豆为" + Apis.MYSELF.level + ", 共需要" + pendingState.pendingResult.costGold + "豆.";
+				text += "\n本次上传积分需消耗" +  Apis.getInstance().getChargeService().getConfigValue(1) + "豆. 您目前游戏豆为" + Apis.MYSELF.beans + ", 共需要" + pendingState.pendingResult.costGold + "豆.";
 			} else {
 				text += "与玩家PK参加价值千元的抽奖活动!";
 			}

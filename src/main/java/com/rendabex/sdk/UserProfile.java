@@ -16,7 +16,7 @@ public final class UserProfile implements Comparable {
 
 	public String email;
 
-	public int level;
+	public int beans;
 
 	public int score;
 

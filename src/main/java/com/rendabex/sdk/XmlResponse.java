@@ -134,7 +134,7 @@ public abstract class XmlResponse
       if (this.userInfo.userName.trim().length() == 0)
         this.userInfo.userName = "无名英雄";
       this.userInfo.phone = NumberParser.parseString(info.get("um"), "");
-      this.userInfo.level = NumberParser.parseInt(info.get("ug"), 0);
+      this.userInfo.beans = NumberParser.parseInt(info.get("ug"), 0);
       this.userInfo.score = NumberParser.parseInt(info.get("ufg"), 0);
       this.userInfo.birthday = NumberParser.parseString(info.get("ub"), "");
       this.userInfo.gender = NumberParser.parseString(info.get("us"), "");

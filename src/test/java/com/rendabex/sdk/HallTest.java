@@ -219,7 +219,7 @@ public class HallTest {
 		round.submitScore(Robolectric.buildActivity(Activity.class).setup().get(), 3000, "");
 		idle(() -> dialog().contains("应战成功"));
 		assertTrue(dialog(), dialog().contains("张三:3000"));
-		assertEquals(47, me().level);
+		assertEquals(47, me().beans);
 		assertEquals(1, Apis.getInstance().getGamehallService().getGameRecords(1, 8).battles.size());
 	}
 
@@ -417,7 +417,7 @@ public class HallTest {
 				+ "  <!-- the caller -->\n  <userinfo>\n    <un>张三</un>\n    <ug>50</ug>\n  </userinfo>\n</xml>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 		assertTrue(reply.isSuccess());
 		assertEquals("张三", reply.userInfo.userName);
-		assertEquals(50, reply.userInfo.level);
+		assertEquals(50, reply.userInfo.beans);
 	}
 
 	@Test
