@@ -73,7 +73,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       beansView.setText("tom豆:" + profile.beans);
       TextView goldView = new TextView(this.game);
       goldView.setLayoutParams(itemParams);
-      goldView.setText("金牌:" + profile.score);
+      goldView.setText("金牌:" + profile.medals);
       TextView phoneView = new TextView(this.game);
       phoneView.setLayoutParams(itemParams);
       phoneView.setText("手机号:" + profile.phone);

@@ -27,7 +27,7 @@ DialogInterface.OnClickListener {
 	 * an info dialog is shown.
 	 */
 	public final void onClick(final DialogInterface dialog, final int which) {
-		if (Apis.MYSELF.score < prize.end) {
+		if (Apis.MYSELF.medals < prize.end) {
 			new AlertDialog.Builder(owner.owner.game)
 					.setTitle("抽奖结果")
 					.setMessage("很抱歉, 您的金牌数不足以支付本次抽奖. ")

@@ -24,7 +24,7 @@ import com.norvavel.rendabex.apis.Apis;
 	 * info dialog is shown.
 	 */
 	public final void onClick(final DialogInterface dialog, final int which) {
-		if (Apis.MYSELF.score < this.prize.flags) {
+		if (Apis.MYSELF.medals < this.prize.flags) {
 			new AlertDialog.Builder(owner.owner.game)
 					.setTitle("兑奖结果")
 					.setMessage("很抱歉, 您的金牌数不足以支付本次兑奖.")

@@ -16,7 +16,7 @@ final class MailCardLoadTask implements Task{
       UserStats stats = new UserStats();
       stats.ratio = request.money;
       stats.name = request.cardId;
-      stats.wins = user.score;
+      stats.wins = user.medals;
       // The phone goes into tag. The callback treats a blank tag as "not a member".
       stats.tag = user.phone;
       stats.losses = request.rateLeft;

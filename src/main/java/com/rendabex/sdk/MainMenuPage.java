@@ -143,7 +143,7 @@ public final class MainMenuPage extends BasePage {
 	final void refreshProfile() {
 		UserProfile me = Apis.MYSELF;
 		if (me != null && me.userName != null) {
-			profileView.setText(me.userName + "  豆: " + me.beans + "  金牌: " + me.score);
+			profileView.setText(me.userName + "  豆: " + me.beans + "  金牌: " + me.medals);
 		}
 	}
 

@@ -122,7 +122,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 		// With no logged-in user, a fixed name and 0 medals are shown.
 		if (user != null) {
 			titleAcountView.setText(String.format("%s: %d 块金牌", user.userName.trim(),
-					Integer.valueOf(user.score)));
+					Integer.valueOf(user.medals)));
 		} else {
 			titleAcountView.setText(String.format("%s: %d 块金牌", "无名英雄",
 					Integer.valueOf(0)));

@@ -223,8 +223,8 @@ public class ProfileEditPage extends BasePage {
         etv = new EditText(game);
         etv.setLayoutParams(params2);
         etv.setBackgroundDrawable(d);
-        // The gold medal row shows prof.score and cannot be edited.
-        etv.setText(String.valueOf(prof.score));
+        // The gold medal row shows prof.medals and cannot be edited.
+        etv.setText(String.valueOf(prof.medals));
         etv.setEnabled(false);
         etv.setFocusable(false);
         rowJinpaiShu.addView(tv);

@@ -135,7 +135,7 @@ public class ProfilePage extends BasePage {
 
         grProfile.addView(layoutRow);
 
-        saPan = createRow("金牌数:    ", String.valueOf(prof.score));
+        saPan = createRow("金牌数:    ", String.valueOf(prof.medals));
         grProfile.addView(saPan);
 
         saPan = createRow("总积分:    ", prof.avatar);

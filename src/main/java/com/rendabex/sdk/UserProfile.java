@@ -18,7 +18,7 @@ public final class UserProfile implements Comparable {
 
 	public int beans;
 
-	public int score;
+	public int medals;
 
 	public int coins;
 

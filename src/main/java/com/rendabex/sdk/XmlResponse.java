@@ -135,7 +135,7 @@ public abstract class XmlResponse
         this.userInfo.userName = "无名英雄";
       this.userInfo.phone = NumberParser.parseString(info.get("um"), "");
       this.userInfo.beans = NumberParser.parseInt(info.get("ug"), 0);
-      this.userInfo.score = NumberParser.parseInt(info.get("ufg"), 0);
+      this.userInfo.medals = NumberParser.parseInt(info.get("ufg"), 0);
       this.userInfo.birthday = NumberParser.parseString(info.get("ub"), "");
       this.userInfo.gender = NumberParser.parseString(info.get("us"), "");
       this.userInfo.userAge = NumberParser.parseString(info.get("ua"), "");

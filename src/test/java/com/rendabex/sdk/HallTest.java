@@ -248,7 +248,7 @@ public class HallTest {
 		round.submitScore(Robolectric.buildActivity(Activity.class).setup().get(), 900, "");
 		idle(() -> dialog().contains("挑战成功"));
 		// The winner gets what the dialog promised.
-		assertEquals(120 + Integer.parseInt(promise.group(1)), me().score);
+		assertEquals(120 + Integer.parseInt(promise.group(1)), me().medals);
 		round = null;
 		hall.onKeyDown(4, null);
 		tap("下战书");
@@ -292,10 +292,10 @@ public class HallTest {
 		tap("抽 奖");
 		press("继续");
 		assertTrue(dialog(), dialog().contains("2026-12-20 20:00"));
-		assertEquals(110, me().score);
+		assertEquals(110, me().medals);
 		tap("兑 奖");
 		press("继续");
-		assertEquals(10, me().score);
+		assertEquals(10, me().medals);
 		tap("第12期我的抽奖券");
 		assertTrue(dialog(), dialog().contains("900005"));
 		tap("查看详情");
