@@ -67,7 +67,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       totalScoreView.setText("总积分:" + profile.avatar);
       TextView levelView = new TextView(this.game);
       levelView.setLayoutParams(itemParams);
-      levelView.setText("等级:" + profile.bio);
+      levelView.setText("等级:" + profile.grade);
       TextView beansView = new TextView(this.game);
       beansView.setLayoutParams(itemParams);
       beansView.setText("tom豆:" + profile.beans);

@@ -131,8 +131,8 @@ public class ProfileEditPage extends BasePage {
         etv = new EditText(game);
         etv.setLayoutParams(params2);
         etv.setBackgroundDrawable(d);
-        // The grade row shows prof.bio; it is disabled and unfocusable, so it is display only.
-        etv.setText(prof.bio);
+        // The grade row shows prof.grade; it is disabled and unfocusable, so it is display only.
+        etv.setText(prof.grade);
         etv.setEnabled(false);
         etv.setFocusable(false);
         rowGrade.addView(tv);

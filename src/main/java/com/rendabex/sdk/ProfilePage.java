@@ -112,7 +112,7 @@ public class ProfilePage extends BasePage {
         LinearLayout saPan = createRow("昵称:        ", prof.userName);
         grProfile.addView(saPan);
 
-        saPan = createRow("等级:        ", prof.bio);
+        saPan = createRow("等级:        ", prof.grade);
         grProfile.addView(saPan);
 
         // tom豆一行单独构建，数值标签占满剩余宽度

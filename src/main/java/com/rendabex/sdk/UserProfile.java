@@ -30,7 +30,7 @@ public final class UserProfile implements Comparable {
 
 	public int age;
 
-	public String bio;
+	public String grade;
 
 	public String birthday;
 

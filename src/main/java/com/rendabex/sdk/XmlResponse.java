@@ -140,7 +140,7 @@ public abstract class XmlResponse
       this.userInfo.gender = NumberParser.parseString(info.get("us"), "");
       this.userInfo.userAge = NumberParser.parseString(info.get("ua"), "");
       this.userInfo.avatar = NumberParser.parseString(info.get("ule"), "");
-      this.userInfo.bio = NumberParser.parseString(info.get("ulen"), "");
+      this.userInfo.grade = NumberParser.parseString(info.get("ulen"), "");
       this.userInfo.signature = NumberParser.parseString(info.get("upl"), "");
       this.userInfo.website = NumberParser.parseString(info.get("ut"), "");
       this.userInfo.email = NumberParser.parseString(info.get("uiso"), "");
