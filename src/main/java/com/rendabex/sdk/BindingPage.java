@@ -64,7 +64,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       ageView.setText("年龄:" + profile.userAge + "岁");
       TextView totalScoreView = new TextView(this.game);
       totalScoreView.setLayoutParams(itemParams);
-      totalScoreView.setText("总积分:" + profile.avatar);
+      totalScoreView.setText("总积分:" + profile.totalScore);
       TextView levelView = new TextView(this.game);
       levelView.setLayoutParams(itemParams);
       levelView.setText("等级:" + profile.grade);

@@ -240,8 +240,8 @@ public class ProfileEditPage extends BasePage {
         etv = new EditText(game);
         etv.setLayoutParams(params2);
         etv.setBackgroundDrawable(d);
-        // The total score row shows prof.avatar and cannot be edited.
-        etv.setText(prof.avatar);
+        // The total score row shows prof.totalScore and cannot be edited.
+        etv.setText(prof.totalScore);
         etv.setEnabled(false);
         etv.setFocusable(false);
         rowLiangtongbi.addView(tv);

@@ -138,7 +138,7 @@ public class ProfilePage extends BasePage {
         saPan = createRow("金牌数:    ", String.valueOf(prof.medals));
         grProfile.addView(saPan);
 
-        saPan = createRow("总积分:    ", prof.avatar);
+        saPan = createRow("总积分:    ", prof.totalScore);
         grProfile.addView(saPan);
 
         saPan = createRow("手机号:    ", prof.phone);

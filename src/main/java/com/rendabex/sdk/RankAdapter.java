@@ -49,7 +49,7 @@ public final class RankAdapter extends BaseAdapter {
         if (convertView != null) {
             // rank is turned into text by string concatenation; nickname and score are passed
             // through unchanged.
-            RankingPage.bindRow(convertView, rankItem.rank + "", rankItem.player.userName, rankItem.player.avatar, rankItem.visible, rankItem.selected);
+            RankingPage.bindRow(convertView, rankItem.rank + "", rankItem.player.userName, rankItem.player.totalScore, rankItem.visible, rankItem.selected);
         }
         return convertView;
     }

@@ -45,7 +45,7 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 				//取出每一个键值对
 				java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
 				String key = (String)entry.getKey();
-				// Only "pker" keys are players. uid gets the uid, userName the name and avatar
+				// Only "pker" keys are players. uid gets the uid, userName the name and totalScore
 				// the levelscore.
 				if(key.startsWith("pker")){
 					java.util.HashMap tempmap = (java.util.HashMap)entry.getValue();
@@ -53,7 +53,7 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 					up.uid = com.rendabex.sdk.NumberParser.parse(tempmap.get("uid"),
 							"");
 					up.userName = com.rendabex.sdk.NumberParser.parse(tempmap.get("name"), "");
-					up.avatar = com.rendabex.sdk.NumberParser.parse(tempmap.get("levelscore"), "");
+					up.totalScore = com.rendabex.sdk.NumberParser.parse(tempmap.get("levelscore"), "");
 					up.gender = com.rendabex.sdk.NumberParser.parse(tempmap.get("gender"),
 							"");
 					// rank must be an integer string. An empty or non-numeric value makes

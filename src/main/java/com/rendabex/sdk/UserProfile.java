@@ -6,7 +6,7 @@ public final class UserProfile implements Comparable {
 
 	public boolean ready;
 
-	public String avatar;
+	public String totalScore;
 
 	public String userAge;
 

@@ -139,7 +139,7 @@ public abstract class XmlResponse
       this.userInfo.birthday = NumberParser.parseString(info.get("ub"), "");
       this.userInfo.gender = NumberParser.parseString(info.get("us"), "");
       this.userInfo.userAge = NumberParser.parseString(info.get("ua"), "");
-      this.userInfo.avatar = NumberParser.parseString(info.get("ule"), "");
+      this.userInfo.totalScore = NumberParser.parseString(info.get("ule"), "");
       this.userInfo.grade = NumberParser.parseString(info.get("ulen"), "");
       this.userInfo.signature = NumberParser.parseString(info.get("upl"), "");
       this.userInfo.website = NumberParser.parseString(info.get("ut"), "");
