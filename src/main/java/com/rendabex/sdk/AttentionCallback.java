@@ -15,11 +15,11 @@ final class AttentionCallback implements ResultCallback {
       // server state.
       if(((Boolean)result).booleanValue()) {
          this.page.showToast("操作成功");
-         if(this.user.ready) {
-            this.user.ready = false;
+         if(this.user.followed) {
+            this.user.followed = false;
             this.page.followButton.setText("关注");
          } else {
-            this.user.ready = true;
+            this.user.followed = true;
             this.page.followButton.setText("取消关注");
          }
       } else {

@@ -16,7 +16,7 @@ final class AttentionTask implements Task{
    @Override
    public final Object call() {
       Object result;
-      if(this.user.ready) {
+      if(this.user.followed) {
          result = Boolean.valueOf(Apis.getInstance().getUserService().removeFriend(this.user.uid));
       } else {
          result = Boolean.valueOf(Apis.getInstance().getUserService().addFriend(this.user.uid));

@@ -107,7 +107,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       UiResources.setButtonPadding(this.followButton);
       this.followButton.setOnClickListener(this);
       // The label follows the current ready flag: true shows "unfollow", false shows "follow".
-      this.followButton.setText(profile.ready?"取消关注":"关注");
+      this.followButton.setText(profile.followed?"取消关注":"关注");
       container.addView(infoColumn);
       container.addView(this.followButton, buttonParams);
       column.addView(header);

@@ -4,7 +4,7 @@ import java.util.List;
 
 public final class UserProfile implements Comparable {
 
-	public boolean ready;
+	public boolean followed;
 
 	public String totalScore;
 
@@ -54,13 +54,13 @@ public final class UserProfile implements Comparable {
 	}
 
 	/**
-	 * Only the exact string "1" sets ready; null or anything else clears it.
+	 * Only the exact string "1" sets followed; null or anything else clears it.
 	 */
 	public final void setReady(final String signal) {
 		if ("1".equals(signal)) {
-			this.ready = true;
+			this.followed = true;
 		} else {
-			this.ready = false;
+			this.followed = false;
 		}
 	}
 
@@ -68,10 +68,10 @@ public final class UserProfile implements Comparable {
 	public final int compareTo(final Object other) {
 		UserProfile that = (UserProfile) other;
 
-		if (this.ready == that.ready) {
+		if (this.followed == that.followed) {
 			return 0;
 		}
 
-		return this.ready ? -1 : 1;
+		return this.followed ? -1 : 1;
 	}
 }

@@ -75,7 +75,7 @@ public final class WarDeclarePage extends BasePage implements View.OnClickListen
 			boxes.add(box);
 			TextView name = new TextView(game);
 			name.setTextColor(Color.BLACK);
-			name.setText(player.userName + (player.ready ? "  (已关注)" : ""));
+			name.setText(player.userName + (player.followed ? "  (已关注)" : ""));
 			row.addView(box);
 			row.addView(name);
 			row.setTag(player);

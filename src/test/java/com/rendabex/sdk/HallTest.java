@@ -281,7 +281,7 @@ public class HallTest {
 		tap("关注");
 		idle(() -> find(RendaBex.flipper.getCurrentView(), "取消关注") != null);
 		UserProfile li = (UserProfile) Apis.getInstance().getGamehallService().getGameRecords(0, 7).items.get(0);
-		assertTrue(li.userName + " followed", li.ready);
+		assertTrue(li.userName + " followed", li.followed);
 	}
 
 	@Test
