@@ -51,7 +51,7 @@ public final class MorePkListResponse extends BattleInfoBase {
                         UserProfile userProfile = new UserProfile();
                         userProfile.uid = (String) itemMap.get("vid");
                         userProfile.userName = (String) itemMap.get("n");
-                        userProfile.setReady((String) itemMap.get("f"));
+                        userProfile.setFollowed((String) itemMap.get("f"));
                         userProfile.gender = (String) itemMap.get("s");
                         this.items.add(userProfile);
                     }

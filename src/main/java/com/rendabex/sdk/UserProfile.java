@@ -56,7 +56,7 @@ public final class UserProfile implements Comparable {
 	/**
 	 * Only the exact string "1" sets followed; null or anything else clears it.
 	 */
-	public final void setReady(final String signal) {
+	public final void setFollowed(final String signal) {
 		if ("1".equals(signal)) {
 			this.followed = true;
 		} else {
