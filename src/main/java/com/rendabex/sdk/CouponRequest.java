@@ -21,7 +21,7 @@ public final class CouponRequest extends XmlResponse {
             // The lists are replaced only when "aic" is positive. With 0, or with the block
             // missing, lists from an earlier request stay in place.
             if (NumberParser.parseInt(hashMap.get("aic").toString(), 0) > 0) {
-                Apis.MYSELF.tags = new ArrayList();
+                Apis.MYSELF.goldCoupons = new ArrayList();
                 Iterator it = hashMap.entrySet().iterator();
                 while (it.hasNext()) {
                     Entry entry = (Entry) it.next();
@@ -32,7 +32,7 @@ public final class CouponRequest extends XmlResponse {
                         scoreInfo.title = (String) couponMap.get("coponid");
                         NumberParser.parseInt(couponMap.get("pztype"), 0);
                         scoreInfo.id = NumberParser.parseInt(couponMap.get("ispz"), 0);
-                        Apis.MYSELF.tags.add(scoreInfo);
+                        Apis.MYSELF.goldCoupons.add(scoreInfo);
                     }
                 }
             }

@@ -30,14 +30,14 @@ final class PrizeDialogCallback implements ResultCallback {
 
         // On success owner.result.drawInfo must be set, since both texts below read it.
         if (success) {
-            // Gold coupons come from MYSELF.tags and standard ones from MYSELF.friends; each title
+            // Gold coupons come from MYSELF.goldCoupons and standard ones from MYSELF.friends; each title
             // is followed by a newline. A null or empty list leaves its count at 0 and its names
             // empty.
-            if (Apis.MYSELF.tags != null && Apis.MYSELF.tags.size() > 0) {
-                for (ScoreInfo t : (List<ScoreInfo>) Apis.MYSELF.tags) {
+            if (Apis.MYSELF.goldCoupons != null && Apis.MYSELF.goldCoupons.size() > 0) {
+                for (ScoreInfo t : (List<ScoreInfo>) Apis.MYSELF.goldCoupons) {
                     goldNames += t.title + "\n";
                 }
-                goldCount = Apis.MYSELF.tags.size();
+                goldCount = Apis.MYSELF.goldCoupons.size();
             }
 
             if (Apis.MYSELF.friends != null && Apis.MYSELF.friends.size() > 0) {

@@ -42,7 +42,7 @@ public final class UserProfile implements Comparable {
 
 	public String uid;
 
-	public List tags;
+	public List goldCoupons;
 
 	private static final String[] genderLabels = { "保密", "女", "男" };
 
