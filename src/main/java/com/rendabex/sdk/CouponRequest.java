@@ -41,7 +41,7 @@ public final class CouponRequest extends XmlResponse {
         if (this.dataMap.containsKey("stadapz")) {
             HashMap extraMap = (HashMap) this.dataMap.get("stadapz");
             if (NumberParser.parseInt(extraMap.get("aic").toString(), 0) > 0) {
-                Apis.MYSELF.friends = new ArrayList();
+                Apis.MYSELF.standardCoupons = new ArrayList();
                 Iterator extraIterator = extraMap.entrySet().iterator();
                 while (extraIterator.hasNext()) {
                     Entry extraEntry = (Entry) extraIterator.next();
@@ -51,7 +51,7 @@ public final class CouponRequest extends XmlResponse {
                         extraScoreInfo.title = (String) extraCouponMap.get("coponid");
                         NumberParser.parseInt(extraCouponMap.get("pztype"), 0);
                         extraScoreInfo.id = NumberParser.parseInt(extraCouponMap.get("ispz"), 0);
-                        Apis.MYSELF.friends.add(extraScoreInfo);
+                        Apis.MYSELF.standardCoupons.add(extraScoreInfo);
                     }
                 }
             }

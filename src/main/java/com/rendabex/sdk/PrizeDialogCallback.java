@@ -30,7 +30,7 @@ final class PrizeDialogCallback implements ResultCallback {
 
         // On success owner.result.drawInfo must be set, since both texts below read it.
         if (success) {
-            // Gold coupons come from MYSELF.goldCoupons and standard ones from MYSELF.friends; each title
+            // Gold coupons come from MYSELF.goldCoupons and standard ones from MYSELF.standardCoupons; each title
             // is followed by a newline. A null or empty list leaves its count at 0 and its names
             // empty.
             if (Apis.MYSELF.goldCoupons != null && Apis.MYSELF.goldCoupons.size() > 0) {
@@ -40,11 +40,11 @@ final class PrizeDialogCallback implements ResultCallback {
                 goldCount = Apis.MYSELF.goldCoupons.size();
             }
 
-            if (Apis.MYSELF.friends != null && Apis.MYSELF.friends.size() > 0) {
-                for (ScoreInfo t : (List<ScoreInfo>) Apis.MYSELF.friends) {
+            if (Apis.MYSELF.standardCoupons != null && Apis.MYSELF.standardCoupons.size() > 0) {
+                for (ScoreInfo t : (List<ScoreInfo>) Apis.MYSELF.standardCoupons) {
                     standardNames += t.title + "\n";
                 }
-                standardCount = Apis.MYSELF.friends.size();
+                standardCount = Apis.MYSELF.standardCoupons.size();
             }
 
             String reward = "第" + owner.result.prizeInfo.status + "期开奖时间: \n\n"

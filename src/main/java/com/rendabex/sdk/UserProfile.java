@@ -38,7 +38,7 @@ public final class UserProfile implements Comparable {
 
 	public String signature;
 
-	public List friends;
+	public List standardCoupons;
 
 	public String uid;
 
