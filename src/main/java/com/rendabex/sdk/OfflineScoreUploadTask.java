@@ -36,10 +36,10 @@ final class OfflineScoreUploadTask implements Task {
 			// 判断是否计费
 			HttpConnector2.getInstance().sendXmlRequest(activity, sdkUrl,
 					costRequest);
-			// When a charge applies, return before uploading. Only pendingResult is set, so
-			// callers must test costGold before touching pendingState.
+			// When a charge applies, return before uploading. Only costCheck is set, so
+			// callers must test costGold before touching upload.
 			if (costRequest.costGold > 0) {
-				result.pendingResult = costRequest;
+				result.costCheck = costRequest;
 				return result;
 			}
 			HttpConnector2.getInstance().sendXmlRequest(activity, sdkUrl,
@@ -60,9 +60,9 @@ final class OfflineScoreUploadTask implements Task {
 			costRequest.markFailed(false);
 			request.markFailed(false);
 		}
-		result.pendingResult = costRequest;
-		result.pendingState = request;
-		result.pendingFlag = true;
+		result.costCheck = costRequest;
+		result.upload = request;
+		result.openHall = true;
 		return result;
 	}
 

@@ -2,9 +2,9 @@ package com.rendabex.sdk;
 
 final class PendingState
 {
-  CmdCostRequest pendingResult;
-  SubmitSingleScoreRequest pendingState;
-  boolean pendingFlag;
+  CmdCostRequest costCheck;
+  SubmitSingleScoreRequest upload;
+  boolean openHall;
 
   PendingState(GameHallServiceImpl owner)
   {

@@ -24,6 +24,6 @@ final class RechargeClickListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// The request reaches sdk through the listener chain back to the result callback.
-		owner.owner.sdk.showActivateDialog(activity, "1个豆，2个豆，好多豆...", 1, ((CmdCostRequest)result.pendingResult).smsCount, new RechargeCompleteCallback(this, activity, score, couponId, dialog), null, result.pendingResult.isSuccess());
+		owner.owner.sdk.showActivateDialog(activity, "1个豆，2个豆，好多豆...", 1, ((CmdCostRequest)result.costCheck).smsCount, new RechargeCompleteCallback(this, activity, score, couponId, dialog), null, result.costCheck.isSuccess());
 	}
 }

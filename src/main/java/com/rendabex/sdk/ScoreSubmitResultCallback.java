@@ -11,7 +11,7 @@ import com.norvavel.rendabex.apis.Apis;
 
 /**
  * Handles the single-play upload result. The order of checks matters: costGold is checked before
- * pendingState, because pendingState is unset when a charge applies.
+ * upload, because upload is unset when a charge applies.
  */
 final class ScoreSubmitResultCallback implements ResultCallback {
 	final GameHallServiceImpl sdk;
@@ -26,29 +26,29 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 		this.couponId = couponId;
 	}
 
-	public final void onResult(Object o) {
-		PendingState pendingState = (PendingState) o;
-		// The cast holds because the upload task always stores a CmdCostRequest in pendingResult.
-		Logger.log("本次(单机上传积分)oweg=" + ((CmdCostRequest)pendingState.pendingResult).oweGold + ";isSuccess=" + pendingState.pendingResult.isSuccess() + ";Apis.getInstance().getChargeService().getFee(0)=" + Apis.getInstance().getChargeService().getConfigValue(0) + ";");
+	public final void onResult(Object reply) {
+		PendingState outcome = (PendingState) reply;
+		// The cast holds because the upload task always stores a CmdCostRequest in costCheck.
+		Logger.log("本次(单机上传积分)oweg=" + ((CmdCostRequest)outcome.costCheck).oweGold + ";isSuccess=" + outcome.costCheck.isSuccess() + ";Apis.getInstance().getChargeService().getFee(0)=" + Apis.getInstance().getChargeService().getConfigValue(0) + ";");
 		// A charge is due: offer to go back, pay and upload, or play again.
-		if (pendingState.pendingResult.costGold > 0) {
+		if (outcome.costCheck.costGold > 0) {
 			AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			dialog.setTitle("游戏结束" + "  得分: " + this.score);
 			String text = "上传积分赢大奖喽!";
-			if (pendingState.pendingResult.costGold > 0) {
-				text += "\n本次上传积分需消耗" +  Apis.getInstance().getChargeService().getConfigValue(1) + "豆. 您目前游戏豆为" + Apis.MYSELF.beans + ", 共需要" + pendingState.pendingResult.costGold + "豆.";
+			if (outcome.costCheck.costGold > 0) {
+				text += "\n本次上传积分需消耗" +  Apis.getInstance().getChargeService().getConfigValue(1) + "豆. 您目前游戏豆为" + Apis.MYSELF.beans + ", 共需要" + outcome.costCheck.costGold + "豆.";
 			} else {
 				text += "与玩家PK参加价值千元的抽奖活动!";
 			}
 			dialog.setMessage(text);
 			dialog.setButton("回到首界面", new DismissClickListener(this));
 			// The pending result is carried along so the upload button can read smsCount.
-			dialog.setButton2("上传积分", new UploadScoreClickListener(this, activity, pendingState, score, couponId));
+			dialog.setButton2("上传积分", new UploadScoreClickListener(this, activity, outcome, score, couponId));
 			dialog.setButton3("再玩一局", new SinglePlayClickListener(this, activity));
 			dialog.show();
-		} else if (pendingState.pendingState.isSuccess()) {
+		} else if (outcome.upload.isSuccess()) {
 			// First successful upload on this install: show the terms dialog with a tappable link.
-			if (pendingState.pendingState.selected) {
+			if (outcome.upload.selected) {
 				// The UiResources sizes and colours below are read only after this init call.
 				UiResources.init(activity);
 				
@@ -59,13 +59,13 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 					ll.setOrientation(LinearLayout.VERTICAL);
 					
 					TextView text_score = new TextView(activity);
-					text_score.setText("你的得分: " + pendingState.pendingState.score);
+					text_score.setText("你的得分: " + outcome.upload.score);
 					
 					// Added even without a coupon, leaving a blank row.
 					TextView text_coupon = new TextView(activity);
-					if (pendingState.pendingState.couponId != null
-							&& pendingState.pendingState.couponId.length() > 0) {
-						text_coupon.setText("你的奖券: " + pendingState.pendingState.couponId);
+					if (outcome.upload.couponId != null
+							&& outcome.upload.couponId.length() > 0) {
+						text_coupon.setText("你的奖券: " + outcome.upload.couponId);
 					} 
 					TextView text_t = new TextView(activity);
 					
@@ -127,14 +127,14 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 					// The key listener is set after show(), but it still applies to later key
 					// events.
 					dialog.setOnKeyListener(new BackKeyBlockerOne(this));
-					// pendingFlag is always true here, because the task sets it on every path past
+					// openHall is always true here, because the task sets it on every path past
 					// the cost check.
-					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);
+					sdk.runCheckedTask(activity, outcome.openHall, dialog);
 			} else {
-				String text =  "你的得分: " + pendingState.pendingState.score;
-				if (pendingState.pendingState.couponId != null
-						&& pendingState.pendingState.couponId.length() > 0) {
-					text += ("\n\n你的奖券: " + pendingState.pendingState.couponId + "! \n\n在江湖上,你不再只是个传说!");
+				String text =  "你的得分: " + outcome.upload.score;
+				if (outcome.upload.couponId != null
+						&& outcome.upload.couponId.length() > 0) {
+					text += ("\n\n你的奖券: " + outcome.upload.couponId + "! \n\n在江湖上,你不再只是个传说!");
 				} else {
 					text += "\n\n在江湖上,你不再只是个传说!";
 				}
@@ -143,7 +143,7 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 					.setMessage(text).create();
 					dialog.show();
 					dialog.setOnKeyListener(new BackKeyBlockerTwo(this));
-					sdk.runCheckedTask(activity, pendingState.pendingFlag, dialog);
+					sdk.runCheckedTask(activity, outcome.openHall, dialog);
 			}
 		} else {
 			sdk.showNotice(activity, "提示",

@@ -32,12 +32,12 @@ final class UploadScoreClickListener implements DialogInterface.OnClickListener 
 		boolean isSubmit = pref.getBoolean("submit", true);
 		// Retry straight away if no upload has succeeded yet or no SMS is needed. Otherwise prompt
 		// with the SMS count and the price per message.
-		if(isSubmit || ((CmdCostRequest)result.pendingResult).smsCount <= 0){
+		if(isSubmit || ((CmdCostRequest)result.costCheck).smsCount <= 0){
 			owner.sdk.uploadResult(activity, score, couponId);
 		} else {
 			AlertDialog dialog1 = new AlertDialog.Builder(activity)
 			.setTitle("提示")
-			.setMessage("余额不足, 无法上传积分, 您需要发送" + ((CmdCostRequest)result.pendingResult).smsCount + "条短信充值, 短信价格" + Apis.getInstance().getChargeService().getConfigValue(9) + "元/条").create();
+			.setMessage("余额不足, 无法上传积分, 您需要发送" + ((CmdCostRequest)result.costCheck).smsCount + "条短信充值, 短信价格" + Apis.getInstance().getChargeService().getConfigValue(9) + "元/条").create();
 			// The recharge handler receives the same pending result and the score, so it can retry
 			// after paying.
 			dialog1.setButton("充值并上传积分", new RechargeClickListener(this, activity, result, score, couponId));
