@@ -37,7 +37,7 @@ final class OfflineScoreUploadTask implements Task {
 			HttpConnector2.getInstance().sendXmlRequest(activity, sdkUrl,
 					costRequest);
 			// When a charge applies, return before uploading. Only costCheck is set, so
-			// callers must test costGold before touching upload.
+			// callers must test costGold before touching scoreUpload.
 			if (costRequest.costGold > 0) {
 				result.costCheck = costRequest;
 				return result;
@@ -61,7 +61,7 @@ final class OfflineScoreUploadTask implements Task {
 			request.markFailed(false);
 		}
 		result.costCheck = costRequest;
-		result.upload = request;
+		result.scoreUpload = request;
 		result.openHall = true;
 		return result;
 	}

@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 final class PendingState
 {
   CmdCostRequest costCheck;
-  SubmitSingleScoreRequest upload;
+  SubmitSingleScoreRequest scoreUpload;
   boolean openHall;
 
   PendingState(GameHallServiceImpl owner)

@@ -11,7 +11,7 @@ import com.norvavel.rendabex.apis.Apis;
 
 /**
  * Handles the single-play upload result. The order of checks matters: costGold is checked before
- * upload, because upload is unset when a charge applies.
+ * scoreUpload, because scoreUpload is unset when a charge applies.
  */
 final class ScoreSubmitResultCallback implements ResultCallback {
 	final GameHallServiceImpl sdk;
@@ -46,9 +46,9 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 			dialog.setButton2("上传积分", new UploadScoreClickListener(this, activity, outcome, score, couponId));
 			dialog.setButton3("再玩一局", new SinglePlayClickListener(this, activity));
 			dialog.show();
-		} else if (outcome.upload.isSuccess()) {
+		} else if (outcome.scoreUpload.isSuccess()) {
 			// First successful upload on this install: show the terms dialog with a tappable link.
-			if (outcome.upload.selected) {
+			if (outcome.scoreUpload.selected) {
 				// The UiResources sizes and colours below are read only after this init call.
 				UiResources.init(activity);
 				
@@ -59,13 +59,13 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 					ll.setOrientation(LinearLayout.VERTICAL);
 					
 					TextView text_score = new TextView(activity);
-					text_score.setText("你的得分: " + outcome.upload.score);
+					text_score.setText("你的得分: " + outcome.scoreUpload.score);
 					
 					// Added even without a coupon, leaving a blank row.
 					TextView text_coupon = new TextView(activity);
-					if (outcome.upload.couponId != null
-							&& outcome.upload.couponId.length() > 0) {
-						text_coupon.setText("你的奖券: " + outcome.upload.couponId);
+					if (outcome.scoreUpload.couponId != null
+							&& outcome.scoreUpload.couponId.length() > 0) {
+						text_coupon.setText("你的奖券: " + outcome.scoreUpload.couponId);
 					} 
 					TextView text_t = new TextView(activity);
 					
@@ -131,10 +131,10 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 					// the cost check.
 					sdk.runCheckedTask(activity, outcome.openHall, dialog);
 			} else {
-				String text =  "你的得分: " + outcome.upload.score;
-				if (outcome.upload.couponId != null
-						&& outcome.upload.couponId.length() > 0) {
-					text += ("\n\n你的奖券: " + outcome.upload.couponId + "! \n\n在江湖上,你不再只是个传说!");
+				String text =  "你的得分: " + outcome.scoreUpload.score;
+				if (outcome.scoreUpload.couponId != null
+						&& outcome.scoreUpload.couponId.length() > 0) {
+					text += ("\n\n你的奖券: " + outcome.scoreUpload.couponId + "! \n\n在江湖上,你不再只是个传说!");
 				} else {
 					text += "\n\n在江湖上,你不再只是个传说!";
 				}
