@@ -76,7 +76,7 @@ public class ExchangePage extends BasePage {
         linearMail.setLayoutParams(params);
         linearMail.setOrientation(LinearLayout.VERTICAL);
         TextView txMail = new TextView(game);
-        txMail.setText("邮乐卡号:" + exchangeInfo.name);
+        txMail.setText("邮乐卡号:" + exchangeInfo.cardId);
         txMail.setBackgroundColor(UiResources.colorLightGray);
         txMail.setTextSize(18);
         txMail.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);

@@ -15,7 +15,7 @@ final class MailCardLoadTask implements Task{
       ThirdPartCardRequest request = Apis.getInstance().getGamehallService().getProductInfo(user.phone);
       UserStats stats = new UserStats();
       stats.ratio = request.money;
-      stats.name = request.cardId;
+      stats.cardId = request.cardId;
       stats.wins = user.medals;
       // The phone goes into tag. The callback treats a blank tag as "not a member".
       stats.tag = user.phone;

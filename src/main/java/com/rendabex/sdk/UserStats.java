@@ -7,7 +7,7 @@ public final class UserStats {
 
 	public boolean online;
 
-	public String name;
+	public String cardId;
 
 	public String tag;
 
