@@ -88,7 +88,7 @@ public class ExchangePage extends BasePage {
         balLayout.setLayoutParams(params);
         balLayout.setOrientation(LinearLayout.VERTICAL);
         TextView txBalance = new TextView(game);
-        txBalance.setText("邮乐卡余额:" + exchangeInfo.ratio + "元");
+        txBalance.setText("邮乐卡余额:" + exchangeInfo.balance + "元");
         txBalance.setBackgroundColor(UiResources.colorGray);
         txBalance.setTextSize(18);
         txBalance.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);

@@ -14,7 +14,7 @@ final class MailCardLoadTask implements Task{
       UserProfile user = Apis.getInstance().getUserService().fetchGameProfile();
       ThirdPartCardRequest request = Apis.getInstance().getGamehallService().getProductInfo(user.phone);
       UserStats stats = new UserStats();
-      stats.ratio = request.money;
+      stats.balance = request.money;
       stats.cardId = request.cardId;
       stats.wins = user.medals;
       // The phone goes into tag. The callback treats a blank tag as "not a member".

@@ -17,5 +17,5 @@ public final class UserStats {
 
 	public int draws;
 
-	public double ratio;
+	public double balance;
 }
