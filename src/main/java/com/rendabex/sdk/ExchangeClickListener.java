@@ -68,9 +68,9 @@ final class ExchangeClickListener implements View.OnClickListener {
         // Accepted amounts satisfy losses ≤ amount ≤ wins; with losses 10 and wins 35, only 10 to
         // 35 passes. A passing amount goes to loadAsync with a progress message, and the views are
         // updated by the callback, not here.
-        if (inputAmount < this.exchangeInfo.losses) { //少于最小兑换数
+        if (inputAmount < this.exchangeInfo.rateMedals) { //少于最小兑换数
             amountInput.requestFocus();
-            dialog.setMessage("您可输入的最小金牌数为" + this.exchangeInfo.losses + "!");
+            dialog.setMessage("您可输入的最小金牌数为" + this.exchangeInfo.rateMedals + "!");
             dialog.show();
             return;
         }

@@ -19,7 +19,7 @@ final class MailCardLoadTask implements Task{
       stats.wins = user.medals;
       // The phone goes into tag. The callback treats a blank tag as "not a member".
       stats.tag = user.phone;
-      stats.losses = request.rateLeft;
+      stats.rateMedals = request.rateLeft;
       stats.draws = request.rateRight;
       // online carries the request's success flag, not a presence state.
       stats.online = request.isSuccess();

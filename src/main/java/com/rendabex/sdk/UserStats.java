@@ -13,7 +13,7 @@ public final class UserStats {
 
 	public int wins;
 
-	public int losses;
+	public int rateMedals;
 
 	public int draws;
 
