@@ -99,7 +99,7 @@ public class ExchangePage extends BasePage {
         todLayout.setLayoutParams(params);
         todLayout.setOrientation(LinearLayout.VERTICAL);
         TextView txToday = new TextView(game);
-        txToday.setText("今日" + exchangeInfo.rateMedals + "块金牌可兑换" + (exchangeInfo.draws) + "元邮乐卡");
+        txToday.setText("今日" + exchangeInfo.rateMedals + "块金牌可兑换" + (exchangeInfo.rateYuan) + "元邮乐卡");
         txToday.setBackgroundColor(UiResources.colorLightGray);
         txToday.setTextSize(18);
         txToday.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);

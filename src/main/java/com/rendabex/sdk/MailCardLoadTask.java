@@ -20,7 +20,7 @@ final class MailCardLoadTask implements Task{
       // The phone goes into tag. The callback treats a blank tag as "not a member".
       stats.tag = user.phone;
       stats.rateMedals = request.rateLeft;
-      stats.draws = request.rateRight;
+      stats.rateYuan = request.rateRight;
       // online carries the request's success flag, not a presence state.
       stats.online = request.isSuccess();
       request.getErrorMessage();

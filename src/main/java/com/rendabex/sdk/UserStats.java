@@ -15,7 +15,7 @@ public final class UserStats {
 
 	public int rateMedals;
 
-	public int draws;
+	public int rateYuan;
 
 	public double balance;
 }
