@@ -75,7 +75,7 @@ final class ExchangeClickListener implements View.OnClickListener {
             return;
         }
 
-        if (inputAmount > this.exchangeInfo.wins) { //超出拥有金牌数
+        if (inputAmount > this.exchangeInfo.medals) { //超出拥有金牌数
             amountInput.requestFocus();
             dialog.setMessage("对不起，您的金牌不足，请重新输入!");
             dialog.show();

@@ -58,7 +58,7 @@ public class ExchangePage extends BasePage {
     public final void showExchange(UserStats exchangeInfo) {
         refresh();
         // goldCount is set on each showing from the remaining medal count.
-        goldCount = exchangeInfo.wins;
+        goldCount = exchangeInfo.medals;
         LinearLayout linearLayout = buildColumn(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -110,7 +110,7 @@ public class ExchangePage extends BasePage {
         balLayout2.setLayoutParams(params);
         balLayout2.setOrientation(LinearLayout.VERTICAL);
         TextView txBalance2 = new TextView(game);
-        txBalance2.setText("剩余金牌数:" + exchangeInfo.wins);
+        txBalance2.setText("剩余金牌数:" + exchangeInfo.medals);
         txBalance2.setBackgroundColor(UiResources.colorGray);
         txBalance2.setTextSize(18);
         txBalance2.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);
@@ -142,7 +142,7 @@ public class ExchangePage extends BasePage {
             // Input is capped at as many digits as the remaining count. For example, 350 medals
             // allows 3 digits, so up to 999 can still be typed; ExchangeClickListener rejects
             // anything above 350.
-            cardNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(String.valueOf(exchangeInfo.wins).length())});
+            cardNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(String.valueOf(exchangeInfo.medals).length())});
             Button exchange = new Button(game);
             exchange.setText("兑换");
             UiResources.setButtonPadding(exchange);

@@ -16,7 +16,7 @@ final class MailCardLoadTask implements Task{
       UserStats stats = new UserStats();
       stats.balance = request.money;
       stats.cardId = request.cardId;
-      stats.wins = user.medals;
+      stats.medals = user.medals;
       // The phone goes into tag. The callback treats a blank tag as "not a member".
       stats.tag = user.phone;
       stats.rateMedals = request.rateLeft;

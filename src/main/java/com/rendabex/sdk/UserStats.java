@@ -11,7 +11,7 @@ public final class UserStats {
 
 	public String tag;
 
-	public int wins;
+	public int medals;
 
 	public int rateMedals;
 
