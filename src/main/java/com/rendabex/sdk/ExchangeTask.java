@@ -20,6 +20,6 @@ final class ExchangeTask implements Task {
     public final Object call() {
         // Runs through loadAsync with the already validated amount. The service result is returned
         // as the task result.
-        return Apis.getInstance().getGamehallService().getTaskState(this.info.tag, amount);
+        return Apis.getInstance().getGamehallService().getTaskState(this.info.phone, amount);
     }
 }

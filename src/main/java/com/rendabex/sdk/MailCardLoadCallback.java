@@ -17,7 +17,7 @@ final class MailCardLoadCallback implements ResultCallback {
       UserStats stats = (UserStats)result;
       // A null result or a blank phone shows the membership prompt. The online flag is checked
       // only after that.
-      if(stats != null && stats.tag != null && stats.tag.trim().length() != 0) {
+      if(stats != null && stats.phone != null && stats.phone.trim().length() != 0) {
          if(stats.online) {
             this.page.showPage(ExchangePage.class, true, stats);
          } else {

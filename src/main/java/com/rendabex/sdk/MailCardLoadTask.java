@@ -18,7 +18,7 @@ final class MailCardLoadTask implements Task{
       stats.cardId = request.cardId;
       stats.medals = user.medals;
       // The phone goes into tag. The callback treats a blank tag as "not a member".
-      stats.tag = user.phone;
+      stats.phone = user.phone;
       stats.rateMedals = request.rateLeft;
       stats.rateYuan = request.rateRight;
       // online carries the request's success flag, not a presence state.

@@ -14,6 +14,6 @@ final class PasswordRecoverTask implements Task{
 
    @Override
    public final Object call() {
-      return Apis.getInstance().getGamehallService().isGameInstalled(this.account.tag);
+      return Apis.getInstance().getGamehallService().isGameInstalled(this.account.phone);
    }
 }

@@ -9,7 +9,7 @@ public final class UserStats {
 
 	public String cardId;
 
-	public String tag;
+	public String phone;
 
 	public int medals;
 
