@@ -18,7 +18,7 @@ final class MailCardLoadCallback implements ResultCallback {
       // A null result or a blank phone shows the membership prompt. The online flag is checked
       // only after that.
       if(stats != null && stats.phone != null && stats.phone.trim().length() != 0) {
-         if(stats.online) {
+         if(stats.loaded) {
             this.page.showPage(ExchangePage.class, true, stats);
          } else {
             this.page.showToast("很抱歉, 获取邮乐卡信息失败, 请重试!");

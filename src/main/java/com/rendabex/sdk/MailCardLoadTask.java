@@ -22,7 +22,7 @@ final class MailCardLoadTask implements Task{
       stats.rateMedals = request.rateLeft;
       stats.rateYuan = request.rateRight;
       // online carries the request's success flag, not a presence state.
-      stats.online = request.isSuccess();
+      stats.loaded = request.isSuccess();
       request.getErrorMessage();
       return stats;
    }

@@ -5,7 +5,7 @@ package com.rendabex.sdk;
  */
 public final class UserStats {
 
-	public boolean online;
+	public boolean loaded;
 
 	public String cardId;
 
