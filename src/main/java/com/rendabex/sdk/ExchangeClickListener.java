@@ -65,7 +65,7 @@ final class ExchangeClickListener implements View.OnClickListener {
 
         int inputAmount = NumberParser.parseInt(amount, 0);
 
-        // Accepted amounts satisfy losses ≤ amount ≤ wins; with losses 10 and wins 35, only 10 to
+        // Accepted amounts satisfy rateMedals ≤ amount ≤ medals; with rateMedals 10 and medals 35, only 10 to
         // 35 passes. A passing amount goes to loadAsync with a progress message, and the views are
         // updated by the callback, not here.
         if (inputAmount < this.exchangeInfo.rateMedals) { //少于最小兑换数

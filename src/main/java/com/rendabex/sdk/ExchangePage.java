@@ -51,9 +51,9 @@ public class ExchangePage extends BasePage {
     }
 
     /**
-     * Field use follows the texts built here and the checks in ExchangeClickListener: name is the
-     * card number, ratio the balance, losses the minimum medal count and the medals in today's
-     * rate, draws the yuan in today's rate, and wins the remaining medals.
+     * Field use follows the texts built here and the checks in ExchangeClickListener: cardId is the
+     * card number, balance the balance, rateMedals the minimum medal count and the medals in today's
+     * rate, rateYuan the yuan in today's rate, and medals the remaining medals.
      */
     public final void showExchange(UserStats exchangeInfo) {
         refresh();

@@ -15,7 +15,7 @@ final class MailCardLoadCallback implements ResultCallback {
    @Override
    public final void onResult(Object result) {
       UserStats stats = (UserStats)result;
-      // A null result or a blank phone shows the membership prompt. The online flag is checked
+      // A null result or a blank phone shows the membership prompt. The loaded flag is checked
       // only after that.
       if(stats != null && stats.phone != null && stats.phone.trim().length() != 0) {
          if(stats.loaded) {

@@ -17,11 +17,11 @@ final class MailCardLoadTask implements Task{
       stats.balance = request.money;
       stats.cardId = request.cardId;
       stats.medals = user.medals;
-      // The phone goes into tag. The callback treats a blank tag as "not a member".
+      // The callback treats a blank phone as "not a member".
       stats.phone = user.phone;
       stats.rateMedals = request.rateLeft;
       stats.rateYuan = request.rateRight;
-      // online carries the request's success flag, not a presence state.
+      // loaded carries the request's success flag.
       stats.loaded = request.isSuccess();
       request.getErrorMessage();
       return stats;

@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import com.norvavel.rendabex.apis.Apis;
 
 /**
- * Asks the server to recover the password, keyed by the account's tag.
+ * Asks the server to recover the password, keyed by the account's phone.
  */
 final class PasswordRecoverTask implements Task{
    private final UserStats account;
