@@ -5,7 +5,7 @@ package com.rendabex.sdk;
  */
 public final class RoomInfo {
 
-    public int code;
+    public int challengeCount;
 
     public String title;
 
