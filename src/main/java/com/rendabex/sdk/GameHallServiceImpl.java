@@ -430,7 +430,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		final RoomInfo info = new RoomInfo();
 		
 		if (pageRequest.battles != null) info.challengeCount = pageRequest.battleCount;
-		if (pageRequest.items != null) info.rank = pageRequest.itemCount;
+		if (pageRequest.items != null) info.playerCount = pageRequest.itemCount;
 		
 		if (pageRequest.userInfo != null) {
 			

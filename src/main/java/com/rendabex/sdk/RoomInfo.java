@@ -15,5 +15,5 @@ public final class RoomInfo {
 
     public String caption;
 
-    public int rank;
+    public int playerCount;
 }

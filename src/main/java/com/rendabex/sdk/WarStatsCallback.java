@@ -22,7 +22,7 @@ final class WarStatsCallback implements ResultCallback {
 
 			if(warStats.stats != null) {
 				this.host.challengeCountView.setText(String.format("(%d封战书)", Integer.valueOf(warStats.stats.challengeCount)));
-				this.host.declareCountView.setText(String.format("(%d个玩家)", Integer.valueOf(warStats.stats.rank)));
+				this.host.declareCountView.setText(String.format("(%d个玩家)", Integer.valueOf(warStats.stats.playerCount)));
 				if(warStats.stats.url != null && warStats.stats.url.trim().length() > 0) {
 					this.host.rewardView.setText(warStats.stats.url);
 				} else {
