@@ -440,7 +440,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		}
 		
 		String prizeInfo = pageRequest.prizeInfo;
-		info.enabled = pageRequest.hasNews;
+		info.hasUpdate = pageRequest.hasNews;
 		info.title = pageRequest.newsText;
 		info.caption = pageRequest.newsUrl;
 		info.url = pageRequest.headMessage;

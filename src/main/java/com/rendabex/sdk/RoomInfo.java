@@ -11,7 +11,7 @@ public final class RoomInfo {
 
     public String url;
 
-    public boolean enabled;
+    public boolean hasUpdate;
 
     public String caption;
 

@@ -30,7 +30,7 @@ final class WarStatsCallback implements ResultCallback {
 				}
 			}
 
-			if(warStats.stats != null && warStats.stats.enabled && !BasePage.enabled && !MainMenuPage.updateDialogShown) {
+			if(warStats.stats != null && warStats.stats.hasUpdate && !BasePage.enabled && !MainMenuPage.updateDialogShown) {
 				this.host.showUpdateDialog(warStats.stats);
 			}
 
