@@ -441,7 +441,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		
 		String prizeInfo = pageRequest.prizeInfo;
 		info.hasUpdate = pageRequest.hasNews;
-		info.title = pageRequest.newsText;
+		info.updateText = pageRequest.newsText;
 		info.caption = pageRequest.newsUrl;
 		info.url = pageRequest.headMessage;
 		this.sessionToken = pageRequest.prizeInfo;

@@ -152,7 +152,7 @@ public final class MainMenuPage extends BasePage {
 		updateDialogShown = true;
 		AlertDialog dialog = new AlertDialog.Builder(game).create();
 		dialog.setTitle("版本更新");
-		dialog.setMessage(update.title);
+		dialog.setMessage(update.updateText);
 		dialog.setButton("下载", new UpdateClickListener(this, update));
 		dialog.setButton2("取消", new FinishOnClickListener(this, dialog));
 		dialog.setOnKeyListener(new BackKeyListener(this));

@@ -7,7 +7,7 @@ public final class RoomInfo {
 
     public int challengeCount;
 
-    public String title;
+    public String updateText;
 
     public String url;
 
