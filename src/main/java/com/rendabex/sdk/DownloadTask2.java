@@ -31,13 +31,13 @@ final class DownloadTask2 implements Task {
 		FileOutputStream output = null;
 
 		try {
-			HttpURLConnection connection = (HttpURLConnection)(new URL(this.update.caption)).openConnection();
+			HttpURLConnection connection = (HttpURLConnection)(new URL(this.update.updateUrl)).openConnection();
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(5000);
 			input = connection.getInputStream();
 			openedInput = input;
 			buffer = new byte[1024];
-			String fileName = this.update.caption.substring(this.update.caption.lastIndexOf("/") + 1, this.update.caption.length());
+			String fileName = this.update.updateUrl.substring(this.update.updateUrl.lastIndexOf("/") + 1, this.update.updateUrl.length());
 			File directory = Environment.getExternalStorageDirectory();
 			file = new File(directory, fileName);
 			fileOutput = new FileOutputStream(file);

@@ -442,7 +442,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		String prizeInfo = pageRequest.prizeInfo;
 		info.hasUpdate = pageRequest.hasNews;
 		info.updateText = pageRequest.newsText;
-		info.caption = pageRequest.newsUrl;
+		info.updateUrl = pageRequest.newsUrl;
 		info.url = pageRequest.headMessage;
 		this.sessionToken = pageRequest.prizeInfo;
 		

@@ -13,7 +13,7 @@ public final class RoomInfo {
 
     public boolean hasUpdate;
 
-    public String caption;
+    public String updateUrl;
 
     public int playerCount;
 }
