@@ -443,7 +443,7 @@ public final class GameHallServiceImpl implements GameHallService {
 		info.hasUpdate = pageRequest.hasNews;
 		info.updateText = pageRequest.newsText;
 		info.updateUrl = pageRequest.newsUrl;
-		info.url = pageRequest.headMessage;
+		info.headline = pageRequest.headMessage;
 		this.sessionToken = pageRequest.prizeInfo;
 		
 		return info;

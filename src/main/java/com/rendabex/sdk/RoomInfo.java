@@ -9,7 +9,7 @@ public final class RoomInfo {
 
     public String updateText;
 
-    public String url;
+    public String headline;
 
     public boolean hasUpdate;
 

@@ -23,8 +23,8 @@ final class WarStatsCallback implements ResultCallback {
 			if(warStats.stats != null) {
 				this.host.challengeCountView.setText(String.format("(%d封战书)", Integer.valueOf(warStats.stats.challengeCount)));
 				this.host.declareCountView.setText(String.format("(%d个玩家)", Integer.valueOf(warStats.stats.playerCount)));
-				if(warStats.stats.url != null && warStats.stats.url.trim().length() > 0) {
-					this.host.rewardView.setText(warStats.stats.url);
+				if(warStats.stats.headline != null && warStats.stats.headline.trim().length() > 0) {
+					this.host.rewardView.setText(warStats.stats.headline);
 				} else {
 					this.host.rewardView.setText("");
 				}
