@@ -1,7 +1,7 @@
 package com.rendabex.sdk;
 
 /**
- * Plain room data holder with public fields and no behaviour.
+ * The main menu's counts, headline and new-version offer from the main-screen reply.
  */
 public final class RoomInfo {
 
