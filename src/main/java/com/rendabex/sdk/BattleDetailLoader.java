@@ -12,6 +12,6 @@ final class BattleDetailLoader implements Task {
     @Override
     public final Object call() {
         // Looks up the detail by the row's name field, not its nickname.
-        return Apis.getInstance().getGamehallService().getGameItem(this.battle.name);
+        return Apis.getInstance().getGamehallService().getGameItem(this.battle.battleId);
     }
 }

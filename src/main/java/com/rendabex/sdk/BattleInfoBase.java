@@ -45,7 +45,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 NumberParser.parseInt(hashMap.get("type"), 0);
                             }
                             if (hashMap.containsKey("bid")) {
-                                playerInfo.name = NumberParser.parseString(hashMap.get("bid"), "");
+                                playerInfo.battleId = NumberParser.parseString(hashMap.get("bid"), "");
                             }
                             if (hashMap.containsKey("bbid")) {
                                 playerInfo.title = NumberParser.parseString(hashMap.get("bbid"), "");

@@ -8,7 +8,7 @@ public final class PlayerInfo {
 
     public String title;
 
-    public String name;
+    public String battleId;
 
     /**
      * Nickname starts with a fixed default text; the other strings start null.

@@ -47,7 +47,7 @@ final class PreChallengeResultCallback implements
 			if (result.isSuccess()) {
 
 				owner.showPage(
-						activity, this.challengeInfo.name,
+						activity, this.challengeInfo.battleId,
 						this.challengeInfo.title,
 						this.challengeInfo.region, this.from);
 			} else {
