@@ -48,7 +48,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 playerInfo.battleId = NumberParser.parseString(hashMap.get("bid"), "");
                             }
                             if (hashMap.containsKey("bbid")) {
-                                playerInfo.title = NumberParser.parseString(hashMap.get("bbid"), "");
+                                playerInfo.bbid = NumberParser.parseString(hashMap.get("bbid"), "");
                             }
                             if (hashMap.containsKey("fg")) {
                                 playerInfo.score = NumberParser.parseInt(hashMap.get("fg"), 0);

@@ -26,7 +26,7 @@ final class ContinueClickListener2 implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface d, int which) {
 		dialog.dismiss();
 		Apis.getInstance().getGamehallService().showPage(
-				this.callback.handler.navigator.game, battleInfo.battleId, battleInfo.title,
+				this.callback.handler.navigator.game, battleInfo.battleId, battleInfo.bbid,
 				battleInfo.region, bet);
 	}
 }

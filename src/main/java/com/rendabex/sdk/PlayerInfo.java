@@ -6,7 +6,7 @@ public final class PlayerInfo {
 
     public String avatar;
 
-    public String title;
+    public String bbid;
 
     public String battleId;
 

@@ -48,7 +48,7 @@ final class PreChallengeResultCallback implements
 
 				owner.showPage(
 						activity, this.challengeInfo.battleId,
-						this.challengeInfo.title,
+						this.challengeInfo.bbid,
 						this.challengeInfo.region, this.from);
 			} else {
 				final AlertDialog dialog = new AlertDialog.Builder(activity)
