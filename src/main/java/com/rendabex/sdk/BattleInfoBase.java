@@ -39,7 +39,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                         if (hashMap != null) {
                             PlayerInfo playerInfo = new PlayerInfo();
                             if (hashMap.containsKey("btype")) {
-                                playerInfo.rank = NumberParser.parseInt(hashMap.get("btype"), 0);
+                                playerInfo.battleType = NumberParser.parseInt(hashMap.get("btype"), 0);
                             }
                             if (hashMap.containsKey("type")) {
                                 NumberParser.parseInt(hashMap.get("type"), 0);

@@ -37,9 +37,9 @@ public final class BattleListRequest extends BattleInfoBase{
 			otherList = new ArrayList();
 			
 			for(PlayerInfo player : (List<PlayerInfo>)battles){
-				if(player.rank == 0){
+				if(player.battleType == 0){
 					mineList.add(player);
-				} else if(1 == player.rank){
+				} else if(1 == player.battleType){
 					otherList.add(player);
 				}
 				

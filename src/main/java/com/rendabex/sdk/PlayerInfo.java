@@ -17,7 +17,7 @@ public final class PlayerInfo {
 
     public int score;
 
-    public int rank;
+    public int battleType;
 
     public int wins;
 
