@@ -51,7 +51,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 playerInfo.bbid = NumberParser.parseString(hashMap.get("bbid"), "");
                             }
                             if (hashMap.containsKey("fg")) {
-                                playerInfo.score = NumberParser.parseInt(hashMap.get("fg"), 0);
+                                playerInfo.prizeMedals = NumberParser.parseInt(hashMap.get("fg"), 0);
                             }
                             if (hashMap.containsKey("fgn")) {
                                 playerInfo.wins = NumberParser.parseInt(hashMap.get("fgn"), 0);

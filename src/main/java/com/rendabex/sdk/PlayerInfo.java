@@ -15,7 +15,7 @@ public final class PlayerInfo {
      */
     public String nickname = "无名英雄";
 
-    public int score;
+    public int prizeMedals;
 
     public int battleType;
 

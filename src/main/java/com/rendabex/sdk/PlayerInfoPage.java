@@ -63,7 +63,7 @@ public final class PlayerInfoPage extends BasePage {
       dialog.setTitle("应战");
       StringBuffer message = new StringBuffer();
       message.append("本战书").append(battle.losses).append("名玩家, 胜利赢");
-      message.append(battle.score).append("块金牌.").append("\n");
+      message.append(battle.prizeMedals).append("块金牌.").append("\n");
       message.append("你有" + Apis.MYSELF.beans + "豆, 花" + Apis.getInstance().getChargeService().getConfigValue(7) + "豆去PK,这个可以有!");
       int enoughBeans;
       // Example: 5 beans against a price of 10 gives 0. The SMS row is shown and there is no
