@@ -54,7 +54,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 playerInfo.prizeMedals = NumberParser.parseInt(hashMap.get("fg"), 0);
                             }
                             if (hashMap.containsKey("fgn")) {
-                                playerInfo.wins = NumberParser.parseInt(hashMap.get("fgn"), 0);
+                                playerInfo.wonMedals = NumberParser.parseInt(hashMap.get("fgn"), 0);
                             }
                             if (hashMap.containsKey("bffg")) {
                                 NumberParser.parseInt(hashMap.get("bffg"), 0);

@@ -30,10 +30,10 @@ final class BattleResultCallback implements ResultCallback {
 			// The winner line is skipped when country is null or blank.
 			if(player.country != null && player.country.trim().length() > 0){
 				if(player.country.equals(Apis.MYSELF.uid)){
-					text_sb.append("您赢了！获得金牌" + player.wins + "块！").append("\n");
+					text_sb.append("您赢了！获得金牌" + player.wonMedals + "块！").append("\n");
 				} else {
 					
-					text_sb.append(player.avatar).append("赢了！获得金牌" + player.wins + "块！").append("\n");
+					text_sb.append(player.avatar).append("赢了！获得金牌" + player.wonMedals + "块！").append("\n");
 				}
 			}
 

@@ -99,11 +99,11 @@ public class BattleResultPage extends BasePage {
 		// score rows.
 		if (info.country != null && info.country.trim().length() > 0) {
 			if (info.country.equals(uid)) {
-				winner.setText("您获得了胜利, 赢得" + info.wins
+				winner.setText("您获得了胜利, 赢得" + info.wonMedals
 						+ "块金牌.");
 			} else {
 				winner.setText(info.avatar + "获得了胜利, "
-						+ "赢得" + info.wins
+						+ "赢得" + info.wonMedals
 						+ "块金牌.");
 			}
 

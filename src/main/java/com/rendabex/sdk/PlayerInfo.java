@@ -19,7 +19,7 @@ public final class PlayerInfo {
 
     public int battleType;
 
-    public int wins;
+    public int wonMedals;
 
     public int losses;
 
