@@ -60,7 +60,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 NumberParser.parseInt(hashMap.get("bffg"), 0);
                             }
                             if (hashMap.containsKey("ownname")) {
-                                playerInfo.nickname = NumberParser.parseString(hashMap.get("ownname"), "");
+                                playerInfo.ownerName = NumberParser.parseString(hashMap.get("ownname"), "");
                             }
                             if (hashMap.containsKey("ownuid")) {
                                 playerInfo.region = NumberParser.parseString(hashMap.get("ownuid"), "");

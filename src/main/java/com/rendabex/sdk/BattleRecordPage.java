@@ -113,7 +113,7 @@ public class BattleRecordPage extends BasePage {
                 // Received challenges show the sender's nickname, while sent ones show only their
                 // number.
                 if (!isMine) {
-                    text.setText(battle.nickname + "  (" + " " + battle.losses
+                    text.setText(battle.ownerName + "  (" + " " + battle.losses
                             + "人 ) - " + status);
                 } else {
                     text.setText("战书 " + (index++) + "  (" + " " + battle.losses

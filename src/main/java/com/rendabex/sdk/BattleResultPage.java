@@ -80,7 +80,7 @@ public class BattleResultPage extends BasePage {
 		// A region that matches the user's id titles the page as the user's own challenge.
 		if (info.region != null) {
 			title.setText((info.region.equals(uid) ? "我"
-					: info.nickname)
+					: info.ownerName)
 					+ " 的战书详情: ");
 		} else {
 			title.setText("战书详情: ");

@@ -80,7 +80,7 @@ public class ChallengeDetailPage extends BasePage {
 		underHeader.setPadding(UiResources.spacing, UiResources.spacing, UiResources.spacing, 0);
 		// 有个:XXX 发起的战书
 		TextView title = new TextView(game);
-		title.setText(info.nickname + " :");
+		title.setText(info.ownerName + " :");
 		title.setTextSize(18);
 
 		title.getPaint().setFakeBoldText(true);

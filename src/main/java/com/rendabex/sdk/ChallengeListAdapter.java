@@ -133,8 +133,8 @@ final class ChallengeListAdapter extends BaseAdapter {
 		// Null fields skip setText, so the view keeps whatever text it already had.
 		if (info.city != null)
 			holder.titleView.setText(info.city);
-		if (info.nickname != null)
-			holder.nameView.setText(info.nickname);
+		if (info.ownerName != null)
+			holder.nameView.setText(info.ownerName);
 		return convertView;
 	}
 }

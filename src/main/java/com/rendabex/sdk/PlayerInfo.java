@@ -13,7 +13,7 @@ public final class PlayerInfo {
     /**
      * Nickname starts with a fixed default text; the other strings start null.
      */
-    public String nickname = "无名英雄";
+    public String ownerName = "无名英雄";
 
     public int prizeMedals;
 
