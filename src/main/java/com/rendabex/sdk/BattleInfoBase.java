@@ -63,7 +63,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 playerInfo.ownerName = NumberParser.parseString(hashMap.get("ownname"), "");
                             }
                             if (hashMap.containsKey("ownuid")) {
-                                playerInfo.region = NumberParser.parseString(hashMap.get("ownuid"), "");
+                                playerInfo.ownerUid = NumberParser.parseString(hashMap.get("ownuid"), "");
                             }
                             if (hashMap.containsKey("winner")) {
                                 playerInfo.avatar = NumberParser.parseString(hashMap.get("winner"), "");

@@ -78,8 +78,8 @@ public class BattleResultPage extends BasePage {
 		// 有个:XXX 发起的战书
 		TextView title = new TextView(game);
 		// A region that matches the user's id titles the page as the user's own challenge.
-		if (info.region != null) {
-			title.setText((info.region.equals(uid) ? "我"
+		if (info.ownerUid != null) {
+			title.setText((info.ownerUid.equals(uid) ? "我"
 					: info.ownerName)
 					+ " 的战书详情: ");
 		} else {

@@ -27,6 +27,6 @@ final class ContinueClickListener2 implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		Apis.getInstance().getGamehallService().showPage(
 				this.callback.handler.navigator.game, battleInfo.battleId, battleInfo.bbid,
-				battleInfo.region, bet);
+				battleInfo.ownerUid, bet);
 	}
 }

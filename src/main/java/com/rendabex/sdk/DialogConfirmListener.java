@@ -25,7 +25,7 @@ final class DialogConfirmListener implements
 	@Override
 	public final void onRetry() {
 		owner.owner.showPage(this.activity, this.challengeInfo.battleId,
-				this.challengeInfo.bbid, this.challengeInfo.region,
+				this.challengeInfo.bbid, this.challengeInfo.ownerUid,
 				this.index);
 	}
 }

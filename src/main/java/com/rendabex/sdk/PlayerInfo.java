@@ -25,7 +25,7 @@ public final class PlayerInfo {
 
     public String country;
 
-    public String region;
+    public String ownerUid;
 
     public String city;
 

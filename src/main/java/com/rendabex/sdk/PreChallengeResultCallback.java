@@ -49,7 +49,7 @@ final class PreChallengeResultCallback implements
 				owner.showPage(
 						activity, this.challengeInfo.battleId,
 						this.challengeInfo.bbid,
-						this.challengeInfo.region, this.from);
+						this.challengeInfo.ownerUid, this.from);
 			} else {
 				final AlertDialog dialog = new AlertDialog.Builder(activity)
 						.create();
