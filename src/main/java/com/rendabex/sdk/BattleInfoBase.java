@@ -66,7 +66,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 playerInfo.ownerUid = NumberParser.parseString(hashMap.get("ownuid"), "");
                             }
                             if (hashMap.containsKey("winner")) {
-                                playerInfo.avatar = NumberParser.parseString(hashMap.get("winner"), "");
+                                playerInfo.winnerName = NumberParser.parseString(hashMap.get("winner"), "");
                             }
                             if (hashMap.containsKey("winuid")) {
                                 playerInfo.country = NumberParser.parseString(hashMap.get("winuid"), "");

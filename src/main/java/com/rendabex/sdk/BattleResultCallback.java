@@ -33,7 +33,7 @@ final class BattleResultCallback implements ResultCallback {
 					text_sb.append("您赢了！获得金牌" + player.wonMedals + "块！").append("\n");
 				} else {
 					
-					text_sb.append(player.avatar).append("赢了！获得金牌" + player.wonMedals + "块！").append("\n");
+					text_sb.append(player.winnerName).append("赢了！获得金牌" + player.wonMedals + "块！").append("\n");
 				}
 			}
 

@@ -102,7 +102,7 @@ public class BattleResultPage extends BasePage {
 				winner.setText("您获得了胜利, 赢得" + info.wonMedals
 						+ "块金牌.");
 			} else {
-				winner.setText(info.avatar + "获得了胜利, "
+				winner.setText(info.winnerName + "获得了胜利, "
 						+ "赢得" + info.wonMedals
 						+ "块金牌.");
 			}
@@ -128,7 +128,7 @@ public class BattleResultPage extends BasePage {
 											+ summary.count);
 						} else {
 							selfscore
-									.setText(info.avatar
+									.setText(info.winnerName
 											+ "的游戏得分:"
 											+ summary.count);
 						}

@@ -4,7 +4,7 @@ import java.util.List;
 
 public final class PlayerInfo {
 
-    public String avatar;
+    public String winnerName;
 
     public String bbid;
 
