@@ -69,7 +69,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 playerInfo.winnerName = NumberParser.parseString(hashMap.get("winner"), "");
                             }
                             if (hashMap.containsKey("winuid")) {
-                                playerInfo.country = NumberParser.parseString(hashMap.get("winuid"), "");
+                                playerInfo.winnerUid = NumberParser.parseString(hashMap.get("winuid"), "");
                             }
                             if (hashMap.containsKey("talk")) {
                                 playerInfo.city = NumberParser.parseString(hashMap.get("talk"), "");

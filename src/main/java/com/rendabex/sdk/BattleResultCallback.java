@@ -28,8 +28,8 @@ final class BattleResultCallback implements ResultCallback {
 			
 			StringBuffer text_sb = new StringBuffer();
 			// The winner line is skipped when country is null or blank.
-			if(player.country != null && player.country.trim().length() > 0){
-				if(player.country.equals(Apis.MYSELF.uid)){
+			if(player.winnerUid != null && player.winnerUid.trim().length() > 0){
+				if(player.winnerUid.equals(Apis.MYSELF.uid)){
 					text_sb.append("您赢了！获得金牌" + player.wonMedals + "块！").append("\n");
 				} else {
 					

@@ -97,8 +97,8 @@ public class BattleResultPage extends BasePage {
 
 		// A blank or whitespace-only country means no winner yet, which hides both the winner and
 		// score rows.
-		if (info.country != null && info.country.trim().length() > 0) {
-			if (info.country.equals(uid)) {
+		if (info.winnerUid != null && info.winnerUid.trim().length() > 0) {
+			if (info.winnerUid.equals(uid)) {
 				winner.setText("您获得了胜利, 赢得" + info.wonMedals
 						+ "块金牌.");
 			} else {
@@ -121,8 +121,8 @@ public class BattleResultPage extends BasePage {
 				// Shows the score of the member whose label matches the winner; if several match,
 				// the last one's text stays.
 				for (PlayerSummary summary : (List<PlayerSummary>) info.members) {
-					if (summary.label.equals(info.country)) {
-						if (info.country.equals(uid)) {
+					if (summary.label.equals(info.winnerUid)) {
+						if (info.winnerUid.equals(uid)) {
 							selfscore
 									.setText("您的游戏得分:"
 											+ summary.count);
@@ -176,7 +176,7 @@ public class BattleResultPage extends BasePage {
 				
 				// The winner's row is removed again because the winner's score is already shown
 				// above.
-				if(hasWinner && summary.label.equals(info.country)){
+				if(hasWinner && summary.label.equals(info.winnerUid)){
 					layout.removeView(user);
 				}
 			}

@@ -23,7 +23,7 @@ public final class PlayerInfo {
 
     public int losses;
 
-    public String country;
+    public String winnerUid;
 
     public String ownerUid;
 
