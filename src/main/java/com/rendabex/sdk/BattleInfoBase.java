@@ -72,7 +72,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 playerInfo.winnerUid = NumberParser.parseString(hashMap.get("winuid"), "");
                             }
                             if (hashMap.containsKey("talk")) {
-                                playerInfo.city = NumberParser.parseString(hashMap.get("talk"), "");
+                                playerInfo.talk = NumberParser.parseString(hashMap.get("talk"), "");
                             }
                             if (hashMap.containsKey("num")) {
                                 playerInfo.losses = NumberParser.parseInt(hashMap.get("num"), 0);

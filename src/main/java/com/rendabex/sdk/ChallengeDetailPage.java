@@ -95,7 +95,7 @@ public class ChallengeDetailPage extends BasePage {
 		TextView bet = new TextView(game);
 		bet.setPadding(UiResources.textPadding, UiResources.textPadding, UiResources.textPadding, UiResources.textPadding);
 		bet.setBackgroundColor(0xffd3d3d3);
-		bet.setText(info.city);
+		bet.setText(info.talk);
 		bet.setTextSize(18);
 
 		TextView followButton = new TextView(game);

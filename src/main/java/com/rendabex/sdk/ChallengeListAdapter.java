@@ -131,8 +131,8 @@ final class ChallengeListAdapter extends BaseAdapter {
 		holder.row.setTag( info );
 		holder.fightButton.setTag( info );
 		// Null fields skip setText, so the view keeps whatever text it already had.
-		if (info.city != null)
-			holder.titleView.setText(info.city);
+		if (info.talk != null)
+			holder.titleView.setText(info.talk);
 		if (info.ownerName != null)
 			holder.nameView.setText(info.ownerName);
 		return convertView;

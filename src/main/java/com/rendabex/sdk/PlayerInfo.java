@@ -27,7 +27,7 @@ public final class PlayerInfo {
 
     public String ownerUid;
 
-    public String city;
+    public String talk;
 
     public String phone;
 

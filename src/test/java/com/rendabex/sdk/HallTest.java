@@ -262,7 +262,7 @@ public class HallTest {
 		idle(() -> round != null);
 		java.util.List<?> battles = Apis.getInstance().getGamehallService().getHallUser().battles;
 		assertEquals(3, battles.size());
-		assertTrue(battles.stream().anyMatch(battle -> "你 & 我, 一决高下!".equals(((PlayerInfo) battle).city)));
+		assertTrue(battles.stream().anyMatch(battle -> "你 & 我, 一决高下!".equals(((PlayerInfo) battle).talk)));
 	}
 	@Test
 	public void profileEditAndFollowAreReadBack() {
