@@ -75,7 +75,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 playerInfo.talk = NumberParser.parseString(hashMap.get("talk"), "");
                             }
                             if (hashMap.containsKey("num")) {
-                                playerInfo.losses = NumberParser.parseInt(hashMap.get("num"), 0);
+                                playerInfo.playerCount = NumberParser.parseInt(hashMap.get("num"), 0);
                             }
                             if (hashMap.containsKey("anum")) {
                                 NumberParser.parseInt(hashMap.get("anum"), 0);

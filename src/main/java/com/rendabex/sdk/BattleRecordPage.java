@@ -113,10 +113,10 @@ public class BattleRecordPage extends BasePage {
                 // Received challenges show the sender's nickname, while sent ones show only their
                 // number.
                 if (!isMine) {
-                    text.setText(battle.ownerName + "  (" + " " + battle.losses
+                    text.setText(battle.ownerName + "  (" + " " + battle.playerCount
                             + "人 ) - " + status);
                 } else {
-                    text.setText("战书 " + (index++) + "  (" + " " + battle.losses
+                    text.setText("战书 " + (index++) + "  (" + " " + battle.playerCount
                             + "人 ) - " + status);
                 }
 

@@ -138,7 +138,7 @@ public class ChallengeDetailPage extends BasePage {
 		if (info != null) {
 			// Player count comes from info.losses and the prize from info.score; the cost is asked
 			// of the charge service with argument 7 each time the page is shown.
-			intro = "本战书共有玩家 " + info.losses + " 名, 胜者可获得 " + info.prizeMedals
+			intro = "本战书共有玩家 " + info.playerCount + " 名, 胜者可获得 " + info.prizeMedals
 					+ "块金牌\n\n\n应战需要消耗 "
 					+ Apis.getInstance().getChargeService().getConfigValue(7) + " 豆.\n\n";
 	

@@ -21,7 +21,7 @@ public final class PlayerInfo {
 
     public int wonMedals;
 
-    public int losses;
+    public int playerCount;
 
     public String winnerUid;
 

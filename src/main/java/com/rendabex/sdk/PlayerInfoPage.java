@@ -62,7 +62,7 @@ public final class PlayerInfoPage extends BasePage {
       AlertDialog dialog = (new AlertDialog.Builder(this.game)).create();
       dialog.setTitle("应战");
       StringBuffer message = new StringBuffer();
-      message.append("本战书").append(battle.losses).append("名玩家, 胜利赢");
+      message.append("本战书").append(battle.playerCount).append("名玩家, 胜利赢");
       message.append(battle.prizeMedals).append("块金牌.").append("\n");
       message.append("你有" + Apis.MYSELF.beans + "豆, 花" + Apis.getInstance().getChargeService().getConfigValue(7) + "豆去PK,这个可以有!");
       int enoughBeans;
