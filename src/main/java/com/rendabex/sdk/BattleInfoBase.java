@@ -81,11 +81,11 @@ public abstract class BattleInfoBase extends GameRequestBase {
                                 NumberParser.parseInt(hashMap.get("anum"), 0);
                             }
                             if (hashMap.containsKey("blt")) {
-                                playerInfo.phone = NumberParser.parseString(hashMap.get("blt"), "");
+                                playerInfo.timeLeft = NumberParser.parseString(hashMap.get("blt"), "");
                                 // Only a "blt" of exactly "00:00:00" or "-1" marks the entry
                                 // finished. Any other text, or a missing key, leaves finished
                                 // false.
-                                if ("00:00:00".equals(playerInfo.phone) || "-1".equals(playerInfo.phone)) {
+                                if ("00:00:00".equals(playerInfo.timeLeft) || "-1".equals(playerInfo.timeLeft)) {
                                     playerInfo.finished = true;
                                 }
                             }

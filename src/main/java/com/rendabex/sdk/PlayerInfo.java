@@ -29,7 +29,7 @@ public final class PlayerInfo {
 
     public String talk;
 
-    public String phone;
+    public String timeLeft;
 
     public boolean finished;
 
