@@ -11,7 +11,7 @@ final class BattleDetailLoader implements Task {
 
     @Override
     public final Object call() {
-        // Looks up the detail by the row's name field, not its nickname.
+        // Looks up the detail by the row's battleId field, not its ownerName.
         return Apis.getInstance().getGamehallService().getGameItem(this.battle.battleId);
     }
 }

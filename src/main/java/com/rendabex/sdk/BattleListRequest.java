@@ -30,7 +30,7 @@ public final class BattleListRequest extends BattleInfoBase{
 			NumberParser.parseInt(dataMap.get("f"), 0);
 		}
 		
-		// Both lists stay null when there are no battles. Entries with a rank other than 0 or 1 go
+		// Both lists stay null when there are no battles. Entries with a battleType other than 0 or 1 go
 		// into neither list.
 		if(battles != null && battles.size() > 0){
 			mineList = new ArrayList();

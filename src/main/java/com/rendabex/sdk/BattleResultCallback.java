@@ -27,7 +27,7 @@ final class BattleResultCallback implements ResultCallback {
 			PlayerInfo player = (PlayerInfo) gameRequest.battles.get(0);
 			
 			StringBuffer text_sb = new StringBuffer();
-			// The winner line is skipped when country is null or blank.
+			// The winner line is skipped when winnerUid is null or blank.
 			if(player.winnerUid != null && player.winnerUid.trim().length() > 0){
 				if(player.winnerUid.equals(Apis.MYSELF.uid)){
 					text_sb.append("您赢了！获得金牌" + player.wonMedals + "块！").append("\n");

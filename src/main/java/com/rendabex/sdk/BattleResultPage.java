@@ -53,7 +53,7 @@ public class BattleResultPage extends BasePage {
 	 */
 	public final void showResult(PlayerInfo info) {
 		refresh();
-		// Id of the current user, compared with region, country and member labels to word rows as
+		// Id of the current user, compared with ownerUid, winnerUid and member labels to word rows as
 		// the user's own.
 		String uid = game.getSharedPreferences("rendabex", 0).getString(
 				"uid", "");
@@ -77,7 +77,7 @@ public class BattleResultPage extends BasePage {
 
 		// 有个:XXX 发起的战书
 		TextView title = new TextView(game);
-		// A region that matches the user's id titles the page as the user's own challenge.
+		// An ownerUid that matches the user's id titles the page as the user's own challenge.
 		if (info.ownerUid != null) {
 			title.setText((info.ownerUid.equals(uid) ? "我"
 					: info.ownerName)
@@ -95,7 +95,7 @@ public class BattleResultPage extends BasePage {
 		winner.getPaint().setFakeBoldText(true);
 		winner.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 
-		// A blank or whitespace-only country means no winner yet, which hides both the winner and
+		// A blank or whitespace-only winnerUid means no winner yet, which hides both the winner and
 		// score rows.
 		if (info.winnerUid != null && info.winnerUid.trim().length() > 0) {
 			if (info.winnerUid.equals(uid)) {

@@ -136,7 +136,7 @@ public class ChallengeDetailPage extends BasePage {
 		String intro = "";
 		// A null info shows the battle-over text instead of player count, prize and cost.
 		if (info != null) {
-			// Player count comes from info.losses and the prize from info.score; the cost is asked
+			// Player count comes from info.playerCount and the prize from info.prizeMedals; the cost is asked
 			// of the charge service with argument 7 each time the page is shown.
 			intro = "本战书共有玩家 " + info.playerCount + " 名, 胜者可获得 " + info.prizeMedals
 					+ "块金牌\n\n\n应战需要消耗 "

@@ -20,8 +20,8 @@ final class ContinueClickListener2 implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Dismisses the dialog first, then starts the challenge with the battle's name, title and
-	 * region and the bet carried from ResponseHandler.
+	 * Dismisses the dialog first, then starts the challenge with the battle's battleId, bbid and
+	 * ownerUid and the bet carried from ResponseHandler.
 	 */
 	public final void onClick(DialogInterface d, int which) {
 		dialog.dismiss();
