@@ -131,7 +131,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                         playerSummary.label = uid;
                         playerSummary.enabled = enabled;
                         playerSummary.count = score;
-                        playerSummary.summary = userName;
+                        playerSummary.memberName = userName;
                         playerInfo.members.add(playerSummary);
                     }
                 }

@@ -42,9 +42,9 @@ final class BattleResultCallback implements ResultCallback {
 			if(player.members != null && player.members.size() > 0){
 				for(PlayerSummary sub : (List<PlayerSummary>)player.members){
 					if(sub.enabled){
-						text_sb.append(sub.summary).append(":").append(new StringBuilder(sub.count + " 分").toString()).append("\n");
+						text_sb.append(sub.memberName).append(":").append(new StringBuilder(sub.count + " 分").toString()).append("\n");
 					} else {
-						text_sb.append(sub.summary).append(":").append(" 正在游戏中").append("\n");
+						text_sb.append(sub.memberName).append(":").append(" 正在游戏中").append("\n");
 						flag = true;
 					}
 				}

@@ -156,7 +156,7 @@ public class BattleResultPage extends BasePage {
 						user.setText("您的游戏得分:"
 								+ summary.count);
 					} else {
-						user.setText(summary.summary
+						user.setText(summary.memberName
 								+ "的游戏得分:"
 								+ summary.count);
 					}
@@ -166,7 +166,7 @@ public class BattleResultPage extends BasePage {
 								+ (info.finished ? "未参战"
 										: "正在游戏中"));
 					} else {
-						user.setText(summary.summary
+						user.setText(summary.memberName
 								+ ": "
 								+ (info.finished ? "未参战"
 										: "正在游戏中"));

@@ -2,7 +2,7 @@ package com.rendabex.sdk;
 
 public final class PlayerSummary {
 
-	public String summary;
+	public String memberName;
 
 	public String label;
 
