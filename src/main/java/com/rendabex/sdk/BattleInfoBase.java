@@ -128,7 +128,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                             playerInfo.members = new ArrayList();
                         }
                         PlayerSummary playerSummary = new PlayerSummary(playerInfo);
-                        playerSummary.label = uid;
+                        playerSummary.memberUid = uid;
                         playerSummary.enabled = enabled;
                         playerSummary.count = score;
                         playerSummary.memberName = userName;

@@ -121,7 +121,7 @@ public class BattleResultPage extends BasePage {
 				// Shows the score of the member whose label matches the winner; if several match,
 				// the last one's text stays.
 				for (PlayerSummary summary : (List<PlayerSummary>) info.members) {
-					if (summary.label.equals(info.winnerUid)) {
+					if (summary.memberUid.equals(info.winnerUid)) {
 						if (info.winnerUid.equals(uid)) {
 							selfscore
 									.setText("您的游戏得分:"
@@ -152,7 +152,7 @@ public class BattleResultPage extends BasePage {
 				user.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 
 				if (summary.enabled) {
-					if (summary.label.equals(uid)) {
+					if (summary.memberUid.equals(uid)) {
 						user.setText("您的游戏得分:"
 								+ summary.count);
 					} else {
@@ -161,7 +161,7 @@ public class BattleResultPage extends BasePage {
 								+ summary.count);
 					}
 				} else {
-					if (summary.label.equals(uid)) {
+					if (summary.memberUid.equals(uid)) {
 						user.setText("您: "
 								+ (info.finished ? "未参战"
 										: "正在游戏中"));
@@ -176,7 +176,7 @@ public class BattleResultPage extends BasePage {
 				
 				// The winner's row is removed again because the winner's score is already shown
 				// above.
-				if(hasWinner && summary.label.equals(info.winnerUid)){
+				if(hasWinner && summary.memberUid.equals(info.winnerUid)){
 					layout.removeView(user);
 				}
 			}

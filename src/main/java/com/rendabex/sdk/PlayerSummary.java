@@ -4,7 +4,7 @@ public final class PlayerSummary {
 
 	public String memberName;
 
-	public String label;
+	public String memberUid;
 
 	public boolean enabled;
 
