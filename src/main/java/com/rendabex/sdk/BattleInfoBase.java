@@ -129,7 +129,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                         }
                         PlayerSummary playerSummary = new PlayerSummary(playerInfo);
                         playerSummary.memberUid = uid;
-                        playerSummary.enabled = enabled;
+                        playerSummary.played = enabled;
                         playerSummary.count = score;
                         playerSummary.memberName = userName;
                         playerInfo.members.add(playerSummary);

@@ -41,7 +41,7 @@ final class BattleResultCallback implements ResultCallback {
 			boolean flag = false;
 			if(player.members != null && player.members.size() > 0){
 				for(PlayerSummary sub : (List<PlayerSummary>)player.members){
-					if(sub.enabled){
+					if(sub.played){
 						text_sb.append(sub.memberName).append(":").append(new StringBuilder(sub.count + " 分").toString()).append("\n");
 					} else {
 						text_sb.append(sub.memberName).append(":").append(" 正在游戏中").append("\n");

@@ -151,7 +151,7 @@ public class BattleResultPage extends BasePage {
 				user.setTextSize(18);
 				user.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 
-				if (summary.enabled) {
+				if (summary.played) {
 					if (summary.memberUid.equals(uid)) {
 						user.setText("您的游戏得分:"
 								+ summary.count);

@@ -6,7 +6,7 @@ public final class PlayerSummary {
 
 	public String memberUid;
 
-	public boolean enabled;
+	public boolean played;
 
 	public int count;
 
