@@ -130,7 +130,7 @@ public abstract class BattleInfoBase extends GameRequestBase {
                         PlayerSummary playerSummary = new PlayerSummary(playerInfo);
                         playerSummary.memberUid = uid;
                         playerSummary.played = enabled;
-                        playerSummary.count = score;
+                        playerSummary.gameScore = score;
                         playerSummary.memberName = userName;
                         playerInfo.members.add(playerSummary);
                     }

@@ -42,7 +42,7 @@ final class BattleResultCallback implements ResultCallback {
 			if(player.members != null && player.members.size() > 0){
 				for(PlayerSummary sub : (List<PlayerSummary>)player.members){
 					if(sub.played){
-						text_sb.append(sub.memberName).append(":").append(new StringBuilder(sub.count + " 分").toString()).append("\n");
+						text_sb.append(sub.memberName).append(":").append(new StringBuilder(sub.gameScore + " 分").toString()).append("\n");
 					} else {
 						text_sb.append(sub.memberName).append(":").append(" 正在游戏中").append("\n");
 						flag = true;

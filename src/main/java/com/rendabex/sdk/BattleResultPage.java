@@ -125,12 +125,12 @@ public class BattleResultPage extends BasePage {
 						if (info.winnerUid.equals(uid)) {
 							selfscore
 									.setText("您的游戏得分:"
-											+ summary.count);
+											+ summary.gameScore);
 						} else {
 							selfscore
 									.setText(info.winnerName
 											+ "的游戏得分:"
-											+ summary.count);
+											+ summary.gameScore);
 						}
 					}
 				}
@@ -154,11 +154,11 @@ public class BattleResultPage extends BasePage {
 				if (summary.played) {
 					if (summary.memberUid.equals(uid)) {
 						user.setText("您的游戏得分:"
-								+ summary.count);
+								+ summary.gameScore);
 					} else {
 						user.setText(summary.memberName
 								+ "的游戏得分:"
-								+ summary.count);
+								+ summary.gameScore);
 					}
 				} else {
 					if (summary.memberUid.equals(uid)) {

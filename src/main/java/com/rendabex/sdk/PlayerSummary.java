@@ -8,7 +8,7 @@ public final class PlayerSummary {
 
 	public boolean played;
 
-	public int count;
+	public int gameScore;
 
 	/**
 	 * The player argument is not read; all fields keep their defaults.
