@@ -53,7 +53,7 @@ public class BattleResultPage extends BasePage {
 	 */
 	public final void showResult(PlayerInfo info) {
 		refresh();
-		// Id of the current user, compared with ownerUid, winnerUid and member labels to word rows as
+		// Id of the current user, compared with ownerUid, winnerUid and members' uids to word rows as
 		// the user's own.
 		String uid = game.getSharedPreferences("rendabex", 0).getString(
 				"uid", "");
@@ -118,7 +118,7 @@ public class BattleResultPage extends BasePage {
 
 		if (hasWinner) {
 			if (info.members != null && info.members.size() > 0) {
-				// Shows the score of the member whose label matches the winner; if several match,
+				// Shows the score of the member whose memberUid matches the winner; if several match,
 				// the last one's text stays.
 				for (PlayerSummary summary : (List<PlayerSummary>) info.members) {
 					if (summary.memberUid.equals(info.winnerUid)) {
@@ -141,7 +141,7 @@ public class BattleResultPage extends BasePage {
 		layout.addView(winner);
 		layout.addView(selfscore);
 
-		// Every member gets a row: enabled members show a score, others show not-played or
+		// Every member gets a row: played members show a score, others show not-played or
 		// still-playing depending on info.finished.
 		if (info.members != null && info.members.size() > 0) {
 			for (PlayerSummary summary : (List<PlayerSummary>) info.members) {
