@@ -79,7 +79,7 @@ public final class MsgPushRequest extends XmlResponse {
                                     TeamInfo teamInfo = new TeamInfo();
                                     // Every row copies its parent's type, version string and
                                     // title, so a row can be used without its RankList.
-                                    teamInfo.roomId = msgType;
+                                    teamInfo.messageType = msgType;
                                     teamInfo.roomName = typeVersion;
                                     teamInfo.maxPlayers = NumberParser.parseInt(msgMap.get("id").toString(), 0);
                                     teamInfo.status = NumberParser.parseString(msgMap.get("msginfo"), "");

@@ -5,7 +5,7 @@ package com.rendabex.sdk;
  */
 public final class TeamInfo {
 
-	public int roomId;
+	public int messageType;
 
 	public String roomName;
 
