@@ -80,7 +80,7 @@ public final class MsgPushRequest extends XmlResponse {
                                     // Every row copies its parent's type, version string and
                                     // title, so a row can be used without its RankList.
                                     teamInfo.messageType = msgType;
-                                    teamInfo.roomName = typeVersion;
+                                    teamInfo.typeVersion = typeVersion;
                                     teamInfo.maxPlayers = NumberParser.parseInt(msgMap.get("id").toString(), 0);
                                     teamInfo.status = NumberParser.parseString(msgMap.get("msginfo"), "");
                                     NumberParser.parseString(msgMap.get("msgurl"), "");

@@ -7,7 +7,7 @@ public final class TeamInfo {
 
 	public int messageType;
 
-	public String roomName;
+	public String typeVersion;
 
 	public String status;
 
