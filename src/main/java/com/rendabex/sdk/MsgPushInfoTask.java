@@ -52,18 +52,18 @@ public final class MsgPushInfoTask extends AsyncTask {
 			RankList type = (RankList) types.next();
 			for (Iterator rows = type.rows == null ? null : type.rows.iterator(); rows != null && rows.hasNext();) {
 				TeamInfo msg = (TeamInfo) rows.next();
-				if (msg.maxPlayers > seen) {
+				if (msg.messageId > seen) {
 					Intent intent = new Intent(service, RendaBex.class);
 					intent.putExtra("isFromNotify", true);
-					intent.putExtra("msgid", String.valueOf(msg.maxPlayers));
+					intent.putExtra("msgid", String.valueOf(msg.messageId));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Notification notification = new Notification();
 					notification.icon = R.drawable.rendabex_notify_icon;
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notification.setLatestEventInfo(service, msg.owner, msg.status,
-							PendingIntent.getActivity(service, msg.maxPlayers, intent, 0));
-					service.notificationManager.notify(msg.maxPlayers, notification);
-					newest = Math.max(newest, msg.maxPlayers);
+							PendingIntent.getActivity(service, msg.messageId, intent, 0));
+					service.notificationManager.notify(msg.messageId, notification);
+					newest = Math.max(newest, msg.messageId);
 				}
 			}
 		}

@@ -81,7 +81,7 @@ public final class MsgPushRequest extends XmlResponse {
                                     // title, so a row can be used without its RankList.
                                     teamInfo.messageType = msgType;
                                     teamInfo.typeVersion = typeVersion;
-                                    teamInfo.maxPlayers = NumberParser.parseInt(msgMap.get("id").toString(), 0);
+                                    teamInfo.messageId = NumberParser.parseInt(msgMap.get("id").toString(), 0);
                                     teamInfo.status = NumberParser.parseString(msgMap.get("msginfo"), "");
                                     NumberParser.parseString(msgMap.get("msgurl"), "");
                                     NumberParser.parseString(msgMap.get("isfp"), "");

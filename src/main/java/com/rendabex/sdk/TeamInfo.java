@@ -13,5 +13,5 @@ public final class TeamInfo {
 
 	public String owner;
 
-	public int maxPlayers;
+	public int messageId;
 }
