@@ -82,7 +82,7 @@ public final class MsgPushRequest extends XmlResponse {
                                     teamInfo.messageType = msgType;
                                     teamInfo.typeVersion = typeVersion;
                                     teamInfo.messageId = NumberParser.parseInt(msgMap.get("id").toString(), 0);
-                                    teamInfo.status = NumberParser.parseString(msgMap.get("msginfo"), "");
+                                    teamInfo.text = NumberParser.parseString(msgMap.get("msginfo"), "");
                                     NumberParser.parseString(msgMap.get("msgurl"), "");
                                     NumberParser.parseString(msgMap.get("isfp"), "");
                                     NumberParser.parseString(msgMap.get("ptime"), "");

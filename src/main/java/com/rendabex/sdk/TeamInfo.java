@@ -9,7 +9,7 @@ public final class TeamInfo {
 
 	public String typeVersion;
 
-	public String status;
+	public String text;
 
 	public String owner;
 
