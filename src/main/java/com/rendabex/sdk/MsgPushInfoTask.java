@@ -60,7 +60,7 @@ public final class MsgPushInfoTask extends AsyncTask {
 					Notification notification = new Notification();
 					notification.icon = R.drawable.rendabex_notify_icon;
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
-					notification.setLatestEventInfo(service, msg.owner, msg.text,
+					notification.setLatestEventInfo(service, msg.typeName, msg.text,
 							PendingIntent.getActivity(service, msg.messageId, intent, 0));
 					service.notificationManager.notify(msg.messageId, notification);
 					newest = Math.max(newest, msg.messageId);

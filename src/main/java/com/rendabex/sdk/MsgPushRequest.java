@@ -87,7 +87,7 @@ public final class MsgPushRequest extends XmlResponse {
                                     NumberParser.parseString(msgMap.get("isfp"), "");
                                     NumberParser.parseString(msgMap.get("ptime"), "");
                                     NumberParser.parseString(msgMap.get("etime"), "");
-                                    teamInfo.owner = rankList.title;
+                                    teamInfo.typeName = rankList.title;
                                     rankList.rows.add(teamInfo);
                                 }
                             }

@@ -11,7 +11,7 @@ public final class TeamInfo {
 
 	public String text;
 
-	public String owner;
+	public String typeName;
 
 	public int messageId;
 }
