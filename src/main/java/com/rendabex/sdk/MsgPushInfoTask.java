@@ -50,7 +50,7 @@ public final class MsgPushInfoTask extends AsyncTask {
 		int newest = seen;
 		for (Iterator types = request.msgTypes == null ? null : request.msgTypes.iterator(); types != null && types.hasNext();) {
 			RankList type = (RankList) types.next();
-			for (Iterator rows = type.rows == null ? null : type.rows.iterator(); rows != null && rows.hasNext();) {
+			for (Iterator rows = type.messages == null ? null : type.messages.iterator(); rows != null && rows.hasNext();) {
 				TeamInfo msg = (TeamInfo) rows.next();
 				if (msg.messageId > seen) {
 					Intent intent = new Intent(service, RendaBex.class);

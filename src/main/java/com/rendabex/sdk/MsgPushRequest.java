@@ -68,7 +68,7 @@ public final class MsgPushRequest extends XmlResponse {
                         String typeVersion = NumberParser.parseString(typeMap.get("msgvsn"), "");
                         // A type with a total of 0 is still added, with rows left null.
                         if (rankList.total > 0) {
-                            rankList.rows = new ArrayList();
+                            rankList.messages = new ArrayList();
                             Iterator itemIterator = typeMap.entrySet().iterator();
                             while (itemIterator.hasNext()) {
                                 Entry itemEntry = (Entry) itemIterator.next();
@@ -88,7 +88,7 @@ public final class MsgPushRequest extends XmlResponse {
                                     NumberParser.parseString(msgMap.get("ptime"), "");
                                     NumberParser.parseString(msgMap.get("etime"), "");
                                     teamInfo.typeName = rankList.title;
-                                    rankList.rows.add(teamInfo);
+                                    rankList.messages.add(teamInfo);
                                 }
                             }
                         }

@@ -3,11 +3,11 @@ package com.rendabex.sdk;
 import java.util.List;
 
 /**
- * Ranked rows plus a title and a total count.
+ * Ranked messages plus a title and a total count.
  */
 public final class RankList {
 
-	public List rows;
+	public List messages;
 
 	public String title;
 
