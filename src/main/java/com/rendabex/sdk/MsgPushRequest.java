@@ -63,7 +63,7 @@ public final class MsgPushRequest extends XmlResponse {
                         // Each type map needs "ac", "tname" and "type"; a missing one throws
                         // before the RankList is added.
                         rankList.total = NumberParser.parseInt(typeMap.get("ac").toString(), 0);
-                        rankList.title = typeMap.get("tname").toString();
+                        rankList.typeName = typeMap.get("tname").toString();
                         int msgType = NumberParser.parseInt(typeMap.get("type").toString(), 0);
                         String typeVersion = NumberParser.parseString(typeMap.get("msgvsn"), "");
                         // A type with a total of 0 is still added, with rows left null.
@@ -87,7 +87,7 @@ public final class MsgPushRequest extends XmlResponse {
                                     NumberParser.parseString(msgMap.get("isfp"), "");
                                     NumberParser.parseString(msgMap.get("ptime"), "");
                                     NumberParser.parseString(msgMap.get("etime"), "");
-                                    teamInfo.typeName = rankList.title;
+                                    teamInfo.typeName = rankList.typeName;
                                     rankList.messages.add(teamInfo);
                                 }
                             }

@@ -3,13 +3,13 @@ package com.rendabex.sdk;
 import java.util.List;
 
 /**
- * Ranked messages plus a title and a total count.
+ * Ranked messages plus a typeName and a total count.
  */
 public final class RankList {
 
 	public List messages;
 
-	public String title;
+	public String typeName;
 
 	public int total;
 }
