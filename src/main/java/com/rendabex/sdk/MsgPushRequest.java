@@ -62,12 +62,12 @@ public final class MsgPushRequest extends XmlResponse {
                         RankList rankList = new RankList();
                         // Each type map needs "ac", "tname" and "type"; a missing one throws
                         // before the RankList is added.
-                        rankList.total = NumberParser.parseInt(typeMap.get("ac").toString(), 0);
+                        rankList.messageCount = NumberParser.parseInt(typeMap.get("ac").toString(), 0);
                         rankList.typeName = typeMap.get("tname").toString();
                         int msgType = NumberParser.parseInt(typeMap.get("type").toString(), 0);
                         String typeVersion = NumberParser.parseString(typeMap.get("msgvsn"), "");
                         // A type with a total of 0 is still added, with rows left null.
-                        if (rankList.total > 0) {
+                        if (rankList.messageCount > 0) {
                             rankList.messages = new ArrayList();
                             Iterator itemIterator = typeMap.entrySet().iterator();
                             while (itemIterator.hasNext()) {

@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import java.util.List;
 
 /**
- * Ranked messages plus a typeName and a total count.
+ * Ranked messages plus a typeName and a messageCount count.
  */
 public final class RankList {
 
@@ -11,5 +11,5 @@ public final class RankList {
 
 	public String typeName;
 
-	public int total;
+	public int messageCount;
 }
