@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import java.util.List;
 
 /**
- * Ranked messages plus a typeName and a messageCount count.
+ * One type of pushed messages: its name, how many it has, and the messages.
  */
 public final class RankList {
 

@@ -1,7 +1,7 @@
 package com.rendabex.sdk;
 
 /**
- * Room data holder; every field is public and starts unset.
+ * One pushed message; it also carries its type's number, version string and name.
  */
 public final class TeamInfo {
 
