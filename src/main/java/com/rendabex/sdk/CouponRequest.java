@@ -31,7 +31,7 @@ public final class CouponRequest extends XmlResponse {
                         // A "coponid" value that is not a String throws ClassCastException.
                         scoreInfo.title = (String) couponMap.get("coponid");
                         NumberParser.parseInt(couponMap.get("pztype"), 0);
-                        scoreInfo.id = NumberParser.parseInt(couponMap.get("ispz"), 0);
+                        scoreInfo.wonFlag = NumberParser.parseInt(couponMap.get("ispz"), 0);
                         Apis.MYSELF.goldCoupons.add(scoreInfo);
                     }
                 }
@@ -50,7 +50,7 @@ public final class CouponRequest extends XmlResponse {
                         ScoreInfo extraScoreInfo = new ScoreInfo();
                         extraScoreInfo.title = (String) extraCouponMap.get("coponid");
                         NumberParser.parseInt(extraCouponMap.get("pztype"), 0);
-                        extraScoreInfo.id = NumberParser.parseInt(extraCouponMap.get("ispz"), 0);
+                        extraScoreInfo.wonFlag = NumberParser.parseInt(extraCouponMap.get("ispz"), 0);
                         Apis.MYSELF.standardCoupons.add(extraScoreInfo);
                     }
                 }

@@ -5,7 +5,7 @@ package com.rendabex.sdk;
  */
 public final class ScoreInfo {
 
-	public int id;
+	public int wonFlag;
 
 	public int count;
 
