@@ -97,7 +97,7 @@ public final class PrizeHistoryRequest extends XmlResponse {
                     scoreInfo.label = NumberParser.parseString(couponMap.get("coponid"), "");
                     NumberParser.parseInt(couponMap.get("pztype"), 0);
                     scoreInfo.wonFlag = NumberParser.parseInt(couponMap.get("ispz"), 0);
-                    scoreInfo.count = NumberParser.parseInt(couponMap.get("winnum"), 0);
+                    scoreInfo.prizeCount = NumberParser.parseInt(couponMap.get("winnum"), 0);
                     scoreInfo.note = NumberParser.parseString(couponMap.get("pzname"), "");
                     list.add(scoreInfo);
                 }

@@ -7,7 +7,7 @@ public final class ScoreInfo {
 
 	public int wonFlag;
 
-	public int count;
+	public int prizeCount;
 
 	public String title;
 
