@@ -98,7 +98,7 @@ public final class PrizeHistoryRequest extends XmlResponse {
                     NumberParser.parseInt(couponMap.get("pztype"), 0);
                     scoreInfo.wonFlag = NumberParser.parseInt(couponMap.get("ispz"), 0);
                     scoreInfo.prizeCount = NumberParser.parseInt(couponMap.get("winnum"), 0);
-                    scoreInfo.note = NumberParser.parseString(couponMap.get("pzname"), "");
+                    scoreInfo.prizeName = NumberParser.parseString(couponMap.get("pzname"), "");
                     list.add(scoreInfo);
                 }
             }

@@ -141,7 +141,7 @@ public class PrizeListPage extends BasePage {
 				myScoreResult.setText("暂无相关数据");
 			} else {
 				for (ScoreInfo score : (List<ScoreInfo>) result.losers) {
-					myScoreResultBuilder.append(score.label).append(score.wonFlag == 1 ? "中了" : "(没中)").append(" ").append(score.wonFlag == 1 ? score.note : "").append(score.wonFlag == 1 ? "X"+score.prizeCount : "").append("\n");
+					myScoreResultBuilder.append(score.label).append(score.wonFlag == 1 ? "中了" : "(没中)").append(" ").append(score.wonFlag == 1 ? score.prizeName : "").append(score.wonFlag == 1 ? "X"+score.prizeCount : "").append("\n");
 				}
 				myScoreResult.setText(myScoreResultBuilder.toString().substring(0, myScoreResultBuilder.toString().length()-1));
 			}

@@ -13,5 +13,5 @@ public final class ScoreInfo {
 
 	public String label;
 
-	public String note;
+	public String prizeName;
 }
