@@ -1,7 +1,7 @@
 package com.rendabex.sdk;
 
 /**
- * Score data holder; fields are public and start at defaults.
+ * One prize-draw coupon: its ids and, when it won (wonFlag 1), the prize and how many.
  */
 public final class ScoreInfo {
 
