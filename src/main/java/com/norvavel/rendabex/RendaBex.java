@@ -180,13 +180,13 @@ public class RendaBex extends Activity {
 			GamehallLoadTask gamehallLoadTask = new GamehallLoadTask(this, intent);
 			gamehallLoadTask.execute(null,null,null);
 		}else if(intent.getBooleanExtra("isFromNotify", false)){
-			MainMenuPage page = MainMenuPage.create2(this, flipper);
+			MainMenuPage page = MainMenuPage.getInstance(this, flipper);
 			page.showBattleMenu(1);
 			MsgPushAlterThread updateThread = new MsgPushAlterThread(this, intent);
 			updateThread.start();
 		}
 		else{
-			MainMenuPage page = MainMenuPage.create2(this, flipper);
+			MainMenuPage page = MainMenuPage.getInstance(this, flipper);
 			page.showBattleMenu(0);
 		}
 	}
@@ -219,7 +219,7 @@ public class RendaBex extends Activity {
 				}else{
 					flipper.removeAllViews();
 					viewStack.clear();
-					MainMenuPage page = MainMenuPage.create2(this, flipper);
+					MainMenuPage page = MainMenuPage.getInstance(this, flipper);
 					page.showBattleMenu(0);						
 				}
 				return true;				

@@ -22,6 +22,6 @@ public final class GamehallLoadTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object result) {
-		MainMenuPage.create2(game, RendaBex.flipper).showBattleMenu(0);
+		MainMenuPage.getInstance(game, RendaBex.flipper).showBattleMenu(0);
 	}
 }

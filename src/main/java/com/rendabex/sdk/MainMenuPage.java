@@ -46,7 +46,7 @@ public final class MainMenuPage extends BasePage {
 	private MainMenuPage() {
 	}
 
-	public static synchronized MainMenuPage create2(RendaBex game, ViewFlipper flipper) {
+	public static synchronized MainMenuPage getInstance(RendaBex game, ViewFlipper flipper) {
 		instance.game = game;
 		instance.flipper = flipper;
 		return instance;

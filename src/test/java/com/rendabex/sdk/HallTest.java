@@ -61,7 +61,7 @@ public class HallTest {
 	/** Opens the hall as the launcher does and waits for the main menu's counts. */
 	private MainMenuPage openHall() {
 		hall = Robolectric.buildActivity(RendaBex.class, new Intent(RuntimeEnvironment.getApplication(), RendaBex.class)).setup().get();
-		MainMenuPage menu = MainMenuPage.create2(hall, RendaBex.flipper);
+		MainMenuPage menu = MainMenuPage.getInstance(hall, RendaBex.flipper);
 		idle(() -> menu.itemClickEnabled);
 		return menu;
 	}
