@@ -281,7 +281,7 @@ public abstract class BasePage {
 
 			MorePkListResponse response = (MorePkListResponse) data;
 
-			WarDeclarePage.create(this.game, this.flipper).show4(response, BasePage.timeout);
+			WarDeclarePage.create(this.game, this.flipper).showPlayers(response, BasePage.timeout);
 		} else if (ProfilePage.class.equals(pageClass)) {
 			if (invalidateCache) {
 				this.game.pushCurrentView();

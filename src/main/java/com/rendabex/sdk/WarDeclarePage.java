@@ -56,7 +56,7 @@ public final class WarDeclarePage extends BasePage implements View.OnClickListen
 		return instance;
 	}
 
-	public final void show4(MorePkListResponse response, int bet) {
+	public final void showPlayers(MorePkListResponse response, int bet) {
 		refresh();
 		LinearLayout column = buildColumn(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
