@@ -308,7 +308,7 @@ public abstract class BasePage {
 
 			RendaBex.clearFlipper();
 
-			PlayerPage.getInstance(this.game, this.flipper).show2();
+			PlayerPage.getInstance(this.game, this.flipper).showPlayer();
 		} else if (PaymentPage.class.equals(pageClass)) {
 			if (invalidateCache) {
 				this.game.pushCurrentView();

@@ -17,7 +17,7 @@ public final class PlayerPage extends PlaceholderPage {
 		return instance;
 	}
 
-	public final void show2() {
+	public final void showPlayer() {
 		showTitle("玩家");
 	}
 }
