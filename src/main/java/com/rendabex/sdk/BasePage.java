@@ -316,7 +316,7 @@ public abstract class BasePage {
 
 			RendaBex.clearFlipper();
 
-			PaymentPage.getInstance(this.game, this.flipper).show5();
+			PaymentPage.getInstance(this.game, this.flipper).showPayment();
 		} else if (ChallengeDetailPage.class.equals(pageClass)) {
 			if (invalidateCache) {
 				this.game.pushCurrentView();

@@ -30,7 +30,7 @@ public class PaymentPage extends BasePage {
 		return instance;
 	}
 
-	public final void show5() {
+	public final void showPayment() {
 		refresh();
 		View pageHead = buildHeader("payment");
 		LinearLayout contentRoot = buildColumn(LinearLayout.LayoutParams.MATCH_PARENT,
