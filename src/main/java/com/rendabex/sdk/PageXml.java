@@ -24,12 +24,12 @@ public final class PageXml {
 
 	@Override
 	public String toString() {
-		StringBuilder str = new StringBuilder();
-		for (Object obj : items) {
-			str.append(obj);
+		StringBuilder links = new StringBuilder();
+		for (Object item : items) {
+			links.append(item);
 		}
 
-		return new StringBuilder(str.toString()).append("\n\r").append("Xml [author=")
+		return new StringBuilder(links.toString()).append("\n\r").append("Xml [author=")
 				.append(this.author).append(", chapter=").append((Object) null)
 				.append(", content=").append(this.content).append(", count=")
 				.append(this.count).append(", downURL=").append(this.downUrl)

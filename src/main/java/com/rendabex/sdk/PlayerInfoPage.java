@@ -57,7 +57,7 @@ public final class PlayerInfoPage extends BasePage {
     * Shows the challenge dialog with the bean cost. The offered paths depend on whether the
     * player's beans cover the price.
     */
-   public final void showBattleDialog(PlayerInfo battle, int index) {
+   public final void showBattleDialog(PlayerInfo battle, int from) {
       this.refresh();
       AlertDialog dialog = (new AlertDialog.Builder(this.game)).create();
       dialog.setTitle("应战");
@@ -77,9 +77,9 @@ public final class PlayerInfoPage extends BasePage {
       ScrollView scrollView = new ScrollView(this.game);
       RendaBex game = this.game;
       String text = message.toString();
-      // The ad view, under the recharge row, gets a listener bound to this battle and index.
+      // The ad view, under the recharge row, gets a listener bound to this battle and from code.
       AdCommonView adView = new AdCommonView(game, Apis.getInstance().getUserService().getUid(), "01");
-      adView.setListener(new ResponseHandler(this, game, battle, index));
+      adView.setListener(new ResponseHandler(this, game, battle, from));
       LinearLayout content = new LinearLayout(game);
       content.setOrientation(1);
       content.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
@@ -117,8 +117,8 @@ public final class PlayerInfoPage extends BasePage {
       // Weight 1 on the label and 0 on the arrow pushes the arrow to the right edge.
       smsPayRow.addView(smsPayLabel, new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F));
       smsPayRow.addView(smsPayArrow, new android.widget.LinearLayout.LayoutParams(-2, -2, 0.0F));
-      // The SMS row joins the same battle and index as the "continue" button.
-      smsPayRow.setOnClickListener(new JoinClickListener(this, battle, index));
+      // The SMS row joins the same battle and from code as the "continue" button.
+      smsPayRow.setOnClickListener(new JoinClickListener(this, battle, from));
       LinearLayout rechargeSection = new LinearLayout(game);
       rechargeSection.setOrientation(1);
       rechargeSection.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
@@ -163,7 +163,7 @@ public final class PlayerInfoPage extends BasePage {
       dialog.setView(scrollView);
       if(enoughBeans != 0) {
          // The "continue" button is added only when the bean check passed.
-         dialog.setButton2("继续", new ContinuePayClickListener(this, battle, index));
+         dialog.setButton2("继续", new ContinuePayClickListener(this, battle, from));
       }
 
       dialog.show();

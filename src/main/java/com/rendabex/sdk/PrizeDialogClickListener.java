@@ -14,7 +14,7 @@ final class PrizeDialogClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface di, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         // Reaches the page through the callback's owner field, so that field must stay set.
         prizeDialog.owner.loadPreviousWinners(1);
     }

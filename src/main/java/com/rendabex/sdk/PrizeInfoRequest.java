@@ -13,8 +13,8 @@ public final class PrizeInfoRequest extends com.rendabex.sdk.XmlResponse impleme
 	/**
 	 * userId is read once here, so a later change of user is not seen by toString().
 	 */
-	public PrizeInfoRequest(String cardType2) {
-		this.cardType = cardType2;
+	public PrizeInfoRequest(String cardKind) {
+		this.cardType = cardKind;
 		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 	}
 
@@ -29,8 +29,8 @@ public final class PrizeInfoRequest extends com.rendabex.sdk.XmlResponse impleme
 		if (this.dataMap.containsKey("pli")) {
 		    java.util.HashMap hashMap = (java.util.HashMap)this.dataMap.get("pli");
 			// "pli" must hold an "aic" entry. When it parses to 0 or less, records stays null.
-			int num = com.rendabex.sdk.NumberParser.parse(hashMap.get("aic").toString(), 0);
-			if(num>0){
+			int prizeKinds = com.rendabex.sdk.NumberParser.parse(hashMap.get("aic").toString(), 0);
+			if(prizeKinds>0){
 				this.prizeInfo.records = new java.util.ArrayList<BattleRecord>();
 				
 				//获取Map的迭代器,Set集合无序将Map存入到该集合汇总
@@ -42,23 +42,23 @@ public final class PrizeInfoRequest extends com.rendabex.sdk.XmlResponse impleme
 					// Only keys starting with "lu" are records. The list follows HashMap iteration
 					// order, not the number in the key.
 					if(key.startsWith("lu")){
-						java.util.HashMap tempmap = (java.util.HashMap)entry.getValue();
-						BattleRecord br = new BattleRecord();
-						br.type =com.rendabex.sdk.NumberParser.parse(tempmap.get("pzid"), 0);
-						br.title = com.rendabex.sdk.NumberParser.parse(tempmap.get("pzname"), "");
-						br.text = com.rendabex.sdk.NumberParser.parse(tempmap.get("pzdesc"), "");
-						com.rendabex.sdk.NumberParser.parse(tempmap.get("pznum"),
+						java.util.HashMap prizeMap = (java.util.HashMap)entry.getValue();
+						BattleRecord prizeRecord = new BattleRecord();
+						prizeRecord.type =com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzid"), 0);
+						prizeRecord.title = com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzname"), "");
+						prizeRecord.text = com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzdesc"), "");
+						com.rendabex.sdk.NumberParser.parse(prizeMap.get("pznum"),
 								0);
 						// status and token are overwritten for each record, so they end up holding
 						// the last entry iterated.
-						this.prizeInfo.status = com.rendabex.sdk.NumberParser.parse(tempmap.get("pzc"), 0);
+						this.prizeInfo.status = com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzc"), 0);
 						
-						com.rendabex.sdk.NumberParser.parse(tempmap.get("pztype"), 0);
-						this.prizeInfo.token = com.rendabex.sdk.NumberParser.parse(tempmap.get("pztime"), "");
-						br.end = com.rendabex.sdk.NumberParser.parse(tempmap.get("pzcopncst"), 0);
-						br.flags =com.rendabex.sdk.NumberParser.parse(tempmap.get("pzrechagcst"), 0);
+						com.rendabex.sdk.NumberParser.parse(prizeMap.get("pztype"), 0);
+						this.prizeInfo.token = com.rendabex.sdk.NumberParser.parse(prizeMap.get("pztime"), "");
+						prizeRecord.end = com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzcopncst"), 0);
+						prizeRecord.flags =com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzrechagcst"), 0);
 						
-						this.prizeInfo.records.add(br);
+						this.prizeInfo.records.add(prizeRecord);
 					}
 				}
 				
@@ -94,8 +94,8 @@ public final class PrizeInfoRequest extends com.rendabex.sdk.XmlResponse impleme
 	 */
 	private void parsePrizeList(String key) {
 		java.util.HashMap hashMap = (java.util.HashMap)this.dataMap.get(key);
-		int num = com.rendabex.sdk.NumberParser.parse(hashMap.get("aic").toString(), 0);
-		if(num>0){
+		int prizeKinds = com.rendabex.sdk.NumberParser.parse(hashMap.get("aic").toString(), 0);
+		if(prizeKinds>0){
 			this.prizeInfo.winners = new java.util.ArrayList<BattleRecord>();
 			
 			//获取Map的迭代器,Set集合无序将Map存入到该集合汇总
@@ -105,18 +105,18 @@ public final class PrizeInfoRequest extends com.rendabex.sdk.XmlResponse impleme
 				java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
 				String keyString = (String)entry.getKey();
 				if(keyString.startsWith("lu")){
-					java.util.HashMap tempmap = (java.util.HashMap)entry.getValue();
-					BattleRecord br = new BattleRecord();
-					br.type =com.rendabex.sdk.NumberParser.parse(tempmap.get("pzid"), 0);
-					br.title = com.rendabex.sdk.NumberParser.parse(tempmap.get("pzname"), "");
-					br.text = com.rendabex.sdk.NumberParser.parse(tempmap.get("pzdesc"), "");
-					com.rendabex.sdk.NumberParser.parse(tempmap.get("pznum"),
+					java.util.HashMap prizeMap = (java.util.HashMap)entry.getValue();
+					BattleRecord prizeRecord = new BattleRecord();
+					prizeRecord.type =com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzid"), 0);
+					prizeRecord.title = com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzname"), "");
+					prizeRecord.text = com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzdesc"), "");
+					com.rendabex.sdk.NumberParser.parse(prizeMap.get("pznum"),
 							0);
-					this.prizeInfo.status = com.rendabex.sdk.NumberParser.parse(tempmap.get("pzc"), 0);
-					com.rendabex.sdk.NumberParser.parse(tempmap.get("pztype"), 0);
-					this.prizeInfo.token = com.rendabex.sdk.NumberParser.parse(tempmap.get("pztime"), "");
-					com.rendabex.sdk.NumberParser.parse(tempmap.get("pzcst"), 0);
-					this.prizeInfo.winners.add(br);
+					this.prizeInfo.status = com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzc"), 0);
+					com.rendabex.sdk.NumberParser.parse(prizeMap.get("pztype"), 0);
+					this.prizeInfo.token = com.rendabex.sdk.NumberParser.parse(prizeMap.get("pztime"), "");
+					com.rendabex.sdk.NumberParser.parse(prizeMap.get("pzcst"), 0);
+					this.prizeInfo.winners.add(prizeRecord);
 				}
 			}
 		}

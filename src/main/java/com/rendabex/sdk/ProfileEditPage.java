@@ -28,9 +28,9 @@ public class ProfileEditPage extends BasePage {
 
     private ProfileEditPage() {}
 
-    public static synchronized ProfileEditPage getInstance(RendaBex pkf, ViewFlipper vf) {
-        INSTANCE.game = pkf;
-        INSTANCE.flipper = vf;
+    public static synchronized ProfileEditPage getInstance(RendaBex game, ViewFlipper flipper) {
+        INSTANCE.game = game;
+        INSTANCE.flipper = flipper;
         return INSTANCE;
     }
 

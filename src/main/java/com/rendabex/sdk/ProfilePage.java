@@ -48,9 +48,9 @@ public class ProfilePage extends BasePage {
 
     private ProfilePage() {}
 
-    public static synchronized ProfilePage getInstance(RendaBex pkf, ViewFlipper vf) {
-        INSTANCE.game = pkf;
-        INSTANCE.flipper = vf;
+    public static synchronized ProfilePage getInstance(RendaBex game, ViewFlipper flipper) {
+        INSTANCE.game = game;
+        INSTANCE.flipper = flipper;
         return INSTANCE;
     }
 

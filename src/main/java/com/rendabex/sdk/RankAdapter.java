@@ -15,10 +15,10 @@ public final class RankAdapter extends BaseAdapter {
     /** 相关排名记录表 */
     private ArrayList items;
 
-    public RankAdapter(RankingPage instance, ArrayList val) {
+    public RankAdapter(RankingPage rankingPage, ArrayList entries) {
         super();
-        page = instance;
-        items = val;
+        page = rankingPage;
+        items = entries;
     }
 
     @Override

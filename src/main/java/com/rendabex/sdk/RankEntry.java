@@ -10,7 +10,7 @@ public final class RankEntry {
 	public boolean visible;
 	public boolean selected;
 
-	public RankEntry(TopBoardRequest sdk, UserProfile player,int rank) {
+	public RankEntry(TopBoardRequest board, UserProfile player,int rank) {
 		this.visible = true;
 		this.selected = false;
 		this.player = player;

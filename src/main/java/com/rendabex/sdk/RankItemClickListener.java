@@ -14,13 +14,13 @@ public final class RankItemClickListener implements AdapterView.OnItemClickListe
 	/** 相关排名记录表 */
 	private List rows;
 
-	public RankItemClickListener(RankingPage instance, List list) {
-		rows = list;
+	public RankItemClickListener(RankingPage rankingPage, List entries) {
+		rows = entries;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int index,
-			long l) {
+			long id) {
 		// Relies on buildRankRow storing the row's CheckBox as its tag. index must point into the
 		// same list the adapter displays.
 		CheckBox checkBox = (CheckBox) view.getTag();

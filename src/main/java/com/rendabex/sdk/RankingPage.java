@@ -50,8 +50,8 @@ public class RankingPage extends BasePage implements View.OnClickListener{
      * Every call overwrites game and flipper on the shared instance. synchronized keeps two
      * concurrent callers from leaving game from one call and flipper from the other.
      */
-    public synchronized static RankingPage getInstance(RendaBex instance, ViewFlipper flipper) {
-        RankingPage.instance.game = instance;
+    public synchronized static RankingPage getInstance(RendaBex game, ViewFlipper flipper) {
+        RankingPage.instance.game = game;
         RankingPage.instance.flipper = flipper;
         return RankingPage.instance;
     }
@@ -184,28 +184,28 @@ public class RankingPage extends BasePage implements View.OnClickListener{
      * place: the first three by position are preselected, and the player's own entry gets visible
      * set to false.
      */
-    public final void showRanking(TopBoardRequest rankingPage) {
+    public final void showRanking(TopBoardRequest board) {
         refresh();
         // 前三名默认选中,自己不可选
         int i;
-        if (rankingPage == null || rankingPage.rankings == null) {
+        if (board == null || board.rankings == null) {
             rankList = null;
         } else {
             i = 0;
-            while (i < rankingPage.rankings.size()) {
+            while (i < board.rankings.size()) {
                 if (i < 3) {
-                    ((RankEntry) rankingPage.rankings.get(i)).selected = true;
+                    ((RankEntry) board.rankings.get(i)).selected = true;
                 }
-                // rankingPage.userId must not be null. If the player's own entry is in the first
+                // board.userId must not be null. If the player's own entry is in the first
                 // three it stays selected, but onClick skips it because visible is false.
-                if (rankingPage.userId.equals(((RankEntry) rankingPage.rankings.get(i)).player.uid)) {
-                    ((RankEntry) rankingPage.rankings.get(i)).visible = false;
+                if (board.userId.equals(((RankEntry) board.rankings.get(i)).player.uid)) {
+                    ((RankEntry) board.rankings.get(i)).visible = false;
                 }
                 i++;
             }
             // This same list object goes to the adapter and the item listener below, so taps
             // change exactly the entries that onClick later reads.
-            rankList = rankingPage.rankings;
+            rankList = board.rankings;
         }
 
         LinearLayout linearLayout = buildColumn(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
@@ -231,7 +231,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             textView.setTextSize(16);
             textView.setTextColor(Color.WHITE);
             textView.setSingleLine(true);
-            textView.setText(rankingPage.nickName);
+            textView.setText(board.nickName);
             itemRank.addView(textView);
 
             textView = new TextView(game);
@@ -241,7 +241,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             textView.setTextColor(Color.WHITE);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTextSize(16);
-            textView.setText(rankingPage.scoreText);
+            textView.setText(board.scoreText);
             itemRank.addView(textView);
 
             textView = new TextView(game);
@@ -251,7 +251,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             textView.setTextColor(Color.WHITE);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTextSize(16);
-            textView.setText(rankingPage.rankText);
+            textView.setText(board.rankText);
             itemRank.addView(textView);
         }
 
@@ -259,7 +259,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
         headerName.setTextColor(Color.BLACK);
         headerName.setGravity(Gravity.CENTER_HORIZONTAL);
         headerName.setTextSize(16);
-        headerName.setText(rankingPage.topName);
+        headerName.setText(board.topName);
 
         // 表头行
         LinearLayout item = buildRankRow();
@@ -286,7 +286,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             inputLayout.setGravity(Gravity.CENTER_VERTICAL);
             {
                 declarationInput = new EditText(game);
-                declarationInput.setText(rankingPage.talk);
+                declarationInput.setText(board.talk);
                 declarationInput.setLines(2);
                 declarationInput.setGravity(Gravity.TOP);
                 // The declaration is capped at 64 characters.

@@ -6,13 +6,13 @@ final class ResponseHandler extends BaseCallback {
 	final PlayerInfoPage navigator;
 	private final Activity activity;
 	private final PlayerInfo battleInfo;
-	private final int bet;
+	private final int from;
 
-	ResponseHandler( PlayerInfoPage page, Activity activity, PlayerInfo battleInfo, int bet ) {
+	ResponseHandler( PlayerInfoPage page, Activity activity, PlayerInfo battleInfo, int from ) {
 		this.navigator = page;
 		this.activity = activity;
 		this.battleInfo = battleInfo;	
-		this.bet = bet;
+		this.from = from;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class ResponseHandler extends BaseCallback {
 		} else if ("2".equals(retCode)) {
 			navigator.showProgressDialog(activity, "1个豆, 2个豆, 好多豆",
 					new AdRewardRequest(this, info),
-					new BeanWinCallback(this, activity, battleInfo, bet), false);	
+					new BeanWinCallback(this, activity, battleInfo, from), false);	
 		}
 	}
 }

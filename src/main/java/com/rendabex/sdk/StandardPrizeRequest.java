@@ -22,14 +22,14 @@ public final class StandardPrizeRequest extends com.rendabex.sdk.XmlResponse {
 			com.rendabex.sdk.NumberParser.parse(this.dataMap.get("pzc").toString(), 0);
 		}
 		if (this.dataMap.containsKey("hotitem")) {
-			String hotstring=this.dataMap.get("hotitem").toString();
+			String hotText=this.dataMap.get("hotitem").toString();
 			// A blank value leaves hotItems null. Otherwise it is split on commas, e.g. "a,b,c"
 			// gives three items; trailing empty parts are dropped by split.
-			if(hotstring!=null&&hotstring.trim().length()>0){
-				String[] arm = hotstring.split(",");
-				this.hotItems=new String[arm.length];
-				for(int i=0;i<arm.length;i++){
-					this.hotItems[i]=arm[i];
+			if(hotText!=null&&hotText.trim().length()>0){
+				String[] hotParts = hotText.split(",");
+				this.hotItems=new String[hotParts.length];
+				for(int i=0;i<hotParts.length;i++){
+					this.hotItems[i]=hotParts[i];
 				}
 			}
 		}
@@ -39,10 +39,10 @@ public final class StandardPrizeRequest extends com.rendabex.sdk.XmlResponse {
 		if(hashMap.containsKey("pztime")){
 			this.prizeTime=hashMap.get("pztime").toString();
 		}
-		int num = com.rendabex.sdk.NumberParser.parse(hashMap.get("aic").toString(), 0);
+		int prizeKinds = com.rendabex.sdk.NumberParser.parse(hashMap.get("aic").toString(), 0);
 		// standardPrizes stays null unless "aic" is positive. Only "li" keys become items, in
 		// HashMap iteration order.
-		if(num>0){
+		if(prizeKinds>0){
 			this.standardPrizes = new java.util.ArrayList();
 			
 			//获取Map的迭代器,Set集合无序将Map存入到该集合汇总
@@ -52,14 +52,14 @@ public final class StandardPrizeRequest extends com.rendabex.sdk.XmlResponse {
 				java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
 				String key = (String)entry.getKey();
 				if(key.startsWith("li")){
-					java.util.HashMap tempmap = (java.util.HashMap)entry.getValue();
-					PrizeItem br = new PrizeItem(this);
+					java.util.HashMap prizeMap = (java.util.HashMap)entry.getValue();
+					PrizeItem prizeItem = new PrizeItem(this);
 			
-					((String)tempmap.get("pzid")).toString();
-					br.prizeName = ((String)tempmap.get("pzname"));
-					br.count = com.rendabex.sdk.NumberParser.parse(tempmap.get("pznum"),
+					((String)prizeMap.get("pzid")).toString();
+					prizeItem.prizeName = ((String)prizeMap.get("pzname"));
+					prizeItem.count = com.rendabex.sdk.NumberParser.parse(prizeMap.get("pznum"),
 							0);
-					this.standardPrizes.add(br);
+					this.standardPrizes.add(prizeItem);
 				}
 			}
 		}

@@ -16,8 +16,8 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 	 * from is sent as <from>. nickName starts from Apis.MYSELF.userName, only when MYSELF is set,
 	 * and is the fallback when the reply lacks a nickname.
 	 */
-	public TopBoardRequest(int i) {
-		this.from = i;
+	public TopBoardRequest(int fromCode) {
+		this.from = fromCode;
 		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 		
 		if(com.norvavel.rendabex.apis.Apis.MYSELF!=null)
@@ -48,19 +48,19 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 				// Only "pker" keys are players. uid gets the uid, userName the name and totalScore
 				// the levelscore.
 				if(key.startsWith("pker")){
-					java.util.HashMap tempmap = (java.util.HashMap)entry.getValue();
-					UserProfile up = new UserProfile();
-					up.uid = com.rendabex.sdk.NumberParser.parse(tempmap.get("uid"),
+					java.util.HashMap playerMap = (java.util.HashMap)entry.getValue();
+					UserProfile player = new UserProfile();
+					player.uid = com.rendabex.sdk.NumberParser.parse(playerMap.get("uid"),
 							"");
-					up.userName = com.rendabex.sdk.NumberParser.parse(tempmap.get("name"), "");
-					up.totalScore = com.rendabex.sdk.NumberParser.parse(tempmap.get("levelscore"), "");
-					up.gender = com.rendabex.sdk.NumberParser.parse(tempmap.get("gender"),
+					player.userName = com.rendabex.sdk.NumberParser.parse(playerMap.get("name"), "");
+					player.totalScore = com.rendabex.sdk.NumberParser.parse(playerMap.get("levelscore"), "");
+					player.gender = com.rendabex.sdk.NumberParser.parse(playerMap.get("gender"),
 							"");
 					// rank must be an integer string. An empty or non-numeric value makes
 					// Integer.valueOf throw and ends the parse.
-					int rank = Integer.valueOf(com.rendabex.sdk.NumberParser.parse(tempmap.get("rank"), ""));
-					com.rendabex.sdk.NumberParser.parse(tempmap.get("photo"),"");
-					RankEntry r = new RankEntry(this,up, rank);
+					int rank = Integer.valueOf(com.rendabex.sdk.NumberParser.parse(playerMap.get("rank"), ""));
+					com.rendabex.sdk.NumberParser.parse(playerMap.get("photo"),"");
+					RankEntry r = new RankEntry(this,player, rank);
 					this.rankings.add(r);
 				}
 			}

@@ -5,12 +5,12 @@ package com.rendabex.sdk;
  */
 final class UpdateProfileCallback implements ResultCallback {
 
-    private ProfileSaveListener page;
+    private ProfileSaveListener listener;
     private final UserProfile profile;
 
-    UpdateProfileCallback(ProfileSaveListener profPage,
+    UpdateProfileCallback(ProfileSaveListener listener,
             UserProfile prof) {
-        this.page = profPage;
+        this.listener = listener;
         this.profile = prof;
     }
 
@@ -19,12 +19,12 @@ final class UpdateProfileCallback implements ResultCallback {
         // The raw result must be a Boolean.
         boolean result = ((Boolean) rawResult).booleanValue();
         if (result) {
-            page.page.showToast("更新个人信息成功");
+            listener.page.showToast("更新个人信息成功");
             // On success it returns to the profile page with the updated object. On failure it
             // stays on the edit form.
-            page.page.showPage(ProfilePage.class, false, profile);
+            listener.page.showPage(ProfilePage.class, false, profile);
         } else {
-            page.page.showToast("更新个人信息失败");
+            listener.page.showToast("更新个人信息失败");
         }
     }
 }

@@ -12,7 +12,7 @@ final class UpdateProfileTask implements Task {
     /**
      * The listener argument is not kept.
      */
-    UpdateProfileTask(ProfileSaveListener profPage, UserProfile prof) {
+    UpdateProfileTask(ProfileSaveListener saveListener, UserProfile prof) {
         this.profile = prof;
     }
 

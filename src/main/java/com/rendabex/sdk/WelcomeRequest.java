@@ -63,31 +63,31 @@ public final class WelcomeRequest extends com.rendabex.sdk.XmlResponse {
 		if (this.dataMap.containsKey("adv")){
 			String adv = com.rendabex.sdk.NumberParser.parse(this.dataMap.get("adv"), "");
 			android.util.Log.e("GetWelcome", "adv = "+adv);
-			String[] arm=null;
+			String[] slots=null;
 			// adv is split on ASCII commas, else on fullwidth ones. A value with no comma at all
-			// leaves arm null and adverts unchanged.
+			// leaves slots null and adverts unchanged.
 			if(adv.contains(",")){
-				arm=adv.split(",");
+				slots=adv.split(",");
 			}else if(adv.contains("，")){
-				arm=adv.split("，");
+				slots=adv.split("，");
 			}
-			if(arm!=null){
+			if(slots!=null){
 					adverts=new HashMap();
-					UserInfo tempuserInfo;
+					UserInfo slot;
 				  // Each entry needs at least 7 characters. Char 0 "1" sets highlight, 1-2 is the
 				  // id, 3-4 the type and 5-6 the target. "1020304" is stored under key 2. Shorter
 				  // entries throw, the id must be numeric, and a repeated id keeps the later
 				  // entry.
-				  for(int i=0,len=arm.length;i<len;i++){
-					  tempuserInfo=new UserInfo();					
-					  String temp=arm[i];
-					  if("1".equals(temp.substring(0, 1))){
-						  tempuserInfo.highlight=true;
+				  for(int i=0,len=slots.length;i<len;i++){
+					  slot=new UserInfo();					
+					  String code=slots[i];
+					  if("1".equals(code.substring(0, 1))){
+						  slot.highlight=true;
 					  }
-					  tempuserInfo.advertId=temp.substring(1, 3);
-					  tempuserInfo.advertType=temp.substring(3, 5);
-					  tempuserInfo.advertTarget=temp.substring(5, 7);
-					  adverts.put(Integer.parseInt(tempuserInfo.advertId), tempuserInfo);
+					  slot.advertId=code.substring(1, 3);
+					  slot.advertType=code.substring(3, 5);
+					  slot.advertTarget=code.substring(5, 7);
+					  adverts.put(Integer.parseInt(slot.advertId), slot);
 				  }
 					  
 				  
