@@ -121,7 +121,7 @@ public class ServerApi
 
   public void login(Context hostContext, String cpId, String gameId, String channelId, String version, boolean greet)
   {
-    this.uid = this.context.getSharedPreferences("rendabex", 0).getString("uid", "");
+    this.uid = this.context.getSharedPreferences("rendabex", Context.MODE_PRIVATE).getString("uid", "");
     if (!isNetworkAvailable())
     {
       showOfflineDialog();
@@ -173,16 +173,16 @@ public class ServerApi
       Apis.getInstance().getGamehallService().getHallConfig().sendScore = uidRequest.sign;
       Apis.getInstance().getGamehallService().getHallConfig().sendCount = uidRequest.channel;
       Apis.getInstance().getChargeService().setFee(uidRequest.fee);
-      this.context.getSharedPreferences("rendabex", 0).edit().putString("uid", this.uid).commit();
+      this.context.getSharedPreferences("rendabex", Context.MODE_PRIVATE).edit().putString("uid", this.uid).commit();
     }
-    String savedName = this.context.getSharedPreferences("rendabex", 0).getString("name", "");
+    String savedName = this.context.getSharedPreferences("rendabex", Context.MODE_PRIVATE).getString("name", "");
     if ((savedName.trim().length() > 0) && (greet))
-      Toast.makeText(this.context, "欢迎回来，" + savedName + "!", 1).show();
+      Toast.makeText(this.context, "欢迎回来，" + savedName + "!", Toast.LENGTH_LONG).show();
   }
 
   boolean isNetworkAvailable()
   {
-    NetworkInfo network = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+    NetworkInfo network = ((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     return (network != null) && (network.isAvailable());
   }
 
