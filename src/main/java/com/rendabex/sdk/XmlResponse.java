@@ -1,5 +1,6 @@
 package com.rendabex.sdk;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.norvavel.rendabex.apis.Apis;
@@ -12,6 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -41,12 +43,12 @@ public abstract class XmlResponse
         values = new HashMap();
         for (int i = 0; i < children.getLength(); i++)
         {
-          if (children.item(i).getNodeType() != 1)
+          if (children.item(i).getNodeType() != Node.ELEMENT_NODE)
             continue;
           Element child = (Element)children.item(i);
           if (child.getChildNodes().getLength() > 0)
           {
-            if ((child.getChildNodes().getLength() == 1) && (3 == child.getChildNodes().item(0).getNodeType()))
+            if ((child.getChildNodes().getLength() == 1) && (Node.TEXT_NODE == child.getChildNodes().item(0).getNodeType()))
             {
               values.put(child.getNodeName(), child.getChildNodes().item(0).getNodeValue());
               continue;
@@ -157,9 +159,9 @@ public abstract class XmlResponse
           else
             messages.addItem(notices.split("\\|")[i], 1);
       if (this.userInfo.userName.trim().length() > 0)
-        Apis.getInstance().getContext().getSharedPreferences("rendabex", 0).edit().putString("name", this.userInfo.userName).commit();
+        Apis.getInstance().getContext().getSharedPreferences("rendabex", Context.MODE_PRIVATE).edit().putString("name", this.userInfo.userName).commit();
       if (this.userInfo.phone.trim().length() > 0)
-        Apis.getInstance().getContext().getSharedPreferences("rendabex", 0).edit().putString("mobile", this.userInfo.phone).commit();
+        Apis.getInstance().getContext().getSharedPreferences("rendabex", Context.MODE_PRIVATE).edit().putString("mobile", this.userInfo.phone).commit();
     }
   }
 
