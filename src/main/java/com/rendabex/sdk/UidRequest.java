@@ -23,16 +23,15 @@ public final class UidRequest extends com.rendabex.sdk.XmlResponse {
 	public String channel;
 	public String fee;
 
-	public UidRequest(Context context, String cpId2, String gameId2, String qId2,
-			String version2) {
-		// "phone" is the TelephonyManager service name. A null device or subscriber id is sent as
-		// an empty string.
+	public UidRequest(Context context, String cpId, String gameId, String qId,
+			String version) {
+		// A null device or subscriber id is sent as an empty string.
 		TelephonyManager tel = (TelephonyManager) context
-				.getSystemService("phone");
-		this.cpId = cpId2;
-		this.gameId = gameId2;
-		this.qId = qId2;
-		this.version = version2;
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		this.cpId = cpId;
+		this.gameId = gameId;
+		this.qId = qId;
+		this.version = version;
 		this.deviceId = (tel.getDeviceId() == null ? "" : tel
 				.getDeviceId());
 		this.subscriberId = (tel.getSubscriberId() == null ? "" : tel
