@@ -19,8 +19,8 @@ final class OpenMailSiteListener implements View.OnClickListener {
       Intent intent = new Intent();
       intent.setData(Uri.parse("http://m.ule.com.cn"));
       // VIEW plus BROWSABLE lets any installed browser take the address.
-      intent.setAction("android.intent.action.VIEW");
-      intent.addCategory("android.intent.category.BROWSABLE");
+      intent.setAction(Intent.ACTION_VIEW);
+      intent.addCategory(Intent.CATEGORY_BROWSABLE);
       this.page.game.startActivity(intent);
    }
 }

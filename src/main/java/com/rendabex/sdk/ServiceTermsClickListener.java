@@ -18,7 +18,7 @@ final class ServiceTermsClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		Uri uri = Uri.parse(Apis.SERVER + "/cogame/wap04/mianze.jsp");
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// startActivity throws if no app can handle the intent.
 		activity.startActivity(intent);
 	}

@@ -14,7 +14,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if(Environment.getExternalStorageState().equals("mounted")) {
+		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			this.host.loadAsync("正在下载最新版本", new DownloadTask2(this, this.update), new InstallCallback(this));
 		} else {
 			this.host.showToast("SD卡读取错误...");
