@@ -37,13 +37,13 @@ public final class MainInfoResponse extends BattleInfoBase {
             // 120, 160 and 240 dpi map to "L", "M" and "H". Any other density, or no metrics at
             // all, keeps "M".
             switch (displayMetrics.densityDpi) {
-                case 120:
+                case DisplayMetrics.DENSITY_LOW:
                     this.screenSize = "L";
                     break;
-                case 160:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     this.screenSize = "M";
                     break;
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     this.screenSize = "H";
                     break;
             }
