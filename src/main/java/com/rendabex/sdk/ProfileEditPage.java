@@ -86,8 +86,7 @@ public class ProfileEditPage extends BasePage {
         titleTv.setBackgroundResource(UiResources.titleBackground);
         titleTv.setText("我的个人资料");
         titleTv.setTextColor(Color.WHITE);
-        // 0x10 is Gravity.CENTER_VERTICAL.
-        titleTv.setGravity(0x10);
+        titleTv.setGravity(Gravity.CENTER_VERTICAL);
         titleTv.setPadding(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
         // 顶部title栏结束
 
@@ -315,8 +314,7 @@ public class ProfileEditPage extends BasePage {
         rowBUttons.setPadding(0, UiResources.spacing, 0, UiResources.spacing);
         tv = new TextView(game);
         tv.setText(" 修  改 ");
-        // 0x10 is Gravity.CENTER_VERTICAL.
-        tv.setGravity(0x10);
+        tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setTextSize(17);
         tv.setTextColor(Color.WHITE);
         tv.setBackgroundResource(UiResources.buttonBackground);
@@ -330,7 +328,7 @@ public class ProfileEditPage extends BasePage {
                 finalEditTextQQ, prof));
         TextView tv2 = new TextView(game);
         tv2.setText(" 取  消 ");
-        tv2.setGravity(0x10);
+        tv2.setGravity(Gravity.CENTER_VERTICAL);
         tv2.setTextSize(17);
         tv2.setTextColor(Color.WHITE);
         tv2.setBackgroundResource(UiResources.buttonBackground);

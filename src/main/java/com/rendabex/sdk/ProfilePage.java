@@ -1,6 +1,7 @@
 package com.rendabex.sdk;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -87,7 +88,7 @@ public class ProfilePage extends BasePage {
         titleTextView.setBackgroundResource(UiResources.titleBackground);
         titleTextView.setText("我的个人资料");
         titleTextView.setTextColor(Color.WHITE);
-        titleTextView.setGravity(0x10);
+        titleTextView.setGravity(Gravity.CENTER_VERTICAL);
         titleTextView.setPadding(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
         // 顶部title栏结束
 
@@ -164,8 +165,7 @@ public class ProfilePage extends BasePage {
         // 修改
         TextView showProruleEditBtn = new TextView(game);
         showProruleEditBtn.setText(" 修  改 ");
-        // 0x10 is Gravity.CENTER_VERTICAL.
-        showProruleEditBtn.setGravity(0x10);
+        showProruleEditBtn.setGravity(Gravity.CENTER_VERTICAL);
         showProruleEditBtn.setTextSize(17);
         showProruleEditBtn.setTextColor(android.graphics.Color.WHITE);
         showProruleEditBtn.setBackgroundResource(UiResources.buttonBackground);
@@ -178,8 +178,8 @@ public class ProfilePage extends BasePage {
         android.widget.LinearLayout.LayoutParams btnLayoutParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 1 is Gravity.CENTER_HORIZONTAL, which centers the edit button in the column.
-        btnLayoutParams.gravity = 1;
+        // Centers the edit button in the column.
+        btnLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         grProfile.addView(showProruleEditBtn, btnLayoutParams);// 修改按钮加入
         // 整体添加页面
