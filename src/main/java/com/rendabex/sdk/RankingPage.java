@@ -322,13 +322,12 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             rankInfoLayout.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
             rankInfoLayout.setBackgroundResource(UiResources.layoutBgDownId);
 
-            // -1 and -2 are FILL_PARENT and WRAP_CONTENT. Only p2 has weight 1, so the ranking
-            // block takes the vertical space left over.
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(-1, -2);
+            // Only p2 has weight 1, so the ranking block takes the vertical space left over.
+            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             p1.setMargins(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, 0);
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(-1, -2, 1);
+            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
             p2.setMargins(UiResources.horizontalPadding / 2, 0, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
-            LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(-1, -1, 0);
+            LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 0);
             p3.setMargins(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
             linearLayout.addView(header);
             linearLayout.addView(itemRank, p1);
