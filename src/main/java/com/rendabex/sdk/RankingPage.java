@@ -194,12 +194,12 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             i = 0;
             while (i < board.rankings.size()) {
                 if (i < 3) {
-                    ((RankEntry) board.rankings.get(i)).selected = true;
+                    board.rankings.get(i).selected = true;
                 }
                 // board.userId must not be null. If the player's own entry is in the first
                 // three it stays selected, but onClick skips it because visible is false.
-                if (board.userId.equals(((RankEntry) board.rankings.get(i)).player.uid)) {
-                    ((RankEntry) board.rankings.get(i)).visible = false;
+                if (board.userId.equals(board.rankings.get(i).player.uid)) {
+                    board.rankings.get(i).visible = false;
                 }
                 i++;
             }
