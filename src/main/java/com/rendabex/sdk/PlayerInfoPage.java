@@ -3,7 +3,9 @@ package com.rendabex.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,30 +83,29 @@ public final class PlayerInfoPage extends BasePage {
       AdCommonView adView = new AdCommonView(game, Apis.getInstance().getUserService().getUid(), "01");
       adView.setListener(new ResponseHandler(this, game, battle, from));
       LinearLayout content = new LinearLayout(game);
-      content.setOrientation(1);
-      content.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+      content.setOrientation(LinearLayout.VERTICAL);
+      content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       TextView messageView = new TextView(game);
-      messageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      messageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       messageView.setText(text);
-      messageView.setTextColor(-1);
+      messageView.setTextColor(Color.WHITE);
       messageView.setTextSize(18.0F);
       messageView.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding);
       content.addView(messageView);
       ImageView topDivider = new ImageView(game);
       topDivider.setImageDrawable(UiResources.divider);
-      topDivider.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      topDivider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       topDivider.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
       content.addView(topDivider);
       LinearLayout smsPayRow = new LinearLayout(game);
-      smsPayRow.setOrientation(0);
-      smsPayRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      smsPayRow.setOrientation(LinearLayout.HORIZONTAL);
+      smsPayRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       smsPayRow.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding / 2, UiResources.horizontalPadding, UiResources.horizontalPadding);
       // The SMS payment row is only shown when the player lacks the beans for a PK
       if(enoughBeans != 0) {
-         // 8 is GONE and 0 is VISIBLE.
-         smsPayRow.setVisibility(8);
+         smsPayRow.setVisibility(View.GONE);
       } else {
-         smsPayRow.setVisibility(0);
+         smsPayRow.setVisibility(View.VISIBLE);
       }
 
       TextView smsPayLabel = new TextView(game);
@@ -115,17 +116,17 @@ public final class PlayerInfoPage extends BasePage {
       smsPayArrow.setText(">");
       smsPayArrow.setTextColor(UiResources.colorNone);
       // Weight 1 on the label and 0 on the arrow pushes the arrow to the right edge.
-      smsPayRow.addView(smsPayLabel, new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F));
-      smsPayRow.addView(smsPayArrow, new android.widget.LinearLayout.LayoutParams(-2, -2, 0.0F));
+      smsPayRow.addView(smsPayLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+      smsPayRow.addView(smsPayArrow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
       // The SMS row joins the same battle and from code as the "continue" button.
       smsPayRow.setOnClickListener(new JoinClickListener(this, battle, from));
       LinearLayout rechargeSection = new LinearLayout(game);
-      rechargeSection.setOrientation(1);
-      rechargeSection.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      rechargeSection.setOrientation(LinearLayout.VERTICAL);
+      rechargeSection.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       rechargeSection.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding);
       LinearLayout rechargeRow = new LinearLayout(game);
-      rechargeRow.setOrientation(0);
-      rechargeRow.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      rechargeRow.setOrientation(LinearLayout.HORIZONTAL);
+      rechargeRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       TextView rechargeTitle = new TextView(game);
       String titleText;
       if(!"".equals(WelcomeRequest.rechargeAdvB)) {
@@ -147,13 +148,13 @@ public final class PlayerInfoPage extends BasePage {
 
       rechargeHint.setText(hintText + ">");
       rechargeHint.setTextColor(UiResources.colorNone);
-      rechargeRow.addView(rechargeTitle, new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F));
-      rechargeRow.addView(rechargeHint, new android.widget.LinearLayout.LayoutParams(-2, -2, 0.0F));
+      rechargeRow.addView(rechargeTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+      rechargeRow.addView(rechargeHint, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
       rechargeSection.addView(rechargeRow);
       rechargeSection.addView(adView);
       ImageView bottomDivider = new ImageView(game);
       bottomDivider.setImageDrawable(UiResources.divider);
-      bottomDivider.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      bottomDivider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       bottomDivider.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);
       // The SMS row and the recharge section are added after the first divider.
       content.addView(smsPayRow);
