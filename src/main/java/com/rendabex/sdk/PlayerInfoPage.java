@@ -77,8 +77,6 @@ public final class PlayerInfoPage extends BasePage {
       }
 
       ScrollView scrollView = new ScrollView(this.game);
-      RendaBex game = this.game;
-      String text = message.toString();
       // The ad view, under the recharge row, gets a listener bound to this battle and from code.
       AdCommonView adView = new AdCommonView(game, Apis.getInstance().getUserService().getUid(), "01");
       adView.setListener(new ResponseHandler(this, game, battle, from));
@@ -87,7 +85,7 @@ public final class PlayerInfoPage extends BasePage {
       content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       TextView messageView = new TextView(game);
       messageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-      messageView.setText(text);
+      messageView.setText(message.toString());
       messageView.setTextColor(Color.WHITE);
       messageView.setTextSize(18.0F);
       messageView.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding);
