@@ -26,7 +26,7 @@ final class MailCardResultCallback implements ResultCallback {
          // empty list leaves it "".
          for(iterator = java.util.Arrays.asList(request.hotItems).iterator(); iterator.hasNext(); ++number) {
             String item = (String)iterator.next();
-            StringBuilder line = new StringBuilder(String.valueOf(hotList));
+            StringBuilder line = new StringBuilder(hotList);
             line.append(" ").append(number).append(". ").append(item).append("\n");
             hotList = line.toString();
          }

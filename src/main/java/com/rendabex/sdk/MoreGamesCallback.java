@@ -9,8 +9,8 @@ final class MoreGamesCallback implements ResultCallback {
 
 	@Override
 	public final void onResult(Object result) {
-		GameListRequest gameList;
-		if((gameList = (GameListRequest)result) == null) {
+		GameListRequest gameList = (GameListRequest)result;
+		if(gameList == null) {
 			this.host.showToast("获取更多游戏失败, 请重试!");
 		} else {
 			this.host.showPage(GameListPage.class, true, gameList);

@@ -15,8 +15,8 @@ final class WarStatsCallback implements ResultCallback {
 		}
 
 		if(warStats != null) {
-			Callback headerCallback;
-			if((headerCallback = (Callback)this.host.battleHeader.getTag()) != null) {
+			Callback headerCallback = (Callback)this.host.battleHeader.getTag();
+			if(headerCallback != null) {
 				headerCallback.onDone();
 			}
 
