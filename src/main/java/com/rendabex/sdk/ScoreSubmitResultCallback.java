@@ -28,8 +28,7 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 
 	public final void onResult(Object reply) {
 		PendingState outcome = (PendingState) reply;
-		// The cast holds because the upload task always stores a CmdCostRequest in costCheck.
-		Logger.log("本次(单机上传积分)oweg=" + ((CmdCostRequest)outcome.costCheck).oweGold + ";isSuccess=" + outcome.costCheck.isSuccess() + ";Apis.getInstance().getChargeService().getFee(0)=" + Apis.getInstance().getChargeService().getConfigValue(0) + ";");
+		Logger.log("本次(单机上传积分)oweg=" + outcome.costCheck.oweGold + ";isSuccess=" + outcome.costCheck.isSuccess() + ";Apis.getInstance().getChargeService().getFee(0)=" + Apis.getInstance().getChargeService().getConfigValue(0) + ";");
 		// A charge is due: offer to go back, pay and upload, or play again.
 		if (outcome.costCheck.costGold > 0) {
 			AlertDialog dialog = new AlertDialog.Builder(activity).create();
