@@ -39,9 +39,9 @@ public class PrizeListPage extends BasePage {
 	public final void showResults(PrizeHistoryRequest resultRequest) {
         refresh();
 
-		LinearLayout.LayoutParams paramsy = 
+		LinearLayout.LayoutParams resultParams = 
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		paramsy.gravity = Gravity.CENTER_VERTICAL;
+		resultParams.gravity = Gravity.CENTER_VERTICAL;
 
 		View pageHead = buildHeader("中奖名单");
 		TextView resultPeriod = new TextView(game);
@@ -62,7 +62,7 @@ public class PrizeListPage extends BasePage {
         resultLayout.setOrientation(LinearLayout.VERTICAL);
         resultLayout.setBackgroundResource(
                 UiResources.layoutBgDownId);
-        resultLayout.setLayoutParams(paramsy);
+        resultLayout.setLayoutParams(resultParams);
         resultLayout.setPadding(
                 0, 0, 0, 0);
 		if (resultRequest.prizeHistory != null
@@ -103,50 +103,50 @@ public class PrizeListPage extends BasePage {
                     UiResources.horizontalPadding,
 					0, 
                     UiResources.horizontalPadding);
-			TextView modelLabel = new TextView(game);
-			modelLabel.setText("●标准奖:");
-			modelLabel.setTextSize(18);
-			modelLabel.setPadding(
+			TextView standardLabel = new TextView(game);
+			standardLabel.setText("●标准奖:");
+			standardLabel.setTextSize(18);
+			standardLabel.setPadding(
                     UiResources.horizontalPadding,
                     UiResources.horizontalPadding,
 					0, 
                     UiResources.horizontalPadding);
-			TextView modelResult = new TextView(game);
-			StringBuilder modelResultBuilder = new StringBuilder(); 
+			TextView standardResult = new TextView(game);
+			StringBuilder standardResultBuilder = new StringBuilder(); 
 			if (result.winners == null || result.winners.size() == 0) {
-				modelResult.setText("暂无标准奖信息");
+				standardResult.setText("暂无标准奖信息");
 			} else {
 				for (BattleRecord record : (List<BattleRecord>) result.winners) {
-					modelResultBuilder.append(record.title).append(": ").append(record.items).append("\n");
+					standardResultBuilder.append(record.title).append(": ").append(record.items).append("\n");
 				}
-				modelResult.setText(modelResultBuilder.toString().substring(0, modelResultBuilder.toString().length()-1));
+				standardResult.setText(standardResultBuilder.toString().substring(0, standardResultBuilder.toString().length()-1));
 			}
-			modelResult.setTextSize(18);
-			modelResult.setPadding(
+			standardResult.setTextSize(18);
+			standardResult.setPadding(
                     UiResources.horizontalPadding*2,
                     UiResources.horizontalPadding,
 					0, 
                     UiResources.horizontalPadding);
-            TextView myScore = new TextView(game);
-			myScore.setText(String.format("●第%d期我的抽奖券:", result.status));
-			myScore.setTextSize(18);
-			myScore.setPadding(
+            TextView couponLabel = new TextView(game);
+			couponLabel.setText(String.format("●第%d期我的抽奖券:", result.status));
+			couponLabel.setTextSize(18);
+			couponLabel.setPadding(
                     UiResources.horizontalPadding,
                     UiResources.horizontalPadding,
 					0, 
                     UiResources.horizontalPadding);
-			TextView myScoreResult = new TextView(game);
-			StringBuilder myScoreResultBuilder = new StringBuilder(); 
+			TextView couponResult = new TextView(game);
+			StringBuilder couponResultBuilder = new StringBuilder(); 
 			if (result.losers == null || result.losers.size() == 0) {
-				myScoreResult.setText("暂无相关数据");
+				couponResult.setText("暂无相关数据");
 			} else {
-				for (ScoreInfo score : (List<ScoreInfo>) result.losers) {
-					myScoreResultBuilder.append(score.label).append(score.wonFlag == 1 ? "中了" : "(没中)").append(" ").append(score.wonFlag == 1 ? score.prizeName : "").append(score.wonFlag == 1 ? "X"+score.prizeCount : "").append("\n");
+				for (ScoreInfo coupon : (List<ScoreInfo>) result.losers) {
+					couponResultBuilder.append(coupon.label).append(coupon.wonFlag == 1 ? "中了" : "(没中)").append(" ").append(coupon.wonFlag == 1 ? coupon.prizeName : "").append(coupon.wonFlag == 1 ? "X"+coupon.prizeCount : "").append("\n");
 				}
-				myScoreResult.setText(myScoreResultBuilder.toString().substring(0, myScoreResultBuilder.toString().length()-1));
+				couponResult.setText(couponResultBuilder.toString().substring(0, couponResultBuilder.toString().length()-1));
 			}
-			myScoreResult.setTextSize(18);
-			myScoreResult.setPadding(
+			couponResult.setTextSize(18);
+			couponResult.setPadding(
                     UiResources.horizontalPadding*2,
                     UiResources.horizontalPadding,
 					0, 
@@ -162,23 +162,23 @@ public class PrizeListPage extends BasePage {
 			resultLayout.addView(timeStamp);
 			resultLayout.addView(goldLabel);
 			resultLayout.addView(goldResult);
-			resultLayout.addView(modelLabel);
-			resultLayout.addView(modelResult);
-			resultLayout.addView(myScore);
-			resultLayout.addView(myScoreResult);
+			resultLayout.addView(standardLabel);
+			resultLayout.addView(standardResult);
+			resultLayout.addView(couponLabel);
+			resultLayout.addView(couponResult);
 			resultLayout.addView(myPrize);
 		}
 
-		LinearLayout.LayoutParams paramsp = 
+		LinearLayout.LayoutParams periodParams = 
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		paramsp.setMargins(UiResources.horizontalPadding/2, UiResources.horizontalPadding/4, UiResources.horizontalPadding/2, 0);
-		LinearLayout.LayoutParams paramsp1 = 
+		periodParams.setMargins(UiResources.horizontalPadding/2, UiResources.horizontalPadding/4, UiResources.horizontalPadding/2, 0);
+		LinearLayout.LayoutParams scrollParams = 
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		paramsp1.setMargins(UiResources.horizontalPadding/2, 0, UiResources.horizontalPadding/2, UiResources.horizontalPadding/4);
+		scrollParams.setMargins(UiResources.horizontalPadding/2, 0, UiResources.horizontalPadding/2, UiResources.horizontalPadding/4);
         scroll.addView(resultLayout);
 		contentRoot.addView(pageHead);
-		contentRoot.addView(resultPeriod,paramsp);
-		contentRoot.addView(scroll,paramsp1);
+		contentRoot.addView(resultPeriod,periodParams);
+		contentRoot.addView(scroll,scrollParams);
         flipper.addView(contentRoot);
 
 		flipper.showNext();
