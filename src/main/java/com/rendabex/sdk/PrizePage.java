@@ -111,20 +111,20 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT, 1);
 
-		final TextView titleAcountView = new TextView(game);
-		titleAcountView.setBackgroundResource(UiResources.titleBackground);
-		titleAcountView
+		final TextView accountView = new TextView(game);
+		accountView.setBackgroundResource(UiResources.titleBackground);
+		accountView
 				.setPadding(UiResources.padding, UiResources.padding / 4, UiResources.padding, UiResources.padding / 4);
 
-		titleAcountView.setTextColor(Color.WHITE);
-		titleAcountView.setGravity(Gravity.CENTER_VERTICAL);
-		titleAcountView.setTextSize(17);
+		accountView.setTextColor(Color.WHITE);
+		accountView.setGravity(Gravity.CENTER_VERTICAL);
+		accountView.setTextSize(17);
 		// With no logged-in user, a fixed name and 0 medals are shown.
 		if (user != null) {
-			titleAcountView.setText(String.format("%s: %d 块金牌", user.userName.trim(),
+			accountView.setText(String.format("%s: %d 块金牌", user.userName.trim(),
 					Integer.valueOf(user.medals)));
 		} else {
-			titleAcountView.setText(String.format("%s: %d 块金牌", "无名英雄",
+			accountView.setText(String.format("%s: %d 块金牌", "无名英雄",
 					Integer.valueOf(0)));
 		}
 		layoutParam.gravity = Gravity.CENTER_VERTICAL;
@@ -161,14 +161,14 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 
 			}
 			{
-				final LinearLayout.LayoutParams titleAcountVew = new LinearLayout.LayoutParams(
+				final LinearLayout.LayoutParams accountParams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, 0F);
-				titleAcountVew.setMargins(UiResources.padding / 2, UiResources.padding / 4,
+				accountParams.setMargins(UiResources.padding / 2, UiResources.padding / 4,
 						UiResources.padding / 2, 0);
 
 				// The account line is added first, so it sits at the top of the scroll area.
-				prizeLayout.addView(titleAcountView, titleAcountVew);
+				prizeLayout.addView(accountView, accountParams);
 
 			}
 			// 上期中奖名单
@@ -248,87 +248,87 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 							indexTitleView
 									.setPadding(UiResources.padding, UiResources.padding, 0, UiResources.padding);
 							// 抽奖
-							final LinearLayout itemPullLayout = new LinearLayout(
+							final LinearLayout drawRow = new LinearLayout(
 									game);
-							itemPullLayout.setLayoutParams(layoutParam);
-							itemPullLayout
+							drawRow.setLayoutParams(layoutParam);
+							drawRow
 									.setOrientation(LinearLayout.HORIZONTAL);
-							itemPullLayout.setBackgroundColor(UiResources.itemRowColor);
-							itemPullLayout.setPadding(UiResources.padding, UiResources.padding / 4,
+							drawRow.setBackgroundColor(UiResources.itemRowColor);
+							drawRow.setPadding(UiResources.padding, UiResources.padding / 4,
 									UiResources.padding, UiResources.padding / 4);
 							{
 								// 抽奖字符
-								final TextView pullPrizeView = new TextView(
+								final TextView drawCostView = new TextView(
 										game);
-								pullPrizeView.setText(String.format(
+								drawCostView.setText(String.format(
 										"抽奖需要%d块金牌", r.end));
-								pullPrizeView.setTextSize(18);
-								final LinearLayout.LayoutParams pullPrizeViewParam = new LinearLayout.LayoutParams(
+								drawCostView.setTextSize(18);
+								final LinearLayout.LayoutParams drawCostParams = new LinearLayout.LayoutParams(
 										ViewGroup.LayoutParams.WRAP_CONTENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT,
 										1F);
-								pullPrizeView
-										.setLayoutParams(pullPrizeViewParam);
-								itemPullLayout.addView(pullPrizeView);
+								drawCostView
+										.setLayoutParams(drawCostParams);
+								drawRow.addView(drawCostView);
 
 								// 抽奖按钮
-								final Button pullPrizeButton = new Button(
+								final Button drawButton = new Button(
 										game);
 								// The record goes on the button itself. DrawConfirmListener and
 								// ExchangeConfirmClickListener read it back from the tag.
-								pullPrizeButton.setTag(r);
-								pullPrizeButton.setText(" 抽 奖 ");
-								pullPrizeButton.setTextColor(Color.WHITE);
-								pullPrizeButton
+								drawButton.setTag(r);
+								drawButton.setText(" 抽 奖 ");
+								drawButton.setTextColor(Color.WHITE);
+								drawButton
 										.setBackgroundResource(UiResources.buttonBackground);
-								pullPrizeButton
+								drawButton
 										.setTextSize(16);
-								pullPrizeButton
+								drawButton
 										.setOnClickListener(new DrawConfirmListener(this));
-								itemPullLayout.addView(pullPrizeButton);
+								drawRow.addView(drawButton);
 
 							}
 
 							// 兑换
-							final LinearLayout itemDrawLayout = new LinearLayout(
+							final LinearLayout exchangeRow = new LinearLayout(
 									game);
-							itemDrawLayout.setLayoutParams(layoutParam);
-							itemDrawLayout
+							exchangeRow.setLayoutParams(layoutParam);
+							exchangeRow
 									.setOrientation(LinearLayout.HORIZONTAL);
-							itemDrawLayout.setBackgroundColor(UiResources.itemRowColor);
-							itemDrawLayout.setPadding(UiResources.padding, UiResources.padding / 4,
+							exchangeRow.setBackgroundColor(UiResources.itemRowColor);
+							exchangeRow.setPadding(UiResources.padding, UiResources.padding / 4,
 									UiResources.padding, UiResources.padding / 4);
 							{
-								final TextView drawPrizeView = new TextView(
+								final TextView exchangeCostView = new TextView(
 										game);
-								drawPrizeView.setText(String.format(
+								exchangeCostView.setText(String.format(
 										"兑奖需要%d块金牌", r.flags));
-								drawPrizeView.setTextSize(18);
-								final LinearLayout.LayoutParams drawPrizeViewParam = new LinearLayout.LayoutParams(
+								exchangeCostView.setTextSize(18);
+								final LinearLayout.LayoutParams exchangeCostParams = new LinearLayout.LayoutParams(
 										ViewGroup.LayoutParams.WRAP_CONTENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT,
 										1F);
-								drawPrizeView
-										.setLayoutParams(drawPrizeViewParam);
-								itemDrawLayout.addView(drawPrizeView);
+								exchangeCostView
+										.setLayoutParams(exchangeCostParams);
+								exchangeRow.addView(exchangeCostView);
 
-								final Button drawPrizeButton = new Button(
+								final Button exchangeButton = new Button(
 										game);
-								drawPrizeButton.setTag(r);
-								drawPrizeButton.setText(" 兑 奖 ");
-								drawPrizeButton.setTextColor(Color.WHITE);
-								drawPrizeButton
+								exchangeButton.setTag(r);
+								exchangeButton.setText(" 兑 奖 ");
+								exchangeButton.setTextColor(Color.WHITE);
+								exchangeButton
 										.setBackgroundResource(UiResources.buttonBackground);
-								drawPrizeButton
+								exchangeButton
 										.setTextSize(16);
-								drawPrizeButton
+								exchangeButton
 										.setOnClickListener(new ExchangeConfirmClickListener(this));
-								itemDrawLayout.addView(drawPrizeButton);
+								exchangeRow.addView(exchangeButton);
 							}
 
 							specialAreaLayout.addView(indexTitleView);
-							specialAreaLayout.addView(itemPullLayout);
-							specialAreaLayout.addView(itemDrawLayout);
+							specialAreaLayout.addView(drawRow);
+							specialAreaLayout.addView(exchangeRow);
 
 						}
 					}
@@ -345,14 +345,14 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 							.setPadding(UiResources.padding, UiResources.padding, 0, UiResources.padding);
 
 					// 邮乐卡兑换
-					final LinearLayout itemDrawLayout = new LinearLayout(
+					final LinearLayout exchangeRow = new LinearLayout(
 							game);
-					itemDrawLayout.setLayoutParams(layoutParam);
-					itemDrawLayout
+					exchangeRow.setLayoutParams(layoutParam);
+					exchangeRow
 							.setOrientation(LinearLayout.HORIZONTAL);
-					itemDrawLayout.setBackgroundColor(UiResources.itemRowColor);
+					exchangeRow.setBackgroundColor(UiResources.itemRowColor);
 
-					itemDrawLayout.setPadding(UiResources.padding, UiResources.padding / 4,
+					exchangeRow.setPadding(UiResources.padding, UiResources.padding / 4,
 							UiResources.padding, UiResources.padding / 4);
 					// 邮乐卡兑换文字
 					final TextView mailCardView = new TextView(game);
@@ -369,26 +369,26 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 									ViewGroup.LayoutParams.WRAP_CONTENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT,
 									1F));
-					itemDrawLayout.addView(mailCardView);
+					exchangeRow.addView(mailCardView);
 
 					// 兑换邮乐卡
-					final Button drawMailButton = new Button(game);
+					final Button exchangeCardButton = new Button(game);
 
-					drawMailButton.setText(" 兑 换 ");
-					drawMailButton.setTextColor(Color.WHITE);
-					drawMailButton.setBackgroundResource(UiResources.buttonBackground);
-					drawMailButton.setTextSize(16);
-					drawMailButton
+					exchangeCardButton.setText(" 兑 换 ");
+					exchangeCardButton.setTextColor(Color.WHITE);
+					exchangeCardButton.setBackgroundResource(UiResources.buttonBackground);
+					exchangeCardButton.setTextSize(16);
+					exchangeCardButton
 							.setOnClickListener(PrizePage.this);
 					// The exchange button uses this page as its listener and is routed by this
 					// tag.
-					drawMailButton
+					exchangeCardButton
 							.setTag(Integer
 									.valueOf(TYPE_MAIL_TICKET_EXCHANGE));
-					itemDrawLayout.addView(drawMailButton);
+					exchangeRow.addView(exchangeCardButton);
 
 					specialAreaLayout.addView(indexTitleView);
-					specialAreaLayout.addView(itemDrawLayout);
+					specialAreaLayout.addView(exchangeRow);
 					specialAreaLayout.setBackgroundResource(UiResources.panelBackground);
 				}
 

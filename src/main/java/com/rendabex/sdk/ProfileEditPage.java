@@ -96,10 +96,10 @@ public class ProfileEditPage extends BasePage {
         dataLayout.setPadding(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
         dataLayout.setBackgroundResource(UiResources.panelBackground);
 
-        LinearLayout rowXingMing = new LinearLayout(game);
-        rowXingMing.setLayoutParams(params2);
-        rowXingMing.setOrientation(LinearLayout.HORIZONTAL);
-        rowXingMing.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout nicknameRow = new LinearLayout(game);
+        nicknameRow.setLayoutParams(params2);
+        nicknameRow.setOrientation(LinearLayout.HORIZONTAL);
+        nicknameRow.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
         tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("昵称:");
@@ -114,16 +114,16 @@ public class ProfileEditPage extends BasePage {
         // Nicknames are capped at 7 characters.
         filters[0] = new InputFilter.LengthFilter(7);
         etv.setFilters(filters);
-        rowXingMing.addView(tv);
-        rowXingMing.addView(etv);
+        nicknameRow.addView(tv);
+        nicknameRow.addView(etv);
         // etv is reused for every row, so each editable field is copied to a final local right
         // after it is built, for the save listener.
         final EditText finalEditTextNickname = etv;
 
-        LinearLayout rowGrade = new LinearLayout(game);
-        rowGrade.setLayoutParams(params2);
-        rowGrade.setOrientation(LinearLayout.HORIZONTAL);
-        rowGrade.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout gradeRow = new LinearLayout(game);
+        gradeRow.setLayoutParams(params2);
+        gradeRow.setOrientation(LinearLayout.HORIZONTAL);
+        gradeRow.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
         tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("等级:");
@@ -134,14 +134,14 @@ public class ProfileEditPage extends BasePage {
         etv.setText(prof.grade);
         etv.setEnabled(false);
         etv.setFocusable(false);
-        rowGrade.addView(tv);
-        rowGrade.addView(etv);
+        gradeRow.addView(tv);
+        gradeRow.addView(etv);
 
         // 年龄
-        LinearLayout rowAge = new LinearLayout(game);
-        rowAge.setLayoutParams(params2);
-        rowAge.setOrientation(LinearLayout.HORIZONTAL);
-        rowAge.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout ageRow = new LinearLayout(game);
+        ageRow.setLayoutParams(params2);
+        ageRow.setOrientation(LinearLayout.HORIZONTAL);
+        ageRow.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
         tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("年龄:");
@@ -151,54 +151,54 @@ public class ProfileEditPage extends BasePage {
         // Age reads prof.userAge and accepts only digits; the 1–99 range is checked on save.
         etv.setText(prof.userAge);
         etv.setInputType(InputType.TYPE_CLASS_NUMBER);
-        rowAge.addView(tv);
-        rowAge.addView(etv);
+        ageRow.addView(tv);
+        ageRow.addView(etv);
         final EditText finalEditTextAge = etv;
 
-        LinearLayout rowSex = new LinearLayout(game);
-        rowSex.setLayoutParams(params2);
-        rowSex.setOrientation(LinearLayout.HORIZONTAL);
-        rowSex.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout genderRow = new LinearLayout(game);
+        genderRow.setLayoutParams(params2);
+        genderRow.setOrientation(LinearLayout.HORIZONTAL);
+        genderRow.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
         tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("性别:");
         RadioGroup rg = new RadioGroup(game);
         rg.setOrientation(RadioGroup.HORIZONTAL);
-        RadioButton girlRB = new RadioButton(game);
-        girlRB.setText("女");
+        RadioButton femaleButton = new RadioButton(game);
+        femaleButton.setText("女");
         // The tags are the gender codes sent on save: 1 is female, 2 is male, 0 is undisclosed.
-        girlRB.setTag(Integer.valueOf(1));
-        RadioButton boyRB = new RadioButton(game);
-        boyRB.setText("男");
-        boyRB.setTag(Integer.valueOf(2));
-        RadioButton noRB = new RadioButton(game);
-        noRB.setText("保密");
-        noRB.setTag(Integer.valueOf(0));
-        rg.addView(girlRB);
-        rg.addView(boyRB);
-        rg.addView(noRB);
+        femaleButton.setTag(Integer.valueOf(1));
+        RadioButton maleButton = new RadioButton(game);
+        maleButton.setText("男");
+        maleButton.setTag(Integer.valueOf(2));
+        RadioButton undisclosedButton = new RadioButton(game);
+        undisclosedButton.setText("保密");
+        undisclosedButton.setTag(Integer.valueOf(0));
+        rg.addView(femaleButton);
+        rg.addView(maleButton);
+        rg.addView(undisclosedButton);
 
         if ("1".equals(prof.gender)) {
-            rg.check(girlRB.getId());
+            rg.check(femaleButton.getId());
         }
 
         if ("2".equals(prof.gender)) {
-            rg.check(boyRB.getId());
+            rg.check(maleButton.getId());
         }
 
         // Any other value, including null, selects undisclosed, so one button is always checked;
         // the save listener depends on that.
         if ("1".equals(prof.gender) == false && "2".equals(prof.gender) == false) {
-            rg.check(noRB.getId());
+            rg.check(undisclosedButton.getId());
         }
 
-        rowSex.addView(tv);
-        rowSex.addView(rg);
+        genderRow.addView(tv);
+        genderRow.addView(rg);
 
-        LinearLayout rowduobi = new LinearLayout(game);
-        rowduobi.setLayoutParams(params2);
-        rowduobi.setOrientation(LinearLayout.HORIZONTAL);
-        rowduobi.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout beansRow = new LinearLayout(game);
+        beansRow.setLayoutParams(params2);
+        beansRow.setOrientation(LinearLayout.HORIZONTAL);
+        beansRow.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
         tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("tom豆:");
@@ -209,13 +209,13 @@ public class ProfileEditPage extends BasePage {
         etv.setText(String.valueOf(prof.beans));
         etv.setEnabled(false);
         etv.setFocusable(false);
-        rowduobi.addView(tv);
-        rowduobi.addView(etv);
+        beansRow.addView(tv);
+        beansRow.addView(etv);
 
-        LinearLayout rowJinpaiShu = new LinearLayout(game);
-        rowJinpaiShu.setLayoutParams(params2);
-        rowJinpaiShu.setOrientation(LinearLayout.HORIZONTAL);
-        rowJinpaiShu.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout medalsRow = new LinearLayout(game);
+        medalsRow.setLayoutParams(params2);
+        medalsRow.setOrientation(LinearLayout.HORIZONTAL);
+        medalsRow.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
         tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("金牌数:");
@@ -226,13 +226,13 @@ public class ProfileEditPage extends BasePage {
         etv.setText(String.valueOf(prof.medals));
         etv.setEnabled(false);
         etv.setFocusable(false);
-        rowJinpaiShu.addView(tv);
-        rowJinpaiShu.addView(etv);
+        medalsRow.addView(tv);
+        medalsRow.addView(etv);
 
-        LinearLayout rowLiangtongbi = new LinearLayout(game);
-        rowLiangtongbi.setLayoutParams(params2);
-        rowLiangtongbi.setOrientation(LinearLayout.HORIZONTAL);
-        rowLiangtongbi.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout totalScoreRow = new LinearLayout(game);
+        totalScoreRow.setLayoutParams(params2);
+        totalScoreRow.setOrientation(LinearLayout.HORIZONTAL);
+        totalScoreRow.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
         tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("总积分:");
@@ -243,13 +243,13 @@ public class ProfileEditPage extends BasePage {
         etv.setText(prof.totalScore);
         etv.setEnabled(false);
         etv.setFocusable(false);
-        rowLiangtongbi.addView(tv);
-        rowLiangtongbi.addView(etv);
+        totalScoreRow.addView(tv);
+        totalScoreRow.addView(etv);
 
-        LinearLayout rowShouji = new LinearLayout(game);
-        rowShouji.setLayoutParams(params2);
-        rowShouji.setOrientation(LinearLayout.HORIZONTAL);
-        rowShouji.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout phoneRow = new LinearLayout(game);
+        phoneRow.setLayoutParams(params2);
+        phoneRow.setOrientation(LinearLayout.HORIZONTAL);
+        phoneRow.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
         tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("手机号:");
@@ -260,13 +260,13 @@ public class ProfileEditPage extends BasePage {
         etv.setText(prof.phone);
         etv.setEnabled(false);
         etv.setFocusable(false);
-        rowShouji.addView(tv);
-        rowShouji.addView(etv);
+        phoneRow.addView(tv);
+        phoneRow.addView(etv);
 
-        LinearLayout roAddr = new LinearLayout(game);
-        roAddr.setLayoutParams(params2);
-        roAddr.setOrientation(LinearLayout.HORIZONTAL);
-        roAddr.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout addressRow = new LinearLayout(game);
+        addressRow.setLayoutParams(params2);
+        addressRow.setOrientation(LinearLayout.HORIZONTAL);
+        addressRow.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
         tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("住址:");
@@ -279,14 +279,14 @@ public class ProfileEditPage extends BasePage {
         filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(35);
         etv.setFilters(filters);
-        roAddr.addView(tv);
-        roAddr.addView(etv);
+        addressRow.addView(tv);
+        addressRow.addView(etv);
         final EditText finalEditTextAddress = etv;
 
-        LinearLayout rowQQ = new LinearLayout(game);
-        rowQQ.setLayoutParams(params2);
-        rowQQ.setOrientation(LinearLayout.HORIZONTAL);
-        rowQQ.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout qqRow = new LinearLayout(game);
+        qqRow.setLayoutParams(params2);
+        qqRow.setOrientation(LinearLayout.HORIZONTAL);
+        qqRow.setGravity(Gravity.CENTER_VERTICAL);
         tv = new TextView(game);
         tv.setPadding(UiResources.spacing / 2, 0, 0, 0);
         tv.setText("QQ号:");
@@ -300,18 +300,18 @@ public class ProfileEditPage extends BasePage {
         filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(15);
         etv.setFilters(filters);
-        rowQQ.addView(tv);
-        rowQQ.addView(etv);
+        qqRow.addView(tv);
+        qqRow.addView(etv);
 
         final EditText finalEditTextQQ = etv;
         final RadioGroup finalRadioGroupGender = rg;
 
         // 按钮栏目开始
-        LinearLayout rowBUttons = new LinearLayout(game);
-        rowBUttons.setLayoutParams(params2);
-        rowBUttons.setGravity(Gravity.CENTER_HORIZONTAL);
-        rowBUttons.setOrientation(LinearLayout.HORIZONTAL);
-        rowBUttons.setPadding(0, UiResources.spacing, 0, UiResources.spacing);
+        LinearLayout buttonRow = new LinearLayout(game);
+        buttonRow.setLayoutParams(params2);
+        buttonRow.setGravity(Gravity.CENTER_HORIZONTAL);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setPadding(0, UiResources.spacing, 0, UiResources.spacing);
         tv = new TextView(game);
         tv.setText(" 修  改 ");
         tv.setGravity(Gravity.CENTER_VERTICAL);
@@ -343,24 +343,24 @@ public class ProfileEditPage extends BasePage {
                 UiResources.spacing * 3,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         tv3.setLayoutParams(params3);
-        rowBUttons.addView(tv);
-        rowBUttons.addView(tv3);
-        rowBUttons.addView(tv2);
+        buttonRow.addView(tv);
+        buttonRow.addView(tv3);
+        buttonRow.addView(tv2);
         // 按钮栏目结束
 
         // 详细信息开始
-        dataLayout.addView(rowXingMing);
-        dataLayout.addView(rowGrade);
-        dataLayout.addView(rowduobi);
-        dataLayout.addView(rowJinpaiShu);
-        dataLayout.addView(rowLiangtongbi);
-        dataLayout.addView(rowShouji);
-        dataLayout.addView(rowAge);
-        dataLayout.addView(rowSex);
-        dataLayout.addView(roAddr);
-        dataLayout.addView(rowQQ);
+        dataLayout.addView(nicknameRow);
+        dataLayout.addView(gradeRow);
+        dataLayout.addView(beansRow);
+        dataLayout.addView(medalsRow);
+        dataLayout.addView(totalScoreRow);
+        dataLayout.addView(phoneRow);
+        dataLayout.addView(ageRow);
+        dataLayout.addView(genderRow);
+        dataLayout.addView(addressRow);
+        dataLayout.addView(qqRow);
 
-        dataLayout.addView(rowBUttons);
+        dataLayout.addView(buttonRow);
 
         // 详细信息结束
 

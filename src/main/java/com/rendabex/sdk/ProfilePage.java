@@ -101,77 +101,77 @@ public class ProfilePage extends BasePage {
         dataLayout.setLayoutParams(params);
 
         // 详细信息开始
-        LinearLayout grProfile = new LinearLayout(game);
+        LinearLayout profileColumn = new LinearLayout(game);
         LinearLayout.LayoutParams gridLayoutParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        grProfile.setLayoutParams(gridLayoutParams);
+        profileColumn.setLayoutParams(gridLayoutParams);
 
-        grProfile.setOrientation(LinearLayout.VERTICAL);
+        profileColumn.setOrientation(LinearLayout.VERTICAL);
         // The keys are padded with spaces so the values roughly line up. Each value is read from
         // the same profile field that the edit page uses for that row.
-        LinearLayout saPan = createRow("昵称:        ", prof.userName);
-        grProfile.addView(saPan);
+        LinearLayout profileRow = createRow("昵称:        ", prof.userName);
+        profileColumn.addView(profileRow);
 
-        saPan = createRow("等级:        ", prof.grade);
-        grProfile.addView(saPan);
+        profileRow = createRow("等级:        ", prof.grade);
+        profileColumn.addView(profileRow);
 
         // tom豆一行单独构建，数值标签占满剩余宽度
-        LinearLayout.LayoutParams layoutTom = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams beansRowParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout layoutRow = new LinearLayout(game);
-        layoutRow.setLayoutParams(layoutTom);
-        layoutRow.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout beansRow = new LinearLayout(game);
+        beansRow.setLayoutParams(beansRowParams);
+        beansRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        TextView tomLabel = createLabel("tom豆:    ", 20);
-        layoutRow.addView(tomLabel);
+        TextView beansLabel = createLabel("tom豆:    ", 20);
+        beansRow.addView(beansLabel);
         // tom豆 is prof.beans shown as a number.
-        TextView tomBeanTextView = createLabel(String.valueOf(prof.beans), 16);
-        layoutRow.addView(tomBeanTextView);
-        android.widget.LinearLayout.LayoutParams loadParams = new LinearLayout.LayoutParams(
+        TextView beansValue = createLabel(String.valueOf(prof.beans), 16);
+        beansRow.addView(beansValue);
+        android.widget.LinearLayout.LayoutParams beansValueParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        tomBeanTextView.setLayoutParams(loadParams);
+        beansValue.setLayoutParams(beansValueParams);
 
-        grProfile.addView(layoutRow);
+        profileColumn.addView(beansRow);
 
-        saPan = createRow("金牌数:    ", String.valueOf(prof.medals));
-        grProfile.addView(saPan);
+        profileRow = createRow("金牌数:    ", String.valueOf(prof.medals));
+        profileColumn.addView(profileRow);
 
-        saPan = createRow("总积分:    ", prof.totalScore);
-        grProfile.addView(saPan);
+        profileRow = createRow("总积分:    ", prof.totalScore);
+        profileColumn.addView(profileRow);
 
-        saPan = createRow("手机号:    ", prof.phone);
-        grProfile.addView(saPan);
+        profileRow = createRow("手机号:    ", prof.phone);
+        profileColumn.addView(profileRow);
 
-        saPan = createRow("年龄:        ", prof.userAge);
-        grProfile.addView(saPan);
+        profileRow = createRow("年龄:        ", prof.userAge);
+        profileColumn.addView(profileRow);
 
         // The gender text comes from the profile, not from the raw code.
-        saPan = createRow("性别:        ", prof.getGenderLabel());
-        grProfile.addView(saPan);
+        profileRow = createRow("性别:        ", prof.getGenderLabel());
+        profileColumn.addView(profileRow);
 
-        saPan = createRow("住址:        ", prof.homeAddress);
-        grProfile.addView(saPan);
+        profileRow = createRow("住址:        ", prof.homeAddress);
+        profileColumn.addView(profileRow);
 
-        saPan = createRow("QQ号:        ", prof.qqNumber);
-        grProfile.addView(saPan);
+        profileRow = createRow("QQ号:        ", prof.qqNumber);
+        profileColumn.addView(profileRow);
 
         // 此处添加功能按钮列表
         android.widget.LinearLayout.LayoutParams layoutParamsLine = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 修改
-        TextView showProruleEditBtn = new TextView(game);
-        showProruleEditBtn.setText(" 修  改 ");
-        showProruleEditBtn.setGravity(Gravity.CENTER_VERTICAL);
-        showProruleEditBtn.setTextSize(17);
-        showProruleEditBtn.setTextColor(android.graphics.Color.WHITE);
-        showProruleEditBtn.setBackgroundResource(UiResources.buttonBackground);
-        showProruleEditBtn.setLayoutParams(layoutParamsLine);
+        TextView editButton = new TextView(game);
+        editButton.setText(" 修  改 ");
+        editButton.setGravity(Gravity.CENTER_VERTICAL);
+        editButton.setTextSize(17);
+        editButton.setTextColor(android.graphics.Color.WHITE);
+        editButton.setBackgroundResource(UiResources.buttonBackground);
+        editButton.setLayoutParams(layoutParamsLine);
         // Passes this same profile object on, so saved edits are applied to it.
-        showProruleEditBtn.setOnClickListener(new ProfileEditListener(this, prof));
+        editButton.setOnClickListener(new ProfileEditListener(this, prof));
 
         container.addView(top);
 
@@ -181,33 +181,33 @@ public class ProfilePage extends BasePage {
         // Centers the edit button in the column.
         btnLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-        grProfile.addView(showProruleEditBtn, btnLayoutParams);// 修改按钮加入
+        profileColumn.addView(editButton, btnLayoutParams);// 修改按钮加入
         // 整体添加页面
         ScrollView scrollView = new ScrollView(game);
         scrollView.setPadding(UiResources.spacing / 2, 0, 0, 0);
-        scrollView.addView(grProfile);
+        scrollView.addView(profileColumn);
 
-        LinearLayout container2 = new LinearLayout(game);
-        container2.setPadding(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
-        container2.setOrientation(LinearLayout.VERTICAL);
-        container2.setBackgroundResource(UiResources.panelBackground);
+        LinearLayout infoPanel = new LinearLayout(game);
+        infoPanel.setPadding(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, UiResources.spacing / 4);
+        infoPanel.setOrientation(LinearLayout.VERTICAL);
+        infoPanel.setBackgroundResource(UiResources.panelBackground);
 
         android.widget.LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.setMargins(UiResources.spacing / 2, 0, UiResources.spacing / 2, UiResources.spacing / 4);
 
-        LinearLayout.LayoutParams top_Params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.FILL_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        top_Params.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, 0);
+        titleParams.setMargins(UiResources.spacing / 2, UiResources.spacing / 4, UiResources.spacing / 2, 0);
 
-        container2.addView(scrollView);
+        infoPanel.addView(scrollView);
 
         // The title gets no bottom margin and the panel below gets no top margin, so the two
         // touch.
-        container.addView(titleTextView, top_Params);
-        container.addView(container2, linearLayoutParams);
+        container.addView(titleTextView, titleParams);
+        container.addView(infoPanel, linearLayoutParams);
 
         flipper.addView(container);
         // Adds the page as the flipper's last child, then steps back one. From child 0 this wraps
