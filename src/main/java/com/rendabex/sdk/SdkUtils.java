@@ -19,11 +19,11 @@ public class SdkUtils {
     
 	/**
 	 * 获取文件Mime类型
-	 * @param medifFile
+	 * @param file
 	 * @return string mime-type
 	 */
-	public static String getMimeType(File medifFile) {
-		String extension = medifFile.getName();
+	public static String getMimeType(File file) {
+		String extension = file.getName();
 		extension = extension.substring(extension.lastIndexOf(".") + 1, extension.length())
 				.toLowerCase();
 
@@ -71,9 +71,9 @@ public class SdkUtils {
 		return true;
 	}
 
-	public static byte[] fetchUrl(String ustring) throws IOException {
-		URL fetchurl = new URL(ustring);
-		HttpURLConnection conn = (HttpURLConnection) fetchurl.openConnection();
+	public static byte[] fetchUrl(String address) throws IOException {
+		URL url = new URL(address);
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
 		// For error status codes this throws IOException instead of returning a stream. The whole
@@ -85,9 +85,9 @@ public class SdkUtils {
 		while ((len = inStream.read(buffer)) != -1) {
 			outStream.write(buffer, 0, len);
 		}
-		byte[] rbuffer = outStream.toByteArray();
+		byte[] bytes = outStream.toByteArray();
 		outStream.close();
 		inStream.close();
-		return rbuffer;
+		return bytes;
 	}
 }

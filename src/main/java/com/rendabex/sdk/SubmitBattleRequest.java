@@ -13,15 +13,15 @@ public final class SubmitBattleRequest extends com.rendabex.sdk.GameRequestBase 
 	private String custom;
 
 	/**
-	 * unsetteed is stored as leaveFee and is only sent when type is not "1". from is declared
+	 * leaveFee is only sent when type is not "1". from is declared
 	 * below but set here.
 	 */
 	public SubmitBattleRequest(String type, String group, String gold,
-			String unsetteed, String[] playerIds, String custom, int from) {
+			String leaveFee, String[] playerIds, String custom, int from) {
 		this.battleType = type;
 		this.group = group;
 		this.gold = gold;
-		this.leaveFee = unsetteed;
+		this.leaveFee = leaveFee;
 		this.users = playerIds;
 		this.custom = custom;
 		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
@@ -33,11 +33,11 @@ public final class SubmitBattleRequest extends com.rendabex.sdk.GameRequestBase 
 	 * Joins ids with commas, e.g. {"a","b"} gives "a,b". An empty array gives "" and a null array
 	 * throws.
 	 */
-	private static String join(String[] users2) {
+	private static String join(String[] ids) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < users2.length; i++) {
-			sb.append(users2[i]);
-			if (i < users2.length - 1) {
+		for (int i = 0; i < ids.length; i++) {
+			sb.append(ids[i]);
+			if (i < ids.length - 1) {
 				sb.append(",");
 			}
 

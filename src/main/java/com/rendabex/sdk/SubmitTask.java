@@ -8,28 +8,28 @@ import android.content.SharedPreferences;
 
 final class SubmitTask implements Task {
 
-    private final int id;
-    private final String data;
+    private final int score;
+    private final String couponId;
     private final Activity activity;
 
-    SubmitTask(final GameHallServiceImpl o, final int i, final String d, final Activity activity) {
-        this.id = i;
-        this.data = d;
+    SubmitTask(final GameHallServiceImpl hall, final int score, final String couponId, final Activity activity) {
+        this.score = score;
+        this.couponId = couponId;
         this.activity = activity;
     }
     
     private SubmitSingleScoreRequest send() {
-        final SubmitSingleScoreRequest request = new SubmitSingleScoreRequest(id + "", data);
+        final SubmitSingleScoreRequest request = new SubmitSingleScoreRequest(score + "", couponId);
         try {
             HttpConnector2.getInstance().sendXmlRequest(this.activity, Apis.SERVER + "/cogame/v04/op.jsp", request);
-        } catch (NetworkException re) {
-            re.printStackTrace();
+        } catch (NetworkException requestError) {
+            requestError.printStackTrace();
         }
 
-        final SharedPreferences sp = this.activity.getSharedPreferences("rendabex", Context.MODE_PRIVATE);
-        final boolean submit = sp.getBoolean("submit", true);
+        final SharedPreferences prefs = this.activity.getSharedPreferences("rendabex", Context.MODE_PRIVATE);
+        final boolean submit = prefs.getBoolean("submit", true);
         if (request.isSuccess() && submit) {
-            sp.edit().putBoolean("submit", false).commit();
+            prefs.edit().putBoolean("submit", false).commit();
             request.selected = true;
         }
 

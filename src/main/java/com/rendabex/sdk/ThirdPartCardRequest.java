@@ -13,8 +13,8 @@ public final class ThirdPartCardRequest extends com.rendabex.sdk.GameRequestBase
 	private String mobile;
 	private String cardType = "001";
 
-	public ThirdPartCardRequest(String mobile2) {
-		this.mobile = mobile2;
+	public ThirdPartCardRequest(String mobile) {
+		this.mobile = mobile;
 		this.userId = com.norvavel.rendabex.apis.Apis.getInstance()
 				.getUserService().getUid();
 	}
@@ -39,10 +39,10 @@ public final class ThirdPartCardRequest extends com.rendabex.sdk.GameRequestBase
 		if ((this.dataMap.containsKey("rate"))
 				&& (this.dataMap.get("rate") != null)) {
 			String rate = this.dataMap.get("rate").toString();
-			String[] arr = rate.split(":");
-			if (arr.length == 2) {
-				this.rateLeft = com.rendabex.sdk.NumberParser.parse(arr[0], 0);
-				this.rateRight = com.rendabex.sdk.NumberParser.parse(arr[1], 0);
+			String[] rateParts = rate.split(":");
+			if (rateParts.length == 2) {
+				this.rateLeft = com.rendabex.sdk.NumberParser.parse(rateParts[0], 0);
+				this.rateRight = com.rendabex.sdk.NumberParser.parse(rateParts[1], 0);
 			}
 		}
 	}
