@@ -10,7 +10,7 @@ import static com.rendabex.sdk.UiResources.layoutBgDownId;
 import static com.rendabex.sdk.UiResources.layoutBgHeadId;
 import static com.rendabex.sdk.UiResources.screenHeight;
 import static com.rendabex.sdk.UiResources.smallMargin;
-import static com.rendabex.sdk.UiResources.tinyPadding;
+import static com.rendabex.sdk.UiResources.battleRowHeight;
 import static com.rendabex.sdk.UiResources.transparent;
 
 import android.graphics.Color;
@@ -88,10 +88,10 @@ public class BattleRecordPage extends BasePage {
                         .addState(new int[] { android.R.attr.state_focused }, grayBackground);
                 drawable.addState(new int[] {}, transparent);
 
-                // Rows are tinyPadding high. The list heights in showBattles are computed from
+                // Rows are battleRowHeight high. The list heights in showBattles are computed from
                 // this same value, so change both together.
                 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
-                        tinyPadding);
+                        battleRowHeight);
                 LinearLayout row = buildRow(lp, 0);
 
                 row.setBackgroundDrawable(drawable);
@@ -174,7 +174,7 @@ public class BattleRecordPage extends BasePage {
         battleCountInfo.setOrientation(LinearLayout.HORIZONTAL);
         battleCountInfo.setBackgroundResource(layoutBgDownId);
         battleCountInfo.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, tinyPadding));
+                ViewGroup.LayoutParams.FILL_PARENT, battleRowHeight));
         battleCountInfo.setGravity(Gravity.CENTER_VERTICAL);
         battleCountInfo.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
@@ -211,7 +211,7 @@ public class BattleRecordPage extends BasePage {
 
         // Both lists sit inside a ScrollView, so each gets an explicit height instead of
         // wrap_content. A null or empty list takes useableHeight; otherwise the height is rows
-        // times (row height + 1 px divider), e.g. 3 rows at tinyPadding 40 give 123.
+        // times (row height + 1 px divider), e.g. 3 rows at battleRowHeight 40 give 123.
         if (request.otherList != null) {
             if (request.otherList.size() == 0)
                 list.setLayoutParams(new ViewGroup.LayoutParams(
@@ -220,7 +220,7 @@ public class BattleRecordPage extends BasePage {
                 list.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT, request.otherList
                                 .size()
-                                * (tinyPadding + 1)));
+                                * (battleRowHeight + 1)));
         } else {
             list.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, useableHeight));
@@ -259,7 +259,7 @@ public class BattleRecordPage extends BasePage {
                 list1.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT, request.mineList
                                 .size()
-                                * (tinyPadding + divider.getMinimumHeight())));
+                                * (battleRowHeight + divider.getMinimumHeight())));
             }
         } else {
             list1.setLayoutParams(new ViewGroup.LayoutParams(
@@ -290,7 +290,7 @@ public class BattleRecordPage extends BasePage {
             } else {
                 linearLp2 = new LayoutParams(LayoutParams.FILL_PARENT,
                         request.otherList.size()
-                                * (tinyPadding + divider.getMinimumHeight()));
+                                * (battleRowHeight + divider.getMinimumHeight()));
             }
         } else {
             linearLp2 = new LayoutParams(LayoutParams.FILL_PARENT,

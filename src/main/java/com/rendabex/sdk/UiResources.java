@@ -24,7 +24,7 @@ public final class UiResources {
 	public static int spacing;
 	public static int padding;
 	public static int textPadding;
-	public static int tinyPadding;
+	public static int battleRowHeight;
 	public static int smallMargin;
 	public static int largePadding;
 	public static int dividerHeight;
@@ -85,7 +85,7 @@ public final class UiResources {
 		spacing = horizontalPadding;
 		padding = horizontalPadding;
 		textPadding = (int) (4 * d);
-		tinyPadding = (int) (40 * d);
+		battleRowHeight = (int) (40 * d);
 		smallMargin = (int) (5 * d);
 		largePadding = (int) (30 * d);
 		dividerHeight = (int) (56 * d);
