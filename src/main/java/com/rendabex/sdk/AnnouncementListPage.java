@@ -64,7 +64,7 @@ public class AnnouncementListPage extends BasePage
 
       LinearLayout row = new LinearLayout(this.game);
       row.setBackgroundDrawable(back);
-      row.setLayoutParams(new AbsListView.LayoutParams(-1, UiResources.dividerHeight));
+      row.setLayoutParams(new AbsListView.LayoutParams(-1, UiResources.announcementRowHeight));
       row.setOrientation(0);
       row.setGravity(16);
       row.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);

@@ -27,7 +27,7 @@ public final class UiResources {
 	public static int battleRowHeight;
 	public static int smallMargin;
 	public static int largePadding;
-	public static int dividerHeight;
+	public static int announcementRowHeight;
 	public static int itemHeight;
 	public static int listItemHeight;
 	public static int buttonHeight;
@@ -88,7 +88,7 @@ public final class UiResources {
 		battleRowHeight = (int) (40 * d);
 		smallMargin = (int) (5 * d);
 		largePadding = (int) (30 * d);
-		dividerHeight = (int) (56 * d);
+		announcementRowHeight = (int) (56 * d);
 		itemHeight = (int) (64 * d);
 		listItemHeight = (int) (64 * d);
 		buttonHeight = (int) (48 * d);
