@@ -643,12 +643,12 @@ public final class GameHallServiceImpl implements GameHallService {
 
         
        getGold.setText("短信支付");
-       getGold.setTextColor(UiResources.colorNone);
+       getGold.setTextColor(UiResources.dialogTextColor);
        getGold.setTextSize(20);
        
        final TextView arrow = new TextView(activity);
        arrow.setText(">");
-       arrow.setTextColor(UiResources.colorNone);
+       arrow.setTextColor(UiResources.dialogTextColor);
        
        topLayout.addView(getGold, new LinearLayout.LayoutParams(
                        LayoutParams.FILL_PARENT,
@@ -677,12 +677,12 @@ public final class GameHallServiceImpl implements GameHallService {
         
         
         textLeft.setText(!"".equals(WelcomeRequest.rechargeAdvB) ? WelcomeRequest.rechargeAdvB : "点我得豆");
-        textLeft.setTextColor(UiResources.colorNone);
+        textLeft.setTextColor(UiResources.dialogTextColor);
         textLeft.setTextSize(20);
         
         final TextView textRight = new TextView(activity);
         textRight.setText((!"".equals(WelcomeRequest.rechargeAdvS) ? WelcomeRequest.rechargeAdvS : "点击后立即得乐豆\t") + ">");
-        textRight.setTextColor(UiResources.colorNone);
+        textRight.setTextColor(UiResources.dialogTextColor);
         
         midLayoutHeader.addView(textLeft, new LinearLayout.LayoutParams(
                         LayoutParams.FILL_PARENT,

@@ -108,11 +108,11 @@ public final class PlayerInfoPage extends BasePage {
 
       TextView smsPayLabel = new TextView(game);
       smsPayLabel.setText("短信支付");
-      smsPayLabel.setTextColor(UiResources.colorNone);
+      smsPayLabel.setTextColor(UiResources.dialogTextColor);
       smsPayLabel.setTextSize(20.0F);
       TextView smsPayArrow = new TextView(game);
       smsPayArrow.setText(">");
-      smsPayArrow.setTextColor(UiResources.colorNone);
+      smsPayArrow.setTextColor(UiResources.dialogTextColor);
       // Weight 1 on the label and 0 on the arrow pushes the arrow to the right edge.
       smsPayRow.addView(smsPayLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
       smsPayRow.addView(smsPayArrow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
@@ -134,7 +134,7 @@ public final class PlayerInfoPage extends BasePage {
       }
 
       rechargeTitle.setText(titleText);
-      rechargeTitle.setTextColor(UiResources.colorNone);
+      rechargeTitle.setTextColor(UiResources.dialogTextColor);
       rechargeTitle.setTextSize(20.0F);
       TextView rechargeHint = new TextView(game);
       String hintText;
@@ -145,7 +145,7 @@ public final class PlayerInfoPage extends BasePage {
       }
 
       rechargeHint.setText(hintText + ">");
-      rechargeHint.setTextColor(UiResources.colorNone);
+      rechargeHint.setTextColor(UiResources.dialogTextColor);
       rechargeRow.addView(rechargeTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
       rechargeRow.addView(rechargeHint, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
       rechargeSection.addView(rechargeRow);

@@ -75,7 +75,7 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 					text_url.setText(Html.fromHtml("点击\"继续\", 同意 <u>服务条款<u>"));
 					text_url.setOnClickListener(new ServiceTermsClickListener(this, activity));
 					
-					text_score.setTextColor(UiResources.colorNone);
+					text_score.setTextColor(UiResources.dialogTextColor);
 					text_score.setTextSize(UiResources.textSize);
 					// Text rows get a quarter of horizontalPadding above and below, e.g. 20 gives
 					// 5.
@@ -84,21 +84,21 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4);
 					
-					text_coupon.setTextColor(UiResources.colorNone);
+					text_coupon.setTextColor(UiResources.dialogTextColor);
 					text_coupon.setTextSize(UiResources.textSize);
 					text_coupon.setPadding(UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4,
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4);
 					
-					text_t.setTextColor(UiResources.colorNone);
+					text_t.setTextColor(UiResources.dialogTextColor);
 					text_t.setTextSize(UiResources.textSize);
 					text_t.setPadding(UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4,
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4);
 					
-					text_url.setTextColor(UiResources.colorNone);
+					text_url.setTextColor(UiResources.dialogTextColor);
 					text_url.setTextSize(UiResources.textSize);
 					// The link row gets half, e.g. 20 gives 10, to leave a larger tap target.
 					text_url.setPadding(UiResources.horizontalPadding,

@@ -47,7 +47,7 @@ public final class UiResources {
 	public static int colorBlue = Color.rgb(0x1e, 0x50, 0xb4);
 	public static int colorWhite = Color.WHITE;
 	/** Text in dialogs, which have a dark background. */
-	public static int colorNone = Color.WHITE;
+	public static int dialogTextColor = Color.WHITE;
 	public static int colorLightGray = Color.rgb(0xee, 0xee, 0xee);
 	public static int colorGray = Color.rgb(0xcc, 0xcc, 0xcc);
 	public static int colorDarkGray = Color.rgb(0x88, 0x88, 0x88);
