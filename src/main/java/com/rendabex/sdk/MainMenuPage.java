@@ -36,7 +36,7 @@ public final class MainMenuPage extends BasePage {
 
 	TextView declareCountView;
 
-	TextView rewardView;
+	TextView headlineView;
 
 	TextView profileView;
 
@@ -76,12 +76,12 @@ public final class MainMenuPage extends BasePage {
 		items.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 2,
 				UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 2);
 
-		rewardView = new TextView(game);
-		rewardView.setTextColor(Color.WHITE);
-		rewardView.setBackgroundResource(UiResources.titleBackground);
-		rewardView.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4,
+		headlineView = new TextView(game);
+		headlineView.setTextColor(Color.WHITE);
+		headlineView.setBackgroundResource(UiResources.titleBackground);
+		headlineView.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4,
 				UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
-		items.addView(rewardView);
+		items.addView(headlineView);
 
 		profileView = new TextView(game);
 		profileView.setTextColor(Color.BLACK);

@@ -8,20 +8,20 @@ import com.norvavel.rendabex.apis.Apis;
  */
 final class UserInfoUpdateThread extends Thread {
 
-	private final Object target;
-	private final String nickName;
+	private final Object pageTag;
+	private final String eventData;
 
-	UserInfoUpdateThread(RendaBexStartCallback callback, Object target, String nickName) {
-		this.target = target;
-		this.nickName = nickName;
+	UserInfoUpdateThread(RendaBexStartCallback callback, Object pageTag, String eventData) {
+		this.pageTag = pageTag;
+		this.eventData = eventData;
 	}
 
 	@Override
 	public final void run() {
-		int id = ((ViewTag) target).page.getPageIndex();
+		int id = ((ViewTag) pageTag).page.getPageIndex();
 
 		UserInfo info = (UserInfo) WelcomeRequest.adverts.get(id);
-		info.data = nickName;
+		info.data = eventData;
 
 		Apis.getInstance().getUserService().submitAdvert(info);
 	}

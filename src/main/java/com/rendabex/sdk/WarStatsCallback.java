@@ -24,9 +24,9 @@ final class WarStatsCallback implements ResultCallback {
 				this.host.challengeCountView.setText(String.format("(%d封战书)", Integer.valueOf(warStats.stats.challengeCount)));
 				this.host.declareCountView.setText(String.format("(%d个玩家)", Integer.valueOf(warStats.stats.playerCount)));
 				if(warStats.stats.headline != null && warStats.stats.headline.trim().length() > 0) {
-					this.host.rewardView.setText(warStats.stats.headline);
+					this.host.headlineView.setText(warStats.stats.headline);
 				} else {
-					this.host.rewardView.setText("");
+					this.host.headlineView.setText("");
 				}
 			}
 
