@@ -34,7 +34,7 @@ public class ServerApi
     return false;
   }
 
-  public WelcomeRequest fetchServerStatus()
+  public WelcomeRequest fetchWelcome()
   {
     WelcomeRequest welcome = new WelcomeRequest();
     try

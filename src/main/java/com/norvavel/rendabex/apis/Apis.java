@@ -86,7 +86,7 @@ public final class Apis {
 					String uid = userService.getUid();
 					if (uid != null && uid.trim().length() > 0) {
 						userService.syncGamehallData();
-						userService.fetchServerStatus();
+						userService.fetchWelcome();
 						// Logged in: the push service polls for messages from now on.
 						_context.startService(new Intent(_context, MsgPushInfoService.class));
 					}
