@@ -48,7 +48,7 @@ public class ServerApi
     return welcome;
   }
 
-  public PushWelcomeRequest fetchAccountState()
+  public PushWelcomeRequest fetchPushWelcome()
   {
     PushWelcomeRequest pushWelcome = new PushWelcomeRequest();
     try
