@@ -11,7 +11,7 @@ final class AttentionCallback implements ResultCallback {
 
    @Override
    public final void onResult(Object result) {
-      // The ready flag and the label flip only on success. After a failure both still match the
+      // The followed flag and the label flip only on success. After a failure both still match the
       // server state.
       if(((Boolean)result).booleanValue()) {
          this.page.showToast("操作成功");

@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import com.norvavel.rendabex.apis.Apis;
 
 /**
- * Follows or unfollows the user, depending on the ready flag at run time. Returns the server's
+ * Follows or unfollows the user, depending on the followed flag at run time. Returns the server's
  * answer as a Boolean.
  */
 final class AttentionTask implements Task{

@@ -106,7 +106,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       this.followButton.setTag(profile);
       UiResources.setButtonPadding(this.followButton);
       this.followButton.setOnClickListener(this);
-      // The label follows the current ready flag: true shows "unfollow", false shows "follow".
+      // The label follows the current followed flag: true shows "unfollow", false shows "follow".
       this.followButton.setText(profile.followed?"取消关注":"关注");
       container.addView(infoColumn);
       container.addView(this.followButton, buttonParams);
