@@ -44,12 +44,12 @@ final class OfflineScoreUploadTask implements Task {
 			}
 			HttpConnector2.getInstance().sendXmlRequest(activity, sdkUrl,
 					request);
-			SharedPreferences pref_new = activity.getSharedPreferences("rendabex",
+			SharedPreferences prefs = activity.getSharedPreferences("rendabex",
 					Context.MODE_PRIVATE);
 			// "submit" defaults to true and is cleared after the first successful upload. selected
 			// therefore marks only that first success.
-			boolean flag = pref_new.getBoolean("submit", true);
-			if (request.isSuccess() && flag) {
+			boolean firstUpload = prefs.getBoolean("submit", true);
+			if (request.isSuccess() && firstUpload) {
 				activity.getSharedPreferences(
 						"rendabex", Context.MODE_PRIVATE).edit()
 						.putBoolean("submit", false).commit();

@@ -34,15 +34,15 @@ final class PrizeDialogCallback implements ResultCallback {
             // is followed by a newline. A null or empty list leaves its count at 0 and its names
             // empty.
             if (Apis.MYSELF.goldCoupons != null && Apis.MYSELF.goldCoupons.size() > 0) {
-                for (ScoreInfo t : (List<ScoreInfo>) Apis.MYSELF.goldCoupons) {
-                    goldNames += t.title + "\n";
+                for (ScoreInfo coupon : (List<ScoreInfo>) Apis.MYSELF.goldCoupons) {
+                    goldNames += coupon.title + "\n";
                 }
                 goldCount = Apis.MYSELF.goldCoupons.size();
             }
 
             if (Apis.MYSELF.standardCoupons != null && Apis.MYSELF.standardCoupons.size() > 0) {
-                for (ScoreInfo t : (List<ScoreInfo>) Apis.MYSELF.standardCoupons) {
-                    standardNames += t.title + "\n";
+                for (ScoreInfo coupon : (List<ScoreInfo>) Apis.MYSELF.standardCoupons) {
+                    standardNames += coupon.title + "\n";
                 }
                 standardCount = Apis.MYSELF.standardCoupons.size();
             }
@@ -52,9 +52,9 @@ final class PrizeDialogCallback implements ResultCallback {
                     + "●金牌奖券 (" + goldCount + ")\n" + goldNames + "●标准奖券 ("
                     + standardCount + ")\n" + standardNames;
 
-            String nuedoTitle = "第" + owner.result.prizeInfo.status + "期我的抽奖券";
+            String dialogTitle = "第" + owner.result.prizeInfo.status + "期我的抽奖券";
 
-            new AlertDialog.Builder(owner.game).setTitle(nuedoTitle)
+            new AlertDialog.Builder(owner.game).setTitle(dialogTitle)
                 .setMessage(reward)
                 .setPositiveButton("上期中奖名单", new PrizeDialogClickListener(this))
                 .create()

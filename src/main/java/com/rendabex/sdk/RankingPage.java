@@ -272,13 +272,13 @@ public class RankingPage extends BasePage implements View.OnClickListener{
         titleLayout.addView(item);
 
         {
-            LinearLayout layout3 = new LinearLayout(game);
-            layout3.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
-            layout3.setOrientation(LinearLayout.VERTICAL);
-            layout3.setBackgroundResource(UiResources.layoutBgId);
+            LinearLayout inputSection = new LinearLayout(game);
+            inputSection.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
+            inputSection.setOrientation(LinearLayout.VERTICAL);
+            inputSection.setBackgroundResource(UiResources.layoutBgId);
             TextView labelView = new TextView(game);
             labelView.setText("输入您的挑战宣言:");
-            layout3.addView(labelView);
+            inputSection.addView(labelView);
 
             LinearLayout inputLayout = new LinearLayout(game);
             inputLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -301,7 +301,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
                 button.setOnClickListener(this);
                 inputLayout.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-                layout3.addView(inputLayout);
+                inputSection.addView(inputLayout);
             }
 
             ListView listView = buildListView();
@@ -332,7 +332,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             linearLayout.addView(header);
             linearLayout.addView(itemRank, p1);
             linearLayout.addView(rankInfoLayout, p2);
-            linearLayout.addView(layout3, p3);
+            linearLayout.addView(inputSection, p3);
             // Each call appends a new child; showNext moves to the child after the current one.
             flipper.addView(linearLayout);
             flipper.showNext();

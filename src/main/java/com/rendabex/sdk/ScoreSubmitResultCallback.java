@@ -51,73 +51,73 @@ final class ScoreSubmitResultCallback implements ResultCallback {
 				// The UiResources sizes and colours below are read only after this init call.
 				UiResources.init(activity);
 				
-					LinearLayout ll = new LinearLayout(activity);
-					ll.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout column = new LinearLayout(activity);
+					column.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
-					ll.setOrientation(LinearLayout.VERTICAL);
+					column.setOrientation(LinearLayout.VERTICAL);
 					
-					TextView text_score = new TextView(activity);
-					text_score.setText("你的得分: " + outcome.scoreUpload.score);
+					TextView scoreView = new TextView(activity);
+					scoreView.setText("你的得分: " + outcome.scoreUpload.score);
 					
 					// Added even without a coupon, leaving a blank row.
-					TextView text_coupon = new TextView(activity);
+					TextView couponView = new TextView(activity);
 					if (outcome.scoreUpload.couponId != null
 							&& outcome.scoreUpload.couponId.length() > 0) {
-						text_coupon.setText("你的奖券: " + outcome.scoreUpload.couponId);
+						couponView.setText("你的奖券: " + outcome.scoreUpload.couponId);
 					} 
-					TextView text_t = new TextView(activity);
+					TextView sloganView = new TextView(activity);
 					
-					text_t.setText("在江湖上,你不再只是个传说!");
+					sloganView.setText("在江湖上,你不再只是个传说!");
 					
-					TextView text_url = new TextView(activity);
+					TextView termsView = new TextView(activity);
 					
-					text_url.setText(Html.fromHtml("点击\"继续\", 同意 <u>服务条款<u>"));
-					text_url.setOnClickListener(new ServiceTermsClickListener(this, activity));
+					termsView.setText(Html.fromHtml("点击\"继续\", 同意 <u>服务条款<u>"));
+					termsView.setOnClickListener(new ServiceTermsClickListener(this, activity));
 					
-					text_score.setTextColor(UiResources.dialogTextColor);
-					text_score.setTextSize(UiResources.textSize);
+					scoreView.setTextColor(UiResources.dialogTextColor);
+					scoreView.setTextSize(UiResources.textSize);
 					// Text rows get a quarter of horizontalPadding above and below, e.g. 20 gives
 					// 5.
-					text_score.setPadding(UiResources.horizontalPadding,
+					scoreView.setPadding(UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4,
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4);
 					
-					text_coupon.setTextColor(UiResources.dialogTextColor);
-					text_coupon.setTextSize(UiResources.textSize);
-					text_coupon.setPadding(UiResources.horizontalPadding,
+					couponView.setTextColor(UiResources.dialogTextColor);
+					couponView.setTextSize(UiResources.textSize);
+					couponView.setPadding(UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4,
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4);
 					
-					text_t.setTextColor(UiResources.dialogTextColor);
-					text_t.setTextSize(UiResources.textSize);
-					text_t.setPadding(UiResources.horizontalPadding,
+					sloganView.setTextColor(UiResources.dialogTextColor);
+					sloganView.setTextSize(UiResources.textSize);
+					sloganView.setPadding(UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4,
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4);
 					
-					text_url.setTextColor(UiResources.dialogTextColor);
-					text_url.setTextSize(UiResources.textSize);
+					termsView.setTextColor(UiResources.dialogTextColor);
+					termsView.setTextSize(UiResources.textSize);
 					// The link row gets half, e.g. 20 gives 10, to leave a larger tap target.
-					text_url.setPadding(UiResources.horizontalPadding,
+					termsView.setPadding(UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 2,
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 2);
 					
 					
-					ll.addView(text_score);
-					ll.addView(text_coupon);
-					ll.addView(text_t);
-					ll.addView(text_url);
+					column.addView(scoreView);
+					column.addView(couponView);
+					column.addView(sloganView);
+					column.addView(termsView);
 					
 					
 					AlertDialog dialog = new AlertDialog.Builder(activity)
 					.setTitle("上传积分成功!")
 					.create();
 					ScrollView scrollView = new ScrollView(activity);
-					scrollView.addView(ll);
+					scrollView.addView(column);
 					dialog.setView(scrollView);
 					// Not cancelable, so the dialog is closed only through runCheckedTask's
 					// handling.
