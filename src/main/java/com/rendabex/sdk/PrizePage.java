@@ -203,7 +203,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 					}
 					prevGoldWinnerView.setTextSize(16);
 					// The Integer tag set next is what onClick() switches on.
-					prevGoldWinnerView.setOnClickListener(PrizePage.this);
+					prevGoldWinnerView.setOnClickListener(this);
 					prevGoldWinnerView
 							.setTag(Integer.valueOf(TYPE_WIN_PRIZE_NAME_LIST));
 
@@ -379,7 +379,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 					exchangeCardButton.setBackgroundResource(UiResources.buttonBackground);
 					exchangeCardButton.setTextSize(16);
 					exchangeCardButton
-							.setOnClickListener(PrizePage.this);
+							.setOnClickListener(this);
 					// The exchange button uses this page as its listener and is routed by this
 					// tag.
 					exchangeCardButton
@@ -448,7 +448,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 						detailView.setTextColor(Color.WHITE);
 						detailView.setBackgroundResource(UiResources.buttonBackground);
 						detailView
-								.setOnClickListener(PrizePage.this);
+								.setOnClickListener(this);
 						detailView
 								.setTag(Integer
 										.valueOf(TYPE_MAIL_TICKET_PRIZE));
@@ -491,7 +491,7 @@ public class PrizePage extends BasePage implements View.OnClickListener {
 					ticketView.setTextColor(Color.WHITE);
 					ticketView.setGravity(Gravity.CENTER_HORIZONTAL);
 					ticketView.setBackgroundResource(UiResources.buttonBackground);
-					ticketView.setOnClickListener(PrizePage.this);
+					ticketView.setOnClickListener(this);
 					ticketView.setTag(Integer.valueOf(TYPE_TICKET_PRIZE));
 					ticketBodyLayout.addView(infoView);
 					ticketBodyLayout.addView(ticketView);
