@@ -13,11 +13,11 @@ import android.widget.Toast;
  */
 final class AdLoadTask extends AsyncTask {
 
-	private final ResultCallback2 callback;
+	private final ResultCallback callback;
 	private final AdListRequest request;
 	private BaseAdView view;
 
-	AdLoadTask(BaseAdView view, AdListRequest request, ResultCallback2 callback) {
+	AdLoadTask(BaseAdView view, AdListRequest request, ResultCallback callback) {
 		this.view = view;
 		this.request = request;
 		this.callback = callback;

@@ -66,7 +66,7 @@ public class AnnouncementListPage extends BasePage
 
       LinearLayout row = new LinearLayout(this.game);
       row.setBackgroundDrawable(rowBackground);
-      row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiResources.dividerHeight));
+      row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiResources.announcementRowHeight));
       row.setOrientation(LinearLayout.HORIZONTAL);
       row.setGravity(Gravity.CENTER_VERTICAL);
       row.setPadding(UiResources.horizontalPadding, 0, UiResources.horizontalPadding, 0);

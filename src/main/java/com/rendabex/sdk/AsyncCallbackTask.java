@@ -8,13 +8,13 @@ import android.widget.Toast;
 
 final class AsyncCallbackTask extends AsyncTask {
 
-	private final UserInfoRequest2 action;
+	private final AdRewardRequest action;
 	private final Activity activity;
 	private final ProgressDialog progressDialog;
-	private final ResultCallback2 resultCallback;
+	private final ResultCallback resultCallback;
 
-	AsyncCallbackTask(PlayerInfoPage page, UserInfoRequest2 action, Activity activity,
-			ProgressDialog progressDialog, ResultCallback2 callback) {
+	AsyncCallbackTask(PlayerInfoPage page, AdRewardRequest action, Activity activity,
+			ProgressDialog progressDialog, ResultCallback callback) {
 		this.action = action;
 		this.activity = activity;
 		this.progressDialog = progressDialog;

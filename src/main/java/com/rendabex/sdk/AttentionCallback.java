@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class AttentionCallback implements ResultCallback2 {
+final class AttentionCallback implements ResultCallback {
    private BindingPage page;
    private final UserProfile user;
 
@@ -11,15 +11,15 @@ final class AttentionCallback implements ResultCallback2 {
 
    @Override
    public final void onResult(Object result) {
-      // The ready flag and the label flip only on success. After a failure both still match the
+      // The followed flag and the label flip only on success. After a failure both still match the
       // server state.
       if(((Boolean)result).booleanValue()) {
          this.page.showToast("操作成功");
-         if(this.user.ready) {
-            this.user.ready = false;
+         if(this.user.followed) {
+            this.user.followed = false;
             this.page.followButton.setText("关注");
          } else {
-            this.user.ready = true;
+            this.user.followed = true;
             this.page.followButton.setText("取消关注");
          }
       } else {

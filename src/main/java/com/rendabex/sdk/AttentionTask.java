@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import com.norvavel.rendabex.apis.Apis;
 
 /**
- * Follows or unfollows the user, depending on the ready flag at run time. Returns the server's
+ * Follows or unfollows the user, depending on the followed flag at run time. Returns the server's
  * answer as a Boolean.
  */
 final class AttentionTask implements Task{
@@ -16,10 +16,10 @@ final class AttentionTask implements Task{
    @Override
    public final Object call() {
       Object result;
-      if(this.user.ready) {
-         result = Boolean.valueOf(Apis.getInstance().getUserService().removeFriend(this.user.hobby));
+      if(this.user.followed) {
+         result = Boolean.valueOf(Apis.getInstance().getUserService().removeFriend(this.user.uid));
       } else {
-         result = Boolean.valueOf(Apis.getInstance().getUserService().addFriend(this.user.hobby));
+         result = Boolean.valueOf(Apis.getInstance().getUserService().addFriend(this.user.uid));
       }
 
       return result;

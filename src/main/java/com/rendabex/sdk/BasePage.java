@@ -281,7 +281,7 @@ public abstract class BasePage {
 
 			MorePkListResponse response = (MorePkListResponse) data;
 
-			WarDeclarePage.create(this.game, this.flipper).show4(response, BasePage.bet);
+			WarDeclarePage.create(this.game, this.flipper).showPlayers(response, BasePage.bet);
 		} else if (ProfilePage.class.equals(pageClass)) {
 			if (addToBackStack) {
 				this.game.pushCurrentView();
@@ -308,7 +308,7 @@ public abstract class BasePage {
 
 			RendaBex.clearFlipper();
 
-			PlayerPage.getInstance(this.game, this.flipper).show2();
+			PlayerPage.getInstance(this.game, this.flipper).showPlayer();
 		} else if (PaymentPage.class.equals(pageClass)) {
 			if (addToBackStack) {
 				this.game.pushCurrentView();
@@ -316,7 +316,7 @@ public abstract class BasePage {
 
 			RendaBex.clearFlipper();
 
-			PaymentPage.getInstance(this.game, this.flipper).show5();
+			PaymentPage.getInstance(this.game, this.flipper).showPayment();
 		} else if (ChallengeDetailPage.class.equals(pageClass)) {
 			if (addToBackStack) {
 				this.game.pushCurrentView();
@@ -461,7 +461,7 @@ public abstract class BasePage {
 	 * Wraps task, message and listener in a DialogRequestTask and executes it at once.
 	 */
 	protected final void loadAsync(final String message, final Task task,
-			final ResultCallback2 listener) {
+			final ResultCallback listener) {
 		new DialogRequestTask(this, message, task, listener).execute();
 	}
 

@@ -39,53 +39,53 @@ public abstract class BattleInfoBase extends GameRequestBase {
                         if (hashMap != null) {
                             PlayerInfo playerInfo = new PlayerInfo();
                             if (hashMap.containsKey("btype")) {
-                                playerInfo.rank = NumberParser.parseInt(hashMap.get("btype"), 0);
+                                playerInfo.battleType = NumberParser.parseInt(hashMap.get("btype"), 0);
                             }
                             if (hashMap.containsKey("type")) {
                                 NumberParser.parseInt(hashMap.get("type"), 0);
                             }
                             if (hashMap.containsKey("bid")) {
-                                playerInfo.name = NumberParser.parseString(hashMap.get("bid"), "");
+                                playerInfo.battleId = NumberParser.parseString(hashMap.get("bid"), "");
                             }
                             if (hashMap.containsKey("bbid")) {
-                                playerInfo.title = NumberParser.parseString(hashMap.get("bbid"), "");
+                                playerInfo.bbid = NumberParser.parseString(hashMap.get("bbid"), "");
                             }
                             if (hashMap.containsKey("fg")) {
-                                playerInfo.score = NumberParser.parseInt(hashMap.get("fg"), 0);
+                                playerInfo.prizeMedals = NumberParser.parseInt(hashMap.get("fg"), 0);
                             }
                             if (hashMap.containsKey("fgn")) {
-                                playerInfo.wins = NumberParser.parseInt(hashMap.get("fgn"), 0);
+                                playerInfo.wonMedals = NumberParser.parseInt(hashMap.get("fgn"), 0);
                             }
                             if (hashMap.containsKey("bffg")) {
                                 NumberParser.parseInt(hashMap.get("bffg"), 0);
                             }
                             if (hashMap.containsKey("ownname")) {
-                                playerInfo.nickname = NumberParser.parseString(hashMap.get("ownname"), "");
+                                playerInfo.ownerName = NumberParser.parseString(hashMap.get("ownname"), "");
                             }
                             if (hashMap.containsKey("ownuid")) {
-                                playerInfo.region = NumberParser.parseString(hashMap.get("ownuid"), "");
+                                playerInfo.ownerUid = NumberParser.parseString(hashMap.get("ownuid"), "");
                             }
                             if (hashMap.containsKey("winner")) {
-                                playerInfo.avatar = NumberParser.parseString(hashMap.get("winner"), "");
+                                playerInfo.winnerName = NumberParser.parseString(hashMap.get("winner"), "");
                             }
                             if (hashMap.containsKey("winuid")) {
-                                playerInfo.country = NumberParser.parseString(hashMap.get("winuid"), "");
+                                playerInfo.winnerUid = NumberParser.parseString(hashMap.get("winuid"), "");
                             }
                             if (hashMap.containsKey("talk")) {
-                                playerInfo.city = NumberParser.parseString(hashMap.get("talk"), "");
+                                playerInfo.talk = NumberParser.parseString(hashMap.get("talk"), "");
                             }
                             if (hashMap.containsKey("num")) {
-                                playerInfo.losses = NumberParser.parseInt(hashMap.get("num"), 0);
+                                playerInfo.playerCount = NumberParser.parseInt(hashMap.get("num"), 0);
                             }
                             if (hashMap.containsKey("anum")) {
                                 NumberParser.parseInt(hashMap.get("anum"), 0);
                             }
                             if (hashMap.containsKey("blt")) {
-                                playerInfo.phone = NumberParser.parseString(hashMap.get("blt"), "");
+                                playerInfo.timeLeft = NumberParser.parseString(hashMap.get("blt"), "");
                                 // Only a "blt" of exactly "00:00:00" or "-1" marks the entry
                                 // finished. Any other text, or a missing key, leaves finished
                                 // false.
-                                if ("00:00:00".equals(playerInfo.phone) || "-1".equals(playerInfo.phone)) {
+                                if ("00:00:00".equals(playerInfo.timeLeft) || "-1".equals(playerInfo.timeLeft)) {
                                     playerInfo.finished = true;
                                 }
                             }
@@ -128,10 +128,10 @@ public abstract class BattleInfoBase extends GameRequestBase {
                             playerInfo.members = new ArrayList();
                         }
                         PlayerSummary playerSummary = new PlayerSummary(playerInfo);
-                        playerSummary.label = uid;
-                        playerSummary.enabled = enabled;
-                        playerSummary.count = score;
-                        playerSummary.summary = userName;
+                        playerSummary.memberUid = uid;
+                        playerSummary.played = enabled;
+                        playerSummary.gameScore = score;
+                        playerSummary.memberName = userName;
                         playerInfo.members.add(playerSummary);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class BattleRecordCallback implements ResultCallback2 {
+final class BattleRecordCallback implements ResultCallback {
 	private MainMenuPage host;
 
 	BattleRecordCallback(MainMenuPage host) {

@@ -12,7 +12,7 @@ import java.util.List;
  * Shows the battle outcome from a BattleScoreRequest, or a toast with the error message when it
  * failed or listed no players.
  */
-final class BattleResultCallback implements ResultCallback2 {
+final class BattleResultCallback implements ResultCallback {
 
 	private final Activity activity;
 
@@ -27,13 +27,13 @@ final class BattleResultCallback implements ResultCallback2 {
 			PlayerInfo player = (PlayerInfo) request.battles.get(0);
 			
 			StringBuffer text = new StringBuffer();
-			// The winner line is skipped when country is null or blank.
-			if(player.country != null && player.country.trim().length() > 0){
-				if(player.country.equals(Apis.MYSELF.hobby)){
-					text.append("您赢了！获得金牌" + player.wins + "块！").append("\n");
+			// The winner line is skipped when winnerUid is null or blank.
+			if(player.winnerUid != null && player.winnerUid.trim().length() > 0){
+				if(player.winnerUid.equals(Apis.MYSELF.uid)){
+					text.append("您赢了！获得金牌" + player.wonMedals + "块！").append("\n");
 				} else {
 					
-					text.append(player.avatar).append("赢了！获得金牌" + player.wins + "块！").append("\n");
+					text.append(player.winnerName).append("赢了！获得金牌" + player.wonMedals + "块！").append("\n");
 				}
 			}
 
@@ -41,10 +41,10 @@ final class BattleResultCallback implements ResultCallback2 {
 			boolean stillPlaying = false;
 			if(player.members != null && player.members.size() > 0){
 				for(PlayerSummary sub : (List<PlayerSummary>)player.members){
-					if(sub.enabled){
-						text.append(sub.summary).append(":").append(new StringBuilder(sub.count + " 分").toString()).append("\n");
+					if(sub.played){
+						text.append(sub.memberName).append(":").append(new StringBuilder(sub.gameScore + " 分").toString()).append("\n");
 					} else {
-						text.append(sub.summary).append(":").append(" 正在游戏中").append("\n");
+						text.append(sub.memberName).append(":").append(" 正在游戏中").append("\n");
 						stillPlaying = true;
 					}
 				}

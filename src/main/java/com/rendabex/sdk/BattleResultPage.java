@@ -54,7 +54,7 @@ public class BattleResultPage extends BasePage {
 	 */
 	public final void showResult(PlayerInfo info) {
 		refresh();
-		// Id of the current user, compared with region, country and member labels to word rows as
+		// Id of the current user, compared with ownerUid, winnerUid and members' uids to word rows as
 		// the user's own.
 		String uid = game.getSharedPreferences("rendabex", Context.MODE_PRIVATE).getString(
 				"uid", "");
@@ -78,10 +78,10 @@ public class BattleResultPage extends BasePage {
 
 		// 有个:XXX 发起的战书
 		TextView title = new TextView(game);
-		// A region that matches the user's id titles the page as the user's own challenge.
-		if (info.region != null) {
-			title.setText((info.region.equals(uid) ? "我"
-					: info.nickname)
+		// An ownerUid that matches the user's id titles the page as the user's own challenge.
+		if (info.ownerUid != null) {
+			title.setText((info.ownerUid.equals(uid) ? "我"
+					: info.ownerName)
 					+ " 的战书详情: ");
 		} else {
 			title.setText("战书详情: ");
@@ -96,15 +96,15 @@ public class BattleResultPage extends BasePage {
 		winner.getPaint().setFakeBoldText(true);
 		winner.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 
-		// A blank or whitespace-only country means no winner yet, which hides both the winner and
+		// A blank or whitespace-only winnerUid means no winner yet, which hides both the winner and
 		// score rows.
-		if (info.country != null && info.country.trim().length() > 0) {
-			if (info.country.equals(uid)) {
-				winner.setText("您获得了胜利, 赢得" + info.wins
+		if (info.winnerUid != null && info.winnerUid.trim().length() > 0) {
+			if (info.winnerUid.equals(uid)) {
+				winner.setText("您获得了胜利, 赢得" + info.wonMedals
 						+ "块金牌.");
 			} else {
-				winner.setText(info.avatar + "获得了胜利, "
-						+ "赢得" + info.wins
+				winner.setText(info.winnerName + "获得了胜利, "
+						+ "赢得" + info.wonMedals
 						+ "块金牌.");
 			}
 
@@ -119,19 +119,19 @@ public class BattleResultPage extends BasePage {
 
 		if (hasWinner) {
 			if (info.members != null && info.members.size() > 0) {
-				// Shows the score of the member whose label matches the winner; if several match,
+				// Shows the score of the member whose memberUid matches the winner; if several match,
 				// the last one's text stays.
 				for (PlayerSummary summary : (List<PlayerSummary>) info.members) {
-					if (summary.label.equals(info.country)) {
-						if (info.country.equals(uid)) {
+					if (summary.memberUid.equals(info.winnerUid)) {
+						if (info.winnerUid.equals(uid)) {
 							winnerScore
 									.setText("您的游戏得分:"
-											+ summary.count);
+											+ summary.gameScore);
 						} else {
 							winnerScore
-									.setText(info.avatar
+									.setText(info.winnerName
 											+ "的游戏得分:"
-											+ summary.count);
+											+ summary.gameScore);
 						}
 					}
 				}
@@ -142,7 +142,7 @@ public class BattleResultPage extends BasePage {
 		layout.addView(winner);
 		layout.addView(winnerScore);
 
-		// Every member gets a row: enabled members show a score, others show not-played or
+		// Every member gets a row: played members show a score, others show not-played or
 		// still-playing depending on info.finished.
 		if (info.members != null && info.members.size() > 0) {
 			for (PlayerSummary summary : (List<PlayerSummary>) info.members) {
@@ -152,22 +152,22 @@ public class BattleResultPage extends BasePage {
 				user.setTextSize(18);
 				user.setPadding(UiResources.spacing, UiResources.spacing, 0, UiResources.spacing);
 
-				if (summary.enabled) {
-					if (summary.label.equals(uid)) {
+				if (summary.played) {
+					if (summary.memberUid.equals(uid)) {
 						user.setText("您的游戏得分:"
-								+ summary.count);
+								+ summary.gameScore);
 					} else {
-						user.setText(summary.summary
+						user.setText(summary.memberName
 								+ "的游戏得分:"
-								+ summary.count);
+								+ summary.gameScore);
 					}
 				} else {
-					if (summary.label.equals(uid)) {
+					if (summary.memberUid.equals(uid)) {
 						user.setText("您: "
 								+ (info.finished ? "未参战"
 										: "正在游戏中"));
 					} else {
-						user.setText(summary.summary
+						user.setText(summary.memberName
 								+ ": "
 								+ (info.finished ? "未参战"
 										: "正在游戏中"));
@@ -177,7 +177,7 @@ public class BattleResultPage extends BasePage {
 				
 				// The winner's row is removed again because the winner's score is already shown
 				// above.
-				if(hasWinner && summary.label.equals(info.country)){
+				if(hasWinner && summary.memberUid.equals(info.winnerUid)){
 					layout.removeView(user);
 				}
 			}

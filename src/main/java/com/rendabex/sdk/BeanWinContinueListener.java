@@ -20,13 +20,13 @@ final class BeanWinContinueListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Dismisses the dialog first, then starts the challenge with the battle's name, title and
-	 * region and the bet carried from ResponseHandler.
+	 * Dismisses the dialog first, then starts the challenge with the battle's battleId, bbid and
+	 * ownerUid and the bet carried from ResponseHandler.
 	 */
 	public final void onClick(DialogInterface d, int which) {
 		dialog.dismiss();
 		Apis.getInstance().getGamehallService().startChallenge(
-				this.callback.handler.navigator.game, battleInfo.name, battleInfo.title,
-				battleInfo.region, bet);
+				this.callback.handler.navigator.game, battleInfo.battleId, battleInfo.bbid,
+				battleInfo.ownerUid, bet);
 	}
 }

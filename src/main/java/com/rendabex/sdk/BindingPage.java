@@ -42,7 +42,7 @@ public class BindingPage extends BasePage implements View.OnClickListener {
    public final void showPlayer(UserProfile profile) {
       this.refresh();
       LinearLayout column = this.buildColumn(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
-      View header = this.buildHeader(profile.address);
+      View header = this.buildHeader(profile.userName);
       RelativeLayout container = new RelativeLayout(this.game);
       container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       container.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, UiResources.horizontalPadding, 0);
@@ -52,35 +52,35 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       infoColumn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       infoColumn.setOrientation(LinearLayout.VERTICAL);
       TextView nameView = new TextView(this.game);
-      nameView.setText(profile.address);
+      nameView.setText(profile.userName);
       nameView.getPaint().setFakeBoldText(true);
       TextView genderView = new TextView(this.game);
       genderView.setLayoutParams(itemParams);
       genderView.setText("性别:" + profile.getGenderLabel());
       TextView ageView = new TextView(this.game);
       ageView.setLayoutParams(itemParams);
-      ageView.setText("年龄:" + profile.nickname + "岁");
+      ageView.setText("年龄:" + profile.userAge + "岁");
       TextView totalScoreView = new TextView(this.game);
       totalScoreView.setLayoutParams(itemParams);
-      totalScoreView.setText("总积分:" + profile.avatar);
+      totalScoreView.setText("总积分:" + profile.totalScore);
       TextView levelView = new TextView(this.game);
       levelView.setLayoutParams(itemParams);
-      levelView.setText("等级:" + profile.bio);
+      levelView.setText("等级:" + profile.grade);
       TextView beansView = new TextView(this.game);
       beansView.setLayoutParams(itemParams);
-      beansView.setText("tom豆:" + profile.level);
+      beansView.setText("tom豆:" + profile.beans);
       TextView goldView = new TextView(this.game);
       goldView.setLayoutParams(itemParams);
-      goldView.setText("金牌:" + profile.score);
+      goldView.setText("金牌:" + profile.medals);
       TextView phoneView = new TextView(this.game);
       phoneView.setLayoutParams(itemParams);
       phoneView.setText("手机号:" + profile.phone);
       TextView qqView = new TextView(this.game);
       qqView.setLayoutParams(itemParams);
-      qqView.setText("QQ号:" + profile.country);
+      qqView.setText("QQ号:" + profile.qqNumber);
       TextView addressView = new TextView(this.game);
       addressView.setLayoutParams(itemParams);
-      addressView.setText("住址:" + profile.city);
+      addressView.setText("住址:" + profile.homeAddress);
       // The order of addView sets the display order, which differs from the order the rows are
       // created in. After the name come level, beans, gold, total score, phone, age, gender,
       // address and QQ.
@@ -104,8 +104,8 @@ public class BindingPage extends BasePage implements View.OnClickListener {
       this.followButton.setTag(profile);
       UiResources.setButtonPadding(this.followButton);
       this.followButton.setOnClickListener(this);
-      // The label follows the current ready flag: true shows "unfollow", false shows "follow".
-      this.followButton.setText(profile.ready?"取消关注":"关注");
+      // The label follows the current followed flag: true shows "unfollow", false shows "follow".
+      this.followButton.setText(profile.followed?"取消关注":"关注");
       container.addView(infoColumn);
       container.addView(this.followButton, buttonParams);
       column.addView(header);

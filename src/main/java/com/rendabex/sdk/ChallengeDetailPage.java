@@ -80,7 +80,7 @@ public class ChallengeDetailPage extends BasePage {
 		underHeader.setPadding(UiResources.spacing, UiResources.spacing, UiResources.spacing, 0);
 		// 有个:XXX 发起的战书
 		TextView title = new TextView(game);
-		title.setText(info.nickname + " :");
+		title.setText(info.ownerName + " :");
 		title.setTextSize(18);
 
 		title.getPaint().setFakeBoldText(true);
@@ -95,7 +95,7 @@ public class ChallengeDetailPage extends BasePage {
 		TextView talkView = new TextView(game);
 		talkView.setPadding(UiResources.textPadding, UiResources.textPadding, UiResources.textPadding, UiResources.textPadding);
 		talkView.setBackgroundColor(0xffd3d3d3);
-		talkView.setText(info.city);
+		talkView.setText(info.talk);
 		talkView.setTextSize(18);
 
 		TextView acceptButton = new TextView(game);
@@ -136,9 +136,9 @@ public class ChallengeDetailPage extends BasePage {
 		String intro = "";
 		// A null info shows the battle-over text instead of player count, prize and cost.
 		if (info != null) {
-			// Player count comes from info.losses and the prize from info.score; the cost is asked
+			// Player count comes from info.playerCount and the prize from info.prizeMedals; the cost is asked
 			// of the charge service with argument 7 each time the page is shown.
-			intro = "本战书共有玩家 " + info.losses + " 名, 胜者可获得 " + info.score
+			intro = "本战书共有玩家 " + info.playerCount + " 名, 胜者可获得 " + info.prizeMedals
 					+ "块金牌\n\n\n应战需要消耗 "
 					+ Apis.getInstance().getChargeService().getConfigValue(7) + " 豆.\n\n";
 	

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class ChallengeListCallback implements ResultCallback2 {
+final class ChallengeListCallback implements ResultCallback {
 
     private MainMenuPage owner;
 

@@ -21,7 +21,7 @@ public final class CouponRequest extends XmlResponse {
             // The lists are replaced only when "aic" is positive. With 0, or with the block
             // missing, lists from an earlier request stay in place.
             if (NumberParser.parseInt(hashMap.get("aic").toString(), 0) > 0) {
-                Apis.MYSELF.tags = new ArrayList();
+                Apis.MYSELF.goldCoupons = new ArrayList();
                 Iterator it = hashMap.entrySet().iterator();
                 while (it.hasNext()) {
                     Entry entry = (Entry) it.next();
@@ -31,8 +31,8 @@ public final class CouponRequest extends XmlResponse {
                         // A "coponid" value that is not a String throws ClassCastException.
                         scoreInfo.title = (String) couponMap.get("coponid");
                         NumberParser.parseInt(couponMap.get("pztype"), 0);
-                        scoreInfo.id = NumberParser.parseInt(couponMap.get("ispz"), 0);
-                        Apis.MYSELF.tags.add(scoreInfo);
+                        scoreInfo.wonFlag = NumberParser.parseInt(couponMap.get("ispz"), 0);
+                        Apis.MYSELF.goldCoupons.add(scoreInfo);
                     }
                 }
             }
@@ -41,7 +41,7 @@ public final class CouponRequest extends XmlResponse {
         if (this.dataMap.containsKey("stadapz")) {
             HashMap extraMap = (HashMap) this.dataMap.get("stadapz");
             if (NumberParser.parseInt(extraMap.get("aic").toString(), 0) > 0) {
-                Apis.MYSELF.friends = new ArrayList();
+                Apis.MYSELF.standardCoupons = new ArrayList();
                 Iterator extraIterator = extraMap.entrySet().iterator();
                 while (extraIterator.hasNext()) {
                     Entry extraEntry = (Entry) extraIterator.next();
@@ -50,8 +50,8 @@ public final class CouponRequest extends XmlResponse {
                         ScoreInfo extraScoreInfo = new ScoreInfo();
                         extraScoreInfo.title = (String) extraCouponMap.get("coponid");
                         NumberParser.parseInt(extraCouponMap.get("pztype"), 0);
-                        extraScoreInfo.id = NumberParser.parseInt(extraCouponMap.get("ispz"), 0);
-                        Apis.MYSELF.friends.add(extraScoreInfo);
+                        extraScoreInfo.wonFlag = NumberParser.parseInt(extraCouponMap.get("ispz"), 0);
+                        Apis.MYSELF.standardCoupons.add(extraScoreInfo);
                     }
                 }
             }

@@ -24,8 +24,8 @@ final class DialogConfirmListener implements
 	 */
 	@Override
 	public final void onRetry() {
-		owner.owner.startChallenge(this.activity, this.challengeInfo.name,
-				this.challengeInfo.title, this.challengeInfo.region,
+		owner.owner.startChallenge(this.activity, this.challengeInfo.battleId,
+				this.challengeInfo.bbid, this.challengeInfo.ownerUid,
 				this.index);
 	}
 }

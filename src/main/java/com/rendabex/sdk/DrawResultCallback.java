@@ -2,7 +2,7 @@ package com.rendabex.sdk;
 
 import android.app.AlertDialog;
 
-	 final  class DrawResultCallback implements ResultCallback2 {
+	 final  class DrawResultCallback implements ResultCallback {
 
 	
 		private DrawDialogListener owner;

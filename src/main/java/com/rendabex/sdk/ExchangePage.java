@@ -51,14 +51,14 @@ public class ExchangePage extends BasePage {
     }
 
     /**
-     * Field use follows the texts built here and the checks in ExchangeClickListener: name is the
-     * card number, ratio the balance, losses the minimum medal count and the medals in today's
-     * rate, draws the yuan in today's rate, and wins the remaining medals.
+     * Field use follows the texts built here and the checks in ExchangeClickListener: cardId is the
+     * card number, balance the balance, rateMedals the minimum medal count and the medals in today's
+     * rate, rateYuan the yuan in today's rate, and medals the remaining medals.
      */
     public final void showExchange(UserStats exchangeInfo) {
         refresh();
         // goldCount is set on each showing from the remaining medal count.
-        goldCount = exchangeInfo.wins;
+        goldCount = exchangeInfo.medals;
         LinearLayout linearLayout = buildColumn(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -76,7 +76,7 @@ public class ExchangePage extends BasePage {
         linearMail.setLayoutParams(params);
         linearMail.setOrientation(LinearLayout.VERTICAL);
         TextView txMail = new TextView(game);
-        txMail.setText("邮乐卡号:" + exchangeInfo.name);
+        txMail.setText("邮乐卡号:" + exchangeInfo.cardId);
         txMail.setBackgroundColor(UiResources.colorLightGray);
         txMail.setTextSize(18);
         txMail.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);
@@ -88,7 +88,7 @@ public class ExchangePage extends BasePage {
         balLayout.setLayoutParams(params);
         balLayout.setOrientation(LinearLayout.VERTICAL);
         TextView txBalance = new TextView(game);
-        txBalance.setText("邮乐卡余额:" + exchangeInfo.ratio + "元");
+        txBalance.setText("邮乐卡余额:" + exchangeInfo.balance + "元");
         txBalance.setBackgroundColor(UiResources.colorGray);
         txBalance.setTextSize(18);
         txBalance.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);
@@ -99,7 +99,7 @@ public class ExchangePage extends BasePage {
         todLayout.setLayoutParams(params);
         todLayout.setOrientation(LinearLayout.VERTICAL);
         TextView txToday = new TextView(game);
-        txToday.setText("今日" + exchangeInfo.losses + "块金牌可兑换" + (exchangeInfo.draws) + "元邮乐卡");
+        txToday.setText("今日" + exchangeInfo.rateMedals + "块金牌可兑换" + (exchangeInfo.rateYuan) + "元邮乐卡");
         txToday.setBackgroundColor(UiResources.colorLightGray);
         txToday.setTextSize(18);
         txToday.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);
@@ -110,7 +110,7 @@ public class ExchangePage extends BasePage {
         goldLayout.setLayoutParams(params);
         goldLayout.setOrientation(LinearLayout.VERTICAL);
         TextView goldCountText = new TextView(game);
-        goldCountText.setText("剩余金牌数:" + exchangeInfo.wins);
+        goldCountText.setText("剩余金牌数:" + exchangeInfo.medals);
         goldCountText.setBackgroundColor(UiResources.colorGray);
         goldCountText.setTextSize(18);
         goldCountText.setPadding(UiResources.horizontalPadding, UiResources.horizontalPadding, 0, UiResources.horizontalPadding);
@@ -142,7 +142,7 @@ public class ExchangePage extends BasePage {
             // Input is capped at as many digits as the remaining count. For example, 350 medals
             // allows 3 digits, so up to 999 can still be typed; ExchangeClickListener rejects
             // anything above 350.
-            amountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(String.valueOf(exchangeInfo.wins).length())});
+            amountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(String.valueOf(exchangeInfo.medals).length())});
             Button exchange = new Button(game);
             exchange.setText("兑换");
             UiResources.setButtonPadding(exchange);

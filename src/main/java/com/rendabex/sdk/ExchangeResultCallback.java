@@ -2,7 +2,7 @@ package com.rendabex.sdk;
 
 import android.app.AlertDialog;
 
- final class ExchangeResultCallback implements ResultCallback2 {
+ final class ExchangeResultCallback implements ResultCallback {
 
 	
 		private ExchangeDialogListener owner;

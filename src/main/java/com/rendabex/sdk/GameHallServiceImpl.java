@@ -429,20 +429,20 @@ public final class GameHallServiceImpl implements GameHallService {
 
 		final RoomInfo info = new RoomInfo();
 		
-		if (pageRequest.battles != null) info.code = pageRequest.battleCount;
-		if (pageRequest.items != null) info.rank = pageRequest.itemCount;
+		if (pageRequest.battles != null) info.challengeCount = pageRequest.battleCount;
+		if (pageRequest.items != null) info.playerCount = pageRequest.itemCount;
 		
 		if (pageRequest.userInfo != null) {
 			
-			if (pageRequest.userInfo.level > 0) {
-				NumberParser.parseLong(Integer.valueOf(pageRequest.userInfo.level), 0);
+			if (pageRequest.userInfo.beans > 0) {
+				NumberParser.parseLong(Integer.valueOf(pageRequest.userInfo.beans), 0);
 			}
 		}
 		
-		info.enabled = pageRequest.hasNews;
-		info.title = pageRequest.newsText;
-		info.caption = pageRequest.newsUrl;
-		info.url = pageRequest.headMessage;
+		info.hasUpdate = pageRequest.hasNews;
+		info.updateText = pageRequest.newsText;
+		info.updateUrl = pageRequest.newsUrl;
+		info.headline = pageRequest.headMessage;
 		this.weeklyPrize = pageRequest.prizeInfo;
 		
 		return info;
@@ -547,7 +547,7 @@ public final class GameHallServiceImpl implements GameHallService {
 	 * @param callback 回调
 	 * @param cancelable 是否取消
 	 */
-	public final void showProgressTask(Activity activity, String message, Task task, ResultCallback2 callback, boolean cancelable) {
+	public final void showProgressTask(Activity activity, String message, Task task, ResultCallback callback, boolean cancelable) {
 		final ProgressDialog progressDialog = new ProgressDialog(activity);
 		
 		progressDialog.setMessage(message);
@@ -583,7 +583,7 @@ public final class GameHallServiceImpl implements GameHallService {
         StringBuffer strBuffer = new StringBuffer();
         strBuffer.append("打败"+items.size()+"名玩家, 赢"+ ( (items.size()+1) * Apis.getInstance().getChargeService().getConfigValue(25) + Apis.getInstance().getChargeService().getConfigValue(20)) +"块金牌."+"\n");
         
-        long beansOwned = NumberParser.parseLong(Integer.valueOf(Apis.MYSELF.level), 0);
+        long beansOwned = NumberParser.parseLong(Integer.valueOf(Apis.MYSELF.beans), 0);
         long beansNeeded = Apis.getInstance().getChargeService().getConfigValue(2);
         strBuffer.append( "你有"+ beansOwned+"豆, " + "花"+beansNeeded+"豆去PK,这个可以有!");
         
@@ -642,12 +642,12 @@ public final class GameHallServiceImpl implements GameHallService {
 
         
        getGold.setText("短信支付");
-       getGold.setTextColor(UiResources.colorNone);
+       getGold.setTextColor(UiResources.dialogTextColor);
        getGold.setTextSize(20);
        
        final TextView arrow = new TextView(activity);
        arrow.setText(">");
-       arrow.setTextColor(UiResources.colorNone);
+       arrow.setTextColor(UiResources.dialogTextColor);
        
        topLayout.addView(getGold, new LinearLayout.LayoutParams(
                        LayoutParams.FILL_PARENT,
@@ -676,12 +676,12 @@ public final class GameHallServiceImpl implements GameHallService {
         
         
         textLeft.setText(!"".equals(WelcomeRequest.rechargeAdvB) ? WelcomeRequest.rechargeAdvB : "点我得豆");
-        textLeft.setTextColor(UiResources.colorNone);
+        textLeft.setTextColor(UiResources.dialogTextColor);
         textLeft.setTextSize(20);
         
         final TextView textRight = new TextView(activity);
         textRight.setText((!"".equals(WelcomeRequest.rechargeAdvS) ? WelcomeRequest.rechargeAdvS : "点击后立即得乐豆\t") + ">");
-        textRight.setTextColor(UiResources.colorNone);
+        textRight.setTextColor(UiResources.dialogTextColor);
         
         midLayoutHeader.addView(textLeft, new LinearLayout.LayoutParams(
                         LayoutParams.FILL_PARENT,

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 /**
  * Routes the loaded card data to the exchange page, a retry toast or a membership prompt.
  */
-final class MailCardLoadCallback implements ResultCallback2 {
+final class MailCardLoadCallback implements ResultCallback {
    private PrizePage page;
 
    MailCardLoadCallback(PrizePage page) {
@@ -15,10 +15,10 @@ final class MailCardLoadCallback implements ResultCallback2 {
    @Override
    public final void onResult(Object result) {
       UserStats stats = (UserStats)result;
-      // A null result or a blank phone shows the membership prompt. The online flag is checked
+      // A null result or a blank phone shows the membership prompt. The loaded flag is checked
       // only after that.
-      if(stats != null && stats.tag != null && stats.tag.trim().length() != 0) {
-         if(stats.online) {
+      if(stats != null && stats.phone != null && stats.phone.trim().length() != 0) {
+         if(stats.loaded) {
             this.page.showPage(ExchangePage.class, true, stats);
          } else {
             this.page.showToast("很抱歉, 获取邮乐卡信息失败, 请重试!");

@@ -14,15 +14,15 @@ final class MailCardLoadTask implements Task{
       UserProfile user = Apis.getInstance().getUserService().fetchGameProfile();
       ThirdPartCardRequest request = Apis.getInstance().getGamehallService().getThirdPartCard(user.phone);
       UserStats stats = new UserStats();
-      stats.ratio = request.money;
-      stats.name = request.cardId;
-      stats.wins = user.score;
-      // The phone goes into tag. The callback treats a blank tag as "not a member".
-      stats.tag = user.phone;
-      stats.losses = request.rateLeft;
-      stats.draws = request.rateRight;
-      // online carries the request's success flag, not a presence state.
-      stats.online = request.isSuccess();
+      stats.balance = request.money;
+      stats.cardId = request.cardId;
+      stats.medals = user.medals;
+      // The callback treats a blank phone as "not a member".
+      stats.phone = user.phone;
+      stats.rateMedals = request.rateLeft;
+      stats.rateYuan = request.rateRight;
+      // loaded carries the request's success flag.
+      stats.loaded = request.isSuccess();
       request.getErrorMessage();
       return stats;
    }

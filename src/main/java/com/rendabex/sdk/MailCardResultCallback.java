@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Shows the card details, the prizes and a numbered hot-item list in one dialog.
  */
-final class MailCardResultCallback implements ResultCallback2 {
+final class MailCardResultCallback implements ResultCallback {
    private PrizePage page;
 
    MailCardResultCallback(PrizePage page) {
@@ -26,7 +26,7 @@ final class MailCardResultCallback implements ResultCallback2 {
          // empty list leaves it "".
          for(iterator = java.util.Arrays.asList(request.hotItems).iterator(); iterator.hasNext(); ++number) {
             String item = (String)iterator.next();
-            StringBuilder line = new StringBuilder(String.valueOf(hotList));
+            StringBuilder line = new StringBuilder(hotList);
             line.append(" ").append(number).append(". ").append(item).append("\n");
             hotList = line.toString();
          }

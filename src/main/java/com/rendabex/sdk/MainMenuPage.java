@@ -36,7 +36,7 @@ public final class MainMenuPage extends BasePage {
 
 	TextView declareCountView;
 
-	TextView rewardView;
+	TextView headlineView;
 
 	TextView profileView;
 
@@ -46,7 +46,7 @@ public final class MainMenuPage extends BasePage {
 	private MainMenuPage() {
 	}
 
-	public static synchronized MainMenuPage create2(RendaBex game, ViewFlipper flipper) {
+	public static synchronized MainMenuPage getInstance(RendaBex game, ViewFlipper flipper) {
 		instance.game = game;
 		instance.flipper = flipper;
 		return instance;
@@ -76,12 +76,12 @@ public final class MainMenuPage extends BasePage {
 		items.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 2,
 				UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 2);
 
-		rewardView = new TextView(game);
-		rewardView.setTextColor(Color.WHITE);
-		rewardView.setBackgroundResource(UiResources.titleBackground);
-		rewardView.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4,
+		headlineView = new TextView(game);
+		headlineView.setTextColor(Color.WHITE);
+		headlineView.setBackgroundResource(UiResources.titleBackground);
+		headlineView.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4,
 				UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
-		items.addView(rewardView);
+		items.addView(headlineView);
 
 		profileView = new TextView(game);
 		profileView.setTextColor(Color.BLACK);
@@ -142,8 +142,8 @@ public final class MainMenuPage extends BasePage {
 	/** Shows the current user's name, beans and medals. */
 	final void refreshProfile() {
 		UserProfile me = Apis.MYSELF;
-		if (me != null && me.address != null) {
-			profileView.setText(me.address + "  豆: " + me.level + "  金牌: " + me.score);
+		if (me != null && me.userName != null) {
+			profileView.setText(me.userName + "  豆: " + me.beans + "  金牌: " + me.medals);
 		}
 	}
 
@@ -152,7 +152,7 @@ public final class MainMenuPage extends BasePage {
 		updateDialogShown = true;
 		AlertDialog dialog = new AlertDialog.Builder(game).create();
 		dialog.setTitle("版本更新");
-		dialog.setMessage(update.title);
+		dialog.setMessage(update.updateText);
 		dialog.setButton("下载", new UpdateClickListener(this, update));
 		dialog.setButton2("取消", new FinishOnClickListener(this, dialog));
 		dialog.setOnKeyListener(new BackKeyListener(this));

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class MoreGamesCallback implements ResultCallback2 {
+final class MoreGamesCallback implements ResultCallback {
 	private MainMenuPage host;
 
 	MoreGamesCallback(MainMenuPage host) {
@@ -9,8 +9,8 @@ final class MoreGamesCallback implements ResultCallback2 {
 
 	@Override
 	public final void onResult(Object result) {
-		GameListRequest gameList;
-		if((gameList = (GameListRequest)result) == null) {
+		GameListRequest gameList = (GameListRequest)result;
+		if(gameList == null) {
 			this.host.showToast("获取更多游戏失败, 请重试!");
 		} else {
 			this.host.showPage(GameListPage.class, true, gameList);

@@ -49,9 +49,9 @@ public final class MorePkListResponse extends BattleInfoBase {
                     if (((String) entry.getKey()).startsWith("iu")) {
                         HashMap itemMap = (HashMap) entry.getValue();
                         UserProfile userProfile = new UserProfile();
-                        userProfile.hobby = (String) itemMap.get("vid");
-                        userProfile.address = (String) itemMap.get("n");
-                        userProfile.setReady((String) itemMap.get("f"));
+                        userProfile.uid = (String) itemMap.get("vid");
+                        userProfile.userName = (String) itemMap.get("n");
+                        userProfile.setFollowed((String) itemMap.get("f"));
                         userProfile.gender = (String) itemMap.get("s");
                         this.items.add(userProfile);
                     }

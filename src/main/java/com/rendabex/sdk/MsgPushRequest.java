@@ -62,13 +62,13 @@ public final class MsgPushRequest extends XmlResponse {
                         RankList rankList = new RankList();
                         // Each type map needs "ac", "tname" and "type"; a missing one throws
                         // before the RankList is added.
-                        rankList.total = NumberParser.parseInt(typeMap.get("ac").toString(), 0);
-                        rankList.title = typeMap.get("tname").toString();
+                        rankList.messageCount = NumberParser.parseInt(typeMap.get("ac").toString(), 0);
+                        rankList.typeName = typeMap.get("tname").toString();
                         int msgType = NumberParser.parseInt(typeMap.get("type").toString(), 0);
                         String typeVersion = NumberParser.parseString(typeMap.get("msgvsn"), "");
                         // A type with a total of 0 is still added, with rows left null.
-                        if (rankList.total > 0) {
-                            rankList.rows = new ArrayList();
+                        if (rankList.messageCount > 0) {
+                            rankList.messages = new ArrayList();
                             Iterator itemIterator = typeMap.entrySet().iterator();
                             while (itemIterator.hasNext()) {
                                 Entry itemEntry = (Entry) itemIterator.next();
@@ -79,16 +79,16 @@ public final class MsgPushRequest extends XmlResponse {
                                     TeamInfo teamInfo = new TeamInfo();
                                     // Every row copies its parent's type, version string and
                                     // title, so a row can be used without its RankList.
-                                    teamInfo.roomId = msgType;
-                                    teamInfo.roomName = typeVersion;
-                                    teamInfo.maxPlayers = NumberParser.parseInt(msgMap.get("id").toString(), 0);
-                                    teamInfo.status = NumberParser.parseString(msgMap.get("msginfo"), "");
+                                    teamInfo.messageType = msgType;
+                                    teamInfo.typeVersion = typeVersion;
+                                    teamInfo.messageId = NumberParser.parseInt(msgMap.get("id").toString(), 0);
+                                    teamInfo.text = NumberParser.parseString(msgMap.get("msginfo"), "");
                                     NumberParser.parseString(msgMap.get("msgurl"), "");
                                     NumberParser.parseString(msgMap.get("isfp"), "");
                                     NumberParser.parseString(msgMap.get("ptime"), "");
                                     NumberParser.parseString(msgMap.get("etime"), "");
-                                    teamInfo.owner = rankList.title;
-                                    rankList.rows.add(teamInfo);
+                                    teamInfo.typeName = rankList.typeName;
+                                    rankList.messages.add(teamInfo);
                                 }
                             }
                         }

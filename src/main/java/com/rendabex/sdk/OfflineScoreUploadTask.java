@@ -36,20 +36,20 @@ final class OfflineScoreUploadTask implements Task {
 			// 判断是否计费
 			HallHttpConnector.getInstance().sendXmlRequest(activity, sdkUrl,
 					costRequest);
-			// When a charge applies, return before uploading. Only pendingResult is set, so
-			// callers must test costGold before touching pendingState.
+			// When a charge applies, return before uploading. Only costCheck is set, so
+			// callers must test costGold before touching scoreUpload.
 			if (costRequest.costGold > 0) {
-				result.pendingResult = costRequest;
+				result.costCheck = costRequest;
 				return result;
 			}
 			HallHttpConnector.getInstance().sendXmlRequest(activity, sdkUrl,
 					request);
-			SharedPreferences pref_new = activity.getSharedPreferences("rendabex",
+			SharedPreferences prefs = activity.getSharedPreferences("rendabex",
 					Context.MODE_PRIVATE);
 			// "submit" defaults to true and is cleared after the first successful upload. selected
 			// therefore marks only that first success.
-			boolean flag = pref_new.getBoolean("submit", true);
-			if (request.isSuccess() && flag) {
+			boolean firstUpload = prefs.getBoolean("submit", true);
+			if (request.isSuccess() && firstUpload) {
 				activity.getSharedPreferences(
 						"rendabex", Context.MODE_PRIVATE).edit()
 						.putBoolean("submit", false).commit();
@@ -60,9 +60,9 @@ final class OfflineScoreUploadTask implements Task {
 			costRequest.markFailed(false);
 			request.markFailed(false);
 		}
-		result.pendingResult = costRequest;
-		result.pendingState = request;
-		result.pendingFlag = true;
+		result.costCheck = costRequest;
+		result.scoreUpload = request;
+		result.openHall = true;
 		return result;
 	}
 

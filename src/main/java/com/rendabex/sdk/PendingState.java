@@ -2,11 +2,11 @@ package com.rendabex.sdk;
 
 final class PendingState
 {
-  CmdCostRequest pendingResult;
-  SubmitSingleScoreRequest pendingState;
-  boolean pendingFlag;
+  CmdCostRequest costCheck;
+  SubmitSingleScoreRequest scoreUpload;
+  boolean openHall;
 
-  PendingState(GameHallServiceImpl paramGameHallServiceImpl)
+  PendingState(GameHallServiceImpl owner)
   {
   }
 }

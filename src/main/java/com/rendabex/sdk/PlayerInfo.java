@@ -4,32 +4,32 @@ import java.util.List;
 
 public final class PlayerInfo {
 
-    public String avatar;
+    public String winnerName;
 
-    public String title;
+    public String bbid;
 
-    public String name;
+    public String battleId;
 
     /**
      * Nickname starts with a fixed default text; the other strings start null.
      */
-    public String nickname = "无名英雄";
+    public String ownerName = "无名英雄";
 
-    public int score;
+    public int prizeMedals;
 
-    public int rank;
+    public int battleType;
 
-    public int wins;
+    public int wonMedals;
 
-    public int losses;
+    public int playerCount;
 
-    public String country;
+    public String winnerUid;
 
-    public String region;
+    public String ownerUid;
 
-    public String city;
+    public String talk;
 
-    public String phone;
+    public String timeLeft;
 
     public boolean finished;
 

@@ -2,13 +2,13 @@ package com.rendabex.sdk;
 
 public final class PlayerSummary {
 
-	public String summary;
+	public String memberName;
 
-	public String label;
+	public String memberUid;
 
-	public boolean enabled;
+	public boolean played;
 
-	public int count;
+	public int gameScore;
 
 	/**
 	 * The player argument is not read; all fields keep their defaults.

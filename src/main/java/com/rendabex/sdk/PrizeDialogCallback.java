@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 获取我的抽奖券回调.
  */
-final class PrizeDialogCallback implements ResultCallback2 {
+final class PrizeDialogCallback implements ResultCallback {
 
     final PrizePage owner;
 
@@ -30,21 +30,21 @@ final class PrizeDialogCallback implements ResultCallback2 {
 
         // On success owner.result.drawInfo must be set, since both texts below read it.
         if (success) {
-            // Gold coupons come from MYSELF.tags and standard ones from MYSELF.friends; each title
+            // Gold coupons come from MYSELF.goldCoupons and standard ones from MYSELF.standardCoupons; each title
             // is followed by a newline. A null or empty list leaves its count at 0 and its names
             // empty.
-            if (Apis.MYSELF.tags != null && Apis.MYSELF.tags.size() > 0) {
-                for (ScoreInfo t : (List<ScoreInfo>) Apis.MYSELF.tags) {
-                    goldNames += t.title + "\n";
+            if (Apis.MYSELF.goldCoupons != null && Apis.MYSELF.goldCoupons.size() > 0) {
+                for (ScoreInfo coupon : (List<ScoreInfo>) Apis.MYSELF.goldCoupons) {
+                    goldNames += coupon.title + "\n";
                 }
-                goldCount = Apis.MYSELF.tags.size();
+                goldCount = Apis.MYSELF.goldCoupons.size();
             }
 
-            if (Apis.MYSELF.friends != null && Apis.MYSELF.friends.size() > 0) {
-                for (ScoreInfo t : (List<ScoreInfo>) Apis.MYSELF.friends) {
-                    standardNames += t.title + "\n";
+            if (Apis.MYSELF.standardCoupons != null && Apis.MYSELF.standardCoupons.size() > 0) {
+                for (ScoreInfo coupon : (List<ScoreInfo>) Apis.MYSELF.standardCoupons) {
+                    standardNames += coupon.title + "\n";
                 }
-                standardCount = Apis.MYSELF.friends.size();
+                standardCount = Apis.MYSELF.standardCoupons.size();
             }
 
             String reward = "第" + owner.result.prizeInfo.status + "期开奖时间: \n\n"
@@ -52,9 +52,9 @@ final class PrizeDialogCallback implements ResultCallback2 {
                     + "●金牌奖券 (" + goldCount + ")\n" + goldNames + "●标准奖券 ("
                     + standardCount + ")\n" + standardNames;
 
-            String nuedoTitle = "第" + owner.result.prizeInfo.status + "期我的抽奖券";
+            String dialogTitle = "第" + owner.result.prizeInfo.status + "期我的抽奖券";
 
-            new AlertDialog.Builder(owner.game).setTitle(nuedoTitle)
+            new AlertDialog.Builder(owner.game).setTitle(dialogTitle)
                 .setMessage(reward)
                 .setPositiveButton("上期中奖名单", new PrizeDialogClickListener(this))
                 .create()

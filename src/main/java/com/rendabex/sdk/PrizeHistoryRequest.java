@@ -96,9 +96,9 @@ public final class PrizeHistoryRequest extends XmlResponse {
                     scoreInfo.title = NumberParser.parseString(couponMap.get("copid"), "");
                     scoreInfo.label = NumberParser.parseString(couponMap.get("coponid"), "");
                     NumberParser.parseInt(couponMap.get("pztype"), 0);
-                    scoreInfo.id = NumberParser.parseInt(couponMap.get("ispz"), 0);
-                    scoreInfo.count = NumberParser.parseInt(couponMap.get("winnum"), 0);
-                    scoreInfo.note = NumberParser.parseString(couponMap.get("pzname"), "");
+                    scoreInfo.wonFlag = NumberParser.parseInt(couponMap.get("ispz"), 0);
+                    scoreInfo.prizeCount = NumberParser.parseInt(couponMap.get("winnum"), 0);
+                    scoreInfo.prizeName = NumberParser.parseString(couponMap.get("pzname"), "");
                     list.add(scoreInfo);
                 }
             }

@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class PrizeInfoCallback implements ResultCallback2 {
+final class PrizeInfoCallback implements ResultCallback {
 	private MainMenuPage host;
 
 	PrizeInfoCallback(MainMenuPage host) {

@@ -52,11 +52,11 @@ final class ProfileSaveListener implements View.OnClickListener {
         if (m.matches()) {
             // The shared profile is changed before the request. After a failed update it still
             // holds the edited values.
-            profile.address = nickName;
-            profile.nickname = age;
+            profile.userName = nickName;
+            profile.userAge = age;
             profile.gender = gender;
-            profile.city = livingAddress;
-            profile.country = qq;
+            profile.homeAddress = livingAddress;
+            profile.qqNumber = qq;
 
             page.loadAsync("修改资料最有爱了", new UpdateProfileTask(this, profile),
                 new UpdateProfileCallback(this, profile));

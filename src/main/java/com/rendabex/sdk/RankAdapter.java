@@ -15,10 +15,10 @@ public final class RankAdapter extends BaseAdapter {
     /** 相关排名记录表 */
     private ArrayList items;
 
-    public RankAdapter(RankingPage instance, ArrayList val) {
+    public RankAdapter(RankingPage rankingPage, ArrayList entries) {
         super();
-        page = instance;
-        items = val;
+        page = rankingPage;
+        items = entries;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class RankAdapter extends BaseAdapter {
         if (convertView != null) {
             // rank is turned into text by string concatenation; nickname and score are passed
             // through unchanged.
-            RankingPage.bindRow(convertView, rankItem.rank + "", rankItem.player.address, rankItem.player.avatar, rankItem.visible, rankItem.selected);
+            RankingPage.bindRow(convertView, rankItem.rank + "", rankItem.player.userName, rankItem.player.totalScore, rankItem.visible, rankItem.selected);
         }
         return convertView;
     }

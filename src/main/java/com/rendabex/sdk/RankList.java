@@ -3,13 +3,13 @@ package com.rendabex.sdk;
 import java.util.List;
 
 /**
- * Ranked rows plus a title and a total count.
+ * One type of pushed messages: its name, how many it has, and the messages.
  */
 public final class RankList {
 
-	public List rows;
+	public List messages;
 
-	public String title;
+	public String typeName;
 
-	public int total;
+	public int messageCount;
 }

@@ -50,8 +50,8 @@ public class RankingPage extends BasePage implements View.OnClickListener{
      * Every call overwrites game and flipper on the shared instance. synchronized keeps two
      * concurrent callers from leaving game from one call and flipper from the other.
      */
-    public synchronized static RankingPage getInstance(RendaBex instance, ViewFlipper flipper) {
-        RankingPage.instance.game = instance;
+    public synchronized static RankingPage getInstance(RendaBex game, ViewFlipper flipper) {
+        RankingPage.instance.game = game;
         RankingPage.instance.flipper = flipper;
         return RankingPage.instance;
     }
@@ -184,28 +184,28 @@ public class RankingPage extends BasePage implements View.OnClickListener{
      * place: the first three by position are preselected, and the player's own entry gets visible
      * set to false.
      */
-    public final void showRanking(TopBoardRequest rankingPage) {
+    public final void showRanking(TopBoardRequest board) {
         refresh();
         // 前三名默认选中,自己不可选
         int i;
-        if (rankingPage == null || rankingPage.rankings == null) {
+        if (board == null || board.rankings == null) {
             rankList = null;
         } else {
             i = 0;
-            while (i < rankingPage.rankings.size()) {
+            while (i < board.rankings.size()) {
                 if (i < 3) {
-                    ((RankEntry) rankingPage.rankings.get(i)).selected = true;
+                    board.rankings.get(i).selected = true;
                 }
-                // rankingPage.userId must not be null. If the player's own entry is in the first
+                // board.userId must not be null. If the player's own entry is in the first
                 // three it stays selected, but onClick skips it because visible is false.
-                if (rankingPage.userId.equals(((RankEntry) rankingPage.rankings.get(i)).player.hobby)) {
-                    ((RankEntry) rankingPage.rankings.get(i)).visible = false;
+                if (board.userId.equals(board.rankings.get(i).player.uid)) {
+                    board.rankings.get(i).visible = false;
                 }
                 i++;
             }
             // This same list object goes to the adapter and the item listener below, so taps
             // change exactly the entries that onClick later reads.
-            rankList = rankingPage.rankings;
+            rankList = board.rankings;
         }
 
         LinearLayout linearLayout = buildColumn(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
@@ -231,7 +231,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             textView.setTextSize(16);
             textView.setTextColor(Color.WHITE);
             textView.setSingleLine(true);
-            textView.setText(rankingPage.nickName);
+            textView.setText(board.nickName);
             itemRank.addView(textView);
 
             textView = new TextView(game);
@@ -241,7 +241,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             textView.setTextColor(Color.WHITE);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTextSize(16);
-            textView.setText(rankingPage.scoreText);
+            textView.setText(board.scoreText);
             itemRank.addView(textView);
 
             textView = new TextView(game);
@@ -251,7 +251,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             textView.setTextColor(Color.WHITE);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTextSize(16);
-            textView.setText(rankingPage.rankText);
+            textView.setText(board.rankText);
             itemRank.addView(textView);
         }
 
@@ -259,7 +259,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
         headerName.setTextColor(Color.BLACK);
         headerName.setGravity(Gravity.CENTER_HORIZONTAL);
         headerName.setTextSize(16);
-        headerName.setText(rankingPage.topName);
+        headerName.setText(board.topName);
 
         // 表头行
         LinearLayout item = buildRankRow();
@@ -272,13 +272,13 @@ public class RankingPage extends BasePage implements View.OnClickListener{
         titleLayout.addView(item);
 
         {
-            LinearLayout layout3 = new LinearLayout(game);
-            layout3.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
-            layout3.setOrientation(LinearLayout.VERTICAL);
-            layout3.setBackgroundResource(UiResources.layoutBgId);
+            LinearLayout inputSection = new LinearLayout(game);
+            inputSection.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
+            inputSection.setOrientation(LinearLayout.VERTICAL);
+            inputSection.setBackgroundResource(UiResources.layoutBgId);
             TextView labelView = new TextView(game);
             labelView.setText("输入您的挑战宣言:");
-            layout3.addView(labelView);
+            inputSection.addView(labelView);
 
             LinearLayout inputLayout = new LinearLayout(game);
             inputLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -286,7 +286,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             inputLayout.setGravity(Gravity.CENTER_VERTICAL);
             {
                 declarationInput = new EditText(game);
-                declarationInput.setText(rankingPage.talk);
+                declarationInput.setText(board.talk);
                 declarationInput.setLines(2);
                 declarationInput.setGravity(Gravity.TOP);
                 // The declaration is capped at 64 characters.
@@ -301,7 +301,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
                 button.setOnClickListener(this);
                 inputLayout.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-                layout3.addView(inputLayout);
+                inputSection.addView(inputLayout);
             }
 
             ListView listView = buildListView();
@@ -322,18 +322,17 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             rankInfoLayout.setPadding(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
             rankInfoLayout.setBackgroundResource(UiResources.layoutBgDownId);
 
-            // -1 and -2 are FILL_PARENT and WRAP_CONTENT. Only p2 has weight 1, so the ranking
-            // block takes the vertical space left over.
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(-1, -2);
+            // Only p2 has weight 1, so the ranking block takes the vertical space left over.
+            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             p1.setMargins(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, 0);
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(-1, -2, 1);
+            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
             p2.setMargins(UiResources.horizontalPadding / 2, 0, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
-            LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(-1, -1, 0);
+            LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 0);
             p3.setMargins(UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4, UiResources.horizontalPadding / 2, UiResources.horizontalPadding / 4);
             linearLayout.addView(header);
             linearLayout.addView(itemRank, p1);
             linearLayout.addView(rankInfoLayout, p2);
-            linearLayout.addView(layout3, p3);
+            linearLayout.addView(inputSection, p3);
             // Each call appends a new child; showNext moves to the child after the current one.
             flipper.addView(linearLayout);
             flipper.showNext();
@@ -352,7 +351,7 @@ public class RankingPage extends BasePage implements View.OnClickListener{
             // 收集已选中且可挑战的对手
             for (int i = 0; i < rankList.size(); i++) {
                 if (((RankEntry) rankList.get(i)).selected && ((RankEntry) rankList.get(i)).visible) {
-                    userIds.add(((RankEntry) rankList.get(i)).player.hobby);
+                    userIds.add(((RankEntry) rankList.get(i)).player.uid);
                 }
             }
 

@@ -1,19 +1,19 @@
 package com.rendabex.sdk;
 
 /**
- * Plain room data holder with public fields and no behaviour.
+ * The main menu's counts, headline and new-version offer from the main-screen reply.
  */
 public final class RoomInfo {
 
-    public int code;
+    public int challengeCount;
 
-    public String title;
+    public String updateText;
 
-    public String url;
+    public String headline;
 
-    public boolean enabled;
+    public boolean hasUpdate;
 
-    public String caption;
+    public String updateUrl;
 
-    public int rank;
+    public int playerCount;
 }

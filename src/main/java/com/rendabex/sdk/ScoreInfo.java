@@ -1,17 +1,17 @@
 package com.rendabex.sdk;
 
 /**
- * Score data holder; fields are public and start at defaults.
+ * One prize-draw coupon: its ids and, when it won (wonFlag 1), the prize and how many.
  */
 public final class ScoreInfo {
 
-	public int id;
+	public int wonFlag;
 
-	public int count;
+	public int prizeCount;
 
 	public String title;
 
 	public String label;
 
-	public String note;
+	public String prizeName;
 }

@@ -11,9 +11,9 @@ import com.norvavel.rendabex.apis.Apis;
 
 /**
  * Handles the single-play upload result. The order of checks matters: costGold is checked before
- * pendingState, because pendingState is unset when a charge applies.
+ * scoreUpload, because scoreUpload is unset when a charge applies.
  */
-final class ScoreSubmitResultCallback implements ResultCallback2 {
+final class ScoreSubmitResultCallback implements ResultCallback {
 	final GameHallServiceImpl sdk;
 	private final Activity activity;
 	private final int score;
@@ -26,99 +26,98 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 		this.couponId = couponId;
 	}
 
-	public final void onResult(Object o) {
-		PendingState pendingState = (PendingState) o;
-		// The cast holds because the upload task always stores a CmdCostRequest in pendingResult.
-		Logger.log("本次(单机上传积分)oweg=" + ((CmdCostRequest)pendingState.pendingResult).oweGold + ";isSuccess=" + pendingState.pendingResult.isSuccess() + ";Apis.getInstance().getChargeService().getFee(0)=" + Apis.getInstance().getChargeService().getConfigValue(0) + ";");
+	public final void onResult(Object reply) {
+		PendingState outcome = (PendingState) reply;
+		Logger.log("本次(单机上传积分)oweg=" + outcome.costCheck.oweGold + ";isSuccess=" + outcome.costCheck.isSuccess() + ";Apis.getInstance().getChargeService().getFee(0)=" + Apis.getInstance().getChargeService().getConfigValue(0) + ";");
 		// A charge is due: offer to go back, pay and upload, or play again.
-		if (pendingState.pendingResult.costGold > 0) {
+		if (outcome.costCheck.costGold > 0) {
 			AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			dialog.setTitle("游戏结束" + "  得分: " + this.score);
 			String text = "上传积分赢大奖喽!";
-			if (pendingState.pendingResult.costGold > 0) {
-				text += "\n本次上传积分需消耗" +  Apis.getInstance().getChargeService().getConfigValue(1) + "豆. 您目前游戏豆为" + Apis.MYSELF.level + ", 共需要" + pendingState.pendingResult.costGold + "豆.";
+			if (outcome.costCheck.costGold > 0) {
+				text += "\n本次上传积分需消耗" +  Apis.getInstance().getChargeService().getConfigValue(1) + "豆. 您目前游戏豆为" + Apis.MYSELF.beans + ", 共需要" + outcome.costCheck.costGold + "豆.";
 			} else {
 				text += "与玩家PK参加价值千元的抽奖活动!";
 			}
 			dialog.setMessage(text);
 			dialog.setButton("回到首界面", new DismissClickListener(this));
 			// The pending result is carried along so the upload button can read smsCount.
-			dialog.setButton2("上传积分", new UploadScoreClickListener(this, activity, pendingState, score, couponId));
+			dialog.setButton2("上传积分", new UploadScoreClickListener(this, activity, outcome, score, couponId));
 			dialog.setButton3("再玩一局", new SinglePlayClickListener(this, activity));
 			dialog.show();
-		} else if (pendingState.pendingState.isSuccess()) {
+		} else if (outcome.scoreUpload.isSuccess()) {
 			// First successful upload on this install: show the terms dialog with a tappable link.
-			if (pendingState.pendingState.selected) {
+			if (outcome.scoreUpload.selected) {
 				// The UiResources sizes and colours below are read only after this init call.
 				UiResources.init(activity);
 				
-					LinearLayout ll = new LinearLayout(activity);
-					ll.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout column = new LinearLayout(activity);
+					column.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
-					ll.setOrientation(LinearLayout.VERTICAL);
+					column.setOrientation(LinearLayout.VERTICAL);
 					
-					TextView text_score = new TextView(activity);
-					text_score.setText("你的得分: " + pendingState.pendingState.score);
+					TextView scoreView = new TextView(activity);
+					scoreView.setText("你的得分: " + outcome.scoreUpload.score);
 					
 					// Added even without a coupon, leaving a blank row.
-					TextView text_coupon = new TextView(activity);
-					if (pendingState.pendingState.couponId != null
-							&& pendingState.pendingState.couponId.length() > 0) {
-						text_coupon.setText("你的奖券: " + pendingState.pendingState.couponId);
+					TextView couponView = new TextView(activity);
+					if (outcome.scoreUpload.couponId != null
+							&& outcome.scoreUpload.couponId.length() > 0) {
+						couponView.setText("你的奖券: " + outcome.scoreUpload.couponId);
 					} 
-					TextView text_t = new TextView(activity);
+					TextView sloganView = new TextView(activity);
 					
-					text_t.setText("在江湖上,你不再只是个传说!");
+					sloganView.setText("在江湖上,你不再只是个传说!");
 					
-					TextView text_url = new TextView(activity);
+					TextView termsView = new TextView(activity);
 					
-					text_url.setText(Html.fromHtml("点击\"继续\", 同意 <u>服务条款<u>"));
-					text_url.setOnClickListener(new ServiceTermsClickListener(this, activity));
+					termsView.setText(Html.fromHtml("点击\"继续\", 同意 <u>服务条款<u>"));
+					termsView.setOnClickListener(new ServiceTermsClickListener(this, activity));
 					
-					text_score.setTextColor(UiResources.colorNone);
-					text_score.setTextSize(UiResources.textSize);
+					scoreView.setTextColor(UiResources.dialogTextColor);
+					scoreView.setTextSize(UiResources.textSize);
 					// Text rows get a quarter of horizontalPadding above and below, e.g. 20 gives
 					// 5.
-					text_score.setPadding(UiResources.horizontalPadding,
+					scoreView.setPadding(UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4,
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4);
 					
-					text_coupon.setTextColor(UiResources.colorNone);
-					text_coupon.setTextSize(UiResources.textSize);
-					text_coupon.setPadding(UiResources.horizontalPadding,
+					couponView.setTextColor(UiResources.dialogTextColor);
+					couponView.setTextSize(UiResources.textSize);
+					couponView.setPadding(UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4,
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4);
 					
-					text_t.setTextColor(UiResources.colorNone);
-					text_t.setTextSize(UiResources.textSize);
-					text_t.setPadding(UiResources.horizontalPadding,
+					sloganView.setTextColor(UiResources.dialogTextColor);
+					sloganView.setTextSize(UiResources.textSize);
+					sloganView.setPadding(UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4,
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 4);
 					
-					text_url.setTextColor(UiResources.colorNone);
-					text_url.setTextSize(UiResources.textSize);
+					termsView.setTextColor(UiResources.dialogTextColor);
+					termsView.setTextSize(UiResources.textSize);
 					// The link row gets half, e.g. 20 gives 10, to leave a larger tap target.
-					text_url.setPadding(UiResources.horizontalPadding,
+					termsView.setPadding(UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 2,
 							UiResources.horizontalPadding,
 							UiResources.horizontalPadding / 2);
 					
 					
-					ll.addView(text_score);
-					ll.addView(text_coupon);
-					ll.addView(text_t);
-					ll.addView(text_url);
+					column.addView(scoreView);
+					column.addView(couponView);
+					column.addView(sloganView);
+					column.addView(termsView);
 					
 					
 					AlertDialog dialog = new AlertDialog.Builder(activity)
 					.setTitle("上传积分成功!")
 					.create();
 					ScrollView scrollView = new ScrollView(activity);
-					scrollView.addView(ll);
+					scrollView.addView(column);
 					dialog.setView(scrollView);
 					// Not cancelable, so the dialog is closed only through launchHallLater's
 					// handling.
@@ -127,14 +126,14 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 					// The key listener is set after show(), but it still applies to later key
 					// events.
 					dialog.setOnKeyListener(new FirstUploadDialogKeyBlocker(this));
-					// pendingFlag is always true here, because the task sets it on every path past
+					// openHall is always true here, because the task sets it on every path past
 					// the cost check.
-					sdk.launchHallLater(activity, pendingState.pendingFlag, dialog);
+					sdk.launchHallLater(activity, outcome.openHall, dialog);
 			} else {
-				String text =  "你的得分: " + pendingState.pendingState.score;
-				if (pendingState.pendingState.couponId != null
-						&& pendingState.pendingState.couponId.length() > 0) {
-					text += ("\n\n你的奖券: " + pendingState.pendingState.couponId + "! \n\n在江湖上,你不再只是个传说!");
+				String text =  "你的得分: " + outcome.scoreUpload.score;
+				if (outcome.scoreUpload.couponId != null
+						&& outcome.scoreUpload.couponId.length() > 0) {
+					text += ("\n\n你的奖券: " + outcome.scoreUpload.couponId + "! \n\n在江湖上,你不再只是个传说!");
 				} else {
 					text += "\n\n在江湖上,你不再只是个传说!";
 				}
@@ -143,7 +142,7 @@ final class ScoreSubmitResultCallback implements ResultCallback2 {
 					.setMessage(text).create();
 					dialog.show();
 					dialog.setOnKeyListener(new UploadDialogKeyBlocker(this));
-					sdk.launchHallLater(activity, pendingState.pendingFlag, dialog);
+					sdk.launchHallLater(activity, outcome.openHall, dialog);
 			}
 		} else {
 			sdk.showNotice(activity, "提示",

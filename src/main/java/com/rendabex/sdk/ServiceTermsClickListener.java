@@ -12,13 +12,13 @@ import android.view.View;
  */
 final class ServiceTermsClickListener implements View.OnClickListener {
 	private final Activity activity;
-	ServiceTermsClickListener(ScoreSubmitResultCallback paramScoreSubmitResultCallback, Activity activity) {
+	ServiceTermsClickListener(ScoreSubmitResultCallback callback, Activity activity) {
 		this.activity = activity;
 	}
 
 	public final void onClick(View v) {
 		Uri uri = Uri.parse(Apis.SERVER + "/cogame/wap04/mianze.jsp");
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// startActivity throws if no app can handle the intent.
 		activity.startActivity(intent);
 	}

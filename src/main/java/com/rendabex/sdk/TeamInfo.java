@@ -1,17 +1,17 @@
 package com.rendabex.sdk;
 
 /**
- * Room data holder; every field is public and starts unset.
+ * One pushed message; it also carries its type's number, version string and name.
  */
 public final class TeamInfo {
 
-	public int roomId;
+	public int messageType;
 
-	public String roomName;
+	public String typeVersion;
 
-	public String status;
+	public String text;
 
-	public String owner;
+	public String typeName;
 
-	public int maxPlayers;
+	public int messageId;
 }

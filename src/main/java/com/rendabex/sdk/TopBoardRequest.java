@@ -13,15 +13,15 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 	private int from;
 
 	/**
-	 * from is sent as <from>. nickName starts from Apis.MYSELF.address, only when MYSELF is set,
+	 * from is sent as <from>. nickName starts from Apis.MYSELF.userName, only when MYSELF is set,
 	 * and is the fallback when the reply lacks a nickname.
 	 */
-	public TopBoardRequest(int i) {
-		this.from = i;
+	public TopBoardRequest(int fromCode) {
+		this.from = fromCode;
 		this.userId = com.norvavel.rendabex.apis.Apis.getInstance().getUserService().getUid();
 		
 		if(com.norvavel.rendabex.apis.Apis.MYSELF!=null)
-			this.nickName = com.norvavel.rendabex.apis.Apis.MYSELF.address;
+			this.nickName = com.norvavel.rendabex.apis.Apis.MYSELF.userName;
 	}
 
 	@Override
@@ -45,22 +45,22 @@ public final class TopBoardRequest extends com.rendabex.sdk.XmlResponse {
 				//取出每一个键值对
 				java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
 				String key = (String)entry.getKey();
-				// Only "pker" keys are players. hobby gets the uid, address the name and avatar
+				// Only "pker" keys are players. uid gets the uid, userName the name and totalScore
 				// the levelscore.
 				if(key.startsWith("pker")){
-					java.util.HashMap tempmap = (java.util.HashMap)entry.getValue();
-					UserProfile up = new UserProfile();
-					up.hobby = com.rendabex.sdk.NumberParser.parse(tempmap.get("uid"),
+					java.util.HashMap playerMap = (java.util.HashMap)entry.getValue();
+					UserProfile player = new UserProfile();
+					player.uid = com.rendabex.sdk.NumberParser.parse(playerMap.get("uid"),
 							"");
-					up.address = com.rendabex.sdk.NumberParser.parse(tempmap.get("name"), "");
-					up.avatar = com.rendabex.sdk.NumberParser.parse(tempmap.get("levelscore"), "");
-					up.gender = com.rendabex.sdk.NumberParser.parse(tempmap.get("gender"),
+					player.userName = com.rendabex.sdk.NumberParser.parse(playerMap.get("name"), "");
+					player.totalScore = com.rendabex.sdk.NumberParser.parse(playerMap.get("levelscore"), "");
+					player.gender = com.rendabex.sdk.NumberParser.parse(playerMap.get("gender"),
 							"");
 					// rank must be an integer string. An empty or non-numeric value makes
 					// Integer.valueOf throw and ends the parse.
-					int rank = Integer.valueOf(com.rendabex.sdk.NumberParser.parse(tempmap.get("rank"), ""));
-					com.rendabex.sdk.NumberParser.parse(tempmap.get("photo"),"");
-					RankEntry r = new RankEntry(this,up, rank);
+					int rank = Integer.valueOf(com.rendabex.sdk.NumberParser.parse(playerMap.get("rank"), ""));
+					com.rendabex.sdk.NumberParser.parse(playerMap.get("photo"),"");
+					RankEntry r = new RankEntry(this,player, rank);
 					this.rankings.add(r);
 				}
 			}

@@ -24,10 +24,10 @@ public final class UiResources {
 	public static int spacing;
 	public static int padding;
 	public static int textPadding;
-	public static int tinyPadding;
+	public static int battleRowHeight;
 	public static int smallMargin;
 	public static int largePadding;
-	public static int dividerHeight;
+	public static int announcementRowHeight;
 	public static int itemHeight;
 	public static int listItemHeight;
 	public static int buttonHeight;
@@ -47,7 +47,7 @@ public final class UiResources {
 	public static int colorBlue = Color.rgb(0x1e, 0x50, 0xb4);
 	public static int colorWhite = Color.WHITE;
 	/** Text in dialogs, which have a dark background. */
-	public static int colorNone = Color.WHITE;
+	public static int dialogTextColor = Color.WHITE;
 	public static int colorLightGray = Color.rgb(0xee, 0xee, 0xee);
 	public static int colorGray = Color.rgb(0xcc, 0xcc, 0xcc);
 	public static int colorDarkGray = Color.rgb(0x88, 0x88, 0x88);
@@ -85,10 +85,10 @@ public final class UiResources {
 		spacing = horizontalPadding;
 		padding = horizontalPadding;
 		textPadding = (int) (4 * d);
-		tinyPadding = (int) (40 * d);
+		battleRowHeight = (int) (40 * d);
 		smallMargin = (int) (5 * d);
 		largePadding = (int) (30 * d);
-		dividerHeight = (int) (56 * d);
+		announcementRowHeight = (int) (56 * d);
 		itemHeight = (int) (64 * d);
 		listItemHeight = (int) (64 * d);
 		buttonHeight = (int) (48 * d);

@@ -12,13 +12,13 @@ final class UpdateProfileTask implements Task {
     /**
      * The listener argument is not kept.
      */
-    UpdateProfileTask(ProfileSaveListener profPage, UserProfile prof) {
+    UpdateProfileTask(ProfileSaveListener saveListener, UserProfile prof) {
         this.profile = prof;
     }
 
     @Override
     public Object call() {
         // The callback casts this result to Boolean.
-        return Apis.getInstance().getUserService().loginWithProfile(profile);
+        return Apis.getInstance().getUserService().updateProfile(profile);
     }
 }

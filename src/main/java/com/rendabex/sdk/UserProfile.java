@@ -4,11 +4,11 @@ import java.util.List;
 
 public final class UserProfile implements Comparable {
 
-	public boolean ready;
+	public boolean followed;
 
-	public String avatar;
+	public String totalScore;
 
-	public String nickname;
+	public String userAge;
 
 	public String phone;
 
@@ -16,21 +16,21 @@ public final class UserProfile implements Comparable {
 
 	public String email;
 
-	public int level;
+	public int beans;
 
-	public int score;
+	public int medals;
 
 	public int coins;
 
-	public String country;
+	public String qqNumber;
 
-	public String city;
+	public String homeAddress;
 
-	public String address;
+	public String userName;
 
 	public int age;
 
-	public String bio;
+	public String grade;
 
 	public String birthday;
 
@@ -38,11 +38,11 @@ public final class UserProfile implements Comparable {
 
 	public String signature;
 
-	public List friends;
+	public List standardCoupons;
 
-	public String hobby;
+	public String uid;
 
-	public List tags;
+	public List goldCoupons;
 
 	private static final String[] genderLabels = { "保密", "女", "男" };
 
@@ -54,13 +54,13 @@ public final class UserProfile implements Comparable {
 	}
 
 	/**
-	 * Only the exact string "1" sets ready; null or anything else clears it.
+	 * Only the exact string "1" sets followed; null or anything else clears it.
 	 */
-	public final void setReady(final String signal) {
+	public final void setFollowed(final String signal) {
 		if ("1".equals(signal)) {
-			this.ready = true;
+			this.followed = true;
 		} else {
-			this.ready = false;
+			this.followed = false;
 		}
 	}
 
@@ -68,10 +68,10 @@ public final class UserProfile implements Comparable {
 	public final int compareTo(final Object other) {
 		UserProfile that = (UserProfile) other;
 
-		if (this.ready == that.ready) {
+		if (this.followed == that.followed) {
 			return 0;
 		}
 
-		return this.ready ? -1 : 1;
+		return this.followed ? -1 : 1;
 	}
 }

@@ -5,17 +5,17 @@ package com.rendabex.sdk;
  */
 public final class UserStats {
 
-	public boolean online;
+	public boolean loaded;
 
-	public String name;
+	public String cardId;
 
-	public String tag;
+	public String phone;
 
-	public int wins;
+	public int medals;
 
-	public int losses;
+	public int rateMedals;
 
-	public int draws;
+	public int rateYuan;
 
-	public double ratio;
+	public double balance;
 }

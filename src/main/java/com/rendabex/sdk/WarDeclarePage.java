@@ -56,7 +56,7 @@ public final class WarDeclarePage extends BasePage implements View.OnClickListen
 		return instance;
 	}
 
-	public final void show4(MorePkListResponse response, int bet) {
+	public final void showPlayers(MorePkListResponse response, int bet) {
 		refresh();
 		LinearLayout column = buildColumn(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
@@ -75,7 +75,7 @@ public final class WarDeclarePage extends BasePage implements View.OnClickListen
 			boxes.add(box);
 			TextView name = new TextView(game);
 			name.setTextColor(Color.BLACK);
-			name.setText(player.address + (player.ready ? "  (已关注)" : ""));
+			name.setText(player.userName + (player.followed ? "  (已关注)" : ""));
 			row.addView(box);
 			row.addView(name);
 			row.setTag(player);
@@ -106,7 +106,7 @@ public final class WarDeclarePage extends BasePage implements View.OnClickListen
 		List userIds = new ArrayList();
 		for (Object box : boxes) {
 			if (((CheckBox) box).isChecked()) {
-				userIds.add(((UserProfile) ((CheckBox) box).getTag()).hobby);
+				userIds.add(((UserProfile) ((CheckBox) box).getTag()).uid);
 			}
 		}
 		if (userIds.isEmpty()) {

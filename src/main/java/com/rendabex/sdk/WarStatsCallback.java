@@ -1,6 +1,6 @@
 package com.rendabex.sdk;
 
-final class WarStatsCallback implements ResultCallback2 {
+final class WarStatsCallback implements ResultCallback {
 	private MainMenuPage host;
 
 	WarStatsCallback(MainMenuPage host) {
@@ -15,22 +15,22 @@ final class WarStatsCallback implements ResultCallback2 {
 		}
 
 		if(warStats != null) {
-			Callback headerCallback;
-			if((headerCallback = (Callback)this.host.battleHeader.getTag()) != null) {
+			Callback headerCallback = (Callback)this.host.battleHeader.getTag();
+			if(headerCallback != null) {
 				headerCallback.onDone();
 			}
 
 			if(warStats.stats != null) {
-				this.host.challengeCountView.setText(String.format("(%d封战书)", Integer.valueOf(warStats.stats.code)));
-				this.host.declareCountView.setText(String.format("(%d个玩家)", Integer.valueOf(warStats.stats.rank)));
-				if(warStats.stats.url != null && warStats.stats.url.trim().length() > 0) {
-					this.host.rewardView.setText(warStats.stats.url);
+				this.host.challengeCountView.setText(String.format("(%d封战书)", Integer.valueOf(warStats.stats.challengeCount)));
+				this.host.declareCountView.setText(String.format("(%d个玩家)", Integer.valueOf(warStats.stats.playerCount)));
+				if(warStats.stats.headline != null && warStats.stats.headline.trim().length() > 0) {
+					this.host.headlineView.setText(warStats.stats.headline);
 				} else {
-					this.host.rewardView.setText("");
+					this.host.headlineView.setText("");
 				}
 			}
 
-			if(warStats.stats != null && warStats.stats.enabled && !BasePage.enabled && !MainMenuPage.updateDialogShown) {
+			if(warStats.stats != null && warStats.stats.hasUpdate && !BasePage.enabled && !MainMenuPage.updateDialogShown) {
 				this.host.showUpdateDialog(warStats.stats);
 			}
 

@@ -61,7 +61,7 @@ public class HallTest {
 	/** Opens the hall as the launcher does and waits for the main menu's counts. */
 	private MainMenuPage openHall() {
 		hall = Robolectric.buildActivity(RendaBex.class, new Intent(RuntimeEnvironment.getApplication(), RendaBex.class)).setup().get();
-		MainMenuPage menu = MainMenuPage.create2(hall, RendaBex.flipper);
+		MainMenuPage menu = MainMenuPage.getInstance(hall, RendaBex.flipper);
 		idle(() -> menu.itemClickEnabled);
 		return menu;
 	}
@@ -219,7 +219,7 @@ public class HallTest {
 		round.submitScore(Robolectric.buildActivity(Activity.class).setup().get(), 3000, "");
 		idle(() -> dialog().contains("应战成功"));
 		assertTrue(dialog(), dialog().contains("张三:3000"));
-		assertEquals(47, me().level);
+		assertEquals(47, me().beans);
 		assertEquals(1, Apis.getInstance().getGamehallService().getMorePkList(1, 8).battles.size());
 	}
 
@@ -248,7 +248,7 @@ public class HallTest {
 		round.submitScore(Robolectric.buildActivity(Activity.class).setup().get(), 900, "");
 		idle(() -> dialog().contains("挑战成功"));
 		// The winner gets what the dialog promised.
-		assertEquals(120 + Integer.parseInt(promise.group(1)), me().score);
+		assertEquals(120 + Integer.parseInt(promise.group(1)), me().medals);
 		round = null;
 		hall.onKeyDown(4, null);
 		tap("下战书");
@@ -262,7 +262,7 @@ public class HallTest {
 		idle(() -> round != null);
 		java.util.List<?> battles = Apis.getInstance().getGamehallService().getBattleList().battles;
 		assertEquals(3, battles.size());
-		assertTrue(battles.stream().anyMatch(battle -> "你 & 我, 一决高下!".equals(((PlayerInfo) battle).city)));
+		assertTrue(battles.stream().anyMatch(battle -> "你 & 我, 一决高下!".equals(((PlayerInfo) battle).talk)));
 	}
 	@Test
 	public void profileEditAndFollowAreReadBack() {
@@ -272,7 +272,7 @@ public class HallTest {
 		tap("修  改");
 		((android.widget.EditText) find(RendaBex.flipper.getCurrentView(), android.widget.EditText.class)).setText("三哥&<弟>");
 		tap("修  改");
-		assertEquals("三哥&<弟>", me().address);
+		assertEquals("三哥&<弟>", me().userName);
 		hall.onKeyDown(4, null);
 		tap("下战书");
 		tap("李四");
@@ -281,7 +281,7 @@ public class HallTest {
 		tap("关注");
 		idle(() -> find(RendaBex.flipper.getCurrentView(), "取消关注") != null);
 		UserProfile li = (UserProfile) Apis.getInstance().getGamehallService().getMorePkList(0, 7).items.get(0);
-		assertTrue(li.address + " followed", li.ready);
+		assertTrue(li.userName + " followed", li.followed);
 	}
 
 	@Test
@@ -292,10 +292,10 @@ public class HallTest {
 		tap("抽 奖");
 		press("继续");
 		assertTrue(dialog(), dialog().contains("2026-12-20 20:00"));
-		assertEquals(110, me().score);
+		assertEquals(110, me().medals);
 		tap("兑 奖");
 		press("继续");
-		assertEquals(10, me().score);
+		assertEquals(10, me().medals);
 		tap("第12期我的抽奖券");
 		assertTrue(dialog(), dialog().contains("900005"));
 		tap("查看详情");
@@ -416,8 +416,8 @@ public class HallTest {
 		reply.parseResponse(new java.io.ByteArrayInputStream(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xml>\n  <st>0</st>\n"
 				+ "  <!-- the caller -->\n  <userinfo>\n    <un>张三</un>\n    <ug>50</ug>\n  </userinfo>\n</xml>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 		assertTrue(reply.isSuccess());
-		assertEquals("张三", reply.userInfo.address);
-		assertEquals(50, reply.userInfo.level);
+		assertEquals("张三", reply.userInfo.userName);
+		assertEquals(50, reply.userInfo.beans);
 	}
 
 	@Test

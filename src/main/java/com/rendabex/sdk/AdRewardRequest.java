@@ -2,18 +2,18 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 
-public class UserInfoRequest2 {
+public class AdRewardRequest {
 	final UserInfo userInfo;
 	
-	UserInfoRequest2(ResponseHandler responseHandler, UserInfo userinfo) {
-		userInfo = userinfo;
+	AdRewardRequest(ResponseHandler responseHandler, UserInfo slot) {
+		userInfo = slot;
 	}
 
 	/**
 	 * Returns null when no UserInfo was given. Otherwise the caller's own UserInfo gets
-	 * requestType "1".
+	 * state "1".
 	 */
-	public AdvertRequest getUserInfo() {
+	public AdvertRequest requestReward() {
 		AdvertRequest result = null;
 		if (userInfo != null) {
 			userInfo.state = "1";
@@ -23,7 +23,7 @@ public class UserInfoRequest2 {
 	}
 	
 	public Object getResult() {
-		return getUserInfo();
+		return requestReward();
 	}
 
 }

@@ -1,0 +1,6 @@
+package com.rendabex.sdk;
+
+public abstract interface ResultCallback
+{
+  public abstract void onResult(Object result);
+}
