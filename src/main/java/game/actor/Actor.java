@@ -1658,7 +1658,7 @@ public class Actor {
         byte[] track = GameData.scriptData[MainGameCanvas.scriptIndex][pathIndex];
         int keyCount = track.length / 9;
         int offset;
-        // pathStep walks back or forward to the key whose frame span holds levelTick. Before
+        // pathStep walks back or forward to the key whose frame span holds scriptTick. Before
         // the first key, flag -2147483640 is cleared and the step stays at 0.
         while (true) {
             offset = pathStep * 9;
