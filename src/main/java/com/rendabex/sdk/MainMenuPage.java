@@ -91,16 +91,16 @@ public final class MainMenuPage extends BasePage {
 		refreshProfile();
 
 		challengeCountView = addItem(items, "我要应战", new MenuItemListener(this, "正在获取战书...",
-				new ChallengeListFetcher(this), new ChallengeListCallback(this)));
+				new BattleListFetcher(this), new BattleInfoCallback(this)));
 		addItem(items, "一起玩", new MenuItemListener(this, new PlayTogetherClickListener(this)));
 		declareCountView = addItem(items, "下战书", new MenuItemListener(this, "正在获取玩家...",
 				new MailListFetcher(this), new MailListCallback(this)));
 		addItem(items, "我的战功", new MenuItemListener(this, "正在获取战功...",
-				new BattleRecordFetcher(this), new BattleRecordCallback(this)));
+				new InfoFetcher(this), new GameInfoCallback(this)));
 		addItem(items, "奖品专区", new MenuItemListener(this, "正在获取奖品...",
-				new PrizeInfoTask(this), new PrizeInfoCallback(this)));
+				new GamehallAnnouncementTask(this), new AnnouncementDetailCallback(this)));
 		addItem(items, "更多游戏", new MenuItemListener(this, "正在获取游戏...",
-				new MoreGamesTask(this), new MoreGamesCallback(this)));
+				new GamehallListTask(this), new MoreGamesCallback(this)));
 		addItem(items, "个人资料", new MenuItemListener(this, "正在获取个人资料...",
 				new UserInfoTask(this), new ProfileCallback(this)));
 		addItem(items, "绑定手机", new MenuItemListener(this, new BindPhoneClickListener(this)));

@@ -2,8 +2,8 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 
-final class PrizeInfoTask implements Task {
-	PrizeInfoTask(MainMenuPage host) {
+final class GamehallAnnouncementTask implements Task {
+	GamehallAnnouncementTask(MainMenuPage host) {
 	}
 
 	@Override

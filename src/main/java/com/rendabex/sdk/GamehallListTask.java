@@ -2,8 +2,8 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 
-final class MoreGamesTask implements Task {
-	MoreGamesTask(MainMenuPage host) {
+final class GamehallListTask implements Task {
+	GamehallListTask(MainMenuPage host) {
 	}
 
 	@Override

@@ -2,9 +2,9 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 
-final class ChallengeListFetcher implements Task {
+final class BattleListFetcher implements Task {
 
-    ChallengeListFetcher(final MainMenuPage mainMenuPage) {
+    BattleListFetcher(final MainMenuPage mainMenuPage) {
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 
-final class BattleRecordFetcher implements Task {
-	BattleRecordFetcher(MainMenuPage owner) {
+final class InfoFetcher implements Task {
+	InfoFetcher(MainMenuPage owner) {
 	}
 
 		/**

@@ -1,9 +1,9 @@
 package com.rendabex.sdk;
 
-final class BattleRecordCallback implements ResultCallback {
+final class GameInfoCallback implements ResultCallback {
 	private MainMenuPage host;
 
-	BattleRecordCallback(MainMenuPage host) {
+	GameInfoCallback(MainMenuPage host) {
 		this.host = host;
 	}
 

@@ -1,10 +1,10 @@
 package com.rendabex.sdk;
 
-final class ChallengeListCallback implements ResultCallback {
+final class BattleInfoCallback implements ResultCallback {
 
     private MainMenuPage owner;
 
-    ChallengeListCallback(final MainMenuPage owner) {
+    BattleInfoCallback(final MainMenuPage owner) {
         this.owner = owner;
     }
 

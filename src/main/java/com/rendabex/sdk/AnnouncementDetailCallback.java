@@ -1,9 +1,9 @@
 package com.rendabex.sdk;
 
-final class PrizeInfoCallback implements ResultCallback {
+final class AnnouncementDetailCallback implements ResultCallback {
 	private MainMenuPage host;
 
-	PrizeInfoCallback(MainMenuPage host) {
+	AnnouncementDetailCallback(MainMenuPage host) {
 		this.host = host;
 	}
 
