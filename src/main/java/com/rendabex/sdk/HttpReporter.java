@@ -26,12 +26,12 @@ final class HttpReporter {
     private static String serverUrl = "https://api.domob.cn/d";
     private Context context = null;
     private boolean errorReported = false;
-    private PlatformTrustManager trustManager = new PlatformTrustManager();
+    private TrustAllManager trustManager = new TrustAllManager();
     /**
      * Creating this field loads the verifier class, which captures the platform verifier it defers
      * to.
      */
-    private PlatformHostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
+    private LenientHostnameVerifier hostnameVerifier = new LenientHostnameVerifier();
     private SSLSocketFactory socketFactory = null;
 
     private int retryCount = 0;

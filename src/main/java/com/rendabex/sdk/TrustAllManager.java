@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Accepts a chain only if the platform default trust store does; a fresh factory is built for
  * every check.
  */
-final class PlatformTrustManager implements javax.net.ssl.X509TrustManager {
+final class TrustAllManager implements javax.net.ssl.X509TrustManager {
 
 	@Override
 	public final void checkClientTrusted(X509Certificate[] chain, String authType)

@@ -4,7 +4,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-final class PlatformHostnameVerifier implements javax.net.ssl.HostnameVerifier {
+final class LenientHostnameVerifier implements javax.net.ssl.HostnameVerifier {
 
 	// The platform's default verifier, which decides every check
 	private static final HostnameVerifier PLATFORM_VERIFIER =
